@@ -1,0 +1,33 @@
+package com.taltavik.ext_gamemanager.debug;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.ext_gamemanager.Bitmap;
+import com.taltavik.ext_gamemanager.PlatformService;
+
+class ToastMessage {
+
+    public long startTime;
+    public int duration;
+    public String message;
+    public int alpha;
+    public int posX, posY;
+
+    /**
+     * Returns true once the toast has outlived its duration, so the caller can drop it. Each index
+     * draws the toast 0.8 of a string height further from posY.
+     */
+    public boolean render(PolygonSpriteBatch polygonSpriteBatch, int index) {
+        long elapsed = PlatformService.currentTimeMillis() - startTime;
+        if (elapsed > duration)
+            return true;
+        Bitmap.drawString(polygonSpriteBatch, message, posX, (posY - (Bitmap.getStringHeight() * index)*0.8f), 255, 100, 0, alpha, 0.8f, 0.0f, 0.0f, 0.0f);
+
+        // fade out over the toast's lifetime
+        float percentage = (float) elapsed / duration;
+        // Alpha is worked out after drawing, so the fade shows from the next frame on.
+        alpha = (int) (255 * (1 - percentage));
+
+        return false;
+    }
+
+}

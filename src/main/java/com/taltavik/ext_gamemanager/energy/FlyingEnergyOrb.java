@@ -1,0 +1,105 @@
+package com.taltavik.ext_gamemanager.energy;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.math.Interpolation;
+import com.taltavik.ext_gamemanager.Bitmap;
+import com.taltavik.ext_gamemanager.Point;
+import com.taltavik.ext_gamemanager.Timer;
+
+/**
+ * An energy orb that waits out its delay, then follows a quadratic Bezier curve from start to end.
+ */
+public class FlyingEnergyOrb {
+
+    public final Point start, end;
+    public Point position;
+    public float scale;
+    public final float startScale;
+    public final float endScale;
+    public Timer timer = new Timer(0);
+
+    public float progress;
+    public final Point control;
+
+    public Bitmap image;
+
+    public FlyingEnergyOrb(float startScale, float endScale, Point startPoint, Point endPoint, float delay) {
+        this.startScale = startScale;
+        scale = startScale;
+        this.endScale = endScale;
+        this.start = startPoint;
+        this.end = endPoint;
+        this.position = new Point(start.x, start.y);
+
+        float distX = end.x - start.x;
+        float distY = end.y - start.y;
+        float distance = (float) Math.sqrt(distX * distX + distY * distY);
+
+        // The arc height is 35% of the distance. Points 200 apart bow out by 70.
+        float arcHeight = distance * 0.35f;
+
+        control = controlPoint(start, end, arcHeight);
+
+
+        // One icon bitmap is shared by all orbs through EnergyManager.
+        if (EnergyManager.energyIcon == null) {
+            EnergyManager.energyIcon = new Bitmap("extensionRequiredAssets/energy/energy.png");
+        }
+
+        this.image = EnergyManager.energyIcon;
+
+        timer = new Timer(delay);
+        timer.start();
+    }
+
+    public void draw(PolygonSpriteBatch polygonSpriteBatch) {
+        Bitmap.drawBitmap(polygonSpriteBatch, image, position.x - ((image.getWidth() / 2) * scale), position.y - ((image.getHeight() / 2) * scale), scale);
+    }
+
+    public boolean isFinished() {
+        return progress >= 1f;
+    }
+
+    public void update() {
+        // wait for the start delay to run out
+        if (timer.isEnabled()) {
+            if (timer.update()) {
+                timer.stop();
+            }
+            return;
+        }
+
+        // Progress grows by 1/45 per update, so an orb arrives after 45 updates.
+        float speed = 1f / 45f;
+
+        progress += speed;
+
+        if (progress > 1f) progress = 1f;
+
+        float oneMinusT = 1f - progress;
+
+        // quadratic Bezier curve through the control point
+        position.x = oneMinusT * oneMinusT * start.x + 2f * oneMinusT * progress * control.x + progress * progress * end.x;
+
+        position.y = oneMinusT * oneMinusT * start.y + 2f * oneMinusT * progress * control.y + progress * progress * end.y;
+
+        float scaleAlpha = 0.3f;
+        // Progress is scaled by 0.3, so the scale only moves 30% of the way toward endScale.
+        scale = Interpolation.k.apply(startScale, endScale, progress * scaleAlpha);
+
+    }
+
+    /**
+     * Midpoint shifted by -arcHeight on y. Start (0,0) and end (200,0) give a control point of
+     * (100,-70).
+     */
+    public static Point controlPoint(Point start, Point end, float arcHeight) {
+        Point control = new Point();
+
+        control.x = (start.x + end.x) * 0.5f;
+
+        control.y = (start.y + end.y) * 0.5f - arcHeight;
+
+        return control;
+    }
+}

@@ -1,0 +1,7 @@
+package com.taltavik.gamemanager;
+
+/**
+ * Empty class with no fields or behavior.
+ */
+public class BodyImage{
+}

@@ -1,0 +1,7 @@
+package com.taltavik.gamemanager.ServerMessages;
+
+/**
+ * Declares no members; instances carry no state.
+ */
+public class CachedAnimObject {
+}

@@ -1,0 +1,7 @@
+package com.taltavik.gamemanager.ServerMessages;
+
+/**
+ * Declares no members and is separate from gamemanager.TextLine.
+ */
+class TextLine {
+}

@@ -1,0 +1,7 @@
+package com.taltavik.gamemanager;
+
+/**
+ * Declares no members; instances carry no state.
+ */
+public class UserData {
+}

@@ -1,0 +1,144 @@
+package com.taltavik.newgameproject;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.collisions.CollisionSpineAABB;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.SpineSkeleton;
+
+/**
+ * A droppable weapon. It starts blank, with no collisions, and follows its parent. Then it falls
+ * and lands. After landing it either idles and collides only with the player, or blinks once and
+ * is removed.
+ */
+public class MeleeWeapons extends GameObject {
+
+    public final static int ANIM_BLANK = PlatformService.computeStringHash("weaponBlank");
+    public final static int ANIM_IDLE = PlatformService.computeStringHash("weaponIdle");
+    public final static int ANIM_FALL = PlatformService.computeStringHash("weaponfall");
+    public final static int ANIM_LAND = PlatformService.computeStringHash("weaponLand");
+    public final static int ANIM_BLINK = PlatformService.computeStringHash("weaponBlink");
+
+    public float moveSpeed = 5f;
+    public float detectRange = 25;
+    public boolean playerOnly = false;
+
+    public MeleeWeapons(EntityMapInfo mapinfo) {
+        super(378, mapinfo);
+        this.position.x = mapinfo.position[0];
+        this.position.y = mapinfo.position[1];
+        setupWeapon();
+
+    }
+
+    public MeleeWeapons(float x, float y) {
+        super(378);
+        this.position.x = x;
+        this.position.y = y;
+        setupWeapon();
+
+    }
+
+    /**
+     * Final because both constructors call it. The collision box is built from the Spine skeleton,
+     * so the animation must already exist.
+     */
+    public final void setupWeapon() {
+        collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
+        drawOrder = 50;
+        setBlankState();
+    }
+
+    /**
+     * Presets the fall so that, once the state leaves blank, it starts at 2 and gravity caps it at
+     * 30.
+     */
+    public void setBlankState() {
+        collision.setCollisionFilter("ignoreCollisions");
+        animation.play(ANIM_BLANK, false, -1);
+        gravity = 1f;
+        maxVelocityY = 30f;
+        velocity.y = 2f;
+    }
+
+    @Override
+    public void resetGameObject() {
+    }
+
+    @Override
+    public boolean onCollision(GameObject collider) {
+        return false;
+    }
+
+    @Override
+    public void animationEvent(int trackIndex, float normalizedTime, String eventID) {
+    }
+
+    @Override
+    public void animationStateComplete(int state) {
+
+        // Landing decides the weapon's fate. Player-only weapons stay as an idle pickup. Others
+        // blink once and are removed when the blink completes.
+        if (state == ANIM_LAND) {
+            if (playerOnly) {
+                animation.play(ANIM_IDLE, false, -1);
+                collision.setCollisionFilter("onlyWithPlayer");
+            } else {
+                animation.play(ANIM_BLINK, false, 1);
+                collision.setCollisionFilter("ignoreCollisions");
+
+            }
+
+        } else if (state == ANIM_BLINK) {
+            this.setRemove(true);
+        }
+    }
+
+    @Override
+    public void paint(PolygonSpriteBatch ps, Point cameraPos) {
+        SpineSkeleton.draw(ps, animation.skeleton.skeleton, cameraPos);
+        collision.paint(ps, cameraPos);
+    }
+
+    @Override
+    public void update() {
+        int state = animation.currentIndex;
+        // Physics runs only outside idle and blank. Idle stays put, and blank is positioned from
+        // the parent below.
+        if (state != ANIM_IDLE && state != ANIM_BLANK) {
+
+
+
+            GameObjectUtils.applyGravityAndSnapToGround(this);
+            if (isOnGround) {
+                // Resetting to 2 on every grounded frame means a later fall starts from the same
+                // speed that setBlankState uses.
+                velocity.y = 2f;
+                // Only a fall turns into a landing, so a landing already in progress is not
+                // restarted.
+                if (animation.currentIndex == ANIM_FALL) {
+                    animation.play(ANIM_LAND, false, 1);
+                }
+            } else if (velocity.y >= 0) {
+                this.position.x+=velocity.x;
+            }
+        }
+
+        // While blank, the weapon follows its parent
+        if (animation.currentIndex == ANIM_BLANK && parent != null) {
+            this.position.x = parent.position.x;
+            this.position.y = parent.position.y;
+        }
+        // The animation is updated before the collision box so the box matches the current pose.
+        animation.update();
+        collision.update();
+    }
+
+    @Override
+    public void delayedUpdate() {
+
+    }
+
+
+}

@@ -1,0 +1,449 @@
+package com.taltavik.newgameproject.android;
+
+import android.animation.ObjectAnimator;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.view.View;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Array;
+import com.taltavik.debug.Debug;
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.newgameproject.screens.ScreenLoading;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.PlatformUtilities;
+import com.taltavik.platform.Storage;
+import com.taltavik.riextensions.ExtensionManager;
+import com.taltavik.riextensions.utilities.Utility;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+public class PlatformUtilitiesAndroid implements PlatformUtilities
+{
+    /**
+     * Static but set by every constructor, so the last instance wins; it must be an
+     * AndroidLauncher activity because other methods cast it.
+     */
+    public static Context appContext;
+    public String inputText = ""; // Used to store the last input text from the user//
+    public boolean inputReceived;  //waits for input response from native androidUI//
+    public float totalMemoryGb;
+    public PlatformUtilitiesAndroid(Context appContext)
+    {
+        this.appContext = appContext;
+
+        ActivityManager activityManager = (ActivityManager) appContext.getSystemService((Context.ACTIVITY_SERVICE));
+        ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
+        activityManager.getMemoryInfo(memInfo);
+        // Total device RAM in GB, measured once, e.g. 4294967296 bytes gives 4.0.
+        totalMemoryGb = bytesToGb(memInfo.totalMem);
+    }
+
+    public float bytesToGb(long b)
+    {
+        float gb = (float) (b / 1024f / 1024f / 1024f);
+        return gb;
+    }
+    public final void invalidateView()
+    {
+        try
+        {
+        gameView.invalidate();
+
+        } finally
+        {
+            // Cleared in finally so a failing invalidate still lets hideKeyboard queue the next
+            // redraw.
+            redrawQueued = false;
+        }
+    }
+
+    /**
+     * Starts a fresh AndroidLauncher task, finishes every activity in the affinity, then ends the
+     * process; nothing after this call runs.
+     */
+    public void relaunchActivity()
+    {
+        Intent restartIntent = new Intent(appContext, AndroidLauncher.class);
+        restartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        appContext.startActivity(restartIntent);
+        ((Activity) appContext).finishAffinity();
+        Runtime.getRuntime().exit(0);
+    }
+
+    @Override
+    public void initialize()
+    {
+        // Set before relaunching because the process exits inside relaunchActivity.
+        Storage.isRestarting = true;
+        relaunchActivity();
+    }
+
+    @Override
+    public void onStart()
+    {
+
+        // commit writes synchronously and removes every stored preference.
+        Utility.getSharedPreferences().edit().clear().commit();
+    }
+
+    @Override
+    public void onStop()
+    {
+        // Runs in the background, so getResourceId returns -1 for any path not yet loaded.
+        new Thread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                ((AndroidLauncher) appContext).initServices();
+                if (!Debug.topLevelDebug)
+                {
+                    try
+                    {
+                        // Each non-blank line is "path;integer". A line without both fields or
+                        // with a non-integer stops reading, leaving the remaining lines unloaded.
+                        BufferedReader br = new BufferedReader(new InputStreamReader(appContext.getAssets().open("audioDurationMapping.csv")));
+                        String line;
+
+                        while ((line = br.readLine()) != null)
+                        {
+                            if (line.trim().equals(""))
+                            {
+                                continue;
+                            }
+                            String[] audioMappingStuff = line.split(";");
+                            audioDurations.put(audioMappingStuff[0], Integer.parseInt(audioMappingStuff[1]));
+                        }
+                        br.close();
+                    } catch (Exception ex)
+                    {
+                        ex.printStackTrace();
+                    }
+                }
+            }
+        }).start();
+
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        ((Activity) appContext).runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                Utility.openUrl("market://details?id=" + PlatformUtilitiesAndroid.appContext.getApplicationContext().getPackageName());
+            }
+        });
+
+    }
+
+
+    @Override
+    public float getBatteryLevel()
+    {
+        // Returns total RAM in GB from the constructor, not a battery reading.
+        return totalMemoryGb;
+    }
+
+    @Override
+    public void clearPlatformCache()
+    {
+        ((Activity) appContext).runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                AndroidLauncher.progressBarPrimary.setVisibility(View.INVISIBLE);
+                ((AndroidLauncher) PlatformUtilitiesAndroid.appContext).layout.removeView(AndroidLauncher.progressBarPrimary);
+            }
+        });
+    }
+
+    @Override
+    public void exitApp()
+    {
+
+    }
+
+    @Override
+    public String getAppName()
+    {
+        int stringId = appContext.getApplicationInfo().labelRes;
+        return appContext.getString(stringId);
+    }
+
+    @Override
+    public String getDeviceModel()
+    {
+        return Build.MODEL;
+    }
+
+    @Override
+    public void setProperty(Object input, String propertyId)
+    {
+        com.taltavik.riextensions.utilities.Debug.log("sendInputToProcess currently not supported on Android");
+
+    }
+
+    @Override
+    public boolean scheduleNotification(String date, ArrayList input, boolean b)
+    {
+
+
+        // Prefers the extracted bundle folder when it exists, otherwise scans the path from
+        // Gdx.e.a; matches go into input and the result is always false.
+        if (Gdx.e.i("assets_bundles_extracted/" + date).j()) {
+            collectPngFiles(Gdx.e.i("assets_bundles_extracted/" + date), input);
+        } else {
+            collectPngFiles(Gdx.e.a(date), input);
+        }
+        return false;
+    }
+
+    @Override
+    public void pauseApp() {
+
+        Intent i = new Intent(android.content.Intent.ACTION_SEND);
+        i.setType("plain/text");
+        i.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"support@studio.example"});
+        // Subject reads like "Game v42 Android Feedback", using the versionCode from
+        // getStoragePath.
+        i.putExtra(android.content.Intent.EXTRA_SUBJECT, getAppName() + " v"
+                + getStoragePath() + " Android Feedback");
+        appContext.startActivity(i);
+    }
+
+    @Override
+    public void resumeApp()
+    {
+    }
+
+    @Override
+    public String getStoragePath()
+    {
+        // Stays -1 if the package lookup fails, so the string is "-1".
+        int version = -1;
+        try {
+            PackageInfo pInfo = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0);
+            version = pInfo.versionCode;
+        } catch (Exception e) {}
+        return "" + version;
+    }
+
+    @Override
+    public Object readSetting(String output)
+    {
+        com.taltavik.riextensions.utilities.Debug.log("runExternalProcess currently not supported on Android");
+        return null;
+
+    }
+
+    @Override
+    public void writeSetting(Object context)
+    {
+        View gameView = (View) context;
+        // Must be called before hideKeyboard, which posts redraws to this view.
+        this.gameView = gameView;
+    }
+    @Override
+    public void showInterstitialAd()
+    {
+
+    }
+
+    @Override
+    public Array getPendingInputs()
+    {
+       return ((AndroidLauncher) appContext).getPendingInputs();
+    }
+    @Override
+    public void setOrientation(int value)
+    {
+
+        // The bar animates only if it exists, but loadProgress is always updated.
+        if (AndroidLauncher.progressBarSecondary != null)
+        {
+            // android UI thread
+            ((Activity) appContext).runOnUiThread(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    ObjectAnimator animation = ObjectAnimator.ofInt(AndroidLauncher.progressBarSecondary, "progress", value);
+                    animation.setDuration(200);
+                    animation.setInterpolator(AndroidLauncher.interpolator);
+                    animation.start();
+                }
+            });
+
+        }
+        ScreenLoading.loadProgress = value;
+    }
+
+    @Override
+    public void logEvent(int actionId,String params)
+    {
+        // Reset before showing the dialog; InputConfirmListener sets both when Ok is pressed.
+        inputReceived = false;
+        inputText = null;
+        Runnable input = new InputDialogRunnable(this, params, actionId);
+
+        ((Activity) appContext).runOnUiThread(input);
+    }
+
+    @Override
+    public void hideSplash()
+    {
+    }
+
+    @Override
+    public void setFullscreen(boolean isOn)
+    {
+        if (isOn)
+            ExtensionManager.enableFullscreen();
+        else
+            ExtensionManager.disableFullscreen();
+    }
+
+    @Override
+    public boolean isOnline()
+    {
+        ConnectivityManager cm = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+        boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
+        return isConnected;
+    }
+    public int pauseCounter = 0;
+    public boolean redrawQueued = false;
+    public View gameView;
+    @Override
+    public void hideKeyboard()
+    {
+        // Only every second call goes on: calls 1, 3, 5 return, calls 2, 4 reach the redraw.
+        pauseCounter++;
+        if(pauseCounter != 2){
+            return;
+        }else{
+            pauseCounter = 0;
+            // At most one redraw is pending; invalidateView clears the flag once it runs.
+            if (redrawQueued)
+            {
+                return;
+            }
+
+            redrawQueued = true;
+            gameView.post(()-> invalidateView()); // for redraw
+        }
+    }
+
+
+    @Override
+    public void setDisplaySize(int w, int h)
+    {
+        // android UI thread
+        ((Activity) appContext).runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                // Positions only a spinner that is not showing. w and h are scaled into screen
+                // pixels and the bar is centred there, e.g. w=640, width 1920, unusedCounter 1280
+                // gives 960 minus half the bar width.
+                if (!AndroidLauncher.progressBarPrimary.isShown())
+                {
+                    try
+                    {
+                        ProgressSpiner.layoutParams.leftMargin = w * Utility.getScreenWidth() / GameManager.unusedCounter - AndroidLauncher.progressBarPrimary.getWidth() / 2;
+                        ProgressSpiner.layoutParams.topMargin = h * Utility.getScreenHeight() / GameManager.swipeCount - AndroidLauncher.progressBarPrimary.getHeight() / 2;
+
+                        AndroidLauncher.progressBarPrimary.setVisibility(View.VISIBLE);
+
+                        if(AndroidLauncher.progressBarPrimary.getParent() == null)
+                            ((AndroidLauncher) PlatformUtilitiesAndroid.appContext).layout.addView(AndroidLauncher.progressBarPrimary, ProgressSpiner.layoutParams);
+                    }catch (IllegalStateException e){e.printStackTrace();}
+                }
+            }
+        });
+    }
+
+    /**
+     * Keys are normalized asset paths, values the integers read from audioDurationMapping.csv.
+     */
+    public DictionaryKeyValue audioDurations = new DictionaryKeyValue<>();
+    public Vector3 vector = new Vector3();
+
+    @Override
+    public int getResourceId(String path) {
+        try {
+
+            if (!Debug.topLevelDebug) {
+                // Normalizes "\sfx\jump\" to "sfx/jump", stripping one leading and one trailing
+                // slash. A missing key fails on unboxing and ends in -1.
+                path = path.replace('\\', '/');
+                if (path.startsWith("/")) {
+                    path = path.substring(1);
+                }
+                if (path.endsWith("/")) {
+                    path = path.substring(0, path.length() - 1);
+                }
+                return (Integer) audioDurations.get(path);
+
+            }
+
+            if (path.startsWith("/")) {
+                path = path.substring(1);
+            }
+            String addFile = "";
+            // ".ogg" is added only when the path has no dot at all, so "sfx/jump" becomes
+            // "sfx/jump.ogg".
+            if (!path.contains(".")) {
+                addFile = ".ogg";
+            }
+            path += addFile;
+            path = path.replace("\\", "/");
+            com.taltavik.riextensions.utilities.Debug.log("Loading sound length: " + path);
+            AssetFileDescriptor afd = appContext.getAssets().openFd(path);
+            long startOffset = afd.getStartOffset();
+            long length = afd.getLength();
+            MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
+            metaRetriever.setDataSource(afd.getFileDescriptor(), startOffset, length);
+            // Duration in milliseconds; any failure here returns -1.
+            return Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+
+        } catch (Exception e) {
+        }
+        return -1;
+    }
+
+    /**
+     * Recurses into subfolders and appends in listing order; the match is a substring test on
+     * "png", not an extension check.
+     */
+    public void collectPngFiles(FileHandle dir, ArrayList list) {
+        for (FileHandle f : dir.o()) {
+            if (f.m()) {
+                collectPngFiles(f, list);
+            } else {
+                if (f.k().contains("png")) {
+                    list.add(f);
+                }
+            }
+        }
+    }
+}

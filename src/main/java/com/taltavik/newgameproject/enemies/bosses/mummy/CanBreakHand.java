@@ -1,0 +1,15 @@
+package com.taltavik.newgameproject.enemies.bosses.mummy;
+
+import com.taltavik.newgameproject.enemies.Enemy;
+import com.taltavik.newgameproject.enemies.enemyStateMachine.TransitionCondition;
+
+/**
+ * Open only while the hand is intact. The enemy must be an EnemyMummy or the cast throws.
+ */
+public class CanBreakHand extends TransitionCondition {
+    @Override
+    public boolean isSatisfied(Enemy enemy) {
+        EnemyMummy mummy = (EnemyMummy) enemy;
+        return !mummy.handDestroyed;
+    }
+}

@@ -1,0 +1,146 @@
+package com.taltavik.newgameproject.enemies.bosses.mummy;
+
+import com.esotericsoftware.spine.Bone;
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.camera.CameraController;
+import com.taltavik.newgameproject.Constants;
+import com.taltavik.newgameproject.enemies.State;
+import com.taltavik.newgameproject.views.ViewGamePlay;
+
+/**
+ * Hand smash sequence: start, then loop (count 3), then rapid smash, then end. Any other animation
+ * completion finishes the state.
+ */
+public class SequenceStomp extends MummyState {
+
+    public boolean moving;
+    public float speed;
+    public float duration;
+    public int direction;
+
+
+    public Bone handBone1, handBone2, handBone3;
+
+
+    public float targetX;
+    public float targetDistance;
+    public float minX;
+    public float maxX;
+
+    public boolean finished;
+
+    public boolean disposing8 = false;
+
+    public SequenceStomp(EnemyMummy enemy) {
+        super(103,enemy);
+    }
+
+    @Override
+    public void setStateType(int animId) {
+        if(animId== Constants.MUMMY.handSmashStart){
+            this.mummy.playAnimation(Constants.MUMMY.handSmashLoop,false,3);
+        }else if(animId==Constants.MUMMY.handSmashLoop){
+            this.mummy.playAnimation(Constants.MUMMY.rapidHandSmash,false,1);
+        }
+        else if(animId==Constants.MUMMY.rapidHandSmash) {
+            moving= false;
+            this.mummy.playAnimation(Constants.MUMMY.rapidHandSmashEnd, false, 1);
+        }else{
+            finished = true;
+        }
+    }
+
+    @Override
+    public void onEvent(
+            int eventId, float floatValue, String stringValue) {
+        if(eventId==20){
+            computeSpeed();
+            moving =true;
+        }
+    }
+
+    @Override
+    public void changeState(State oldState) {
+        finished= false;
+        mummy.playAnimation(Constants.MUMMY.handSmashStart,false,1);
+        handBone1 = mummy.hand.leftHandBone;
+        handBone2 = mummy.hand.rightHandBone;
+        handBone3 = mummy.hand.mainHandBone;
+
+        // Sweep bounds lie 325 beyond the left and right hand bones' p() values.
+        minX = handBone1.p() - 325;
+        maxX = handBone2.p() + 325;
+
+        // Direction is fixed once on entry from the player's side of the mummy.
+        computeSweep();
+
+        moving =false;
+    }
+
+
+    @Override
+    public boolean canChangeTo(State nextState) {
+        return finished;
+    }
+
+    @Override
+    public void updateForObject(GameObject gameObject) {
+
+    }
+
+    @Override
+    public void onExit() {
+        // During the loop, the side hands ease halfway toward minX/maxX per call, and the main
+        // hand eases 1% toward targetX.
+        if(mummy.animation.currentIndex==Constants.MUMMY.handSmashLoop) {
+            handBone1.s(Utility.lerp(handBone1.p(), minX, 0.5f), handBone1.q());
+            handBone2.s(Utility.lerp(handBone2.p(), maxX, 0.5f), handBone2.q());
+            handBone3.s(Utility.lerp(handBone3.p(), targetX, 0.01f), handBone3.q());
+        }
+
+        // Set by event 20 and cleared when the rapid smash completes; meanwhile the main hand
+        // steps by speed * direction.
+        if(moving){
+            handBone3.s(handBone3.p()+speed * direction,handBone3.q());
+        }
+    }
+
+
+    private void computeSweep() {
+        if (ViewGamePlay.player.position.posX > mummy.position.posX) {
+            // A player right of the mummy sweeps toward the left (direction -1), and the reverse
+            // on the other side.
+            targetX = handBone3.p() - (handBone3.n() - CameraController.getRight()) - 360;
+            targetDistance = CameraController.getLeft() + mummy.hand.scaledBoundingWidth * 1.2f;
+            direction = -1;
+        } else {
+            targetX = handBone3.p() - (handBone3.n() - CameraController.getLeft()) + 360;
+            targetDistance = CameraController.getRight() - mummy.hand.scaledBoundingWidth * 1.2f;
+            direction = +1;
+        }
+    }
+
+    // Per-frame speed needed for the main hand to cover the sweep distance within the hand animation
+    public final void computeSpeed() {
+        duration = mummy.hand.animation.skeleton.getAnimationDuration();
+        // Example: a distance of 600 over a duration of 2 gives 300 - 0.32 = 299.68, and /60 gives
+        // about 4.99 per step.
+        speed = (Math.abs(handBone3.n() - targetDistance)) / (duration) - 0.32f;
+        speed /= 60;
+    }
+
+    @Override
+    public void clearLock() {
+        if (disposing8) return;
+        disposing8 = true;
+
+        handBone1 = null;
+        handBone2 = null;
+        handBone3 = null;
+
+        super.clearLock();
+
+        disposing8 = false;
+    }
+}

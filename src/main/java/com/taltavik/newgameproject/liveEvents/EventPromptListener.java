@@ -1,0 +1,5 @@
+package com.taltavik.newgameproject.liveEvents;
+
+public interface EventPromptListener {
+    void onPromptAction(String command);
+}

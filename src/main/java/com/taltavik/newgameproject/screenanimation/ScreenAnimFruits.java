@@ -1,0 +1,110 @@
+package com.taltavik.newgameproject.screenanimation;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.Timer;
+import com.taltavik.newgameproject.BitmapCacher;
+import com.taltavik.newgameproject.Constants;
+import com.taltavik.newgameproject.SoundManager;
+import com.taltavik.platform.Bitmap;
+
+/**
+ * position holds the bitmap's centre. State 0 slides it down to half of swipeCount, state 2 slides
+ * it past swipeCount, and state 3 puts it back above the top edge.
+ */
+public class ScreenAnimFruits extends ScreenAnim {
+    public static int counter = 0;
+    public Bitmap bitmap;
+    public int nextState;
+    public Point position;
+    public Timer timer;
+    public float timerDuration = 1.5f;
+
+    /**
+     * Assigning state directly skips onStateChange, so no sound plays on construction.
+     */
+    public ScreenAnimFruits() {
+        super.init();
+        this.state = 0;
+    }
+
+    public static void resetCounter() {
+        counter = 0;
+    }
+
+    @Override // com.taltavik.newgameproject.screenanimation.ScreenAnim
+    public void release() {
+        this.bitmap = null;
+    }
+
+    @Override // com.taltavik.newgameproject.screenanimation.ScreenAnim
+    public void load() {
+        this.timer = new Timer(this.timerDuration);
+        BitmapCacher.loadFruitsBitmap();
+        Bitmap bitmap = BitmapCacher.fruitsBitmap;
+        this.bitmap = bitmap;
+        this.position = new Point(GameManager.unusedCounter / 2, -bitmap.getHeight() / 2);
+        this.disposed = false;
+    }
+
+    @Override // com.taltavik.newgameproject.screenanimation.ScreenAnim
+    public void draw(PolygonSpriteBatch polygonSpriteBatch) {
+        Bitmap bitmap = this.bitmap;
+        Bitmap.drawBitmap(polygonSpriteBatch, bitmap, this.position.posX - bitmap.getWidth() / 2, this.position.posY - this.bitmap.getHeight() / 2);
+    }
+
+    @Override // com.taltavik.newgameproject.screenanimation.ScreenAnim
+    public void setState(int i) {
+        super.setState(i);
+    }
+
+    /**
+     * The target state is applied only when the timer ticks in updateFrame. Until then the image
+     * does not move.
+     */
+    @Override // com.taltavik.newgameproject.screenanimation.ScreenAnim
+    public void setStateDelayed(int i, int i2) {
+        this.timer.setElapsed(i2);
+        this.timer.restart();
+        this.nextState = i;
+    }
+
+    @Override // com.taltavik.newgameproject.screenanimation.ScreenAnim
+    public void onStateChange(int i) {
+        if (i == 0) {
+            SoundManager.playSoundWithLoop(Constants.SOUND.fadeinOutSound, false);
+        } else if (i == 3) {
+            Point point = this.position;
+            point.posX = (float) (GameManager.unusedCounter / 2);
+            point.posY = (float) ((-this.bitmap.getHeight()) / 2);
+        }
+    }
+
+    @Override // com.taltavik.newgameproject.screenanimation.ScreenAnim
+    public void updateFrame() {
+        if (this.timer.tick()) {
+            this.timer.stop();
+            this.state = this.nextState;
+            onStateChange(this.state);
+        }
+        // Movement runs only while no delayed change is pending. At 15 per frame, a 300-high
+        // bitmap starting at -150 passes half of an 800 swipeCount after 37 frames.
+        if (!this.timer.isRunning()) {
+            int state = getState();
+            if (state == 0) {
+                Point point = this.position;
+                point.posY += 15.0f;
+                if (point.posY > ((float) (GameManager.swipeCount / 2))) {
+                    setState(1);
+                }
+            } else if (state == 2) {
+                Point point2 = this.position;
+                point2.posY += 15.0f;
+                if (point2.posY > ((float) (GameManager.swipeCount + this.bitmap.getHeight() / 2))) {
+                    setState(3);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.taltavik.platform;
+
+public class Iterator<E> {
+    public java.util.Iterator iterator;
+    public Object current;
+
+    public Iterator(java.util.Iterator iterator) {
+
+        this.iterator = iterator;
+    }
+
+    public Object getCurrent() {
+        return current;
+    }
+
+    public boolean moveNext() {
+        if (iterator.hasNext()) {
+            current = iterator.next();
+            return true;
+        }
+        return false;
+    }
+
+    public void remove() {
+        iterator.remove();
+    }
+}
