@@ -28,7 +28,7 @@ public class SpotManager {
         backgroundThreadEnabled =false;
         spotsByView =new DictionaryKeyValueTyped<String, List<String>>();
         try {
-            String configString = Gdx.e.a("iap_tool_config.json").y();
+            String configString = Gdx.files.internal("iap_tool_config.json").readString();
             config =new JSONObject(configString);
 
             DictionaryKeyValueTyped<String, List<String>> tempDic = new DictionaryKeyValueTyped<String, List<String>>();

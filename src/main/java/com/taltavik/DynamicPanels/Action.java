@@ -4,11 +4,11 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.taltavik.ext_gamemanager.DialogBoxButtonInfo;
 import com.taltavik.ext_gamemanager.ExtensionGDX;
-import com.taltavik.ext_gamemanager.GameFont;
-import com.taltavik.ext_gamemanager.PlatformService;
+import com.taltavik.gamemanager.GameFont;
+import com.taltavik.platform.PlatformService;
 import com.taltavik.riextensions.admanager.promoanims.PromoAnimationManager;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
-import com.taltavik.riextensions.utilities.ArrayList;
+import com.taltavik.platform.ArrayList;
 import com.taltavik.riextensions.utilities.Utility;
 import com.ri_extension_desktop.gamemanager.DictionaryKeyValue;
 
@@ -329,7 +329,7 @@ public class Action {
                                     evData.remove("eventName");
 
                                     if (eventName != null) {
-                                        com.taltavik.riextensions.utilities.DictionaryKeyValue params2 = new com.taltavik.riextensions.utilities.DictionaryKeyValue();
+                                        com.taltavik.platform.DictionaryKeyValue params2 = new com.taltavik.platform.DictionaryKeyValue();
                                         Object[] keyArr = evData.getAllKeys();
 
                                         for (int pIndex = 0; pIndex < keyArr.length; pIndex++) {

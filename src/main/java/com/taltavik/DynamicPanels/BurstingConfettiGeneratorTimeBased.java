@@ -1,14 +1,14 @@
 package com.taltavik.DynamicPanels;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.ext_gamemanager.AnimationEventListener;
-import com.taltavik.ext_gamemanager.Bitmap;
-import com.taltavik.ext_gamemanager.BitmapCacher;
+import com.taltavik.platform.AnimationEventListener;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.ext_gamemanager.ExtensionGDX;
-import com.taltavik.ext_gamemanager.FrameAnimation;
-import com.taltavik.ext_gamemanager.PlatformService;
-import com.taltavik.ext_gamemanager.Point;
-import com.taltavik.ext_gamemanager.Timer;
+import com.taltavik.gamemanager.FrameAnimation;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.Timer;
 
 /**
  * Singleton confetti burst. Parallel per-particle arrays of length totalCount are laid out as
@@ -126,28 +126,28 @@ public class BurstingConfettiGeneratorTimeBased {
         {
             // With margin 10 and width 800, x falls between 30 and 400. The other quadrants mirror
             // this about the screen centre.
-            positions[i].x = PlatformService.randomInRange((int) (ExtensionGDX.getScreenMargin() + 20), ExtensionGDX.getScreenWidth() / 2);
-            positions[i].y =PlatformService.randomInRange((int) (ExtensionGDX.getScreenMargin() + 20), ExtensionGDX.getScreenHeight() / 2);
+            positions[i].posX = PlatformService.randomIntRange((int) (ExtensionGDX.getScreenMargin() + 20), ExtensionGDX.getScreenWidth() / 2);
+            positions[i].posY =PlatformService.randomIntRange((int) (ExtensionGDX.getScreenMargin() + 20), ExtensionGDX.getScreenHeight() / 2);
         }
         //top right
         for(int i=topLeftCount; i< topLeftCount + topRightCount; i++)
         {
-            positions[i].x = PlatformService.randomInRange(ExtensionGDX.getScreenWidth() / 2, (int) (ExtensionGDX.getScreenWidth() - 20 - ExtensionGDX.getScreenMargin()));
-            positions[i].y= PlatformService.randomInRange((int) (ExtensionGDX.getScreenMargin() + 20), ExtensionGDX.getScreenHeight() / 2);
+            positions[i].posX = PlatformService.randomIntRange(ExtensionGDX.getScreenWidth() / 2, (int) (ExtensionGDX.getScreenWidth() - 20 - ExtensionGDX.getScreenMargin()));
+            positions[i].posY= PlatformService.randomIntRange((int) (ExtensionGDX.getScreenMargin() + 20), ExtensionGDX.getScreenHeight() / 2);
         }
 
         //bottom left
         for(int i=topLeftCount + topRightCount; i< topLeftCount + topRightCount +bottomLeftCount; i++)
         {
-            positions[i].x =PlatformService.randomInRange((int) (ExtensionGDX.getScreenMargin() + 20), ExtensionGDX.getScreenWidth() / 2);
-            positions[i].y = PlatformService.randomInRange(ExtensionGDX.getScreenHeight() / 2, (int) (ExtensionGDX.getScreenHeight() - 20 - ExtensionGDX.getScreenMargin()));
+            positions[i].posX =PlatformService.randomIntRange((int) (ExtensionGDX.getScreenMargin() + 20), ExtensionGDX.getScreenWidth() / 2);
+            positions[i].posY = PlatformService.randomIntRange(ExtensionGDX.getScreenHeight() / 2, (int) (ExtensionGDX.getScreenHeight() - 20 - ExtensionGDX.getScreenMargin()));
         }
 
         //bottom right
         for(int i=topLeftCount + topRightCount +bottomLeftCount; i< topLeftCount + topRightCount +bottomLeftCount+ bottomRightCount; i++)
         {
-            positions[i].x =PlatformService.randomInRange(ExtensionGDX.getScreenWidth() / 2, (int) (ExtensionGDX.getScreenWidth() - 20 - ExtensionGDX.getScreenMargin()));
-            positions[i].y = PlatformService.randomInRange(ExtensionGDX.getScreenHeight() / 2, (int) (ExtensionGDX.getScreenHeight() - 20 - ExtensionGDX.getScreenMargin()));
+            positions[i].posX =PlatformService.randomIntRange(ExtensionGDX.getScreenWidth() / 2, (int) (ExtensionGDX.getScreenWidth() - 20 - ExtensionGDX.getScreenMargin()));
+            positions[i].posY = PlatformService.randomIntRange(ExtensionGDX.getScreenHeight() / 2, (int) (ExtensionGDX.getScreenHeight() - 20 - ExtensionGDX.getScreenMargin()));
         }
 
 
@@ -166,14 +166,14 @@ public class BurstingConfettiGeneratorTimeBased {
                     float rotation = 0;
                     float scaleX = confettiScale;
                     float scaleY = confettiScale;
-                    float x = positions[i].x;
-                    float y = positions[i].y;
+                    float x = positions[i].posX;
+                    float y = positions[i].posY;
 
-                    float drawX = x - animations[i].getWidth() / 2.0F;
-                    float drawY = y - animations[i].getHeight() / 2.0F;
+                    float drawX = x - animations[i].getTotalFrames() / 2.0F;
+                    float drawY = y - animations[i].getLoopCount() / 2.0F;
                     FrameAnimation anim = animations[i];
 
-                    Bitmap.drawRegion(g, anim.frames[anim.currentAnimation][anim.currentFrame], drawX, drawY, anim.getWidth() / 2.0F, animations[i].getHeight() / 2.0F, scaleX, scaleY, rotation, 255, 255, 255, 255);
+                    Bitmap.drawRegion(g, anim.frames[anim.currentIndex][anim.currentFrame], drawX, drawY, anim.getTotalFrames() / 2.0F, animations[i].getLoopCount() / 2.0F, scaleX, scaleY, rotation, 255, 255, 255, 255);
                 }
 
             }
@@ -187,7 +187,7 @@ public class BurstingConfettiGeneratorTimeBased {
     {
         //set the remaining time of animation
         lifetimeTimer = new Timer(lifetime);
-        lifetimeTimer.start();
+        lifetimeTimer.restart();
 
         getInstance().reset(0);
         looping = isLooping;
@@ -197,7 +197,7 @@ public class BurstingConfettiGeneratorTimeBased {
         {
             for(int i=0; i< totalCount; i++)
             {
-                delayTimers[i].start();
+                delayTimers[i].restart();
             }
         }
     }
@@ -224,7 +224,7 @@ public class BurstingConfettiGeneratorTimeBased {
     {
 
         //stop the lifetime timer once it has run out
-        if(lifetimeTimer!=null &&  lifetimeTimer.hasElapsed())
+        if(lifetimeTimer!=null &&  lifetimeTimer.tick())
         {
             // Once the lifetime has run out, no new particles activate. Particles already active
             // keep updating until their animations complete.
@@ -237,7 +237,7 @@ public class BurstingConfettiGeneratorTimeBased {
                 // lifetimeTimer is non-null here because looping is only set in start, after the
                 // timer is created. Each particle activates once, when its delay has passed while
                 // the lifetime is still running.
-                if (delayTimers[i].hasElapsed() &&  lifetimeTimer.isActive()) {
+                if (delayTimers[i].tick() &&  lifetimeTimer.isRunning()) {
                     if(!active[i]){
                         active[i] = true;
                         animations[i].playAnimation(0, true,1);

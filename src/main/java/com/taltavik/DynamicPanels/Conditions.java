@@ -1,6 +1,6 @@
 package com.taltavik.DynamicPanels;
 
-import com.taltavik.ext_gamemanager.PlatformService;
+import com.taltavik.platform.PlatformService;
 
 public class Conditions {
 
@@ -199,7 +199,7 @@ public class Conditions {
                 // For the "anim" key, the right side is turned into an id by stringToId and
                 // compared as its decimal text.
                 if (key.equals("anim")) {
-                    value = PlatformService.stringToId(value) + "";
+                    value = PlatformService.computeStringHash(value) + "";
                     return value.equals(currentValue);
                 } else {
                     return currentValue.equals(value);
@@ -212,7 +212,7 @@ public class Conditions {
                 String value = Conditions.resolveString(panel, splits[1]);
                 String currentValue = panel.resolveValue(key, "");
                 if (key.equals("anim")) {
-                    value = PlatformService.stringToId(value) + "";
+                    value = PlatformService.computeStringHash(value) + "";
                     return !(value.equals(currentValue));
                 } else {
                     return !(currentValue.equals(value));

@@ -2,8 +2,8 @@ package com.taltavik.DynamicPanels;
 
 import com.badlogic.gdx.Gdx;
 import com.taltavik.ext_gamemanager.ExtensionGDX;
-import com.taltavik.ext_gamemanager.PlatformService;
-import com.taltavik.ext_gamemanager.assetbundles.AssetsBundleManager;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.gamemanager.AssetsBundleManager;
 import com.taltavik.riextensions.ExtensionManager;
 import com.taltavik.riextensions.analytics.analyticsri.collections.DictionaryKeyValueTyped;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.DynamicConfigManager;

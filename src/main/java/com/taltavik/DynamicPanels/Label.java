@@ -2,10 +2,10 @@ package com.taltavik.DynamicPanels;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.DynamicPanels.ui.TextBoxDynamicPanel;
-import com.taltavik.ext_gamemanager.Bitmap;
+import com.taltavik.platform.Bitmap;
 import com.taltavik.ext_gamemanager.ExtensionGDX;
-import com.taltavik.ext_gamemanager.FontSprite;
-import com.taltavik.ext_gamemanager.GameFont;
+import com.taltavik.gamemanager.FontSprite;
+import com.taltavik.gamemanager.GameFont;
 import com.taltavik.multispine.ri_spine.BoneRI;
 import com.taltavik.riextensions.ExtensionManager;
 import com.taltavik.riextensions.PriceUtils;
@@ -63,7 +63,7 @@ public class Label {
         if(this.hasStrikePrice){
             // The line is the first wrapped line's width ×1.1, centred on the bone's x and drawn
             // at its y. It relies on updateText having filled wrappedLines.
-            float length=textBox.font.getStringWidth((String) textBox.wrappedLines.get(0))*1.1f;
+            float length=textBox.font.getTextWidth((String) textBox.wrappedLines.get(0))*1.1f;
             float startX= bone.getWorldX()-length/2;
             float endX= bone.getWorldX()+length/2;
             float y= bone.getWorldY();

@@ -2,16 +2,16 @@ package com.taltavik.DynamicPanels;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.ext_gamemanager.AnimationEventListener;
-import com.taltavik.ext_gamemanager.Bitmap;
+import com.taltavik.platform.AnimationEventListener;
+import com.taltavik.platform.Bitmap;
 import com.taltavik.ext_gamemanager.DialogBoxButtonInfo;
 import com.taltavik.ext_gamemanager.ExtensionGDX;
-import com.taltavik.ext_gamemanager.GUIObject;
-import com.taltavik.ext_gamemanager.GameFont;
+import com.taltavik.gamemanager.GUIObject;
+import com.taltavik.gamemanager.GameFont;
 import com.taltavik.ext_gamemanager.GameManagerUtility;
-import com.taltavik.ext_gamemanager.PlatformService;
-import com.taltavik.ext_gamemanager.Point;
-import com.taltavik.ext_gamemanager.SoundManager;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.multispine.ri_spine.BoneRI;
 import com.taltavik.multispine.ri_spine.CollisionSpineRI;
 import com.taltavik.multispine.ri_spine.SpineSkeletonRI;
@@ -22,7 +22,7 @@ import com.taltavik.riextensions.analytics.analyticsri.collections.DictionaryKey
 import com.taltavik.riextensions.iap.IAP;
 import com.taltavik.riextensions.iap.IAPProduct;
 import com.taltavik.riextensions.iap.IAPPurchase;
-import com.taltavik.riextensions.utilities.ArrayList;
+import com.taltavik.platform.ArrayList;
 import com.taltavik.riextensions.utilities.Debug;
 import com.taltavik.riextensions.utilities.Storage;
 import com.ri_extension_desktop.RIExtensionsDesktopInit;
@@ -739,8 +739,8 @@ public class Panel implements AnimationEventListener, ExtensionIAPListener, IPan
         //Update positioning..
         if(skeleton!=null) {
             if(animProgress<1){
-                currentX = GameManagerUtility.lerp(lerpStart.x, getX(), animProgress);
-                currentY = GameManagerUtility.lerp(lerpStart.y, getY(), animProgress);
+                currentX = GameManagerUtility.lerp(lerpStart.posX, getX(), animProgress);
+                currentY = GameManagerUtility.lerp(lerpStart.posY, getY(), animProgress);
                 float x = currentX;
                 float y = currentY;
                 skeleton.skeleton.setPosition(x, y);
@@ -1625,7 +1625,7 @@ public class Panel implements AnimationEventListener, ExtensionIAPListener, IPan
             String[] dataPack = data.split("@");
             String panelId = dataPack[0];
             String animationName = dataPack[1];
-            int animIndex = PlatformService.getIdFromName(animationName);
+            int animIndex = PlatformService.computeStringHash(animationName);
             Panel target = PanelManager.panelsById.get(panelId);
             if(target!=null){
                 if(!actionType.equals(Action.animCompleteType)){
@@ -1659,7 +1659,7 @@ public class Panel implements AnimationEventListener, ExtensionIAPListener, IPan
         }
         else
         {
-            int animIndex = PlatformService.getIdFromName(data);
+            int animIndex = PlatformService.computeStringHash(data);
             if(!actionType.equals(Action.animCompleteType)){
                 lastAnimAction =caller;
             }else
@@ -1693,13 +1693,13 @@ public class Panel implements AnimationEventListener, ExtensionIAPListener, IPan
 
     public void playSound(String data)
     {
-        int soundId = PlatformService.getIdFromName(data);
+        int soundId = PlatformService.computeStringHash(data);
         if(!SoundManager.isSoundLoaded(soundId))
         {
             SoundManager.loadSound(soundId,data);
         }
 
-        SoundManager.playSound(PlatformService.getIdFromName(data),1.0f,false,null);
+        SoundManager.playSound(PlatformService.computeStringHash(data),1.0f,false,null);
     }
 
     public void setVariable(String data)

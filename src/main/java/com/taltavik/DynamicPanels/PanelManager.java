@@ -6,15 +6,15 @@ import com.taltavik.DynamicPanels.RemoteAssets.RemoteAsset;
 import com.taltavik.DynamicPanels.RemoteAssets.RemoteAssetManager;
 import com.taltavik.DynamicPanels.ui.MessageQueueDynamicPanel;
 import com.taltavik.SpotManager;
-import com.taltavik.ext_gamemanager.AnimationEventListener;
-import com.taltavik.ext_gamemanager.Bitmap;
-import com.taltavik.ext_gamemanager.BitmapCacher;
+import com.taltavik.platform.AnimationEventListener;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.ext_gamemanager.ExtensionGDX;
-import com.taltavik.ext_gamemanager.GameFont;
-import com.taltavik.ext_gamemanager.LoadResources;
-import com.taltavik.ext_gamemanager.PlatformService;
-import com.taltavik.ext_gamemanager.Point;
-import com.taltavik.ext_gamemanager.assetbundles.AssetsBundleManager;
+import com.taltavik.gamemanager.GameFont;
+import com.taltavik.platform.LoadResources;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.AssetsBundleManager;
 import com.taltavik.multispine.ri_spine.SkeletonResourcesRI;
 import com.taltavik.multispine.ri_spine.SpineSkeletonRI;
 import com.taltavik.riextensions.ExtensionManager;
@@ -22,7 +22,7 @@ import com.taltavik.riextensions.analytics.analyticsri.collections.DictionaryKey
 import com.taltavik.riextensions.pushmessage.dynamicConfig.DynamicConfigManager;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.IAPPackListener;
 import com.taltavik.riextensions.remoteConfig.RemoteConfigManager;
-import com.taltavik.riextensions.utilities.ArrayList;
+import com.taltavik.platform.ArrayList;
 import com.taltavik.riextensions.utilities.Storage;
 import com.taltavik.riextensions.utilities.Utility;
 import com.ri_extension_desktop.RIExtensionsDesktopInit;
@@ -761,8 +761,8 @@ public class PanelManager implements AssetBundleManagerListner, IAPPackListener,
         for (int j2 = 0; j2 < keys.length; j2++) {
             String text = "" + keys[j2] + ": " + (String) PanelManager.debugInfo.get((String) keys[j2]);
             int x = 0;
-            int y = ExtensionGDX.getScreenHeight() - (Bitmap.getLineHeight() + 1) * (j2 + 1);
-            Bitmap.drawString(spriteBatch, text, x, y, 255, 0, 0, 255, 0.8f);
+            int y = ExtensionGDX.getScreenHeight() - (Bitmap.getFontLineHeight() + 1) * (j2 + 1);
+            Bitmap.drawTextColorScaled(spriteBatch, text, x, y, 255, 0, 0, 255, 0.8f);
         }
         Object[] variables = Panel.globalVariables.keys();
         for (int j2 = 0; j2 < variables.length; j2++) {
@@ -943,7 +943,7 @@ public class PanelManager implements AssetBundleManagerListner, IAPPackListener,
         // This blocks until init has finished loading the stored pack, polling every 100 ms, so a
         // server pack cannot be applied before it.
         while (!PanelManager.initialized) {
-            PlatformService.sleep(100);
+            PlatformService.sleepThread(100);
         }
         try {
             final JSONObject jsonObject2 = jsonObject.getJSONObject("params");
@@ -958,7 +958,7 @@ public class PanelManager implements AssetBundleManagerListner, IAPPackListener,
                 if (PanelManager.serverJson.has("store_data")) {
                     // store_data holds a JSON string, not an object, so it is parsed again before
                     // its entries are copied into remote config.
-                    final com.taltavik.riextensions.utilities.DictionaryKeyValue storeValues = RemoteConfigManager.jsonToDictionary(new JSONObject(PanelManager.serverJson.getString("store_data")));
+                    final com.taltavik.platform.DictionaryKeyValue storeValues = RemoteConfigManager.jsonToDictionary(new JSONObject(PanelManager.serverJson.getString("store_data")));
                     if (storeValues != null) {
                         for (final Object k : storeValues.keys()) {
                             if (storeValues.containsKey(k.toString())) {
@@ -1242,7 +1242,7 @@ public class PanelManager implements AssetBundleManagerListner, IAPPackListener,
             DesktopStub.sendRequest(dictionaryKeyValueTyped);
         }
         else {
-            com.taltavik.riextensions.utilities.DictionaryKeyValue jsonValues = new com.taltavik.riextensions.utilities.DictionaryKeyValue();
+            com.taltavik.platform.DictionaryKeyValue jsonValues = new com.taltavik.platform.DictionaryKeyValue();
             Object[] keys = dictionaryKeyValueTyped.keys();
             for (int i = 0; i < keys.length; i++) {
                 Object key = keys[i];

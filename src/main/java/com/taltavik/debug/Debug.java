@@ -34,7 +34,7 @@ public class Debug {
      * key. For id "FPS" the key is "debug_FPS".
      */
     public static void saveSetting(String id, boolean b) {
-        Storage.setValue("debug_" + id, "" + b);
+        Storage.save("debug_" + id, "" + b);
     }
 
     public static Debug instance;
@@ -133,7 +133,7 @@ public class Debug {
         } else if (action.equals("Infinite Ammo")) {
             infiniteAmmo = show;
         } else if (action.equals("Bitmap debug")) {
-            Bitmap.setDebugEnabled(show);
+            Bitmap.setDebugDrawing(show);
         } else if (action.equals("Entity names")) {
             entityNames = show;
         } else if (action.equals("FPS")) {
@@ -154,7 +154,7 @@ public class Debug {
             highDamage = show;
         } else if (action.equals("Keyboard")) {
             keyboard = show;
-            Gdx.d.o(show);
+            Gdx.input.setOnscreenKeyboardVisible(show);
         } else if (action.equals("Enable Mount")) {
             enableMount = show;
         } else if (action.equals("Enable Jump Trail")) {
@@ -181,7 +181,7 @@ public class Debug {
                 // Twelve-hour time plus day and month name in the default locale. Two files
                 // started within the same second get the same name.
                 DateFormat dateFormat = new SimpleDateFormat("hh-mm-ss a (dd-MMM)");
-                FileHandle playerPosFileHandle = Gdx.files.c(playerPosListPath + dateFormat.format(calendar.getTime()) + ".csv");
+                FileHandle playerPosFileHandle = Gdx.files.absolute(playerPosListPath + dateFormat.format(calendar.getTime()) + ".csv");
                 String string = "Event,Params\n";
                 for(int i = 0; i < playerPositions.size(); i++) {
                     Point p = (Point) playerPositions.get(i);
@@ -431,14 +431,14 @@ public class Debug {
             case 172:
                 // restart the level while in gameplay, unless the entity editor is active
                 if (GameManager.currentView.viewId == 500) {
-                    if (!DebugEntityEditor.editorActive) {
+                    if (!DebugEntityEditor.editing) {
                         ViewGamePlay.retryLevel();
                         DebugEntityEditor.editorState.reset();
                     }
                 }
                 break;
             case 173:
-                Bitmap.setDebugEnabled(!Bitmap.debugEnabled);
+                Bitmap.setDebugEnabled(!Bitmap.drawDebugBounds);
                 break;
             case 170:
                 ViewGamePlay.resumeLastScreen();
@@ -539,7 +539,7 @@ public class Debug {
             for (int i = 0; i < logLines.size(); i++) {
                 // Lines stack downward from y = 20 in 20-pixel steps. The third line (i = 2) sits
                 // at y = 60.
-                Bitmap.drawString(gsb, "" + (String) logLines.get(i), GameManager.unusedCounter - 100, (i * 20) + 20, 255, 0, 0, 255, 0.5f);
+                Bitmap.drawTextColorScaled(gsb, "" + (String) logLines.get(i), GameManager.unusedCounter - 100, (i * 20) + 20, 255, 0, 0, 255, 0.5f);
             }
         }
 
@@ -673,7 +673,7 @@ public class Debug {
     public static boolean loadSetting(String id) {
         // A missing key defaults to "false". parseBoolean accepts only "true" in any letter case,
         // so any other stored text reads as false.
-        boolean result = Boolean.parseBoolean(Storage.getValue("debug_" + id, "false"));
+        boolean result = Boolean.parseBoolean(Storage.get("debug_" + id, "false"));
         return result;
     }
 
@@ -726,7 +726,7 @@ public class Debug {
         else if (action.equals("Infinite Ammo"))
             return infiniteAmmo;
         else if (action.equals("Bitmap debug"))
-            return Bitmap.debugEnabled;
+            return Bitmap.drawDebugBounds;
         else if (action.equals("Entity names"))
             return entityNames;
         else if (action.equals("Infinite Jumps"))
@@ -849,6 +849,13 @@ public class Debug {
             printLog("" + stackTrace[i], (short) 4, "\u001B[32m", "\u001B[0m");
         }
         printLog("====================================================================", (short) 4, "\u001B[32m", "\u001B[41m");
+    }
+
+    /**
+     * Plain messages use log level 0.
+     */
+    public static void log(Object message) {
+        logMessage(message, (short) 0);
     }
 
     /**

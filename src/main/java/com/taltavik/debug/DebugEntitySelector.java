@@ -53,11 +53,11 @@ public class DebugEntitySelector extends DebugView{
 			selectedEntity = null;
 			bounds = new Rect(GameManager.unusedCounter / 2 - width / 2, GameManager.swipeCount / 2 - height / 2, width, height);
 
-			int w = Bitmap.gameFont.getStringWidth("startState") + 10;
+			int w = Bitmap.gameFont.getTextWidth("startState") + 10;
 			startStateButton = GUIObject.createTextScaled(-1, "startState", (int) (0.7f * GameManager.unusedCounter), (int) (0.3f * GameManager.swipeCount), w, Bitmap.gameFont.getLineHeight() + 10, 0.8f);
-			w = Bitmap.gameFont.getStringWidth("play") + 10;
+			w = Bitmap.gameFont.getTextWidth("play") + 10;
 			playButton = GUIObject.createTextScaled(-1, "play", (int) (0.8f * GameManager.unusedCounter), (int) (0.3f * GameManager.swipeCount), w, Bitmap.gameFont.getLineHeight() + 10, 0.8f);
-			w = Bitmap.gameFont.getStringWidth("endState") + 10;
+			w = Bitmap.gameFont.getTextWidth("endState") + 10;
 			endStateButton = GUIObject.createTextScaled(-1, "endState", (int) (0.9f * GameManager.unusedCounter), (int) (0.3f * GameManager.swipeCount), w, Bitmap.gameFont.getLineHeight() + 10, 0.8f);
 		}
 		return instance;
@@ -82,7 +82,7 @@ public class DebugEntitySelector extends DebugView{
 	@Override
 	public void render2D(PolygonSpriteBatch polygonSpriteBatch) {
 		if (selectedEntity != null) {
-			DebugScreenDisplay.addDisplay("selectedEntity", selectedEntity);
+			DebugScreenDisplay.addValue("selectedEntity", selectedEntity);
 		}
 		if (Debug.stateMachineSimulation) {
 			startStateButton.paintOpaque(polygonSpriteBatch);

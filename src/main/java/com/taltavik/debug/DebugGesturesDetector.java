@@ -123,7 +123,7 @@ public class DebugGesturesDetector extends DebugView {
 				tapCount = 0;
 				break;
 			case 242: // on-screen keyboard
-				Gdx.d.o(true);
+				Gdx.input.setOnscreenKeyboardVisible(true);
 				Debug.logWarning("showing keyboard");
 				tapCount = 0;
 				break;

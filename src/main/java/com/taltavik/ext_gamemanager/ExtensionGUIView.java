@@ -1,6 +1,8 @@
 package com.taltavik.ext_gamemanager;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.gamemanager.GameView;
+import com.taltavik.platform.AnimationEventListener;
 
 public class ExtensionGUIView extends GameView implements AnimationEventListener {
     /*

@@ -19,6 +19,10 @@ public class AnimationWord {
      * Fonts are shared by file name, so each font file is loaded once.
      */
     public static DictionaryKeyValue fontCache = new DictionaryKeyValue<String, GameFont>();
+    /**
+     * The word each attachment carries, drawn with the skeleton that shows the attachment.
+     */
+    public static final com.badlogic.gdx.utils.IdentityMap<Attachment, AnimationWord> WORDS = new com.badlogic.gdx.utils.IdentityMap<>();
     public float offsetX, offsetY;
     public ColorRGBA color = new ColorRGBA(255, 255, 255, 255);
     public float scale = 1;
@@ -149,26 +153,26 @@ public class AnimationWord {
         }
         if (textBox != null) {
             if (slot != null) {
-                textBox.drawTinted(polygonSpriteBatch, bone.n(),
-                        bone.o(), scale * bone.l(), scale * bone.m(), slot.e());
+                textBox.drawTinted(polygonSpriteBatch, bone.getWorldX(),
+                        bone.getWorldY(), scale * bone.getWorldScaleX(), scale * bone.getWorldScaleY(), slot.getColor());
             } else {
-                textBox.draw(polygonSpriteBatch, bone.n(),
-                        bone.o(), scale * bone.l(), scale * bone.m());
+                textBox.draw(polygonSpriteBatch, bone.getWorldX(),
+                        bone.getWorldY(), scale * bone.getWorldScaleX(), scale * bone.getWorldScaleY());
             }
         } else {
             if (slot != null) {
                 // Subtracting half the scaled text size centres the text. For example, a width of
                 // 100 with bone.l() 2 and scale 0.5 shifts x left by 50. The rotation origin is
                 // the same half size, so the text turns about its centre.
-                font.drawRotatedColoredXY(text, polygonSpriteBatch, bone.n() + attachment.c() - (font.getTextWidth(text) * bone.l() * scale) / 2 + offsetX,
-                        bone.o() + attachment.d() - (font.getLineHeight() * bone.m() * scale) / 2 + offsetY,
-                        color.red, color.green, color.blue, (int) (255 * slot.e().d), scale * bone.l(), scale * bone.m(),
-                        scale * (font.getTextWidth(text) * bone.l() / 2), (font.getLineHeight() * bone.m() * scale) / 2, bone.g());
+                font.drawRotatedColoredXY(text, polygonSpriteBatch, bone.getWorldX() + attachment.c() - (font.getTextWidth(text) * bone.getWorldScaleX() * scale) / 2 + offsetX,
+                        bone.getWorldY() + attachment.d() - (font.getLineHeight() * bone.getWorldScaleY() * scale) / 2 + offsetY,
+                        color.red, color.green, color.blue, (int) (255 * slot.getColor().a), scale * bone.getWorldScaleX(), scale * bone.getWorldScaleY(),
+                        scale * (font.getTextWidth(text) * bone.getWorldScaleX() / 2), (font.getLineHeight() * bone.getWorldScaleY() * scale) / 2, bone.getRotation());
             } else {
-                font.drawRotatedColoredXY(text, polygonSpriteBatch, bone.n() + attachment.c() - (font.getTextWidth(text) * bone.l() * scale) / 2 + offsetX,
-                        bone.o() + attachment.d() - (font.getLineHeight() * bone.m() * scale) / 2 + offsetY,
-                        color.red, color.green, color.blue, color.alpha, scale * bone.l(), scale * bone.m(),
-                        scale * (font.getTextWidth(text) * bone.l() / 2), (font.getLineHeight() * bone.m() * scale) / 2, bone.g());
+                font.drawRotatedColoredXY(text, polygonSpriteBatch, bone.getWorldX() + attachment.c() - (font.getTextWidth(text) * bone.getWorldScaleX() * scale) / 2 + offsetX,
+                        bone.getWorldY() + attachment.d() - (font.getLineHeight() * bone.getWorldScaleY() * scale) / 2 + offsetY,
+                        color.red, color.green, color.blue, color.alpha, scale * bone.getWorldScaleX(), scale * bone.getWorldScaleY(),
+                        scale * (font.getTextWidth(text) * bone.getWorldScaleX() / 2), (font.getLineHeight() * bone.getWorldScaleY() * scale) / 2, bone.getRotation());
             }
         }
     }

@@ -43,6 +43,7 @@ public class AssetsBundleManager
     public static long cacheCounter = 0;
 
     public static DictionaryKeyValue preloadedBundles; //Map contains bundleName and their checksum values
+    public static final String bundlesStorageKey = "preloaded_assets_bundles";
     public static DictionaryKeyValue preloadingBundles; //Map contains bundleName
     public static DictionaryKeyValue pendingBundles;
     public static DictionaryKeyValue foregroundBundles; //Map containing bundles requested in the foreground while already preloading
@@ -374,9 +375,9 @@ public class AssetsBundleManager
         String preloadedBundles_s = Storage.get("preloaded_assets_bundles", null);
         // The stored list has the form "name,checksum|name,checksum" and is read only when the
         // check on the extracted directory passes. Entries without a comma are skipped.
-        if (preloadedBundles_s != null && Gdx.files.i("assets_bundles_extracted").j())
+        if (preloadedBundles_s != null && Gdx.files.local("assets_bundles_extracted").exists())
         {
-            String[] bundles_s = Utility.split(preloadedBundles_s, "|");
+            String[] bundles_s = Utility.splitString(preloadedBundles_s, "|");
             String[] keys = new String[bundles_s.length]; //save it for future reference..
 
             if (bundles_s.length > 0)
@@ -385,7 +386,7 @@ public class AssetsBundleManager
 
                 for (int i = 0; i < bundles_s.length; i++)
                 {
-                    String[] keyValue = Utility.split(bundles_s[i], ",");
+                    String[] keyValue = Utility.splitString(bundles_s[i], ",");
 
                     if (keyValue.length > 0)
                     {
@@ -415,7 +416,7 @@ public class AssetsBundleManager
             // The placeholder values listed here turn the checksum comparison off entirely.
             if (checkSums != null && !checkSums.equalsIgnoreCase("Bundle Name not defined") && !checkSums.equalsIgnoreCase("") && !checkSums.equalsIgnoreCase("null"))
             {
-                String[] sums = Utility.split(checkSums, ",");
+                String[] sums = Utility.splitString(checkSums, ",");
                 for (int i = 0; i < keys.length; i++)
                 {
                     if (preloadedBundles.containsKey(keys[i]))
@@ -446,7 +447,7 @@ public class AssetsBundleManager
                     // restoring "Scene_". Example: "Images_GUI_story_Scene_2-mummyBoss" gives
                     // "Images/GUI/story/Scene_2-mummyBoss". A directory name with any other
                     // underscore would not map back.
-                    if (!Gdx.files.i("assets_bundles_extracted/" + keys[i].replace("_", "/").replace("Scene/", "Scene_")).j())
+                    if (!Gdx.files.local("assets_bundles_extracted/" + keys[i].replace("_", "/").replace("Scene/", "Scene_")).exists())
                     {
                         if (isPreloaded(keys[i]))
                         {
@@ -710,7 +711,7 @@ public class AssetsBundleManager
             } else {
                 preloadBundleWithRetry(bundleName, onBackGround);
 
-                if (!ViewDownloader.isNetworkAvailable()) {
+                if (!Game.isNetworkAvailable()) {
                     System.out.println("[JA3ABM]Failed..");
                     requestStop();
                 }
@@ -737,7 +738,7 @@ public class AssetsBundleManager
         {
             try
             {
-                if (ViewDownloader.isNetworkAvailable())
+                if (Game.isNetworkAvailable())
                 {
                     String send1 = "";
                     if (Gdx.app.getType() != Application.ApplicationType.Desktop)
@@ -747,13 +748,13 @@ public class AssetsBundleManager
                     }
                     else
                     {
-                        send1 = "&packageName=com.example.jungleadventures3&deviceUID=" + ExtensionGDX.platform.getDeviceUID();
+                        send1 = "&packageName=com.example.jungleadventures3&deviceUID=" + ExtensionGDX.clientInterface.getDeviceId();
                         send1 += "&appVersion=" + com.taltavik.riextensions.utilities.Utility.getAppVersion();
                     }
 
                     String bundleName2 = bundleName;
 
-                    send1 += "&christmas=" + Game.christmas; //for christmas assets
+                    send1 += "&christmas=" + Game.christmasLevels; //for christmas assets
 
                     String fins = "https://assets.example/RemoteAssets/getAssetBundle.php";
                     String httpResponse = PlatformService.httpPost(fins, send1 + "&bundleName=" + bundleName2 + ".zip");
@@ -789,8 +790,8 @@ public class AssetsBundleManager
                         // Registered under gameViewName so that preloadBundle can find this
                         // downloader and move it to the foreground while the download runs.
                         downloaders.put(gameViewName, fd);
-                        fd.download(bundleName, url, Gdx.files.i("assets_bundles/" + bundleName + ".zip"), filesize, onBackGround);
-                        FileHandle zipFile = Gdx.files.i("assets_bundles/" + bundleName + ".zip");
+                        fd.download(bundleName, url, Gdx.files.local("assets_bundles/" + bundleName + ".zip"), filesize, onBackGround);
+                        FileHandle zipFile = Gdx.files.local("assets_bundles/" + bundleName + ".zip");
 
                         // The zip is hashed as soon as download returns. Anything but an exact
                         // match with the server checksum deletes the zip.
@@ -810,13 +811,13 @@ public class AssetsBundleManager
                             break hashLookupStuff;
 
                         }
-                        if ( zipFile.j() && verifyHash)
+                        if ( zipFile.exists() && verifyHash)
                         {
                             System.out.println("[JA3ABM]Asset bundle found in remote storage: " + bundleName);
 
                             boolean unzipSuccess = unzipBundle(
                                     zipFile,
-                                    Gdx.files.d() + "assets_bundles_extracted/");
+                                    Gdx.files.getLocalStoragePath() + "assets_bundles_extracted/");
 
                             if (unzipSuccess)
                             {
@@ -878,7 +879,7 @@ public class AssetsBundleManager
                                             {
                                                 e1.printStackTrace();
                                             }
-                                            Game.setGameView(viewId);
+                                            Game.changeViewById(viewId);
                                         }
                                     });
                                 }
@@ -939,7 +940,7 @@ public class AssetsBundleManager
                 retries--;
                 if (retries > 0)
                 {
-                    PlatformService.sleep(3000);
+                    PlatformService.sleepThread(3000);
                 }
             }//try
             catch (Exception e)
@@ -1069,13 +1070,13 @@ public class AssetsBundleManager
                         e.printStackTrace();
                     }
 
-                    Game.setGameView(508);
+                    Game.changeViewById(508);
 
                     setMenuViewPending(true);
 
                     PlatformService.showAlert("No Internet Connection", "Please check your internet connection and try again later.");
 
-                    com.taltavik.riextensions.utilities.collections.DictionaryKeyValue dictionaryKeyValue = new com.taltavik.riextensions.utilities.collections.DictionaryKeyValue<>();
+                    com.taltavik.platform.DictionaryKeyValue dictionaryKeyValue = new com.taltavik.platform.DictionaryKeyValue<>();
                     dictionaryKeyValue.put("reason", reason);
                     dictionaryKeyValue.put("bundle", bundleName);
                     dictionaryKeyValue.put("details", details);
@@ -1119,8 +1120,8 @@ public class AssetsBundleManager
         String[] names = paths.split(",");
         for (int i = 0; i < names.length; i++) {
             String name = names[i];
-            if (!Utility.contains(assetPaths, name)) {
-                String[] expanded = Utility.expandArray(assetPaths, 1);
+            if (!java.util.Arrays.asList(assetPaths).contains(name)) {
+                String[] expanded = java.util.Arrays.copyOf(assetPaths, assetPaths.length + 1);
                 assetPaths = expanded;
                 expanded[expanded.length - 1] = name;
             }
@@ -1179,14 +1180,14 @@ public class AssetsBundleManager
             preloadingBundles.put(gameViewName, "");
 
             //Look in internal or local storage
-            FileHandle bundle = Gdx.files.a("assets_bundles/" + fileName + ".zip");
+            FileHandle bundle = Gdx.files.internal("assets_bundles/" + fileName + ".zip");
 
-            if (bundle.j()) {
+            if (bundle.exists()) {
                 System.out.println("[JA3ABM]Asset bundle found in internal storage: " + fileName);
                 if (isPreloaded(gameViewName)) {
                     boolean unzipSuccess = unzipBundle(
                             bundle,
-                            Gdx.files.d() + File.separator + "assets_bundles_extracted" + File.separator);
+                            Gdx.files.getLocalStoragePath() + File.separator + "assets_bundles_extracted" + File.separator);
 
                     if (unzipSuccess) {
                         savePreloadedBundle(gameViewName, "");
@@ -1200,19 +1201,19 @@ public class AssetsBundleManager
                 }
             }
 
-            bundle = Gdx.files.i("assets_bundles/" + fileName + ".zip");
+            bundle = Gdx.files.local("assets_bundles/" + fileName + ".zip");
 
-            if (bundle.j()) {
+            if (bundle.exists()) {
                 System.out.println("[JA3ABM]Asset bundle found in local storage: " + fileName);
 
                 if (isPreloaded(gameViewName)) {
                     boolean unzipSuccess = unzipBundle(
                             bundle,
-                            Gdx.files.d() + File.separator + "assets_bundles_extracted" + File.separator);
+                            Gdx.files.getLocalStoragePath() + File.separator + "assets_bundles_extracted" + File.separator);
 
                     if (unzipSuccess) {
                         savePreloadedBundle(gameViewName, "");
-                        bundle.e();
+                        bundle.delete();
                         notifyPreloadComplete(gameViewName);
                         preloadedNow = true;
                         preloadingBundles.remove(gameViewName);
@@ -1221,7 +1222,7 @@ public class AssetsBundleManager
                 }
 
                 System.out.println("[JA3ABM]Asset bundle unzip failed, deleting...: " + fileName);
-                bundle.e();
+                bundle.delete();
             }
 
             final String name = fileName;
@@ -1270,7 +1271,7 @@ public class AssetsBundleManager
                     break;
                 } else {
                     if (i < tries - 1) {
-                        PlatformService.sleep(3000);
+                        PlatformService.sleepThread(3000);
                     }
                 }
             }// for retries
@@ -1376,12 +1377,12 @@ public class AssetsBundleManager
         }
 
         fileName = DynamicAssetReplacer.resolve(fileName);
-        FileHandle fileHandle = Gdx.files.a(fileName);
+        FileHandle fileHandle = Gdx.files.internal(fileName);
 
         /*
          *Shipped with the app
          */
-        if (fileHandle.j()) {
+        if (fileHandle.exists()) {
             return fileHandle;
         }
 
@@ -1390,9 +1391,9 @@ public class AssetsBundleManager
          */
         String bundleName = getBundleNameForPath(fileName);
         if (bundleName == null) {
-            fileHandle = Gdx.files.i("assets_bundles_extracted/" + fileName);
+            fileHandle = Gdx.files.local("assets_bundles_extracted/" + fileName);
         } else {
-            fileHandle = Gdx.files.i("assets_bundles_extracted/" + fileName);
+            fileHandle = Gdx.files.local("assets_bundles_extracted/" + fileName);
         }
 
         return fileHandle;
@@ -1410,10 +1411,10 @@ public class AssetsBundleManager
         }
 
         fileName = DynamicAssetReplacer.resolve(fileName);
-        FileHandle fileHandle = Gdx.files.a(fileName);
+        FileHandle fileHandle = Gdx.files.internal(fileName);
 
         //shipped with the app
-        if (fileHandle.j()) {
+        if (fileHandle.exists()) {
             return false;
         }
 
@@ -1427,7 +1428,7 @@ public class AssetsBundleManager
         /*
          * Crosscheck for false preloaded
          */
-        if (!Gdx.files.i("assets_bundles_extracted/" + bundleName.replace("_", "/").replace("Scene/", "Scene_")).j()) {
+        if (!Gdx.files.local("assets_bundles_extracted/" + bundleName.replace("_", "/").replace("Scene/", "Scene_")).exists()) {
             if (isPreloaded(bundleName)) {
                 preloadedBundles.remove(bundleName);
                 savePreloadedState();
@@ -1472,8 +1473,8 @@ public class AssetsBundleManager
                                     }
 
                                     System.gc();
-                                    Game.setGameView(524);
-                                    ViewDownloader.setProgress(ScreenLoading.progress);
+                                    Game.changeViewById(524);
+                                    ViewDownloader.setProgress(ScreenLoading.loadProgress);
                                 }
                             });
 
@@ -1484,7 +1485,7 @@ public class AssetsBundleManager
                 {
                     Gdx.app.postRunnable(new Runnable() {
                         public void run() {
-                            GameView gv = Game.currentView;
+                            GameView gv = GameManager.currentView;
 
                             if (gv != null) {
                                 gv.deallocate();
@@ -1497,7 +1498,7 @@ public class AssetsBundleManager
                                 e.printStackTrace();
                             }
 
-                            Game.setGameView(524);
+                            Game.changeViewById(524);
                         }//run
                     });
                 }
@@ -1541,14 +1542,14 @@ public class AssetsBundleManager
      */
     public static void deleteBundle(String fileName) {
         try {
-            FileHandle fileHandle = Gdx.files.i("assets_bundles_extracted/" + fileName.replace("_", "/"));
+            FileHandle fileHandle = Gdx.files.local("assets_bundles_extracted/" + fileName.replace("_", "/"));
             int count = 0;
 
-            while (fileHandle.j() && count < 3) {
+            while (fileHandle.exists() && count < 3) {
                 count++;
-                PlatformService.sleep(5);
+                PlatformService.sleepThread(5);
                 System.out.println("[JA3ABM]Deleting: " + fileName);
-                fileHandle.f();
+                fileHandle.deleteDirectory();
             }
 
             preloadedBundles.remove(fileName);
@@ -1565,7 +1566,7 @@ public class AssetsBundleManager
      */
     public static void deleteAllBundles() {
         String preloadedBundles_s = Storage.get("preloaded_assets_bundles", null);
-        if (preloadedBundles_s != null && Gdx.files.i("assets_bundles_extracted").j()) {
+        if (preloadedBundles_s != null && Gdx.files.local("assets_bundles_extracted").exists()) {
             String[] keys = preloadedBundles_s.split("\\|");
             for (int i = 0; i < keys.length; i++) {
                 String bundleName = keys[i].split(",")[0];
@@ -1577,9 +1578,9 @@ public class AssetsBundleManager
             }
         }
         try {
-            FileHandle fileHandle = Gdx.files.i("assets_bundles_extracted");
-            if (fileHandle.j()) {
-                fileHandle.f();
+            FileHandle fileHandle = Gdx.files.local("assets_bundles_extracted");
+            if (fileHandle.exists()) {
+                fileHandle.deleteDirectory();
             }
 
             Storage.remove("preloaded_assets_bundles");
@@ -1663,10 +1664,10 @@ public class AssetsBundleManager
                 int MAX_TRIES = 0;
                 final int RETRY_DELAY = 3000;
 
-                while (file.j() && MAX_TRIES < 10) {
+                while (file.exists() && MAX_TRIES < 10) {
                     MAX_TRIES++;
-                    PlatformService.sleep(RETRY_DELAY);
-                    file.e();
+                    PlatformService.sleepThread(RETRY_DELAY);
+                    file.delete();
                 }
                 System.out.println("[JA3ABM]MAX TRIES = " + MAX_TRIES + " " + file.file().getPath());
             }

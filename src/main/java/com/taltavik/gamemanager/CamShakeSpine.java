@@ -31,13 +31,13 @@ public class CamShakeSpine implements AnimationEventListener {
 
     public CamShakeSpine() {
         skeleton = new SpineSkeleton(this, new SkeletonResources("Images/cameraShake", 1));
-        shakeBone = skeleton.skeleton.a("cameraBone");
+        shakeBone = skeleton.skeleton.findBone("cameraBone");
 
         // Passes integer halves of GameManager.unusedCounter and swipeCount; for example, 800
         // gives 400.
-        skeleton.skeleton.w(GameManager.unusedCounter / 2);
-        skeleton.skeleton.x(GameManager.swipeCount / 2);
-        skeleton.skeleton.F(1);
+        skeleton.skeleton.setX(GameManager.unusedCounter / 2);
+        skeleton.skeleton.setY(GameManager.swipeCount / 2);
+        skeleton.skeleton.update(1);
         shakeStrengths = new DictionaryKeyValue();
 
         loadShakeEvents(shakeStrengths);
@@ -81,12 +81,12 @@ public class CamShakeSpine implements AnimationEventListener {
 
         // eventData.c() selects the level. eventData.d() is split on commas, and each entry is
         // hashed as a key. Later duplicates overwrite earlier ones.
-        Iterator<EventData> eventDataIterator = skeleton.skeleton.g().n().iterator();
+        Iterator<EventData> eventDataIterator = skeleton.skeleton.getData().getEvents().iterator();
         while (eventDataIterator.hasNext()) {
             EventData eventData = eventDataIterator.next();
-            int level = parseLevel(eventData.c());
+            int level = parseLevel(eventData.getName());
             if (level == -1) continue;
-            String[] events = Utility.splitString(eventData.d(), ",");
+            String[] events = Utility.splitString(eventData.getString(), ",");
             for (int i = 0; i < events.length; i++) {
                 dict.put(PlatformService.computeStringHash(events[i]), level);
             }
@@ -112,9 +112,9 @@ public class CamShakeSpine implements AnimationEventListener {
 
         // The bone state is captured before the animation changes, so the first update applies
         // only the change from here.
-        lastX = shakeBone.n();
-        lastY = shakeBone.o();
-        lastRotation = shakeBone.k();
+        lastX = shakeBone.getWorldX();
+        lastY = shakeBone.getWorldY();
+        lastRotation = shakeBone.getWorldRotationX();
 
         skeleton.setAnimationById(name, false);
 
@@ -134,23 +134,23 @@ public class CamShakeSpine implements AnimationEventListener {
             if (!ViewGamePlay.playerDied) {
                 // Rotation and zoom are skipped once the player has died. Translation is still
                 // applied.
-                float rotation = shakeBone.k();
-                camera.j(lastRotation - rotation);
+                float rotation = shakeBone.getWorldRotationX();
+                camera.rotate(lastRotation - rotation);
                 lastRotation = rotation;
             }
             if (!ViewGamePlay.playerDied) {
-                float scale = shakeBone.l() * shakeScale;
+                float scale = shakeBone.getWorldScaleX() * shakeScale;
                 GameManager.camera.setCameraZoom(scale);
             }
 
-            float x = shakeBone.n();
-            float y = shakeBone.o();
+            float x = shakeBone.getWorldX();
+            float y = shakeBone.getWorldY();
 
             float dx = lastX - x;
             float dy = lastY - y;
             // large jumps (e.g. animation restart) are not applied
             if (!(Math.abs(dx) > 20) && !(Math.abs(dy) > 20)) {
-                camera.m(dx, dy);
+                camera.translate(dx, dy);
             }
             lastX = x;
             lastY = y;

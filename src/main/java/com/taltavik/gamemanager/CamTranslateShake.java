@@ -141,12 +141,12 @@ public class CamTranslateShake {
     }
 
     public void snapCamera(float x, float y, OrthographicCamera camera2D) {
-        camera2D.m(x, y);
-        camera2D.n(false);
+        camera2D.translate(x, y);
+        camera2D.update(false);
     }
 
     public void moveCamera(float x, float y, OrthographicCamera camera2D) {
-        camera2D.m(x, y);
+        camera2D.translate(x, y);
     }
 
     /**

@@ -21,14 +21,14 @@ public class Camera2D {
 
     public Camera2D() {
         worldCamera = new OrthographicCamera(GameManager.unusedCounter, GameManager.swipeCount);
-        worldCamera.k(true);
-        worldCamera.h = -1000;
-        worldCamera.i = 1000;
+        worldCamera.setToOrtho(true);
+        worldCamera.near = -1000;
+        worldCamera.far = 1000;
         uiCamera = new OrthographicCamera(GameManager.unusedCounter, GameManager.swipeCount);
-        uiCamera.k(true);
+        uiCamera.setToOrtho(true);
         worldViewport = new StretchViewport(GameManager.unusedCounter, GameManager.swipeCount,worldCamera);
         uiViewport = new StretchViewport(GameManager.unusedCounter, GameManager.swipeCount,uiCamera);
-        worldCamera.n(false);
+        worldCamera.update(false);
         translateShake = new CamTranslateShake();
         spineShake = new CamShakeSpine();
     }
@@ -68,8 +68,8 @@ public class Camera2D {
         // Otherwise the camera gets 1/zoom; for example, 2 gives 0.5.
         if ((CamShakeSpine.shaking)) spineShake.setShakeScale(zoom);
         else {
-            worldCamera.o = 1 / zoom;
-            worldCamera.n(false);
+            worldCamera.zoom = 1 / zoom;
+            worldCamera.update(false);
         }
     }
 
@@ -77,8 +77,8 @@ public class Camera2D {
         // Only the change is passed, old minus new; for example, going from 30 to 45 passes -15.
         float delta = rotation - value;
         rotation = value;
-        worldCamera.j(delta);
-        worldCamera.n(false);
+        worldCamera.rotate(delta);
+        worldCamera.update(false);
     }
 
     public final void storeZoom(float value) {
@@ -89,8 +89,8 @@ public class Camera2D {
      * Sets the world camera zoom without storing it.
      */
     public void setCameraZoom(float value) {
-        worldCamera.o = 1 / value;
-        worldCamera.n(false);
+        worldCamera.zoom = 1 / value;
+        worldCamera.update(false);
     }
 
     /**
@@ -127,7 +127,7 @@ public class Camera2D {
     }
 
     public void updateCamera() {
-        worldCamera.n(false);
+        worldCamera.update(false);
         // The translate shake runs before the Spine shake, and both move the same world camera.
         translateShake.updateCamera(worldCamera);
         spineShake.update(worldCamera);

@@ -48,7 +48,7 @@ public class ChangeViewOnThread {
      * @return True if the queue holds an object equal to the pending change.
      */
     public static boolean isChangePending() {
-        Array<Runnable> runnabelsQueue = GameGDX.instance.platform.p();
+        Array<Runnable> runnabelsQueue = GameGDX.instance.platform.getPendingInputs();
         if (runnabelsQueue == null) return false;
 
         // Matching uses equals(), so a null pendingChange matches no queued Runnable.
@@ -96,7 +96,7 @@ public class ChangeViewOnThread {
                     PlayerStateDie.resumeGameplay();
                     break;
                 case 51:
-                    ViewGamePlay.resetScreen.show();
+                    ViewGamePlay.resetScreen.proceedRestart();
                     break;
             }
             Game.flagQ = 50;

@@ -161,7 +161,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     private ArrayList<VelocitySet> velocitySetList;
     private float initialOffsetY;
     private boolean appliedInitialOffset;
-    private Point originalPosition;
+    public Point originalPosition;
     private boolean moveToOriginalPosition;
     private float moveToOriginalPosSpeed;
     private DictionaryKeyValue<String, Entity> vfxFromSpineEventsTable;
@@ -201,7 +201,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         targetVelocity = new Point();
         rotation = entityMapInfo.rotation[2];
         setScale(entityMapInfo.scale[0], entityMapInfo.scale[1]);
-        tintColor.h(entityMapInfo.tintColor[0], entityMapInfo.tintColor[1], entityMapInfo.tintColor[2], entityMapInfo.tintColor[3]);
+        tintColor.set(entityMapInfo.tintColor[0], entityMapInfo.tintColor[1], entityMapInfo.tintColor[2], entityMapInfo.tintColor[3]);
         setParentName(entityMapInfo.attributes);
         healthBar = createHealthBar(entityMapInfo);
         loadPathSettings(entityMapInfo);
@@ -729,7 +729,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         float newPosY = Utility.transformY(parent.position.posX, parent.position.posY, position.posX, position.posY, parent.sinOfRotationChange, parent.cosOfRotationChange);
         position.posX += newPosX - position.posX;
         position.posY += newPosY - position.posY;
-        PolygonMap.getInstance().entityGrid.updateEntityCell(this);
+        PolygonMap.getInstance().updateGridFor(this);
         updateChildren();
     }
 
@@ -839,9 +839,9 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
      */
     public void paintEntity(PolygonSpriteBatch polygonSpriteBatch, Point point) {
         if (ID == 9997)
-            polygonSpriteBatch.T(GL20.GL_DST_COLOR, GL20.GL_ONE);
+            polygonSpriteBatch.setBlendFunction(GL20.GL_DST_COLOR, GL20.GL_ONE);
         else
-            polygonSpriteBatch.T(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+            polygonSpriteBatch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         paint(polygonSpriteBatch, point);
         if (healthBar != null) {
             healthBar.drawBar(polygonSpriteBatch, point);
@@ -855,7 +855,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         paintDebug(polygonSpriteBatch, point);
         if (isSelected) {
             // highlight the selected entity's bounds
-            Bitmap.drawRect(polygonSpriteBatch, left - point.posX, top - point.posY, Math.abs(left - right), Math.abs(top - bottom), 0, 255, 0, 150);
+            Bitmap.drawPixelRect(polygonSpriteBatch, left - point.posX, top - point.posY, Math.abs(left - right), Math.abs(top - bottom), 0, 255, 0, 150);
         }
     }
 
@@ -1289,7 +1289,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         damageTakenMultiplier = 1;
         setUpScale.setXYZ(1, 1, 1);
         setUpRotation.setZero();
-        tintColor.h(1, 1, 1, 1);
+        tintColor.set(1, 1, 1, 1);
         setRemove(false);
         if (storedEntityMapInfo != null) {
             entityMapInfo.copyFrom(storedEntityMapInfo);
@@ -1298,7 +1298,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
             setPosition(storedEntityMapInfo.position);
             rotation = storedEntityMapInfo.rotation[2];
             setScale(storedEntityMapInfo.scale[0], storedEntityMapInfo.scale[1]);
-            tintColor.h(storedEntityMapInfo.tintColor[0], storedEntityMapInfo.tintColor[1], storedEntityMapInfo.tintColor[2], storedEntityMapInfo.tintColor[3]);
+            tintColor.set(storedEntityMapInfo.tintColor[0], storedEntityMapInfo.tintColor[1], storedEntityMapInfo.tintColor[2], storedEntityMapInfo.tintColor[3]);
             setParentName(storedEntityMapInfo.attributes);
             healthBar = createHealthBar(storedEntityMapInfo);
             loadPathSettings(storedEntityMapInfo);

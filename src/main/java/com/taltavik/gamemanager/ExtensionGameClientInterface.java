@@ -16,7 +16,7 @@ import com.taltavik.newgameproject.views.ViewGamePlay;
 import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.Storage;
-import com.taltavik.riextensions.utilities.collections.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -210,7 +210,7 @@ public class ExtensionGameClientInterface implements GameClientInterface {
 
     @Override
     public String readSetting(String key, String defValue) {
-        return Storage.getValue(key,defValue);
+        return Storage.get(key,defValue);
     }
 
     @Override
@@ -285,7 +285,7 @@ public class ExtensionGameClientInterface implements GameClientInterface {
 
     @Override
     public void writeSetting(String k, String v) {
-        Storage.saveValue(k,v);
+        Storage.save(k,v);
     }
 
     @Override
@@ -353,7 +353,7 @@ public class ExtensionGameClientInterface implements GameClientInterface {
 
     @Override
     public void deleteSetting(String key) {
-        Storage.removeValue(key);
+        Storage.remove(key);
     }
 
     @Override
@@ -368,7 +368,7 @@ public class ExtensionGameClientInterface implements GameClientInterface {
 
     @Override
     public Map getSettingsMap() {
-        return Storage.getAllValues();
+        return Storage.getAll();
     }
 
     @Override
@@ -445,7 +445,7 @@ public class ExtensionGameClientInterface implements GameClientInterface {
         if (value){
             GameManager.debugHandler.enable();
             Game.unlockBuildEnabled = true;
-            Game.debugMode = true;
+            Game.debugEnabled = true;
             Debug.setupDebug();
             com.taltavik.riextensions.utilities.Debug.setDebugEnabled(true);
         }

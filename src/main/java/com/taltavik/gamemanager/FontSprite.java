@@ -3,13 +3,14 @@ package com.taltavik.gamemanager;
 import com.taltavik.platform.Bitmap;
 
 /**
- * Shared default and title fonts, each a bitmap with source coordinates.
+ * One glyph of a GameFont: its bitmap, horizontal advance and offset from the baseline. TAB and
+ * NEWLINE mark those characters in toSprites.
  */
 class FontSprite {
-    public static FontSprite defaultFont =new FontSprite();
-    public static FontSprite titleFont =new FontSprite();
-    public int sourceX;
-    public int sourceY;
+    public static final FontSprite TAB = new FontSprite();
+    public static final FontSprite NEWLINE = new FontSprite();
+    public int advance;
+    public int yOffset;
     public Bitmap bitmap;
     public FontSprite() {
     }

@@ -86,7 +86,7 @@ public class GUIObjectAnimated extends GUIObject implements AnimationEventListen
         o.height = (int) o.collision.getHeight();
         o.active = true;
         o.text = obj +"";
-        o.levelBone = sk.skeleton.a("levelNumber");
+        o.levelBone = sk.skeleton.findBone("levelNumber");
 
         return o;
     }
@@ -94,7 +94,7 @@ public class GUIObjectAnimated extends GUIObject implements AnimationEventListen
     // -999 stops the skeleton instead of playing an animation
     private void setAnimation(int id, boolean loop) {
         if(id == -999)
-            skeleton.skeleton.n();
+            skeleton.skeleton.setBonesToSetupPose();
         else
             skeleton.setAnimationById(id, loop);
         currentAnimation = id;
@@ -108,12 +108,12 @@ public class GUIObjectAnimated extends GUIObject implements AnimationEventListen
     public void setPosition(float x, float y) {
         this.posX = x;
         this.posY = y;
-        skeleton.skeleton.s(x, y);
+        skeleton.skeleton.setPosition(x, y);
         collision.update();
-        minX = (int) (collision.getLeft());
-        maxX = (int) (collision.getRight());
-        minY = (int) collision.getTop();
-        maxY = (int) (collision.getBottom());
+        minX = (int) (collision.getMinX());
+        maxX = (int) (collision.getMaxX());
+        minY = (int) collision.getMinY();
+        maxY = (int) (collision.getMaxY());
     }
 
     /**
@@ -122,7 +122,7 @@ public class GUIObjectAnimated extends GUIObject implements AnimationEventListen
      */
     @Override
     public void setScale(float scale) {
-        skeleton.skeleton.i().u(scale);
+        skeleton.skeleton.getRootBone().setScale(scale);
     }
 
     
@@ -143,13 +143,13 @@ public class GUIObjectAnimated extends GUIObject implements AnimationEventListen
         // bits are ignored.
         if(boneFlags != 0 && targetBone != null) {
             if((boneFlags & 4) != 0) {
-                skeleton.skeleton.i().v(targetBone.h(), targetBone.i());
+                skeleton.skeleton.getRootBone().setScale(targetBone.getScaleX(), targetBone.getScaleY());
             }
             if((boneFlags & 8) != 0) {
-                skeleton.skeleton.i().t(targetBone.g());
+                skeleton.skeleton.getRootBone().setRotation(targetBone.getRotation());
             }
             if((boneFlags & 16) != 0) {
-                skeleton.skeleton.o(targetBone.j().f());
+                skeleton.skeleton.setColor(targetBone.getSkeleton().getColor());
             }
         }
 
@@ -213,6 +213,10 @@ public class GUIObjectAnimated extends GUIObject implements AnimationEventListen
 
     public void onMessageEvent(String inName) {
 
+    }
+
+    // Hook for subclasses that re-read the state of the item they show.
+    public void refreshKey(String key) {
     }
 
     

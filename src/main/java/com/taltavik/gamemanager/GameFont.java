@@ -392,9 +392,9 @@ public class GameFont {
     }
 
     public void drawOnBone(PolygonSpriteBatch spriteBatch, String message, Bone bone) {
-        float width = (float) this.getTextWidth(message) * bone.h();
-        float height = (float) this.getLineHeight() * bone.h();
-        this.drawScaled(spriteBatch, message, bone.n() - width / 2.0F, bone.o() - height / 2.0F, bone.h());
+        float width = (float) this.getTextWidth(message) * bone.getScaleX();
+        float height = (float) this.getLineHeight() * bone.getScaleX();
+        this.drawScaled(spriteBatch, message, bone.getWorldX() - width / 2.0F, bone.getWorldY() - height / 2.0F, bone.getScaleX());
     }
 
     /**

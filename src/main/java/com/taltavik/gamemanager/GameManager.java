@@ -122,7 +122,7 @@ public class GameManager {
             // Has the platform been loaded.
             platformReady = PlatformService.isEnabled();
             // A stored UUID means it has already been generated.
-            uuidReady = Storage.getString("UUID", null) != null;
+            uuidReady = Storage.get("UUID", null) != null;
             frameTimer.restart();
         } catch (Exception e) {
             Debug.logException("GameManager->constructor", e);
@@ -138,7 +138,7 @@ public class GameManager {
     public static void saveUuid() {
         String uuid = uuidValue = PlatformService.getHashedKey(inputBuffer);
         uuidReady = true;
-        Storage.putString("UUID", uuid);
+        Storage.save("UUID", uuid);
     }
 
     public static int getScreenWidth() {
@@ -213,7 +213,7 @@ public class GameManager {
                             // Each consume has its own catch, so one failure doesn't stop the
                             // remaining ids.
                             try {
-                                IAP.consumePurchase(iapProducts[i].purchase);
+                                IAP.consume(iapProducts[i].purchase);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -222,7 +222,7 @@ public class GameManager {
                         if (iapProducts != null)
                             for (int i = 0; i < iapProducts.length; i++) {
                                 if (iapProducts[i] != null && iapProducts[i].purchase != null)
-                                    IAP.consumePurchase(iapProducts[i].purchase);
+                                    IAP.consume(iapProducts[i].purchase);
                             }
                         try {
                             DynamicConfigClient.preloadPopupProducts();
@@ -251,7 +251,7 @@ public class GameManager {
             return;
         // The view receives input only while its isActive is false, and not while the debug config
         // view is open in debug mode.
-        if (currentView != null && !currentView.isActive && (!Debug.isDebugMode || !DebugConfigView.open)) {
+        if (currentView != null && !currentView.isActive && (!Debug.enabled || !DebugConfigView.open)) {
 
             // Sub-views take precedence. ExtensionGDX is consulted only when there are none.
             if (currentView.subViews.size() > 0) {
@@ -303,7 +303,7 @@ public class GameManager {
             if (!ScreenSaveYourProgress.active && DynamicConfigClient.isDynamicIAPAvailable(x, y)) return;
 
 
-        if (currentView != null && !currentView.isActive && (!Debug.isDebugMode || !DebugConfigView.open)) {
+        if (currentView != null && !currentView.isActive && (!Debug.enabled || !DebugConfigView.open)) {
 
             if (currentView.subViews.size() > 0) {
                 for (int i = currentView.subViews.size() - 1; i >= 0; i--) {
@@ -493,14 +493,14 @@ public class GameManager {
             // For 2035 and 2034, selectedId 0 needs data to hold at least one element.
             case 2035:
                 if (selectedId == 0) {
-                    InformationCenter.addMessage(data[0], 100, 2, 1);
+                    InformationCenter.purchaseItem(data[0], 100, 2, 1);
                 } else {
                     ShopManagerV2.clearPending();
                 }
                 break;
             case 2034:
                 if (selectedId == 0) {
-                    InformationCenter.addMessage(data[0], 100, 2, 1);
+                    InformationCenter.purchaseItem(data[0], 100, 2, 1);
                 } else {
                     ShopManagerV2.clearPending();
                 }
@@ -587,7 +587,7 @@ public class GameManager {
      */
     public final void handleKeyPressed(final int keyCode) {
         // Key code 178 in debug mode packs the default atlases before the view sees the key.
-        if (keyCode == 178 && Debug.isDebugMode) Bitmap.packDefaultAtlases();
+        if (keyCode == 178 && Debug.enabled) Bitmap.packDefaultAtlases();
         // Don't allow any key input if the app is in paused state
         if (currentView != null) {
             if (!currentView.isActive) {
@@ -758,14 +758,14 @@ public class GameManager {
             paintTimeMicros = (System.nanoTime() - updateStartNanos) / 1000;
 
         if (DebugScreenDisplay.visible) {
-            DebugScreenDisplay.addEntry("rc", GameGDX.instance.spriteBatch.renderCalls);
-            DebugScreenDisplay.addEntry("UpdateTime us", updateTimeMicros);
-            DebugScreenDisplay.addEntry("PaintTime us", paintTimeMicros);
+            DebugScreenDisplay.addValue("rc", GameGDX.instance.spriteBatch.renderCalls);
+            DebugScreenDisplay.addValue("UpdateTime us", updateTimeMicros);
+            DebugScreenDisplay.addValue("PaintTime us", paintTimeMicros);
             // 16666 us is one sixtieth of a second.
-            DebugScreenDisplay.addEntry("TotalFrameTime us", paintTimeMicros + updateTimeMicros + " / 16666");
+            DebugScreenDisplay.addValue("TotalFrameTime us", paintTimeMicros + updateTimeMicros + " / 16666");
         }
 
-        if (Debug.isDebugMode)
+        if (Debug.enabled)
             Debug.renderDebugViews(polygonSpriteBatch);
     }
 
@@ -834,7 +834,7 @@ public class GameManager {
                 ExtensionGDX.paintOverlay(polygonSpriteBatch);
 
                 if (DebugScreenDisplay.visible) {
-                    DebugScreenDisplay.addEntry("rc_gui", GameGDX.instance.spriteBatch.renderCalls);
+                    DebugScreenDisplay.addValue("rc_gui", GameGDX.instance.spriteBatch.renderCalls);
                 }
             }
         } else {
@@ -843,15 +843,15 @@ public class GameManager {
 
             Debug.logMessage("Game.paintGUI:->currentCanvas null", (short) 64);
             // With no view, the clear button and debug views are drawn only in debug mode.
-            if (!Debug.isDebugMode) return;
+            if (!Debug.enabled) return;
         }
         if (clearButton != null)
             clearButton.paintOpaque(polygonSpriteBatch);
 
 
-        Debug.getInstance().drawViews(polygonSpriteBatch);
+        Debug.getInstance().renderDebugViewsGui(polygonSpriteBatch);
 
-        if (Debug.isDebugMode || Game.showWalletCount) {
+        if (Debug.enabled || Game.showWalletCount) {
             Bitmap.drawText(polygonSpriteBatch, OfflineLevelWallet.getLevelsInWallet() + "", 50.0F, 50.0F);
         }
         // Shows ads remaining until the next popup. With adsPerPopup 3 and adShownCount 4 it shows
@@ -922,7 +922,7 @@ public class GameManager {
         if (DynamicIAPClient.isOverlayActive)
             return;
 
-        if (currentView != null && !currentView.isActive && (!Debug.isDebugMode || !DebugConfigView.open)) {
+        if (currentView != null && !currentView.isActive && (!Debug.enabled || !DebugConfigView.open)) {
 
             // Every non-null sub-view receives the drag; none consumes it.
             if (currentView.subViews.size() > 0) {

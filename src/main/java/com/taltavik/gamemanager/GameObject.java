@@ -78,7 +78,7 @@ public abstract class GameObject extends Entity {
      */
     public static void _deallocateStatic() {
         if (pool != null) {
-            Object[] arr = pool.pools.getAllValues();
+            Object[] arr = pool.pools.values();
             for (int i = 0; i < arr.length; i++) {
                 ArrayList<GameObject> tempArr = (ArrayList<GameObject>) arr[i];
                 for (int j = 0; tempArr != null && j < tempArr.size(); j++) {

@@ -16,7 +16,7 @@ import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
-import com.taltavik.riextensions.utilities.collections.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 
 /**
  * Abstract class to be derived to create a view in game

@@ -27,10 +27,10 @@ public class HelpText extends GameObject {
      * overridden while the constructor calls it.
      */
     public final void initBounds(EntityMapInfo eInfo) {
-        left = position.x + (float) eInfo.bounds[0];
-        right = position.x + (float) eInfo.bounds[2];
-        top = position.y + (float) eInfo.bounds[1];
-        bottom = position.y + (float) eInfo.bounds[3];
+        left = position.posX + (float) eInfo.bounds[0];
+        right = position.posX + (float) eInfo.bounds[2];
+        top = position.posY + (float) eInfo.bounds[1];
+        bottom = position.posY + (float) eInfo.bounds[3];
     }
 
     @Override
@@ -50,7 +50,7 @@ public class HelpText extends GameObject {
             return;
 
         // Drawn 20 units below the position at scale 3.
-        Bitmap.drawTextScaled(g, text, position.x-cPoint.x, position.y +20 -cPoint.y, 3);
+        Bitmap.drawTextScaled(g, text, position.posX-cPoint.posX, position.posY +20 -cPoint.posY, 3);
     }
 
     @Override

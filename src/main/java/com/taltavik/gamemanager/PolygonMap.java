@@ -66,6 +66,14 @@ public class PolygonMap {
     public static Rect paintRect;
     public static DictionaryKeyValue spawnPoints;
     public static Rect soundRect;
+    /**
+     * The camera's view in world space, unscaled.
+     */
+    public static Rect cameraRect;
+    /**
+     * Offset of the GUI layer's camera; GUI entities are placed in screen space, so it stays 0,0.
+     */
+    public static Point guiCameraPosition = new Point();
     public static int[] updateCellIds;
     public static Rect updateRect;
     public static PolygonMap instance = null;
@@ -182,6 +190,7 @@ public class PolygonMap {
         if(soundRect!=null)
             soundRect.clearDirty();
         soundRect = null;
+        cameraRect = null;
 
         if(objectRemoveRect!=null)
             objectRemoveRect.clearDirty();
@@ -219,6 +228,7 @@ public class PolygonMap {
         spawnPoints = null;
         updateRect = null;
         soundRect = null;
+        cameraRect = null;
         objectRemoveRect = null;
         customBulletRemoveRect = null;
         paintRect = null;
@@ -476,6 +486,9 @@ public class PolygonMap {
         CameraController.scaleToScreen(soundRect);
         soundRect.setScaleXY(1.02f, 1.05f);
 
+        CameraController.copyCameraRectTo(cameraRect);
+        CameraController.scaleToScreen(cameraRect);
+
         CameraController.copyCameraRectTo(objectRemoveRect);
         CameraController.scaleToScreen(objectRemoveRect);
         objectRemoveRect.setScaleXY(1.75f, 1.75f);
@@ -580,7 +593,7 @@ public class PolygonMap {
                     if (!DebugEntityEditor.editing) entity.updateEntity();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    GameError.report("Exception in: " + entity);
+                    GameError.showError("Exception in: " + entity);
                 }
 
                 DebugScreenDisplay.updatedCount++;
@@ -644,7 +657,7 @@ public class PolygonMap {
 
         entityList.flushPending();
 
-        DebugScreenDisplay.setInfo("Grid Insertions",""+gridInsertions);
+        DebugScreenDisplay.addValue("Grid Insertions",""+gridInsertions);
     }
 
     public void addTrophyTutorial(String animationName) {
@@ -780,7 +793,7 @@ public class PolygonMap {
         AdditiveObjectManager.instances.clear();
 
         if (disposeAssets) {
-            Bitmap.dispose2();
+            Bitmap.disposeDefaultAtlases();
             Bitmap.clearPixmapAtlases();
         }
 
@@ -806,7 +819,7 @@ public class PolygonMap {
         spawnPoints = null;
         gameObjects = null;
 
-        Deallocator.release(this, disposeList, false);
+        Deallocator.deallocate(this, disposeList, false);
 
         System.gc();
         System.gc();
@@ -1069,6 +1082,7 @@ public class PolygonMap {
         mapBounds = new Rect(-9999999f, -9999999f, 9999999f, 9999999f);
         updateRect = new Rect();
         soundRect = new Rect();
+        cameraRect = new Rect();
         objectRemoveRect = new Rect();
         customBulletRemoveRect = new Rect();
         paintRect = new Rect();
@@ -1098,7 +1112,7 @@ public class PolygonMap {
                 if (Bitmap.packerDisabled) {
                     Bitmap.loadPackage(this.mapPaths[i].substring(0, this.mapPaths[i].lastIndexOf("/")) + "/package");
                 } else {
-                    Bitmap.loadAndPackImages(this.mapPaths[i].substring(0, this.mapPaths[i].lastIndexOf("/")) + "/" + "gameData");
+                    Bitmap.packRuntimeImages(this.mapPaths[i].substring(0, this.mapPaths[i].lastIndexOf("/")) + "/" + "gameData");
                 }
                 ttl = System.currentTimeMillis() - ttl;
                 System.out.println("TTL=" + ttl);
@@ -1714,17 +1728,17 @@ public class PolygonMap {
 
     public void paintDebug(PolygonSpriteBatch g) {
         if (ListsToDisposeLists.getBitmapsToDispose() != null)
-            DebugScreenDisplay.setInfo("total Bitmaps Loaded", "" + ListsToDisposeLists.getBitmapsToDispose().size());
+            DebugScreenDisplay.addValue("total Bitmaps Loaded", "" + ListsToDisposeLists.getBitmapsToDispose().size());
 
 
-        DebugScreenDisplay.setInfo("total entities", "" + entityList.size());
-        DebugScreenDisplay.setInfo("total Enemies", "" + enemyList.size());
-        DebugScreenDisplay.setInfo("total Fruits", "" + fruitList.size());
-        DebugScreenDisplay.setInfo("total PowerUps", "" + powerUpList.size());
-        DebugScreenDisplay.setInfo("total DecoPolyMoving", "" + decoPolyMovingList.size());
+        DebugScreenDisplay.addValue("total entities", "" + entityList.size());
+        DebugScreenDisplay.addValue("total Enemies", "" + enemyList.size());
+        DebugScreenDisplay.addValue("total Fruits", "" + fruitList.size());
+        DebugScreenDisplay.addValue("total PowerUps", "" + powerUpList.size());
+        DebugScreenDisplay.addValue("total DecoPolyMoving", "" + decoPolyMovingList.size());
 
         if (mapId == 101 && LevelInfo.getCurrentLevel() != null)
-            DebugScreenDisplay.setInfoObject("map ", LevelInfo.getCurrentLevel().getName());
+            DebugScreenDisplay.addValue("map ", LevelInfo.getCurrentLevel().getMissionName());
 
         for (int i = 0; i < updateList.size(); ++i) {
             Entity entity = (Entity) updateList.get(i);
@@ -1769,6 +1783,13 @@ public class PolygonMap {
         DialogueSystem.paint(g, cameraMin);
     }
 
+    /** Keeps the entity in entityList, whose every member is visited by each update pass. */
+    public void addAlwaysActiveEntity(Entity entity) {
+        if (!entityList.contains(entity)) {
+            entityList.add(entity);
+        }
+    }
+
     public void addSwitch(Switch_v2 s) {
         if (switches != null) {
             switches.add(s);
@@ -1798,7 +1819,7 @@ public class PolygonMap {
         // Additive managers are added only when none exist yet.
         if(AdditiveObjectManager.instances == null || AdditiveObjectManager.instances.size() ==0) addAdditiveObjects();
 
-          if(mapId == 101 && ViewGamePlay.player.currentState != 102 && LevelInfo.getCurrentLevel().getId() != 19 && !LevelInfo.hasCustomMap(LevelInfo.getCurrentLevel().getId())) playTutorials();
+          if(mapId == 101 && ViewGamePlay.player.currentState != 102 && LevelInfo.getCurrentLevel().getLevelId() != 19 && !LevelInfo.hasCustomMap(LevelInfo.getCurrentLevel().getLevelId())) playTutorials();
     }
 
     public void paintGUI(PolygonSpriteBatch g) {
@@ -2013,7 +2034,7 @@ public class PolygonMap {
             // under the bare name.
             if (bitmap == null) {
 
-                if(Bitmap.hasRegion(imageNamePath) || LoadResources.fileExists(imageNamePath)) streaming = false;
+                if(Bitmap.findAtlasRegion(imageNamePath) != null || LoadResources.fileExists(imageNamePath)) streaming = false;
                 else {
 
                     streaming = true;
@@ -2083,7 +2104,7 @@ public class PolygonMap {
         // check if the object needs to be rendered....
         if (entityMapInfo.attributes.containsKey("showWhen")) {
             String keyStorage = (String) entityMapInfo.attributes.get("showWhen");
-            String attribute = Storage.read(keyStorage, null);
+            String attribute = Storage.get(keyStorage, null);
             if (attribute == null) {
                 Debug.logWarning(imageName + " not initializing because storage doesn't have the key " + keyStorage);
                 return null;
@@ -2091,7 +2112,7 @@ public class PolygonMap {
         }
         if (entityMapInfo.attributes.containsKey("hideWhen")) {
             String keyStorage = (String) entityMapInfo.attributes.get("hideWhen");
-            String attribute = Storage.read(keyStorage, null);
+            String attribute = Storage.get(keyStorage, null);
             if (attribute != null) {
                 Debug.logWarning(imageName + " not initializing because storage have the key " + keyStorage);
                 return null;
@@ -2161,7 +2182,7 @@ public class PolygonMap {
             Entity entity = ((Entity) namedEntities.get((String) it.getCurrent()));
             // Names with no entity are reported and skipped, so the reset carries on.
             if (entity == null) {
-                GameError.reportMissing("Entity " + ((String) it.getCurrent()) + " is Null");
+                GameError.showError("Entity " + ((String) it.getCurrent()) + " is Null");
                 continue;
             }
             // Enemies and entities with a special ID are reset and put back into the list and
@@ -2227,15 +2248,15 @@ public class PolygonMap {
             case indianGirl:
                 // Each tutorial is shown once: the storage flag is written right after the
                 // tutorial entity is added.
-                if(Storage.read("SumiTutorialPlayed", "").equals("")){
+                if(Storage.get("SumiTutorialPlayed", "").equals("")){
                     addTutorial("sumiFlutter");
-                    Storage.write("SumiTutorialPlayed", "true");
+                    Storage.save("SumiTutorialPlayed", "true");
                 }
                 break;
             case paddu:
-                if(Storage.read("PadduTutorialPlayed", "").equals("")){
+                if(Storage.get("PadduTutorialPlayed", "").equals("")){
                     addTutorial("padduFloat");
-                    Storage.write("PadduTutorialPlayed", "true");
+                    Storage.save("PadduTutorialPlayed", "true");
                 }
                 break;
 

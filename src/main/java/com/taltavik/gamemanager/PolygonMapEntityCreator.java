@@ -9,15 +9,15 @@ import com.taltavik.platform.DictionaryKeyValue;
  */
 public interface PolygonMapEntityCreator {
 
-    void createGUIEntity(PolygonMap polygonMap, DictionaryKeyValue data, String name);
+    void createGUIEntity(PolygonMap polygonMap, DictionaryKeyValue<String, String> data, String name);
 
-    void createGameObject(PolygonMap polygonMap, DictionaryKeyValue data);
+    void createGameObject(PolygonMap polygonMap, DictionaryKeyValue<String, String> data);
 
-    void createCustomObject(PolygonMap polygonMap, DictionaryKeyValue data, String name);
+    void createCustomObject(PolygonMap polygonMap, DictionaryKeyValue<String, String> data, String name);
 
     void onEntityCreatedEvent(PolygonMap polygonMap, Entity entity);
 
     void onEntityCreatedEvent(PolygonMap polygonMap, Entity entity, String variableName);
 
-    void onColliderCreatedEvent(CollisionPoly collisionPoly, DictionaryKeyValue data);
+    void onColliderCreatedEvent(CollisionPoly collisionPoly, DictionaryKeyValue<String, String> data);
 }

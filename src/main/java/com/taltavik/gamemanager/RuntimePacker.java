@@ -2,7 +2,7 @@ package com.taltavik.gamemanager;
 
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.PixmapPackerModified;
+import com.badlogic.gdx.graphics.g2d.PixmapPacker;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.ObjectSet;
@@ -15,16 +15,19 @@ import com.taltavik.debug.Debug;
 public class RuntimePacker {
 
     public TextureAtlas atlas;
-    public PixmapPackerModified packer;
+    public PixmapPacker packer;
 
     public RuntimePacker() {
-        atlas = new RuntimePackerTextureAtlas();
+        atlas = new TextureAtlas();
         // Each page is 4096 by 4096 in RGBA8888.
-        packer = new PixmapPackerModified(4096, 4096, Pixmap.Format.RGBA8888, 12, true);
+        packer = new PixmapPacker(4096, 4096, Pixmap.Format.RGBA8888, 12, true);
     }
 
+    /**
+     * Images are packed as they are added; this brings the atlas up to date with them.
+     */
     public void pack() {
-        packer.W();
+        updateAtlas();
     }
 
     public TextureAtlas.AtlasRegion findRegion(final String name) {
@@ -35,8 +38,28 @@ public class RuntimePacker {
         return atlas.getTextures();
     }
 
-    public void addImage(final String name, final Pixmap pixmap, final float padding) {
-        packer.Y(name, pixmap, padding);
+    /**
+     * Packs the pixmap under name, resized by scale (1 keeps its size).
+     */
+    public void addImage(final String name, final Pixmap pixmap, final float scale) {
+        if (scale == 1f) {
+            packer.pack(name, pixmap);
+            return;
+        }
+        int width = Math.max(1, Math.round(pixmap.getWidth() * scale));
+        int height = Math.max(1, Math.round(pixmap.getHeight() * scale));
+        Pixmap scaled = new Pixmap(width, height, pixmap.getFormat());
+        scaled.setBlending(Pixmap.Blending.None);
+        scaled.drawPixmap(pixmap, 0, 0, pixmap.getWidth(), pixmap.getHeight(), 0, 0, width, height);
+        packer.pack(name, scaled);
+        scaled.dispose();
+    }
+
+    /**
+     * Frees the pages' pixmaps that have no texture; no image can be added afterwards.
+     */
+    public void disposePixmaps() {
+        packer.dispose();
     }
 
     /**

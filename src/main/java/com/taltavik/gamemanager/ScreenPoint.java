@@ -26,9 +26,9 @@ public class ScreenPoint {
         if (offsetX) {
             // The shift is added below half of GameManager.unusedCounter and subtracted otherwise.
             if (x < GameManager.unusedCounter / 2.0f) {
-                return x + ExtensionGDX.b.Q();
+                return x + ExtensionGDX.getScreenEdgeOffset();
             }
-            return x - ExtensionGDX.b.Q();
+            return x - ExtensionGDX.getScreenEdgeOffset();
         }
         return x;
     }
@@ -37,9 +37,9 @@ public class ScreenPoint {
 
         if (offsetY) {
             if (y < GameManager.swipeCount / 2.0f) {
-                return y + ExtensionGDX.b.Q();
+                return y + ExtensionGDX.getScreenEdgeOffset();
             }
-            return y - ExtensionGDX.b.Q();
+            return y - ExtensionGDX.getScreenEdgeOffset();
         }
         return y;
     }

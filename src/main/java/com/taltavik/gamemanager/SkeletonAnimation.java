@@ -30,7 +30,7 @@ public class SkeletonAnimation extends Animation {
     public SkeletonAnimation(Entity entity, SpineSkeleton spineSkeleton) {
         this.entity = entity;
         skeleton = spineSkeleton;
-        rootBone = skeleton.skeleton.i();
+        rootBone = skeleton.skeleton.getRootBone();
         // Runs in the constructor, so skeleton must be assigned first.
         computeBounds();
     }
@@ -100,31 +100,31 @@ public class SkeletonAnimation extends Animation {
      */
     @Override
     public void setTransform(float posX, float posY, float rotation) {
-        skeleton.skeleton.w(posX);
-        skeleton.skeleton.x(posY);
+        skeleton.skeleton.setX(posX);
+        skeleton.skeleton.setY(posY);
 
-        rootBone.t(rotation);
+        rootBone.setRotation(rotation);
         if (entity != null) {
-            rootBone.v(entity.getScaleX(), entity.getScaleY());
+            rootBone.setScale(entity.getScaleX(), entity.getScaleY());
         }
 
         for (int i = 0; i < skeleton.skeleton.j.k(); i++) {
             Bone bone = (Bone) skeleton.skeleton.j.c(i);
-            bone.w(bone.h() * rootBone.h());
-            bone.x(bone.i() * rootBone.i());
-            bone.t(bone.g() + rotation);
+            bone.setScaleX(bone.getScaleX() * rootBone.getScaleX());
+            bone.setScaleY(bone.getScaleY() * rootBone.getScaleY());
+            bone.setRotation(bone.getRotation() + rotation);
         }
 
 
         for (int i = 0; i < skeleton.skeleton.l.k(); i++) {
             Bone bone = (Bone) skeleton.skeleton.l.c(i);
-            bone.t(bone.g() + rotation);
+            bone.setRotation(bone.getRotation() + rotation);
         }
 
         for (int i = 0; i < skeleton.skeleton.k.k(); i++) {
             Bone bone = (Bone) skeleton.skeleton.k.c(i);
-            bone.w(bone.h() * rootBone.h());
-            bone.x(bone.i() * rootBone.i());
+            bone.setScaleX(bone.getScaleX() * rootBone.getScaleX());
+            bone.setScaleY(bone.getScaleY() * rootBone.getScaleY());
         }
         skeleton.update();
     }
@@ -135,8 +135,8 @@ public class SkeletonAnimation extends Animation {
      * exists, the bounds are left unchanged.
      */
     public final void computeBounds() {
-        if (skeleton.skeleton.b("boundingbox") != null && skeleton.skeleton.d("boundingbox", "boundingbox") != null) {
-            float[] vertices = ((BoundingBoxAttachment) skeleton.skeleton.d("boundingbox", "boundingbox")).i();
+        if (skeleton.skeleton.findSlot("boundingbox") != null && skeleton.skeleton.getAttachment("boundingbox", "boundingbox") != null) {
+            float[] vertices = ((BoundingBoxAttachment) skeleton.skeleton.getAttachment("boundingbox", "boundingbox")).getVertices();
             float x = vertices[0];
             float y = vertices[1];
             float maxX = x;
@@ -156,14 +156,14 @@ public class SkeletonAnimation extends Animation {
             boundsWidth = (int) (maxX - minX);
             boundsHeight = (int) (maxY - minY);
         } else {
-            Slot slotBoundingBox = skeleton.skeleton.b("boundingbox");
+            Slot slotBoundingBox = skeleton.skeleton.findSlot("boundingbox");
             if (slotBoundingBox == null) {
-                slotBoundingBox = skeleton.skeleton.b("boundingBox");
+                slotBoundingBox = skeleton.skeleton.findSlot("boundingBox");
             }
-            BoundingBoxAttachment boundingBoxAttachment = slotBoundingBox != null ? (BoundingBoxAttachment) skeleton.skeleton.c(slotBoundingBox.f().d(), slotBoundingBox.f().a()) : null;
+            BoundingBoxAttachment boundingBoxAttachment = slotBoundingBox != null ? (BoundingBoxAttachment) skeleton.skeleton.getAttachment(slotBoundingBox.getData().getIndex(), slotBoundingBox.getData().getAttachmentName()) : null;
             if (slotBoundingBox != null && boundingBoxAttachment != null) {
 
-                float[] vertices = ((BoundingBoxAttachment) skeleton.skeleton.c(slotBoundingBox.f().d(), slotBoundingBox.f().a())).i();
+                float[] vertices = ((BoundingBoxAttachment) skeleton.skeleton.getAttachment(slotBoundingBox.getData().getIndex(), slotBoundingBox.getData().getAttachmentName())).getVertices();
                 float x = vertices[0];
                 float y = vertices[1];
                 float maxX = x;

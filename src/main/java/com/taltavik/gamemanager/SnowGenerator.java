@@ -16,7 +16,7 @@ public class SnowGenerator {
     public Point cameraOffset = new Point();
 
     public SnowGenerator() {
-        BitmapCacher.Q5 = new Bitmap("Images//GameObjects//snowflakes/snowflakes.png");
+        BitmapCacher.snowflakes = new Bitmap("Images//GameObjects//snowflakes/snowflakes.png");
     }
 
     /**
@@ -30,13 +30,13 @@ public class SnowGenerator {
     private float randomX() {
         // Empty or inverted map bounds give 0 rather than passing an empty range to
         // randomIntRange.
-        if (PolygonMap.R.getRight() <= PolygonMap.R.getLeft()) return 0;
-        return PlatformService.randomIntRange((int) PolygonMap.R.getLeft(), (int) PolygonMap.R.getRight());
+        if (PolygonMap.paintRect.getRight() <= PolygonMap.paintRect.getLeft()) return 0;
+        return PlatformService.randomIntRange((int) PolygonMap.paintRect.getLeft(), (int) PolygonMap.paintRect.getRight());
     }
 
     private float randomY() {
-        if (PolygonMap.R.getBottom() <= PolygonMap.R.getTop()) return 0;
-        return PlatformService.randomIntRange((int) PolygonMap.R.getTop(), (int) PolygonMap.R.getBottom());
+        if (PolygonMap.paintRect.getBottom() <= PolygonMap.paintRect.getTop()) return 0;
+        return PlatformService.randomIntRange((int) PolygonMap.paintRect.getTop(), (int) PolygonMap.paintRect.getBottom());
     }
 
     private void spawnFlakes() {
@@ -69,7 +69,7 @@ public class SnowGenerator {
 
         for (int i = 0; i < flakes.length; i++) {
             // Speed doubles as scale, so faster flakes are drawn larger.
-            Bitmap.drawBitmapScaled(spriteBatch, BitmapCacher.Q5, (int) (flakes[i].posX - PolygonMap.getInstance().cameraMin.posX), (int) (flakes[i].posY - PolygonMap.getInstance().cameraMin.posY), 0, 0, 0, flakeSpeeds[i], flakeSpeeds[i]);
+            Bitmap.drawBitmapScaled(spriteBatch, BitmapCacher.snowflakes, (int) (flakes[i].posX - PolygonMap.getInstance().cameraMin.posX), (int) (flakes[i].posY - PolygonMap.getInstance().cameraMin.posY), 0, 0, 0, flakeSpeeds[i], flakeSpeeds[i]);
         }
     }
 
@@ -92,20 +92,20 @@ public class SnowGenerator {
             // units.
             flakes[i].posY += flakeSpeeds[i] * 3;
             // A flake leaving vertically reappears at the opposite edge with a new x and speed.
-            if (flakes[i].posY > PolygonMap.R.getBottom()) {
+            if (flakes[i].posY > PolygonMap.paintRect.getBottom()) {
                 flakes[i].posX = randomX();
-                flakes[i].posY = PolygonMap.R.getTop();
+                flakes[i].posY = PolygonMap.paintRect.getTop();
                 flakeSpeeds[i] = randomSpeed();
-            } else if (flakes[i].posY < PolygonMap.R.getTop()) {
+            } else if (flakes[i].posY < PolygonMap.paintRect.getTop()) {
                 flakes[i].posX = randomX();
                 flakeSpeeds[i] = randomSpeed();
-                flakes[i].posY = PolygonMap.R.getBottom();
+                flakes[i].posY = PolygonMap.paintRect.getBottom();
             }
             // Adding the image width lets a flake fully leave before it wraps to the other side.
-            if (flakes[i].posX + BitmapCacher.Q5.getWidth() < PolygonMap.R.getLeft()) {
-                flakes[i].posX = PolygonMap.R.getRight();
-            } else if (flakes[i].posX > PolygonMap.R.getRight()) {
-                flakes[i].posX = PolygonMap.R.getLeft() - BitmapCacher.Q5.getWidth();
+            if (flakes[i].posX + BitmapCacher.snowflakes.getWidth() < PolygonMap.paintRect.getLeft()) {
+                flakes[i].posX = PolygonMap.paintRect.getRight();
+            } else if (flakes[i].posX > PolygonMap.paintRect.getRight()) {
+                flakes[i].posX = PolygonMap.paintRect.getLeft() - BitmapCacher.snowflakes.getWidth();
             }
         }
     }

@@ -65,7 +65,7 @@ public class SnowGeneratorMenu extends SnowGenerator {
 
         for (int i = 0; i < flakes2.length; i++) {
 
-            Bitmap.drawBitmapScaled(spriteBatch, BitmapCacher.Q5, (int) (flakes2[i].posX - cameraOffset2.posX), (int) (flakes2[i].posY - cameraOffset2.posY), 0, 0, 0, flakeSpeeds2[i], flakeSpeeds2[i]);
+            Bitmap.drawBitmapScaled(spriteBatch, BitmapCacher.snowflakes, (int) (flakes2[i].posX - cameraOffset2.posX), (int) (flakes2[i].posY - cameraOffset2.posY), 0, 0, 0, flakeSpeeds2[i], flakeSpeeds2[i]);
         }
     }
 
@@ -94,13 +94,13 @@ public class SnowGeneratorMenu extends SnowGenerator {
                 flakes2[i].posX = randomX();
                 flakeSpeeds2[i] = randomSpeed();
                 PolygonMap.getInstance();
-                flakes2[i].posY = PolygonMap.R.getBottom() + cameraOffset2.posY;
+                flakes2[i].posY = PolygonMap.paintRect.getBottom() + cameraOffset2.posY;
             }
             // Horizontal wrap includes the image width, as in the parent.
-            if (flakes2[i].posX + BitmapCacher.Q5.getWidth() < cameraOffset2.posX + 0) {
+            if (flakes2[i].posX + BitmapCacher.snowflakes.getWidth() < cameraOffset2.posX + 0) {
                 flakes2[i].posX = cameraOffset2.posX + GameManager.unusedCounter;
             } else if (flakes2[i].posX > cameraOffset2.posX + GameManager.unusedCounter) {
-                flakes2[i].posX = cameraOffset2.posX + 0 - BitmapCacher.Q5.getWidth();
+                flakes2[i].posX = cameraOffset2.posX + 0 - BitmapCacher.snowflakes.getWidth();
             }
         }
     }

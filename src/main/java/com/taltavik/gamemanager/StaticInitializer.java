@@ -207,7 +207,7 @@ public class StaticInitializer {
         // Both flags go back to false so a reset that happened mid-flow does not leave the new
         // session believing a save prompt or a reset is still running.
         ScreenSaveYourProgress.active = false;
-        ScreenReset.resetInProgress = false;
+        ScreenReset.transitionActive = false;
 
         // The previous object pool is dropped here, and the new session starts with no pool.
         GameObject.pool = null;

@@ -587,7 +587,7 @@ public class Switch_v2 extends GameObject {
             String name = rule.getActorName();
             Entity actor = findEntity(name);
             if (actor == null) {
-                GameError.report(this.name + " could not find actor: " + name);
+                GameError.showError(this.name + " could not find actor: " + name);
             }
             rule.setActor(actor);
         }
@@ -844,8 +844,8 @@ public class Switch_v2 extends GameObject {
     public final void applyTint(DictionaryKeyValue properties) {
         // Needs four comma-separated values. The default leaves the skeleton's colours unchanged.
         tintValues = Utility.parseFloatArray((String) properties.getOrDefault("tintColor", "1, 1, 1, 1"));
-        tintColor.h(tintValues[0], tintValues[1], tintValues[2], tintValues[3]);
-        animation.skeleton.skeleton.o(tintColor);
+        tintColor.set(tintValues[0], tintValues[1], tintValues[2], tintValues[3]);
+        animation.skeleton.skeleton.setColor(tintColor);
     }
 
     /**

@@ -86,13 +86,13 @@ public class Utility {
 
     public static Point directionBetween(float x1, float y1, float x2, float y2){
         Point direction = new Point();
-        direction.x = x2 - x1;
-        direction.y = y2 - y1;
+        direction.posX = x2 - x1;
+        direction.posY = y2 - y1;
 
         // Coinciding points give mag 0, and both components become NaN.
-        float mag = (float) Math.sqrt(direction.x * direction.x + direction.y * direction.y);
-        direction.x /= mag;
-        direction.y /= mag;
+        float mag = (float) Math.sqrt(direction.posX * direction.posX + direction.posY * direction.posY);
+        direction.posX /= mag;
+        direction.posY /= mag;
 
         return direction;
     }
@@ -103,18 +103,18 @@ public class Utility {
 
     public static Point directionFromTo(Point from, Point to){
         Point direction = new Point();
-        direction.x = to.x - from.x;
-        direction.y = to.y - from.y;
+        direction.posX = to.posX - from.posX;
+        direction.posY = to.posY - from.posY;
 
-        float mag = (float) Math.sqrt(direction.x * direction.x + direction.y * direction.y);
-        direction.x /= mag;
-        direction.y /= mag;
+        float mag = (float) Math.sqrt(direction.posX * direction.posX + direction.posY * direction.posY);
+        direction.posX /= mag;
+        direction.posY /= mag;
 
         return direction;
     }
 
     public static float lerpWithInterpolation(float a, float b, float weight){
-        return Interpolation.d.apply(a,b,weight);
+        return Interpolation.smoother.apply(a,b,weight);
     }
 
     /**
@@ -145,12 +145,12 @@ public class Utility {
      */
     public static float pointDistance(Point p1, Point p2) {
 
-        return distance(p1.x, p1.y, p2.x, p2.y);
+        return distance(p1.posX, p1.posY, p2.posX, p2.posY);
     }
 
     public static Point midpoint(Point[] points) {
         // Only points[0] and points[1] are used.
-        return new Point(average(points[0].x, points[1].x), average(points[0].y, points[1].y));
+        return new Point(average(points[0].posX, points[1].posX), average(points[0].posY, points[1].posY));
     }
 
     /*
@@ -196,7 +196,7 @@ public class Utility {
             // Counts only edges that strictly straddle the line, in world coordinates (vertex plus
             // origin). An endpoint exactly on y is not counted. The last vertex connects back to
             // the first.
-            if ((p1.y + polygon.origin[1] < y && p2.y + polygon.origin[1] > y) || (p1.y + polygon.origin[1] > y && p2.y + polygon.origin[1] < y)) {
+            if ((p1.posY + polygon.origin[1] < y && p2.posY + polygon.origin[1] > y) || (p1.posY + polygon.origin[1] > y && p2.posY + polygon.origin[1] < y)) {
                 ++crossIndex;
             }
         }
@@ -215,7 +215,7 @@ public class Utility {
             Point p1 = polygon.vertices[i];
             Point p2 = polygon.vertices[(i + 1) % polygon.vertices.length];
 
-            if ((p1.x + polygon.origin[0] < x && p2.x + polygon.origin[0] > x) || (p1.x + polygon.origin[0] > x && p2.x + polygon.origin[0] < x)) {
+            if ((p1.posX + polygon.origin[0] < x && p2.posX + polygon.origin[0] > x) || (p1.posX + polygon.origin[0] > x && p2.posX + polygon.origin[0] < x)) {
                 ++crossIndex;
             }
         }
@@ -399,13 +399,13 @@ public class Utility {
 
         for (int i = 0; i < vertices.length; ++i) {
             Point p1 = vertices[i];
-            float x = p1.x - center.x;
-            float y = p1.y - center.y;
+            float x = p1.posX - center.posX;
+            float y = p1.posY - center.posY;
 
             // x and y are read before out[i] is written, so out may be the vertices array itself.
             // out must already hold at least vertices.length Points.
-            out[i].x = (tx * x + bx * y + center.x);
-            out[i].y = (ty * x + by * y + center.y);
+            out[i].posX = (tx * x + bx * y + center.posX);
+            out[i].posY = (ty * x + by * y + center.posY);
         }
     }
 
@@ -479,7 +479,7 @@ public class Utility {
     }
 
     public static int orientation(Point p0, Point p1, Point p2) {
-        float value = (p1.y - p0.y) * (p2.x - p1.x) - (p2.y - p1.y) * (p1.x - p0.x);
+        float value = (p1.posY - p0.posY) * (p2.posX - p1.posX) - (p2.posY - p1.posY) * (p1.posX - p0.posX);
 
         if (value == 0) {
             return 0;
@@ -1071,12 +1071,12 @@ public class Utility {
      */
     public static float squaredDistancePoints(Point p1, Point p2) {
 
-        return squaredDistance(p1.x, p1.y, p2.x, p2.y);
+        return squaredDistance(p1.posX, p1.posY, p2.posX, p2.posY);
     }
 
     public static void copyEntries(DictionaryKeyValue source, DictionaryKeyValue destination) {
-        Object[] sourceKeys = source.getAllKeys();
-        Object[] sourceValues = source.getAllValues();
+        Object[] sourceKeys = source.keys();
+        Object[] sourceValues = source.values();
 
         int l = sourceKeys.length;
         for (int i = 0; i < l; ++i) {
@@ -1109,7 +1109,13 @@ public class Utility {
     public static float toWorldX(float screenX) {
         screenX = transformPointX(GameManager.unusedCounter / 2, GameManager.swipeCount / 2, screenX, 0, 0, 1 / GameManager.camera.getZoom(), 1 / GameManager.camera.getZoom());
 
-        return screenX + PolygonMap.getInstance().cameraMin.x;
+        return screenX + PolygonMap.getInstance().cameraMin.posX;
+    }
+
+    public static float toWorldY(float screenY) {
+        screenY = transformPointY(GameManager.unusedCounter / 2, GameManager.swipeCount / 2, 0, screenY, 0, 1 / GameManager.camera.getZoom(), 1 / GameManager.camera.getZoom());
+
+        return screenY + PolygonMap.getInstance().cameraMin.posY;
     }
 
     public static void clearSharedLists() {
@@ -1169,8 +1175,8 @@ public class Utility {
      * the three points collinear.
      */
     public static boolean isOnSegment(Point p, Point q, Point r) {
-        if (r.x <= Math.max(p.x, q.x) && r.x >= Math.min(p.x, q.x) &&
-                r.y <= Math.max(p.y, q.y) && r.y >= Math.min(p.y, q.y))
+        if (r.posX <= Math.max(p.posX, q.posX) && r.posX >= Math.min(p.posX, q.posX) &&
+                r.posY <= Math.max(p.posY, q.posY) && r.posY >= Math.min(p.posY, q.posY))
             return true;
 
         return false;
@@ -1208,29 +1214,29 @@ public class Utility {
     }
 
     public static double angleDegreesPoints(Point p1, Point p2) {
-        float dx = p2.x - p1.x;
-        float dy = p2.y - p1.y;
+        float dx = p2.posX - p1.posX;
+        float dy = p2.posY - p1.posY;
         return -atan2Deg(dx, dy);
     }
 
     public static Point lineIntersectionPoints(Point p1, Point p2, Point p3, Point p4) {
-        return lineIntersection(p1.x, p1.y, p2.x, p2.y, p3.x, p3.y, p4.x, p4.y);
+        return lineIntersection(p1.posX, p1.posY, p2.posX, p2.posY, p3.posX, p3.posY, p4.posX, p4.posY);
     }
 
     public static double directionAngle(Point originPoint, Point point) {
-        Point vector = new Point(point.x - originPoint.x,
-                point.y - originPoint.y);
+        Point vector = new Point(point.posX - originPoint.posX,
+                point.posY - originPoint.posY);
 
         int quadrant = 1;
-        if (vector.x < 0 && vector.y > 0) {
+        if (vector.posX < 0 && vector.posY > 0) {
             quadrant = 2;
-        } else if (vector.x < 0 && vector.y < 0) {
+        } else if (vector.posX < 0 && vector.posY < 0) {
             quadrant = 3;
-        } else if (vector.x > 0 && vector.y < 0) {
+        } else if (vector.posX > 0 && vector.posY < 0) {
             quadrant = 4;
         }
 
-        float magnitude = (vector.x * vector.x) + (vector.y * vector.y);
+        float magnitude = (vector.posX * vector.posX) + (vector.posY * vector.posY);
         // A zero-length vector returns 0 before normalising.
         if (magnitude == 0f) {
             return 0f;
@@ -1238,16 +1244,16 @@ public class Utility {
 
         // Normalize magnitude
         magnitude = 1f / (float) Math.sqrt(magnitude);
-        vector.x *= magnitude;
-        vector.y *= magnitude;
+        vector.posX *= magnitude;
+        vector.posY *= magnitude;
 
         float angle;
-        if (vector.x == 0.0f || Float.isNaN(magnitude)) {
+        if (vector.posX == 0.0f || Float.isNaN(magnitude)) {
             angle = 90f;
         } else {
             angle = (float) Math.toDegrees(
                     (float) Math.atan(
-                            Math.abs(vector.y / vector.x)
+                            Math.abs(vector.posY / vector.posX)
                     ));
         }
 
@@ -1388,11 +1394,11 @@ public class Utility {
     }
 
     public static boolean bitmapContainsPoint(Bitmap bitmap, Point position, int x, int y) {
-        float top = position.y - bitmap.getHeight() / 2;
-        float left = position.x - bitmap.getWidth() / 2;
+        float top = position.posY - bitmap.getHeight() / 2;
+        float left = position.posX - bitmap.getWidth() / 2;
 
-        float bottom = position.y + bitmap.getHeight() / 2;
-        float right = position.x + bitmap.getWidth() / 2;
+        float bottom = position.posY + bitmap.getHeight() / 2;
+        float right = position.posX + bitmap.getWidth() / 2;
 
         // position is the bitmap centre. Points on the border count as inside.
         return x >= left && x <= right && y >= top && y <= bottom;
@@ -1411,11 +1417,11 @@ public class Utility {
      * Checks if a bitmap contains a point within its scaled bounds
      */
     public static boolean bitmapContainsPointScaled(Bitmap bitmap, Point position, int x, int y, float scale) {
-        float top = position.y - bitmap.getHeight() * scale;
-        float left = position.x - bitmap.getWidth() * scale;
+        float top = position.posY - bitmap.getHeight() * scale;
+        float left = position.posX - bitmap.getWidth() * scale;
 
-        float bottom = position.y + bitmap.getHeight() + bitmap.getHeight() * scale;
-        float right = position.x + bitmap.getWidth() + bitmap.getWidth() * scale;
+        float bottom = position.posY + bitmap.getHeight() + bitmap.getHeight() * scale;
+        float right = position.posX + bitmap.getWidth() + bitmap.getWidth() * scale;
 
         return x >= left && x <= right && y >= top && y <= bottom;
     }
@@ -1466,10 +1472,10 @@ public class Utility {
         int hitCount = 0;
         int j = polygon.length - 1;
         for (int i = 0; i < polygon.length; j = i++) {
-            float y1 = polygon[i].y + originY;
-            float y2 = polygon[j].y + originY;
-            float x1 = polygon[i].x + originX;
-            float x2 = polygon[j].x + originX;
+            float y1 = polygon[i].posY + originY;
+            float y2 = polygon[j].posY + originY;
+            float x1 = polygon[i].posX + originX;
+            float x2 = polygon[j].posX + originX;
 
             // The half-open y test counts a vertex shared by two edges only once. It also never
             // accepts a horizontal edge, so y2 - y1 is not zero in the division. Each crossing to

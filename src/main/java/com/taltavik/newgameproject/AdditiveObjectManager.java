@@ -155,13 +155,13 @@ public class AdditiveObjectManager extends GameObject {
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
         // These values are read before drawing and passed back to T after the loop, so later
         // drawing sees them unchanged.
-        int srcBlend = polygonSpriteBatch.G();
-        int destBlend = polygonSpriteBatch.B();
+        int srcBlend = polygonSpriteBatch.getBlendSrcFunc();
+        int destBlend = polygonSpriteBatch.getBlendDstFunc();
 
         for (int i = 0; i < objects.size(); i++) {
             SpineSkeleton.drawInternal(polygonSpriteBatch, ((Entity) objects.get(i)).gameObject.animation.skeleton.skeleton, cameraPoint, true);
         }
-        polygonSpriteBatch.T(srcBlend, destBlend);
+        polygonSpriteBatch.setBlendFunction(srcBlend, destBlend);
         // The queue is emptied every frame, so each entity must queue itself again in its own
         // paint to stay visible.
         objects.clear();

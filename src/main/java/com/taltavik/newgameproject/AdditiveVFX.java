@@ -162,7 +162,7 @@ public class AdditiveVFX extends GameObject {
 
 	public static AdditiveVFX createAdditiveVFX(int ID, float x, float y, boolean followEntity, int zindex, float rotation, float scaleX, Color tint, Entity caller)
 	{
-		return createAdditiveVFX(ID, x, y, followEntity, zindex, rotation, scaleX, false, tint.a, tint.b, tint.c, tint.d, 1, caller, false, null);
+		return createAdditiveVFX(ID, x, y, followEntity, zindex, rotation, scaleX, false, tint.r, tint.g, tint.b, tint.a, 1, caller, false, null);
 	}
 
 	public static AdditiveVFX createAdditiveVFX(int ID, float x, float y, int zindex, int vfxManagerIndex, Entity caller)
@@ -235,8 +235,8 @@ public class AdditiveVFX extends GameObject {
 		// A non-null bone overrides the given coordinates.
 		if(bone != null)
 		{
-			position.posX = bone.n();
-			position.posY = bone.o();
+			position.posX = bone.getWorldX();
+			position.posY = bone.getWorldY();
 		}
 		else {
 			position.posX = _x;
@@ -250,8 +250,8 @@ public class AdditiveVFX extends GameObject {
 		this.rotation = rotation;
 		this.setScale(scaleX);
 		this.flipX = flipX;
-		tintColor.h(r, g, b, a);
-		animation.skeleton.skeleton.o(tintColor);
+		tintColor.set(r, g, b, a);
+		animation.skeleton.skeleton.setColor(tintColor);
 		caller = calledBy;
 		// Placing the effect one step above its caller draws it just over that entity.
 		drawOrder = (float) (caller.drawOrder + 1);
@@ -386,12 +386,12 @@ public class AdditiveVFX extends GameObject {
 		// be non-null while moveWithBone is true.
 		if(moveWithBone)
 		{
-			position.posX = bone.n();
-			position.posY = bone.o();
+			position.posX = bone.getWorldX();
+			position.posY = bone.getWorldY();
 		}
 
-		animation.skeleton.skeleton.q(flipX);
-		animation.skeleton.skeleton.i().v(getScaleX(), getScaleY());
+		animation.skeleton.skeleton.setFlipX(flipX);
+		animation.skeleton.skeleton.getRootBone().setScale(getScaleX(), getScaleY());
 
 		animation.update();
 	}

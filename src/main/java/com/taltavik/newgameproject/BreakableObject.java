@@ -131,8 +131,8 @@ public class BreakableObject extends GameObject {
      */
     public final void applyTypeConstants() {
 
-        animation.skeleton.skeleton.i().v(getScaleX(), getScaleY());
-        animation.skeleton.skeleton.i().t(rotation);
+        animation.skeleton.skeleton.getRootBone().setScale(getScaleX(), getScaleY());
+        animation.skeleton.skeleton.getRootBone().setRotation(rotation);
         collision.setCollisionType("breakableObject");
         switch (platformType.toLowerCase()) {
             case "city":

@@ -166,8 +166,8 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
     public final void positionBubble(int i) {
         // lastBubbleY records the spawn height used by update's 100-unit gap rule.
         if (attachBone != null) { // Place bubble at bone position if attached
-            points[i].posX = attachBone.n();
-            points[i].posY = attachBone.o();
+            points[i].posX = attachBone.getWorldX();
+            points[i].posY = attachBone.getWorldY();
             lastBubbleY = points[i].posY;
         } else { // Place bubble at entity position if not attached
             points[i].posX = position.posX;
@@ -278,13 +278,13 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
     }
 
     @Override
-    public void onEntityRemoved(Entity entity) {
+    public void onEntityDestroyed(Entity entity) {
         // Only sets the flag; popping happens in update.
         entityGone = true;
     }
 
     @Override
-    public void onEntityAdded(Entity entity) {
+    public void onEntityCreated(Entity entity) {
 
     }
 

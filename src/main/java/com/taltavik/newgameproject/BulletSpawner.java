@@ -484,7 +484,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner
         bulletData.value2 = this.position.posY;
         bulletData.value3 = this.drawOrder;
         bulletData.impactVFXBone = forwardParentBoneToBullet ? parentBone : null;
-        bulletData.inheritParentBoneRotation = inheritRotationFromParentBone;
+        bulletData.rotateWithBone = inheritRotationFromParentBone;
 
         // Angle priority: the angle list wins, then the facing of an EnemyJA4 parent, then this
         // spawner's rotation. targetPlayer overrides all three.
@@ -813,21 +813,21 @@ public class BulletSpawner extends GameObject implements CameraEventListerner
         // subtracted from rotationBoneOffset.
         if(parentBone != null)
         {
-            this.position.posX = parentBone.n();
-            this.position.posY = parentBone.o();
+            this.position.posX = parentBone.getWorldX();
+            this.position.posY = parentBone.getWorldY();
 
             if (inheritRotationFromParentBone)
             {
                 if(useWorldRotation)
                 {
-                    this.rotation = rotationBoneOffset - parentBone.k();
+                    this.rotation = rotationBoneOffset - parentBone.getWorldRotationX();
                 }
                 else
                 {
-                    this.rotation = rotationBoneOffset - parentBone.g();
+                    this.rotation = rotationBoneOffset - parentBone.getRotation();
                 }
             }
-            this.setScale(parentBone.h(),parentBone.i());
+            this.setScale(parentBone.getScaleX(),parentBone.getScaleY());
         }
 
         // One timer tick fires a whole volley of simultaneousBullets shots. The limit is checked

@@ -50,11 +50,11 @@ public class CameraObject extends GameObject {
         // Bar amounts are fractions of GameManager.unusedCounter (sides) and
         // GameManager.swipeCount (top and bottom). The defaults are 7% top and bottom and nothing
         // on the sides. A non-numeric attribute makes parseFloat throw here.
-        letterBoxLeft = Float.parseFloat((String) entityMapInfo.attributes.d("letterBoxLeft", "0.00"));
-        letterBoxRight = Float.parseFloat((String) entityMapInfo.attributes.d("letterBoxRight", "0.00"));
-        letterBoxTop = Float.parseFloat((String) entityMapInfo.attributes.d("letterBoxTop", "0.07"));
-        letterBoxBottom = Float.parseFloat((String) entityMapInfo.attributes.d("letterBoxBottom", "0.07"));
-        letterBoxLerpSpeed = Float.parseFloat((String) entityMapInfo.attributes.d("letterBoxLerpSpeed", "0.05"));
+        letterBoxLeft = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("letterBoxLeft", "0.00"));
+        letterBoxRight = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("letterBoxRight", "0.00"));
+        letterBoxTop = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("letterBoxTop", "0.07"));
+        letterBoxBottom = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("letterBoxBottom", "0.07"));
+        letterBoxLerpSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("letterBoxLerpSpeed", "0.05"));
     }
 
     /**
@@ -203,7 +203,7 @@ public class CameraObject extends GameObject {
         else if (param.contains("lerp")) {
             if (targetID.equalsIgnoreCase("default")) lerpSpeed = defaultLerpSpeed;
             else lerpSpeed = Float.parseFloat(targetID);
-        } else if (param.equals("setParentBone")) parentBone = ((Entity) parent).animation.skeleton.skeleton.a(targetID);
+        } else if (param.equals("setParentBone")) parentBone = ((Entity) parent).animation.skeleton.skeleton.findBone(targetID);
     }
 
     @Override
@@ -235,10 +235,10 @@ public class CameraObject extends GameObject {
             // The bone pose is copied before updateBounds so the bounds use this frame's position
             // and scale.
             if (parentBone != null) {
-                position.posX = parentBone.n();
-                position.posY = parentBone.o();
-                setScale(parentBone.h(), parentBone.i());
-                rotation = parentBone.g();
+                position.posX = parentBone.getWorldX();
+                position.posY = parentBone.getWorldY();
+                setScale(parentBone.getScaleX(), parentBone.getScaleY());
+                rotation = parentBone.getRotation();
             }
 
             updateBounds(this.entityMapInfo);

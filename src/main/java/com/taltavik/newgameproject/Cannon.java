@@ -75,7 +75,7 @@ public class Cannon extends GameObject {
      */
     private void followPath() {
         if (pathWay == null) {
-            GameError.report("Path is Missing.", 1);
+            GameError.showError("Path is Missing.", 1);
             return;
         }
         velocity = pathWay.moveAlongPath(position, velocity, movementSpeed, pathType);
@@ -86,24 +86,24 @@ public class Cannon extends GameObject {
     private void readAttributes() {
         // Each attribute falls back to the shared config, so loadConfig must run first. The
         // targetAngle attribute sets upperAngleLimit, and a malformed number throws.
-        type = Integer.parseInt((String) entityMapInfo.attributes.d("type", configAttributes.type + ""));
-        gravity = Float.parseFloat((String) entityMapInfo.attributes.d("gravity", configAttributes.gravity + ""));
-        upperAngleLimit = Float.parseFloat((String) entityMapInfo.attributes.d("targetAngle", configAttributes.configValues.c("targetAngle") + ""));
-        shootSpeed = Float.parseFloat((String) entityMapInfo.attributes.d("shootSpeed", configAttributes.shootSpeed + ""));
-        gravityOffDuration = Float.parseFloat((String) entityMapInfo.attributes.d("gravityOffDuration", configAttributes.configValues.c("gravityOffDuration")));
-        speedScaleFactor = Float.parseFloat((String) entityMapInfo.attributes.d("speedScaleFactor", configAttributes.configValues.c("speedScaleFactor")));
+        type = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("type", configAttributes.type + ""));
+        gravity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity", configAttributes.gravity + ""));
+        upperAngleLimit = Float.parseFloat((String) entityMapInfo.attributes.d("targetAngle", configAttributes.configValues.get("targetAngle") + ""));
+        shootSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("shootSpeed", configAttributes.shootSpeed + ""));
+        gravityOffDuration = Float.parseFloat((String) entityMapInfo.attributes.d("gravityOffDuration", configAttributes.configValues.get("gravityOffDuration")));
+        speedScaleFactor = Float.parseFloat((String) entityMapInfo.attributes.d("speedScaleFactor", configAttributes.configValues.get("speedScaleFactor")));
 
-        angularVelocity = Float.parseFloat((String) entityMapInfo.attributes.d("angularVelocity", configAttributes.angularVelocity + ""));
-        movementSpeed = Float.parseFloat((String) entityMapInfo.attributes.d("speed", configAttributes.speed + ""));
+        angularVelocity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("angularVelocity", configAttributes.angularVelocity + ""));
+        movementSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("speed", configAttributes.speed + ""));
 
-        worldType = (String) entityMapInfo.attributes.d("worldType", configAttributes.worldType + "");
+        worldType = (String) entityMapInfo.attributes.getOrDefault("worldType", configAttributes.worldType + "");
 
-        dontRotateWithParent = Boolean.parseBoolean((String) entityMapInfo.attributes.d("dontRotateWithParent", "true"));
-        dontSetToInitialRotation = Boolean.parseBoolean((String) entityMapInfo.attributes.d("dontSetToInitialRotation", "false"));
+        dontRotateWithParent = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("dontRotateWithParent", "true"));
+        dontSetToInitialRotation = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("dontSetToInitialRotation", "false"));
 
-        centerRotation = Boolean.parseBoolean((String) entityMapInfo.attributes.d("centerRotation", "false"));
-        collisionScale = Float.parseFloat((String) entityMapInfo.attributes.d("collisionScale", "1"));
-        ignorePlayer = Boolean.parseBoolean((String) entityMapInfo.attributes.d("ignorePlayer", "false"));
+        centerRotation = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("centerRotation", "false"));
+        collisionScale = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("collisionScale", "1"));
+        ignorePlayer = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("ignorePlayer", "false"));
 
     }
 
@@ -165,11 +165,11 @@ public class Cannon extends GameObject {
     }
 
     public Point getBarrelPosition() {
-        return new Point(barrelBone.n(), barrelBone.o());
+        return new Point(barrelBone.getWorldX(), barrelBone.getWorldY());
     }
 
     public float getRotation() {
-        return Utility.normalizeAngle(-rotatarBone.k());
+        return Utility.normalizeAngle(-rotatarBone.getWorldRotationX());
     }
 
     public float getShootSpeed() {
@@ -196,28 +196,28 @@ public class Cannon extends GameObject {
      * 85.
      */
     public final void rotateBy(float angle) {
-        float newAngle = rotatarBone.g() + angle;
+        float newAngle = rotatarBone.getRotation() + angle;
         //over rotation check
         if (upperAngleLimit != 360 && (newAngle + angularVelocity > upperAngleLimit || newAngle - angularVelocity < lowerAngleLimit)) return;
-        rotatarBone.t(newAngle);
+        rotatarBone.setRotation(newAngle);
     }
 
     /**
      * These bone names must exist in the skeleton. centerRotation picks which bone gets turned.
      */
     public void setBones() {
-        rootBone = animation.skeleton.skeleton.a("root");
-        barrelBone = animation.skeleton.skeleton.a("bone");
+        rootBone = animation.skeleton.skeleton.findBone("root");
+        barrelBone = animation.skeleton.skeleton.findBone("bone");
         if (!centerRotation)
-            rotatarBone = animation.skeleton.skeleton.a("rotatar");
+            rotatarBone = animation.skeleton.skeleton.findBone("rotatar");
         else
-            rotatarBone = animation.skeleton.skeleton.a("rotatarCenter");
+            rotatarBone = animation.skeleton.skeleton.findBone("rotatarCenter");
 
-        boundingBoxBone = animation.skeleton.skeleton.a("boundingbox");
+        boundingBoxBone = animation.skeleton.skeleton.findBone("boundingbox");
     }
 
     public final void updateBoundingBox() {
-        boundingBoxBone.u(collisionScale);
+        boundingBoxBone.setScale(collisionScale);
     }
 
     /**
@@ -226,7 +226,7 @@ public class Cannon extends GameObject {
      * continues every frame.
      */
     public final void aimAtTarget() {
-        float currentRotation = Utility.normalizeAngle(-rotatarBone.k());
+        float currentRotation = Utility.normalizeAngle(-rotatarBone.getWorldRotationX());
         float offset = targetPoint != null ? (float) Utility.angleDegreesPoints(position, targetPoint) : upperAngleLimit;
         float diff = Utility.normalizeAngle((offset - currentRotation));
 
@@ -234,8 +234,8 @@ public class Cannon extends GameObject {
             resetToIdle();
         }
 
-        float current = rotatarBone.g();
-        rotatarBone.t(Utility.lerpAngle(current, current + diff, 0.1f));
+        float current = rotatarBone.getRotation();
+        rotatarBone.setRotation(Utility.lerpAngle(current, current + diff, 0.1f));
     }
 
     public void startShooting() {
@@ -370,7 +370,7 @@ public class Cannon extends GameObject {
 
     @Override
     public void resetGameObject() {
-        rotatarBone.t(0);
+        rotatarBone.setRotation(0);
         rotation = entityMapInfo.rotation[2];
         aimAtTarget = false;
         shootPending = false;
@@ -384,8 +384,8 @@ public class Cannon extends GameObject {
      */
     public final void rotate() {
         if (isFiring()) return;
-        currentAngle = rotatarBone.g() + angularVelocity * rotationDirection;
-        rotatarBone.t(currentAngle);
+        currentAngle = rotatarBone.getRotation() + angularVelocity * rotationDirection;
+        rotatarBone.setRotation(currentAngle);
         if ((rotationDirection > 0 && (currentAngle + angularVelocity) > upperAngleLimit) || (rotationDirection < 0 && (currentAngle - angularVelocity) < upperAngleLimit)) {
             float temp = upperAngleLimit;
             upperAngleLimit = lowerAngleLimit;
@@ -399,7 +399,7 @@ public class Cannon extends GameObject {
     public void setKeepAlive() {
         // keepAlive defaults to true. Kept-alive cannons are removed from PolygonMap's named
         // objects.
-        keepAlive = Boolean.parseBoolean((String) entityMapInfo.attributes.d("keepAlive", "true"));
+        keepAlive = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("keepAlive", "true"));
         if (keepAlive)
             PolygonMap.getInstance().removeNamed(this);
     }

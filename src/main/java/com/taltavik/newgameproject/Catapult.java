@@ -69,7 +69,7 @@ public class Catapult extends GameObject {
      */
     public final float getDistancePercent(GameObject who) {
         // Distance from the catapult's left edge as a percentage of its width
-        float distance = Math.abs(who.position.x - left);
+        float distance = Math.abs(who.position.posX - left);
         distance /= collision.getWidth2();
         distance *= 100;
         return distance;
@@ -87,23 +87,23 @@ public class Catapult extends GameObject {
     public final void snapToCatapult(GameObject bomb) {
 
         // Find platform (it's just the catapult) at bombs x pos
-        float[] y = collision.getYRange(bomb.position.x);
+        float[] y = collision.getYRange(bomb.position.posX);
         // If the collision has no span at the bomb's x, the bomb is left untouched.
         if (y == null) return;
         // Negative velocity.y counts as upward, so smaller y is higher and the minimum of the
         // range is the top surface.
         float catapultTopSurface = Utility.minOf(y);
-        if (bomb.velocity.y < 0) {
+        if (bomb.velocity.posY < 0) {
             // About to go upwards, don't snap
             return;
         }
 
         float bombBottom = bomb.collision.getMaxY();
-        float bombOffset = bombBottom - bomb.position.y;
+        float bombOffset = bombBottom - bomb.position.posY;
 
         // Puts the bomb's bottom 5 units below the top surface and matches the bomb's tilt to the
         // catapult.
-        bomb.position.y = catapultTopSurface - bombOffset + 5;
+        bomb.position.posY = catapultTopSurface - bombOffset + 5;
         bomb.rotation = rotation;
         bomb.isOnGround = true;
     }
@@ -129,7 +129,7 @@ public class Catapult extends GameObject {
         if (bomb == null) return;
         // side is +1 or -1 and only flips the horizontal velocity and the spin direction.
         Point velocity = Utility.launchVelocity(shootHeight, shootDistance, bomb.gravity);
-        bomb.velocity.setXY(velocity.x * side, velocity.y);
+        bomb.velocity.setXY(velocity.posX * side, velocity.posY);
         bomb.isOnGround = false;
 
         // Launched bomb now collides as a player bullet
@@ -152,8 +152,8 @@ public class Catapult extends GameObject {
     }
 
     private void setBones(){
-        rightBone = ((SkeletonAnimation)animation).skeleton.skeleton.a("right");
-        leftBone = ((SkeletonAnimation)animation).skeleton.skeleton.a("left");
+        rightBone = ((SkeletonAnimation)animation).skeleton.skeleton.findBone("right");
+        leftBone = ((SkeletonAnimation)animation).skeleton.skeleton.findBone("left");
     }
 
     public void initialize() {

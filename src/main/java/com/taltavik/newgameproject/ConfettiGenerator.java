@@ -132,14 +132,14 @@ public class ConfettiGenerator {
     }
 
     public final float randomScale() {
-        return PlatformService.randomFloatBetween(0.5f, 1f);
+        return PlatformService.randomFloatRange(0.5f, 1f);
     }
 
     public final float randomSpeed() {
         float min = 3;
         float max = 6;
 
-        return PlatformService.randomFloatBetween(min, max);
+        return PlatformService.randomFloatRange(min, max);
     }
 
 
@@ -162,8 +162,8 @@ public class ConfettiGenerator {
 
         for (int i = 0; i < TOTAL_CONFETTI; i++) {
             positions[i] = new Point();
-            positions[i].x = randomX(i);
-            positions[i].y = randomStartY();
+            positions[i].posX = randomX(i);
+            positions[i].posY = randomStartY();
             speeds[i] = randomSpeed();
             // Used as the phase for Math.sin in update2.
             angles[i] = PlatformService.randomFloat((float) 90);
@@ -177,8 +177,8 @@ public class ConfettiGenerator {
         if (active) {
             for (int i = 0; i < TOTAL_CONFETTI; i++) {
                 // Centres the frame on the piece position, scaled by its scale.
-                float left = positions[i].x - (frameAnimations[i].getFrameWidth() / 2) * scales[i];
-                float top = positions[i].y - (frameAnimations[i].getFrameWidth() / 2) * scales[i];
+                float left = positions[i].posX - (frameAnimations[i].getTotalFrames() / 2) * scales[i];
+                float top = positions[i].posY - (frameAnimations[i].getTotalFrames() / 2) * scales[i];
 
                 Animation animation = frameAnimations[i];
 
@@ -239,13 +239,13 @@ public class ConfettiGenerator {
                 if (speeds[i] < 4) {
                     sinXSpeed = (float) (Math.sin(angles[i]) * speeds[i] / 2);
                 }
-                positions[i].x += sinXSpeed;
-                positions[i].y += speeds[i];
+                positions[i].posX += sinXSpeed;
+                positions[i].posY += speeds[i];
                 // Past GameManager.swipeCount a piece respawns with new x, y and scale. Its speed
                 // and animation are kept.
-                if (positions[i].y > GameManager.swipeCount) {
-                    positions[i].x = randomX(i);
-                    positions[i].y = randomStartY();
+                if (positions[i].posY > GameManager.swipeCount) {
+                    positions[i].posX = randomX(i);
+                    positions[i].posY = randomStartY();
                     scales[i] = randomScale();
                 }
                 // The phase advances with speed. Example: speed 5 adds 0.05 per frame.

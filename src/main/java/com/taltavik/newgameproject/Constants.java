@@ -462,6 +462,9 @@ public class Constants {
         public static int danceAnim;
         public static int danceWaterAnim;
         public static int flutter1Anim;
+        public static int landAnim;
+        public static int fallAnim;
+        public static int vineGrabAnim;
 
         /**
          * Picks between doubleJump1Anim and doubleJump2Anim by PlatformService.randomBoolean().
@@ -580,6 +583,9 @@ public class Constants {
             zipLineAnim = PlatformService.computeStringHash("zipLine");
             danceAnim = PlatformService.computeStringHash("dance");
             danceWaterAnim = PlatformService.computeStringHash("dance_water");
+            landAnim = PlatformService.computeStringHash("land");
+            fallAnim = PlatformService.computeStringHash("fall");
+            vineGrabAnim = PlatformService.computeStringHash("vineGrab");
         }
 
         /**
@@ -640,6 +646,9 @@ public class Constants {
         public static final int eggStone = PlatformService.computeStringHash("eggStone");
         public static final int eggTourch = PlatformService.computeStringHash("eggTourch");
         public static final int eggFruitBasket = PlatformService.computeStringHash("eggFruitBasket");
+        /** The fb_share power-up, named like the other egg and levitate animations. */
+        public static final int eggFbShare = PlatformService.computeStringHash("eggFbShare");
+        public static final int levitateFbShare = PlatformService.computeStringHash("levitateFbShare");
         public static final int levitateFruitBasket = PlatformService.computeStringHash("levitateFruitBasket");
         public static final int levitate1up = PlatformService.computeStringHash("levitate1up");
         public static final int levitate2up = PlatformService.computeStringHash("levitate2up");
@@ -720,6 +729,34 @@ public class Constants {
         public static final int openWoodenChest = PlatformService.computeStringHash("open_woodenChest");
         public static final int openIdealWoodenChest = PlatformService.computeStringHash("openIdeal_woodenChest");
         public static final int aboutToOpenWoodenChest = PlatformService.computeStringHash("aboutToOpen_woodenChest");
+        /**
+         * The daily reward chests of days 2 to 7 follow the woodenChest pattern, one suffix per
+         * rarity.
+         */
+        public static final int idealCommonChest = PlatformService.computeStringHash("ideal_commonChest");
+        public static final int openCommonChest = PlatformService.computeStringHash("open_commonChest");
+        public static final int openIdealCommonChest = PlatformService.computeStringHash("openIdeal_commonChest");
+        public static final int aboutToOpenCommonChest = PlatformService.computeStringHash("aboutToOpen_commonChest");
+        public static final int idealUncommonChest = PlatformService.computeStringHash("ideal_uncommonChest");
+        public static final int openUncommonChest = PlatformService.computeStringHash("open_uncommonChest");
+        public static final int openIdealUncommonChest = PlatformService.computeStringHash("openIdeal_uncommonChest");
+        public static final int aboutToOpenUncommonChest = PlatformService.computeStringHash("aboutToOpen_uncommonChest");
+        public static final int idealRareChest = PlatformService.computeStringHash("ideal_rareChest");
+        public static final int openRareChest = PlatformService.computeStringHash("open_rareChest");
+        public static final int openIdealRareChest = PlatformService.computeStringHash("openIdeal_rareChest");
+        public static final int aboutToOpenRareChest = PlatformService.computeStringHash("aboutToOpen_rareChest");
+        public static final int idealEpicChest = PlatformService.computeStringHash("ideal_epicChest");
+        public static final int openEpicChest = PlatformService.computeStringHash("open_epicChest");
+        public static final int openIdealEpicChest = PlatformService.computeStringHash("openIdeal_epicChest");
+        public static final int aboutToOpenEpicChest = PlatformService.computeStringHash("aboutToOpen_epicChest");
+        public static final int idealMagicalChest = PlatformService.computeStringHash("ideal_magicalChest");
+        public static final int openMagicalChest = PlatformService.computeStringHash("open_magicalChest");
+        public static final int openIdealMagicalChest = PlatformService.computeStringHash("openIdeal_magicalChest");
+        public static final int aboutToOpenMagicalChest = PlatformService.computeStringHash("aboutToOpen_magicalChest");
+        public static final int idealLegendaryChest = PlatformService.computeStringHash("ideal_legendaryChest");
+        public static final int openLegendaryChest = PlatformService.computeStringHash("open_legendaryChest");
+        public static final int openIdealLegendaryChest = PlatformService.computeStringHash("openIdeal_legendaryChest");
+        public static final int aboutToOpenLegendaryChest = PlatformService.computeStringHash("aboutToOpen_legendaryChest");
     }
 
     /**
@@ -817,6 +854,7 @@ public class Constants {
         public static final int calling = PlatformService.computeStringHash("calling");
         public static final int swimUpStart = PlatformService.computeStringHash("swimUp_start");
         public static final int swimDownStart = PlatformService.computeStringHash("swimDown_start");
+        public static final int stealthSwim = PlatformService.computeStringHash("swim_loop");
     }
 
     public static class ANGLER_FISH {
@@ -987,6 +1025,7 @@ public class Constants {
         public static final int flip = PlatformService.computeStringHash("flip");
         public static final int dieFallBackword = PlatformService.computeStringHash("die_fallBackword");
         public static final int dieStart = PlatformService.computeStringHash("die_start");
+        public static final int extra = PlatformService.computeStringHash("extra");
     }
 
     public static class GIANT_EAGLE {
@@ -1097,6 +1136,8 @@ public class Constants {
         public static final int brokenHand = PlatformService.computeStringHash("broken_Hand");
         public static final int brokenCrystal = PlatformService.computeStringHash("broken_crystal");
         public static final int hurt = PlatformService.computeStringHash("hurt");
+        public static final int crystalAttackLoop = PlatformService.computeStringHash("crystal_attack_loop");
+        public static final int brokenCrystalEnd = PlatformService.computeStringHash("broken_crystal_end");
     }
 
     public static class GORILLA {
@@ -1779,6 +1820,31 @@ public class Constants {
         public static final int bigBoulderImpactSound = SoundManager.toSoundId("audio/surrounding/bigBoulderImpact.ogg");
 
         /**
+         * Event names some screens use for the sounds above; each is the id of the sound it plays.
+         * EXTRA_HEALTH is the default health sound, not the per-character healthTakenSound.
+         */
+        public static final int BUTTON_CLICK = buttonForwardSound;
+        public static final int CLAIM = itemBoughtSound;
+        public static final int ADDU_CLAIM = treasureTakenSound;
+        public static final int PADDU_CLAIM = padduTreasureTakenSound;
+        public static final int SUMI_CLAIM = sumiTreasureTakenSound;
+        public static final int DENIED = insufficientSound;
+        public static final int REJECT = insufficientSound;
+        public static final int BONUS_FAIL = insufficientSound;
+        public static final int EXTRA_HEALTH = SoundManager.toSoundId("audio/player/healthTaken.ogg");
+        public static final int BOOSTER_COLLECT = stoneTakenSound;
+        public static final int BOOSTER_ACTIVATED = awardRevealSound;
+        public static final int BOOSTER_APPEAR = eggCrackSound;
+        public static final int popUpSound = eggCrackSound;
+        public static final int jackpotCollected = treasureBoxOpeningSound;
+        public static final int weaponCollected = stoneTakenSound;
+        public static final int LAVA_SPLASH = splashLavaSound;
+        public static final int ROCK_IMPACT = stoneImpactSound;
+        public static final int IMMUNE_HIT = stoneImpactSound;
+        public static final int PLAYER_DIE = dieSound;
+        public static final int GAME_OVER = gameoverSound;
+
+        /**
          * These six start with the default paths, the same values loadDefaultPlayerSounds stores.
          * Calling that loader before any character switch changes nothing. After a load, every
          * read sees whatever the last loader stored.
@@ -2036,6 +2102,14 @@ public class Constants {
         public static final int happy = PlatformService.computeStringHash("happy");
         public static final int idle = PlatformService.computeStringHash("idle");
         public static final int idle2 = PlatformService.computeStringHash("idle2");
+        /**
+         * The steps RescueCharacter plays after idle: the cage breaks, the character cheers and
+         * keeps cheering, and the daddy alternates the cheer with idle2.
+         */
+        public static final int rescue = breakState;
+        public static final int rescued = happy;
+        public static final int loop = happy;
+        public static final int alternate = idle2;
     }
 
     public static class DirectionCharacter {
@@ -2276,6 +2350,29 @@ public class Constants {
         public static final int rideIn = PlatformService.computeStringHash("rideIn");
         public static final int rideOut = PlatformService.computeStringHash("rideOut");
         public static final int runStop = PlatformService.computeStringHash("run_stop");
+
+        /**
+         * The animations the pet states play, under the state names Ostrich gives them: sit is the
+         * riderless stand, wall and sleep ride in and out, eat is the fall, spit the flip, bounce
+         * the hurt, glide and burrow the death and its loop, climb the stand, swim the run,
+         * pounce and stop the stand and walk landings, turn the walking jump, jumpRise the
+         * standing jump and cooldown the run stop.
+         */
+        public static final int sit = standWithoutPlayer;
+        public static final int wall = rideIn;
+        public static final int sleep = rideOut;
+        public static final int eat = inAir;
+        public static final int spit = flip;
+        public static final int bounce = hurt;
+        public static final int glide = dieEject;
+        public static final int burrow = dieLoop;
+        public static final int climb = stand;
+        public static final int swim = run;
+        public static final int pounce = landStand;
+        public static final int stop = landWalk;
+        public static final int turn = walkJump;
+        public static final int jumpRise = standJump;
+        public static final int cooldown = runStop;
     }
 
     public static class BABY_DRAGON {
@@ -2348,6 +2445,28 @@ public class Constants {
         public static final int jump2 = PlatformService.computeStringHash("jump2");
         public static final int jump3 = PlatformService.computeStringHash("jump3");
         public static final int jump4 = PlatformService.computeStringHash("jump4");
+
+        /**
+         * The animations the pet states play, under the state names Dolphin gives them: SIT is the
+         * riderless stand, IDLE the stand with the player, WALL and SLEEP ride in and out, SPIT
+         * the flip, BOUNCE the hurt, GLIDE and BURROW the death and its loop, and the four jump
+         * phases are jump1 to jump4.
+         */
+        public static final int SIT = stand;
+        public static final int IDLE = standWithPlayer;
+        public static final int SWIM = swim;
+        public static final int WALL = rideIn;
+        public static final int SLEEP = rideOut;
+        public static final int SPIT = flip;
+        public static final int BOUNCE = hurt;
+        public static final int GLIDE = die;
+        public static final int BURROW = dieLoop;
+        public static final int ATTACK = standAttack;
+        public static final int ATTACK_SWIM = swimAttack;
+        public static final int JUMP_START = jump1;
+        public static final int JUMP_UP = jump2;
+        public static final int JUMP_AIR = jump3;
+        public static final int JUMP_LAND = jump4;
     }
 
     public static class CHRISTMAS_TROPHY {

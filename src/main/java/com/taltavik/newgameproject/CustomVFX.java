@@ -45,8 +45,8 @@ public class CustomVFX extends GameObject {
 
     private void followPath() {
         velocity = pathWay.moveAlongPath(position, velocity, movementSpeed, pathType);
-        position.x += velocity.x * movementSpeed;
-        position.y += velocity.y * movementSpeed;
+        position.posX += velocity.posX * movementSpeed;
+        position.posY += velocity.posY * movementSpeed;
     }
 
     private void readAttributes(DictionaryKeyValue<String, String> attributes) {
@@ -114,17 +114,17 @@ public class CustomVFX extends GameObject {
         // The last setCollisionTag call wins. Enemy-spawned takes precedence over
         // useCollisionSpine, and the hidden-level override replaces both.
         if (spawnedByEnemy) {
-            collision.setCollisionTag("enemyExplosion");
+            collision.setLayerName("enemyExplosion");
         } else if (useCollisionSpine) {
-            collision.setCollisionTag("environmentalDamage");
+            collision.setLayerName("environmentalDamage");
         } else {
-            collision.setCollisionTag("ignoreCollisions");
+            collision.setLayerName("ignoreCollisions");
         }
 
         // This runs inside the constructor, so it sees "activated" as read from the attributes.
         // The bone constructor sets activated afterwards and does not get this tag.
-        if (activated && LevelInfo.isHiddenLevel(LevelInfo.getCurrentLevel().getId())) {
-            collision.setCollisionTag("enemyBulletNonDestroyable");
+        if (activated && LevelInfo.isHiddenLevel(LevelInfo.getCurrentLevel().getLevelId())) {
+            collision.setLayerName("enemyBulletNonDestroyable");
         }
     }
 
@@ -176,11 +176,11 @@ public class CustomVFX extends GameObject {
             // Cinematic activation always uses this tag, whatever spawnedByEnemy or
             // useCollisionSpine chose. Deactivation sets ignoreCollisions, so the tag from
             // setupCollision is not restored.
-            collision.setCollisionTag("enemyBulletNonDestroyable");
+            collision.setLayerName("enemyBulletNonDestroyable");
             animation.play(animationId, true, animationLoopCount);
         } else if (event.equalsIgnoreCase("deactivate")) {
             activated = false;
-            collision.setCollisionTag("ignoreCollisions");
+            collision.setLayerName("ignoreCollisions");
         }
     }
 
@@ -222,8 +222,8 @@ public class CustomVFX extends GameObject {
     @Override
     public void paintLights(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
         Bitmap bitmap = Lights.bitmap;
-        float x = position.x - bitmap.getWidth() / 2 - cameraPosition.x;
-        float y = position.y - Lights.bitmap.getHeight() / 2 - cameraPosition.y;
+        float x = position.posX - bitmap.getWidth() / 2 - cameraPosition.posX;
+        float y = position.posY - Lights.bitmap.getHeight() / 2 - cameraPosition.posY;
         float originX = Lights.bitmap.getWidth() / 2;
         float originY = Lights.bitmap.getHeight() / 2;
         Bitmap.drawBitmapRotated(polygonSpriteBatch, bitmap, x, y, originX, originY, 0, lightScale, lightScale, 255);
@@ -256,16 +256,16 @@ public class CustomVFX extends GameObject {
         if (!activated) return;
 
         if (parentBone != null) {
-            position.x = parentBone.n();
-            position.y = parentBone.o();
-            rotation = -parentBone.k();
+            position.posX = parentBone.getWorldX();
+            position.posY = parentBone.getWorldY();
+            rotation = -parentBone.getWorldRotationX();
         }
 
         // The attached bone is applied after parentBone, so its position wins while the rotation
         // still comes from parentBone.
         if (attachedBone != null) {
-            position.x = attachedBone.n();
-            position.y = attachedBone.o();
+            position.posX = attachedBone.getWorldX();
+            position.posY = attachedBone.getWorldY();
         }
 
         if (pathWay != null) followPath();
@@ -283,9 +283,9 @@ public class CustomVFX extends GameObject {
     @Override
     public void updateAfterCinematicTimeLineUpdate() {
         if (parentBone != null) {
-            position.x = parentBone.n();
-            position.y = parentBone.o();
-            rotation = -parentBone.k();
+            position.posX = parentBone.getWorldX();
+            position.posY = parentBone.getWorldY();
+            rotation = -parentBone.getWorldRotationX();
         }
     }
 
@@ -298,10 +298,10 @@ public class CustomVFX extends GameObject {
 
     @Override
     public void updateObjectBounds() {
-        left = collision.getLeft();
-        right = collision.getRight();
-        top = collision.getTop();
-        bottom = collision.getBottom();
+        left = collision.getMinX();
+        right = collision.getMaxX();
+        top = collision.getMinY();
+        bottom = collision.getMaxY();
     }
 
     /**

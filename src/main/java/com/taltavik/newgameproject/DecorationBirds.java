@@ -40,15 +40,15 @@ public class DecorationBirds extends GameObject {
     private void fly() {
         switch (type) {
             case BAT:
-                velocity.y = 0;
-                velocity.x = movementSpeed * facingDirection;
+                velocity.posY = 0;
+                velocity.posX = movementSpeed * facingDirection;
                 break;
             case PARROT:
                 // velocity.y is fixed at -6 and speed is ignored. For example, velocity.x 2 facing
                 // -1 tilts the parrot to -20.
-                velocity.x = PlatformService.randomIntRange(-2, 3);
-                rotation = velocity.x * 10f * facingDirection;
-                velocity.y = -6f;
+                velocity.posX = PlatformService.randomIntRange(-2, 3);
+                rotation = velocity.posX * 10f * facingDirection;
+                velocity.posY = -6f;
                 break;
         }
     }
@@ -148,7 +148,7 @@ public class DecorationBirds extends GameObject {
     public void onCreatedAllObjects() {
         super.onCreatedAllObjects();
         // The bird faces the player at creation, so ViewGamePlay.player must already exist.
-        facingDirection = ViewGamePlay.player.position.x > position.x ? 1 : -1;
+        facingDirection = ViewGamePlay.player.position.posX > position.posX ? 1 : -1;
     }
 
     @Override
@@ -165,9 +165,9 @@ public class DecorationBirds extends GameObject {
         // This fires only from idle and only when the player is within 360 units horizontally.
         // After flyAnimation starts, currentIndex changes, so it triggers once.
         if (animation.currentIndex != idleAnimation) return;
-        if (Math.abs(position.x - ViewGamePlay.player.position.x) > 360) return;
+        if (Math.abs(position.posX - ViewGamePlay.player.position.posX) > 360) return;
         animation.play(flyAnimation, false, 1);
-        animation.skeleton.skeleton.q(facingDirection == 1);
+        animation.skeleton.skeleton.setFlipX(facingDirection == 1);
 
     }
 
@@ -178,13 +178,13 @@ public class DecorationBirds extends GameObject {
 
         if (pathWay != null) {
             velocity = pathWay.moveAlongPath(position, velocity, movementSpeed, pathType);
-            position.x += velocity.x * movementSpeed;
-            position.y += velocity.y * movementSpeed;
+            position.posX += velocity.posX * movementSpeed;
+            position.posY += velocity.posY * movementSpeed;
         } else {
             // Without a path, velocity is applied per update unscaled. It stays as it was until
             // fly sets it.
-            position.x += velocity.x;
-            position.y += velocity.y;
+            position.posX += velocity.posX;
+            position.posY += velocity.posY;
         }
         animation.update();
     }

@@ -37,10 +37,10 @@ public class DesertTornado extends GameObject {
         }
         // The map scale is copied to the skeleton before the first update and before the collision
         // is built, so both use the scaled skeleton.
-        animation.skeleton.skeleton.i().v(getScaleX(), getScaleY());
+        animation.skeleton.skeleton.getRootBone().setScale(getScaleX(), getScaleY());
         animation.update();
         collision = new CollisionSpine(animation.skeleton.skeleton);
-        collision.setCollisionTag("environmentalDamage");
+        collision.setLayerName("environmentalDamage");
         collision.update();
     }
 
@@ -67,10 +67,10 @@ public class DesertTornado extends GameObject {
 
     public final void followPath() {
         velocity = pathWay.moveAlongPath(position, velocity, movementSpeed, pathType);
-        position.x += velocity.x * movementSpeed;
-        position.y += velocity.y * movementSpeed;
+        position.posX += velocity.posX * movementSpeed;
+        position.posY += velocity.posY * movementSpeed;
         // A velocity.x of exactly 0 counts as -1.
-        movingDirection = velocity.x > 0 ? 1 : -1;
+        movingDirection = velocity.posX > 0 ? 1 : -1;
     }
 
     @Override
@@ -89,7 +89,7 @@ public class DesertTornado extends GameObject {
     public void onEdgeComplete(float startTime, float endTime) {
         // Orientation is refreshed only when a path edge completes, using the direction from the
         // last followPath.
-        animation.skeleton.skeleton.q(movingDirection == 1);
+        animation.skeleton.skeleton.setFlipX(movingDirection == 1);
     }
 
     @Override

@@ -33,8 +33,8 @@ public class EmptyObject extends GameObject {
         if (childrenList == null) return;
         // The deltas are measured from the old values saved by saveOldParameters, not from the
         // last call.
-        float dx = position.x - oldX;
-        float dy = position.y - oldY;
+        float dx = position.posX - oldX;
+        float dy = position.posY - oldY;
         float dr = rotation - oldRotation;
         // dr is in degrees; a 90 degree change gives sin 1 and cos 0.
         sinOfRotationChange = Utility.sinDeg(dr);
@@ -70,8 +70,8 @@ public class EmptyObject extends GameObject {
 
     public void followPath() {
         velocity = pathWay.moveAlongPath(position, velocity, movementSpeed, pathType);
-        position.x += velocity.x * movementSpeed;
-        position.y += velocity.y * movementSpeed;
+        position.posX += velocity.posX * movementSpeed;
+        position.posY += velocity.posY * movementSpeed;
     }
 
     public void initialize() {
@@ -153,10 +153,10 @@ public class EmptyObject extends GameObject {
         if (pathWay != null) pathWay.drawDebug(polygonSpriteBatch, cameraPosition);
 
         // The four lines outline the bounds box in magenta, 3 pixels wide.
-        Bitmap.drawLine(polygonSpriteBatch, left - cameraPosition.x, top - cameraPosition.y, left - cameraPosition.x, bottom - cameraPosition.y, 3, 255, 0, 255, 255);
-        Bitmap.drawLine(polygonSpriteBatch, left - cameraPosition.x, top - cameraPosition.y, right - cameraPosition.x, top - cameraPosition.y, 3, 255, 0, 255, 255);
-        Bitmap.drawLine(polygonSpriteBatch, left - cameraPosition.x, bottom - cameraPosition.y, right - cameraPosition.x, bottom - cameraPosition.y, 3, 255, 0, 255, 255);
-        Bitmap.drawLine(polygonSpriteBatch, right - cameraPosition.x, bottom - cameraPosition.y, right - cameraPosition.x, top - cameraPosition.y, 3, 255, 0, 255, 255);
+        Bitmap.drawLine(polygonSpriteBatch, left - cameraPosition.posX, top - cameraPosition.posY, left - cameraPosition.posX, bottom - cameraPosition.posY, 3, 255, 0, 255, 255);
+        Bitmap.drawLine(polygonSpriteBatch, left - cameraPosition.posX, top - cameraPosition.posY, right - cameraPosition.posX, top - cameraPosition.posY, 3, 255, 0, 255, 255);
+        Bitmap.drawLine(polygonSpriteBatch, left - cameraPosition.posX, bottom - cameraPosition.posY, right - cameraPosition.posX, bottom - cameraPosition.posY, 3, 255, 0, 255, 255);
+        Bitmap.drawLine(polygonSpriteBatch, right - cameraPosition.posX, bottom - cameraPosition.posY, right - cameraPosition.posX, top - cameraPosition.posY, 3, 255, 0, 255, 255);
     }
 
     @Override
@@ -244,10 +244,10 @@ public class EmptyObject extends GameObject {
 
     @Override
     public void updateObjectBounds() {
-        left = position.x + entityMapInfo.bounds[0];
-        right = position.x + entityMapInfo.bounds[2];
-        top = position.y + entityMapInfo.bounds[1];
-        bottom = position.y + entityMapInfo.bounds[3];
+        left = position.posX + entityMapInfo.bounds[0];
+        right = position.posX + entityMapInfo.bounds[2];
+        top = position.posY + entityMapInfo.bounds[1];
+        bottom = position.posY + entityMapInfo.bounds[3];
     }
 
     @Override

@@ -122,6 +122,7 @@ import com.taltavik.newgameproject.powerups.PowerUps;
 import com.taltavik.newgameproject.views.ViewGamePlay;
 import com.taltavik.newgameproject.views.ViewWorldSelect;
 import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.LinkedList;
 import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.Iterator;
 import com.taltavik.platform.LoadResources;
@@ -151,15 +152,15 @@ public class EntityCreatorJA3 implements PolygonMapEntityCreator {
         if (!polygonMap.entityList.contains(entity)) {
             polygonMap.entityList.add(entity);
         }
-        if (str != null && !PolygonMap.entityMap.containsKey(str)) {
-            PolygonMap.entityMap.put(str, entity);
+        if (str != null && !PolygonMap.namedEntities.containsKey(str)) {
+            PolygonMap.namedEntities.put(str, entity);
         }
     }
 
     @Override
     public void createCustomObject(PolygonMap polygonMap, DictionaryKeyValue<String, String> dictionaryKeyValue, String str) {
         EntityMapInfo entityMapInfo = new EntityMapInfo();
-        entityMapInfo.initCustomObject(polygonMap, dictionaryKeyValue, false);
+        entityMapInfo.loadSpritePacked(polygonMap, dictionaryKeyValue, false);
         String upperCase = entityMapInfo.name.toUpperCase();
         // 46 is the code of '.', so a numbered copy such as ROLLERCOASTER.002 is matched as
         // ROLLERCOASTER.
@@ -173,17 +174,17 @@ public class EntityCreatorJA3 implements PolygonMapEntityCreator {
             switch (upperCase) {
                 case "TESTCONVEX":
                     // falls through: the test polygon is also built as a roller coaster
-                    Utility.checkConvex(Utility.buildPathPoints(Utility.parseFloatArrays(Utility.splitString(dictionaryKeyValue.get("vertices"), "),(")), Utility.parseFloatArrays(Utility.splitString(dictionaryKeyValue.get("edges"), "),("))));
+                    Utility.convexHullWithIndices(Utility.parseFloatRows(Utility.splitString(dictionaryKeyValue.get("vertices"), "),(")), Utility.parseFloatRows(Utility.splitString(dictionaryKeyValue.get("edges"), "),(")));
                 case "ROLLERCOASTER":
                     // The vertices and edges strings are tuple lists split on "),(" before being
                     // parsed into path points.
-                    float[][] f = Utility.buildPathPoints(Utility.parseFloatArrays(Utility.splitString(dictionaryKeyValue.get("vertices"), "),(")), Utility.parseFloatArrays(Utility.splitString(dictionaryKeyValue.get("edges"), "),(")));
+                    float[][] f = Utility.convexHull(Utility.parseFloatRows(Utility.splitString(dictionaryKeyValue.get("vertices"), "),(")), Utility.parseFloatRows(Utility.splitString(dictionaryKeyValue.get("edges"), "),(")));
                     Entity rollerCoaster = new RollerCoaster(entityMapInfo, f);
                     polygonMap.entityList.add(rollerCoaster);
                     // This puts the roller coaster in the name map directly and replaces any
                     // entity already stored under that name, unlike addElementEntityList, which
                     // keeps the first.
-                    PolygonMap.entityMap.put(entityMapInfo.name, rollerCoaster);
+                    PolygonMap.namedEntities.put(entityMapInfo.name, rollerCoaster);
                     rollerCoaster.name = entityMapInfo.name;
                     polygonMap.addAlwaysActiveEntity(rollerCoaster);
                     break uppercase;
@@ -206,7 +207,7 @@ public class EntityCreatorJA3 implements PolygonMapEntityCreator {
                 default:
                     // The message shows the type text passed in and the raw map name, not the
                     // cut-down name used for matching.
-                    Debug.print("Can't create Entity:: type:" + str + ", name:" + dictionaryKeyValue.get("name"), (short) 4);
+                    Debug.logMessage("Can't create Entity:: type:" + str + ", name:" + dictionaryKeyValue.get("name"), (short) 4);
                     break;
             }
         }
@@ -218,16 +219,16 @@ public class EntityCreatorJA3 implements PolygonMapEntityCreator {
         // entityName has to arrive already uppercased, because it is compared with
         // GUI_BUTTON_ANIMATED.
         if (!entityName.equals("GUI_Button_Animated".toUpperCase())) {
-            guiMapInfo.init(polygonMap, dictionaryKeyValue);
+            guiMapInfo.loadSprite(polygonMap, dictionaryKeyValue);
         } else {
-            guiMapInfo.initGUIButton(polygonMap, dictionaryKeyValue);
+            guiMapInfo.loadAttachment(polygonMap, dictionaryKeyValue);
         }
     }
 
     @Override
     public void createGameObject(PolygonMap polygonMap, DictionaryKeyValue<String, String> dictionaryKeyValue) {
         EntityMapInfo entityMapInfo = new EntityMapInfo();
-        entityMapInfo.init(polygonMap, dictionaryKeyValue);
+        entityMapInfo.loadSprite(polygonMap, dictionaryKeyValue);
         createGameObject(polygonMap, entityMapInfo);
     }
 
@@ -248,11 +249,10 @@ public class EntityCreatorJA3 implements PolygonMapEntityCreator {
         // rewritten to the file's base name.
         if (name.contains(".csv")) {
             String fileName = name.substring(0, name.lastIndexOf('.'));
-            DictionaryKeyValue<String, String> colorMap = LoadResources.readCsv(fileName);
+            DictionaryKeyValue<String, String> colorMap = LoadResources.loadKeyValueFile(fileName + ".csv");
             StringBuilder colorMapString = new StringBuilder();
-            Iterator it = colorMap.keys();
-            while (it.hasNext()) {
-                colorMapString.append((String) it.next()).append("=").append((String) colorMap.get((String) it.next())).append(";");
+            for (Object key : colorMap.keys()) {
+                colorMapString.append((String) key).append("=").append(colorMap.get(key)).append(";");
             }
             StringBuilder attribute = new StringBuilder(colorMapString.substring(0, colorMapString.length() - 1));
             final String attributes = attribute.toString();
@@ -262,7 +262,7 @@ public class EntityCreatorJA3 implements PolygonMapEntityCreator {
             // becomes enemyBoar, which uppercases to ENEMYBOAR.
             if (fileName.contains("enemies")) {
                 name = fileName.substring(fileName.lastIndexOf("\\") + 1).replace(".csv", "");
-                if (!Utility.startsWith(name, "enemy")) {
+                if (!name.startsWith("enemy")) {
                     name = "enemy" + name;
                 }
             } else {
@@ -275,12 +275,12 @@ public class EntityCreatorJA3 implements PolygonMapEntityCreator {
         createGameObject(map, data);
         // This lookup uses the rewritten name. Null results from getGameObject are never
         // registered, so nothing further happens for them.
-        if (PolygonMap.entityMap.containsKey(name)) {
-            Entity e = (Entity) PolygonMap.entityMap.get(name);
+        if (PolygonMap.namedEntities.containsKey(name)) {
+            Entity e = (Entity) PolygonMap.namedEntities.get(name);
             // Runtime objects get createdAllObjects and runtime registration here, after
             // createGameObject has already called create().
             e.createdAllObjects();
-            PolygonMap.getInstance().addRuntimeEntity(e);
+            PolygonMap.getInstance().updateGridFor(e);
         }
     }
 
@@ -355,7 +355,7 @@ public class EntityCreatorJA3 implements PolygonMapEntityCreator {
                 break;
             case "CHECKPOINTCHARACTER":
                 // When DDA disables checkpoints, checkpoint characters are not created at all.
-                if (!DDA.isCheckpointDisabled()) {
+                if (DDA.isSpawnEnabled()) {
                     entity = new CheckPointCharacter(entityMapInfo);
                     break;
                 } else {
@@ -428,7 +428,7 @@ public class EntityCreatorJA3 implements PolygonMapEntityCreator {
             case "POWERUPS":
                 // When DDA replaces health, any "Health" entry in powerUpList is swapped for a
                 // fruit basket before the power-up is built.
-                if (DDA.isHealthReplaced() && ((String) entityMapInfo.attributes.get("powerUpList")).contains("Health")) {
+                if (DDA.isSpawnGem() && ((String) entityMapInfo.attributes.get("powerUpList")).contains("Health")) {
                     String new_str = replaceHealthWithFruitsBasket((String) entityMapInfo.attributes.get("powerUpList"));
                     entityMapInfo.attributes.put("powerUpList", new_str);
                     entity = new PowerUps(entityMapInfo);
@@ -525,7 +525,7 @@ public class EntityCreatorJA3 implements PolygonMapEntityCreator {
             case "CHRISTMASTROPHY":
                 // The trophy appears only during the Christmas event, and only while no value is
                 // stored under the current level id plus "_reindeer".
-                if (!Game.isChristmasEvent || Storage.getValue(LevelInfo.getCurrentLevel().getId() + "_reindeer", null) != null) {
+                if (!Game.christmasLevels || Storage.get(LevelInfo.getCurrentLevel().getLevelId() + "_reindeer", null) != null) {
                     return null;
                 }
                 entity = new ChristmasTrophy(370, entityMapInfo);
@@ -596,7 +596,7 @@ public class EntityCreatorJA3 implements PolygonMapEntityCreator {
         // completed, a health power-up becomes a TreasureChest. On a completed level it yields
         // null, which the caller logs.
         if (entityMapInfo.attributes.containsKey("powerUpList") && ((String) entityMapInfo.attributes.get("powerUpList")).contains("Health")) {
-            if (!LevelInfo.isCompleted(LevelInfo.getCurrentLevel().getId())) {
+            if (!LevelInfo.isCompleted(LevelInfo.getCurrentLevel().getLevelId())) {
                 return new TreasureChest(entityMapInfo);
             }
             return null;
@@ -635,7 +635,7 @@ public class EntityCreatorJA3 implements PolygonMapEntityCreator {
             case "PLATFORMDESCENDINGANDASCENDING":
                 return new PlatformDescendingAndAscending(skeletonResources, entityMapInfo);
             case "VSHAPEPLATFORM":
-                if (DDA.isHealthReplaced()) {
+                if (DDA.isSpawnGem()) {
                     if (entityMapInfo.attributes.containsKey("dropType")) {
                         if (((String) entityMapInfo.attributes.get("dropType")).contains("Health")) {
                             // "PowerUp" is stripped before the health swap and added back once at
@@ -828,7 +828,7 @@ public class EntityCreatorJA3 implements PolygonMapEntityCreator {
                 break;
             case "ENEMYCUSTOMANIM":
                 // This entity is built from the raw properties rather than the parsed map info.
-                entity = PolygonMap.getInstance().createCustomAnimationEntity(entityMapInfo.properties);
+                entity = PolygonMap.getInstance().createEnemyEntity(entityMapInfo.properties);
                 break;
             case "ENEMYBEETLE":
                 entity = new EnemyBeetle(entityMapInfo);
@@ -850,9 +850,9 @@ public class EntityCreatorJA3 implements PolygonMapEntityCreator {
             return entity;
         }
         if (polygonMap != null) {
-            ArrayList arrayList = polygonMap.enemyList;
-            if (arrayList != null) {
-                arrayList.add(entity.enemy);
+            LinkedList enemyList = polygonMap.enemyList;
+            if (enemyList != null) {
+                enemyList.add(entity.enemy);
                 return entity;
             }
         }
@@ -911,30 +911,30 @@ public class EntityCreatorJA3 implements PolygonMapEntityCreator {
             entity.create();
             addToList(polygonMap, entity, entity.name);
         } else if (str.contains("WAVE")) {
-            PolygonMap.waveMap.put(entity.name, (Wave) entity.gameObject);
+            PolygonMap.waves.put(entity.name, (Wave) entity.gameObject);
         } else if (str.contains("SWITCH")) {
             // A switch tied to a parent wave is recorded in parentWaveObjectMap, but it is still
             // added to the lists like any other switch.
             if (entity.entityMapInfo.attributes.containsKey("parentWave")) {
-                PolygonMap.parentWaveObjectMap.put(entity.name, entity.gameObject);
+                PolygonMap.namedGameObjects.put(entity.name, entity.gameObject);
             }
             // The switch is listed and, unless keepAlive is "false", added to the always-active
             // switches, all before create() runs. A missing keepAlive counts as true.
             addToList(polygonMap, entity, entity.name);
             entity.keepAlive = Boolean.parseBoolean((String) entity.entityMapInfo.attributes.getOrDefault("keepAlive", "true"));
             if (entity.keepAlive) {
-                PolygonMap.getInstance().addAlwaysActiveSwitch((Switch_v2) entity);
+                PolygonMap.getInstance().addSwitch((Switch_v2) entity);
             }
             entity.create();
         } else if (str.contains("SPAWNPOINT")) {
             // Spawn points go only into the entity list and the spawn point map, not through
             // addToList.
             addElementEntityList(polygonMap, entity, entity.name);
-            PolygonMap.spawnPointMap.put(entity.name, (WaveManagerSpawnPoint) entity.gameObject);
+            PolygonMap.spawnPoints.put(entity.name, (WaveManagerSpawnPoint) entity.gameObject);
         } else if (str.contains("CINEMATIC_NODE")) {
             CinematicManager.addCinematic((Cinematic) entity);
             // Cinematic nodes replace any entity already stored under the same name.
-            PolygonMap.entityMap.put(entity.name, entity);
+            PolygonMap.namedEntities.put(entity.name, entity);
         }
     }
 
@@ -942,7 +942,7 @@ public class EntityCreatorJA3 implements PolygonMapEntityCreator {
     public void onColliderCreatedEvent(CollisionPoly collisionPoly, DictionaryKeyValue<String, String> dictionaryKeyValue) {
         // Colliders share the entity name map, and each one replaces whatever was stored under its
         // name.
-        PolygonMap.entityMap.put(collisionPoly.name, collisionPoly);
+        PolygonMap.namedEntities.put(collisionPoly.name, collisionPoly);
     }
 
     /**
@@ -953,10 +953,10 @@ public class EntityCreatorJA3 implements PolygonMapEntityCreator {
     private void createGameObject(PolygonMap polygonMap, EntityMapInfo entityMapInfo) {
         Entity gameObject = getGameObject(polygonMap, entityMapInfo);
         if (gameObject == null) {
-            Debug.print("Can't create Entity : " + entityMapInfo.name, (short) 4);
+            Debug.logMessage("Can't create Entity : " + entityMapInfo.name, (short) 4);
         } else if (gameObject.entityMapInfo.attributes.containsKey("parentWave")) {// do this after object creation
-            PolygonMap.entityMap.put(gameObject.entityMapInfo.name, gameObject);
-            PolygonMap.parentWaveObjectMap.put(gameObject.entityMapInfo.name, gameObject.gameObject);
+            PolygonMap.namedEntities.put(gameObject.entityMapInfo.name, gameObject);
+            PolygonMap.namedGameObjects.put(gameObject.entityMapInfo.name, gameObject.gameObject);
         } else {
             addToList(polygonMap, gameObject, entityMapInfo.name);
         }

@@ -82,8 +82,8 @@ public class ExplosionFrame extends GameObject {
             if (vfx != null) {
                 // A nonzero factor sizes the box from the VFX frame. Example: 200 wide, scale 0.5,
                 // factor 1 gives width 100.
-                this.width = vfx.animation.getWidth() * vfxScale * spawnUsingVFXFrame;
-                this.height = vfx.animation.getHeight() * vfxScale * spawnUsingVFXFrame;
+                this.width = vfx.animation.getTotalFrames() * vfxScale * spawnUsingVFXFrame;
+                this.height = vfx.animation.getLoopCount() * vfxScale * spawnUsingVFXFrame;
             }
         }
 

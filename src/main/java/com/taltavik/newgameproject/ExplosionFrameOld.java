@@ -139,7 +139,7 @@ public class ExplosionFrameOld extends GameObject {
             this.collision.setLayerName(collisionName);
         } else {
 
-            collision = new CollisionSpineAABB(attachedVfx.animation.skeletonAnimation.skeleton, this);
+            collision = new CollisionSpineAABB(attachedVfx.animation.skeleton.skeleton, this);
             this.collision.setLayerName(collisionName);
         }
 

@@ -310,14 +310,14 @@ public class FallingConfettiGenerator extends GameObject {
 
             // Skips particles whose scaled lower edge is still above the band, including every
             // freshly respawned one.
-            if(points[a].posY + animations[a].getFrameHeight() / 2 * scales[a] < top) continue;
+            if(points[a].posY + animations[a].getLoopCount() / 2 * scales[a] < top) continue;
 
             // Drawn centered on the point, pivoting around the frame center. The whole generator
             // fades with activityLevel.
-            Bitmap.drawFrame(polyBatch, animations[a].frames[animations[a].currentAnimation][animations[a].currentFrame],
-                    (points[a].posX - (animations[a].getFrameWidth() / 2) - cameraOffsetPosition.posX),
-                    (points[a].posY  - (animations[a].getFrameHeight() / 2) - cameraOffsetPosition.posY),
-                    animations[a].getFrameWidth() / 2, animations[a].getFrameHeight() / 2, scales[a], scales[a],  rotations[a], (int) (alphas[a] * activityLevel));
+            Bitmap.drawFrame(polyBatch, animations[a].frames[animations[a].currentIndex][animations[a].loopCount],
+                    (points[a].posX - (animations[a].getTotalFrames() / 2) - cameraOffsetPosition.posX),
+                    (points[a].posY  - (animations[a].getLoopCount() / 2) - cameraOffsetPosition.posY),
+                    animations[a].getTotalFrames() / 2, animations[a].getLoopCount() / 2, scales[a], scales[a],  rotations[a], (int) (alphas[a] * activityLevel));
         }
 
         if(Debug.enabled){
@@ -337,18 +337,18 @@ public class FallingConfettiGenerator extends GameObject {
         switch (rand) {
 
             case 3:
-                animations[a].addAnimation(BitmapCacher.confettiFlutterFrames, 300);
+                animations[a].setFrames(BitmapCacher.confettiFlutterFrames, 300);
                 break;
             case 2:
-                animations[a].addAnimation(BitmapCacher.confettiTwirlFrames, 1200);
-                animations[a].addAnimation(BitmapCacher.confettiFlutterFrames, 300);
+                animations[a].setFrames(BitmapCacher.confettiTwirlFrames, 1200);
+                animations[a].setFrames(BitmapCacher.confettiFlutterFrames, 300);
                 break;
             case 1:
-                animations[a].addAnimation(BitmapCacher.confettiFlipFrames, 1200);
+                animations[a].setFrames(BitmapCacher.confettiFlipFrames, 1200);
                 break;
 
             case 0:
-                animations[a].addAnimation(BitmapCacher.confettiSpinFrames, 1200);
+                animations[a].setFrames(BitmapCacher.confettiSpinFrames, 1200);
                 break;
         }
     }
@@ -423,7 +423,7 @@ public class FallingConfettiGenerator extends GameObject {
         if (animations != null) {
             for(int a = 0; a < animations.length; a++) {
                 if(animations[a] != null) {
-                    animations[a].parent = null;
+                    animations[a].entity = null;
                     animations[a].deallocate();
                 }
                 animations[a] = null;

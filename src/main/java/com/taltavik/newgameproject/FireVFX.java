@@ -111,7 +111,7 @@ public class FireVFX extends GameObject {
 
 
     public static FireVFX createFireVFX(int path, float x, float y, boolean moveWithBone, int track, float rotation, float scale, Color tint, Entity caller) {
-        return createFireVFX(path, x, y, moveWithBone, track, rotation, scale, false, tint.a, tint.b, tint.c, tint.d, 1, null, caller);
+        return createFireVFX(path, x, y, moveWithBone, track, rotation, scale, false, tint.r, tint.g, tint.b, tint.a, 1, null, caller);
     }
 
     public static void deallocatePool() {
@@ -224,11 +224,11 @@ public class FireVFX extends GameObject {
     public void update() {
         // moveWithBone requires a non-null bone. Most overloads pass null for bone.
         if (moveWithBone) {
-            this.position.posX = bone.n();
-            this.position.posY = bone.o();
+            this.position.posX = bone.getWorldX();
+            this.position.posY = bone.getWorldY();
         }
-        animation.skeleton.skeleton.q(flipX);
-        animation.skeleton.skeleton.i().v(this.getScaleX(), getScaleY());
+        animation.skeleton.skeleton.setFlipX(flipX);
+        animation.skeleton.skeleton.getRootBone().setScale(this.getScaleX(), getScaleY());
         animation.update();
     }
 
@@ -236,8 +236,8 @@ public class FireVFX extends GameObject {
 
         // A bone's position overrides the given x and y.
         if (bone != null) {
-            this.position.posX = bone.n();
-            this.position.posY = bone.o();
+            this.position.posX = bone.getWorldX();
+            this.position.posY = bone.getWorldY();
         } else {
             this.position.posX = x;
             this.position.posY = y;
@@ -248,8 +248,8 @@ public class FireVFX extends GameObject {
         this.rotation = rotation;
         setScale(scale);
         this.flipX = flipX;
-        tintColor.h(tintRed, tintGreen, tintBlue, tintAlpha);
-        animation.skeleton.skeleton.o(tintColor);
+        tintColor.set(tintRed, tintGreen, tintBlue, tintAlpha);
+        animation.skeleton.skeleton.setColor(tintColor);
         this.bone = bone;
 
         this.caller = caller;

@@ -92,7 +92,7 @@ public class Formation extends GameObject {
         // example, 0.5 to 1 at 0.01 takes 50 frames. With the defaults (scale 1, maxScale 1) it
         // never grows.
         if (getScaleX() < maxScale) setScale(getScaleX() + scalingFactor);
-        animation.skeleton.skeleton.i().v(getScaleX(), getScaleY());
+        animation.skeleton.skeleton.getRootBone().setScale(getScaleX(), getScaleY());
         animation.update();
     }
 
@@ -119,7 +119,7 @@ public class Formation extends GameObject {
     public void paintDebug(PolygonSpriteBatch debugLayerForPolyBatch, Point point) {
         if (Debug.enabled) {
             for (int a = 0; a < bones.size; a++) {
-                Bitmap.drawPixelRect(debugLayerForPolyBatch, (int) bones.get(a).n() - point.posX - 10, (int) bones.get(a).o() - point.posY - 10, 20, 20, 255, 255, 0, 255);
+                Bitmap.drawPixelRect(debugLayerForPolyBatch, (int) bones.get(a).getWorldX() - point.posX - 10, (int) bones.get(a).getWorldY() - point.posY - 10, 20, 20, 255, 255, 0, 255);
             }
         }
         drawBounds(debugLayerForPolyBatch, point);
@@ -197,7 +197,7 @@ public class Formation extends GameObject {
 
     public final void collectEnergyBones() {
         // Bones are selected by the text of their toString.
-        Array<Bone> bones = animation.skeleton.skeleton.e();
+        Array<Bone> bones = animation.skeleton.skeleton.getBones();
         this.bones = new Array<>();
         for (int a = 0; a < bones.size; a++) {
             if (bones.get(a).toString().contains("energyBall")) {
@@ -255,7 +255,7 @@ public class Formation extends GameObject {
         }
         animation.play(ANIMATION_HASH, false, -1);
         animation.skeleton.setTimeScale(animationSpeed);
-        animation.skeleton.skeleton.i().v(getScaleX(), getScaleY());
+        animation.skeleton.skeleton.getRootBone().setScale(getScaleX(), getScaleY());
         animation.update();
     }
 }

@@ -3,9 +3,9 @@ package com.taltavik.newgameproject;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.JsonReader;
-import com.net.NetJavaImplModified;
+import com.badlogic.gdx.net.NetJavaImpl;
 import com.taltavik.debug.Debug;
-import com.taltavik.ext_gamemanager.assetbundles.AssetsBundleManager;
+import com.taltavik.gamemanager.AssetsBundleManager;
 import com.taltavik.gamemanager.ChangeViewOnThread;
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
@@ -58,7 +58,7 @@ import com.taltavik.riextensions.pushmessage.dynamicConfig.DynamicConfigManager;
 import com.taltavik.riextensions.remoteConfig.RemoteConfigListener;
 import com.taltavik.riextensions.remoteConfig.RemoteConfigManager;
 import com.taltavik.riextensions.utilities.Utility;
-import com.taltavik.riextensions.utilities.collections.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 
 import java.io.IOException;
 import java.util.LinkedHashSet;
@@ -146,6 +146,8 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
             menuCharacterSequence = "addu,halloweenGirl,crownPrincess,warrior,princess,paddu,sumi,indianGirl,femaleBunny,femaleSanta";
 
     public static boolean showAdOnLevelStart = false;
+    // Shop state: nLocked picks the India catalog and packs; shopItemAffordable is set by the shop scan.
+    public static boolean nLocked, shopItemAffordable, useAltShopLayout, subscriptionActive, flagV, disableOfferWords, dynamicPackEnabled, enableCurrencyButton, scrollingIAPActive;
     /**
      * nextViewId is set by transitionToView and consumed in onReturnFromAdEvent. adSkipState is
      * reset to -1 on skip and on download failure.
@@ -158,6 +160,47 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
             appId = 10010,
             nextViewId = -1,
             reservedCount;
+    /**
+     * What to do when the ad shown during gameplay closes (ChangeViewOnThread.applyView): 51
+     * restarts from the reset screen, 52 game over, 53 level clear, 55 resume after a death, 56
+     * the wave reset. 50 means nothing is pending.
+     */
+    public static int flagQ = 50;
+    /**
+     * Screen and layout variants. startAdis and endAdis hold back the gameplay interstitials while
+     * set; screenOpen is cleared whenever gameplay has no screen open.
+     */
+    public static boolean isNewUi, simplifiedMenu, playerSkeletonEnabled, showSkeletonLetters, newSaveMeLayout,
+            showAdventureTips, showBackNodes, showNextButton, debugEnabled, screenOpen, startAdis, endAdis,
+            gamePaused, skipTouchReset, skipStoryDialogues, hidePackTexts, useImageTexts, showRewardBitmap,
+            keepDailyRewardStreak, showBonusImages, preserveBlendFunction, useSkeletonGameOverTitle, permanentBoostersEnabled;
+    /**
+     * Switches read across the game. updateEnabled, viewTransitionsEnabled, showControlHints and
+     * vfxEnabled start on; isEnglishLocale follows LocalizationManager and showSubscription the
+     * "showSubscription" remote value.
+     */
+    public static boolean updateEnabled = true, viewTransitionsEnabled = true, showControlHints = true, vfxEnabled = true,
+            isEnglishLocale = true, showSubscription, waitForStartAnimation, useSkeletonHeadings, flagH, testMapEnabled,
+            skipToGameplay, skipBundleSetup, showWalletCount, showClearButton, offerTrackingEnabled, offerTrackingSuppressed,
+            narrowDialogs, hideTimerLabel, bypassIap, adRewardReady;
+    /**
+     * bundleChecksums lists one checksum per stored bundle, comma separated; null turns the check
+     * off. bundleCacheLimit is how many bundles the cache keeps. storageResetCode -999 never
+     * clears the extracted maps.
+     */
+    public static String bundleChecksums;
+    public static int bundleCacheLimit = 5, storageResetCode = -999;
+    /**
+     * Reward from notifications, credited once by the menu.
+     */
+    public static int pendingRequestCount;
+
+    /**
+     * Gameplay interstitials need ads on and the player past levelToStartInterstitial.
+     */
+    public static boolean isAdEnabled() {
+        return !adsDisabled && isPastInterstitialLevel();
+    }
     public static float gameSpeed = 1f;
     public static boolean
             lowMemoryDevice = false,
@@ -187,7 +230,7 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
 
     public static ScreenPoint cloudSyncButtonPos;
     public static ScreenPoint cloudSyncButtonPosMenu;
-    public static NetJavaImplModified netImpl;
+    public static NetJavaImpl netImpl;
     public static String cloudSyncSignInButton;
     public static String[] iapPrices;
     public static ExecutorService executor;
@@ -196,6 +239,8 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
     public static IShowAdListener pendingAdListener;
     public static Game instance;
     public static boolean remoteConfigLoaded;
+    // whether the game's window has the input focus (set by the launcher)
+    public static boolean hasWindowFocus;
     public static float ramThresholdGB;
 
     private boolean translationEnabled;
@@ -226,7 +271,7 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
      * give use16BitTextures. Until config sets the threshold it is 0.
      */
     public static boolean isTextureExcluded(String texture){
-        if (GameGDX.instance.platform.getTotalRamInGB() <= ramThresholdGB && !textureExcludeList.contains(texture)) {
+        if (GameGDX.instance.platform.getDeviceRam() <= ramThresholdGB && !textureExcludeList.contains(texture)) {
             return use16BitTextures;
         }else{
             return false;
@@ -264,7 +309,7 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
 
             if(adsForcedOff) return 0;
             if(PlatformService.isDesktop()) {
-                if(iShowAdListener!=null)iShowAdListener.onAdWatched();
+                if(iShowAdListener!=null)iShowAdListener.onAdComplete();
                 return 3;
             }
 
@@ -281,11 +326,11 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
 
             // The two video slots alternate: showing one caches the other, so the next request is
             // likely to find one ready. With neither ready, only video1 is requested.
-            if (AdManager.isAdReady("video1")) {
+            if (AdManager.isAdAvailable("video1")) {
                 Debug.logWarning("//**  Showing video1 for reward = " + key);
                 AdManager.showAd("video1");
                 AdManager.cacheAd("video2");
-            } else if (AdManager.isAdReady("video2")) {
+            } else if (AdManager.isAdAvailable("video2")) {
                 Debug.logWarning("//** Showing video2");
                 AdManager.showAd("video2");
                 AdManager.cacheAd("video1");
@@ -354,7 +399,7 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
 
     public static void startGame() {
         OfflineLevelWallet.loadLevelsInWallet();
-        netImpl = new NetJavaImplModified(6);
+        netImpl = new NetJavaImpl(6);
         lastAdRewardKey = null;
 
         LocalizationManager.initialize();
@@ -599,10 +644,10 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
         // back to main menu or into gameplay
         if(currentView instanceof ViewGamePlay && (viewId == 508 || viewId == 500))
         {
-            if (Game.isPastInterstitialLevel() && !adsDisabled && AdManager.isAdReady("start")) {
+            if (Game.isPastInterstitialLevel() && !adsDisabled && AdManager.isAdAvailable("start")) {
                 showAdOnLevelStart = true;
                 AdManager.showAd("start");
-            }else if (Game.isPastInterstitialLevel() && !adsDisabled && AdManager.isAdReady("middle")) {
+            }else if (Game.isPastInterstitialLevel() && !adsDisabled && AdManager.isAdAvailable("middle")) {
                 showAdOnLevelStart = true;
                 AdManager.showAd("middle");
             }else{
@@ -611,14 +656,14 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
         }
         else if(viewId == 506)
         {
-            if (Game.isPastInterstitialLevel() && !adsDisabled && AdManager.isAdReady("start")) {
+            if (Game.isPastInterstitialLevel() && !adsDisabled && AdManager.isAdAvailable("start")) {
                 AdManager.showAd("start");
                 AdManager.cacheAd("middle");
                 AdManager.cacheAd("end");
             }
             else
             {
-                if(!adsDisabled && !AdManager.isAdLoading("start") && !AdManager.isAdLoading("middle") && !AdManager.isAdReady("middle")) {
+                if(!adsDisabled && !AdManager.isAdLoading("start") && !AdManager.isAdLoading("middle") && !AdManager.isAdAvailable("middle")) {
                     AdManager.cacheAd("middle");
                     changeViewById(viewId);
                 }
@@ -657,7 +702,7 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
      */
     public static void downloadAssetBundles() {
         bundleResponse = null;
-        String bundleString = Storage.load(AssetsBundleManager.bundlesStorageKey, null);
+        String bundleString = Storage.get(AssetsBundleManager.bundlesStorageKey, null);
         if(bundleString!=null && Gdx.files.internal("assets_bundles_extracted").exists()) {
             String[] allBundles = com.taltavik.gamemanager.Utility.splitString(bundleString, "|");
             String bundleName = "";
@@ -681,7 +726,7 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
                     String url;
                     if (Gdx.app.getType() != Application.ApplicationType.Desktop) {
                         parameters = Utility.getDeviceParameters();
-                        url = Utility.buildQueryParams(parameters);
+                        url = Utility.encodeParameters(parameters);
                         url += "&bundleName=" + finalBundlesName;
                     } else {
                         url = packageParameter;
@@ -693,7 +738,7 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
                     bundleResponse = PlatformService.fetchFromServer("http://assets.example/RemoteAssets/getAssetBundle.php", url);
                     // The stored list is read again after the response. The comparison uses the
                     // list as it is now, which may differ from the names that were sent.
-                    String currentBundleData = Storage.load(AssetsBundleManager.bundlesStorageKey, null);
+                    String currentBundleData = Storage.get(AssetsBundleManager.bundlesStorageKey, null);
                     if(currentBundleData!=null && Gdx.files.internal("assets_bundles_extracted").exists()) {
 
                         String[] currentBundleCachedData = com.taltavik.gamemanager.Utility.splitIntoList(currentBundleData, "|", new ArrayList<String>());
@@ -721,12 +766,12 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
                                 // is removed from bundleVersions. If the response is shorter than
                                 // the list, the missing entries compare as "" and are removed.
                                 for (int i = 0; i < finalBundleNames.length; i++) {
-                                    if (AssetsBundleManager.bundleVersions.containsKey(finalBundleNames[i])) {
+                                    if (AssetsBundleManager.preloadedBundles.containsKey(finalBundleNames[i])) {
                                         String parsedVersion = "";
                                         if (i < responseBundleVersion.length)
                                             parsedVersion = responseBundleVersion[i];
-                                        if (!((String) AssetsBundleManager.bundleVersions.get(finalBundleNames[i])).equals(parsedVersion)) {
-                                            AssetsBundleManager.bundleVersions.remove(finalBundleNames[i]);
+                                        if (!((String) AssetsBundleManager.preloadedBundles.get(finalBundleNames[i])).equals(parsedVersion)) {
+                                            AssetsBundleManager.preloadedBundles.remove(finalBundleNames[i]);
                                         }
                                     }
                                 }
@@ -1066,10 +1111,10 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
         adsDisabled = IAPManager.hasRemoveAds();
 
         if ((Game.annualSubscription || Game.weeklySubscription || Game.annualSubscription || Game.quarterlySubscription)
-                && Storage.load("gamePurchaseSub", "false").equalsIgnoreCase("true")){
+                && Storage.get("gamePurchaseSub", "false").equalsIgnoreCase("true")){
             Game.noAdsPurchased = true;
         }
-        if (Storage.load("gamePurchase", "false").equalsIgnoreCase("true")){
+        if (Storage.get("gamePurchase", "false").equalsIgnoreCase("true")){
             Game.noAdsPurchased = true;
         }else {
             Game.noAdsPurchased = false;
@@ -1146,7 +1191,7 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
             PlayerProfile.grantReward(lastAdRewardKey);
             SoundManager.playSoundWithLoop(Constants.SOUND.itemBoughtSound, false);
         }
-        if(pendingAdListener!=null) pendingAdListener.onAdWatched();
+        if(pendingAdListener!=null) pendingAdListener.onAdComplete();
     }
 
     @Override
@@ -1182,12 +1227,12 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
      * values first, because getRemoteString reads that snapshot.
      */
     @Override
-    public void onRemoteConfigFetched(RemoteConfigManager.RemoteConfigState state) {
+    public void onRemoteConfigStateChanged(RemoteConfigManager.RemoteConfigState state) {
 
         if(state == RemoteConfigManager.RemoteConfigState.refetched)
         {
             try {
-                levelToStartInterstitial = Integer.parseInt(RemoteConfigManager.getValue("levelToStartInterstitial"));
+                levelToStartInterstitial = Integer.parseInt(RemoteConfigManager.getString("levelToStartInterstitial"));
                 showDieAds = Boolean.parseBoolean(RemoteConfigManager.getValueOrDefault("showDieAds", "false"));
             }catch (Exception e) {
                 e.printStackTrace();

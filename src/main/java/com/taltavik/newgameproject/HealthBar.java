@@ -86,7 +86,7 @@ public class HealthBar {
         }
 
         if (Debug.collisionsAndPaths) {
-            Bitmap.drawDebugMarkerRelative(ex, position.posX, position.posY, _CameraPos, ColorRGBA.debugColor);
+            Bitmap.drawColoredDotAt(ex, position.posX, position.posY, _CameraPos, ColorRGBA.debugColor);
         }
     }
 
@@ -114,7 +114,7 @@ public class HealthBar {
             Bitmap.drawBitmap(e, BitmapCacher.hpBarIcon, position.posX - BitmapCacher.hpBarIcon.getWidth() / 2, (this.position.posY - BitmapCacher.hpBarIconFrame.getHeight() / 2) + 2.5f);
         }
         if (Debug.collisionsAndPaths) {
-            Bitmap.drawDebugMarker(e, this.position.posX, this.position.posY, ColorRGBA.debugColor);
+            Bitmap.drawColoredDot(e, this.position.posX, this.position.posY, ColorRGBA.debugColor);
         }
 
         if (hasSkeleton) {
@@ -201,13 +201,13 @@ public class HealthBar {
 
             displayedFill = fullWidth;
 
-            anchorBone = entity.gameObject.animation.spineSkeleton.skeleton.a("hpBarBone");
+            anchorBone = entity.gameObject.animation.skeleton.skeleton.findBone("hpBarBone");
             // If the skeleton has no "hpBarBone", the enemy's root bone is used. gameObject must
             // therefore be an Entity with an enemy.
             anchorBone = (anchorBone != null) ? anchorBone : ((Entity) entity.gameObject).enemy.rootBone;
 
             displayedHP = entity.currentHP;
-            boneWidth = anchorBone.k();
+            boneWidth = anchorBone.getWorldRotationX();
         }
 
     }
@@ -218,14 +218,14 @@ public class HealthBar {
 
         if (type == Constants.SHOW_HP_BAR.small) {
             // The small bar follows its anchor bone on every update.
-            position.posX = anchorBone.n();
-            position.posY = anchorBone.o();
+            position.posX = anchorBone.getWorldX();
+            position.posY = anchorBone.getWorldY();
         }
 
         if (hasSkeleton) {
             float wholeHeight = position.posY + BitmapCacher.hpBarBackground.getHeight() / 2 - BitmapCacher.hpBarFillVertical.getHeight() * displayedFill;
-            skeleton.skeleton.x(wholeHeight);
-            skeleton.skeleton.w(position.posX);
+            skeleton.skeleton.setY(wholeHeight);
+            skeleton.skeleton.setX(position.posX);
             skeleton.update();
         }
 

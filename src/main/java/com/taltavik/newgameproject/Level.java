@@ -46,6 +46,11 @@ public class Level {
     public int[] thresholds = {20};
 
     public boolean bonus;
+    /**
+     * A level that belongs to the alternate set; finishing or quitting it switches LevelInfo to
+     * that set.
+     */
+    public boolean isAlternate;
 
     /**
      * The shared story data is loaded first, so createLevel can call loadData afterwards.
@@ -73,9 +78,9 @@ public class Level {
         level.loadData();
         //LEVEL SPECIFIC CONFIGURATION HERE
         if (RemoteConfigSourceSinkValues.costs != null) {
-            if (RemoteConfigSourceSinkValues.costs.D("levels"))
-                if (RemoteConfigSourceSinkValues.costs.p("levels").D(level.levelId + "")) {
-                    String details = RemoteConfigSourceSinkValues.costs.p("levels").B(level.levelId + "");
+            if (RemoteConfigSourceSinkValues.costs.has("levels"))
+                if (RemoteConfigSourceSinkValues.costs.get("levels").has(level.levelId + "")) {
+                    String details = RemoteConfigSourceSinkValues.costs.get("levels").getString(level.levelId + "");
 
                     level.cost = new Cost(details);
                 }
@@ -110,8 +115,8 @@ public class Level {
      */
     public static void loadLevelInfo() {
         if (storyJson == null) {
-            storyJson = new JsonReader().a(Gdx.e.a("jsonFiles/levelInfo.json"));
-            storyJson = storyJson.p("story");
+            storyJson = new JsonReader().parse(Gdx.files.internal("jsonFiles/levelInfo.json"));
+            storyJson = storyJson.get("story");
         }
     }
 
@@ -500,9 +505,9 @@ public class Level {
             case 21:
             case 25:
             case 28:
-                JsonValue details = storyJson.p(chapter + "-" + stage);
+                JsonValue details = storyJson.get(chapter + "-" + stage);
 
-                cost = new Cost(details.B("cost"));
+                cost = new Cost(details.getString("cost"));
                 artifacts = 0;
                 rescueCharacters = 0;
                 break;
@@ -521,10 +526,10 @@ public class Level {
             // which gives the key "0-null". Integer.parseInt throws NumberFormatException if
             // artifacts or rescueCharacters is not a whole number.
             default:
-                details = storyJson.p(chapter + "-" + stage);
-                cost = new Cost(details.B("cost"));
-                artifacts = Integer.parseInt(details.B("artifacts"));
-                rescueCharacters = Integer.parseInt(details.B("rescueCharacters"));
+                details = storyJson.get(chapter + "-" + stage);
+                cost = new Cost(details.getString("cost"));
+                artifacts = Integer.parseInt(details.getString("artifacts"));
+                rescueCharacters = Integer.parseInt(details.getString("rescueCharacters"));
                 break;
         }
     }

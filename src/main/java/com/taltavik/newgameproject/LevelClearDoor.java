@@ -46,7 +46,7 @@ public class LevelClearDoor extends GameObject implements ScreenResetListener {
 
             DDA.onLevelCleared();
             // Checkpoints go back to zero so the next level starts from its beginning.
-            ViewGamePlay.checkpointCounter = 0;
+            ViewGamePlay.dieAdImpressions = 0;
             ViewGamePlay.checkpointIndex = 0;
             ViewGamePlay.resetScreen.addResetListener(this);
         } else {

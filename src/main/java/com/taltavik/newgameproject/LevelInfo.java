@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.JsonValue;
 import com.taltavik.GameMode;
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.GameError;
-import com.taltavik.ext_gamemanager.assetbundles.AssetsBundleManager;
+import com.taltavik.gamemanager.AssetsBundleManager;
 import com.taltavik.gamemanager.NumberPool;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.player.PlayerProfile;
@@ -111,13 +111,13 @@ public class LevelInfo {
     lastBonusLevelUnlocked = Integer.parseInt(Storage.get("lastBonusLevelUnlocked", "0"));
     bonusLevels = new ArrayList();
 
-    String string = RemoteConfigManager.getValue("bonusLevelConfig");
+    String string = RemoteConfigManager.getString("bonusLevelConfig");
     // An empty config leaves bonusLevels as an empty list, not null.
     if (string.isEmpty()) return;
 
     JsonValue bonusConfig = new JsonReader().parse(RemoteConfigManager.getValueOrDefault("bonusLevelConfig", ""));
     int noOfBonusLevels = bonusConfig.getInt("noOfBonusLevel");
-    JsonValue bossLevels = bonusConfig.p("bossLevels");
+    JsonValue bossLevels = bonusConfig.get("bossLevels");
 
     // the index is advanced once per level, right after the level is created
     for (int i = 0; i < noOfBonusLevels; ) {
@@ -142,15 +142,15 @@ public class LevelInfo {
     // Registers one bundle per bonus folder and chains each to the next. With three levels,
     // Level1.zip depends on Level2.zip, and Level2.zip depends on Level3.zip.
     if (!Game.skipBundleSetup && bonusLevels != null && bonusLevels.size() != 0) {
-      AssetsBundleManager.getBundlePath(((Level) bonusLevels.get(0)).getInfoText());
+      AssetsBundleManager.getBundleNameForPath(((Level) bonusLevels.get(0)).getInfoText());
       for (int i = 1; i <= bonusLevels.size(); i++) {
-        AssetsBundleManager.addBundle("maps/bonus/Level" + i);
+        AssetsBundleManager.addAssetPaths("maps/bonus/Level" + i);
       }
       for (int i = 1; i < bonusLevels.size(); i++) {
-        AssetsBundleManager.setBundleDependencies(AssetsBundleManager.getBundlePath(((Level) bonusLevels.get(i - 1)).getInfoText()) + ".zip", new String[]{AssetsBundleManager.getBundlePath(((Level) bonusLevels.get(i)).getInfoText()) + ".zip"});
+        AssetsBundleManager.putDependencies(AssetsBundleManager.getBundleNameForPath(((Level) bonusLevels.get(i - 1)).getInfoText()) + ".zip", new String[]{AssetsBundleManager.getBundleNameForPath(((Level) bonusLevels.get(i)).getInfoText()) + ".zip"});
       }
-      AssetsBundleManager.getBundlePath(((Level) bonusLevels.get(0)).getInfoText());
-      AssetsBundleManager.saveBundleInfo();
+      AssetsBundleManager.getBundleNameForPath(((Level) bonusLevels.get(0)).getInfoText());
+      AssetsBundleManager.savePreloadedState();
     }
 
 
@@ -197,24 +197,24 @@ public class LevelInfo {
         try {
           // "cost" is comma-separated integers, so "10,20,40" becomes {10,20,40}. Without
           // "noOfTimes", maxLimit becomes 3.
-          String[] strArr = costConfig.o(i).getString("cost").split(",");
+          String[] strArr = costConfig.get(i).getString("cost").split(",");
           int[] intArr = new int[strArr.length];
           for (int j = 0; j < strArr.length; j++) {
             intArr[j] = Integer.parseInt(strArr[j]);
           }
           ((Level) levels.get(i)).thresholds = intArr;
-          if (costConfig.o(i).has("noOfTimes")) {
-            ((Level) levels.get(i)).maxLimit = costConfig.o(i).getInt("noOfTimes");
+          if (costConfig.get(i).has("noOfTimes")) {
+            ((Level) levels.get(i)).maxLimit = costConfig.get(i).getInt("noOfTimes");
           } else {
             ((Level) levels.get(i)).maxLimit = ((Level) levels.get(i)).thresholds.length;
           }
           // When "rewarded" is absent, starsEarned is a single false.
-          if (!costConfig.o(i).has("rewarded")) {
+          if (!costConfig.get(i).has("rewarded")) {
             ((Level) levels.get(i)).starsEarned = new boolean[]{false};
             continue;
           }
           // Only "1" maps to true, so "1,0,x" becomes {true,false,false}.
-          strArr = costConfig.o(i).getString("rewarded").split(",");
+          strArr = costConfig.get(i).getString("rewarded").split(",");
           boolean[] boolArr = new boolean[strArr.length];
           for (int j = 0; j < strArr.length; j++) {
             if (strArr[j].equals("1")) {
@@ -295,7 +295,7 @@ public class LevelInfo {
         return;
       }
     }
-    GameError.report("Level not found in list: " + levelNumber);
+    GameError.showError("Level not found in list: " + levelNumber);
 
   }
 
@@ -310,7 +310,7 @@ public class LevelInfo {
         return;
       }
     }
-    GameError.report("Level not found in list: " + level);
+    GameError.showError("Level not found in list: " + level);
 
 
   }
@@ -327,7 +327,7 @@ public class LevelInfo {
         return;
       }
     }
-    GameError.report("Level not found in list: " + mission + "mission " + stage);
+    GameError.showError("Level not found in list: " + mission + "mission " + stage);
   }
 
   /**
@@ -444,7 +444,7 @@ public class LevelInfo {
     String value = Storage.get("ForceClearStorage_revertedMaps", null);
     if (value == null && Game.storageResetCode != -999)
       clearExtractedMaps();
-    AssetsBundleManager.saveBundleInfo();
+    AssetsBundleManager.savePreloadedState();
   }
 
   public static void initSecondaryMode() {

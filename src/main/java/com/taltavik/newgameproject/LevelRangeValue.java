@@ -33,7 +33,7 @@ public class LevelRangeValue<T> {
 
         while (iterator.hasNext()) {
             JsonValue val = iterator.next();
-            String jsonKey = val.R();
+            String jsonKey = val.name();
 
             Object value = parseValue(val,valueType);
             String keytoParse = jsonKey.replace("level","");
@@ -74,7 +74,7 @@ public class LevelRangeValue<T> {
      */
     public void loadFromRemoteConfig(String key) {
         try {
-            String string = RemoteConfigManager.getValue(key);
+            String string = RemoteConfigManager.getString(key);
             if (string == null || string.equals("")) return;
             JsonValue resetJson = new JsonReader().parse(string);
             loadFromJson(resetJson);
@@ -94,13 +94,13 @@ public class LevelRangeValue<T> {
             float val = value.asFloat();
             return val;
         } else if (c.equals("string")) {
-            String val = value.l();
+            String val = value.asString();
             return val;
         } else if (c.equals("int") || c.equals("integer")) {
             int val = value.asInt();
             return val;
         } else if (c.equals("bool") || c.equals("boolean")) {
-            boolean val = value.a();
+            boolean val = value.asBoolean();
             return val;
         } else {
             throw new RuntimeException("Class Type not set: "+c);

@@ -3,7 +3,7 @@ package com.taltavik.newgameproject;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
-import com.taltavik.ext_gamemanager.assetbundles.AssetsBundleManager;
+import com.taltavik.gamemanager.AssetsBundleManager;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.PolygonMap;
@@ -78,7 +78,7 @@ public class LevelWaves {
 
         JsonValue root;
         if(jsonString == null || jsonString.isEmpty()) {
-            root = new JsonReader().parse(AssetsBundleManager.getFile("jsonFiles/levelWaves.json")).p("levelWaves");
+            root = new JsonReader().parse(AssetsBundleManager.resolveAssetHandle("jsonFiles/levelWaves.json")).get("levelWaves");
         } else {
             root = new JsonReader().parse(jsonString);
         }
@@ -101,7 +101,7 @@ public class LevelWaves {
 
         JsonValue.JsonIterator iterator = root.iterator();
         // "Mission 1-2" becomes "1-2", the form the level keys are compared against.
-        String currentLevelName = LevelInfo.getCurrentLevel().getName().replace("Mission", "").trim();
+        String currentLevelName = LevelInfo.getCurrentLevel().getMissionName().replace("Mission", "").trim();
         while (iterator.hasNext()) {
             JsonValue levelNode = iterator.next();
             // Only children whose e contains "-" are treated as level entries; the global settings

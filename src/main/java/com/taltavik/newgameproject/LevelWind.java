@@ -59,7 +59,7 @@ public class LevelWind implements AnimationEventListener {
     public static void draw(PolygonSpriteBatch ex, Point cameraMin) {
         if (active) {
             // Takes the camera centre every frame, before update and draw.
-            skeleton.skeleton.s(CameraController.getCenterX(), CameraController.getCenterY());
+            skeleton.skeleton.setPosition(CameraController.getCenterX(), CameraController.getCenterY());
             skeleton.update();
             SpineSkeleton.draw(ex, skeleton.skeleton, cameraMin);
         }

@@ -124,8 +124,8 @@ public class Lights {
     // use this whenever you need to render ambience with applying blend functions
     public static void applyAmbient() {
         frameBuffer.I();
-        Gdx.g.P(currentRed, currentGreen, currentBlue, 1.0f);
-        Gdx.g.x(GL20.GL_COLOR_BUFFER_BIT);
+        Gdx.gl.glClearColor(currentRed, currentGreen, currentBlue, 1.0f);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
     }
 
     public static void setTargetsToOne() {
@@ -291,7 +291,7 @@ public class Lights {
         // frame.
         renderedUIDs.clear();
 
-        ex.d();
+        ex.begin();
         // Uses additive blending, so overlapping lights add up in the buffer.
         ex.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
         ex.V(GameManager.camera.c.f);
@@ -306,7 +306,7 @@ public class Lights {
                 for (int j = 0; j < cell.getPendingCount(); j++) {
                     Entity entity = cell.getPendingEntity(j);
 
-                    if (entity.areObjectBoundsInsideRect(PolygonMap.visibleRect)) {
+                    if (entity.areObjectBoundsInsideRect(PolygonMap.paintRect)) {
                         if (!renderedUIDs.containsKey(entity.UID)) {
                             paintedCount++;
                             entity.paint(ex, cameraMin);
@@ -320,7 +320,7 @@ public class Lights {
                 Iterator it = lightHashMap.iterator2();
                 while (it.moveNext()) {
                     Entity entity = (Entity) lightHashMap.get(it.getCurrent());
-                    if (entity.areObjectBoundsInsideRect(PolygonMap.visibleRect)) {
+                    if (entity.areObjectBoundsInsideRect(PolygonMap.paintRect)) {
                         if (!renderedUIDs.containsKey(entity.UID)) {
                             paintedCount++;
                             entity.paint(ex, cameraMin);
@@ -342,7 +342,7 @@ public class Lights {
         // addToRunTimeLights again each frame.
         runTimeLights.clear();
 
-        ex.a();
+        ex.end();
 
     }
 
@@ -377,7 +377,7 @@ public class Lights {
         // Because '-' separates the parts, negative values can't be written.
         String[] rgb = val.split("-");
         if (rgb.length < 3) {
-            DebugScreenDisplay.k0("One Of The RGB component is Missing", 2000);
+            DebugScreenDisplay.showMessage("One Of The RGB component is Missing", 2000);
             return;
         }
         float r = Float.parseFloat(rgb[0]);

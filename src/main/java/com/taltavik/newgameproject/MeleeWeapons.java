@@ -26,16 +26,16 @@ public class MeleeWeapons extends GameObject {
 
     public MeleeWeapons(EntityMapInfo mapinfo) {
         super(378, mapinfo);
-        this.position.x = mapinfo.position[0];
-        this.position.y = mapinfo.position[1];
+        this.position.posX = mapinfo.position[0];
+        this.position.posY = mapinfo.position[1];
         setupWeapon();
 
     }
 
     public MeleeWeapons(float x, float y) {
         super(378);
-        this.position.x = x;
-        this.position.y = y;
+        this.position.posX = x;
+        this.position.posY = y;
         setupWeapon();
 
     }
@@ -55,11 +55,11 @@ public class MeleeWeapons extends GameObject {
      * 30.
      */
     public void setBlankState() {
-        collision.setCollisionFilter("ignoreCollisions");
+        collision.setLayerName("ignoreCollisions");
         animation.play(ANIM_BLANK, false, -1);
         gravity = 1f;
         maxVelocityY = 30f;
-        velocity.y = 2f;
+        velocity.posY = 2f;
     }
 
     @Override
@@ -83,10 +83,10 @@ public class MeleeWeapons extends GameObject {
         if (state == ANIM_LAND) {
             if (playerOnly) {
                 animation.play(ANIM_IDLE, false, -1);
-                collision.setCollisionFilter("onlyWithPlayer");
+                collision.setLayerName("onlyWithPlayer");
             } else {
                 animation.play(ANIM_BLINK, false, 1);
-                collision.setCollisionFilter("ignoreCollisions");
+                collision.setLayerName("ignoreCollisions");
 
             }
 
@@ -114,21 +114,21 @@ public class MeleeWeapons extends GameObject {
             if (isOnGround) {
                 // Resetting to 2 on every grounded frame means a later fall starts from the same
                 // speed that setBlankState uses.
-                velocity.y = 2f;
+                velocity.posY = 2f;
                 // Only a fall turns into a landing, so a landing already in progress is not
                 // restarted.
                 if (animation.currentIndex == ANIM_FALL) {
                     animation.play(ANIM_LAND, false, 1);
                 }
-            } else if (velocity.y >= 0) {
-                this.position.x+=velocity.x;
+            } else if (velocity.posY >= 0) {
+                this.position.posX+=velocity.posX;
             }
         }
 
         // While blank, the weapon follows its parent
         if (animation.currentIndex == ANIM_BLANK && parent != null) {
-            this.position.x = parent.position.x;
-            this.position.y = parent.position.y;
+            this.position.posX = parent.position.posX;
+            this.position.posY = parent.position.posY;
         }
         // The animation is updated before the collision box so the box matches the current pose.
         animation.update();

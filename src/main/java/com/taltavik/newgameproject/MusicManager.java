@@ -263,7 +263,7 @@ public class MusicManager {
     public static boolean isMusicEnabled() {
         // Music counts as enabled unless the stored multiplier parses as 0. A non-numeric value
         // throws.
-        return Float.parseFloat(Storage.getValue("storageMusicMultiplier", "1")) != 0;
+        return Float.parseFloat(Storage.get("storageMusicMultiplier", "1")) != 0;
     }
 
     public static void deallocate() {

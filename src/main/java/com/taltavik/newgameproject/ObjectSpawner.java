@@ -175,15 +175,15 @@ public class ObjectSpawner extends GameObject {
         }
 
         if (direction == -1) {
-            left = position.x + e.bounds[2];
-            right = position.x + e.bounds[0];
+            left = position.posX + e.bounds[2];
+            right = position.posX + e.bounds[0];
         } else {
-            left = position.x + e.bounds[0];
-            right = position.x + e.bounds[2];
+            left = position.posX + e.bounds[0];
+            right = position.posX + e.bounds[2];
         }
 
-        bottom = position.y + e.bounds[3];
-        top = position.y + e.bounds[1];
+        bottom = position.posY + e.bounds[3];
+        top = position.posY + e.bounds[1];
 
     }
 
@@ -204,8 +204,8 @@ public class ObjectSpawner extends GameObject {
     public void paint(PolygonSpriteBatch polyBatch, Point cameraPos) {
         if (Debug.topLevelDebug) {
             drawBounds(polyBatch, cameraPos);
-            Bitmap.drawPixelRect(polyBatch, position.x - cameraPos.x - 25, position.y - cameraPos.y - 25, 50, 50, 175, 175, 175, 255);
-            Bitmap.drawPixelRect(polyBatch, position.x - cameraPos.x - 3, position.y - cameraPos.y - 3, 6, 6, 255, 0, 255, 255);
+            Bitmap.drawPixelRect(polyBatch, position.posX - cameraPos.posX - 25, position.posY - cameraPos.posY - 25, 50, 50, 175, 175, 175, 255);
+            Bitmap.drawPixelRect(polyBatch, position.posX - cameraPos.posX - 3, position.posY - cameraPos.posY - 3, 6, 6, 255, 0, 255, 255);
             drawBounds(polyBatch, cameraPos);
         }
     }
@@ -226,7 +226,7 @@ public class ObjectSpawner extends GameObject {
     }
 
     public final void spawnObject(int object) {
-        Point point = new Point(position.x, position.y);
+        Point point = new Point(position.posX, position.posY);
 
         // In single-object mode, nothing new happens while the previous entity has not been marked
         // for removal.
@@ -237,15 +237,15 @@ public class ObjectSpawner extends GameObject {
             CameraController.copyCameraRectTo(spawnBounds);
             // x is one of 32 slots 25 apart, from 0 to 775 past the camera's draw x. y is 20 less
             // than the camera's draw y.
-            point.x = spawnBounds.getDrawX() + (25 * PlatformService.randomIntBelow(32));
-            point.y = spawnBounds.getDrawY() - 20f;
+            point.posX = spawnBounds.getDrawX() + (25 * PlatformService.randomIntBelow(32));
+            point.posY = spawnBounds.getDrawY() - 20f;
         } else if (spawnInBounds) {
             // For example, left 100 and right 300 give deltaX 200, so x falls in the range 100 to
             // 299.
             int deltaX = (int) (Math.abs(Math.abs(left) - Math.abs(right)));
             int deltaY = (int) (Math.abs(Math.abs(bottom) - Math.abs(top)));
-            point.x = left + (PlatformService.randomIntBelow(deltaX));
-            point.y = top + (PlatformService.randomIntBelow(deltaY));
+            point.posX = left + (PlatformService.randomIntBelow(deltaX));
+            point.posY = top + (PlatformService.randomIntBelow(deltaY));
         }
     }
 
@@ -279,10 +279,10 @@ public class ObjectSpawner extends GameObject {
         try {
             // Integer halving rounds down. A width of 101 gives 50 on each side, so the bounds
             // come out 1 narrower.
-            left = position.x - (width / 2);
-            right = position.x + (width / 2);
-            top = position.y - (height / 2);
-            bottom = position.y + (height / 2);
+            left = position.posX - (width / 2);
+            right = position.posX + (width / 2);
+            top = position.posY - (height / 2);
+            bottom = position.posY + (height / 2);
 
         } catch (Exception e) {
             Debug.logWarning("ID ................ " + ID);

@@ -65,7 +65,7 @@ public class OfflineLevelWallet {
 
     public static void loadLevelsInWallet(){
         // The count is stored as a string. A non-numeric stored value throws.
-        String value = Storage.getValue("numberOfOfflineLevelsInWallet", "0");
+        String value = Storage.get("numberOfOfflineLevelsInWallet", "0");
         levelsInWallet = Integer.parseInt(value);
     }
 
@@ -74,7 +74,7 @@ public class OfflineLevelWallet {
         if(!enabled) return;
         // Levels with an index at or below showAfterLevel, 2 by default, neither add to nor spend
         // the wallet.
-        if(LevelInfo.getCurrentLevel().getLevelIndex() <= showAfterLevel) return;
+        if(LevelInfo.getCurrentLevel().getLevelId() <= showAfterLevel) return;
         // For example, an increment of 2, a max of 5 and a wallet of 4 give 6, clamped to 5.
         // Before config arrives the max is 0, so the wallet clamps to 0.
         levelsInWallet+= incrementPerLevel;
@@ -95,7 +95,7 @@ public class OfflineLevelWallet {
 
     public static void useLevelFromWallet(){
         if(!enabled) return;
-        if(LevelInfo.getCurrentLevel().getLevelIndex() <= showAfterLevel) return;
+        if(LevelInfo.getCurrentLevel().getLevelId() <= showAfterLevel) return;
 
         levelsInWallet--;
         if(levelsInWallet < 0){
@@ -112,11 +112,11 @@ public class OfflineLevelWallet {
             // The live remote value wins and is cached in Storage. The cached copy is used only
             // when readFromCache is set. Parse errors are printed, and any fields set before the
             // error keep their new values.
-            if (RemoteConfigManager.getValue(ExtensionConstants.offlineLevelWalletKey,null) != null && !RemoteConfigManager.getValue(ExtensionConstants.offlineLevelWalletKey,null).equalsIgnoreCase("")) {
-                applyRemoteConfig(RemoteConfigManager.getValue(ExtensionConstants.offlineLevelWalletKey,null));
-                Storage.save(ExtensionConstants.offlineLevelWalletKey, RemoteConfigManager.getValue(ExtensionConstants.offlineLevelWalletKey,null));
-            } else if (readFromCache && !Storage.getValue(ExtensionConstants.offlineLevelWalletKey, "").equals("")) {
-                applyRemoteConfig(Storage.getValue(ExtensionConstants.offlineLevelWalletKey, ""));
+            if (RemoteConfigManager.getValueOrDefault(ExtensionConstants.offlineLevelWalletKey,null) != null && !RemoteConfigManager.getValueOrDefault(ExtensionConstants.offlineLevelWalletKey,null).equalsIgnoreCase("")) {
+                applyRemoteConfig(RemoteConfigManager.getValueOrDefault(ExtensionConstants.offlineLevelWalletKey,null));
+                Storage.save(ExtensionConstants.offlineLevelWalletKey, RemoteConfigManager.getValueOrDefault(ExtensionConstants.offlineLevelWalletKey,null));
+            } else if (readFromCache && !Storage.get(ExtensionConstants.offlineLevelWalletKey, "").equals("")) {
+                applyRemoteConfig(Storage.get(ExtensionConstants.offlineLevelWalletKey, ""));
             }
         } catch (Exception e) {
             e.printStackTrace();

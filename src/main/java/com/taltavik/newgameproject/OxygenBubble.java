@@ -120,7 +120,7 @@ public class OxygenBubble extends GameObject {
     }
 
     private void checkForRemove() {
-        if (Utility.entityOverlapsRect(this, PolygonMap.activeAreaRect)) {
+        if (Utility.entityOverlapsRect(this, PolygonMap.updateRect)) {
             // Needs a generator. If the generator has no water, the bubble only bursts by leaving
             // the active area or touching a hurt polygon.
             Entity water = (generator.currentWater);

@@ -85,13 +85,13 @@ public class OxygenBubbleGenerator extends GameObject {
         animation = new SkeletonAnimation(this, BitmapCacher.bubbleGeneratorSkeleton);
         animation.play(animationId, false, -1);
         collision = new CollisionSpine(animation.skeleton.skeleton);
-        rootBone = animation.skeleton.skeleton.a("root");
+        rootBone = animation.skeleton.skeleton.findBone("root");
         bubbleBones = new ArrayList<>();
         // Collect every bone whose name marks it as a bubble spawn point
-        for (int i = 0; i < animation.skeleton.skeleton.e().b; i++) {
-            if (((Bone) animation.skeleton.skeleton.e().get(i)).f().b()
+        for (int i = 0; i < animation.skeleton.skeleton.getBones().b; i++) {
+            if (((Bone) animation.skeleton.skeleton.getBones().get(i)).getData().getName()
                     .toLowerCase().contains("bubblebone"))
-                bubbleBones.add((Bone) animation.skeleton.skeleton.e().get(i));
+                bubbleBones.add((Bone) animation.skeleton.skeleton.getBones().get(i));
         }
 
     }
@@ -108,7 +108,7 @@ public class OxygenBubbleGenerator extends GameObject {
         // `belongsTo` names the water entity. A missing key or unknown name leaves currentWater
         // null and raises the error. The generator still spawns bubbles in that case.
         if(entityMapInfo.attributes.containsKey("belongsTo"))
-        currentWater = (GameObject) PolygonMap.entityMap.get((String) entityMapInfo.attributes.get("belongsTo"));
+        currentWater = (GameObject) PolygonMap.namedEntities.get((String) entityMapInfo.attributes.get("belongsTo"));
         if(currentWater == null)
         {
             GameError.showError("WATER is Missing For "+ this);
@@ -134,7 +134,7 @@ public class OxygenBubbleGenerator extends GameObject {
             // Precondition: the skeleton has at least one bubble bone, or this lookup has nothing
             // to pick.
             Bone bone = (Bone) bubbleBones.get(PlatformService.randomIntRange(0, bubbleBones.size()));
-            OxygenBubble.generateOxygenBubble(this, bone.n(), bone.o(), oxygenToGive);
+            OxygenBubble.generateOxygenBubble(this, bone.getWorldX(), bone.getWorldY(), oxygenToGive);
         }
 
     }

@@ -22,7 +22,7 @@ public class RemoteConfigSourceSinkValues {
     public static int getInt(String key, int defaultValue) {
         if (sourceValues == null)
             return defaultValue;
-        if (sourceValues.D(key))
+        if (sourceValues.has(key))
             return sourceValues.getInt(key);
         else return defaultValue;
     }
@@ -30,7 +30,7 @@ public class RemoteConfigSourceSinkValues {
     public static String getString(String key, String defaultValue) {
         if (sourceValues == null)
             return defaultValue;
-        if (sourceValues.D(key))
+        if (sourceValues.has(key))
             return sourceValues.getString(key);
         else return defaultValue;
     }

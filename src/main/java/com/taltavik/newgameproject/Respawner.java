@@ -237,7 +237,7 @@ public class Respawner {
         // A zero width means the camera rect was not copied this time, so the map's screen rect is
         // used instead.
         if (screenBounds.getDrawWidth() == 0)
-            screenBounds = PolygonMap.screenRect;
+            screenBounds = PolygonMap.cameraRect;
     }
 
     public static void clearLists() {
@@ -259,7 +259,7 @@ public class Respawner {
     public static Point findSafeSpawnAbovePlayer()
     {
         // Only tried while the player is visible on screen.
-        if (!Utility.entityOverlapsRect(player, PolygonMap.screenRect))
+        if (!Utility.entityOverlapsRect(player, PolygonMap.cameraRect))
             return null;
 
         float x = player.position.posX;

@@ -105,6 +105,6 @@ public class SnowGeneratorGameplay {
     }
 
     public final void initAnimation(int index) {
-        animations[index].setFrames(new Bitmap[]{BitmapCacher.snowflakes}, 1200);
+        animations[index].setBitmaps(new Bitmap[]{BitmapCacher.snowflakes}, 1200);
     }
 }

@@ -90,10 +90,10 @@ public class SoundManager {
             Debug.logWarning("loading sound on path "+path);
             // Two locations are checked, but the Sound is always built from the path without the
             // "assets_bundles_extracted/" prefix.
-            if(Gdx.e.a(path).j()) {
+            if(Gdx.files.internal(path).exists()) {
                 sounds.put(soundPathHash, new Sound(path));
             }
-            else if(Gdx.e.i("assets_bundles_extracted/"+path).j()) {
+            else if(Gdx.files.local("assets_bundles_extracted/"+path).exists()) {
                 sounds.put(soundPathHash, new Sound(path));
             }
             else
@@ -151,20 +151,20 @@ public class SoundManager {
     }
 
     public static void loadMenuSounds() {
-        loadSound(Constants.SOUND.menuSoundFirst);
-        loadSound(Constants.SOUND.menuSoundSecond);
+        loadSound(Constants.SOUND.fireSound);
+        loadSound(Constants.SOUND.fireExtinguishedSound);
     }
 
     public static void loadLevelSounds() {
-        loadSound(Constants.SOUND.levelSoundFirst);
-        loadSound(Constants.SOUND.levelSoundSecond);
-        loadSound(Constants.SOUND.levelSoundThird);
-        loadSound(Constants.SOUND.levelSoundFourth);
-        loadSound(Constants.SOUND.levelSoundFifth);
+        loadSound(Constants.SOUND.buttonForwardSound);
+        loadSound(Constants.SOUND.levelClearSound);
+        loadSound(Constants.SOUND.bonusAreaLevelClearSound);
+        loadSound(Constants.SOUND.bonusApplaudSound);
+        loadSound(Constants.SOUND.bossDefeatCheerSound);
     }
 
     public static void loadTutorialSounds() {
-        loadSound(Constants.SOUND.tutorialSound);
+        loadSound(Constants.SOUND.gameoverSound);
     }
 
     public static void playSoundOnce(int soundPathHash, boolean playOnMainThread) {
@@ -176,55 +176,59 @@ public class SoundManager {
     }
 
     public static void loadGameplaySounds() {
-        loadSound(Constants.SOUND.levelSoundFirst);
-        loadSound(Constants.SOUND.gameplaySoundSecond);
-        loadSound(Constants.SOUND.gameplaySoundThird);
-        loadSound(Constants.SOUND.gameplaySoundFourth);
-        loadSound(Constants.SOUND.gameplaySoundFifth);
-        loadSound(Constants.SOUND.gameplaySoundSixth);
-        loadSound(Constants.SOUND.gameplaySoundSeventh);
-        loadSound(Constants.SOUND.gameplaySoundEighth);
+        loadSound(Constants.SOUND.buttonForwardSound);
+        loadSound(Constants.SOUND.insufficientSound);
+        loadSound(Constants.SOUND.itemBoughtSound);
+        loadSound(Constants.SOUND.treasureTakenSound);
+        loadSound(Constants.SOUND.rankupWinSound);
+        loadSound(Constants.SOUND.fadeinOutSound);
+        loadSound(Constants.SOUND.awardRevealSound);
+        loadSound(Constants.SOUND.comboFireworkSound);
     }
 
     public static void loadLoopingSounds() {
         // One instance only, so this sound can't overlap itself.
-        loadSoundWithInstances(Constants.SOUND.loopingSound, 1);
+        loadSoundWithInstances(Constants.SOUND.rotatorSound, 1);
     }
 
     public static void loadUISounds() {
-        loadSound(Constants.SOUND.uiSoundFirst);
-        loadSound(Constants.SOUND.uiSoundSecond);
+        loadSound(Constants.SOUND.treasureBoxOpeningSound);
+        loadSound(Constants.SOUND.eggCrackSound);
     }
 
     public static void loadResultSounds() {
-        loadSound(Constants.SOUND.resultSoundFirst);
-        loadSound(Constants.SOUND.resultSoundSecond);
-        loadSound(Constants.SOUND.resultSoundThird);
+        loadSound(Constants.SOUND.helpMeMaleSound);
+        loadSound(Constants.SOUND.helpMeFemaleSound);
+        loadSound(Constants.SOUND.genieFemaleSound);
+        loadSound(Constants.SOUND.masterLaserBeamSound);
     }
 
     public static void loadPauseSounds() {
-        loadSound(Constants.SOUND.pauseSoundFirst);
-        loadSound(Constants.SOUND.pauseSoundSecond);
+        loadSound(Constants.SOUND.mummyCircleRotationSound);
+        loadSound(Constants.SOUND.mummyFireBallShootSound);
     }
 
     public static void loadBonusSounds() {
-        loadSound(Constants.SOUND.bonusSound);
+        loadSound(Constants.SOUND.fadeinOutSound);
     }
 
     public static void loadEndSounds() {
-        loadSound(Constants.SOUND.endSoundFirst);
-        loadSound(Constants.SOUND.endSoundSecond);
-        loadSound(Constants.SOUND.endSoundThird);
-        loadSound(Constants.SOUND.endSoundFourth);
+        loadSound(Constants.SOUND.bombExplosion1Sound);
+        loadSound(Constants.SOUND.bombExplosion2Sound);
+        loadSound(Constants.SOUND.bombExplosion3Sound);
+        loadSound(Constants.SOUND.stoneImpactSound);
+        loadSound(Constants.SOUND.jumpOverSound);
+        loadSound(Constants.SOUND.iceCubeBreakSound);
+        loadSound(Constants.SOUND.bigBoulderImpactSound);
     }
 
     public static void loadCharacterSounds() {
-        loadSound(Constants.SOUND.gameplaySoundFourth);
-        loadSound(Constants.SOUND.characterSoundSecond);
-        loadSound(Constants.SOUND.characterSoundThird);
+        loadSound(Constants.SOUND.treasureTakenSound);
+        loadSound(Constants.SOUND.padduTreasureTakenSound);
+        loadSound(Constants.SOUND.sumiTreasureTakenSound);
 
-        loadSound(Constants.SOUND.characterSoundFourth);
-        loadSound(Constants.SOUND.characterSoundFifth);
+        loadSound(Constants.SOUND.fruitTakenSound);
+        loadSound(Constants.SOUND.stoneTakenSound);
 
         // Characters not listed get no extra sound set.
         switch (PlayerProfile.selectedCharacter) {
@@ -233,7 +237,7 @@ public class SoundManager {
                 Constants.SOUND.loadPadduSounds();
                 break;
             case addu:
-                Constants.SOUND.loadDefaultSounds();
+                Constants.SOUND.loadDefaultPlayerSounds();
                 break;
             case sumi:
             case indianGirl:
@@ -247,30 +251,30 @@ public class SoundManager {
                 break;
         }
 
-        loadSound(Constants.SOUND.characterSoundSixth);
+        loadSound(Constants.SOUND.healthTakenSound);
 
-        loadSound(Constants.SOUND.characterSoundSeventh);
-        loadSound(Constants.SOUND.characterSoundEighth);
+        loadSound(Constants.SOUND.oneUpTreasureSound);
+        loadSound(Constants.SOUND.treasureTakenCurrentSound);
 
-        loadSound(Constants.SOUND.characterSoundNinth);
-        loadSound(Constants.SOUND.characterSoundTenth);
+        loadSound(Constants.SOUND.jumpSound);
+        loadSound(Constants.SOUND.hurtBigSound);
 
-        loadSound(Constants.SOUND.characterSoundEleventh);
+        loadSound(Constants.SOUND.doubleJumpSound);
 
-        loadSound(Constants.SOUND.characterSoundTwelfth);
-        loadSound(Constants.SOUND.characterSoundThirteenth);
-        loadSound(Constants.SOUND.characterSoundFourteenth);
-        loadSound(Constants.SOUND.characterSoundFifteenth);
+        loadSound(Constants.SOUND.smashSound);
+        loadSound(Constants.SOUND.dieSound);
+        loadSound(Constants.SOUND.goingInsideCanonSound);
+        loadSound(Constants.SOUND.splashSound);
 
 
-        loadSound(Constants.SOUND.characterSoundSixteenth);
-        loadSound(Constants.SOUND.characterSoundSeventeenth);
-        loadSound(Constants.SOUND.characterSoundEighteenth);
+        loadSound(Constants.SOUND.splashLavaSound);
+        loadSound(Constants.SOUND.frogHurtSound);
+        loadSound(Constants.SOUND.dolphinHurtSound);
 
-        loadSound(Constants.SOUND.characterSoundNineteenth);
-        loadSound(Constants.SOUND.characterSoundTwentieth);
+        loadSound(Constants.SOUND.cartWheelSound);
+        loadSound(Constants.SOUND.mineCartLandSound);
 
-        loadSound(Constants.SOUND.characterSoundTwentyFirst);
+        loadSound(Constants.SOUND.airSwooshSound);
     }
 
     /**
@@ -281,7 +285,7 @@ public class SoundManager {
         Screen screen = ViewGamePlay.currentScreen4;
         boolean isTransitioning = screen != null && screen.screenId == 400;
 
-        if (Game.deferSoundPlayback) {
+        if (Game.soundRunnablesEnabled) {
             if (sounds != null && !isTransitioning) {
                 if (PlayerProfile.isSfxEnabled()) {
                     final Sound sound = sounds.get(soundPathHash);
@@ -355,7 +359,7 @@ public class SoundManager {
                     Debug.logMessage("tried to play sound: " + soundPathHash + ", but it wasn't loaded", (short) 32);
                     instanceId[0] = -1;
                 }
-                callback.i(soundPathHash, instanceId[0]);
+                callback.onSoundPlayed(soundPathHash, instanceId[0]);
             }
         });
     }
@@ -386,7 +390,7 @@ public class SoundManager {
                     Debug.logMessage("tried to play sound: " + soundPathHash + ", but it wasn't loaded", (short) 32);
                     instanceId[0] = -1;
                 }
-                callback.i(soundPathHash, instanceId[0]);
+                callback.onSoundPlayed(soundPathHash, instanceId[0]);
             }
         });
     }

@@ -121,7 +121,7 @@ public class Spring extends GameObject {
 		((SkeletonAnimation) animation).play(Constants.SPRING.idle, false, -1);
 		collision = new CollisionSpine(((SkeletonAnimation) animation).skeleton.skeleton);
 		collision.setLayerName("layerInteractable");
-		((SkeletonAnimation) animation).skeleton.skeleton.i().v(getScaleX(), getScaleY());
+		((SkeletonAnimation) animation).skeleton.skeleton.getRootBone().setScale(getScaleX(), getScaleY());
 	}
 
 	public float getForce() {
@@ -184,7 +184,7 @@ public class Spring extends GameObject {
 
 		setAnimationAndCollision();
 
-		bone = ((SkeletonAnimation) animation).skeleton.skeleton.a("bone4");
+		bone = ((SkeletonAnimation) animation).skeleton.skeleton.findBone("bone4");
 	}
 
 	@Override

@@ -149,7 +149,7 @@ public class SpriteVFX extends GameObject {
         if( yOffsets==null || yOffsets.get(type)==null )
             return 0;
         float yOffset = ((Integer) yOffsets.get(type));
-        float scaleFactor = bone!=null ? bone.h() : 1.0f;
+        float scaleFactor = bone!=null ? bone.getScaleX() : 1.0f;
         yOffset *= scaleFactor;
         return yOffset;
     }
@@ -166,8 +166,8 @@ public class SpriteVFX extends GameObject {
         this.bone = bone;
         // With a bone, the x and y arguments are ignored.
         if( this.bone!=null ){
-            position.posX = bone.n()+getXOffset(type);
-            position.posY = bone.o()+getYOffset(type);
+            position.posX = bone.getWorldX()+getXOffset(type);
+            position.posY = bone.getWorldY()+getYOffset(type);
         }
         else{
             position.posX = x+getXOffset(type);
@@ -212,7 +212,7 @@ public class SpriteVFX extends GameObject {
         animation = new FrameAnimation( this );
         animation.setFrames( frames, getFrameDuration( type, frameDuration ) );
         animation.play( 0, true, track );
-        this.tintColor.h( R, G, B, A );
+        this.tintColor.set( R, G, B, A );
         this.updateObjectBounds();
         this.setVolume();
         // Clears the remove flag that removeVFX set during this pooled instance's previous use.
@@ -402,8 +402,8 @@ public class SpriteVFX extends GameObject {
         // whenever followBone is true. Offsets from configure are not reapplied here.
         if (followBone)
         {
-            position.posX = bone.n();
-            position.posY = bone.o();
+            position.posX = bone.getWorldX();
+            position.posY = bone.getWorldY();
         }
         // Only the X velocity is applied.
         position.posX += velocity.posX * deltaTime;
@@ -443,7 +443,7 @@ public class SpriteVFX extends GameObject {
         );
 
         if(Debug.topLevelDebug){
-            Bitmap.drawText(polygonSpriteBatch, animation.frames[animation.currentIndex][animation.loopCount].bitmap.name, position.posX - (animation.getTotalFrames() / 2) - point.posX, position.posY - (animation.getLoopCount() / 2) - point.posY);
+            Bitmap.drawText(polygonSpriteBatch, animation.frames[animation.currentIndex][animation.loopCount].bitmap.path, position.posX - (animation.getTotalFrames() / 2) - point.posX, position.posY - (animation.getLoopCount() / 2) - point.posY);
         }
     }
 

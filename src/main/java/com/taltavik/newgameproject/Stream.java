@@ -98,7 +98,7 @@ public class Stream extends GameObject {
         animation.update();
         // Collision
         collision = new CollisionSpine(animation.skeleton.spineSkeleton);
-        collision.setCollisionLayer("layerInteractable");
+        collision.setLayerName("layerInteractable");
         collision.update();
     }
 
@@ -110,13 +110,13 @@ public class Stream extends GameObject {
     public final void updateScale() {
         float xStretch, yStretch;
         if (isInverted) {
-            yStretch = Math.abs(ViewGamePlay.player.getTopWithParallax() - collision.getBottom()) / collision.getHeight() * scaleFactor;
-            xStretch = Math.abs(ViewGamePlay.player.getRightWithParallax() - collision.getLeft()) / collision.getWidth() * scaleFactor;
+            yStretch = Math.abs(ViewGamePlay.player.getTopWithParallax() - collision.getMaxY()) / collision.getHeight() * scaleFactor;
+            xStretch = Math.abs(ViewGamePlay.player.getRightWithParallax() - collision.getMinX()) / collision.getWidth() * scaleFactor;
         }
         else {
             float yReserve, xReserve;
-            yReserve = Math.abs(ViewGamePlay.player.getBottomWithParallax() - collision.getBottom()) / (collision.getHeight() * scaleFactor); // Negative can happen here, thus ABS.
-            xReserve = Math.abs(ViewGamePlay.player.getLeftWithParallax() - collision.getLeft()) / (collision.getWidth() * scaleFactor);
+            yReserve = Math.abs(ViewGamePlay.player.getBottomWithParallax() - collision.getMaxY()) / (collision.getHeight() * scaleFactor); // Negative can happen here, thus ABS.
+            xReserve = Math.abs(ViewGamePlay.player.getLeftWithParallax() - collision.getMinX()) / (collision.getWidth() * scaleFactor);
             yStretch = Math.abs(1 - yReserve);
             xStretch = Math.abs(1 - xReserve);
         }
@@ -180,7 +180,7 @@ public class Stream extends GameObject {
      */
     public final void applyDistanceForce() {
         // Calculate the direction of the force, for all the angles. 360 degrees.
-        Point youCanCry = new Point(collision.getLeft() + collision.getWidth() / 2.0f, collision.getBottom());
+        Point youCanCry = new Point(collision.getMinX() + collision.getWidth() / 2.0f, collision.getMaxY());
         float angle = (float) Utility.angleDegreesPoints(ViewGamePlay.player.position, youCanCry);
 
         float fx = Utility.cosDeg(angle) * force;
@@ -326,9 +326,9 @@ public class Stream extends GameObject {
 
     @Override
     public void updateObjectBounds() {
-        left = collision.getLeft();
-        right = collision.getRight();
-        top = collision.getTop();
-        bottom = collision.getBottom();
+        left = collision.getMinX();
+        right = collision.getMaxX();
+        top = collision.getMinY();
+        bottom = collision.getMaxY();
     }
 }

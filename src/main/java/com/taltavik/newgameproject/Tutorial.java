@@ -44,8 +44,8 @@ public class Tutorial extends GameObject {
                 x = player.position.posX;
                 // x is the player's x in both branches. Only the main bone is changed, and only
                 // when the facing direction is not 1.
-                Bone main = animation.skeleton.skeleton.a("main");
-                main.v(-main.h(),main.i());
+                Bone main = animation.skeleton.skeleton.findBone("main");
+                main.setScale(-main.getScaleX(),main.getScaleY());
             }
             // This is the camera centre minus a quarter of the camera height. With centre 400 and
             // height 800, y is 200.

@@ -63,9 +63,9 @@ public class TutorialPanel extends GameObject {
         panelText = ViewHelp.getTitle(sceneName);
         textScale = 1;
         // The width is measured once. Changing panelText or textScale later needs this recomputed.
-        float baseTextWidth = BitmapCacher.textFont.stringWidth(panelText);
+        float baseTextWidth = BitmapCacher.textFont.getTextWidth(panelText);
         textWidth = baseTextWidth * textScale;
-        attachBone = animation.skeleton.skeleton.a("attach");
+        attachBone = animation.skeleton.skeleton.findBone("attach");
         float delayTime = Float.parseFloat(entityMapInfo.attributes.getOrDefault("delayTime", "0"));
         delayTimer = new Timer(delayTime);
     }
@@ -90,8 +90,8 @@ public class TutorialPanel extends GameObject {
     public final void paintText(PolygonSpriteBatch pbs, Point cameraOffset) {
         // The text is centred on the attach bone, in screen space. For example, bone x 500, camera
         // x 100 and width 80 give 360.
-        float textTranslateX = this.attachBone.n() - cameraOffset.posX - this.textWidth / 2;
-        float textTranslateY = this.attachBone.o() - cameraOffset.posY - BitmapCacher.labelFont.lineHeight() / 2;
+        float textTranslateX = this.attachBone.getWorldX() - cameraOffset.posX - this.textWidth / 2;
+        float textTranslateY = this.attachBone.getWorldY() - cameraOffset.posY - BitmapCacher.labelFont.getLineHeight() / 2;
         ViewHelp.drawText(pbs,this.panelText,textTranslateX,textTranslateY,this.textScale);
     }
 
@@ -106,7 +106,7 @@ public class TutorialPanel extends GameObject {
                 sessionActivationCounts.put(sceneName, ++activationCount);
                 break;
             default:
-                Storage.saveString("JA3_TutorialActivationCount_" + this.sceneName, (++activationCount) + "");
+                Storage.save("JA3_TutorialActivationCount_" + this.sceneName, (++activationCount) + "");
         }
     }
 
@@ -121,7 +121,7 @@ public class TutorialPanel extends GameObject {
             case "lifetime":
                 this.activationCountType = 30;
                 // A non-numeric stored value makes parseInt throw.
-                activationCount = Integer.parseInt(Storage.loadString("JA3_TutorialActivationCount_" + sceneName, "0"));
+                activationCount = Integer.parseInt(Storage.get("JA3_TutorialActivationCount_" + sceneName, "0"));
                 break;
             default:
                 this.activationCountType = 10;
@@ -306,7 +306,7 @@ public class TutorialPanel extends GameObject {
             delayTimer.restart();
         }
 
-        animation.skeleton.skeleton.i().v(getScaleX(), getScaleY());
+        animation.skeleton.skeleton.getRootBone().setScale(getScaleX(), getScaleY());
         animation.update();
         collision.update();
     }

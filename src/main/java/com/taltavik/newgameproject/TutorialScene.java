@@ -74,7 +74,7 @@ public class TutorialScene extends GameObject {
 
     public void initialize() {
         animation = new SkeletonAnimation(this, BitmapCacher.sceneSkeleton);
-        animation.skeleton.skeleton.i().u(entityMapInfo.scale[0]);
+        animation.skeleton.skeleton.getRootBone().setScale(entityMapInfo.scale[0]);
         // The first play runs minLoopCount times (default 3) before completion switches it to
         // looping.
         int minLoopCount = Integer.parseInt(this.entityMapInfo.attributes.getOrDefault("minLoopCount", "3"));

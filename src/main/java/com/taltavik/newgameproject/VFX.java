@@ -246,8 +246,8 @@ public class VFX extends GameObject {
     private void initialize(int type, float posX, float posY, boolean moveWithBone, int animationIndex, float rotation, float scaleX, boolean flipX, float r, float g, float b, float a, Bone bone, Entity caller, boolean disableSound) {
 
         if(bone != null) {
-            this.position.posX = bone.n();
-            this.position.posY = bone.o();
+            this.position.posX = bone.getWorldX();
+            this.position.posY = bone.getWorldY();
         }else {
             this.position.posX = posX;
             this.position.posY = posY;
@@ -284,12 +284,12 @@ public class VFX extends GameObject {
                 this.animation = vfxAnimation;
             }
 
-            animation.skeleton.skeleton.v();
+            animation.skeleton.skeleton.setToSetupPose();
 
             animation.play(type, true, animationIndex);
             // The tint is applied after play, on the skeleton that play just set up.
-            this.tintColor.h(r, g, b, a);
-            this.animation.skeleton.skeleton.o(tintColor);
+            this.tintColor.set(r, g, b, a);
+            this.animation.skeleton.skeleton.setColor(tintColor);
         
             updateObjectBounds();
             setVolume();
@@ -327,11 +327,11 @@ public class VFX extends GameObject {
     }
 
     /**
-     * Does nothing while Game.congratulatoryVFXEnabled is false. Each call shows the next word
+     * Does nothing while Game.showCongratsVfx is false. Each call shows the next word
      * effect over the player, plus a sparks effect.
      */
     public static void playCongratulatoryVFX(Entity caller, float base, float scaleX, float drawOrder) {
-        if (!Game.congratulatoryVFXEnabled) return;
+        if (!Game.showCongratsVfx) return;
 
         float x = ViewGamePlay.player.position.posX;
         float y = ViewGamePlay.player.position.posY - ViewGamePlay.player.animation.getLoopCount();
@@ -534,15 +534,15 @@ public class VFX extends GameObject {
 
         // moveWithBone needs a bone. The overloads without a Bone argument pass null.
         if(moveWithBone) {
-            position.posX = bone.n();
-            position.posY = bone.o();
+            position.posX = bone.getWorldX();
+            position.posY = bone.getWorldY();
         }
 
         if(!isFrameAnimation){
             // Flip and scale are pushed to the skeleton on every update, so changes made after
             // creation take effect.
-            animation.skeleton.skeleton.q(flipX);
-            animation.skeleton.skeleton.i().v(getScaleX(), getScaleY());
+            animation.skeleton.skeleton.setFlipX(flipX);
+            animation.skeleton.skeleton.getRootBone().setScale(getScaleX(), getScaleY());
         }
 
         // the animation advances once every frameRate updates
@@ -609,7 +609,7 @@ public class VFX extends GameObject {
 
     public static VFX createVFX(int type, Bone bone, boolean moveWithBone, int animationIndex, float rotation, float scaleX, Color color, Entity caller) {
         // The bone is also passed, so initialize takes the position from it anyway.
-        return createVFX(type, bone.n(), bone.o(), moveWithBone, animationIndex, rotation, scaleX, false, color.r, color.g, color.b, color.a, bone, caller, false);
+        return createVFX(type, bone.getWorldX(), bone.getWorldY(), moveWithBone, animationIndex, rotation, scaleX, false, color.r, color.g, color.b, color.a, bone, caller, false);
     }
     public static VFX createVFX(int type, Bone bone, boolean moveWithBone, int animationIndex, Entity caller) {
         // The 0, 0 position is ignored because initialize reads it from the bone.
@@ -638,16 +638,16 @@ public class VFX extends GameObject {
             frameAnimation = new FrameAnimation(this);
             // The order of these calls fixes the indices 0 to 7 that setAnimation plays. Adding or
             // reordering entries shifts every type after it.
-            frameAnimation.addAnimation(BitmapCacher.launcherExplosionFrames, 420);
-            frameAnimation.addAnimation(BitmapCacher.inAirExplosionFrames, 420);
-            frameAnimation.addAnimation(BitmapCacher.groundExplosionFrames, 420);
+            frameAnimation.setFrames(BitmapCacher.launcherExplosionFrames, 420);
+            frameAnimation.setFrames(BitmapCacher.inAirExplosionFrames, 420);
+            frameAnimation.setFrames(BitmapCacher.groundExplosionFrames, 420);
 
-            frameAnimation.addAnimation(BitmapCacher.smallBlastFrames, 600);
-            frameAnimation.addAnimation(BitmapCacher.normalExplosionFrames, 600);
+            frameAnimation.setFrames(BitmapCacher.smallBlastFrames, 600);
+            frameAnimation.setFrames(BitmapCacher.normalExplosionFrames, 600);
 
-            frameAnimation.addAnimation(BitmapCacher.partyShootFrames, 30);
-            frameAnimation.addAnimation(BitmapCacher.partyShoot2Frames, 30);
-            frameAnimation.addAnimation(BitmapCacher.partyShoot3Frames, 30);
+            frameAnimation.setFrames(BitmapCacher.partyShootFrames, 30);
+            frameAnimation.setFrames(BitmapCacher.partyShoot2Frames, 30);
+            frameAnimation.setFrames(BitmapCacher.partyShoot3Frames, 30);
 
             lavaSplashAnimation = new SkeletonAnimation(this, BitmapCacher.lavaSplashResources);
             lavaSplashAnimation.skeleton.setTimeScale(frameRate);

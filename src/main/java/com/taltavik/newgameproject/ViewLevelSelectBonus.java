@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.math.Interpolation;
 import com.esotericsoftware.spine.Bone;
-import com.taltavik.ext_gamemanager.Point;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.DeallocateStatic;
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GUIObjectAnimated;
@@ -106,18 +106,18 @@ public class ViewLevelSelectBonus extends GameView implements AnimationEventList
         for (int i = 0; i < pathPoints.length; i++) {
             // Y offsets repeat every 11 levels. Index 11, the twelfth level, reuses offset 10.
             int offsetIndex = i % levelYOffsets.length;
-            pathPoints[i] = new Point(cameraPos.x + i * levelSpacing, cameraPos.y + levelYOffsets[offsetIndex]);
+            pathPoints[i] = new Point(cameraPos.posX + i * levelSpacing, cameraPos.posY + levelYOffsets[offsetIndex]);
         }
 
         // coming soon
         comingSoonPosition = new Point(pathPoints[pathPoints.length - 1]);
-        comingSoonPosition.y = GameManager.swipeCount / 2f;
+        comingSoonPosition.posY = GameManager.swipeCount / 2f;
         comingSoonBitmap = new Bitmap("Images/GUI/bonusLevel/comingsoon.png");
         // The coming-soon point sits one image width plus 600 past the last node, and that x
         // becomes the map width.
-        comingSoonPosition.x +=  comingSoonBitmap.getWidth() +600;
+        comingSoonPosition.posX +=  comingSoonBitmap.getWidth() +600;
 
-        mapWidth = (int) comingSoonPosition.x;
+        mapWidth = (int) comingSoonPosition.posX;
 
         BitmapCacher.loadLevelSelectAssets();
         BitmapCacher.loadLevelNodeAssets();
@@ -171,21 +171,21 @@ public class ViewLevelSelectBonus extends GameView implements AnimationEventList
         float scrollOffsetX = startX - 0;
         // The first tile is anchored at cameraPos.x - startX, so it starts at x 0 while the camera
         // sits at startX.
-        Bitmap.drawBitmap(batch, backgroundTiles[tileIndex], cameraPos.x - scrollOffsetX, GameManager.swipeCount / 2f - backgroundTiles[tileIndex].getHeight() / 2f);
+        Bitmap.drawBitmap(batch, backgroundTiles[tileIndex], cameraPos.posX - scrollOffsetX, GameManager.swipeCount / 2f - backgroundTiles[tileIndex].getHeight() / 2f);
 
         for (int i = 1; i < tileRepeatCount + 1; i++) {
             // Tiles cycle through indices 1, 2, 0, 1, ...
             tileIndex = (tileIndex + 1) % backgroundTiles.length;
 
             // Cycle through the background tiles
-            float drawX = cameraPos.x - scrollOffsetX + i * backgroundTiles[tileIndex].getWidth();
+            float drawX = cameraPos.posX - scrollOffsetX + i * backgroundTiles[tileIndex].getWidth();
 
             // Skip drawing if way off-screen
             if (drawX + backgroundTiles[tileIndex].getWidth() < -200 || drawX > GameManager.unusedCounter * 1.5f) {
                 continue;
             }
 
-            Bitmap.drawBitmap(batch, backgroundTiles[tileIndex], cameraPos.x - scrollOffsetX + i * backgroundTiles[tileIndex].getWidth(), GameManager.swipeCount / 2f - backgroundTiles[tileIndex].getHeight() / 2f);
+            Bitmap.drawBitmap(batch, backgroundTiles[tileIndex], cameraPos.posX - scrollOffsetX + i * backgroundTiles[tileIndex].getWidth(), GameManager.swipeCount / 2f - backgroundTiles[tileIndex].getHeight() / 2f);
         }
 
         for (int i = 0; i < levelCount; i++)
@@ -206,7 +206,7 @@ public class ViewLevelSelectBonus extends GameView implements AnimationEventList
             }
         }
 
-        Bitmap.drawBitmap(batch, comingSoonBitmap, pathPoints[pathPoints.length - 1].x + 300f, GameManager.swipeCount / 2f);
+        Bitmap.drawBitmap(batch, comingSoonBitmap, pathPoints[pathPoints.length - 1].posX + 300f, GameManager.swipeCount / 2f);
 
         backButton.paintOpaque(batch);
 
@@ -324,9 +324,9 @@ public class ViewLevelSelectBonus extends GameView implements AnimationEventList
             if (levelNodes[i] != null) {
                 Point point = pathPoints[i];
                 // Only nodes inside the visible range are positioned and updated
-                if (point.x > 0 && point.x < 1280) {
+                if (point.posX > 0 && point.posX < 1280) {
                     levelNodes[i].visible = true;
-                    levelNodes[i].setPosition(point.x, point.y);
+                    levelNodes[i].setPosition(point.posX, point.posY);
                     levelNodes[i].update();
                 } else {
                     levelNodes[i].visible = false;
@@ -383,17 +383,17 @@ public class ViewLevelSelectBonus extends GameView implements AnimationEventList
             // would reach 10% of screen width, and leftward motion stops once the end of the
             // coming-soon image would reach 90%. Returning early also leaves scrollVelocity
             // undecayed.
-            if (scrollVelocity > 0 && pathPoints[0].x + scrollVelocity >= GameManager.unusedCounter * 0.1f) return;
-            if (scrollVelocity < 0 && pathPoints[pathPoints.length - 1].x + 300 + comingSoonBitmap.getWidth() + scrollVelocity <= GameManager.unusedCounter * 0.9f) return;
+            if (scrollVelocity > 0 && pathPoints[0].posX + scrollVelocity >= GameManager.unusedCounter * 0.1f) return;
+            if (scrollVelocity < 0 && pathPoints[pathPoints.length - 1].posX + 300 + comingSoonBitmap.getWidth() + scrollVelocity <= GameManager.unusedCounter * 0.9f) return;
         }
 
         // Node x positions are always rebuilt from cameraPos.x at 200-unit spacing, so cameraPos.x
         // is the single source of horizontal scroll.
-        cameraPos.set(cameraPos.x + scrollVelocity, cameraPos.y);
+        cameraPos.set(cameraPos.posX + scrollVelocity, cameraPos.posY);
         for (int i = 0; i < pathPoints.length; i++) {
-            pathPoints[i].x = cameraPos.x + i * levelSpacing;
+            pathPoints[i].posX = cameraPos.posX + i * levelSpacing;
         }
-        comingSoonPosition.x = pathPoints[pathPoints.length - 1].x - 300;
+        comingSoonPosition.posX = pathPoints[pathPoints.length - 1].posX - 300;
         scrollVelocity = Utility.lerp(scrollVelocity, 0f, 0.1f);
     }
 
@@ -410,7 +410,7 @@ public class ViewLevelSelectBonus extends GameView implements AnimationEventList
         float percent = 1f - ((sliderX - minHandleX) / (maxHandleX - minHandleX));
         // percent runs from 1 at the slider's left end to 0 at its right end, so cameraPos.x is
         // driven from the slider position here rather than accumulated from scrollVelocity.
-        cameraPos.x = Interpolation.a.apply(GameManager.unusedCounter - mapWidth, (int) startX, percent);
+        cameraPos.posX = Interpolation.a.apply(GameManager.unusedCounter - mapWidth, (int) startX, percent);
     }
 
     public final void centerOnCurrentLevel() {
@@ -422,16 +422,16 @@ public class ViewLevelSelectBonus extends GameView implements AnimationEventList
         Point levelPos = pathPoints[Math.min(currentLevelId, pathPoints.length - 1)];
         // Adding camera-minus-node to the camera moves it away from the node by that difference,
         // and constrainScroll then runs with the current velocity.
-        float initialDiff = cameraPos.x - levelPos.x;
-        cameraPos.x += initialDiff;
+        float initialDiff = cameraPos.posX - levelPos.posX;
+        cameraPos.posX += initialDiff;
         constrainScroll();
 
         float presetPoint = GameManager.unusedCounter * 0.75f;
         // If the coming-soon point would sit left of 75% of screen width, the camera is pushed
         // right by the gap.
-        if (comingSoonPosition.x < presetPoint) {
-            float Diff2 = (int) (presetPoint - comingSoonPosition.x);
-            cameraPos.x += Diff2;
+        if (comingSoonPosition.posX < presetPoint) {
+            float Diff2 = (int) (presetPoint - comingSoonPosition.posX);
+            cameraPos.posX += Diff2;
 
         }
 
@@ -488,7 +488,7 @@ public class ViewLevelSelectBonus extends GameView implements AnimationEventList
                     levelNodes[i].skeleton.setAnimationById(IDLE_COMPLETED, true);
                 }
             }
-            levelNodes[i].setPosition(pathPoints[i].x, pathPoints[i].y);
+            levelNodes[i].setPosition(pathPoints[i].posX, pathPoints[i].posY);
             levelNodes[i].update();
 
         }

@@ -96,7 +96,7 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
         self = this;
         ready = false;
         if (Game.adChangesEnabled) {
-            AdManager.loadAd("start");
+            AdManager.cacheAd("start");
         }
         BitmapCacher.loadMenuAssets();
         // Levels load on Game.executor when Game.worldSelectOnThread is true or forceSyncLoad is
@@ -213,21 +213,21 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
      * at 70.
      */
     private void drawCenteredText(PolygonSpriteBatch g, String text, float x, float y, GameFont font, float scale) {
-        float centeredX = x - (font.getStringWidth(text)) / 2 * scale;
-        float centeredY = y - (font.getFontHeight()) * scale / 2.0f;
-        font.drawString(text, g, centeredX, centeredY, 255, 255, 255, 255, scale);
+        float centeredX = x - (font.getTextWidth(text)) / 2 * scale;
+        float centeredY = y - (font.getLineHeight()) * scale / 2.0f;
+        font.drawColoredScaled(text, g, centeredX, centeredY, 255, 255, 255, 255, scale);
     }
 
     // Stops scrolling once the first level or the "coming soon" marker reaches its screen limit
     private void updateScroll() {
         // At a limit the method returns before the decay below, so scrollVelocity keeps its value.
         // The map moves again only after a drag changes its sign.
-        if (scrollVelocity < 0f && level1Bone.o() < GameManager.swipeCount * 0.6f) {
+        if (scrollVelocity < 0f && level1Bone.getWorldY() < GameManager.swipeCount * 0.6f) {
             return;
-        } else if (scrollVelocity > 0f && comingSoonBone.o() > GameManager.swipeCount * 0.3f) {
+        } else if (scrollVelocity > 0f && comingSoonBone.getWorldY() > GameManager.swipeCount * 0.3f) {
             return;
         }
-        mapBone.A(mapBone.q() - scrollVelocity);
+        mapBone.setY(mapBone.getY() - scrollVelocity);
         // With scrollStep 0.1, the velocity decays toward 0 a little each frame after a drag ends.
         scrollVelocity = Utility.lerp(scrollVelocity, 0, scrollStep);
     }
@@ -260,7 +260,7 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
 
         if (!ready) {
             if (BitmapCacher.gameFont != null) {
-                BitmapCacher.gameFont.drawString("Please Wait...", g, GameManager.unusedCounter / 2 - BitmapCacher.gameFont.getStringWidth("Please Wait..."),
+                BitmapCacher.gameFont.drawString("Please Wait...", g, GameManager.unusedCounter / 2 - BitmapCacher.gameFont.getTextWidth("Please Wait..."),
                         (GameManager.swipeCount / 2), 255, 255, 255, 255, 1.5f);
             }
 
@@ -286,7 +286,7 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
 
         Bitmap.drawBitmap(g, backgroundImage, GameManager.unusedCounter / 2 - backgroundImage.getWidth() / 2, GameManager.swipeCount / 2 - backgroundImage.getHeight() / 2);
 
-        BitmapCacher.gameFont.drawStringTinted("Loading", g, GameManager.unusedCounter / 2 - (BitmapCacher.gameFont.getStringWidth("Loading") * 2.0f) / 2.0f,
+        BitmapCacher.gameFont.drawStringTinted("Loading", g, GameManager.unusedCounter / 2 - (BitmapCacher.gameFont.getTextWidth("Loading") * 2.0f) / 2.0f,
                 (GameManager.swipeCount / 2), 2.0f, 0, 0, 0);
     }
 
@@ -446,11 +446,11 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
         messageQueue = new MessageQueue();
         skeleton = new SpineSkeleton(this, sk);
         skeleton.setAnimationByNameLooped("idle", true);
-        mapBone = skeleton.skeleton.a("map");
-        skeleton.skeleton.s(GameManager.unusedCounter / 2, GameManager.swipeCount / 2);
+        mapBone = skeleton.skeleton.findBone("map");
+        skeleton.skeleton.setPosition(GameManager.unusedCounter / 2, GameManager.swipeCount / 2);
         skeleton.update();
-        comingSoonBone = skeleton.skeleton.a("commingSoon");
-        level1Bone = skeleton.skeleton.a("level1");
+        comingSoonBone = skeleton.skeleton.findBone("commingSoon");
+        level1Bone = skeleton.skeleton.findBone("level1");
         initLayout();
         if (!MusicManager.isPlaying()) {
             MusicManager.changeTrack(1);
@@ -458,10 +458,10 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
         // A bone named "level" plus the last unlocked id must exist in the map skeleton. The map
         // is shifted only when that id is above 2, so the first two levels keep the starting
         // position.
-        Bone lastUnlockedBone = skeleton.skeleton.a("level" + LevelInfo.getLastLevelUnlocked());
+        Bone lastUnlockedBone = skeleton.skeleton.findBone("level" + LevelInfo.getLastLevelUnlocked());
         if (LevelInfo.getLastLevelUnlocked() > 2) {
-            float diff = GameManager.swipeCount / 2f - lastUnlockedBone.o();
-            mapBone.A(mapBone.q() - diff);
+            float diff = GameManager.swipeCount / 2f - lastUnlockedBone.getWorldY();
+            mapBone.setY(mapBone.getY() - diff);
         }
         // Buttons cover level ids 1 through levels.size() - 1, and each needs a matching "levelN"
         // bone. For example, 30 entries give 29 buttons for ids 1 to 29.
@@ -470,7 +470,7 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
         for (int i = 0; i < levelButtons.length; i++) {
             Level level = LevelInfo.getLevelById(i + 1);
             String boneName = "level" + level.getLevelId();
-            Bone anchorBone = skeleton.skeleton.a(boneName);
+            Bone anchorBone = skeleton.skeleton.findBone(boneName);
             levelButtons[i] = new LevelButtons(sk2, level, anchorBone);
         }
 
@@ -606,13 +606,13 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
             // The collision is created after updateAnimation has set the starting animation for
             // this level's state.
             collision = new CollisionSpine(skeleton.skeleton);
-            levelNumberBone = skeleton.skeleton.a("levelNumber");
-            goldenFruitsBone = skeleton.skeleton.a("goldenFruits");
-            fruitsBone = skeleton.skeleton.a("fruits");
-            artifactsBone = skeleton.skeleton.a("artifactsCount");
+            levelNumberBone = skeleton.skeleton.findBone("levelNumber");
+            goldenFruitsBone = skeleton.skeleton.findBone("goldenFruits");
+            fruitsBone = skeleton.skeleton.findBone("fruits");
+            artifactsBone = skeleton.skeleton.findBone("artifactsCount");
             // fruitsCountBone and fruitsBone both come from the "fruits" bone.
-            fruitsCountBone = skeleton.skeleton.a("fruits");
-            rescueCountBone = skeleton.skeleton.a("rescueCharacterCount");
+            fruitsCountBone = skeleton.skeleton.findBone("fruits");
+            rescueCountBone = skeleton.skeleton.findBone("rescueCharacterCount");
 
             // The next level is the last unlocked id plus one, capped at LevelInfo.lastLevelIndex.
             // With lastLevelIndex 29, last unlocked 5 marks level 6 and last unlocked 29 marks
@@ -633,19 +633,19 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
             // Values are truncated to int. The same split decides which boxes handleTap accepts.
             if (isNextLevel) {
                 if (level.getLevelId() >= 22) {
-                    drawLabel(g, String.valueOf((int) level.getCost().get(0)), goldenFruitsBone.n(), goldenFruitsBone.o());
+                    drawLabel(g, String.valueOf((int) level.getCost().get(0)), goldenFruitsBone.getWorldX(), goldenFruitsBone.getWorldY());
                 } else {
-                    drawLabel(g, String.valueOf((int) level.getCost().get(1)), fruitsBone.n(), fruitsBone.o());
-                    drawLabel(g, String.valueOf((int) level.getCost().get(0)), goldenFruitsBone.n(), goldenFruitsBone.o());
+                    drawLabel(g, String.valueOf((int) level.getCost().get(1)), fruitsBone.getWorldX(), fruitsBone.getWorldY());
+                    drawLabel(g, String.valueOf((int) level.getCost().get(0)), goldenFruitsBone.getWorldX(), goldenFruitsBone.getWorldY());
                 }
             }
             // Counts are drawn only where isBonus() is true. The rescue line is skipped for bosses
             // and for a zero rescue total.
             if (level.isBonus()) {
-                drawCountText(g, String.valueOf(PlayerProfile.getFruitsForLevel(level)), fruitsCountBone.n(), fruitsCountBone.o(), fruitsCountBone.k(), fruitsCountBone.h(), fruitsCountBone.i(), Point.ZERO);
-                drawCountText(g, PlayerProfile.getArtifactsForLevel(level) + "/" + getFruitTotal(), artifactsBone.n(), artifactsBone.o(), artifactsBone.k(), artifactsBone.h(), artifactsBone.i(), Point.ZERO);
+                drawCountText(g, String.valueOf(PlayerProfile.getFruitsForLevel(level)), fruitsCountBone.getWorldX(), fruitsCountBone.getWorldY(), fruitsCountBone.getWorldRotationX(), fruitsCountBone.getScaleX(), fruitsCountBone.getScaleY(), Point.ZERO);
+                drawCountText(g, PlayerProfile.getArtifactsForLevel(level) + "/" + getFruitTotal(), artifactsBone.getWorldX(), artifactsBone.getWorldY(), artifactsBone.getWorldRotationX(), artifactsBone.getScaleX(), artifactsBone.getScaleY(), Point.ZERO);
                 if (getRescueCount() != 0 && !isBoss())
-                    drawCountText(g, PlayerProfile.getCharactersForLevel(level) + "/" + getRescueCount(), rescueCountBone.n(), rescueCountBone.o(), Math.abs(rescueCountBone.k()), rescueCountBone.h(), rescueCountBone.i(), Point.ZERO);
+                    drawCountText(g, PlayerProfile.getCharactersForLevel(level) + "/" + getRescueCount(), rescueCountBone.getWorldX(), rescueCountBone.getWorldY(), Math.abs(rescueCountBone.getWorldRotationX()), rescueCountBone.getScaleX(), rescueCountBone.getScaleY(), Point.ZERO);
             }
 
             // A display title without "-" is labelled with the translated "BOSS". Otherwise
@@ -653,10 +653,10 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
             // offset by 5 from the centre of levelNumberBone.
             if (!level.getDisplayTitle().toLowerCase().contains("-")) {
                 String world = LocalizationManager.translate("BOSS");
-                getFont(ViewLevelSelectIsland.this).drawString(world + " ", g, levelNumberBone.n() - getFont(ViewLevelSelectIsland.this).getStringWidth(world) * textScale / 2, levelNumberBone.o() - (getFont(ViewLevelSelectIsland.this).getFontHeight() * textScale / 2) + 5, 255, 255, 255, 255, textScale);
+                getFont(ViewLevelSelectIsland.this).drawString(world + " ", g, levelNumberBone.getWorldX() - getFont(ViewLevelSelectIsland.this).getTextWidth(world) * textScale / 2, levelNumberBone.getWorldY() - (getFont(ViewLevelSelectIsland.this).getLineHeight() * textScale / 2) + 5, 255, 255, 255, 255, textScale);
             } else {
                 String levelStage = level.getChapter() + " - " + level.getStage();
-                getFont(ViewLevelSelectIsland.this).drawString(levelStage, g, levelNumberBone.n() - getFont(ViewLevelSelectIsland.this).getStringWidth(levelStage) * textScale / 2, levelNumberBone.o() - (getFont(ViewLevelSelectIsland.this).getFontHeight() * textScale / 2) + 5, 255, 255, 255, 255, textScale);
+                getFont(ViewLevelSelectIsland.this).drawString(levelStage, g, levelNumberBone.getWorldX() - getFont(ViewLevelSelectIsland.this).getTextWidth(levelStage) * textScale / 2, levelNumberBone.getWorldY() - (getFont(ViewLevelSelectIsland.this).getLineHeight() * textScale / 2) + 5, 255, 255, 255, 255, textScale);
             }
             collision.paint(g, Point.ZERO);
         }
@@ -667,9 +667,9 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
             float scaleY = boneScaleY;
             // Text is centred using the bone scale, and the rotation origin is a quarter of the
             // scaled size. A 40-wide string at scale 1 turns about 10 in x.
-            float centeredX = bitmapX - (font.getStringWidth(count)) / 2 * scaleX;
-            float centeredY = bitmapY - (font.getFontHeight()) / 2 * scaleY;
-            font.drawStringTransformed(count, g, centeredX - textLocation.x, centeredY - textLocation.y, 255, 255, 255, 255, scaleX, scaleY, (font.getStringWidth(count) / 2 * scaleX) / 2.0f, (font.getFontHeight() / 2 * scaleY) / 2.0f, boneRot);
+            float centeredX = bitmapX - (font.getTextWidth(count)) / 2 * scaleX;
+            float centeredY = bitmapY - (font.getLineHeight()) / 2 * scaleY;
+            font.drawStringTransformed(count, g, centeredX - textLocation.posX, centeredY - textLocation.posY, 255, 255, 255, 255, scaleX, scaleY, (font.getTextWidth(count) / 2 * scaleX) / 2.0f, (font.getLineHeight() / 2 * scaleY) / 2.0f, boneRot);
         }
 
         public final int getFruitTotal() {
@@ -709,8 +709,8 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
         public final void drawLabel(PolygonSpriteBatch g, String text, float x, float y) {
             GameFont font = BitmapCacher.gameFont;
             float scale = 1;
-            float centeredX = x - (font.getStringWidth(text)) / 2 * scale;
-            float centeredY = y - (font.getFontHeight()) / 2 * scale;
+            float centeredX = x - (font.getTextWidth(text)) / 2 * scale;
+            float centeredY = y - (font.getLineHeight()) / 2 * scale;
             font.drawText(g, text, centeredX, centeredY, scale);
         }
 
@@ -844,7 +844,7 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
             // Called each frame after the map skeleton update. It moves the button to its anchor
             // bone, then updates its skeleton and collision boxes so taps match the drawn
             // position.
-            skeleton.skeleton.s(anchorBone.n(), anchorBone.o());
+            skeleton.skeleton.setPosition(anchorBone.getWorldX(), anchorBone.getWorldY());
             skeleton.update();
             collision.update();
         }

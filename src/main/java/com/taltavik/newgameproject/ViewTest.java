@@ -24,9 +24,9 @@ public class ViewTest extends GameView implements AnimationEventListener {
         // Loaded at 0.2 scale and placed at half of GameManager.unusedCounter and
         // GameManager.swipeCount.
         skeleton = new SpineSkeleton(this, new SkeletonResources("Images/GUI/story/Scene_1-1/", 0.2f));
-        skeleton.skeleton.s(GameManager.unusedCounter/2, GameManager.swipeCount/2);
+        skeleton.skeleton.setPosition(GameManager.unusedCounter/2, GameManager.swipeCount/2);
         skeleton.setAnimationByName("scene1", -1);
-        dialogueAttachment = skeleton.skeleton.d("panal1/dialogues/d1", "panal1/dialogues/d2");
+        dialogueAttachment = skeleton.skeleton.getAttachment("panal1/dialogues/d1", "panal1/dialogues/d2");
     }
 
     @Override

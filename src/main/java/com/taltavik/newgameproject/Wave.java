@@ -74,7 +74,7 @@ public class Wave extends GameObject implements EntityLifecycleListener {
         for (Object entityName : keys) {
             Entity e = (GameObject) waveEntities.get((String)entityName);
             String parentWaveName = readEntityInfo(e);
-            Wave wave = (Wave)PolygonMap.namedWaves.get(parentWaveName);
+            Wave wave = (Wave)PolygonMap.waves.get(parentWaveName);
             // An entity whose parentWave names no wave is not added, gets no order and is not
             // given createdAllObjects.
             if (wave != null){
@@ -85,10 +85,10 @@ public class Wave extends GameObject implements EntityLifecycleListener {
         }
         // Sorting runs only after every entity is linked, so each sequence wave sees its full
         // list.
-        Iterator iterator = PolygonMap.namedWaves.iterator2();
+        Iterator iterator = PolygonMap.waves.iterator2();
         while (iterator.moveNext()) {
-            if (((Wave)PolygonMap.namedWaves.get((String)iterator.getCurrent())).isSequence){
-                ((Wave)PolygonMap.namedWaves.get((String)iterator.getCurrent())).sortEntitiesByOrder();
+            if (((Wave)PolygonMap.waves.get((String)iterator.getCurrent())).isSequence){
+                ((Wave)PolygonMap.waves.get((String)iterator.getCurrent())).sortEntitiesByOrder();
             }
         }
     }
@@ -169,7 +169,7 @@ public class Wave extends GameObject implements EntityLifecycleListener {
             return;
         }
         if (isActive) {
-            DebugScreenDisplay.showWaveInfo(this, aliveCount);
+            DebugScreenDisplay.addValue("wave " + name + " alive", aliveCount);
         }
     }
 
@@ -493,7 +493,7 @@ public class Wave extends GameObject implements EntityLifecycleListener {
         return waveManager;
     }
     public final void onEntitySpawned(){
-        PolygonMap.getCurrent().updateGridFor(currentEntity);
+        PolygonMap.getInstance().updateGridFor(currentEntity);
         // Entities with ID 9992 are not added to the map list. The next spawn follows at once
         // instead of waiting for the timer.
         if (currentEntity.ID == 9992) {
@@ -504,7 +504,7 @@ public class Wave extends GameObject implements EntityLifecycleListener {
                 checkWaveEnd();
             }
         } else {
-            EntityCreatorJA3.addToList(PolygonMap.getCurrent(), currentEntity, entityMapInfo.name);
+            EntityCreatorJA3.addToList(PolygonMap.getInstance(), currentEntity, entityMapInfo.name);
         }
     }
     public final void onEntitiesRestored(){
@@ -521,21 +521,21 @@ public class Wave extends GameObject implements EntityLifecycleListener {
     public void resetEntities() {
         for (int i = 0; i < entities.size(); i++) {
             Entity entity = (Entity) entities.get(i);
-            PolygonMap.getCurrent().entityList.add(entity);
+            PolygonMap.getInstance().entityList.add(entity);
             if(entity.cellID != null) {
                 for (int j = 0; j < entity.cellID.length; j++) {
                     // An out-of-range cell marks the entity for removal and stops registration.
                     // Cells already handled keep its UID.
-                    if (entity.cellID[j] < 0 || entity.cellID[j] > PolygonMap.getCurrent().grid.cells.length - 1) {
+                    if (entity.cellID[j] < 0 || entity.cellID[j] > PolygonMap.getInstance().grid.cells.length - 1) {
                         entity.setRemove(true);
                         break;
                     }
-                    PolygonMap.getCurrent().grid.getCell(entity.cellID[j]).getEntityIds().add(entity.UID);
+                    PolygonMap.getInstance().grid.getCell(entity.cellID[j]).getEntityIds().add(entity.UID);
                     if (entity.gameObject != null) {
                         if (entity.gameObject.isMagnetic) {
-                            PolygonMap.getCurrent().grid.getCell(entity.cellID[j]).getMagneticEntityIds().add(entity.UID);
+                            PolygonMap.getInstance().grid.getCell(entity.cellID[j]).getMagneticEntityIds().add(entity.UID);
                         } else {
-                            PolygonMap.getCurrent().grid.getCell(entity.cellID[j]).getNonMagneticEntityIds().add(entity.UID);
+                            PolygonMap.getInstance().grid.getCell(entity.cellID[j]).getNonMagneticEntityIds().add(entity.UID);
                         }
                     }
                 }
@@ -554,7 +554,7 @@ public class Wave extends GameObject implements EntityLifecycleListener {
             if (!Constants.isSpecialItemId(((Entity) entities.get(i)).ID) && ((Entity) entities.get(i)).ID!=9992) {
                 EntityMapInfo entityMapInfo = ((Entity) entities.get(i)).storedEntityMapInfo;
                 entities.removeAt(i);
-                Entity entity = waveManager.entityCreator.getGameObject(PolygonMap.getCurrent(), entityMapInfo);
+                Entity entity = waveManager.entityCreator.getGameObject(PolygonMap.getInstance(), entityMapInfo);
                 entities.insert(i, entity);
                 PolygonMap.namedEntities.put(entity.name, entity);
                 ((Entity) entities.get(i)).create();
@@ -566,7 +566,7 @@ public class Wave extends GameObject implements EntityLifecycleListener {
         for (int i = 0; i < entities.size(); i++) {
             ((Entity) entities.get(i)).createdAllObjects();
         }
-        PathWay.attachPathsToListedEntities(PolygonMap.getCurrent().pathWays, entities);
+        PathWay.attachPathsToListedEntities(PolygonMap.getInstance().pathWays, entities);
         onEntitiesRestored();
     }
 

@@ -166,7 +166,7 @@ public class WaveManager extends GameObject {
 		// Spawn point bound checks are turned on only for level code "2-4" or level id 999, and
 		// only when looping. Any exception from the level lookup leaves them off.
 		try {
-			if (LevelInfo.getCurrentLevel().getLevelCode().equals("2-4") || LevelInfo.getCurrentLevel().getLevelId() == 999) {
+			if (LevelInfo.getCurrentLevel().getFullId().equals("2-4") || LevelInfo.getCurrentLevel().getLevelId() == 999) {
 				checkSpawnPointBounds = isLoop;
 			}
 		} catch (Exception e) {

@@ -201,12 +201,12 @@ public class WaveManagerSpawnPoint extends GameObject implements CameraEventList
         }
         Bone parentBone = this.parentBone;
         if(parentBone!=null){
-            this.position.posX = parentBone.n();
-            this.position.posY = this.parentBone.o();
+            this.position.posX = parentBone.getWorldX();
+            this.position.posY = this.parentBone.getWorldY();
             if (rotateWithParentBone)
-                this.rotation = this.parentBone.g();
+                this.rotation = this.parentBone.getRotation();
 
-            this.setScale(this.parentBone.h(), this.parentBone.i());
+            this.setScale(this.parentBone.getScaleX(), this.parentBone.getScaleY());
         }
     }
 
@@ -214,12 +214,12 @@ public class WaveManagerSpawnPoint extends GameObject implements CameraEventList
     public void updateAfterCinematicTimeLineUpdate() {
         Bone parentBone = this.parentBone;
         if (parentBone != null) {
-            this.position.posX = parentBone.n();
-            this.position.posY = this.parentBone.o();
+            this.position.posX = parentBone.getWorldX();
+            this.position.posY = this.parentBone.getWorldY();
             if (rotateWithParentBone)
-                this.rotation = this.parentBone.g();
+                this.rotation = this.parentBone.getRotation();
 
-            this.setScale(this.parentBone.h(), this.parentBone.i());
+            this.setScale(this.parentBone.getScaleX(), this.parentBone.getScaleY());
         }
     }
 

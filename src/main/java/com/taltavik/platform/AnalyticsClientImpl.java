@@ -26,7 +26,7 @@ public class AnalyticsClientImpl implements AnalyticsClient {
 
     @Override
     public void writeToFile(String  prefsname, String name, boolean value) {
-        Gdx.files.i(prefsname).writeString(name,value);
+        Gdx.files.local(prefsname).writeString(name,value);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class AnalyticsClientImpl implements AnalyticsClient {
             s = s.substring(1);
         }
 
-        FileHandle filehandle = Gdx.files.i(s);
+        FileHandle filehandle = Gdx.files.local(s);
         Debug.logMessage("Loading..." + s, (short) 64);
 
         InputStream stream = filehandle.read();
@@ -60,18 +60,18 @@ public class AnalyticsClientImpl implements AnalyticsClient {
         if (s.startsWith("/"))
             s = s.substring(1);
 
-        return Gdx.files.i(s).j();
+        return Gdx.files.local(s).exists();
     }
 
     @Override
     public String getPlatformName() {
         // Lowercased enum name of the type reported by Gdx.a.
-        return Gdx.a.getType().name().toLowerCase();
+        return Gdx.app.getType().name().toLowerCase();
     }
 
     @Override
     public void overwriteFile(String name, String value) {
         // The false append flag replaces any existing content.
-        Gdx.files.i(name).writeString(value, false);
+        Gdx.files.local(name).writeString(value, false);
     }
 }

@@ -34,8 +34,8 @@ public class ArrayList<T>{
         return list.contains(ob);
     }
 
-    public Object get(int index) {
-        return list.get(index);
+    public T get(int index) {
+        return (T) list.get(index);
     }
 
     public int indexOf(Object ob) {

@@ -3,7 +3,7 @@ package com.taltavik.platform;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.g2d.PixmapPacker;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.taltavik.ext_gamemanager.assetbundles.AssetsBundleManager;
+import com.taltavik.gamemanager.AssetsBundleManager;
 
 /**
  * pixmap and atlas are static, so every instance shares and replaces them.
@@ -32,10 +32,10 @@ public class AtlasPacker {
         String name = filename.endsWith(".png") ? filename : filename + ".png";
 
         // When the file is unavailable, the previous static pixmap is left as it was.
-        if(AssetsBundleManager.isFileUnavailable(name)){
+        if(AssetsBundleManager.ensureAssetPreloaded(name)){
             return;
         }else {
-            pixmap = new Pixmap(AssetsBundleManager.getFileHandle(name));
+            pixmap = new Pixmap(AssetsBundleManager.resolveAssetHandle(name));
             return;
         }
 

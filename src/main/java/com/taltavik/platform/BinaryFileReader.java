@@ -1,6 +1,6 @@
 package com.taltavik.platform;
 
-import com.taltavik.ext_gamemanager.assetbundles.AssetsBundleManager;
+import com.taltavik.gamemanager.AssetsBundleManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,10 +20,10 @@ public class BinaryFileReader extends FileReader {
     public BinaryFileReader(String filename) throws IOException {
 
         // For an unavailable file, stream stays null, so readLine and close will throw.
-        if(AssetsBundleManager.isFileUnavailable(filename)){
+        if(AssetsBundleManager.ensureAssetPreloaded(filename)){
 
         }else {
-            stream = AssetsBundleManager.getFileHandle(filename).read();
+            stream = AssetsBundleManager.resolveAssetHandle(filename).read();
 
             //read the deflated header to position stream
             byte[] header = new byte[15];

@@ -17,7 +17,7 @@ class Bitmap$13 implements Runnable {
         Sprite sprite = new Sprite(region);
         Bitmap target = this.bitmap;
         target.sprite = sprite;
-        target.texture = sprite.f();
+        target.texture = sprite.getTexture();
         // Set last, so a thread polling loaded sees sprite and texture already assigned.
         this.bitmap.loaded = true;
     }

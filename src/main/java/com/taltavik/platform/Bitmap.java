@@ -9,7 +9,6 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureAtlasModified;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
@@ -20,7 +19,7 @@ import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugDrawable;
 import com.taltavik.debug.DebugScreenDisplay;
 import com.taltavik.debug.GameError;
-import com.taltavik.ext_gamemanager.assetbundles.AssetsBundleManager;
+import com.taltavik.gamemanager.AssetsBundleManager;
 import com.taltavik.gamemanager.BitmapBuffer;
 import com.taltavik.gamemanager.ColorRGBA;
 import com.taltavik.gamemanager.GameFont;
@@ -148,7 +147,7 @@ public class Bitmap {
         Texture.TextureFilter tfmin = minFilter == 1 ? Texture.TextureFilter.Nearest : Texture.TextureFilter.Linear;
         Texture.TextureFilter tfmax = magFilter == 1 ? Texture.TextureFilter.Nearest : Texture.TextureFilter.Linear;
 
-        texture.T(tfmin, tfmax);
+        texture.setFilter(tfmin, tfmax);
     }
 
     /**
@@ -159,11 +158,11 @@ public class Bitmap {
 
         if (Thread.currentThread().getId() != GameGDX.mainThreadId) {
             loaded = false;
-            Gdx.a.p(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        texture.V(wrapX == 1 ? Texture.TextureWrap.Repeat : Texture.TextureWrap.ClampToEdge, wrapY == 1 ? Texture.TextureWrap.Repeat : Texture.TextureWrap.ClampToEdge);
+                        texture.setWrap(wrapX == 1 ? Texture.TextureWrap.Repeat : Texture.TextureWrap.ClampToEdge, wrapY == 1 ? Texture.TextureWrap.Repeat : Texture.TextureWrap.ClampToEdge);
                         loaded = true;
                     } catch (NullPointerException e) {
                         e.printStackTrace();
@@ -176,7 +175,7 @@ public class Bitmap {
             }
 
         } else {
-            texture.V(wrapX == 1 ? Texture.TextureWrap.Repeat : Texture.TextureWrap.ClampToEdge, wrapY == 1 ? Texture.TextureWrap.Repeat : Texture.TextureWrap.ClampToEdge);
+            texture.setWrap(wrapX == 1 ? Texture.TextureWrap.Repeat : Texture.TextureWrap.ClampToEdge, wrapY == 1 ? Texture.TextureWrap.Repeat : Texture.TextureWrap.ClampToEdge);
         }
 
     }
@@ -190,7 +189,7 @@ public class Bitmap {
         try {
             if (Thread.currentThread().getId() != GameGDX.mainThreadId) {
                 disposed = false;
-                Gdx.a.p(new Runnable() {
+                Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         Debug.logWarning("Disposing: " + path + " packing: " + packing);
@@ -247,13 +246,13 @@ public class Bitmap {
             String name = location.replace(((String) keys[i]).substring(0, ((String) keys[i]).lastIndexOf("/") + 1), "");
             TextureAtlas t = (TextureAtlas) atlasPackages.get((String) keys[i]);
             Debug.logMessage("searching:" + name, (short) 1);
-            if (t.j(name) != null) {
+            if (t.findRegion(name) != null) {
                 // Both the .atlas file and the .png beside it are recorded, so the tracker knows
                 // the package needs both files.
                 AssetDownloadTracker.trackAsset("" + keys[i]);
                 AssetDownloadTracker.trackAsset("" + ((String) keys[i]).replace(".atlas", ".png"));
                 Debug.logMessage("***Found in package: Bitmap: " + location + ", Package:" + keys[i], (short) 64);
-                return t.j(name);
+                return t.findRegion(name);
             }
         }
 
@@ -333,7 +332,7 @@ public class Bitmap {
         if (sprite == null) {
             TextureAtlas.AtlasRegion region = findAtlasRegion(location);
             if (region != null) {
-                texture = (sprite = new Sprite(region)).f();
+                texture = (sprite = new Sprite(region)).getTexture();
                 // Marking it packed skips the file load and the download tracking below;
                 // findAtlasRegion already tracked the package.
                 packed = true;
@@ -349,7 +348,7 @@ public class Bitmap {
 
             // Returning here leaves sprite, texture and packing unset and skips the instanceId
             // assignment below.
-            if (AssetsBundleManager.isAssetUnavailable(location)) {
+            if (AssetsBundleManager.ensureAssetPreloaded(location)) {
                 return;
             }
 
@@ -366,9 +365,9 @@ public class Bitmap {
                     float unscale = 1.0f / LowEndDeviceConfigManager.getScaleForName(location);
 
                     if (region != null) {
-                        texture = (sprite = new Sprite(region)).f();
+                        texture = (sprite = new Sprite(region)).getTexture();
 
-                        sprite.M(sprite.z() * unscale, sprite.s() * unscale);
+                        sprite.setSize(sprite.getWidth() * unscale, sprite.getHeight() * unscale);
                     }
 
                 } else {
@@ -378,13 +377,13 @@ public class Bitmap {
                     loaded = false;
                     final String locationPath = location;
 
-                    Gdx.a.p(new Runnable() {
+                    Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            FileHandle file = AssetsBundleManager.getFileHandle(locationPath);
+                            FileHandle file = AssetsBundleManager.resolveAssetHandle(locationPath);
                             texture = new Texture(file, formatFor(locationPath), false);
 
-                            sprite = new Sprite(texture, 0, 0, texture.P(), texture.f0());
+                            sprite = new Sprite(texture, 0, 0, texture.getWidth(), texture.getHeight());
                             setFilter(2, 2);
 
                             loaded = true;
@@ -397,9 +396,9 @@ public class Bitmap {
                 }
             } else {
                 // On the main thread the file is loaded directly, with no hand-off.
-                Texture loadedTexture = new Texture(AssetsBundleManager.getFileHandle(location), getPixmapFormat(location), false);
+                Texture loadedTexture = new Texture(AssetsBundleManager.resolveAssetHandle(location), getPixmapFormat(location), false);
                 texture = loadedTexture;
-                sprite = new Sprite(loadedTexture, 0, 0, loadedTexture.P(), texture.f0());
+                sprite = new Sprite(loadedTexture, 0, 0, loadedTexture.getWidth(), texture.getHeight());
                 setFilter(2, 2);
             }
 
@@ -408,7 +407,7 @@ public class Bitmap {
             AssetDownloadTracker.trackAsset(location);
         }
 
-        sprite.a(false, true);
+        sprite.flip(false, true);
         instanceId = instanceCount++;
         // Records the packing in effect when the bitmap was built.
         packing = currentPacking;
@@ -470,7 +469,7 @@ public class Bitmap {
         if (sprite == null && !isMapImage) {
             TextureAtlas.AtlasRegion region = findAtlasRegion(location);
             if (region != null) {
-                texture = (sprite = new Sprite(region)).f();
+                texture = (sprite = new Sprite(region)).getTexture();
                 packed = true;
             }
         }
@@ -482,7 +481,7 @@ public class Bitmap {
 
         if (!packed) {
 
-            if (AssetsBundleManager.isAssetUnavailable(location)) {
+            if (AssetsBundleManager.ensureAssetPreloaded(location)) {
                 return;
             }
 
@@ -494,9 +493,9 @@ public class Bitmap {
                     TextureAtlas.AtlasRegion region = runtimePacker.findRegion(location);
 
                     if (region != null) {
-                        texture = (sprite = new Sprite(region)).f();
+                        texture = (sprite = new Sprite(region)).getTexture();
 
-                        sprite.M(sprite.z() * unscale, sprite.s() * unscale);
+                        sprite.setSize(sprite.getWidth() * unscale, sprite.getHeight() * unscale);
                     }
 
                 } else {
@@ -504,14 +503,14 @@ public class Bitmap {
                     loaded = false;
                     final String locationPath = location;
 
-                    Gdx.a.p(new Runnable() {
+                    Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             // The catch makes sure loaded is still set after a failure, so the
                             // waiting thread can return.
                             try {
-                                texture = new Texture(AssetsBundleManager.getFileHandle(locationPath), formatFor(locationPath), false);
-                                sprite = new Sprite(texture, 0, 0, texture.P(), texture.f0());
+                                texture = new Texture(AssetsBundleManager.resolveAssetHandle(locationPath), formatFor(locationPath), false);
+                                sprite = new Sprite(texture, 0, 0, texture.getWidth(), texture.getHeight());
                                 setFilter(2, 2);
                                 // This runs on the main thread, so setWrap takes its direct branch
                                 // and leaves the loaded flag alone.
@@ -534,9 +533,9 @@ public class Bitmap {
                 }
             } else {
 
-                Texture loadedTexture = new Texture(AssetsBundleManager.getFileHandle(location), getPixmapFormat(location), false);
+                Texture loadedTexture = new Texture(AssetsBundleManager.resolveAssetHandle(location), getPixmapFormat(location), false);
                 texture = loadedTexture;
-                sprite = new Sprite(loadedTexture, 0, 0, loadedTexture.P(), texture.f0());
+                sprite = new Sprite(loadedTexture, 0, 0, loadedTexture.getWidth(), texture.getHeight());
                 setFilter(2, 2);
                 if (isRepeating) {
                     setWrap(1, 1);
@@ -548,7 +547,7 @@ public class Bitmap {
             AssetDownloadTracker.trackAsset(location);
         }
 
-        sprite.a(false, true);
+        sprite.flip(false, true);
         instanceId = instanceCount++;
         packing = currentPacking;
     }
@@ -572,8 +571,8 @@ public class Bitmap {
 
         this.texture = texture;
 
-        sprite = new Sprite(texture, 0, 0, texture.P(), texture.f0());
-        sprite.a(false, true);
+        sprite = new Sprite(texture, 0, 0, texture.getWidth(), texture.getHeight());
+        sprite.flip(false, true);
         instanceId = instanceCount++;
     }
 
@@ -605,7 +604,7 @@ public class Bitmap {
         instanceCount = 0;
 
         // A single mutable colour reused by every drawRegion call.
-        tintColor = new Color(Color.e);
+        tintColor = new Color(Color.WHITE);
 
         locationRemap = new DictionaryKeyValue<>();
         maxTextureSize = PlatformService.getMaxTextureSize();
@@ -766,7 +765,7 @@ public class Bitmap {
 
         if (Thread.currentThread().getId() != GameGDX.mainThreadId) {
             disposeDone = false;
-            Gdx.a.p(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     Debug.logWarning("Disposing Atlas: " + pixmapAtlas.getName());
@@ -793,7 +792,7 @@ public class Bitmap {
         pixmapAtlases.clear();
         if (Thread.currentThread().getId() != GameGDX.mainThreadId) {
             disposeDone = false;
-            Gdx.a.p(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
 
@@ -847,7 +846,7 @@ public class Bitmap {
             return;
         }
 
-        if (AssetsBundleManager.isAssetUnavailable(package_path)) {
+        if (AssetsBundleManager.ensureAssetPreloaded(package_path)) {
             return;
         }
 
@@ -868,13 +867,13 @@ public class Bitmap {
 
             final String assetName = package_path;
 
-            Gdx.a.p(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         long var = System.currentTimeMillis();
-                        FileHandle fl = AssetsBundleManager.getFileHandle(assetName);
-                        atlasPackages.put(assetName, new TextureAtlasModified(fl));
+                        FileHandle fl = AssetsBundleManager.resolveAssetHandle(assetName);
+                        atlasPackages.put(assetName, new TextureAtlas(fl));
 
                         // Set after the put, so the waiting thread finds the entry when it
                         // registers it for disposal below.
@@ -898,7 +897,7 @@ public class Bitmap {
             threadDoneFlags.remove(threadId);
         } else {
 
-            atlasPackages.put(package_path, new TextureAtlasModified(AssetsBundleManager.getFileHandle(package_path)));
+            atlasPackages.put(package_path, new TextureAtlas(AssetsBundleManager.resolveAssetHandle(package_path)));
         }
         // Runs after both branches, so every loaded package is on the dispose list.
         ListsToDisposeLists.addAtlasToDispose(atlasPackages.get(package_path));
@@ -906,7 +905,7 @@ public class Bitmap {
 
     // Loads the listed image folders in parallel and packs them into the runtime packer
     public static void packRuntimeImages(String folder) {
-        if (AssetsBundleManager.isAssetUnavailable(folder)) {
+        if (AssetsBundleManager.ensureAssetPreloaded(folder)) {
             return;
         }
         // One-element arrays, so the anonymous Runnables can add to these totals.
@@ -952,9 +951,9 @@ public class Bitmap {
                         Pixmap pixmap = new Pixmap(handle);
                         // Excluded images, except paths containing "texture", are redrawn into a
                         // new pixmap in formatFor's format, and the loaded one is disposed.
-                        if (!handle.u().contains("texture") && Game.isTextureExcluded(handle.u())) {
-                            Pixmap converted = new Pixmap(pixmap.W(), pixmap.P(), Bitmap.formatFor(handle.u()));
-                            converted.d(pixmap, 0, 0);
+                        if (!handle.path().contains("texture") && Game.isTextureExcluded(handle.path())) {
+                            Pixmap converted = new Pixmap(pixmap.getWidth(), pixmap.getHeight(), Bitmap.formatFor(handle.path()));
+                            converted.drawPixmap(pixmap, 0, 0);
                             pixmap.dispose();
                             pixmaps[index] = converted;
                         } else {
@@ -978,7 +977,7 @@ public class Bitmap {
                         while (pixmaps[index] == null) {
                             PlatformService.sleepThread(2);
                         }
-                        String filePath = ((FileHandle) files.get(index)).u();
+                        String filePath = ((FileHandle) files.get(index)).path();
                         String[] parts = filePath.split("/");
                         // The parent folder name without "_skeleton" is the scale key; for
                         // example, ".../Enemy_skeleton/a.png" gives "Enemy".
@@ -992,7 +991,7 @@ public class Bitmap {
                         if (!LowEndDeviceConfigManager.shouldSkipPacking(name)) {
                             // The "assets_bundles_extracted/" prefix is stripped, so the key
                             // matches the relative paths used in lookups.
-                            Bitmap.runtimePacker.addImage(((FileHandle) files.get(index)).u().replace("assets_bundles_extracted/", ""), pixmaps[index], scale);
+                            Bitmap.runtimePacker.addImage(((FileHandle) files.get(index)).path().replace("assets_bundles_extracted/", ""), pixmaps[index], scale);
                         }
                         pixmaps[index].dispose();
                         pixmaps[index] = null;
@@ -1011,11 +1010,11 @@ public class Bitmap {
         long updateStart = System.currentTimeMillis();
         // done[0] is reused as the flag for the page update that follows.
         done[0] = false;
-        Gdx.a.p(new Runnable() {
+        Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Bitmap.runtimePacker.updatePages();
+                    Bitmap.runtimePacker.updateAtlas();
                     // When saving is enabled the packer's pixmaps are kept until
                     // exportRuntimePackerTextures runs below.
                     if (!Bitmap.isSaveAtlasEnabled()) {
@@ -1047,13 +1046,13 @@ public class Bitmap {
         ObjectSet.ObjectSetIterator iterator = runtimePacker.getTextures().iterator();
         int index = 1;
         while (iterator.a) {
-            FileHandle handle = Gdx.e.i(index + ".png");
+            FileHandle handle = Gdx.files.local(index + ".png");
             index++;
             Texture pageTexture = (Texture) iterator.next();
-            if (!pageTexture.h0().c()) {
-                pageTexture.h0().b();
+            if (!pageTexture.getTextureData().isPrepared()) {
+                pageTexture.getTextureData().prepare();
             }
-            PixmapIO.b(handle, pageTexture.h0().d());
+            PixmapIO.writePNG(handle, pageTexture.getTextureData().consumePixmap());
         }
     }
 
@@ -1076,7 +1075,7 @@ public class Bitmap {
         for (int i = 0; i < keys.length; i++) {
             TextureAtlas atlas = (TextureAtlas) atlasPackages.get((String) keys[i]);
             String key = (String) keys[i];
-            if (atlas.j(name.replace(key.substring(0, key.lastIndexOf("/") + 1), "")) != null) {
+            if (atlas.findRegion(name.replace(key.substring(0, key.lastIndexOf("/") + 1), "")) != null) {
                 return true;
             }
         }
@@ -1097,7 +1096,7 @@ public class Bitmap {
         if (isRegionPacked(cleanPath.replace(".atlas", ".png"))) {
             TextureAtlas atlas = loadPlainTextureAtlas(cleanPath);
             TextureRegion packedRegion = findAtlasRegion(cleanPath.replace(".atlas", ".png"));
-            Array regions = atlas.o();
+            Array regions = atlas.getRegions();
             String[] parts = cleanPath.split("/");
             parts[parts.length - 2].replace("_skeleton", "");
             for (int i = 0; i < regions.b; i++) {
@@ -1112,13 +1111,13 @@ public class Bitmap {
                 }
                 // The region's offset is scaled by the same factor. It is added to the packed
                 // region's position and rounded up with ceil.
-                float offsetX = Utility.scalePointX(0.0F, 0.0F, region.d(), region.e(), 0.0F, scale, scale);
-                float offsetY = Utility.scalePointY(0.0F, 0.0F, region.d(), region.e(), 0.0F, scale, scale);
-                int x = (int) Math.ceil(packedRegion.d() + offsetX);
-                int y = (int) Math.ceil(packedRegion.e() + offsetY);
-                float width = region.c();
-                float height = region.b();
-                double scaledWidth = region.c() * scale;
+                float offsetX = Utility.transformPointX(0.0F, 0.0F, region.getRegionX(), region.getRegionY(), 0.0F, scale, scale);
+                float offsetY = Utility.transformPointY(0.0F, 0.0F, region.getRegionX(), region.getRegionY(), 0.0F, scale, scale);
+                int x = (int) Math.ceil(packedRegion.getRegionX() + offsetX);
+                int y = (int) Math.ceil(packedRegion.getRegionY() + offsetY);
+                float width = region.getRegionWidth();
+                float height = region.getRegionHeight();
+                double scaledWidth = region.getRegionWidth() * scale;
                 double widthFactor;
                 // Regions of 50 pixels or less on a side shrink a little more when scale is under
                 // about 0.52. For example, a 40x30 region at 0.5 gets a factor of 0.96, giving
@@ -1130,9 +1129,9 @@ public class Bitmap {
                     widthFactor = Math.min(1.0, scale * 0.96 / 0.5);
                 }
                 int newWidth = (int) Math.ceil(scaledWidth * widthFactor);
-                int newHeight = (int) Math.ceil(region.b() * scale * (height > 50.0F ? 1.0 : Math.min(1.0, scale * 0.96 / 0.5)));
-                region.q(packedRegion.f());
-                region.n(x, y, newWidth, newHeight);
+                int newHeight = (int) Math.ceil(region.getRegionHeight() * scale * (height > 50.0F ? 1.0 : Math.min(1.0, scale * 0.96 / 0.5)));
+                region.setTexture(packedRegion.getTexture());
+                region.setRegion(x, y, newWidth, newHeight);
             }
             return atlas;
         }
@@ -1146,17 +1145,17 @@ public class Bitmap {
     public static TextureAtlas loadTextureAtlas(final String pack) {
         currentAtlas = null;
 
-        if (AssetsBundleManager.isAssetUnavailable(pack))
+        if (AssetsBundleManager.ensureAssetPreloaded(pack))
             return null;
 
         if (Thread.currentThread().getId() != GameGDX.mainThreadId) {
             final long threadId = Thread.currentThread().getId();
             threadDoneFlags.put(threadId, false);
 
-            Gdx.a.p(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    currentAtlas = new TextureAtlasModified(AssetsBundleManager.getFileHandle(pack));
+                    currentAtlas = new TextureAtlas(AssetsBundleManager.resolveAssetHandle(pack));
                     threadDoneFlags.put(threadId, true);
                 }
             });
@@ -1166,7 +1165,7 @@ public class Bitmap {
 
             threadDoneFlags.remove(threadId);
         } else {
-            currentAtlas = new TextureAtlasModified(AssetsBundleManager.getFileHandle(pack));
+            currentAtlas = new TextureAtlas(AssetsBundleManager.resolveAssetHandle(pack));
         }
         ListsToDisposeLists.addAtlasToDispose(currentAtlas);
         return currentAtlas;
@@ -1178,17 +1177,17 @@ public class Bitmap {
      */
     public static TextureAtlas loadPlainTextureAtlas(final String pack) {
         currentAtlas = null;
-        if (AssetsBundleManager.isAssetUnavailable(pack))
+        if (AssetsBundleManager.ensureAssetPreloaded(pack))
             return null;
 
         if (Thread.currentThread().getId() != GameGDX.mainThreadId) {
             final long threadId = Thread.currentThread().getId();
             threadDoneFlags.put(threadId, false);
 
-            Gdx.a.p(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    currentAtlas = new TextureAtlas(AssetsBundleManager.getFileHandle(pack), AssetsBundleManager.getFileHandle("donotdelete"), false);
+                    currentAtlas = new TextureAtlas(AssetsBundleManager.resolveAssetHandle(pack), AssetsBundleManager.resolveAssetHandle("donotdelete"), false);
                     threadDoneFlags.put(threadId, true);
                 }
             });
@@ -1198,7 +1197,7 @@ public class Bitmap {
             }
             threadDoneFlags.remove(threadId);
         } else {
-            currentAtlas = new TextureAtlas(AssetsBundleManager.getFileHandle(pack), AssetsBundleManager.getFileHandle("donotdelete"), false);
+            currentAtlas = new TextureAtlas(AssetsBundleManager.resolveAssetHandle(pack), AssetsBundleManager.resolveAssetHandle("donotdelete"), false);
         }
         ListsToDisposeLists.addAtlasToDispose(currentAtlas);
         return currentAtlas;
@@ -1547,8 +1546,8 @@ public class Bitmap {
         Bitmap v2 = new Bitmap();
         v2.path = bitmap.path;
         v2.texture = bitmap.texture;
-        v2.sprite = new Sprite(v2.texture, bitmap.sprite.d() + x, bitmap.sprite.e() - bitmap.getHeight() + y, width, height);
-        v2.sprite.a(false, true);
+        v2.sprite = new Sprite(v2.texture, bitmap.sprite.getRegionX() + x, bitmap.sprite.getRegionY() - bitmap.getHeight() + y, width, height);
+        v2.sprite.flip(false, true);
         v2.packing = bitmap.packing;
         ListsToDisposeLists.addBitmapToDispose(v2);
         return v2;
@@ -1592,37 +1591,37 @@ public class Bitmap {
             // shared, so it is rewritten on every call.
             tintColor.a = (((float) r) / 255.0f);
             tintColor.b = (((float) g) / 255.0f);
-            tintColor.c = (((float) b) / 255.0f);
-            tintColor.d = (((float) a) / 255.0f);
+            tintColor.b = (((float) b) / 255.0f);
+            tintColor.a = (((float) a) / 255.0f);
 
             if (sx == -1 && sy == -1 && swidth == -1 && sheight == -1) {
-                resource.sprite.G(tintColor);
+                resource.sprite.setColor(tintColor);
 
-                resource.sprite.J(x, y);
-                if (!(resource.sprite.t() == anchx && resource.sprite.u() == anchy)) {
-                    resource.sprite.I(anchx, anchy);
+                resource.sprite.setPosition(x, y);
+                if (!(resource.sprite.getOriginX() == anchx && resource.sprite.getOriginY() == anchy)) {
+                    resource.sprite.setOrigin(anchx, anchy);
                 }
 
-                if (resource.sprite.v() != rotation) {
-                    resource.sprite.K(rotation);
+                if (resource.sprite.getRotation() != rotation) {
+                    resource.sprite.setRotation(rotation);
                 }
-                if (!(resource.sprite.w() == scalex && resource.sprite.x() == scaley)) {
-                    resource.sprite.L(scalex, scaley);
+                if (!(resource.sprite.getScaleX() == scalex && resource.sprite.getScaleY() == scaley)) {
+                    resource.sprite.setScale(scalex, scaley);
                 }
 
                 if (sb == null) {
-                    DebugScreenDisplay.debugDrawables.add(new DebugDrawable(resource.sprite.f(), resource.sprite.y()));
+                    DebugScreenDisplay.debugDrawables.add(new DebugDrawable(resource.sprite.getTexture(), resource.sprite.getVertices()));
                 } else {
-                    resource.sprite.r(sb);
+                    resource.sprite.draw(sb);
                 }
 
                 if (drawDebugBounds && sb != null && !resource.path.contains("pixel.png") && !resource.path.contains("font")) {
                     // Turned off while the outline and label are drawn, so those nested draw calls
                     // don't outline themselves.
                     drawDebugBounds = false;
-                    float[] points = resource.sprite.y();
+                    float[] points = resource.sprite.getVertices();
                     if (sx != -1 || sy != -1 || swidth != -1 || sheight != -1) {
-                        points = scratchSprite.y();
+                        points = scratchSprite.getVertices();
                     }
                     // For example, zoom 0.5 gives 2, zoom 2 gives round(0.5) = 1, and zoom 3 gives
                     // 0.
@@ -1652,34 +1651,34 @@ public class Bitmap {
 
                 // The flips are saved and restored around reading the region, so the shared sprite
                 // is left as it was.
-                boolean flipx = resource.sprite.k();
-                boolean flipy = resource.sprite.l();
-                resource.sprite.H(false, false);
-                scratchSprite.q(resource.texture);
-                scratchSprite.n(resource.sprite.d() + sx, resource.sprite.e() + sy, swidth, sheight);
+                boolean flipx = resource.sprite.isFlipX();
+                boolean flipy = resource.sprite.isFlipY();
+                resource.sprite.setFlip(false, false);
+                scratchSprite.setTexture(resource.texture);
+                scratchSprite.setRegion(resource.sprite.getRegionX() + sx, resource.sprite.getRegionY() + sy, swidth, sheight);
                 // Negative source sizes are accepted; the size uses their absolute values.
-                scratchSprite.M(Math.abs(swidth), Math.abs(sheight));
-                scratchSprite.a(false, true);
-                resource.sprite.H(flipx, flipy);
+                scratchSprite.setSize(Math.abs(swidth), Math.abs(sheight));
+                scratchSprite.flip(false, true);
+                resource.sprite.setFlip(flipx, flipy);
 
-                scratchSprite.G(tintColor);
+                scratchSprite.setColor(tintColor);
 
-                scratchSprite.J(x, y);
-                if (!(scratchSprite.t() == anchx && scratchSprite.u() == anchy)) {
-                    scratchSprite.I(anchx, anchy);
+                scratchSprite.setPosition(x, y);
+                if (!(scratchSprite.getOriginX() == anchx && scratchSprite.getOriginY() == anchy)) {
+                    scratchSprite.setOrigin(anchx, anchy);
                 }
 
-                if (scratchSprite.v() != rotation) {
-                    scratchSprite.K(rotation);
+                if (scratchSprite.getRotation() != rotation) {
+                    scratchSprite.setRotation(rotation);
                 }
-                if (!(scratchSprite.w() == scalex && scratchSprite.x() == scaley)) {
-                    scratchSprite.L(scalex, scaley);
+                if (!(scratchSprite.getScaleX() == scalex && scratchSprite.getScaleY() == scaley)) {
+                    scratchSprite.setScale(scalex, scaley);
                 }
 
                 if (sb == null) {
-                    DebugScreenDisplay.debugDrawables.add(new DebugDrawable(scratchSprite.f(), scratchSprite.y()));
+                    DebugScreenDisplay.debugDrawables.add(new DebugDrawable(scratchSprite.getTexture(), scratchSprite.getVertices()));
                 } else {
-                    scratchSprite.r(sb);
+                    scratchSprite.draw(sb);
                 }
             }
         }
@@ -1712,7 +1711,7 @@ public class Bitmap {
         // null.
         int W = bitmap.getWidth() / 2;
         int H = -bitmap.getHeight() / 2;
-        float color = Color.l(1, 1, 1, 1);
+        float color = Color.toFloatBits(1, 1, 1, 1);
 
         float vertices[] = null;
         short triangles[] = null;
@@ -1768,26 +1767,26 @@ public class Bitmap {
 
     public static void drawBufferBitmap(PolygonSpriteBatch batch, BitmapBuffer bitMapBuffer, float x, float y) {
         for (PolygonFace poly : bitMapBuffer.faces) {
-            drawMeshDebug(batch, poly.vertices, x, y, 0, 0, 1, 1, poly.triangles, bitMapBuffer.bitmap, bitMapBuffer.frameWidth, bitMapBuffer.frameHeight, bitMapBuffer.offsetX, bitMapBuffer.offsetY);
+            drawMeshDebug(batch, poly.vertexData, x, y, 0, 0, 1, 1, poly.indices, bitMapBuffer.bitmap, bitMapBuffer.frameWidth, bitMapBuffer.frameHeight, bitMapBuffer.offsetX, bitMapBuffer.offsetY);
         }
     }
 
     public int getWidth() {
-        return (int) sprite.z();
+        return (int) sprite.getWidth();
     }
 
     public int getHeight() {
-        return (int) sprite.s();
+        return (int) sprite.getHeight();
     }
 
     public static void clearScreenBlack() {
-        Gdx.g.P(0f, 0f, 0f, 1f);
+        Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
         // color buffer bit
-        Gdx.g.x(16384);
+        Gdx.gl.glClear(16384);
     }
 
     public static void clearScreen(ColorRGBA c) {
-        Gdx.g.P(((float) c.red) / 255f, ((float) c.green) / 255f, ((float) c.blue) / 255f, ((float) c.alpha) / 255f);
+        Gdx.gl.glClearColor(((float) c.red) / 255f, ((float) c.green) / 255f, ((float) c.blue) / 255f, ((float) c.alpha) / 255f);
     }
 
     public static void setDebugDrawing(boolean enable) {

@@ -34,9 +34,9 @@ class DownloadPart {
         try {
             // When resuming, start moves forward by file.n() and writing switches to append. A
             // range that is already covered is marked complete without a request.
-            if (file.j()) {
-                System.out.println("DownloadPart file detected: resuming..." + file.n());
-                start += file.n();
+            if (file.exists()) {
+                System.out.println("DownloadPart file detected: resuming..." + file.length());
+                start += file.length();
                 resume = true;
                 if (start >= end) {
                     progress = 100;
@@ -48,9 +48,9 @@ class DownloadPart {
             Net.HttpRequest request = new Net.HttpRequest("GET");
             // An HTTP Range header uses inclusive byte bounds.
             request.setHeader("Range", "Bytes=" + (start) + "-" + end);
-            request.k(this.url);
+            request.setUrl(this.url);
 
-            Game.netImpl.d(request, new Net.HttpResponseListener() {
+            Game.netImpl.sendHttpRequest(request, new Net.HttpResponseListener() {
                 @Override
                 public void handleHttpResponse(Net.HttpResponse response) {
                     InputStream is = null;
@@ -109,6 +109,11 @@ class DownloadPart {
                 public void failed(Throwable t) {
                     System.out.print("Response Failed Failed "+url);
                     t.printStackTrace();
+                    state = 3;
+                }
+
+                @Override
+                public void cancelled() {
                     state = 3;
                 }
             });

@@ -15,7 +15,7 @@ class FileDownloader$6 implements Runnable {
         try {
             AndroidProgressDialogBox.dismiss();
         } catch (Exception e) {
-            com.taltavik.riextensions.utilities.collections.DictionaryKeyValue data = new com.taltavik.riextensions.utilities.collections.DictionaryKeyValue<>();
+            com.taltavik.platform.DictionaryKeyValue data = new com.taltavik.platform.DictionaryKeyValue<>();
             data.put("isBackground", this.isBackground);
             AnalyticsManager.logEvent("DissmissException", data, false);
             e.printStackTrace();

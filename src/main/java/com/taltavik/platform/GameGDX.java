@@ -83,7 +83,7 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, Contr
 
     /**
      * Any thread may post here. Tasks are taken off only inside render(), and only while
-     * Game.useTaskQueue is set.
+     * Game.queueFlush is set.
      */
     public static final java.util.ArrayList mainThreadQueue = new java.util.ArrayList();
 
@@ -146,10 +146,10 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, Contr
      */
     public void initGame() {
         mainThreadId = Thread.currentThread().getId();
-        Gdx.input.i(this);
+        Gdx.input.setInputProcessor(this);
         spriteBatch = new PolygonSpriteBatch();
         spineRenderer = new SkeletonRenderer();
-        spineRenderer.f(false);
+        spineRenderer.setPremultipliedAlpha(false);
 
         // The virtual size goes into these GameManager statics before StaticInitializer and the
         // GameManager constructor run.
@@ -161,8 +161,8 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, Contr
         gameManager = new GameManager();
         // These fields share the camera's Matrix4 objects rather than copying them, so camera
         // updates reach the batches. They can only be read after GameManager is constructed.
-        worldMatrix = GameManager.camera.worldCamera.f;
-        screenMatrix = GameManager.camera.uiCamera.f;
+        worldMatrix = GameManager.camera.worldCamera.combined;
+        screenMatrix = GameManager.camera.uiCamera.combined;
 
         gameManager.startGame();
         // Set last, so it stays false if any earlier step throws.
@@ -190,7 +190,7 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, Contr
 
     @Override
     public void dispose() {
-        Gdx.app.b();
+        Gdx.app.exit();
     }
 
     /**
@@ -213,7 +213,7 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, Contr
                 initStep = initStep + 1;
             } else if (initStep == 5) {
                 initStep = initStep + 1;
-                resize(Gdx.app.s().getWidth(), Gdx.app.s().getHeight());
+                resize(Gdx.app.getGraphics().getWidth(), Gdx.app.getGraphics().getHeight());
             } else if (initStep != 2 && initStep != 4) {
                 // A negative initStep skips initialization entirely.
                 return false;
@@ -268,7 +268,7 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, Contr
         // Render the game
         renderFrame();
 
-        if (Game.useTaskQueue) {
+        if (Game.queueFlush) {
             if (mainThreadQueue.size() > 0) {
                 final java.util.ArrayList tasks;
                 // The copy is made under the lock so posters are never blocked while the tasks
@@ -325,8 +325,8 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, Contr
                     // shows in this frame's world matrix.
                     GameManager.camera.updateCamera();
                 }
-                spriteBatch.d();
-                spriteBatch.V(worldMatrix);
+                spriteBatch.begin();
+                spriteBatch.setProjectionMatrix(worldMatrix);
                 gameManager.paint(spriteBatch, 0f);
                 // light it up!
                 if (ViewGamePlay.playerDied && CameraController.isReady()) {
@@ -334,16 +334,16 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, Contr
                     // CameraController is ready. renderFrame() uses the same condition.
                     Lights.drawLights(spriteBatch);
                 }
-                spriteBatch.a();
+                spriteBatch.end();
                 return true;
             }
 
             case 2: {
-                spriteBatch.d();
-                spriteBatch.V(screenMatrix);
+                spriteBatch.begin();
+                spriteBatch.setProjectionMatrix(screenMatrix);
                 // the GUI
                 gameManager.paintGUI(spriteBatch);
-                spriteBatch.a();
+                spriteBatch.end();
                 return true;
             }
 
@@ -351,12 +351,12 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, Contr
                 // The 3D pass is skipped while modelBatch is null.
                 if (modelBatch != null) {
 
-                    modelBatch.d(GameManager.camera.worldCamera);
-                    Gdx.g.x(256);
+                    modelBatch.begin(GameManager.camera.worldCamera);
+                    Gdx.gl.glClear(256);
                     //3D has its own batch
                     gameManager.paint3D(modelBatch);
-                    modelBatch.a();
-                    if (DebugScreenDisplay.enabled) DebugScreenDisplay.addValue("rc_3D", drawCalls);
+                    modelBatch.end();
+                    if (DebugScreenDisplay.visible) DebugScreenDisplay.addValue("rc_3D", drawCalls);
                 }
                 return true;
             }
@@ -387,7 +387,7 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, Contr
             Lights.end();
         }
 
-        if (DebugScreenDisplay.enabled) {
+        if (DebugScreenDisplay.visible) {
             // The ratio is in whole screens of 1280×720 = 921600 pixels. Example: a pixelFill of
             // 1843200 shows as 2.000.
             DebugScreenDisplay.addValue("pixel_fill (screens)", String.format("%.3f", pixelFill / (getVirtualWidth() * getVirtualHeight())));
@@ -397,9 +397,9 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, Contr
             if (DebugScreenRecorder.isRecording()) {
                 DebugScreenRecorder.getInstance().captureFrame(spriteBatch);
             }
-            spriteBatch.d();
-            spriteBatch.V(screenMatrix);
-            spriteBatch.a();
+            spriteBatch.begin();
+            spriteBatch.setProjectionMatrix(screenMatrix);
+            spriteBatch.end();
         }
     }
 
@@ -462,7 +462,7 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, Contr
      * stored count throws NumberFormatException.
      */
     public boolean shouldShowRateApp(String occurance) {
-        int launchCount = Integer.parseInt(Storage.getValue("launchCount", "0"));
+        int launchCount = Integer.parseInt(Storage.get("launchCount", "0"));
         boolean show = false;
         if (occurance.equals("even")) {
             if (launchCount % 2 == 0) {
@@ -476,7 +476,7 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, Contr
             show = true;
         }
         // The prompt also needs "rateApp" to still hold its default "NA".
-        return show && Storage.getValue("rateApp", "NA").equals("NA");
+        return show && Storage.get("rateApp", "NA").equals("NA");
     }
 
     public void showRatePrompt() {
@@ -488,7 +488,7 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, Contr
      * listed reach only the debug editor. Always returns true.
      */
     @Override
-    public boolean G(int keycode) {
+    public boolean keyUp(int keycode) {
         if (keycode == 21) {
             // Left Arrow
             gameManager.keyReleased(116);
@@ -579,7 +579,7 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, Contr
         // on.
         if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
             if (Debug.topLevelDebug) {
-                DebugEntityEditor.getInstance().keyReleased(keycode);
+                DebugEntityEditor.getInstance().onKeyReleased(keycode);
             }
         }
         return true;
@@ -591,15 +591,15 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, Contr
      * true.
      */
     @Override
-    public boolean J(int keycode) {
+    public boolean keyDown(int keycode) {
         // 141 toggles fullscreen
         if (keycode == 141) {
-            if (Gdx.graphics.a()) {
-                if (!Gdx.graphics.g()) {
-                    Gdx.graphics.q(Gdx.graphics.h(Gdx.graphics.b()));
+            if (Gdx.graphics.supportsDisplayModeChange()) {
+                if (!Gdx.graphics.isFullscreen()) {
+                    Gdx.graphics.setFullscreenMode(Gdx.graphics.getDisplayMode(Gdx.graphics.getMonitor()));
                 } else {
                     // This branch sizes the window to the virtual 1280×720.
-                    Gdx.graphics.d(getVirtualWidth(), getVirtualHeight());
+                    Gdx.graphics.setWindowedMode(getVirtualWidth(), getVirtualHeight());
                 }
             }
         }
@@ -693,7 +693,7 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, Contr
         }
 
         if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
-            if (Debug.topLevelDebug) DebugEntityEditor.getInstance().keyPressed(keycode);
+            if (Debug.topLevelDebug) DebugEntityEditor.getInstance().onKeyPressed(keycode);
         }
         return true;
     }
@@ -708,7 +708,7 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, Contr
      * them.
      */
     @Override
-    public boolean B(int x, int y, int pointer, int button) {
+    public boolean touchUp(int x, int y, int pointer, int button) {
         // Example: in a 1920-wide window, x = 960 becomes 960 × 1280 / 1920 = 640. If windowWidth
         // is still 0, a positive x casts to Integer.MAX_VALUE and x = 0 casts to 0.
         x = (int) ((x * getVirtualWidth()) / (float) windowWidth);
@@ -724,7 +724,7 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, Contr
     }
 
     @Override
-    public boolean d(int x, int y, int pointer, int button) {
+    public boolean touchDown(int x, int y, int pointer, int button) {
         x = (int) ((x * getVirtualWidth()) / (float) windowWidth);
         y = (int) ((y * getVirtualHeight()) / (float) windowHeight);
         gameManager.pointerPressed(pointer, x, y);
@@ -744,8 +744,8 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, Contr
     @Override
     public void resize(int width, int height) {
         if (gameManager != null) {
-            GameManager.camera.worldViewport.m(width, height, true);
-            GameManager.camera.uiViewport.m(width, height, true);
+            GameManager.camera.worldViewport.update(width, height, true);
+            GameManager.camera.uiViewport.update(width, height, true);
         }
         windowWidth = width;
         windowHeight = height;
@@ -774,7 +774,7 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, Contr
      */
     @Override
     public boolean scrolled(float x, float y) {
-        if (Debug.topLevelDebug && DebugEntityEditor.active) {
+        if (Debug.topLevelDebug && DebugEntityEditor.getInstance().active) {
             DebugEntityEditor.scroll(y);
             return true;
         }
@@ -787,7 +787,7 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, Contr
     public void exitApp() {
         PlatformService.sleepThread(100);
         platform.onExit();
-        Gdx.app.b();
+        Gdx.app.exit();
     }
 
     @Override
@@ -810,17 +810,17 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, Contr
     }
 
     @Override
-    public boolean j(int screenX, int screenY, int pointer, int button) {
+    public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
         return false;
     }
 
     @Override
-    public boolean a(Controller controller, int buttonCode) {
+    public boolean buttonDown(Controller controller, int buttonCode) {
         return false;
     }
 
     @Override
-    public boolean e(Controller controller, int buttonCode) {
+    public boolean buttonUp(Controller controller, int buttonCode) {
         return false;
     }
 
@@ -830,17 +830,17 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, Contr
     }
 
     @Override
-    public void c(Controller controller) {
+    public void connected(Controller controller) {
 
     }
 
     @Override
-    public void f(Controller controller) {
+    public void disconnected(Controller controller) {
 
     }
 
     public void showInterstitial() {
-        platform.displayInterstitial();
+        platform.showInterstitialAd();
     }
 
     public void hideBanner() {
@@ -863,11 +863,11 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, Contr
      * Scales an input value by 1280 / windowWidth, the same factor the pointer handlers use.
      */
     public int getScaledWidth() {
-        return (int) ((float) Gdx.input.f() * getVirtualWidth() / windowWidth);
+        return (int) ((float) Gdx.input.getX() * getVirtualWidth() / windowWidth);
     }
 
     public int getScaledHeight() {
-        return (int) ((float) Gdx.input.g() * getVirtualHeight() / windowHeight);
+        return (int) ((float) Gdx.input.getY() * getVirtualHeight() / windowHeight);
     }
 
     public void sendMessage(final int nativeIndex, final String message) {

@@ -44,7 +44,7 @@ public class IAPManager {
             for (String productId : productIds) {
                 for (IAPProduct product : products) {
                     if (product.productId.equalsIgnoreCase(productId)) {
-                        String[] strings = product.getDetails().split("@");
+                        String[] strings = product.getInfo().split("@");
                         name = strings[0];
                         if (name.contains("("))
                             name = name.substring(name.indexOf("("));
@@ -52,7 +52,7 @@ public class IAPManager {
                         currencyCode = strings[4];
                         if (product.purchase == null) {
                             String v = "false";
-                            if (Boolean.parseBoolean(com.taltavik.riextensions.utilities.Storage.get(productId, v)))
+                            if (Boolean.parseBoolean(Storage.get(productId, v)))
                                 continue;
                             productDetails = new DictionaryKeyValue();
                             productDetails.put("name", name);
@@ -328,17 +328,17 @@ public class IAPManager {
     public static void requestPurchase(final PaymentInformation paymentInfo, String orderId) {
 
         if (Debug.freeRealMoneyIap || Game.bypassIap) {
-            PaymentManager.notifyResult(paymentInfo, 101);
+            PaymentManager.processPayment(paymentInfo, 101);
             return;
         }
-        final String productId = productIdsByKey.get(paymentInfo.productKey);
+        final String productId = productIdsByKey.get(paymentInfo.itemId);
         Debug.logMessage("IAP request made : " + productId, (short) 1);
         try {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     IAPPurchaseResponse iapPurchaseResponse;
-                    PendingIAPInfo iapInformation = new PendingIAPInfo(productId, InformationCenter.isNonConsumable(paymentInfo.productKey), InformationCenter.parseOptions(paymentInfo));
+                    PendingIAPInfo iapInformation = new PendingIAPInfo(productId, InformationCenter.isNonConsumable(paymentInfo.itemId), InformationCenter.parseOptions(paymentInfo));
                     iapPurchaseResponse = IAP.purchaseWithPendingInfo(productId, iapInformation, false);
                     if (iapPurchaseResponse == null) {
                         Debug.logWarning("iapPurchase null ");
@@ -349,7 +349,7 @@ public class IAPManager {
                     PlatformService.clearCache();
                     Debug.logWarning(" IAPResponse = " + response);
                     paymentInfo.setPurchase(iapPurchaseResponse.purchase);
-                    PaymentManager.notifyResult(paymentInfo, response);
+                    PaymentManager.processPayment(paymentInfo, response);
                     try {
                         if (!iapPurchaseResponse.purchase.pending) {
                             LimitedTimeOfferManager.onOfferClosed(keysByProductId.get(productId));
@@ -379,7 +379,7 @@ public class IAPManager {
                     if (type.equals("subs"))
                         iapPurchaseResponse = IAP.purchase(key, false, true);
                     else if (type.equals("inapp"))
-                        iapPurchaseResponse = IAP.purchaseInApp(key, true);
+                        iapPurchaseResponse = IAP.purchase(key, false, true);
                     int response = iapPurchaseResponse.responseCode;
                     if (iapPurchaseResponse.purchase.productIds.contains(key)) {
                         Debug.logMessage("IAPManager Success for " + key + " response code " + response + "  IAP Response " + iapPurchaseResponse.responseCode, (short) 1);
@@ -412,7 +412,7 @@ public class IAPManager {
                             }
 
                         }
-                    } else if (response == 105 && !Utility.isNetworkAvailable()) {
+                    } else if (response == 105 && !Utility.isNetworkConnected()) {
                         hasPendingPurchase = true;
                         PlatformService.showOkDialog("Jungle Adventures 3", "Please connect to the Internet to continue");
                     } else if (response == 105) {

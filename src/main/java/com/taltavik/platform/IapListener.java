@@ -3,7 +3,7 @@ package com.taltavik.platform;
 import com.taltavik.newgameproject.shop.ConfirmationPopUp;
 import com.taltavik.riextensions.iap.IAP;
 import com.taltavik.riextensions.iap.PendingIAPInfo;
-import com.taltavik.riextensions.utilities.collections.DictionaryKeyValueTyped;
+import com.taltavik.riextensions.analytics.analyticsri.collections.DictionaryKeyValueTyped;
 
 public class IapListener implements IAP.PendingPurchases {
 

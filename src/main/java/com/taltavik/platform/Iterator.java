@@ -9,8 +9,17 @@ public class Iterator<E> {
         this.iterator = iterator;
     }
 
-    public Object getCurrent() {
-        return current;
+    public E getCurrent() {
+        return (E) current;
+    }
+
+    public boolean hasNext() {
+        return iterator.hasNext();
+    }
+
+    public E next() {
+        current = iterator.next();
+        return (E) current;
     }
 
     public boolean moveNext() {

@@ -5,7 +5,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.taltavik.debug.Debug;
-import com.taltavik.ext_gamemanager.assetbundles.AssetsBundleManager;
+import com.taltavik.gamemanager.AssetsBundleManager;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.riextensions.remoteConfig.RemoteConfigManager;
 
@@ -35,11 +35,11 @@ public class LoadResources {
 			path = path + "/";
 
 		String[] files;
-		FileHandle[] fileHandels = Gdx.files.a(path).list();
+		FileHandle[] fileHandels = Gdx.files.internal(path).list();
 
 		files = new String[fileHandels.length];
 		for (int i = 0; i < fileHandels.length; i++) {
-			files[i] = fileHandels[i].r();
+			files[i] = fileHandels[i].name();
 		}
 		return files;
 	}
@@ -47,7 +47,7 @@ public class LoadResources {
 	public static boolean fileExists(String path) {
 		if (path.startsWith("/"))
 			path = path.substring(1);
-		return AssetsBundleManager.getFileHandle(path).j();
+		return AssetsBundleManager.resolveAssetHandle(path).exists();
 	}
 
 	public static DictionaryKeyValue dictionaryCache;
@@ -128,10 +128,10 @@ public class LoadResources {
 
                     //CHECKING IF THE FILE IS PRESENT
                     String fileName = getFileName(filename);
-                    if(root.D(fileName)) {
-                        JsonValue jsonValue = root.p(fileName);
+                    if(root.has(fileName)) {
+                        JsonValue jsonValue = root.get(fileName);
                         if (jsonValue != null) {
-                            s = jsonValue.l();
+                            s = jsonValue.asString();
                             return s;
                         }
                     }
@@ -147,14 +147,14 @@ public class LoadResources {
 		if (AssetsBundleManager.isFileNotAvailable(filename)){
 			return null;
 		}
-		FileHandle fileHandleIn = AssetsBundleManager.getFileHandle(filename);
+		FileHandle fileHandleIn = AssetsBundleManager.resolveAssetHandle(filename);
 		Debug.logMessage("Loading..." + filename, (short) 64);
 		// The first Gdx.files lookup whose check passes replaces the bundle manager's handle.
 		// Otherwise that handle is kept.
-		if (Gdx.files.a(filename).j()) {
-			fileHandleIn = Gdx.files.a(filename);
-		} else if (Gdx.files.i(filename).j()) {
-			fileHandleIn = Gdx.files.i(filename);
+		if (Gdx.files.internal(filename).exists()) {
+			fileHandleIn = Gdx.files.internal(filename);
+		} else if (Gdx.files.local(filename).exists()) {
+			fileHandleIn = Gdx.files.local(filename);
 		}
 
 		if (fileHandleIn != null) {
@@ -190,7 +190,7 @@ public class LoadResources {
 	}
 
 	public static void unpackArchive(String source, String dest){
-		FileHandle sourceFile = Gdx.files.i(source);
+		FileHandle sourceFile = Gdx.files.local(source);
 		sourceFile.writeString(dest, true);
 	}
 }

@@ -74,7 +74,7 @@ public class Model3D implements AnimationController.AnimationListener {
         if (animationId == null) {
             throw new IllegalArgumentException("animation not found!!!: " + animationId);
         } else {
-            currentAnimation = animationController.v(animationId, loopCount, this);
+            currentAnimation = animationController.setAnimation(animationId, loopCount, this);
         }
     }
 

@@ -3,7 +3,7 @@ package com.taltavik.platform;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.taltavik.debug.Debug;
-import com.taltavik.ext_gamemanager.assetbundles.AssetsBundleManager;
+import com.taltavik.gamemanager.AssetsBundleManager;
 import com.taltavik.newgameproject.AssetDownloadTracker;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.player.PlayerProfile;
@@ -33,7 +33,7 @@ public class Music implements com.badlogic.gdx.audio.Music.OnCompletionListener 
 			imgpathPart = imgpathPart + ".ogg";
 		// Substitutes a fixed track only when the asset check fails and the "audio" bundle has not
 		// been downloaded.
-		if (!Gdx.files.a(imgpathPart).j() && AssetsBundleManager.downloadedBundles.contains("audio") == false)
+		if (!Gdx.files.internal(imgpathPart).exists() && AssetsBundleManager.downloadedBundles.contains("audio") == false)
 			imgpathPart = "audio\\music\\level\\music2.ogg";
 
 		this.path = imgpathPart;
@@ -89,7 +89,7 @@ public class Music implements com.badlogic.gdx.audio.Music.OnCompletionListener 
 
 		Debug.logMessage("Loading..." + path, (short) 64);
 		try {
-			FileHandle file = AssetsBundleManager.getFileHandle(path);
+			FileHandle file = AssetsBundleManager.resolveAssetHandle(path);
 
 			musicPlayer = Gdx.audio.newMusic(file);
 			// A loopCount of -1 loops forever. Any other value plays once.

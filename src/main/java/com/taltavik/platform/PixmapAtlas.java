@@ -39,7 +39,7 @@ public class PixmapAtlas {
         if(atlasRegion==null) {
             // A missing region is loaded from the file named regionStr and packed. The atlas is
             // then refreshed with linear filtering and no mipmaps.
-            packer.pack(regionStr, new Pixmap(Gdx.files.a(regionStr)));
+            packer.pack(regionStr, new Pixmap(Gdx.files.internal(regionStr)));
             packer.updateTextureAtlas(atlas, Texture.TextureFilter.Linear, Texture.TextureFilter.Linear, false);
             atlasRegion = atlas.findRegion(regionStr);
         }
@@ -53,7 +53,7 @@ public class PixmapAtlas {
     public void ensureLoaded(String regionStr) {
         TextureAtlas.AtlasRegion atlasRegion = atlas.findRegion(regionStr);
         if (atlasRegion == null) {
-            packer.pack(regionStr, new Pixmap(Gdx.files.a(regionStr)));
+            packer.pack(regionStr, new Pixmap(Gdx.files.internal(regionStr)));
             packer.updateTextureAtlas(atlas, Texture.TextureFilter.Linear, Texture.TextureFilter.Linear, false);
         }
     }
@@ -79,7 +79,7 @@ public class PixmapAtlas {
     }
 
     public void packAll(Array files) {
-        packer.J(files);
+        packer.sort(files);
     }
 
     /**
@@ -94,11 +94,11 @@ public class PixmapAtlas {
             Texture texture = it.next();
             TextureData textureData = texture.getTextureData();
 
-            if (!textureData.c()) {
+            if (!textureData.isPrepared()) {
                 // Texture data must be prepared before consumePixmap can be called.
                 textureData.prepare();
             }
-            PixmapIO.b(fileHandle, textureData.consumePixmap());
+            PixmapIO.writePNG(fileHandle, textureData.consumePixmap());
         }
     }
 }

@@ -236,6 +236,15 @@ import java.util.concurrent.TimeUnit;
 	}
 
 
+	private static int uniqueIdCounter;
+
+	/**
+	 * A number not returned before in this run.
+	 */
+	public static synchronized int getUniqueId() {
+		return ++uniqueIdCounter;
+	}
+
 	public static int computeStringHash(String text)
 	{
 		// Same scheme as String.hashCode, but seeded with 17; also stores the text for reverse lookup
@@ -302,6 +311,11 @@ import java.util.concurrent.TimeUnit;
 				}
 				@Override
 				public void failed(Throwable t) {
+					setResponseReady(true);
+				}
+
+				@Override
+				public void cancelled() {
 					setResponseReady(true);
 				}
 			});
@@ -385,6 +399,11 @@ import java.util.concurrent.TimeUnit;
 
 					@Override
 					public void failed(Throwable t) {
+						setResponseReady(true);
+					}
+
+					@Override
+					public void cancelled() {
 						setResponseReady(true);
 					}
 				});
@@ -713,7 +732,7 @@ import java.util.concurrent.TimeUnit;
 	 */
 	public static long getServerTime(){
 		if(!AppInitializeConfig.useLocalTime){
-			String response = Utility.makeHttpRequest("https://time.example/serverTime/index.php", Utility.encodeParameters(Utility.getRequestParameters()), "POST");
+			String response = Utility.makeHttpRequest("https://time.example/serverTime/index.php", Utility.encodeParameters(Utility.getDeviceParameters()), "POST");
 			if (response == null) {
 				return -1L;
 			}

@@ -11,8 +11,12 @@ public interface  PlatformUtilities {
     void initialize();
 
     void onStart();
-    void onStop();
-    void onDestroy();
+
+    default void onStop() {
+    }
+
+    default void onDestroy() {
+    }
 
     float getBatteryLevel();
     void clearPlatformCache();
@@ -29,7 +33,10 @@ public interface  PlatformUtilities {
 
     Object readSetting(String key);
 
-    void writeSetting(Object settings);
+    /**
+     * The view the game draws in.
+     */
+    void setView(Object view);
 
     void showInterstitialAd();
 
@@ -37,7 +44,8 @@ public interface  PlatformUtilities {
 
     void setOrientation(int orient);
 
-    void logEvent(int event, String data);
+    default void logEvent(int event, String data) {
+    }
 
     void hideKeyboard();
 
@@ -49,6 +57,59 @@ public interface  PlatformUtilities {
 
     void setDisplaySize(int w, int h);
 
-    int getResourceId(String R_);
+    /**
+     * Length in milliseconds of the sound at the asset path, or -1 when unknown.
+     */
+    int getSoundDuration(String path);
+
+    /**
+     * Total memory of the device in GB.
+     */
+    float getDeviceRam();
+
+    default long getLocalTimeMillis() {
+        return System.currentTimeMillis();
+    }
+
+    // Hooks a platform implements where it has the feature; elsewhere they do nothing.
+
+    default void onStartup(boolean restarted) {
+    }
+
+    default void onRender() {
+    }
+
+    default void onExit() {
+    }
+
+    default void reset() {
+    }
+
+    default void rateApp() {
+    }
+
+    default void removeBanner() {
+    }
+
+    default void setBannerAdVisible(boolean visible) {
+    }
+
+    default void hideNativeAd() {
+    }
+
+    default void sendNativeMessage(int index, String message) {
+    }
+
+    default void onResultCancelled() {
+    }
+
+    default void dismissProgress() {
+    }
+
+    default void setSplashComplete(boolean complete) {
+    }
+
+    default void showInputDialog(int id, String title) {
+    }
 
 }

@@ -3,7 +3,7 @@ package com.taltavik.platform;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.taltavik.debug.Debug;
-import com.taltavik.ext_gamemanager.assetbundles.AssetsBundleManager;
+import com.taltavik.gamemanager.AssetsBundleManager;
 import com.taltavik.gamemanager.AndroidAssetsFiter;
 import com.taltavik.newgameproject.AssetDownloadTracker;
 import com.taltavik.newgameproject.Game;
@@ -165,10 +165,10 @@ public class Sound
     {
 		long id;
         if(looping)
-			id = clip.A(volume, Math.max(0.5f, rate + 1f), pan);//map [-1, 1] to [0, 2]
+			id = clip.loop(volume, Math.max(0.5f, rate + 1f), pan);//map [-1, 1] to [0, 2]
         else
         {
-			id = clip.Q(volume, Math.max(0.5f, rate + 1f), pan);
+			id = clip.play(volume, Math.max(0.5f, rate + 1f), pan);
 			if(id!=-1)
             	enqueue(this, pendingPath);
         }
@@ -202,8 +202,8 @@ public class Sound
         if(!path.contains("."))
             path += ".ogg";
         Debug.logMessage("Loading..." + path, (short) 64);
-        FileHandle fileHandle = AssetsBundleManager.getFileHandle(path);
-        clip = Gdx.c.d(fileHandle);
+        FileHandle fileHandle = AssetsBundleManager.resolveAssetHandle(path);
+        clip = Gdx.audio.d(fileHandle);
         soundCount++;
         return true;
     }
@@ -256,20 +256,20 @@ public class Sound
     public void resumeAll()
     {
         for(Iterator<Long> it = onceIds.iterator2(); it.moveNext();)
-            clip.n(it.getCurrent());
+            clip.resume(it.getCurrent());
 
         for(Iterator<Long> it = loopedIds.iterator2(); it.moveNext();)
-            clip.n(it.getCurrent());
+            clip.resume(it.getCurrent());
     }
 
     public void pauseAll()
     {
         for(Iterator<Long> it = onceIds.iterator2(); it.moveNext();)
-            clip.N(it.getCurrent());
+            clip.pause(it.getCurrent());
         onceIds.clear();// once ids are cleared on pause, so only looped instances get resumed
 
         for(Iterator<Long> it = loopedIds.iterator2(); it.moveNext();)
-            clip.N(it.getCurrent());
+            clip.pause(it.getCurrent());
     }
 
     public void stopAll()
@@ -292,7 +292,7 @@ public class Sound
             return;
         }
         loopedIds.put(instanceId, false);
-        clip.H(instanceId);
+        clip.stop(instanceId);
         
     }
 
@@ -317,7 +317,7 @@ public class Sound
     {
         // Scaled the same way as play, so that a changed volume matches the starting one.
         volume = volume * Game.gameSpeed * PlayerProfile.getSfxVolume();
-        clip.E(id, volume);
+        clip.setVolume(id, volume);
     }
 
     //====================================

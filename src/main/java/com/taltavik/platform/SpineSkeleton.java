@@ -122,8 +122,8 @@ public class SpineSkeleton implements SoundCallBack{
         if(ss.currentAnimation == 0)
     		return;
         
-    	RIGamePlayRecorder.record(sk.getData().toString(), res.scale, ss.currentAnimation, sk.k(), sk.l(), 
-    			b.l(), b.m(), b.g(), sk.h(), ss.getDuration());
+    	RIGamePlayRecorder.record(sk.getData().toString(), res.scale, ss.currentAnimation, sk.getX(), sk.getY(), 
+    			b.getWorldScaleX(), b.getWorldScaleY(), b.getRotation(), sk.getFlipX(), ss.getDuration());
     	
     }
 
@@ -148,12 +148,12 @@ public class SpineSkeleton implements SoundCallBack{
     	skeletonRenderer = GameGDX.instance.spineRenderer;
         this.textureAtlas = textureAtlas;
         skeleton = new Skeleton(skeletonData);
-        skeleton.r(true);
+        skeleton.setFlipY(true);
         // Back-reference read by recordPlayback through the Skeleton.
         skeleton.t = this;
         animationStateData = new AnimationStateData(skeleton.getData());
         animationState = new AnimationState(animationStateData);
-        animationState.a(new AnimationState.AnimationStateListener() {
+        animationState.addListener(new AnimationState.AnimationStateListener() {
                     @Override
                     public void a(AnimationState.TrackEntry entry)
                     {
@@ -230,7 +230,7 @@ public class SpineSkeleton implements SoundCallBack{
     
     public final void setTrackTime(float time, AnimationState.TrackEntry trackEntry) {
     	
-    	trackEntry.e(time);
+    	trackEntry.setTrackTime(time);
     }
 
     public void setTimeScale(float timeScale)
@@ -273,10 +273,10 @@ public class SpineSkeleton implements SoundCallBack{
 
     public void update()
     {
-        skeleton.H();
+        skeleton.updateWorldTransform();
         // Advances a fixed 1/60 s per call scaled by timeScale, for example 0.0333 s at timeScale
         // 2, whatever the real frame time.
-        animationState.u(timeScale * 0.016666668f);
+        animationState.update(timeScale * 0.016666668f);
         animationState.apply(skeleton);
         
         //used for visual debug
@@ -349,16 +349,16 @@ public class SpineSkeleton implements SoundCallBack{
     	if (eventsSuppressed) return;
         // Camera events fire only while looping is enabled. When there is an owner, they fire only
         // while its bounds are inside the visible rect.
-        if (spineEvent.a() == 784)
+        if (spineEvent.getFloat() == 784)
         {
         	if (loopingEnabled)
         	{
                 if(Debug.topLevelDebug)
-                    Debug.logWarning(spineEvent.a() + ": " + spineEvent.getString() + " .. " + owner + ", anim: " + PlatformService.getStringForHash(currentAnimation));
+                    Debug.logWarning(spineEvent.getFloat() + ": " + spineEvent.getString() + " .. " + owner + ", anim: " + PlatformService.getStringForHash(currentAnimation));
 
             	if (owner != null)
             	{
-            		if (owner.areObjectBoundsInsideRect(PolygonMap.visibleRect))
+            		if (owner.areObjectBoundsInsideRect(PolygonMap.paintRect))
             			fireAnimationEvent(spineEvent);
             	}
             	else
@@ -366,7 +366,7 @@ public class SpineSkeleton implements SoundCallBack{
         	}
         	return;
         }
-        else if (spineEvent.a() == 787)
+        else if (spineEvent.getFloat() == 787)
         {
             String s = spineEvent.getString();
 
@@ -396,7 +396,7 @@ public class SpineSkeleton implements SoundCallBack{
             return;
         }
 
-        else if (spineEvent.a() == 788)
+        else if (spineEvent.getFloat() == 788)
         {
 			String s = spineEvent.getString();
 
@@ -415,7 +415,7 @@ public class SpineSkeleton implements SoundCallBack{
 			if (playAudio) CameraController.playSoundEffect((int)(delayMS * volume));
 			return;
         }
-        else if ((owner == null || !owner.isIgnoringSoundEvents()) && soundIds != null && soundIdsByInstance != null && spineEvent.a() != 0)
+        else if ((owner == null || !owner.isIgnoringSoundEvents()) && soundIds != null && soundIdsByInstance != null && spineEvent.getFloat() != 0)
         {
             /*
             556 - End Sound, the int value is the sound index
@@ -425,7 +425,7 @@ public class SpineSkeleton implements SoundCallBack{
             557 - Loop Sound
             */
             
-            if (spineEvent.a() == 556)
+            if (spineEvent.getFloat() == 556)
             {
             	int key = spineEvent.getInt();
          		Long soundIdInstance = (Long) soundIdsByInstance.get(key);
@@ -438,7 +438,7 @@ public class SpineSkeleton implements SoundCallBack{
             
             // Example: (555 << 4) | 7 = 8887 decodes to type 555 and volume 0.7. A low nibble of
             // 15 gives 1.5.
-            int val = (int) spineEvent.a();
+            int val = (int) spineEvent.getFloat();
             float type = val>>4;
             float volume = (val&0xf)/10f;
             
@@ -466,7 +466,7 @@ public class SpineSkeleton implements SoundCallBack{
         // Unhandled codes reach the listener. So do sound codes when the owner ignores sound
         // events or no sound list exists.
         if(animationListener != null)
-            animationListener.animationEvent(spineEvent.getInt(), spineEvent.a(), spineEvent.getString());
+            animationListener.animationEvent(spineEvent.getInt(), spineEvent.getFloat(), spineEvent.getString());
 
     }
 
@@ -535,7 +535,7 @@ public class SpineSkeleton implements SoundCallBack{
             throw new RuntimeException("Set animation needs to be called before setting frame");
         }
         // Example: frame 15 of 30 sets the track time to half of trackEntry.b().
-        setTrackTime(frame * trackEntry.b() / frameCount, trackEntry);
+        setTrackTime(frame * trackEntry.getAnimationEnd() / frameCount, trackEntry);
     }
 
     public void setMixIndexed(int baseAnimationIndex, int newAnimationIndex, float mix)
@@ -576,7 +576,7 @@ public class SpineSkeleton implements SoundCallBack{
         {
             throw new RuntimeException("Set animation needs to be called before setting frame");
         }
-        float frameTime = trackEntry.b();
+        float frameTime = trackEntry.getAnimationEnd();
         float duration = getDuration();
         return duration * frame / frameTime;
     }
@@ -593,7 +593,7 @@ public class SpineSkeleton implements SoundCallBack{
         {
             throw new RuntimeException("Set animation needs to be called before getting time");
         }
-        return trackEntry.b();
+        return trackEntry.getAnimationEnd();
     }
 
     public float getDuration()
@@ -603,7 +603,7 @@ public class SpineSkeleton implements SoundCallBack{
         {
             throw new RuntimeException("Set animation needs to be called before getting time");
         }
-        return trackEntry.c();
+        return trackEntry.getAnimationTime();
     }
 
     public float getTimeScale()

@@ -1,7 +1,7 @@
 package com.taltavik.DynamicPanels.RemoteAssets;
 
 import com.taltavik.ext_gamemanager.ExtensionGDX;
-import com.taltavik.ext_gamemanager.assetbundles.AssetsBundleManager;
+import com.taltavik.gamemanager.AssetsBundleManager;
 import com.taltavik.riextensions.analytics.analyticsri.collections.DictionaryKeyValueTyped;
 
 import java.util.Iterator;
@@ -77,7 +77,7 @@ public class RemoteAsset {
     public void loadBundle() {
         String bundlePath = bundle;
         if(!AssetsBundleManager.hasBundle(bundlePath)) {
-            AssetsBundleManager.addBundle(bundlePath);
+            AssetsBundleManager.addAssetPaths(bundlePath);
         }
 
         // Every underscore becomes a path separator, e.g. bundle "skins_hat_red" adds the path

@@ -4,7 +4,7 @@ import com.taltavik.DynamicPanels.PanelManager;
 import com.taltavik.ext_gamemanager.ExtensionGDX;
 import com.taltavik.riextensions.analytics.analyticsri.collections.DictionaryKeyValueTyped;
 import com.taltavik.riextensions.remoteConfig.RemoteConfigManager;
-import com.taltavik.riextensions.utilities.ArrayList;
+import com.taltavik.platform.ArrayList;
 import com.taltavik.riextensions.utilities.Debug;
 
 import java.util.Set;

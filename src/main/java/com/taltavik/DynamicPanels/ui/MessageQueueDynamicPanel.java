@@ -1,10 +1,10 @@
 package com.taltavik.DynamicPanels.ui;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.ext_gamemanager.GameFont;
+import com.taltavik.gamemanager.GameFont;
 import com.taltavik.ext_gamemanager.GameManagerUtility;
-import com.taltavik.ext_gamemanager.Point;
-import com.taltavik.riextensions.utilities.ArrayList;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.platform.ArrayList;
 import com.taltavik.riextensions.utilities.Debug;
 
 /**

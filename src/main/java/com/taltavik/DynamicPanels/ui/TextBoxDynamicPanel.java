@@ -2,10 +2,10 @@ package com.taltavik.DynamicPanels.ui;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.ext_gamemanager.Bitmap;
-import com.taltavik.ext_gamemanager.GameFont;
-import com.taltavik.ext_gamemanager.Point;
-import com.taltavik.riextensions.utilities.ArrayList;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.gamemanager.GameFont;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.platform.ArrayList;
 import com.taltavik.riextensions.utilities.Debug;
 
 /**
@@ -46,7 +46,7 @@ public class TextBoxDynamicPanel {
         for (int panelIndex = 0, panelsLength = lines.length; panelIndex < panelsLength; panelIndex++) {
             TextLineDynamicPanel line = lines[panelIndex];
             if (line.highlightRange == null) {
-                font.drawString(line.text, polygonSpriteBatch, x + line.offsetX, y + line.offsetY, red, green, blue, alpha, otherScale * this.scale);
+                font.drawColoredScaled(line.text, polygonSpriteBatch, x + line.offsetX, y + line.offsetY, red, green, blue, alpha, otherScale * this.scale);
             } else {
                 font.drawStringHighlighted(line.text, polygonSpriteBatch, x + line.offsetX, y + line.offsetY, line.highlightRange, otherScale * this.scale, otherScale * this.scale);
 
@@ -58,8 +58,8 @@ public class TextBoxDynamicPanel {
         if (Debug.debugMode) {
             float rectX = x - (width * scale / 2);
             float rectY = y - (height * scale / 2);
-            Bitmap.fillRect(polygonSpriteBatch, rectX, rectY, width * scale, height * scale, 195, 195, 195, 150);
-            Bitmap.drawPoint(polygonSpriteBatch, x, y);
+            Bitmap.drawPixelRect(polygonSpriteBatch, rectX, rectY, width * scale, height * scale, 195, 195, 195, 150);
+            Bitmap.drawDot(polygonSpriteBatch, x, y);
         }
     }
 
@@ -75,7 +75,7 @@ public class TextBoxDynamicPanel {
         String line = "";
         for (int valueIndex = 0; valueIndex < values.length; valueIndex++) {
             String value = values[valueIndex];
-            if ((font.getStringWidth(line + " " + value)) * textScale <= width) {
+            if ((font.getTextWidth(line + " " + value)) * textScale <= width) {
                 line += " " + value;
             } else {
                 String[] newlinecheck = line.split("\n");

@@ -1,7 +1,7 @@
 package com.taltavik.DynamicPanels.ui;
 
 import com.badlogic.gdx.graphics.Color;
-import com.taltavik.ext_gamemanager.GameFont;
+import com.taltavik.gamemanager.GameFont;
 
 /**
  * One laid-out line, with offsets relative to the panel centre.
@@ -55,11 +55,11 @@ public class TextLineDynamicPanel {
             switch (alignX) {
                 case 0:
                     // right aligned
-                    lines[lineIndex].offsetX = panelWidth / 2 - (int) (font.getStringWidth(lines[lineIndex].text) * scale);
+                    lines[lineIndex].offsetX = panelWidth / 2 - (int) (font.getTextWidth(lines[lineIndex].text) * scale);
                     break;
                 case 1:
                     // centred
-                    lines[lineIndex].offsetX = -(int) (font.getStringWidth(lines[lineIndex].text) * scale / 2);
+                    lines[lineIndex].offsetX = -(int) (font.getTextWidth(lines[lineIndex].text) * scale / 2);
                     break;
                 case 2:
                     // left aligned

@@ -1,8 +1,8 @@
 package com.taltavik.ext_gamemanager.debug;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.ext_gamemanager.Bitmap;
-import com.taltavik.ext_gamemanager.PlatformService;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.PlatformService;
 
 class ToastMessage {
 
@@ -20,7 +20,7 @@ class ToastMessage {
         long elapsed = PlatformService.currentTimeMillis() - startTime;
         if (elapsed > duration)
             return true;
-        Bitmap.drawString(polygonSpriteBatch, message, posX, (posY - (Bitmap.getStringHeight() * index)*0.8f), 255, 100, 0, alpha, 0.8f, 0.0f, 0.0f, 0.0f);
+        Bitmap.drawTextColorScaled(polygonSpriteBatch, message, posX, (posY - (Bitmap.getFontLineHeight() * index)*0.8f), 255, 100, 0, alpha, 0.8f);
 
         // fade out over the toast's lifetime
         float percentage = (float) elapsed / duration;

@@ -3,8 +3,8 @@ package com.taltavik.ext_gamemanager.energy;
 import com.badlogic.gdx.utils.JsonValue;
 import com.taltavik.riextensions.iap.IAP;
 import com.taltavik.riextensions.iap.IAPProduct;
-import com.taltavik.riextensions.utilities.collections.ArrayList;
-import com.taltavik.riextensions.utilities.collections.DictionaryKeyValue;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.DictionaryKeyValue;
 
 /**
  * Packs are keyed 1, 2, 3… in JSON order. Store prices overwrite the configured price strings once

@@ -4,14 +4,14 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
-import com.taltavik.ext_gamemanager.Bitmap;
+import com.taltavik.platform.Bitmap;
 import com.taltavik.ext_gamemanager.ExtensionGDX;
-import com.taltavik.ext_gamemanager.GameFont;
+import com.taltavik.gamemanager.GameFont;
 import com.taltavik.ext_gamemanager.GameManagerUtility;
-import com.taltavik.ext_gamemanager.Point;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.riextensions.iap.IAP;
 import com.taltavik.riextensions.remoteConfig.RemoteConfigManager;
-import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.riextensions.utilities.Storage;
 
 /**
@@ -262,7 +262,7 @@ public class EnergyManager {
 
         skipOrbs = shouldSkipOrbs;
         // These keys must match the ones FlyingOrbManager reads.
-        com.taltavik.riextensions.utilities.collections.DictionaryKeyValue<Object, Object> data = new com.taltavik.riextensions.utilities.collections.DictionaryKeyValue<>();
+        com.taltavik.platform.DictionaryKeyValue<Object, Object> data = new com.taltavik.platform.DictionaryKeyValue<>();
         data.put("startPoint", hud.startPoint);
         data.put("endPoint", endPoint);
         data.put("onComplete", onComplete);

@@ -1,19 +1,19 @@
 package com.taltavik.ext_gamemanager.energy;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.ext_gamemanager.AnimationEventListener;
-import com.taltavik.ext_gamemanager.Bitmap;
+import com.taltavik.platform.AnimationEventListener;
+import com.taltavik.platform.Bitmap;
 import com.taltavik.ext_gamemanager.DialogBoxButtonInfo;
 import com.taltavik.ext_gamemanager.ExtensionGDX;
-import com.taltavik.ext_gamemanager.GUIObject;
-import com.taltavik.ext_gamemanager.GameFont;
-import com.taltavik.ext_gamemanager.GameView;
+import com.taltavik.gamemanager.GUIObject;
+import com.taltavik.gamemanager.GameFont;
+import com.taltavik.gamemanager.GameView;
 import com.taltavik.ext_gamemanager.buttonScanner.ButtonScanner;
 import com.taltavik.multispine.ri_spine.BoneRI;
 import com.taltavik.multispine.ri_spine.CollisionSpineRI;
 import com.taltavik.multispine.ri_spine.SkeletonResourcesRI;
 import com.taltavik.multispine.ri_spine.SpineSkeletonRI;
-import com.taltavik.riextensions.utilities.collections.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 
 import java.io.IOException;
 
@@ -118,7 +118,7 @@ public class EnergyPurchaseScreen extends GameView implements AnimationEventList
                 } else {
                     // not enough diamonds: open the quick diamond pack and retry the purchase afterwards
                     ExtensionGDX.gameListener.playClickSound();
-                    com.taltavik.riextensions.utilities.collections.DictionaryKeyValue<Object, Object> data = new com.taltavik.riextensions.utilities.collections.DictionaryKeyValue<>();
+                    com.taltavik.platform.DictionaryKeyValue<Object, Object> data = new com.taltavik.platform.DictionaryKeyValue<>();
                     data.put("place", state);
                     // View 19 is cast to QuickDiamondPack right after opening, so it must become
                     // currentView at once.
@@ -136,7 +136,7 @@ public class EnergyPurchaseScreen extends GameView implements AnimationEventList
                                 finishPurchase(EnergyPurchaseScreen.this, state);
 
                             } else {
-                                com.taltavik.riextensions.utilities.collections.DictionaryKeyValue<Object, Object> data = new com.taltavik.riextensions.utilities.collections.DictionaryKeyValue<>();
+                                com.taltavik.platform.DictionaryKeyValue<Object, Object> data = new com.taltavik.platform.DictionaryKeyValue<>();
                                 data.put("place", place);
                                 ExtensionGDX.openView(20, data);
                             }

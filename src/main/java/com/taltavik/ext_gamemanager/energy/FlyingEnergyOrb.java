@@ -2,9 +2,9 @@ package com.taltavik.ext_gamemanager.energy;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.math.Interpolation;
-import com.taltavik.ext_gamemanager.Bitmap;
-import com.taltavik.ext_gamemanager.Point;
-import com.taltavik.ext_gamemanager.Timer;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.Timer;
 
 /**
  * An energy orb that waits out its delay, then follows a quadratic Bezier curve from start to end.
@@ -29,10 +29,10 @@ public class FlyingEnergyOrb {
         this.endScale = endScale;
         this.start = startPoint;
         this.end = endPoint;
-        this.position = new Point(start.x, start.y);
+        this.position = new Point(start.posX, start.posY);
 
-        float distX = end.x - start.x;
-        float distY = end.y - start.y;
+        float distX = end.posX - start.posX;
+        float distY = end.posY - start.posY;
         float distance = (float) Math.sqrt(distX * distX + distY * distY);
 
         // The arc height is 35% of the distance. Points 200 apart bow out by 70.
@@ -49,11 +49,11 @@ public class FlyingEnergyOrb {
         this.image = EnergyManager.energyIcon;
 
         timer = new Timer(delay);
-        timer.start();
+        timer.restart();
     }
 
     public void draw(PolygonSpriteBatch polygonSpriteBatch) {
-        Bitmap.drawBitmap(polygonSpriteBatch, image, position.x - ((image.getWidth() / 2) * scale), position.y - ((image.getHeight() / 2) * scale), scale);
+        Bitmap.drawBitmap(polygonSpriteBatch, image, position.posX - ((image.getWidth() / 2) * scale), position.posY - ((image.getHeight() / 2) * scale), scale);
     }
 
     public boolean isFinished() {
@@ -62,8 +62,8 @@ public class FlyingEnergyOrb {
 
     public void update() {
         // wait for the start delay to run out
-        if (timer.isEnabled()) {
-            if (timer.update()) {
+        if (timer.isRunning()) {
+            if (timer.tick()) {
                 timer.stop();
             }
             return;
@@ -79,9 +79,9 @@ public class FlyingEnergyOrb {
         float oneMinusT = 1f - progress;
 
         // quadratic Bezier curve through the control point
-        position.x = oneMinusT * oneMinusT * start.x + 2f * oneMinusT * progress * control.x + progress * progress * end.x;
+        position.posX = oneMinusT * oneMinusT * start.posX + 2f * oneMinusT * progress * control.posX + progress * progress * end.posX;
 
-        position.y = oneMinusT * oneMinusT * start.y + 2f * oneMinusT * progress * control.y + progress * progress * end.y;
+        position.posY = oneMinusT * oneMinusT * start.posY + 2f * oneMinusT * progress * control.posY + progress * progress * end.posY;
 
         float scaleAlpha = 0.3f;
         // Progress is scaled by 0.3, so the scale only moves 30% of the way toward endScale.
@@ -96,9 +96,9 @@ public class FlyingEnergyOrb {
     public static Point controlPoint(Point start, Point end, float arcHeight) {
         Point control = new Point();
 
-        control.x = (start.x + end.x) * 0.5f;
+        control.posX = (start.posX + end.posX) * 0.5f;
 
-        control.y = (start.y + end.y) * 0.5f - arcHeight;
+        control.posY = (start.posY + end.posY) * 0.5f - arcHeight;
 
         return control;
     }

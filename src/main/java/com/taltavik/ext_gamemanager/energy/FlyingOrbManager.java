@@ -2,11 +2,11 @@ package com.taltavik.ext_gamemanager.energy;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.ext_gamemanager.ExtensionGDX;
-import com.taltavik.ext_gamemanager.GameFont;
-import com.taltavik.ext_gamemanager.GameView;
-import com.taltavik.ext_gamemanager.Point;
-import com.taltavik.riextensions.utilities.collections.ArrayList;
-import com.taltavik.riextensions.utilities.collections.DictionaryKeyValue;
+import com.taltavik.gamemanager.GameFont;
+import com.taltavik.gamemanager.GameView;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.DictionaryKeyValue;
 
 import java.io.IOException;
 
@@ -62,7 +62,7 @@ public class FlyingOrbManager extends GameView {
             }
         }
 
-        target = new Point(endPoint.x, endPoint.y);
+        target = new Point(endPoint.posX, endPoint.posY);
 
         if (EnergyManager.font == null) {
             try {

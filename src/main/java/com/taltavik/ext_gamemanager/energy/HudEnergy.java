@@ -1,13 +1,13 @@
 package com.taltavik.ext_gamemanager.energy;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.ext_gamemanager.Bitmap;
+import com.taltavik.platform.Bitmap;
 import com.taltavik.ext_gamemanager.DialogBoxButtonInfo;
 import com.taltavik.ext_gamemanager.ExtensionGDX;
-import com.taltavik.ext_gamemanager.GUIObject;
-import com.taltavik.ext_gamemanager.GameFont;
-import com.taltavik.ext_gamemanager.Point;
-import com.taltavik.riextensions.utilities.collections.DictionaryKeyValue;
+import com.taltavik.gamemanager.GUIObject;
+import com.taltavik.gamemanager.GameFont;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.platform.DictionaryKeyValue;
 
 /**
  * HUD widget for the energy bar and the diamond wallet. Each part is drawn and takes touches only
@@ -69,24 +69,24 @@ public class HudEnergy {
 
                 // The bolt and refill countdown show only while energy is below max. They are
                 // stacked above the bar's top edge at half the bar height times energyScale.
-                Bitmap.drawBitmap(polygonSpriteBatch, energyBolt, position.x - energyBolt.getWidth() / 2 * energyScale, position.y + barBackground.getHeight() / 2f * energyScale, energyScale);
+                Bitmap.drawBitmap(polygonSpriteBatch, energyBolt, position.posX - energyBolt.getWidth() / 2 * energyScale, position.posY + barBackground.getHeight() / 2f * energyScale, energyScale);
 
                 // The countdown string is centred horizontally on position.x at hudScale *
                 // energyFontScale, which is smaller than the plain counter when energyFontScale is
                 // below 1.
-                font.drawString(polygonSpriteBatch, EnergyManager.getRefillCountdown(), position.x - (font.stringWidth(EnergyManager.getRefillCountdown()) * hudScale * energyFontScale) / 2, position.y + (energyBolt.getHeight() / 2f * energyScale) + (barBackground.getHeight() / 2f * energyScale) - (font.getLineHeight() * hudScale * energyFontScale) / 2, hudScale * energyFontScale);
+                font.drawString(polygonSpriteBatch, EnergyManager.getRefillCountdown(), position.posX - (font.getTextWidth(EnergyManager.getRefillCountdown()) * hudScale * energyFontScale) / 2, position.posY + (energyBolt.getHeight() / 2f * energyScale) + (barBackground.getHeight() / 2f * energyScale) - (font.getLineHeight() * hudScale * energyFontScale) / 2, hudScale * energyFontScale);
 
             }
             //EnergyLabel Background
-            Bitmap.drawBitmap(polygonSpriteBatch, barBackground, position.x - (barBackground.getWidth() / 2) * energyScale, position.y - (barBackground.getHeight() / 2) * energyScale, energyScale);
+            Bitmap.drawBitmap(polygonSpriteBatch, barBackground, position.posX - (barBackground.getWidth() / 2) * energyScale, position.posY - (barBackground.getHeight() / 2) * energyScale, energyScale);
             //EnergyLabel Fill
-            Bitmap.drawBitmapRegion(polygonSpriteBatch, barFill, position.x - (barFill.getWidth() / 2f) * energyScale, position.y - (barFill.getHeight() / 2f) * energyScale, 0, 0, barFill.getWidth() * getFillRatio(), barFill.getHeight(), 255, 255, 255, 255, 0, 0, 0, energyScale, energyScale);
+            Bitmap.drawBitmapRegion(polygonSpriteBatch, barFill, position.posX - (barFill.getWidth() / 2f) * energyScale, position.posY - (barFill.getHeight() / 2f) * energyScale, 0, 0, barFill.getWidth() * getFillRatio(), barFill.getHeight(), 255, 255, 255, 255, 0, 0, 0, energyScale, energyScale);
             //energyBarCap
-            Bitmap.drawBitmap(polygonSpriteBatch, barLeftCap, position.x - (barLeftCap.getWidth() * leftIconOffsetX * energyScale) - (barBackground.getWidth() / 2) * energyScale, position.y - (barLeftCap.getHeight() * leftIconScale) * energyScale, energyScale);
+            Bitmap.drawBitmap(polygonSpriteBatch, barLeftCap, position.posX - (barLeftCap.getWidth() * leftIconOffsetX * energyScale) - (barBackground.getWidth() / 2) * energyScale, position.posY - (barLeftCap.getHeight() * leftIconScale) * energyScale, energyScale);
             //Plus Sprite
-            Bitmap.drawBitmap(polygonSpriteBatch, plusIcon, position.x + (barFill.getWidth() / 2f) * energyScale - ((plusIcon.getWidth() * energyScale) * 0.2f), position.y - plusIcon.getHeight() / 2f * energyScale, energyScale);
+            Bitmap.drawBitmap(polygonSpriteBatch, plusIcon, position.posX + (barFill.getWidth() / 2f) * energyScale - ((plusIcon.getWidth() * energyScale) * 0.2f), position.posY - plusIcon.getHeight() / 2f * energyScale, energyScale);
             //Energy Font Counter
-            font.drawString(polygonSpriteBatch, EnergyManager.currentEnergy + "", position.x - (font.stringWidth(EnergyManager.currentEnergy + "") * hudScale) / 2, position.y - (font.getLineHeight() * hudScale) / 2, hudScale);
+            font.drawString(polygonSpriteBatch, EnergyManager.currentEnergy + "", position.posX - (font.getTextWidth(EnergyManager.currentEnergy + "") * hudScale) / 2, position.posY - (font.getLineHeight() * hudScale) / 2, hudScale);
         }
 
         //draw wallet position
@@ -96,13 +96,13 @@ public class HudEnergy {
             // so the two must stay aligned.
             walletButton.paint(polygonSpriteBatch);
             //EnergyLabel Background
-            Bitmap.drawBitmap(polygonSpriteBatch, barBackground, secondaryPosition.x - (barBackground.getWidth() / 2) * walletScaleFactor, secondaryPosition.y - (barBackground.getHeight() / 2) * walletScaleFactor, walletScaleFactor);
+            Bitmap.drawBitmap(polygonSpriteBatch, barBackground, secondaryPosition.posX - (barBackground.getWidth() / 2) * walletScaleFactor, secondaryPosition.posY - (barBackground.getHeight() / 2) * walletScaleFactor, walletScaleFactor);
             //walletBarCap
-            Bitmap.drawBitmap(polygonSpriteBatch, walletBarCap, secondaryPosition.x - (barLeftCap.getWidth() * rightIconScaleX * walletScaleFactor) - (barBackground.getWidth() / 2) * walletScaleFactor, secondaryPosition.y - (walletBarCap.getHeight() * rightIconScaleY) * walletScaleFactor, walletScaleFactor);
+            Bitmap.drawBitmap(polygonSpriteBatch, walletBarCap, secondaryPosition.posX - (barLeftCap.getWidth() * rightIconScaleX * walletScaleFactor) - (barBackground.getWidth() / 2) * walletScaleFactor, secondaryPosition.posY - (walletBarCap.getHeight() * rightIconScaleY) * walletScaleFactor, walletScaleFactor);
             //Plus Sprite
             Bitmap.drawBitmap(polygonSpriteBatch, plusIcon, walletButton.getCenterX() + (barBackground.getWidth() / 2f) * walletScaleFactor - ((plusIcon.getWidth() * walletScaleFactor) * 0.2f), walletButton.getCenterY() - plusIcon.getHeight() / 2f * walletScaleFactor, walletScaleFactor);
             //Diamond balance counter
-            font.drawString(polygonSpriteBatch, DiamondWallet.balance + "", walletButton.getCenterX() - (font.stringWidth(DiamondWallet.balance + "") * walletScale) / 2, walletButton.getCenterY() - (font.getLineHeight() * walletScale) / 2, walletScale);
+            font.drawString(polygonSpriteBatch, DiamondWallet.balance + "", walletButton.getCenterX() - (font.getTextWidth(DiamondWallet.balance + "") * walletScale) / 2, walletButton.getCenterY() - (font.getLineHeight() * walletScale) / 2, walletScale);
         }
 
     }

@@ -3,12 +3,12 @@ package com.taltavik.ext_gamemanager.energy;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.ext_gamemanager.AnimationEventListener;
-import com.taltavik.ext_gamemanager.Bitmap;
+import com.taltavik.platform.AnimationEventListener;
+import com.taltavik.platform.Bitmap;
 import com.taltavik.ext_gamemanager.ExtensionGDX;
-import com.taltavik.ext_gamemanager.GUIObject;
-import com.taltavik.ext_gamemanager.GameFont;
-import com.taltavik.ext_gamemanager.GameView;
+import com.taltavik.gamemanager.GUIObject;
+import com.taltavik.gamemanager.GameFont;
+import com.taltavik.gamemanager.GameView;
 import com.taltavik.ext_gamemanager.buttonScanner.ButtonScanner;
 import com.taltavik.multispine.ri_spine.BoneRI;
 import com.taltavik.multispine.ri_spine.CollisionSpineRI;
@@ -16,8 +16,8 @@ import com.taltavik.multispine.ri_spine.SkeletonResourcesRI;
 import com.taltavik.multispine.ri_spine.SpineSkeletonRI;
 import com.taltavik.riextensions.cloudsync2.TextBox;
 import com.taltavik.riextensions.iap.IAP;
-import com.taltavik.riextensions.utilities.collections.ArrayList;
-import com.taltavik.riextensions.utilities.collections.DictionaryKeyValue;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.DictionaryKeyValue;
 
 import java.io.IOException;
 
@@ -329,7 +329,7 @@ public class QuickDiamondPack extends GameView implements AnimationEventListener
             SpineSkeletonRI.render(polygonSpriteBatch, skeleton.skeleton);
             // Price scale is the bone's scaleX times priceScale, so scaleX 1 with priceScale 0.8
             // gives 0.8. The text is centred on the bone at that scale.
-            getPriceFont(QuickDiamondPack.this).drawStringScaled(polygonSpriteBatch, priceText, priceBone.getWorldX() - (getPriceFont(QuickDiamondPack.this).stringWidth(priceText) * priceWidth * priceScale) / 2, priceBone.getWorldY() - (getPriceFont(QuickDiamondPack.this).getLineHeight() * priceWidth * priceScale) / 2, priceWidth * priceScale, priceScale * priceWidth);
+            getPriceFont(QuickDiamondPack.this).drawStringScaled(polygonSpriteBatch, priceText, priceBone.getWorldX() - (getPriceFont(QuickDiamondPack.this).getTextWidth(priceText) * priceWidth * priceScale) / 2, priceBone.getWorldY() - (getPriceFont(QuickDiamondPack.this).getLineHeight() * priceWidth * priceScale) / 2, priceWidth * priceScale, priceScale * priceWidth);
             getPriceFont(QuickDiamondPack.this).drawStringCentered(polygonSpriteBatch, "~" + bonusAmount, fruitCostBone.getWorldX(), fruitCostBone.getWorldY(), fruitScale);
         }
 

@@ -1,7 +1,7 @@
 package com.taltavik.ext_gamemanager.energy;
 
 import com.taltavik.riextensions.analytics.AnalyticsManager;
-import com.taltavik.riextensions.utilities.collections.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 
 public class WalletEvents {
 

@@ -74,10 +74,10 @@ public class CamNode {
         // 200, 150] at (1000, 500) gives x 900, y 450, w 300, h 200.
         float[] f = Utility.parseFloatArray((String) properties.get("bounds"));
 
-        int x = (int) (f[0] + position.x);
-        int y = (int) (f[1] + position.y);
-        int w = (int) (f[2] + position.x) - x;
-        int h = (int) (f[3] + position.y) - y;
+        int x = (int) (f[0] + position.posX);
+        int y = (int) (f[1] + position.posY);
+        int w = (int) (f[2] + position.posX) - x;
+        int h = (int) (f[3] + position.posY) - y;
         this.bounds = new Rect(x, y, w, h);
         this.settings = settings;
 
@@ -132,7 +132,7 @@ public class CamNode {
      * node's live settings.
      */
     public CamNode(String nodeName, Point p) {
-        this.bounds = new Rect((int) (p.x - 300), (int) (p.y - 300), (int) (p.x + 300) - (int) (p.x - 300), (int) (p.y + 300) - (int) (p.y - 300));
+        this.bounds = new Rect((int) (p.posX - 300), (int) (p.posY - 300), (int) (p.posX + 300) - (int) (p.posX - 300), (int) (p.posY + 300) - (int) (p.posY - 300));
         nodeConfig = new NodeConfiguration(CameraController.getCurrentNode().currentConfig);
 
         // -999 marks an unset value; 0.5 and 0.7 put the target at mid-width and 70% of the
@@ -146,7 +146,7 @@ public class CamNode {
         }
         nodeConfig.applyScreenLimits();
         // A non-null camPosition makes activate start a transition from the current camera rect.
-        nodeConfig.camPosition = new Point(CameraController.getLeft(), CameraController.getTopEdge(), p.z);
+        nodeConfig.camPosition = new Point(CameraController.getLeft(), CameraController.getTopEdge(), p.posZ);
         lerpFactor = nodeConfig.lerp;
         activateBy = 1;
         position = p;                   //position at which cam node was created
@@ -163,11 +163,11 @@ public class CamNode {
         // Height comes from the screen aspect ratio, so the target rect keeps the screen's shape
         // at any scale.
         float h = w / screenAspectRatio;
-        Rect r = new Rect(currentConfig.camPosition.x, currentConfig.camPosition.y, w, h);
+        Rect r = new Rect(currentConfig.camPosition.posX, currentConfig.camPosition.posY, w, h);
 
         if (CameraController.useAlternateTracking) {
-            targetPosition.x = r.getCenterX();
-            targetPosition.y = r.getCenterY();
+            targetPosition.posX = r.getCenterX();
+            targetPosition.posY = r.getCenterY();
         } else {
             // Unless an axis is locked, that axis follows the position scrollByFunction already
             // worked out, so only locked axes move to camPosition.
@@ -298,10 +298,10 @@ public class CamNode {
      * level from that point.
      */
     public final void adjustForPolygon() {
-        float y = Utility.closestValue(ownerPolygon.getYRange(targetPosition.x), targetPosition.y);
+        float y = Utility.closestValue(ownerPolygon.getYRange(targetPosition.posX), targetPosition.posY);
         // Points at or outside the level's top and bottom bounds leave targetCenter.y unchanged.
-        if (y > PolygonMap.levelBounds.top && y < PolygonMap.levelBounds.bottom) {
-            targetCenter.y = (float) (y + (0.5 - currentConfig.getOffsetYBottom()) * CameraController.getHeight());
+        if (y > PolygonMap.getInstance().mapBounds.top && y < PolygonMap.getInstance().mapBounds.bottom) {
+            targetCenter.posY = (float) (y + (0.5 - currentConfig.getOffsetYBottom()) * CameraController.getHeight());
         }
     }
 
@@ -379,7 +379,7 @@ public class CamNode {
                 GameError.showError(nodeName + " should be primeNode!!!");
             }
             CameraController.debugConfig = new NodeConfiguration(nodeConfig);
-            CameraController.cameraRect = new Rect(CameraController.debugConfig.camPosition.x, CameraController.debugConfig.camPosition.y, (float) GameManager.unusedCounter / CameraController.debugConfig.scale, (float) GameManager.swipeCount / CameraController.debugConfig.scale);
+            CameraController.cameraRect = new Rect(CameraController.debugConfig.camPosition.posX, CameraController.debugConfig.camPosition.posY, (float) GameManager.unusedCounter / CameraController.debugConfig.scale, (float) GameManager.swipeCount / CameraController.debugConfig.scale);
             isTransitioning = nodeConfig.camPosition != null;
         } else {
             // Copies into the existing config object instead of replacing it, so references
@@ -443,28 +443,28 @@ public class CamNode {
         Rect adjustedRect = cameraRect.clone();
 
         if (currentConfig.lockY == 1) {
-            if (targetPosition.y < cameraRect.getDrawY() + 50) {
-                adjustedRect.setHeightRaw((cameraRect.getBottom() - targetPosition.y) + 50);
+            if (targetPosition.posY < cameraRect.getDrawY() + 50) {
+                adjustedRect.setHeightRaw((cameraRect.getBottom() - targetPosition.posY) + 50);
                 adjustedRect.setWidthRaw(screenAspectRatio * adjustedRect.getDrawHeight());
-                adjustedRect.setYRaw(targetPosition.y - 50);
+                adjustedRect.setYRaw(targetPosition.posY - 50);
                 anchorDirection = 2;
                 anchorPosition = cameraRect.getBottom();
-            } else if (targetPosition.y > cameraRect.getBottom() - 50) {
-                adjustedRect.setHeightRaw(targetPosition.y + 50 - adjustedRect.getTop());
+            } else if (targetPosition.posY > cameraRect.getBottom() - 50) {
+                adjustedRect.setHeightRaw(targetPosition.posY + 50 - adjustedRect.getTop());
                 adjustedRect.setWidthRaw(screenAspectRatio * adjustedRect.getDrawHeight());
                 anchorDirection = 0;
                 anchorPosition = cameraRect.getTop();
             }
         }
         if (currentConfig.lockX == 1) {
-            if (targetPosition.x < cameraRect.getLeft() + 50) {
-                adjustedRect.setWidthRaw((cameraRect.getRight() - targetPosition.x) + 50);
+            if (targetPosition.posX < cameraRect.getLeft() + 50) {
+                adjustedRect.setWidthRaw((cameraRect.getRight() - targetPosition.posX) + 50);
                 adjustedRect.setHeightRaw(adjustedRect.getDrawWidth() / screenAspectRatio);
-                adjustedRect.setXRaw(targetPosition.x - 50);
+                adjustedRect.setXRaw(targetPosition.posX - 50);
                 anchorDirection = 1;
                 anchorPosition = cameraRect.getRight();
-            } else if (targetPosition.x > cameraRect.getRight() - 50) {
-                adjustedRect.setWidthRaw(targetPosition.x + 50 - adjustedRect.getLeft());
+            } else if (targetPosition.posX > cameraRect.getRight() - 50) {
+                adjustedRect.setWidthRaw(targetPosition.posX + 50 - adjustedRect.getLeft());
                 adjustedRect.setHeightRaw(adjustedRect.getDrawWidth() / screenAspectRatio);
                 anchorDirection = 3;
                 anchorPosition = cameraRect.getLeft();
@@ -541,7 +541,7 @@ public class CamNode {
         if (activateBy == 0) {
             return (box.getLeft() < bounds.getRight() && (box.getRight() > bounds.getLeft() && box.getTop() < bounds.getBottom() && box.getBottom() > bounds.getTop()));
         }
-        return p.x > bounds.getLeft() && p.x < bounds.getRight() && p.y > bounds.getTop() && p.y < bounds.getBottom();
+        return p.posX > bounds.getLeft() && p.posX < bounds.getRight() && p.posY > bounds.getTop() && p.posY < bounds.getBottom();
     }
 
     /**
@@ -561,22 +561,22 @@ public class CamNode {
 
         switch (anchorDirection) {
             case 0:
-                if (targetPosition.y - previousCameraRect.getTop() + 50 > (float) GameManager.swipeCount / currentConfig.scaleMax) {
+                if (targetPosition.posY - previousCameraRect.getTop() + 50 > (float) GameManager.swipeCount / currentConfig.scaleMax) {
                     return true;
                 }
                 break;
             case 1:
-                if (previousCameraRect.getRight() - targetPosition.x + 50 > (float) GameManager.unusedCounter / currentConfig.scaleMax) {
+                if (previousCameraRect.getRight() - targetPosition.posX + 50 > (float) GameManager.unusedCounter / currentConfig.scaleMax) {
                     return true;
                 }
                 break;
             case 2:
-                if (previousCameraRect.getBottom() - targetPosition.y + 50 > (float) GameManager.swipeCount / currentConfig.scaleMax) {
+                if (previousCameraRect.getBottom() - targetPosition.posY + 50 > (float) GameManager.swipeCount / currentConfig.scaleMax) {
                     return true;
                 }
                 break;
             case 3:
-                if (targetPosition.x - previousCameraRect.getLeft() + 50 > (float) GameManager.unusedCounter / currentConfig.scaleMax) {
+                if (targetPosition.posX - previousCameraRect.getLeft() + 50 > (float) GameManager.unusedCounter / currentConfig.scaleMax) {
                     return true;
                 }
                 break;
@@ -644,33 +644,33 @@ public class CamNode {
      */
     public void loadCollisionPoly() {
         String polyId = (String) settings.get("belongsTo");
-        this.ownerPolygon = (CollisionPoly) (Entity) PolygonMap.entitiesByName.get(polyId);
+        this.ownerPolygon = (CollisionPoly) (Entity) PolygonMap.namedEntities.get(polyId);
     }
 
     public void paintDebug(PolygonSpriteBatch polygonSpriteBatch, Point camPos) {
         // Any exception is only logged, so debug drawing cannot stop the frame.
         try {
             if (CameraController.currentNode.equals(this)) {
-                Bitmap.drawColoredRay(polygonSpriteBatch, CameraController.getLeft(), CameraController.getCenterY() - topLimit, 0, cameraRect.getDrawWidth(), camPos, 255, 100, 0);
-                Bitmap.drawColoredRay(polygonSpriteBatch, CameraController.getLeft(), CameraController.getCenterY() + bottomLimit, 0, cameraRect.getDrawWidth(), camPos, 0, 255, 100);
-                Bitmap.drawRay(polygonSpriteBatch, CameraController.getLeft(), CameraController.getCenterY(), 0, 2500, camPos);
-                Bitmap.drawColoredRay(polygonSpriteBatch, CameraController.getCenterX(), CameraController.getCenterY(), 90, topLimit, camPos, 255, 100, 0);
-                Bitmap.drawColoredRay(polygonSpriteBatch, CameraController.getCenterX(), CameraController.getCenterY(), 270, bottomLimit, camPos, 0, 255, 100);
-                Bitmap.drawColoredRay(polygonSpriteBatch, ViewGamePlay.player.position.x, CameraController.getCenterY(), 90, CameraController.getCenterY() - topOffset, camPos, 0, 0, 255);
+                Bitmap.drawRotatedLine(polygonSpriteBatch, CameraController.getLeft(), CameraController.getCenterY() - topLimit, 0, cameraRect.getDrawWidth(), camPos, 255, 100, 0);
+                Bitmap.drawRotatedLine(polygonSpriteBatch, CameraController.getLeft(), CameraController.getCenterY() + bottomLimit, 0, cameraRect.getDrawWidth(), camPos, 0, 255, 100);
+                Bitmap.drawLineDefault(polygonSpriteBatch, CameraController.getLeft(), CameraController.getCenterY(), 0, 2500, camPos);
+                Bitmap.drawRotatedLine(polygonSpriteBatch, CameraController.getCenterX(), CameraController.getCenterY(), 90, topLimit, camPos, 255, 100, 0);
+                Bitmap.drawRotatedLine(polygonSpriteBatch, CameraController.getCenterX(), CameraController.getCenterY(), 270, bottomLimit, camPos, 0, 255, 100);
+                Bitmap.drawRotatedLine(polygonSpriteBatch, ViewGamePlay.player.position.posX, CameraController.getCenterY(), 90, CameraController.getCenterY() - topOffset, camPos, 0, 0, 255);
             }
             if (CameraController.currentNode.equals(this)) {
-                Bitmap.drawRect(polygonSpriteBatch, bounds.getDrawX() - camPos.x, bounds.getDrawY() - camPos.y, bounds.getDrawWidth(), bounds.getDrawHeight(), 0, 255, 0, 150);
+                Bitmap.drawPixelRect(polygonSpriteBatch, bounds.getDrawX() - camPos.posX, bounds.getDrawY() - camPos.posY, bounds.getDrawWidth(), bounds.getDrawHeight(), 0, 255, 0, 150);
             } else {
-                Bitmap.drawRect(polygonSpriteBatch, bounds.getDrawX() - camPos.x, bounds.getDrawY() - camPos.y, bounds.getDrawWidth(), bounds.getDrawHeight(), 128, 128, 128, 100);
+                Bitmap.drawPixelRect(polygonSpriteBatch, bounds.getDrawX() - camPos.posX, bounds.getDrawY() - camPos.posY, bounds.getDrawWidth(), bounds.getDrawHeight(), 128, 128, 128, 100);
             }
-            paintPoint.x = bounds.getLeft();
-            paintPoint.y = bounds.getTop();
+            paintPoint.posX = bounds.getLeft();
+            paintPoint.posY = bounds.getTop();
             nodeConfig.paintDebug(polygonSpriteBatch, camPos, paintPoint);
 
             if (CameraController.currentNode.equals(this)) {
                 // Integer division, so a delay of 119 shows as 1.
                 if ((currentConfig.lockX == 1 || currentConfig.lockY == 1) && currentConfig.lockDelay > 0)
-                    Bitmap.drawText(polygonSpriteBatch, "Locking in " + (currentConfig.lockDelay / 60), bounds.getDrawX() - camPos.x, (position.y) - camPos.y, 255, 255, 255, 255);
+                    Bitmap.drawText(polygonSpriteBatch, "Locking in " + (currentConfig.lockDelay / 60), bounds.getDrawX() - camPos.posX, (position.posY) - camPos.posY, 255, 255, 255, 255);
             }
         } catch (Exception e) {
             Debug.logWarning("Exception in CamNode paint :)");
@@ -683,16 +683,16 @@ public class CamNode {
         }
         switch (anchorDirection) {
             case 0:
-                Bitmap.drawScreenText(polygonSpriteBatch, "ANCHORED", 350, 0, 255, 0, 0, 150);
+                Bitmap.drawTextRaw(polygonSpriteBatch, "ANCHORED", 350, 0, 255, 0, 0, 150);
                 break;
             case 1:
-                Bitmap.drawRotatedText(polygonSpriteBatch, "ANCHORED", 800, 200, 255, 0, 0, 150, 1, 0, 0, 270);
+                Bitmap.gameFont.drawColoredRotated("ANCHORED", polygonSpriteBatch, 800, 200, 255, 0, 0, 150, 1, 0, 0, 270);
                 break;
             case 2:
-                Bitmap.drawScreenText(polygonSpriteBatch, "ANCHORED", 350, 450, 255, 0, 0, 150);
+                Bitmap.drawTextRaw(polygonSpriteBatch, "ANCHORED", 350, 450, 255, 0, 0, 150);
                 break;
             case 3:
-                Bitmap.drawRotatedText(polygonSpriteBatch, "ANCHORED", 0, 200, 255, 0, 0, 150, 1, 0, 0, 90);
+                Bitmap.gameFont.drawColoredRotated("ANCHORED", polygonSpriteBatch, 0, 200, 255, 0, 0, 150, 1, 0, 0, 90);
         }
     }
     public void resetActivationCount() {
@@ -717,7 +717,7 @@ public class CamNode {
             case 11:
                 // Only while moving faster than 2, so standing still keeps the last offset instead
                 // of recentring.
-                if (Math.abs(ViewGamePlay.player.velocity.x) > 2) {
+                if (Math.abs(ViewGamePlay.player.velocity.posX) > 2) {
                     offsetX = Utility.lerp(offsetX, ViewGamePlay.player.facingDirection * cameraRect.getDrawWidth() * (0.5f - currentConfig.offsetX), 0.02f);
                 }
                 break;
@@ -732,7 +732,7 @@ public class CamNode {
                 break;
         }
 
-        targetCenter.x = targetPosition.x + offsetX;
+        targetCenter.posX = targetPosition.posX + offsetX;
     }
 
     public final void updateVerticalOffset() {
@@ -740,14 +740,14 @@ public class CamNode {
         offsetY = cameraRect.getDrawHeight() * (0.5f - currentConfig.offsetY);
         switch (CameraController.target.ID) {
             case 11:
-                targetCenter.y = targetPosition.y + offsetY;
+                targetCenter.posY = targetPosition.posY + offsetY;
                 break;
             case 3001:
             case 9991:
-                targetCenter.y = targetPosition.y + offsetY;
+                targetCenter.posY = targetPosition.posY + offsetY;
                 break;
             default:
-                targetCenter.y = targetPosition.y;
+                targetCenter.posY = targetPosition.posY;
 
 
         }
@@ -756,8 +756,8 @@ public class CamNode {
     public void scrollByFunction() {
         // Starts from the current centre, so an axis a scroll function leaves alone keeps the
         // camera where it is.
-        targetCenter.x = Utility.average(cameraRect.getLeft(), (cameraRect.getRight()));
-        targetCenter.y = Utility.average(cameraRect.getTop(), (cameraRect.getBottom()));
+        targetCenter.posX = Utility.average(cameraRect.getLeft(), (cameraRect.getRight()));
+        targetCenter.posY = Utility.average(cameraRect.getTop(), (cameraRect.getBottom()));
 
         // The case numbers follow the order of scrollFunctionNames.
         switch (currentConfig.scrollFunction) {
@@ -774,7 +774,7 @@ public class CamNode {
                 centerCamWithGround();
                 break;
             default:
-                DebugScreenDisplay.addLog("CameraController", "Scroll function is absent for CamNode " + nodeName);
+                DebugScreenDisplay.addValue("CameraController", "Scroll function is absent for CamNode " + nodeName);
                 Debug.logWarning("Scroll function is absent for CamNode " + nodeName);
         }
 
@@ -789,8 +789,8 @@ public class CamNode {
         }
 
         clampToLimits();
-        cameraRect.setX(targetCenter.x - cameraRect.getDrawWidth() / 2);
-        cameraRect.setY(targetCenter.y - cameraRect.getDrawHeight() / 2);
+        cameraRect.setX(targetCenter.posX - cameraRect.getDrawWidth() / 2);
+        cameraRect.setY(targetCenter.posY - cameraRect.getDrawHeight() / 2);
     }
 
     /**
@@ -799,19 +799,19 @@ public class CamNode {
      */
     public final void clampToLimits() {
         if (nodeConfig.lockX != 1) {
-            if (targetCenter.x - cameraRect.getDrawWidth() / 2 <= currentConfig.hardLimitLeft) {
-                targetCenter.x = currentConfig.hardLimitLeft + cameraRect.getDrawWidth() / 2;
-            } else if (targetCenter.x + cameraRect.getDrawWidth() / 2 >= currentConfig.hardLimitRight) {
-                targetCenter.x = currentConfig.hardLimitRight - cameraRect.getDrawWidth() / 2;
+            if (targetCenter.posX - cameraRect.getDrawWidth() / 2 <= currentConfig.hardLimitLeft) {
+                targetCenter.posX = currentConfig.hardLimitLeft + cameraRect.getDrawWidth() / 2;
+            } else if (targetCenter.posX + cameraRect.getDrawWidth() / 2 >= currentConfig.hardLimitRight) {
+                targetCenter.posX = currentConfig.hardLimitRight - cameraRect.getDrawWidth() / 2;
 
             }
         }
 
         if (nodeConfig.lockY != 1) {
-            if (targetCenter.y + cameraRect.getDrawHeight() / 2 >= currentConfig.hardLimitBottom) {
-                targetCenter.y = currentConfig.hardLimitBottom - cameraRect.getDrawHeight() / 2;
-            } else if (targetCenter.y - cameraRect.getDrawHeight() / 2 <= currentConfig.hardLimitTop) {
-                targetCenter.y = currentConfig.hardLimitTop + cameraRect.getDrawHeight() / 2;
+            if (targetCenter.posY + cameraRect.getDrawHeight() / 2 >= currentConfig.hardLimitBottom) {
+                targetCenter.posY = currentConfig.hardLimitBottom - cameraRect.getDrawHeight() / 2;
+            } else if (targetCenter.posY - cameraRect.getDrawHeight() / 2 <= currentConfig.hardLimitTop) {
+                targetCenter.posY = currentConfig.hardLimitTop + cameraRect.getDrawHeight() / 2;
             }
         }
     }
@@ -822,8 +822,8 @@ public class CamNode {
             updateVerticalOffset();
         }
         clampToLimits();
-        cameraRect.setX(targetCenter.x - cameraRect.getDrawWidth() / 2);
-        cameraRect.setY(targetCenter.y - cameraRect.getDrawHeight() / 2);
+        cameraRect.setX(targetCenter.posX - cameraRect.getDrawWidth() / 2);
+        cameraRect.setY(targetCenter.posY - cameraRect.getDrawHeight() / 2);
     }
 
     /**
@@ -835,22 +835,22 @@ public class CamNode {
         updateHorizontalOffset();
         topLimit = Math.abs(0.5f - currentConfig.getOffsetYTop()) * cameraRect.getDrawHeight();
         bottomLimit = Math.abs(0.5f - currentConfig.getOffsetYBottom()) * cameraRect.getDrawHeight();
-        topDistance = targetCenter.y - ViewGamePlay.player.top;
-        bottomDistance = ViewGamePlay.player.bottom - targetCenter.y;
+        topDistance = targetCenter.posY - ViewGamePlay.player.top;
+        bottomDistance = ViewGamePlay.player.bottom - targetCenter.posY;
 
 
         float t1 = topDistance - topLimit;
         float t2 = bottomDistance - bottomLimit;
 
         if (t2 >= 0) {
-            targetCenter.y = targetCenter.y + t2;
+            targetCenter.posY = targetCenter.posY + t2;
         } else if (t1 >= 0) {
-            targetCenter.y = targetCenter.y - t1;
+            targetCenter.posY = targetCenter.posY - t1;
         }
 
         clampToLimits();
-        cameraRect.setX(targetCenter.x - cameraRect.getDrawWidth() / 2);
-        cameraRect.setY(targetCenter.y - cameraRect.getDrawHeight() / 2);
+        cameraRect.setX(targetCenter.posX - cameraRect.getDrawWidth() / 2);
+        cameraRect.setY(targetCenter.posY - cameraRect.getDrawHeight() / 2);
     }
 
     /**
@@ -860,7 +860,7 @@ public class CamNode {
         updateHorizontalOffset();
         adjustForPolygon();
 
-        cameraRect.setX(targetCenter.x - cameraRect.getDrawWidth() / 2);
-        cameraRect.setY(targetCenter.y - cameraRect.getDrawHeight() / 2);
+        cameraRect.setX(targetCenter.posX - cameraRect.getDrawWidth() / 2);
+        cameraRect.setY(targetCenter.posY - cameraRect.getDrawHeight() / 2);
     }
 }

@@ -128,7 +128,7 @@ public class CameraController {
         for (String parentName : parentNames) {
             CamNode parentNode = (CamNode) nodesByName.get(parentName);
             if (parentNode == null) {
-                GameError.report("Unable to find parentNode for " + rectName);
+                GameError.showError("Unable to find parentNode for " + rectName);
                 continue;
             }
 
@@ -145,7 +145,7 @@ public class CameraController {
             if (parentNode.nodeConfig.camPosition != null) {
                 // The error is reported but the assignment still happens, so the last rect
                 // processed wins.
-                GameError.report(parentNode.nodeName + " already has it's Rect assigned. Cannot assign " + rectName);
+                GameError.showError(parentNode.nodeName + " already has it's Rect assigned. Cannot assign " + rectName);
             }
             parentNode.nodeConfig.camPosition = new Point(x1, y1, rect.origin.posZ);
             Debug.logWarning(rectName + "Assigned to " + parentNode.nodeName);
@@ -298,7 +298,7 @@ public class CameraController {
      * while the entity editor is active.
      */
     public static void setCameraBounds(Rect rect) {
-        if (DebugEntityEditor.active)
+        if (DebugEntityEditor.getInstance().active)
             return;
         cameraRect.copyFrom(rect);
         // Both rects get the same bounds, so previousRect and cameraRect match right after this
@@ -607,7 +607,7 @@ public class CameraController {
         CamNode currentExit = camNode.nodeConfig.node;
         // The error is reported but the new exit node still replaces the old one.
         if (currentExit != null) {
-            GameError.report(camNode.nodeName + " already has exit node (" + currentExit.nodeName + ") assigned. Cannot assign " + exitNode.nodeName);
+            GameError.showError(camNode.nodeName + " already has exit node (" + currentExit.nodeName + ") assigned. Cannot assign " + exitNode.nodeName);
         }
         camNode.nodeConfig.node = exitNode;
         Debug.logWarning(exitNode.nodeName + " assigned to " + camNode.nodeName + " as exit node");
@@ -707,7 +707,7 @@ public class CameraController {
 
             // normal mode: center the map camera on the camera rect
             if (!followTarget) {
-                if (!DebugEntityEditor.active) {
+                if (!DebugEntityEditor.getInstance().active) {
                     currentMap.cameraMin.posX = cameraRect.getDrawX() + cameraRect.getDrawWidth() / 2.f - GameManager.unusedCounter / 2;
                     currentMap.cameraMin.posY = cameraRect.getDrawY() + cameraRect.getDrawHeight() / 2.f - GameManager.swipeCount / 2;
                     // Zoom fits the rect width to unusedCounter: a rect 1600 wide with
@@ -826,7 +826,7 @@ public class CameraController {
         // exit.
         CamNode bonusAreaNode = currentNode;
         if (bonusAreaNode.nodeConfig.node == null) {
-            GameError.report("Bonus area teleportNode " + bonusAreaNode.nodeName + " has no exit node assigned");
+            GameError.showError("Bonus area teleportNode " + bonusAreaNode.nodeName + " has no exit node assigned");
         }
         bonusAreaNode.nodeConfig.node.activate(bonusAreaNode);
     }

@@ -254,40 +254,40 @@ public class NodeConfiguration {
         // print as 1 / value, back in settings form.
         int row = 0;
         if (camPosition != null)
-            Bitmap.drawColoredText(polygonSpriteBatch, "camPosition: " + camPosition, loc.posX - cPos.posX, loc.posY - cPos.posY + row++ * 12.5f, r, g, b, alpha, 0.5f);
+            Bitmap.drawTextColorScaled(polygonSpriteBatch, "camPosition: " + camPosition, loc.posX - cPos.posX, loc.posY - cPos.posY + row++ * 12.5f, r, g, b, alpha, 0.5f);
 
         if (scale != -999)
-            Bitmap.drawColoredText(polygonSpriteBatch, "camScale: " + (1 / scale), loc.posX - cPos.posX, loc.posY - cPos.posY + row++ * 12.5f, r, g, b, alpha, 0.5f);
+            Bitmap.drawTextColorScaled(polygonSpriteBatch, "camScale: " + (1 / scale), loc.posX - cPos.posX, loc.posY - cPos.posY + row++ * 12.5f, r, g, b, alpha, 0.5f);
 
         if (scaleMax != -999)
-            Bitmap.drawColoredText(polygonSpriteBatch, "scaleMax: " + (1 / scaleMax), loc.posX - cPos.posX, loc.posY - cPos.posY + row++ * 12.5f, r, g, b, alpha, 0.5f);
+            Bitmap.drawTextColorScaled(polygonSpriteBatch, "scaleMax: " + (1 / scaleMax), loc.posX - cPos.posX, loc.posY - cPos.posY + row++ * 12.5f, r, g, b, alpha, 0.5f);
 
-        Bitmap.drawColoredText(polygonSpriteBatch, "isTrapPlayerX: " + isTrapPlayerX, loc.posX - cPos.posX, loc.posY - cPos.posY + row++ * 12.5f, r, g, b, alpha, 0.5f);
-        Bitmap.drawColoredText(polygonSpriteBatch, "isTrapPlayerY: " + isTrapPlayerY, loc.posX - cPos.posX, loc.posY - cPos.posY + row++ * 12.5f, r, g, b, alpha, 0.5f);
+        Bitmap.drawTextColorScaled(polygonSpriteBatch, "isTrapPlayerX: " + isTrapPlayerX, loc.posX - cPos.posX, loc.posY - cPos.posY + row++ * 12.5f, r, g, b, alpha, 0.5f);
+        Bitmap.drawTextColorScaled(polygonSpriteBatch, "isTrapPlayerY: " + isTrapPlayerY, loc.posX - cPos.posX, loc.posY - cPos.posY + row++ * 12.5f, r, g, b, alpha, 0.5f);
 
         if (lockX != 0)
-            Bitmap.drawColoredText(polygonSpriteBatch, "lockX: " + ((lockX == 1) ? "TRUE" : "FALSE"), loc.posX - cPos.posX, loc.posY - cPos.posY + row++ * 12.5f, r, g, b, alpha, 0.5f);
+            Bitmap.drawTextColorScaled(polygonSpriteBatch, "lockX: " + ((lockX == 1) ? "TRUE" : "FALSE"), loc.posX - cPos.posX, loc.posY - cPos.posY + row++ * 12.5f, r, g, b, alpha, 0.5f);
 
         if (lockY != 0)
-            Bitmap.drawColoredText(polygonSpriteBatch, "lockY: " + ((lockY == 1) ? "TRUE" : "FALSE"), loc.posX - cPos.posX, loc.posY - cPos.posY + row++ * 12.5f, r, g, b, alpha, 0.5f);
+            Bitmap.drawTextColorScaled(polygonSpriteBatch, "lockY: " + ((lockY == 1) ? "TRUE" : "FALSE"), loc.posX - cPos.posX, loc.posY - cPos.posY + row++ * 12.5f, r, g, b, alpha, 0.5f);
 
         if (scrollFunction != -999)
-            Bitmap.drawColoredText(polygonSpriteBatch, "scrollFunction: " + CamNode.scrollFunctionNames[scrollFunction], loc.posX - cPos.posX, loc.posY - cPos.posY + row++ * 12.5f, r, g, b, alpha, 0.5f);
+            Bitmap.drawTextColorScaled(polygonSpriteBatch, "scrollFunction: " + CamNode.scrollFunctionNames[scrollFunction], loc.posX - cPos.posX, loc.posY - cPos.posY + row++ * 12.5f, r, g, b, alpha, 0.5f);
 
         if (lerp != -999)
-            Bitmap.drawColoredText(polygonSpriteBatch, "lerp: " + lerp, loc.posX - cPos.posX, loc.posY - cPos.posY + row++ * 12.5f, r, g, b, alpha, 0.5f);
+            Bitmap.drawTextColorScaled(polygonSpriteBatch, "lerp: " + lerp, loc.posX - cPos.posX, loc.posY - cPos.posY + row++ * 12.5f, r, g, b, alpha, 0.5f);
 
         if (offsetX != -999)
-            Bitmap.drawColoredText(polygonSpriteBatch, "camOffsetX: " + offsetX, loc.posX - cPos.posX, loc.posY - cPos.posY + row++ * 12.5f, r, g, b, alpha, 0.5f);
+            Bitmap.drawTextColorScaled(polygonSpriteBatch, "camOffsetX: " + offsetX, loc.posX - cPos.posX, loc.posY - cPos.posY + row++ * 12.5f, r, g, b, alpha, 0.5f);
 
         if (offsetY != -999)
-            Bitmap.drawColoredText(polygonSpriteBatch, "camOffsetY: " + offsetY, loc.posX - cPos.posX, loc.posY - cPos.posY + row++ * 12.5f, r, g, b, alpha, 0.5f);
+            Bitmap.drawTextColorScaled(polygonSpriteBatch, "camOffsetY: " + offsetY, loc.posX - cPos.posX, loc.posY - cPos.posY + row++ * 12.5f, r, g, b, alpha, 0.5f);
 
         if (maxActivation != -999)
-            Bitmap.drawColoredText(polygonSpriteBatch, "maxActivation: " + maxActivation, loc.posX - cPos.posX, loc.posY - cPos.posY + row++ * 12.5f, r, g, b, alpha, 0.5f);
+            Bitmap.drawTextColorScaled(polygonSpriteBatch, "maxActivation: " + maxActivation, loc.posX - cPos.posX, loc.posY - cPos.posY + row++ * 12.5f, r, g, b, alpha, 0.5f);
 
         if (killPlayerWhenOutOfScreen != -999)
-            Bitmap.drawColoredText(polygonSpriteBatch, "killPlayerWhenOutOfScreen: " + killPlayerWhenOutOfScreen, loc.posX - cPos.posX, loc.posY - cPos.posY + row * 12.5f, r, g, b, alpha, 0.5f);
+            Bitmap.drawTextColorScaled(polygonSpriteBatch, "killPlayerWhenOutOfScreen: " + killPlayerWhenOutOfScreen, loc.posX - cPos.posX, loc.posY - cPos.posY + row * 12.5f, r, g, b, alpha, 0.5f);
     }
 
     /**

@@ -52,13 +52,13 @@ public class SecretLevelDigitalTimer extends SecretLevelTimer {
         }
         // A single digit goes to slot "1". Slot "0" is cleared here but set to "0" in update.
         if (text.length() > 1){
-            animation.spine.skeleton.m("0", text.charAt(0) + "");
-            animation.spine.skeleton.m("1", text.charAt(1) + "");
+            animation.skeleton.skeleton.setAttachment("0", text.charAt(0) + "");
+            animation.skeleton.skeleton.setAttachment("1", text.charAt(1) + "");
         }
         else
         {
-            animation.spine.skeleton.m("1", text.charAt(0) + "");
-            animation.spine.skeleton.m("0", null);
+            animation.skeleton.skeleton.setAttachment("1", text.charAt(0) + "");
+            animation.skeleton.skeleton.setAttachment("0", null);
         }
     }
 
@@ -109,9 +109,9 @@ public class SecretLevelDigitalTimer extends SecretLevelTimer {
     }
 
     public final AnimationWord createLabel(String localizeText, String slotName, String attName, GameFont font) {
-        AnimationWord label = new AnimationWord(localizeText, font, animation.spine.skeleton.d(slotName, attName));
+        AnimationWord label = new AnimationWord(localizeText, font, animation.skeleton.skeleton.getAttachment(slotName, attName));
         label.enabled = true;
-        animation.spine.skeleton.d(slotName, attName).a = label;
+        animation.skeleton.skeleton.getAttachment(slotName, attName).a = label;
         return label;
     }
 
@@ -162,7 +162,7 @@ public class SecretLevelDigitalTimer extends SecretLevelTimer {
             if (current == null || current.screenId != 401) {
                 // The skeleton advances only while it is visible and drawn.
                 animation.update();
-                SpineSkeleton.draw(polygonSpriteBatch, animation.spine.skeleton, skeletonPosition2);
+                SpineSkeleton.draw(polygonSpriteBatch, animation.skeleton.skeleton, skeletonPosition2);
             }
         }
     }
@@ -192,13 +192,13 @@ public class SecretLevelDigitalTimer extends SecretLevelTimer {
         }
 
         if (text.length() > 1){
-            animation.spine.skeleton.m("0", text.charAt(0) + orange);
-            animation.spine.skeleton.m("1", text.charAt(1) + orange);
+            animation.skeleton.skeleton.setAttachment("0", text.charAt(0) + orange);
+            animation.skeleton.skeleton.setAttachment("1", text.charAt(1) + orange);
         }
         else
         {
-            animation.spine.skeleton.m("1", text.charAt(0) + orange);
-            animation.spine.skeleton.m("0", "0" + orange);
+            animation.skeleton.skeleton.setAttachment("1", text.charAt(0) + orange);
+            animation.skeleton.skeleton.setAttachment("0", "0" + orange);
         }
     }
 }

@@ -56,10 +56,10 @@ public class SecretLevelTimer extends GameObject {
         // share of the whole duration that passes in one frame
         float stepFraction = 16.666668f / totalTime;
         rotationStep = 360f * stepFraction;
-        watchAnimation.spine.setTimeScale(stepFraction * 80);
+        watchAnimation.skeleton.setTimeScale(stepFraction * 80);
 
-        watchBone = watchAnimation.spine.skeleton.a("mainBone");
-        timerBone = animation.spine.skeleton.a("mainBone");
+        watchBone = watchAnimation.skeleton.skeleton.findBone("mainBone");
+        timerBone = animation.skeleton.skeleton.findBone("mainBone");
     }
 
     /**
@@ -153,8 +153,8 @@ public class SecretLevelTimer extends GameObject {
         if (visible) {
             Screen current = ViewGamePlay.currentScreen4;
             if (current == null || current.screenId != 401) {
-                SpineSkeleton.draw(polygonSpriteBatch, animation.spine.skeleton, skeletonPosition);
-                SpineSkeleton.draw(polygonSpriteBatch, watchAnimation.spine.skeleton, skeletonPosition);
+                SpineSkeleton.draw(polygonSpriteBatch, animation.skeleton.skeleton, skeletonPosition);
+                SpineSkeleton.draw(polygonSpriteBatch, watchAnimation.skeleton.skeleton, skeletonPosition);
                 Bitmap.drawText(polygonSpriteBatch, "Time : " + (int)(elapsedTime / 1000f), 650, 200);
             }
         }
@@ -182,10 +182,10 @@ public class SecretLevelTimer extends GameObject {
         animation.update();
 
         // The watch sits 55 units above the timer bone. Its angle grows by rotationStep per frame.
-        watchAnimation.setTransform(timerBone.n(), timerBone.o() + 55f, rotation);
-        watchBone.v(timerBone.h(), timerBone.i());
+        watchAnimation.setTransform(timerBone.getWorldX(), timerBone.getWorldY() + 55f, rotation);
+        watchBone.setScale(timerBone.getScaleX(), timerBone.getScaleY());
         rotationAngle += rotationStep;
-        watchBone.t(rotationAngle);
+        watchBone.setRotation(rotationAngle);
         // elapsedTime counts up on its own and drives the "Time :" text in whole seconds.
         elapsedTime += 16.666666f;
     }

@@ -446,9 +446,9 @@ public class TeleportNode extends CamNode {
     public void paintDebug(PolygonSpriteBatch g, Point offset) {
         // The active node is filled green and the others grey.
         if (CameraController.currentNode.equals(this)) {
-            Bitmap.fillRect(g, bounds.getDrawX() - offset.posX, bounds.getDrawY() - offset.posY, bounds.getDrawWidth(), bounds.getDrawHeight(), 0, 255, 0, 150);
+            Bitmap.drawPixelRect(g, bounds.getDrawX() - offset.posX, bounds.getDrawY() - offset.posY, bounds.getDrawWidth(), bounds.getDrawHeight(), 0, 255, 0, 150);
         } else {
-            Bitmap.fillRect(g, bounds.getDrawX() - offset.posX, bounds.getDrawY() - offset.posY, bounds.getDrawWidth(), bounds.getDrawHeight(), 128, 128, 128, 100);
+            Bitmap.drawPixelRect(g, bounds.getDrawX() - offset.posX, bounds.getDrawY() - offset.posY, bounds.getDrawWidth(), bounds.getDrawHeight(), 128, 128, 128, 100);
         }
 
         // boundsPoint is reused every paint to avoid a new Point per frame.

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.taltavik.debug.Debug;
-import com.taltavik.ext_gamemanager.assetbundles.AssetsBundleManager;
+import com.taltavik.gamemanager.AssetsBundleManager;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.Point;
@@ -105,7 +105,7 @@ public class Cinematic extends Entity {
         // Without a snippet file, actors, actorsByName and updateEntities stay null. Only methods
         // that check for null (onFinished, resetEntity, _deallocateClass) handle that state.
         if (!AssetsBundleManager.isFileMissing(mapPath + "/Snippets/" + name + ".json")) {
-            FileHandle fileHandle = AssetsBundleManager.getFileHandle(mapPath + "/Snippets/" + name + ".json");
+            FileHandle fileHandle = AssetsBundleManager.resolveAssetHandle(mapPath + "/Snippets/" + name + ".json");
             JsonReader sharedJsonReader = new JsonReader();
             JsonValue jv = sharedJsonReader.parse(fileHandle);
 
@@ -182,7 +182,7 @@ public class Cinematic extends Entity {
             // timeline manager. Because of <=, a tie goes to the later actor. With no actors,
             // duration stays at Integer.MIN_VALUE.
             duration = Integer.MIN_VALUE;
-            for (int i = 0; i < actors.getSize(); i++) {
+            for (int i = 0; i < actors.size(); i++) {
                 if (duration <= ((EntityTimeLineManager) ((Entity) actors.get(i)).entityTimeLineManagerCollection.get(this.getUID())).endTime) {
                     duration = ((EntityTimeLineManager) ((Entity) actors.get(i)).entityTimeLineManagerCollection.get(this.getUID())).endTime;
                     totalFrames = ((EntityTimeLineManager) ((Entity) actors.get(i)).entityTimeLineManagerCollection.get(this.getUID())).getId();
@@ -206,7 +206,7 @@ public class Cinematic extends Entity {
         resetEntity();
         CinematicManager.removePlaying(this);
         if (actors != null) {
-            for (int i = 0; i < actors.getSize(); i++) {
+            for (int i = 0; i < actors.size(); i++) {
                 ((Entity) actors.get(i)).onCinematicFinished(this);
             }
         }
@@ -228,7 +228,7 @@ public class Cinematic extends Entity {
      * reservedFlagH equals the label. Returns null when none matches.
      */
     public final Entity findColliderOwner(String label) {
-        for (int i = 0; i < PolygonMap.getInstance().collisionPolyList.getSize(); i++) {
+        for (int i = 0; i < PolygonMap.getInstance().collisionPolyList.size(); i++) {
             CollisionPoly collisionPoly = (CollisionPoly) PolygonMap.getInstance().collisionPolyList.get(i);
             if (collisionPoly.reservedFlagH.equals(label)) {
                 String parentName = (String) collisionPoly.properties.get("belongsTo");
@@ -263,7 +263,7 @@ public class Cinematic extends Entity {
      */
     public void recalculateDuration() {
         duration = Integer.MIN_VALUE;
-        for (int i = 0; i < actors.getSize(); i++) {
+        for (int i = 0; i < actors.size(); i++) {
             ((EntityTimeLineManager) ((Entity) actors.get(i)).entityTimeLineManagerCollection.get(this.getUID())).updateEndTime();
             if (duration <= ((EntityTimeLineManager) ((Entity) actors.get(i)).entityTimeLineManagerCollection.get(this.getUID())).endTime) {
                 duration = ((EntityTimeLineManager) ((Entity) actors.get(i)).entityTimeLineManagerCollection.get(this.getUID())).endTime;
@@ -277,7 +277,7 @@ public class Cinematic extends Entity {
      */
     public final void resetPending() {
         pendingActors.clear();
-        for (int i = 0; i < actors.getSize(); i++) {
+        for (int i = 0; i < actors.size(); i++) {
             pendingActors.put(actors.get(i), 1);
         }
     }
@@ -294,7 +294,7 @@ public class Cinematic extends Entity {
      * loop count against the full set.
      */
     public void startPlaying() {
-        for (int i = 0; i < actors.getSize(); i++) {
+        for (int i = 0; i < actors.size(); i++) {
             Entity entity = (Entity) actors.get(i);
             entity.setCinematicPlaying(true);
             entity.onCinematicStarted(this);
@@ -307,7 +307,7 @@ public class Cinematic extends Entity {
      */
     public void reverse() {
         direction = -direction;
-        for (int i = 0; i < actors.getSize(); i++) {
+        for (int i = 0; i < actors.size(); i++) {
             ((Entity) actors.get(i)).onCinematicReversed(this);
         }
     }
@@ -318,7 +318,7 @@ public class Cinematic extends Entity {
      * activateOnStart is set.
      */
     public void seekTo(int time) {
-        for (int i = 0; i < actors.getSize(); i++) {
+        for (int i = 0; i < actors.size(); i++) {
             Entity entity = (Entity) actors.get(i);
             entity.onCinematicStarted(this);
             entity.currentEntityTimeLineManager.targetTime = time;
@@ -359,14 +359,14 @@ public class Cinematic extends Entity {
         }
         actorsByName = null;
         if (actors != null) {
-            for (int i = 0; i < actors.getSize(); i++) {
+            for (int i = 0; i < actors.size(); i++) {
                 if (actors.get(i) != null) ((Entity) actors.get(i))._deallocateClass();
             }
             actors.clear();
         }
         actors = null;
         if (updateEntities != null) {
-            for (int i = 0; i < updateEntities.getSize(); i++) {
+            for (int i = 0; i < updateEntities.size(); i++) {
                 if (updateEntities.get(i) != null)
                     ((Entity) updateEntities.get(i))._deallocateClass();
             }
@@ -389,7 +389,7 @@ public class Cinematic extends Entity {
             return;
         }
         CinematicManager.addPlaying(this);
-        for (int i = 0; i < actors.getSize(); i++) {
+        for (int i = 0; i < actors.size(); i++) {
             ((Entity) actors.get(i)).onCinematicStarted(this);
         }
         resetPending();
@@ -478,7 +478,7 @@ public class Cinematic extends Entity {
     @Override
     public void stopSoundsOnSleep()
     {
-        for (int i = 0; i < actors.getSize(); i++) {
+        for (int i = 0; i < actors.size(); i++) {
             ((Entity) actors.get(i)).stopSoundsOnSleep();
         }
     }
@@ -486,7 +486,7 @@ public class Cinematic extends Entity {
     @Override
     public void update() {
         // The box only grows as actors move; nothing here shrinks it.
-        for (int i = 0; i < updateEntities.getSize(); i++) {
+        for (int i = 0; i < updateEntities.size(); i++) {
             Entity entity = (Entity) updateEntities.get(i);
             entity.updateEntity();
             left = Math.min(left, entity.getLeftWithParallax());
@@ -495,7 +495,7 @@ public class Cinematic extends Entity {
             bottom = Math.max(bottom, entity.getBottomWithParallax());
             // Entities inside the visible rect are handed to the map's update pass, except ID
             // 9998.
-            if (entity.areObjectBoundsInsideRect(PolygonMap.visibleRect) && entity.ID != 9998) {
+            if (entity.areObjectBoundsInsideRect(PolygonMap.paintRect) && entity.ID != 9998) {
                 polygonMap.addToUpdate(entity);
             }
         }
@@ -533,13 +533,13 @@ public class Cinematic extends Entity {
         // Pause sets each actor's timeline direction to 0. Resume always sets 1, regardless of
         // this cinematic's direction field.
         if (action.contains("pause")) {
-            for (int i = 0; i < actors.getSize(); i++) {
+            for (int i = 0; i < actors.size(); i++) {
                 Entity entity = (Entity) actors.get(i);
                 ((EntityTimeLineManager) entity.entityTimeLineManagerCollection.get(this.getUID())).direction = 0;
             }
         }
         if (action.contains("resume")) {
-            for (int i = 0; i < actors.getSize(); i++) {
+            for (int i = 0; i < actors.size(); i++) {
                 Entity entity = (Entity) actors.get(i);
                 ((EntityTimeLineManager) entity.entityTimeLineManagerCollection.get(this.getUID())).direction = 1;
             }

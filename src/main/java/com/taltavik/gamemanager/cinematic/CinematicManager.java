@@ -47,7 +47,7 @@ public class CinematicManager {
         selectedCinematic = null;
 
         if (playingCinematics != null) {
-            for (int i = 0; i < playingCinematics.getSize(); i++) {
+            for (int i = 0; i < playingCinematics.size(); i++) {
                 if (playingCinematics.get(i) != null) ((Cinematic) playingCinematics.get(i))._deallocateClass();
             }
             playingCinematics.clear();
@@ -124,7 +124,7 @@ public class CinematicManager {
     }
 
     public static void paintPlaying(PolygonSpriteBatch spriteBatch, Point cameraPoint) {
-        for (int i = 0; i < playingCinematics.getSize(); i++) {
+        for (int i = 0; i < playingCinematics.size(); i++) {
             ((Cinematic) playingCinematics.get(i)).paint(spriteBatch, cameraPoint);
         }
     }
@@ -156,7 +156,7 @@ public class CinematicManager {
     }
 
     public static void updatePlaying() {
-        for (int i = 0; i < playingCinematics.getSize(); i++) {
+        for (int i = 0; i < playingCinematics.size(); i++) {
             Cinematic cinematic = (Cinematic) playingCinematics.get(i);
             // Only cinematics with activateOnStart sleep outside the update rect; all others
             // update every frame. sleep and wakeUp are called only on the transition.

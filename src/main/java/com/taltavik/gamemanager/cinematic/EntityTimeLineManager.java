@@ -416,11 +416,11 @@ public class EntityTimeLineManager{
                 face[0] = face[0].replace("[", "").replace("(", "");
                 face[(face.length - 1)] = face[(face.length - 1)].replace("]", "").replace(")", "");
 
-                keyFrame.polygonFaces[faceIndx].vertices = new float[face.length * 5]; //5 stride for vertex data
-                for (int faceDataIndx = 0; faceDataIndx < keyFrame.polygonFaces[faceIndx].vertices.length; faceDataIndx += 5) {
+                keyFrame.polygonFaces[faceIndx].vertexData = new float[face.length * 5]; //5 stride for vertex data
+                for (int faceDataIndx = 0; faceDataIndx < keyFrame.polygonFaces[faceIndx].vertexData.length; faceDataIndx += 5) {
                     coordinates = face[faceDataIndx / 5].split(",");
-                    keyFrame.polygonFaces[faceIndx].vertices[faceDataIndx + 3] = Float.parseFloat(coordinates[0]); //u
-                    keyFrame.polygonFaces[faceIndx].vertices[faceDataIndx + 4] = Float.parseFloat(coordinates[1]); //v
+                    keyFrame.polygonFaces[faceIndx].vertexData[faceDataIndx + 3] = Float.parseFloat(coordinates[0]); //u
+                    keyFrame.polygonFaces[faceIndx].vertexData[faceDataIndx + 4] = Float.parseFloat(coordinates[1]); //v
                 }
             }
 
@@ -477,12 +477,12 @@ public class EntityTimeLineManager{
 
                 // The first point's z stands for the whole face's depth.
                 faceDepths[faceIndx] = Float.parseFloat(face[0].split(",")[2]);
-                keyFrame.polygonFaces[faceIndx].vertices = new float[face.length * 5]; // 5 stride length
+                keyFrame.polygonFaces[faceIndx].vertexData = new float[face.length * 5]; // 5 stride length
 
-                for (int pointIndx = 0; pointIndx < keyFrame.polygonFaces[faceIndx].vertices.length; pointIndx += 5) {
+                for (int pointIndx = 0; pointIndx < keyFrame.polygonFaces[faceIndx].vertexData.length; pointIndx += 5) {
                     float[] point = Utility.splitToFloats(face[pointIndx / 5], ",");
-                    keyFrame.polygonFaces[faceIndx].vertices[pointIndx] = Utility.transformPointX(0, 0, point[0], point[1], entity.setUpRotation.posZ, entity.setUpScale.posX, entity.setUpScale.posY); //x
-                    keyFrame.polygonFaces[faceIndx].vertices[pointIndx + 1] = Utility.transformPointY(0, 0, point[0], point[1], entity.setUpRotation.posZ, entity.setUpScale.posX, entity.setUpScale.posY); //y
+                    keyFrame.polygonFaces[faceIndx].vertexData[pointIndx] = Utility.transformPointX(0, 0, point[0], point[1], entity.setUpRotation.posZ, entity.setUpScale.posX, entity.setUpScale.posY); //x
+                    keyFrame.polygonFaces[faceIndx].vertexData[pointIndx + 1] = Utility.transformPointY(0, 0, point[0], point[1], entity.setUpRotation.posZ, entity.setUpScale.posX, entity.setUpScale.posY); //y
                 }
             }
 

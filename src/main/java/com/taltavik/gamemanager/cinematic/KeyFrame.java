@@ -91,8 +91,8 @@ public class KeyFrame{
             Iterator it;
 
             for (it = sounds.keys(); it.advance();) {
-                if (sounds.get((String) it.current()) != null)
-                    ((Sound) sounds.get((String) it.current())).dispose();
+                if (sounds.get((String) it.getCurrent()) != null)
+                    ((Sound) sounds.get((String) it.getCurrent())).dispose();
             }
             sounds.clear();
         }

@@ -98,7 +98,7 @@ public class CollisionAABB extends Collision {
             int lineWidth = (int) CameraController.borderWidth;
              // Color channels are scaled to 0-255. The negated camera offset moves world
              // coordinates to the screen.
-             Bitmap.drawPolyline(g, P, lineWidth, 4, (int) (layerColor.a * 255), (int) (layerColor.b * 255), (int) (layerColor.c * 255), (int) (layerColor.d * 255), -cameraOffset.x, -cameraOffset.y);
+             Bitmap.drawPolyline(g, P, lineWidth, 4, (int) (layerColor.a * 255), (int) (layerColor.b * 255), (int) (layerColor.b * 255), (int) (layerColor.a * 255), -cameraOffset.posX, -cameraOffset.posY);
 
         }
     }
@@ -200,37 +200,37 @@ public class CollisionAABB extends Collision {
         int width = (int) (frame.getWidth() * scaleX);
         int height = (int) (frame.getHeight() * scaleY);
         Point cgo = gameObject.position;
-        minX = (int) (cgo.x - width / 2);
-        maxX = (int) cgo.x + width / 2;
-        minY = (int) cgo.y - height / 2;
-        maxY = (int) (cgo.y + height / 2);
+        minX = (int) (cgo.posX - width / 2);
+        maxX = (int) cgo.posX + width / 2;
+        minY = (int) cgo.posY - height / 2;
+        maxY = (int) (cgo.posY + height / 2);
         applyInset(insetX, insetY);
     }
 
     @Override
     public void updateFromAnimation() {
         // Unlike update, this size also includes the game object's collision reduction factors.
-        int width = (int) (gameObject.animation.getFrameWidth() * scaleX * gameObject.collisionReductionX);
-        int height = (int) (gameObject.animation.getFrameHeight() * scaleY * gameObject.collisionReductionY);
+        int width = (int) (gameObject.animation.getTotalFrames() * scaleX * gameObject.collisionReductionX);
+        int height = (int) (gameObject.animation.getLoopCount() * scaleY * gameObject.collisionReductionY);
         Point cgo = gameObject.position;
         // Integer division drops odd pixels. Also, minX truncates after subtracting while maxX
         // truncates x first: x 10.7 with width 5 gives minX 8 and maxX 12, a width of 4.
-        minX = (int) (cgo.x - width / 2);
-        maxX = (int) cgo.x + width / 2;
-        minY = (int) cgo.y - height / 2;
-        maxY = (int) (cgo.y + height / 2);
+        minX = (int) (cgo.posX - width / 2);
+        maxX = (int) cgo.posX + width / 2;
+        minY = (int) cgo.posY - height / 2;
+        maxY = (int) (cgo.posY + height / 2);
         applyInset(insetX, insetY);
     }
 
     @Override
     public void update() {
-        int width = (int) (gameObject.animation.getFrameWidth() * scaleX);
-        int height = (int) (gameObject.animation.getFrameHeight() * scaleY);
+        int width = (int) (gameObject.animation.getTotalFrames() * scaleX);
+        int height = (int) (gameObject.animation.getLoopCount() * scaleY);
         Point cgo = gameObject.position;
-        minX = (int) (cgo.x - width / 2);
-        maxX = (int) cgo.x + width / 2;
-        minY = (int) cgo.y - height / 2;
-        maxY = (int) (cgo.y + height / 2);
+        minX = (int) (cgo.posX - width / 2);
+        maxX = (int) cgo.posX + width / 2;
+        minY = (int) cgo.posY - height / 2;
+        maxY = (int) (cgo.posY + height / 2);
         applyInset(insetX, insetY);
     }
 
@@ -259,10 +259,10 @@ public class CollisionAABB extends Collision {
         int w = (int) (width * scaleX);
         int h = (int) (height * scaleY);
         Point cgo = gameObject.position;
-        minX = (int) (cgo.x - w / 2);
-        maxX = (int) cgo.x + w / 2;
-        minY = (int) cgo.y - h / 2;
-        maxY = (int) (cgo.y + h / 2);
+        minX = (int) (cgo.posX - w / 2);
+        maxX = (int) cgo.posX + w / 2;
+        minY = (int) cgo.posY - h / 2;
+        maxY = (int) (cgo.posY + h / 2);
         applyInset(insetX, insetY);
     }
 

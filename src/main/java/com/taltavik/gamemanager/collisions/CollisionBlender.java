@@ -31,10 +31,10 @@ public class CollisionBlender extends CollisionAABB {
     @Override
     public void update() {
         Point cgo = gameObject.position;
-        maxX = (int) (cgo.x + offsets[2]);
-        minX = (int) (cgo.x + offsets[0]);
-        maxY = (int) (cgo.y + offsets[3]);
-        minY = (int) (cgo.y + offsets[1]);
+        maxX = (int) (cgo.posX + offsets[2]);
+        minX = (int) (cgo.posX + offsets[0]);
+        maxY = (int) (cgo.posY + offsets[3]);
+        minY = (int) (cgo.posY + offsets[1]);
         applyInset(insetX, insetY);
 
     }

@@ -99,7 +99,7 @@ public class CollisionManager {
         Color s = layerColorByIndex.get(layer);
         if (s == null) {
             Debug.logMessage("No Layer Found With index " + layer + " setting to Default", (short) 2);
-            return Color.i;
+            return Color.BLACK;
         }
         return s;
     }
@@ -122,32 +122,32 @@ public class CollisionManager {
     public static void registerDefaultLayers() {
         // Registration order fixes the indices. defaultLayer is 0 and, like ignoreCollisions, is
         // given no partners, so it collides with nothing.
-        registerLayer("defaultLayer", Color.F);
-        registerLayer("playerLayer", Color.x);
-        registerLayer("playerBullet", Color.t);
-        registerLayer("enemyLayer", Color.m);
-        registerLayer("enemyBulletDestroyable", Color.z);
-        registerLayer("enemyBulletNonDestroyable", Color.I);
-        registerLayer("playerExplosion", Color.n);
-        registerLayer("enemyExplosion", Color.E);
-        registerLayer("layerPowerUp", Color.h);
-        registerLayer("switch", Color.v);
-        registerLayer("environmentalDamage", Color.y);
-        registerLayer("bulletCollidePlatform", Color.C);
-        registerLayer("bulletIgnorePlatform", Color.u);
+        registerLayer("defaultLayer", Color.RED);
+        registerLayer("playerLayer", Color.OLIVE);
+        registerLayer("playerBullet", Color.GREEN);
+        registerLayer("enemyLayer", Color.BLUE);
+        registerLayer("enemyBulletDestroyable", Color.GOLD);
+        registerLayer("enemyBulletNonDestroyable", Color.SALMON);
+        registerLayer("playerExplosion", Color.NAVY);
+        registerLayer("enemyExplosion", Color.FIREBRICK);
+        registerLayer("layerPowerUp", Color.DARK_GRAY);
+        registerLayer("switch", Color.LIME);
+        registerLayer("environmentalDamage", Color.YELLOW);
+        registerLayer("bulletCollidePlatform", Color.BROWN);
+        registerLayer("bulletIgnorePlatform", Color.CHARTREUSE);
         registerLayer("playerRide", Color.r);
         registerLayer("ignoreCollisions", new Color(1, 1, 1, 0));
-        registerLayer("breakableObject", Color.o);
-        registerLayer("switch_with_enemy", Color.A);
-        registerLayer("boomerang",Color.y);
-        registerLayer("layerInteractable",Color.M);
-        registerLayer("layerShell",Color.w);
-        registerLayer("layerWater",Color.s);
-        registerLayer("layerBox", Color.y);
-        registerLayer("switch_with_box",Color.B);
-        registerLayer("layerFruit",Color.u);
-        registerLayer("layerPlayerAndPlayerBullet",Color.N);
-        registerLayer("layerBoulder",Color.E);
+        registerLayer("breakableObject", Color.ROYAL);
+        registerLayer("switch_with_enemy", Color.GOLDENROD);
+        registerLayer("boomerang",Color.YELLOW);
+        registerLayer("layerInteractable",Color.VIOLET);
+        registerLayer("layerShell",Color.FOREST);
+        registerLayer("layerWater",Color.TEAL);
+        registerLayer("layerBox", Color.YELLOW);
+        registerLayer("switch_with_box",Color.ORANGE);
+        registerLayer("layerFruit",Color.CHARTREUSE);
+        registerLayer("layerPlayerAndPlayerBullet",Color.MAROON);
+        registerLayer("layerBoulder",Color.FIREBRICK);
 
         setLayersCollide("playerLayer", "switch_with_box", "enemyLayer", "enemyBulletDestroyable", "layerPowerUp", "environmentalDamage", "switch");
         setLayersCollide("playerBullet", "enemyLayer", "enemyBulletDestroyable", "layerPowerUp", "environmentalDamage");
@@ -267,8 +267,8 @@ public class CollisionManager {
         // With checkInterval 3, calls 1 and 2 return here; call 3 runs the player pass and resets
         // the counter. Stats are recorded on this early return too.
         if (frameCounter != checkInterval) {
-            DebugScreenDisplay.setStat("collisionCount", collisionCount);
-            DebugScreenDisplay.setStat("collisionTime us", (System.nanoTime() - startTime) / 1000);
+            DebugScreenDisplay.addValue("collisionCount", collisionCount);
+            DebugScreenDisplay.addValue("collisionTime us", (System.nanoTime() - startTime) / 1000);
 
             return;
         }
@@ -293,14 +293,14 @@ public class CollisionManager {
 
             // Entities are kept only if their position falls in the same quadrant of the cell as
             // the player's top or bottom point, measured from the cell origin.
-            int index1 = getCellIndex((int) (ViewGamePlay.player.position.x - gridX), (int) (ViewGamePlay.player.top - gridY));
-            int index2 = getCellIndex((int) (ViewGamePlay.player.position.x - gridX), (int) (ViewGamePlay.player.bottom - gridY));
+            int index1 = getCellIndex((int) (ViewGamePlay.player.position.posX - gridX), (int) (ViewGamePlay.player.top - gridY));
+            int index2 = getCellIndex((int) (ViewGamePlay.player.position.posX - gridX), (int) (ViewGamePlay.player.bottom - gridY));
 
             for (Object cellEntity : cellEntities) {
                 otherObject = ((Entity) cellEntityMap.get((Integer) cellEntity)).gameObject;
 
                 Point point = otherObject.position;
-                int index = getCellIndex((int) point.x - gridX, (int) point.y - gridY);
+                int index = getCellIndex((int) point.posX - gridX, (int) point.posY - gridY);
 
                 if (index1 != index && index2 != index) {
                     continue;
@@ -331,8 +331,8 @@ public class CollisionManager {
 
         }
 
-        DebugScreenDisplay.setStat("collisionCount", collisionCount);
-        DebugScreenDisplay.setStat("collisionTime us", (System.nanoTime() - startTime) / 1000);
+        DebugScreenDisplay.addValue("collisionCount", collisionCount);
+        DebugScreenDisplay.addValue("collisionTime us", (System.nanoTime() - startTime) / 1000);
     }
 
 }

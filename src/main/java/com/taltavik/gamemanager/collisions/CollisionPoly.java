@@ -863,7 +863,7 @@ public class CollisionPoly extends Collision {
             // secretAlpha.
             switchEntity.onExternalEvent(608, this);
         } else if (ownerEntity != null) {
-            ownerEntity.tintColor.d = secretAlpha;
+            ownerEntity.tintColor.a = secretAlpha;
         }
     }
 

@@ -62,7 +62,7 @@ public class DpadController extends Controller {
     public Bitmap smashHintImage;
     public Bitmap throwHintImage;
     public Point jumpPointCopy;
-    public Point jumpPoint, smashPoint;
+    public Point jumpPoint, smashPoint, shootPoint;
     public Bitmap backgroundImage;
     public Bitmap jumpImage, jumpPressedImage;
     public Bitmap switchImage, switchPressedImage;
@@ -106,24 +106,24 @@ public class DpadController extends Controller {
                 // touch area, made pressedOffsetY taller. The break then continues into the normal
                 // weapon drawing below. Example: a 100x80 image with scales 1.7 and 2 gives a 170
                 // x 210 box.
-                Bitmap.drawPixelRect(polygonSpriteBatch, shootPoint.x - ((defaultShootImage.getWidth() / 2.0f) * shootScaleX), shootPoint.y - ((defaultShootImage.getHeight() / 2.0f) * shootScaleY), (defaultShootImage.getWidth() * shootScaleX), (defaultShootImage.getHeight())*shootScaleY + pressedOffsetY, 255, 255, 255, 100);
+                Bitmap.drawPixelRect(polygonSpriteBatch, shootPoint.posX - ((defaultShootImage.getWidth() / 2.0f) * shootScaleX), shootPoint.posY - ((defaultShootImage.getHeight() / 2.0f) * shootScaleY), (defaultShootImage.getWidth() * shootScaleX), (defaultShootImage.getHeight())*shootScaleY + pressedOffsetY, 255, 255, 255, 100);
                 break;
 
             // Button states 3, 4 and 6 replace the weapon icon with the switch (or door), throw or
             // cannon image and return before the hint. State 5 draws nothing.
             case 3:{
                 if (shootPressed) {
-                    Bitmap.drawBitmapScaled(polygonSpriteBatch, getSwitchPressedImage(), shootPoint.x - (getSwitchPressedImage().getWidth() / 2), shootPoint.y - (getSwitchPressedImage().getHeight() / 2) + pressedOffsetY, getSwitchPressedImage().getWidth() / 2, getSwitchPressedImage().getHeight() / 2, 0, 1.2f, 1.2f);
+                    Bitmap.drawBitmapScaled(polygonSpriteBatch, getSwitchPressedImage(), shootPoint.posX - (getSwitchPressedImage().getWidth() / 2), shootPoint.posY - (getSwitchPressedImage().getHeight() / 2) + pressedOffsetY, getSwitchPressedImage().getWidth() / 2, getSwitchPressedImage().getHeight() / 2, 0, 1.2f, 1.2f);
                 } else {
-                    Bitmap.drawBitmapTinted(polygonSpriteBatch, getSwitchImage(), shootPoint.x - (getSwitchImage().getWidth() / 2), shootPoint.y - (getSwitchImage().getHeight() / 2) + pressedOffsetY, getButtonAlpha());
+                    Bitmap.drawBitmapTinted(polygonSpriteBatch, getSwitchImage(), shootPoint.posX - (getSwitchImage().getWidth() / 2), shootPoint.posY - (getSwitchImage().getHeight() / 2) + pressedOffsetY, getButtonAlpha());
                 }
                 return;
             }
             case 4: {
                 if (shootPressed) {
-                    Bitmap.drawBitmapScaled(polygonSpriteBatch, throwPressedImage, shootPoint.x - (throwPressedImage.getWidth() / 2), shootPoint.y - (throwPressedImage.getHeight() / 2) + pressedOffsetY, throwPressedImage.getWidth() / 2, throwPressedImage.getHeight() / 2, 0, 1.2f, 1.2f);
+                    Bitmap.drawBitmapScaled(polygonSpriteBatch, throwPressedImage, shootPoint.posX - (throwPressedImage.getWidth() / 2), shootPoint.posY - (throwPressedImage.getHeight() / 2) + pressedOffsetY, throwPressedImage.getWidth() / 2, throwPressedImage.getHeight() / 2, 0, 1.2f, 1.2f);
                 } else {
-                    Bitmap.drawBitmapTinted(polygonSpriteBatch, throwImage, shootPoint.x - (throwImage.getWidth() / 2), shootPoint.y - (throwImage.getHeight() / 2) + pressedOffsetY, getButtonAlpha());
+                    Bitmap.drawBitmapTinted(polygonSpriteBatch, throwImage, shootPoint.posX - (throwImage.getWidth() / 2), shootPoint.posY - (throwImage.getHeight() / 2) + pressedOffsetY, getButtonAlpha());
                 }
                 return;
             }
@@ -134,9 +134,9 @@ public class DpadController extends Controller {
 
             case 6: {
                 if (shootPressed) {
-                    Bitmap.drawBitmapScaled(polygonSpriteBatch, cannonPressedImage, shootPoint.x - (cannonPressedImage.getWidth() / 2), shootPoint.y - (cannonPressedImage.getHeight() / 2) + pressedOffsetY, cannonPressedImage.getWidth() / 2, cannonPressedImage.getHeight() / 2, 0, 1.2f, 1.2f);
+                    Bitmap.drawBitmapScaled(polygonSpriteBatch, cannonPressedImage, shootPoint.posX - (cannonPressedImage.getWidth() / 2), shootPoint.posY - (cannonPressedImage.getHeight() / 2) + pressedOffsetY, cannonPressedImage.getWidth() / 2, cannonPressedImage.getHeight() / 2, 0, 1.2f, 1.2f);
                 } else {
-                    Bitmap.drawBitmapTinted(polygonSpriteBatch, cannonImage, shootPoint.x - (cannonImage.getWidth() / 2), shootPoint.y - (cannonImage.getHeight() / 2) + pressedOffsetY, getButtonAlpha());
+                    Bitmap.drawBitmapTinted(polygonSpriteBatch, cannonImage, shootPoint.posX - (cannonImage.getWidth() / 2), shootPoint.posY - (cannonImage.getHeight() / 2) + pressedOffsetY, getButtonAlpha());
                 }
                 return;
             }
@@ -145,7 +145,7 @@ public class DpadController extends Controller {
         // The hint shows until the first press sets shootHintShown. It is positioned from
         // throwPressedImage's size, so that image must stay loaded.
         if (!shootHintShown && !PlayerProfile.hintsDisabled && Game.showControlHints) {
-            Bitmap.drawBitmapScaled(polygonSpriteBatch, throwHintImage, shootPoint.x - (throwPressedImage.getWidth() / 2), shootPoint.y - throwPressedImage.getHeight(), throwHintImage.getWidth() / 2, throwHintImage.getHeight() / 2, 0, 1, 1);
+            Bitmap.drawBitmapScaled(polygonSpriteBatch, throwHintImage, shootPoint.posX - (throwPressedImage.getWidth() / 2), shootPoint.posY - throwPressedImage.getHeight(), throwHintImage.getWidth() / 2, throwHintImage.getHeight() / 2, 0, 1, 1);
         }
 
         if (shootPressed) {
@@ -153,9 +153,9 @@ public class DpadController extends Controller {
             // Pressed images are drawn at 1.2 scale about their own centre, and unpressed ones
             // unscaled with getButtonAlpha. Both are shifted on y by pressedOffsetY from the hit
             // point.
-            Bitmap.drawBitmapScaled(polygonSpriteBatch, shootPressedImage, shootPoint.x - (shootPressedImage.getWidth() / 2), shootPoint.y - (shootPressedImage.getHeight() / 2) + pressedOffsetY, shootPressedImage.getWidth() / 2, shootPressedImage.getHeight() / 2, 0, 1.2f, 1.2f);
+            Bitmap.drawBitmapScaled(polygonSpriteBatch, shootPressedImage, shootPoint.posX - (shootPressedImage.getWidth() / 2), shootPoint.posY - (shootPressedImage.getHeight() / 2) + pressedOffsetY, shootPressedImage.getWidth() / 2, shootPressedImage.getHeight() / 2, 0, 1.2f, 1.2f);
         } else {
-            Bitmap.drawBitmapTinted(polygonSpriteBatch, shootImage, shootPoint.x - (shootImage.getWidth() / 2), shootPoint.y - (shootImage.getHeight() / 2) + pressedOffsetY, getButtonAlpha());
+            Bitmap.drawBitmapTinted(polygonSpriteBatch, shootImage, shootPoint.posX - (shootImage.getWidth() / 2), shootPoint.posY - (shootImage.getHeight() / 2) + pressedOffsetY, getButtonAlpha());
         }
     }
 
@@ -166,27 +166,27 @@ public class DpadController extends Controller {
         // Only otherPoint moves. Example with spacingScale 1.7, a current button 100 wide at x 500
         // and another 80 wide at x 400: 500 - 85 = 415 is left of 400 + 68 = 468, so otherPoint.x
         // becomes 415 - 68 = 347.
-        if (Math.abs(point.y - otherPoint.y) < Math.abs(point.x - otherPoint.x)) {
-            if (point.x > otherPoint.x) {
-                if (point.x - (((currentImage.getWidth() / 2) * spacingScale)) < otherPoint.x + ((otherImage.getWidth() / 2) * spacingScale)) {
-                    otherPoint.x = (point.x - (((currentImage.getWidth() / 2) * spacingScale))) - ((otherImage.getWidth() / 2) * spacingScale);
+        if (Math.abs(point.posY - otherPoint.posY) < Math.abs(point.posX - otherPoint.posX)) {
+            if (point.posX > otherPoint.posX) {
+                if (point.posX - (((currentImage.getWidth() / 2) * spacingScale)) < otherPoint.posX + ((otherImage.getWidth() / 2) * spacingScale)) {
+                    otherPoint.posX = (point.posX - (((currentImage.getWidth() / 2) * spacingScale))) - ((otherImage.getWidth() / 2) * spacingScale);
                 }
             }
             // Equal x here (or equal y in the vertical branch) matches neither direction, so two
             // buttons centred on the same coordinate stay where they are.
-            if (point.x < otherPoint.x) {
-                if (point.x + (((currentImage.getWidth() / 2) * spacingScale)) > otherPoint.x - ((otherImage.getWidth() / 2) * spacingScale)) {
-                    otherPoint.x = point.x + (((currentImage.getWidth() / 2) * spacingScale)) + ((otherImage.getWidth() / 2) * spacingScale);
+            if (point.posX < otherPoint.posX) {
+                if (point.posX + (((currentImage.getWidth() / 2) * spacingScale)) > otherPoint.posX - ((otherImage.getWidth() / 2) * spacingScale)) {
+                    otherPoint.posX = point.posX + (((currentImage.getWidth() / 2) * spacingScale)) + ((otherImage.getWidth() / 2) * spacingScale);
                 }
             }
         } else {
-            if (point.y > otherPoint.y) {
-                if (point.y - (((currentImage.getHeight() / 2) * spacingScale)) < otherPoint.y + ((otherImage.getHeight() / 2) * spacingScale)) {
-                    otherPoint.y = (point.y - (((currentImage.getHeight() / 2) * spacingScale))) - ((otherImage.getHeight() / 2) * spacingScale);
+            if (point.posY > otherPoint.posY) {
+                if (point.posY - (((currentImage.getHeight() / 2) * spacingScale)) < otherPoint.posY + ((otherImage.getHeight() / 2) * spacingScale)) {
+                    otherPoint.posY = (point.posY - (((currentImage.getHeight() / 2) * spacingScale))) - ((otherImage.getHeight() / 2) * spacingScale);
                 }
-            } else if (point.y < otherPoint.y) {
-                if (point.y + (((currentImage.getHeight() / 2) * spacingScale)) > otherPoint.y - ((otherImage.getHeight() / 2) * spacingScale)) {
-                    otherPoint.y = point.y + (((currentImage.getHeight() / 2) * spacingScale)) + ((otherImage.getHeight() / 2) * spacingScale);
+            } else if (point.posY < otherPoint.posY) {
+                if (point.posY + (((currentImage.getHeight() / 2) * spacingScale)) > otherPoint.posY - ((otherImage.getHeight() / 2) * spacingScale)) {
+                    otherPoint.posY = point.posY + (((currentImage.getHeight() / 2) * spacingScale)) + ((otherImage.getHeight() / 2) * spacingScale);
                 }
             }
         }
@@ -287,7 +287,7 @@ public class DpadController extends Controller {
         // The shoot icon follows the equipped item. All three axe kinds share one icon, and any
         // other item gets the default. shootImage then refers to one of the other static bitmaps
         // rather than to a new one.
-        switch (PlayerBagPack.getCurrentItem()) {
+        switch (PlayerBagPack.getActive()) {
             case "boomerang": {
                 shootImage = boomerangImage;
                 shootPressedImage = boomerangPressedImage;
@@ -355,7 +355,7 @@ public class DpadController extends Controller {
             case 2: {
                 // Joystick state 2 draws the layout box and still draws the button. State 3 hides
                 // it, matching the press check in handleTouchPress.
-                Bitmap.drawPixelRect(polygonSpriteBatch, jumpPoint.x - (jumpImage.getWidth() / 2.0f) * jumpScaleX, jumpPoint.y - (jumpImage.getHeight() / 2.0f) * jumpScaleY, jumpImage.getWidth() * jumpScaleX, jumpImage.getHeight() * jumpScaleY, 255, 255, 255, 100);
+                Bitmap.drawPixelRect(polygonSpriteBatch, jumpPoint.posX - (jumpImage.getWidth() / 2.0f) * jumpScaleX, jumpPoint.posY - (jumpImage.getHeight() / 2.0f) * jumpScaleY, jumpImage.getWidth() * jumpScaleX, jumpImage.getHeight() * jumpScaleY, 255, 255, 255, 100);
                 break;
             }
             case 3: {
@@ -364,14 +364,14 @@ public class DpadController extends Controller {
         }
 
         if (!jumpHintShown && !PlayerProfile.hintsDisabled && Game.showControlHints) {
-            Bitmap.drawBitmapScaled(polygonSpriteBatch, jumpHintImage, jumpPoint.x - (jumpHintImage.getWidth() / 2), jumpPoint.y - (jumpPressedImage.getHeight()), jumpHintImage.getWidth() / 2, jumpHintImage.getHeight() / 2, 0, 1, 1);
+            Bitmap.drawBitmapScaled(polygonSpriteBatch, jumpHintImage, jumpPoint.posX - (jumpHintImage.getWidth() / 2), jumpPoint.posY - (jumpPressedImage.getHeight()), jumpHintImage.getWidth() / 2, jumpHintImage.getHeight() / 2, 0, 1, 1);
         }
 
         if (jumpPressed) {
             jumpHintShown = true;
-            Bitmap.drawBitmapScaled(polygonSpriteBatch, jumpPressedImage, jumpPoint.x - (jumpPressedImage.getWidth() / 2), jumpPoint.y - (jumpPressedImage.getHeight() / 2) + pressedOffsetY, jumpPressedImage.getWidth() / 2, jumpPressedImage.getHeight() / 2, 0, 1.2f, 1.2f);
+            Bitmap.drawBitmapScaled(polygonSpriteBatch, jumpPressedImage, jumpPoint.posX - (jumpPressedImage.getWidth() / 2), jumpPoint.posY - (jumpPressedImage.getHeight() / 2) + pressedOffsetY, jumpPressedImage.getWidth() / 2, jumpPressedImage.getHeight() / 2, 0, 1.2f, 1.2f);
         } else {
-            Bitmap.drawBitmapTinted(polygonSpriteBatch, jumpImage, jumpPoint.x - (jumpImage.getWidth() / 2), jumpPoint.y - (jumpImage.getHeight() / 2) + pressedOffsetY, getButtonAlpha());
+            Bitmap.drawBitmapTinted(polygonSpriteBatch, jumpImage, jumpPoint.posX - (jumpImage.getWidth() / 2), jumpPoint.posY - (jumpImage.getHeight() / 2) + pressedOffsetY, getButtonAlpha());
         }
 
     }
@@ -385,18 +385,18 @@ public class DpadController extends Controller {
             case 2: {
                 // Press state 2 draws the layout box and then the normal button. States 3 and 5
                 // use smashOffsetY rather than pressedOffsetY.
-                Bitmap.drawPixelRect(polygonSpriteBatch, smashPoint.x - (smashImage.getWidth() / 2.0f * smashScaleX), smashPoint.y - (smashImage.getHeight() / 2.0f * smashScaleY), (smashImage.getWidth()) * smashScaleX, (smashImage.getHeight()) * smashScaleY, 255, 255, 255, 100);
+                Bitmap.drawPixelRect(polygonSpriteBatch, smashPoint.posX - (smashImage.getWidth() / 2.0f * smashScaleX), smashPoint.posY - (smashImage.getHeight() / 2.0f * smashScaleY), (smashImage.getWidth()) * smashScaleX, (smashImage.getHeight()) * smashScaleY, 255, 255, 255, 100);
                 break;
             }
             case 3: {
-                Bitmap.drawBitmapTinted(polygonSpriteBatch, smashImage, smashPoint.x - (smashImage.getWidth() / 2), smashPoint.y - (smashImage.getHeight() / 2) + smashOffsetY, getButtonAlpha());
+                Bitmap.drawBitmapTinted(polygonSpriteBatch, smashImage, smashPoint.posX - (smashImage.getWidth() / 2), smashPoint.posY - (smashImage.getHeight() / 2) + smashOffsetY, getButtonAlpha());
                 return;
             }
             case 5: {
                 if (smashPressed) {
-                    Bitmap.drawBitmapScaled(polygonSpriteBatch, smashWaterPressedImage, smashPoint.x - (smashWaterPressedImage.getWidth() / 2), smashPoint.y - (smashWaterPressedImage.getHeight() / 2) + smashOffsetY, smashWaterPressedImage.getWidth() / 2, smashWaterPressedImage.getHeight() / 2, 0, 1.2f, 1.2f);
+                    Bitmap.drawBitmapScaled(polygonSpriteBatch, smashWaterPressedImage, smashPoint.posX - (smashWaterPressedImage.getWidth() / 2), smashPoint.posY - (smashWaterPressedImage.getHeight() / 2) + smashOffsetY, smashWaterPressedImage.getWidth() / 2, smashWaterPressedImage.getHeight() / 2, 0, 1.2f, 1.2f);
                 } else {
-                    Bitmap.drawBitmapTinted(polygonSpriteBatch, smashWaterImage, smashPoint.x - (smashWaterImage.getWidth() / 2), smashPoint.y - (smashWaterImage.getHeight() / 2) + smashOffsetY, getButtonAlpha());
+                    Bitmap.drawBitmapTinted(polygonSpriteBatch, smashWaterImage, smashPoint.posX - (smashWaterImage.getWidth() / 2), smashPoint.posY - (smashWaterImage.getHeight() / 2) + smashOffsetY, getButtonAlpha());
                 }
                 return;
             }
@@ -407,14 +407,14 @@ public class DpadController extends Controller {
 
         if (!smashHintShown&& !PlayerProfile.hintsDisabled && Game.showControlHints) {
             // The hint sits left of the smash button, 1.5 hint widths from its centre.
-            Bitmap.drawBitmapScaled(polygonSpriteBatch, smashHintImage, smashPoint.x - (smashHintImage.getWidth() * 1.5f), smashPoint.y - (smashPressedImage.getHeight() / 2) + smashOffsetY, smashHintImage.getWidth() / 2, smashHintImage.getHeight() / 2, 0, 1, 1);
+            Bitmap.drawBitmapScaled(polygonSpriteBatch, smashHintImage, smashPoint.posX - (smashHintImage.getWidth() * 1.5f), smashPoint.posY - (smashPressedImage.getHeight() / 2) + smashOffsetY, smashHintImage.getWidth() / 2, smashHintImage.getHeight() / 2, 0, 1, 1);
         }
 
         if (smashPressed) {
             smashHintShown = true;
-            Bitmap.drawBitmapScaled(polygonSpriteBatch, smashPressedImage, smashPoint.x - (smashPressedImage.getWidth() / 2), smashPoint.y - (smashPressedImage.getHeight() / 2) + smashOffsetY, smashPressedImage.getWidth() / 2, smashPressedImage.getHeight() / 2, 0, 1.2f, 1.2f);
+            Bitmap.drawBitmapScaled(polygonSpriteBatch, smashPressedImage, smashPoint.posX - (smashPressedImage.getWidth() / 2), smashPoint.posY - (smashPressedImage.getHeight() / 2) + smashOffsetY, smashPressedImage.getWidth() / 2, smashPressedImage.getHeight() / 2, 0, 1.2f, 1.2f);
         } else {
-            Bitmap.drawBitmapTinted(polygonSpriteBatch, smashImage, smashPoint.x - (smashImage.getWidth() / 2), smashPoint.y - (smashImage.getHeight() / 2) + smashOffsetY, getButtonAlpha());
+            Bitmap.drawBitmapTinted(polygonSpriteBatch, smashImage, smashPoint.posX - (smashImage.getWidth() / 2), smashPoint.posY - (smashImage.getHeight() / 2) + smashOffsetY, getButtonAlpha());
         }
 
     }
@@ -441,7 +441,7 @@ public class DpadController extends Controller {
     public final void drawDebugOutline(PolygonSpriteBatch polygonSpriteBatch, Point point, Bitmap buttonImage, float scaleX, float scaleY) {
         int imageHeight = (int) (buttonImage.getHeight() * scaleY);
         int imageWidth = (int) (buttonImage.getWidth() * scaleX);
-        Bitmap.drawRectFloat(polygonSpriteBatch, point.x - (imageWidth / 2), point.y - (imageHeight / 2), imageWidth, imageHeight, 0, 255, 0, 255, 3);
+        Bitmap.drawRectFloat(polygonSpriteBatch, point.posX - (imageWidth / 2), point.posY - (imageHeight / 2), imageWidth, imageHeight, 0, 255, 0, 255, 3);
     }
 
     public final void drawLeftRightButtons(PolygonSpriteBatch polygonSpriteBatch) {
@@ -453,31 +453,31 @@ public class DpadController extends Controller {
             case 3: {
                 // Case 3 has no break, so after the two layout boxes the arrows and hints are
                 // drawn as well.
-                Bitmap.drawPixelRect(polygonSpriteBatch, leftPoint.x - (leftImage.getWidth() / 2.0f * leftScaleX), leftPoint.y - (leftImage.getHeight() / 2.0f * leftScaleY), leftImage.getWidth() * leftScaleX, leftImage.getHeight() * leftScaleY, 255, 255, 255, 100);
-                Bitmap.drawPixelRect(polygonSpriteBatch, rightPoint.x - (rightImage.getWidth() / 2.0f * leftScaleX), rightPoint.y - (rightImage.getHeight() / 2.0f * leftScaleY), rightImage.getWidth() * leftScaleX, rightImage.getHeight() * leftScaleY, 255, 255, 255, 100);
+                Bitmap.drawPixelRect(polygonSpriteBatch, leftPoint.posX - (leftImage.getWidth() / 2.0f * leftScaleX), leftPoint.posY - (leftImage.getHeight() / 2.0f * leftScaleY), leftImage.getWidth() * leftScaleX, leftImage.getHeight() * leftScaleY, 255, 255, 255, 100);
+                Bitmap.drawPixelRect(polygonSpriteBatch, rightPoint.posX - (rightImage.getWidth() / 2.0f * leftScaleX), rightPoint.posY - (rightImage.getHeight() / 2.0f * leftScaleY), rightImage.getWidth() * leftScaleX, rightImage.getHeight() * leftScaleY, 255, 255, 255, 100);
             }
             default: {
 
                 if (!leftHintShown&& !PlayerProfile.hintsDisabled && Game.showControlHints) {
-                    Bitmap.drawBitmapScaled(polygonSpriteBatch, leftHintImage, leftPoint.x - (leftHintImage.getWidth() / 2), leftPoint.y - (leftPressedImage.getHeight()), leftHintImage.getWidth() / 2, leftPressedImage.getHeight() / 2, 0, 1, 1);
+                    Bitmap.drawBitmapScaled(polygonSpriteBatch, leftHintImage, leftPoint.posX - (leftHintImage.getWidth() / 2), leftPoint.posY - (leftPressedImage.getHeight()), leftHintImage.getWidth() / 2, leftPressedImage.getHeight() / 2, 0, 1, 1);
                 }
 
                 if (!rightHintShown && !PlayerProfile.hintsDisabled && Game.showControlHints) {
-                    Bitmap.drawBitmapScaled(polygonSpriteBatch, rightHintImage, rightPoint.x - (rightHintImage.getWidth() / 2), rightPoint.y - (rightPressedImage.getHeight()), rightHintImage.getWidth() / 2, rightPressedImage.getHeight() / 2, 0, 1, 1);
+                    Bitmap.drawBitmapScaled(polygonSpriteBatch, rightHintImage, rightPoint.posX - (rightHintImage.getWidth() / 2), rightPoint.posY - (rightPressedImage.getHeight()), rightHintImage.getWidth() / 2, rightPressedImage.getHeight() / 2, 0, 1, 1);
                 }
 
                 if (leftPressed) {
                     leftHintShown = true;
-                    Bitmap.drawBitmapScaled(polygonSpriteBatch, leftPressedImage, leftPoint.x - (leftPressedImage.getWidth() / 2), leftPoint.y - (leftPressedImage.getHeight() / 2) + pressedOffsetY, leftPressedImage.getWidth() / 2, leftPressedImage.getHeight() / 2, 0, 1.2f, 1.2f);
+                    Bitmap.drawBitmapScaled(polygonSpriteBatch, leftPressedImage, leftPoint.posX - (leftPressedImage.getWidth() / 2), leftPoint.posY - (leftPressedImage.getHeight() / 2) + pressedOffsetY, leftPressedImage.getWidth() / 2, leftPressedImage.getHeight() / 2, 0, 1.2f, 1.2f);
                 } else {
-                    Bitmap.drawBitmapTinted(polygonSpriteBatch, leftImage, leftPoint.x - (leftImage.getWidth() / 2), leftPoint.y - (leftImage.getHeight() / 2) + pressedOffsetY, getButtonAlpha());
+                    Bitmap.drawBitmapTinted(polygonSpriteBatch, leftImage, leftPoint.posX - (leftImage.getWidth() / 2), leftPoint.posY - (leftImage.getHeight() / 2) + pressedOffsetY, getButtonAlpha());
                 }
 
                 if (rightPressed) {
                     rightHintShown = true;
-                    Bitmap.drawBitmapScaled(polygonSpriteBatch, rightPressedImage, rightPoint.x - (rightPressedImage.getWidth() / 2), rightPoint.y - (rightPressedImage.getHeight() / 2) + pressedOffsetY, rightPressedImage.getWidth() / 2, rightPressedImage.getHeight() / 2, 0, 1.2f, 1.2f);
+                    Bitmap.drawBitmapScaled(polygonSpriteBatch, rightPressedImage, rightPoint.posX - (rightPressedImage.getWidth() / 2), rightPoint.posY - (rightPressedImage.getHeight() / 2) + pressedOffsetY, rightPressedImage.getWidth() / 2, rightPressedImage.getHeight() / 2, 0, 1.2f, 1.2f);
                 } else {
-                    Bitmap.drawBitmapTinted(polygonSpriteBatch, rightImage, rightPoint.x - (rightImage.getWidth() / 2), rightPoint.y - (rightImage.getHeight() / 2) + pressedOffsetY, getButtonAlpha());
+                    Bitmap.drawBitmapTinted(polygonSpriteBatch, rightImage, rightPoint.posX - (rightImage.getWidth() / 2), rightPoint.posY - (rightImage.getHeight() / 2) + pressedOffsetY, getButtonAlpha());
                 }
             }
         }
@@ -522,27 +522,27 @@ public class DpadController extends Controller {
         // A stored position overrides the default. The current value is passed as the fallback, so
         // a missing key keeps the default. Stored text that is not a float makes Float.parseFloat
         // throw NumberFormatException. The keys must match those written in onResume.
-        jumpPoint.x = Float.parseFloat(Storage.get("jumpPositionX", "" + jumpPoint.x));
-        jumpPoint.y = Float.parseFloat(Storage.get("jumpPositionY", "" + jumpPoint.y));
+        jumpPoint.posX = Float.parseFloat(Storage.get("jumpPositionX", "" + jumpPoint.posX));
+        jumpPoint.posY = Float.parseFloat(Storage.get("jumpPositionY", "" + jumpPoint.posY));
 
-        shootPoint.x = Float.parseFloat(Storage.get("shootPositionX", "" + shootPoint.x));
-        shootPoint.y = Float.parseFloat(Storage.get("shootPositionY", "" + shootPoint.y));
+        shootPoint.posX = Float.parseFloat(Storage.get("shootPositionX", "" + shootPoint.posX));
+        shootPoint.posY = Float.parseFloat(Storage.get("shootPositionY", "" + shootPoint.posY));
 
-        smashPoint.x = Float.parseFloat(Storage.get("smashPositionX", "" + smashPoint.x));
-        smashPoint.y = Float.parseFloat(Storage.get("smashPositionY", "" + smashPoint.y));
+        smashPoint.posX = Float.parseFloat(Storage.get("smashPositionX", "" + smashPoint.posX));
+        smashPoint.posY = Float.parseFloat(Storage.get("smashPositionY", "" + smashPoint.posY));
 
-        leftPoint.x = Float.parseFloat(Storage.get("leftPositionX", "" + leftPoint.x));
-        leftPoint.y = Float.parseFloat(Storage.get("leftPositionY", "" + leftPoint.y));
+        leftPoint.posX = Float.parseFloat(Storage.get("leftPositionX", "" + leftPoint.posX));
+        leftPoint.posY = Float.parseFloat(Storage.get("leftPositionY", "" + leftPoint.posY));
 
-        rightPoint.x = Float.parseFloat(Storage.get("rightPositionX", "" + rightPoint.x));
-        rightPoint.y = Float.parseFloat(Storage.get("rightPositionY", "" + rightPoint.y));
+        rightPoint.posX = Float.parseFloat(Storage.get("rightPositionX", "" + rightPoint.posX));
+        rightPoint.posY = Float.parseFloat(Storage.get("rightPositionY", "" + rightPoint.posY));
     }
 
 
     public final int getButtonAlpha() {
         // 204 of 255 is about 80% opacity and 100 about 39%. The stronger value applies in view
         // 523 and on levels named "1-1" and "1-2".
-        if (GameManager.currentView.viewId == 523 || LevelInfo.getCurrentLevel().getName().equals("1-2") || LevelInfo.getCurrentLevel().getName().equals("1-1"))
+        if (GameManager.currentView.viewId == 523 || LevelInfo.getCurrentLevel().getMissionName().equals("1-2") || LevelInfo.getCurrentLevel().getMissionName().equals("1-1"))
             return 204;
         else
             return 100;
@@ -567,7 +567,7 @@ public class DpadController extends Controller {
      * Smash is hidden on levels with index 7 or less while Game.hideSmashForWorld1 is set.
      */
     public final boolean isSmashHidden() {
-        return Game.hideSmashForWorld1 && LevelInfo.getCurrentLevel().getLevelIndex() <= 7;
+        return Game.hideSmashForWorld1 && LevelInfo.getCurrentLevel().getLevelId() <= 7;
     }
 
     /**
@@ -598,6 +598,7 @@ public class DpadController extends Controller {
         jumpPoint = new Point();
         jumpPointCopy = new Point();
         smashPoint = new Point();
+        shootPoint = new Point();
         // Order matters here. Defaults are set first, then the hit area is built from the default
         // shoot position, then stored positions override the defaults.
         updateButtonPositions();
@@ -1008,16 +1009,16 @@ public class DpadController extends Controller {
         // Default layout for a 1280x720 screen and a 100 px wide arrow: left at x 256 - 170 = 86,
         // right at 256 + 170 = 426, every row at y 612, jump at x 1177.6 and smash at x 793.6.
         // leftImage and rightImage must already be loaded.
-        leftPoint.setXY(GameManager.screenWidth * 0.2f - leftImage.getWidth() * 1.7f, GameManager.screenHeight * 0.85f);
-        rightPoint.setXY(GameManager.screenWidth * 0.2f + rightImage.getWidth() * 1.7f, GameManager.screenHeight * 0.85f);
-        jumpPoint.setXY(GameManager.screenWidth * 0.92f, GameManager.screenHeight * 0.85f);
+        leftPoint.setXY(GameManager.unusedCounter * 0.2f - leftImage.getWidth() * 1.7f, GameManager.swipeCount * 0.85f);
+        rightPoint.setXY(GameManager.unusedCounter * 0.2f + rightImage.getWidth() * 1.7f, GameManager.swipeCount * 0.85f);
+        jumpPoint.setXY(GameManager.unusedCounter * 0.92f, GameManager.swipeCount * 0.85f);
         // jumpPointCopy must be refreshed after jumpPoint, because isJumpAreaTouched compares the
         // two.
         jumpPointCopy.set(jumpPoint);
         // Shoot sits one scaled jump width left of jump; a 100 px jump image at scale 2 puts it
         // 200 px left.
-        shootPoint.setXY(jumpPoint.x - jumpImage.getWidth() * jumpScaleX, GameManager.screenHeight * 0.85f);
-        smashPoint.setXY(GameManager.screenWidth * 0.62f, GameManager.screenHeight * 0.85f);
+        shootPoint.setXY(jumpPoint.posX - jumpImage.getWidth() * jumpScaleX, GameManager.swipeCount * 0.85f);
+        smashPoint.setXY(GameManager.unusedCounter * 0.62f, GameManager.swipeCount * 0.85f);
     }
 
     @Override
@@ -1042,10 +1043,10 @@ public class DpadController extends Controller {
         // are the distances from that corner to the screen's right and bottom edges. Example:
         // shoot at (1000, 612) with a 100x80 image and scales 1.7 and 2 gives the corner (1085,
         // 532); on a 1280x720 screen the extents are 195 and 188.
-        float spacingOffsetX = shootPoint.x + (shootImage.getWidth() / 2 * shootScaleX);
-        float spacingOffsetY = shootPoint.y - (shootImage.getHeight() / 2 * shootScaleY);
+        float spacingOffsetX = shootPoint.posX + (shootImage.getWidth() / 2 * shootScaleX);
+        float spacingOffsetY = shootPoint.posY - (shootImage.getHeight() / 2 * shootScaleY);
 
-        hitArea = new Rect(spacingOffsetX, spacingOffsetY, GameManager.screenWidth - spacingOffsetX, GameManager.screenHeight - spacingOffsetY);
+        hitArea = new Rect(spacingOffsetX, spacingOffsetY, GameManager.unusedCounter - spacingOffsetX, GameManager.swipeCount - spacingOffsetY);
     }
 
     @Override
@@ -1063,20 +1064,20 @@ public class DpadController extends Controller {
     public void onResume() {
         // Writes the current layout under the keys loadButtonPositions reads; "" + float gives
         // text that Float.parseFloat reads back.
-        Storage.save("jumpPositionX", "" + jumpPoint.x);
-        Storage.save("jumpPositionY", "" + jumpPoint.y);
+        Storage.save("jumpPositionX", "" + jumpPoint.posX);
+        Storage.save("jumpPositionY", "" + jumpPoint.posY);
 
-        Storage.save("shootPositionX", "" + shootPoint.x);
-        Storage.save("shootPositionY", "" + shootPoint.y);
+        Storage.save("shootPositionX", "" + shootPoint.posX);
+        Storage.save("shootPositionY", "" + shootPoint.posY);
 
-        Storage.save("smashPositionX", "" + smashPoint.x);
-        Storage.save("smashPositionY", "" + smashPoint.y);
+        Storage.save("smashPositionX", "" + smashPoint.posX);
+        Storage.save("smashPositionY", "" + smashPoint.posY);
 
-        Storage.save("leftPositionX", "" + leftPoint.x);
-        Storage.save("leftPositionY", "" + leftPoint.y);
+        Storage.save("leftPositionX", "" + leftPoint.posX);
+        Storage.save("leftPositionY", "" + leftPoint.posY);
 
-        Storage.save("rightPositionX", "" + rightPoint.x);
-        Storage.save("rightPositionY", "" + rightPoint.y);
+        Storage.save("rightPositionX", "" + rightPoint.posX);
+        Storage.save("rightPositionY", "" + rightPoint.posY);
 
     }
 
@@ -1092,24 +1093,24 @@ public class DpadController extends Controller {
      */
     public final void dragButtonPosition(int pointerId, int x, int y) {
         if (shootTouchActive && shootTouchId == pointerId) {
-            shootPoint.x = x;
-            shootPoint.y = y;
+            shootPoint.posX = x;
+            shootPoint.posY = y;
             avoidOverlaps(shootPoint, defaultShootImage);
         } else if (jumpTouchActive && jumpTouchId == pointerId) {
-            jumpPoint.x = x;
-            jumpPoint.y = y;
+            jumpPoint.posX = x;
+            jumpPoint.posY = y;
             avoidOverlaps(jumpPoint, jumpImage);
         } else if (smashTouchActive && smashTouchId == pointerId) {
-            smashPoint.x = x;
-            smashPoint.y = y;
+            smashPoint.posX = x;
+            smashPoint.posY = y;
             avoidOverlaps(smashPoint, smashImage);
         } else if (leftTouchActive && leftTouchId == pointerId) {
-            leftPoint.x = x;
-            leftPoint.y = y;
+            leftPoint.posX = x;
+            leftPoint.posY = y;
             avoidOverlaps(leftPoint, leftImage);
         } else if (rightTouchActive && rightTouchId == pointerId) {
-            rightPoint.x = x;
-            rightPoint.y = y;
+            rightPoint.posX = x;
+            rightPoint.posY = y;
             avoidOverlaps(rightPoint, rightImage);
         }
     }

@@ -514,8 +514,8 @@ public class VirtualJoystick extends Controller {
 
     private void drawJoystick(PolygonSpriteBatch g) {
         if (DebugScreenDisplay.visible) {
-            DebugScreenDisplay.addDebugText("Controller inner circle ", innerCirclePosition);
-            DebugScreenDisplay.addDebugText("pointerPressOnJoyStick ", pointerPressOnJoyStick);
+            DebugScreenDisplay.addValue("Controller inner circle ", innerCirclePosition);
+            DebugScreenDisplay.addValue("pointerPressOnJoyStick ", pointerPressOnJoyStick);
         }
 
         Bitmap.drawBitmapScaled(g, backgroundCircleImage, outerCirclePosition.posX - backgroundCircleImage.getWidth() / 2, outerCirclePosition.posY - backgroundCircleImage.getHeight() / 2, backgroundCircleImage.getWidth() / 2, backgroundCircleImage.getHeight() / 2, 0, 1.0f, 1.0f);

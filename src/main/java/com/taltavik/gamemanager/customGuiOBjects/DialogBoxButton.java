@@ -26,7 +26,7 @@ class DialogBoxButton {
     public int alpha;
     public int hideCounter = 0;
     public TextBox label;
-    public Color tint = new Color(Color.e);
+    public Color tint = new Color(Color.WHITE);
     public DialogBoxView dialog;
     public JSONArray pushJson;
 
@@ -54,7 +54,7 @@ class DialogBoxButton {
             GameManager.currentView.removeSubView(dialog);
         }
 
-        tint.d = alpha / 255f;
+        tint.a = alpha / 255f;
         // offsetX and offsetY are passed as the nine-patch scale. The negative Y scale mirrors the
         // patch vertically.
         background.tint(tint).draw(polygonSpriteBatch, guiObject.getPosX() - guiObject.width / 2, guiObject.getPosY() - guiObject.height / 2, guiObject.width / 2, guiObject.height / 2, guiObject.width, guiObject.height, offsetX, offsetY, 0);

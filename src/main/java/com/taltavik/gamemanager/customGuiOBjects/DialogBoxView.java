@@ -79,7 +79,7 @@ public class DialogBoxView extends GuiSubGameView implements ExtDialogBoxInterfa
         this.viewId = viewId;
         this.labels = labels;
         this.callbackArgs = callbackArgs;
-        tint = new Color(Color.e);
+        tint = new Color(Color.WHITE);
         boxDrawable = GuiViewAssetCacher.boxDrawable;
         buttonDrawable = GuiViewAssetCacher.buttonDrawable;
 
@@ -139,7 +139,7 @@ public class DialogBoxView extends GuiSubGameView implements ExtDialogBoxInterfa
     public void render2D(PolygonSpriteBatch spriteBatch) {
 
         // alpha runs from 0 to 255, so 255 becomes 1.0 here.
-        tint.d = alpha / 255f;
+        tint.a = alpha / 255f;
         boxDrawable.tint(tint).draw(spriteBatch, (GameManager.unusedCounter / 2) - contentWidth / 2, (int) (GameManager.swipeCount / 2) - totalHeight / 2, contentWidth / 2, totalHeight / 2, contentWidth, totalHeight, 1, -1, 0);
 
         titleText.draw(spriteBatch, GameManager.unusedCounter / 2, (GameManager.swipeCount / 2) - totalHeight / 2 + topOffset + titleText.height / 2, 1, 255, 201, 14, (int) alpha);
@@ -153,8 +153,8 @@ public class DialogBoxView extends GuiSubGameView implements ExtDialogBoxInterfa
             closeButton.paintOpaque(spriteBatch);
         }
         if (Debug.collisionsAndPaths) {
-            Bitmap.fillRect(spriteBatch, (GameManager.unusedCounter / 2) - contentWidth / 2, (int) (GameManager.swipeCount / 2) - totalHeight / 2, contentWidth, totalHeight, 195, 0, 195, 150);
-            Bitmap.drawString(spriteBatch, "DialogBoxView", GameManager.unusedCounter / 2 - contentWidth / 2, GameManager.swipeCount / 2 - totalHeight / 2);
+            Bitmap.drawPixelRectColor(spriteBatch, (GameManager.unusedCounter / 2) - contentWidth / 2, (int) (GameManager.swipeCount / 2) - totalHeight / 2, contentWidth, totalHeight, 195, 0, 195, 150);
+            Bitmap.drawText(spriteBatch, "DialogBoxView", GameManager.unusedCounter / 2 - contentWidth / 2, GameManager.swipeCount / 2 - totalHeight / 2);
         }
     }
 

@@ -81,29 +81,29 @@ public class DecorationImage extends Entity {
         // One scratch point is reused for every rotation. Each result is copied into its corner
         // before the next corner is rotated.
         Point point = new Point();
-        float c = Utility.cos(angle);
-        float s = Utility.sin(angle);
+        float c = Utility.cosDeg(angle);
+        float s = Utility.sinDeg(angle);
 
-        point.posX = Utility.rotatePointX(entityMapInfo.position[0], entityMapInfo.position[1], topRight.posX, topRight.posY, s, c);
-        point.posY = Utility.rotatePointY(entityMapInfo.position[0], entityMapInfo.position[1], topRight.posX, topRight.posY, s, c);
+        point.posX = Utility.transformX(entityMapInfo.position[0], entityMapInfo.position[1], topRight.posX, topRight.posY, s, c);
+        point.posY = Utility.transformY(entityMapInfo.position[0], entityMapInfo.position[1], topRight.posX, topRight.posY, s, c);
         topRight.posX = point.posX;
         topRight.posY = point.posY;
         corners[0] = topRight;
 
-        point.posX = Utility.rotatePointX(entityMapInfo.position[0], entityMapInfo.position[1], bottomLeft.posX, bottomLeft.posY, s, c);
-        point.posY = Utility.rotatePointY(entityMapInfo.position[0], entityMapInfo.position[1], bottomLeft.posX, bottomLeft.posY, s, c);
+        point.posX = Utility.transformX(entityMapInfo.position[0], entityMapInfo.position[1], bottomLeft.posX, bottomLeft.posY, s, c);
+        point.posY = Utility.transformY(entityMapInfo.position[0], entityMapInfo.position[1], bottomLeft.posX, bottomLeft.posY, s, c);
         bottomLeft.posX = point.posX;
         bottomLeft.posY = point.posY;
         corners[1] = bottomLeft;
 
-        point.posX = Utility.rotatePointX(entityMapInfo.position[0], entityMapInfo.position[1], topLeft.posX, topLeft.posY, s, c);
-        point.posY = Utility.rotatePointY(entityMapInfo.position[0], entityMapInfo.position[1], topLeft.posX, topLeft.posY, s, c);
+        point.posX = Utility.transformX(entityMapInfo.position[0], entityMapInfo.position[1], topLeft.posX, topLeft.posY, s, c);
+        point.posY = Utility.transformY(entityMapInfo.position[0], entityMapInfo.position[1], topLeft.posX, topLeft.posY, s, c);
         topLeft.posX = point.posX;
         topLeft.posY = point.posY;
         corners[2] = topLeft;
 
-        point.posX = Utility.rotatePointX(entityMapInfo.position[0], entityMapInfo.position[1], bottomRight.posX, bottomRight.posY, s, c);
-        point.posY = Utility.rotatePointY(entityMapInfo.position[0], entityMapInfo.position[1], bottomRight.posX, bottomRight.posY, s, c);
+        point.posX = Utility.transformX(entityMapInfo.position[0], entityMapInfo.position[1], bottomRight.posX, bottomRight.posY, s, c);
+        point.posY = Utility.transformY(entityMapInfo.position[0], entityMapInfo.position[1], bottomRight.posX, bottomRight.posY, s, c);
         bottomRight.posX = point.posX;
         bottomRight.posY = point.posY;
         corners[3] = bottomRight;
@@ -133,12 +133,12 @@ public class DecorationImage extends Entity {
         // Widen the bounds by the distance the parallax can shift the image
         if (Math.abs(entityMapInfo.position[2]) <= 1000) {
             if (!lockX) {
-                left -= ((Math.abs(entityMapInfo.position[2]) / (1000f - Math.abs(entityMapInfo.position[2]))) * ((1.8f * GameManager.screenWidth) + textureWidth)) / 2;
-                right += ((Math.abs(entityMapInfo.position[2]) / (1000f - Math.abs(entityMapInfo.position[2]))) * ((1.8f * GameManager.screenWidth) + textureWidth)) / 2;
+                left -= ((Math.abs(entityMapInfo.position[2]) / (1000f - Math.abs(entityMapInfo.position[2]))) * ((1.8f * GameManager.unusedCounter) + textureWidth)) / 2;
+                right += ((Math.abs(entityMapInfo.position[2]) / (1000f - Math.abs(entityMapInfo.position[2]))) * ((1.8f * GameManager.unusedCounter) + textureWidth)) / 2;
             }
             if (!lockY) {
-                top -= ((Math.abs(entityMapInfo.position[2]) / (1000f - Math.abs(entityMapInfo.position[2]))) * ((1.8f * GameManager.screenHeight) + textureHeight)) / 2;
-                bottom += ((Math.abs(entityMapInfo.position[2]) / (1000f - Math.abs(entityMapInfo.position[2]))) * ((1.8f * GameManager.screenHeight) + textureHeight)) / 2;
+                top -= ((Math.abs(entityMapInfo.position[2]) / (1000f - Math.abs(entityMapInfo.position[2]))) * ((1.8f * GameManager.swipeCount) + textureHeight)) / 2;
+                bottom += ((Math.abs(entityMapInfo.position[2]) / (1000f - Math.abs(entityMapInfo.position[2]))) * ((1.8f * GameManager.swipeCount) + textureHeight)) / 2;
             }
         }
         // The decoration starts visible; a switch "visible" event can turn it off later.
@@ -343,10 +343,10 @@ public class DecorationImage extends Entity {
         bottom = baseBottom = position.posY + (textureHeight / 2) * Math.abs(getScaleY());
 
         if (Math.abs(entityMapInfo.position[2]) <= 1000) {
-            left -= ((Math.abs(entityMapInfo.position[2]) / (1000f - Math.abs(entityMapInfo.position[2]))) * ((1.8f * GameManager.screenWidth) + textureWidth)) / 2;
-            right += ((Math.abs(entityMapInfo.position[2]) / (1000f - Math.abs(entityMapInfo.position[2]))) * ((1.8f * GameManager.screenWidth) + textureWidth)) / 2;
-            top -= ((Math.abs(entityMapInfo.position[2]) / (1000f - Math.abs(entityMapInfo.position[2]))) * ((1.8f * GameManager.screenHeight) + textureHeight)) / 2;
-            bottom += ((Math.abs(entityMapInfo.position[2]) / (1000f - Math.abs(entityMapInfo.position[2]))) * ((1.8f * GameManager.screenHeight) + textureHeight)) / 2;
+            left -= ((Math.abs(entityMapInfo.position[2]) / (1000f - Math.abs(entityMapInfo.position[2]))) * ((1.8f * GameManager.unusedCounter) + textureWidth)) / 2;
+            right += ((Math.abs(entityMapInfo.position[2]) / (1000f - Math.abs(entityMapInfo.position[2]))) * ((1.8f * GameManager.unusedCounter) + textureWidth)) / 2;
+            top -= ((Math.abs(entityMapInfo.position[2]) / (1000f - Math.abs(entityMapInfo.position[2]))) * ((1.8f * GameManager.swipeCount) + textureHeight)) / 2;
+            bottom += ((Math.abs(entityMapInfo.position[2]) / (1000f - Math.abs(entityMapInfo.position[2]))) * ((1.8f * GameManager.swipeCount) + textureHeight)) / 2;
         }
     }
 

@@ -67,9 +67,9 @@ public class DecorationPolygon extends Entity{
         faces = new PolygonFace[eme.vertices.length];
         // Per-vertex colors win over per-polygon colors, which win over the single tint. This must
         // run before the vertex data below is nulled.
-        if (eme.vertexColors != null) {
+        if (eme.tintColorGroups != null) {
             buildFacesFromAltColors(eme);
-        } else if (eme.polygonColors != null) {
+        } else if (eme.tintColors != null) {
             buildFacesFromGroupColors(eme);
         } else {
             buildFacesWithTint(eme);
@@ -82,7 +82,7 @@ public class DecorationPolygon extends Entity{
             // "moveWithPlayer" replaces the mapped depth with its own value and always turns
             // movement on.
             eme.position[2] = Float.parseFloat((String)eme.properties.get("moveWithPlayer"));
-            position.z =eme.position[2];
+            position.posZ =eme.position[2];
         }
         else
         {
@@ -106,19 +106,19 @@ public class DecorationPolygon extends Entity{
         boundsDiagonal = Utility.distance(bounds[0],bounds[1],bounds[2],bounds[3]);
         visibleFlag = true;
 
-        cosRotation = Utility.cos(rotation);
-        sinRotation = Utility.sin(rotation);
+        cosRotation = Utility.cosDeg(rotation);
+        sinRotation = Utility.sinDeg(rotation);
 
         // Nullify all data not needed anymore
         eme.uvs = null;
         eme.triangles = null;
-        eme.vertexColors = null;
-        eme.polygonColors = null;
+        eme.tintColorGroups = null;
+        eme.tintColors = null;
         eme.vertices = null;
-        // The same mesh arrays are also dropped from meshData.
-        eme.meshData.remove("triangles");
-        eme.meshData.remove("uvs");
-        eme.meshData.remove("vertices");
+        // The same mesh arrays are also dropped from properties.
+        eme.properties.remove("triangles");
+        eme.properties.remove("uvs");
+        eme.properties.remove("vertices");
 
         if(eme.properties.containsKey("uvScrollSpeedX")){
             float[] fullBounds = bounds;
@@ -199,7 +199,7 @@ public class DecorationPolygon extends Entity{
                     for (int j = 0; j < positions.size(); j++)
                     {
 
-                        if (((Point)positions.get(j)).x == pos.x && ((Point)positions.get(j)).y == pos.y)
+                        if (((Point)positions.get(j)).posX == pos.posX && ((Point)positions.get(j)).posY == pos.posY)
                             canAdd = false;
                     }
 
@@ -212,9 +212,9 @@ public class DecorationPolygon extends Entity{
             for (int posIndex=0; posIndex<positions.size();posIndex++)
             {
                 EntityMapInfo eme = new EntityMapInfo();
-                eme.init();
-                eme.position[0]=((Point)positions.get(posIndex)).x;
-                eme.position[1]=((Point)positions.get(posIndex)).y;
+                eme.initDefaults();
+                eme.position[0]=((Point)positions.get(posIndex)).posX;
+                eme.position[1]=((Point)positions.get(posIndex)).posY;
                 eme.position[2] = 0;
                 eme.bounds = rect;
                 // The hash code and a unique id keep names distinct when several pivots share the
@@ -226,7 +226,7 @@ public class DecorationPolygon extends Entity{
                 for (int i=0;i<list.size();i++)
                 {
                     Point pos = ((DecorationPolygon)list.get(i)).position;
-                    if (pos.x == pivotObject.position.x && pos.y == pivotObject.position.y)
+                    if (pos.posX == pivotObject.position.posX && pos.posY == pivotObject.position.posY)
                     {
                         (pivotObject.childrenList).add(list.get(i));
                         // Player-following polygons go back to scrolling in their own paint
@@ -236,7 +236,7 @@ public class DecorationPolygon extends Entity{
                     }
                 }
                 pivotObject.isPivot =true;
-                PolygonMap.getInstance().addEntity(pivotObject);
+                PolygonMap.getInstance().addAlwaysActiveEntity(pivotObject);
                 EntityCreatorJA3.addToList(PolygonMap.getInstance(),pivotObject,eme.name);
             }
         }
@@ -309,14 +309,14 @@ public class DecorationPolygon extends Entity{
             float[] vert = new float[vertexCount * 5];
             int vertIndex = 0;
 
-            if (eme.polygonColors != null) {
+            if (eme.tintColors != null) {
                 for (int j = 0; j < vertexCount; j++) {
                     float[] xy = eme.vertices[i][j];
                     vert[vertIndex++] = xy[0];
                     vert[vertIndex++] = xy[1];
                     vert[vertIndex++] = Color.toFloatBits(
-                            eme.polygonColors[i][0], eme.polygonColors[i][1],
-                            eme.polygonColors[i][2], eme.polygonColors[i][3]
+                            eme.tintColors[i][0], eme.tintColors[i][1],
+                            eme.tintColors[i][2], eme.tintColors[i][3]
                     );
                     float[] uv = eme.uvs[i][j];
                     vert[vertIndex++] = uv[0];
@@ -337,14 +337,14 @@ public class DecorationPolygon extends Entity{
             float[] vert = new float[vertexCount * 5];
             int vertIndex = 0;
 
-            if (eme.vertexColors != null) {
+            if (eme.tintColorGroups != null) {
                 for (int j = 0; j < vertexCount; j++) {
                     float[] xy = eme.vertices[i][j];
                     vert[vertIndex++] = xy[0];
                     vert[vertIndex++] = xy[1];
                     vert[vertIndex++] = Color.toFloatBits(
-                            eme.vertexColors[i][j][0], eme.vertexColors[i][j][1],
-                            eme.vertexColors[i][j][2], eme.vertexColors[i][j][3]
+                            eme.tintColorGroups[i][j][0], eme.tintColorGroups[i][j][1],
+                            eme.tintColorGroups[i][j][2], eme.tintColorGroups[i][j][3]
                     );
                     float[] uv = eme.uvs[i][j];
                     vert[vertIndex++] = uv[0];
@@ -364,24 +364,24 @@ public class DecorationPolygon extends Entity{
      */
     public final void extendBoundsForParallax(EntityMapInfo eme) {
         if (!lockedX) {
-            float dxLeft = ((GameManager.screenWidth * 1.8f / 2) - (bounds[0] * Math.signum(parallaxFactor)))
+            float dxLeft = ((GameManager.unusedCounter * 1.8f / 2) - (bounds[0] * Math.signum(parallaxFactor)))
                     * (Math.abs(eme.position[2]) / (1000 - Math.abs(eme.position[2])));
 
             left -= dxLeft;
 
-            float dxRight = ((GameManager.screenWidth * 1.8f / 2) + (bounds[2] * Math.signum(parallaxFactor)))
+            float dxRight = ((GameManager.unusedCounter * 1.8f / 2) + (bounds[2] * Math.signum(parallaxFactor)))
                     * (Math.abs(eme.position[2]) / (1000 - Math.abs(eme.position[2])));
 
             right += dxRight;
         }
 
         if (!lockedY) {
-            float dyTop = ((GameManager.screenWidth * 1.8f / 2) - (bounds[1] * Math.signum(parallaxFactor)))
+            float dyTop = ((GameManager.unusedCounter * 1.8f / 2) - (bounds[1] * Math.signum(parallaxFactor)))
                     * (Math.abs(eme.position[2]) / (1000 - Math.abs(eme.position[2])));
 
             top -= dyTop;
 
-            float dyBottom = ((GameManager.screenWidth * 1.8f / 2) + (bounds[3] * Math.signum(parallaxFactor)))
+            float dyBottom = ((GameManager.unusedCounter * 1.8f / 2) + (bounds[3] * Math.signum(parallaxFactor)))
                     * (Math.abs(eme.position[2]) / (1000 - Math.abs(eme.position[2])));
 
             bottom += dyBottom;
@@ -418,16 +418,16 @@ public class DecorationPolygon extends Entity{
     @Override
     public boolean areObjectBoundsInsideRect(Rect rect) {
         if (isGUIEntity) {
-            return (left - PolygonMap.guiCameraPosition.x < GameManager.screenWidth && right - PolygonMap.guiCameraPosition.x > 0
-                    && top - PolygonMap.guiCameraPosition.y < GameManager.screenHeight && bottom - PolygonMap.guiCameraPosition.y > 0);
+            return (left - PolygonMap.guiCameraPosition.posX < GameManager.unusedCounter && right - PolygonMap.guiCameraPosition.posX > 0
+                    && top - PolygonMap.guiCameraPosition.posY < GameManager.swipeCount && bottom - PolygonMap.guiCameraPosition.posY > 0);
         }
 
         // Rect id 1001 is tested against the camera controller's center, not the rect's own
         // center. Any other rect goes through shouldUpdateObject.
         if (rect.id == 1001)
         {
-            float dx =!(lockedX) ? parallaxFactor * (CameraController.getCenterX() - position.x) : 0;
-            float dy =!(lockedY) ? parallaxFactor * (CameraController.getCenterY() - position.y) : 0;
+            float dx =!(lockedX) ? parallaxFactor * (CameraController.getCenterX() - position.posX) : 0;
+            float dy =!(lockedY) ? parallaxFactor * (CameraController.getCenterY() - position.posY) : 0;
             float l=dx+left;
             float r=dx+right;
             float t=dy+top;
@@ -446,22 +446,22 @@ public class DecorationPolygon extends Entity{
     @Override
     public void drawBoundsWithParallax(PolygonSpriteBatch polyObject, Point cameraOffset) {
         // The same parallax offset as in paint, so the debug outline lines up with what is drawn.
-        float dx =!(lockedX) ? parallaxFactor*(PolygonMap.cameraRect.getCenterX() -this.position.x)  : 0;
-        float dy =!(lockedY) ? parallaxFactor * (PolygonMap.cameraRect.getCenterY() - this.position.y) : 0;
+        float dx =!(lockedX) ? parallaxFactor*(PolygonMap.cameraRect.getCenterX() -this.position.posX)  : 0;
+        float dy =!(lockedY) ? parallaxFactor * (PolygonMap.cameraRect.getCenterY() - this.position.posY) : 0;
 
-        if(Debug.showBounds)
+        if(Debug.collisionsAndPaths)
         {
-            Bitmap.drawLine(polyObject, left + dx - cameraOffset.x, top + dy - cameraOffset.y, left + dx - cameraOffset.x, bottom + dy - cameraOffset.y, 3, 255, 255, 0, 255 );
-            Bitmap.drawLine(polyObject, right+ dx - cameraOffset.x, top + dy - cameraOffset.y, right + dx - cameraOffset.x, bottom + dy - cameraOffset.y, 3, 255, 150, 0, 255 );
+            Bitmap.drawLine(polyObject, left + dx - cameraOffset.posX, top + dy - cameraOffset.posY, left + dx - cameraOffset.posX, bottom + dy - cameraOffset.posY, 3, 255, 255, 0, 255 );
+            Bitmap.drawLine(polyObject, right+ dx - cameraOffset.posX, top + dy - cameraOffset.posY, right + dx - cameraOffset.posX, bottom + dy - cameraOffset.posY, 3, 255, 150, 0, 255 );
 
-            Bitmap.drawLine(polyObject, right+ dx - cameraOffset.x, top + dy - cameraOffset.y, left + dx - cameraOffset.x, top + dy - cameraOffset.y, 3, 64, 224, 208, 255 );
-            Bitmap.drawLine(polyObject, right+ dx - cameraOffset.x, bottom + dy - cameraOffset.y, left + dx - cameraOffset.x, bottom + dy - cameraOffset.y, 3, 0, 0, 255, 255 );
+            Bitmap.drawLine(polyObject, right+ dx - cameraOffset.posX, top + dy - cameraOffset.posY, left + dx - cameraOffset.posX, top + dy - cameraOffset.posY, 3, 64, 224, 208, 255 );
+            Bitmap.drawLine(polyObject, right+ dx - cameraOffset.posX, bottom + dy - cameraOffset.posY, left + dx - cameraOffset.posX, bottom + dy - cameraOffset.posY, 3, 0, 0, 255, 255 );
         }
     }
 
     @Override
     public float getBottomWithParallax() {
-        float dy = (lockedY ? 0 : parallaxFactor * (PolygonMap.cameraRect.getCenterY() - this.position.y));
+        float dy = (lockedY ? 0 : parallaxFactor * (PolygonMap.cameraRect.getCenterY() - this.position.posY));
         return bottom + dy;
     }
 
@@ -472,19 +472,19 @@ public class DecorationPolygon extends Entity{
 
     @Override
     public float getLeftWithParallax() {
-        float dx =!(lockedX) ? parallaxFactor*(PolygonMap.cameraRect.getCenterX()-position.x) : 0;
+        float dx =!(lockedX) ? parallaxFactor*(PolygonMap.cameraRect.getCenterX()-position.posX) : 0;
         return left + dx;
     }
 
     @Override
     public float getRightWithParallax() {
-        float dx =!(lockedX) ? parallaxFactor*(PolygonMap.cameraRect.getCenterX()-position.x) : 0;
+        float dx =!(lockedX) ? parallaxFactor*(PolygonMap.cameraRect.getCenterX()-position.posX) : 0;
         return right + dx;
     }
 
     @Override
     public float getTopWithParallax() {
-        float dy = (lockedY ? 0 : parallaxFactor * (PolygonMap.cameraRect.getCenterY() - this.position.y));
+        float dy = (lockedY ? 0 : parallaxFactor * (PolygonMap.cameraRect.getCenterY() - this.position.posY));
         return top + dy;
     }
 
@@ -536,7 +536,7 @@ public class DecorationPolygon extends Entity{
             if(checkPlayerState && (!(ViewGamePlay.player.isPressingRight || ViewGamePlay.player.isPressingLeft) && ViewGamePlay.player.isOnGround || ViewGamePlay.player.isInState2() || ViewGamePlay.player.isInState40())){
 
             }else{
-                if(!Game.isPaused ) {
+                if(!Game.gamePaused ) {
                     if (uvScrollSpeedX != 0) {
                         this.uvScrollPhase += uvScrollSpeedX;
                         for (int i = 0; i < faces.length; i++) {
@@ -570,23 +570,23 @@ public class DecorationPolygon extends Entity{
 
         if (visibleFlag) {
             // The offset uses the camera center relative to the pivot, matching the bounds tests.
-            float dx = !(lockedX) ? parallaxFactor * (CameraController.getCenterX() - this.position.x) : 0;
-            float dy = !(lockedY) ? parallaxFactor * (CameraController.getCenterY() - this.position.y) : 0;
+            float dx = !(lockedX) ? parallaxFactor * (CameraController.getCenterX() - this.position.posX) : 0;
+            float dy = !(lockedY) ? parallaxFactor * (CameraController.getCenterY() - this.position.posY) : 0;
 
-            if (Debug.fadeDecorations)
+            if (Debug.decorationTransparent)
                 tintAlpha = 100;
             else
                 tintAlpha = (int) (255 * this.tintColor.a);
 
             for (PolygonFace face : faces) {
-                Bitmap.drawPolygon(polyObject, face.vertexData, position.x - cameraOffset.x + dx, position.y - cameraOffset.y + dy, position.z, rotation, getScaleX(), getScaleY(),
+                Bitmap.drawPolygon(polyObject, face.vertexData, position.posX - cameraOffset.posX + dx, position.posY - cameraOffset.posY + dy, position.posZ, rotation, getScaleX(), getScaleY(),
                         face.indices, face.texture, (int) (255 * this.tintColor.r), (int) (255 * this.tintColor.g), (int) (255 * this.tintColor.b), tintAlpha, cosRotation, sinRotation);
             }
             drawBounds(polyObject,cameraOffset);
         }
-        if (Debug.showPivots) {
-            Bitmap.drawDirection(polyObject, position.x, position.y, rotation, 100, cameraOffset);
-            Bitmap.drawString(polyObject, rotation + "", position.x, position.y, cameraOffset);
+        if (Debug.collisionsAndPaths) {
+            Bitmap.drawLineDefault(polyObject, position.posX, position.posY, rotation, 100, cameraOffset);
+            Bitmap.drawTextAt(polyObject, rotation + "", position.posX, position.posY, cameraOffset);
         }
     }
 
@@ -599,7 +599,7 @@ public class DecorationPolygon extends Entity{
     public void setKeepAlive() {
         keepAlive = Boolean.parseBoolean((String) entityMapInfo.properties.getOrDefault("keepAlive","true"));
         if(keepAlive){
-            PolygonMap.getInstance().addKeepAliveEntity(this);
+            PolygonMap.getInstance().addAlwaysActiveEntity(this);
         }
     }
 
@@ -609,11 +609,11 @@ public class DecorationPolygon extends Entity{
      */
     @Override
     public void setMaxBounds(float[] bounds) {
-        this.maxBounds[0] = Math.min(bounds[0],position.x+this.bounds[0]);
-        this.maxBounds[2] = Math.max(bounds[2],position.x+this.bounds[2]);
+        this.maxBounds[0] = Math.min(bounds[0],position.posX+this.bounds[0]);
+        this.maxBounds[2] = Math.max(bounds[2],position.posX+this.bounds[2]);
 
-        this.maxBounds[1] = Math.min(bounds[1],position.y+this.bounds[1]);
-        this.maxBounds[3] = Math.max(bounds[3],position.y+this.bounds[3]);
+        this.maxBounds[1] = Math.min(bounds[1],position.posY+this.bounds[1]);
+        this.maxBounds[3] = Math.max(bounds[3],position.posY+this.bounds[3]);
 
         hasMaxBounds = true;
     }
@@ -621,14 +621,14 @@ public class DecorationPolygon extends Entity{
     @Override
     public boolean shouldUpdateObject(Rect rect) {
         if (isGUIEntity && PolygonMap.guiCameraPosition != null) {
-            return (left - PolygonMap.guiCameraPosition.x < GameManager.screenWidth && right - PolygonMap.guiCameraPosition.x > 0
-                    && top - PolygonMap.guiCameraPosition.y < GameManager.screenHeight && bottom - PolygonMap.guiCameraPosition.y > 0);
+            return (left - PolygonMap.guiCameraPosition.posX < GameManager.unusedCounter && right - PolygonMap.guiCameraPosition.posX > 0
+                    && top - PolygonMap.guiCameraPosition.posY < GameManager.swipeCount && bottom - PolygonMap.guiCameraPosition.posY > 0);
         }
 
         // The rect is shifted by the same parallax offset used in drawing, so culling follows the
         // drawn position.
-        float dx = lockedX ? 0 : (parallaxFactor * (rect.getCenterX() - position.x));
-        float dy = lockedY ? 0 : (parallaxFactor * (rect.getCenterY() - position.y));
+        float dx = lockedX ? 0 : (parallaxFactor * (rect.getCenterX() - position.posX));
+        float dy = lockedY ? 0 : (parallaxFactor * (rect.getCenterY() - position.posY));
 
         return (left + dx < rect.right && right + dx > rect.left
                 && top + dy < rect.bottom && bottom + dy > rect.top);
@@ -680,11 +680,11 @@ public class DecorationPolygon extends Entity{
             bottom = Math.max(maxBounds[3], bottom);
         }
         else {
-            left = position.x + bounds[0]  ;
-            right = position.x + bounds[2];
+            left = position.posX + bounds[0]  ;
+            right = position.posX + bounds[2];
 
-            top = position.y + bounds[1]  ;
-            bottom = position.y + bounds[3] ;
+            top = position.posY + bounds[1]  ;
+            bottom = position.posY + bounds[3] ;
         }
     }
 
@@ -692,8 +692,8 @@ public class DecorationPolygon extends Entity{
     public void updateFromParent(float cameraX, float cameraY, float screenWidth, float screenHeight, float zoomScaleX) {
         super.updateFromParent(cameraX, cameraY, screenWidth, screenHeight, zoomScaleX);
 
-        cosRotation = Utility.cos(rotation);
-        sinRotation = Utility.sin(rotation);
+        cosRotation = Utility.cosDeg(rotation);
+        sinRotation = Utility.sinDeg(rotation);
         // The parent's camera offset shifts both the current and original edges, keeping them in
         // the same space.
         left += cameraX;
@@ -717,7 +717,7 @@ public class DecorationPolygon extends Entity{
         if(checkPlayerState && (!(ViewGamePlay.player.isPressingRight || ViewGamePlay.player.isPressingLeft) && ViewGamePlay.player.isOnGround || ViewGamePlay.player.isInState2() || ViewGamePlay.player.isInState40())){
             return;
         }else{
-            if(!Game.isPaused ) {
+            if(!Game.gamePaused ) {
                 if (uvScrollSpeedX != 0) {
                     this.uvScrollPhase += uvScrollSpeedX ;
                     for (int i = 0; i < faces.length; i++) {

@@ -103,7 +103,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements SoundC
         if (velocity.posX == 0) {
             angle = velocity.posY <= 0 ? 90 : -90;
         } else {
-            angle = -Utility.getAngle(velocity.posX, velocity.posY);
+            angle = -Utility.atan2Deg(velocity.posX, velocity.posY);
         }
 
         // Closes 10% of the remaining angle gap each frame.
@@ -113,7 +113,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements SoundC
     private void rotateWithinLimits() {
         float r = Utility.normalizeAngle(rotation);
         // While the rotation timer runs, hold the rotation at each period step
-        if (rotationTimer.isEnabled() && r % rotationPeriod < Math.abs(angularVelocity) && !rotationTimer.update()) return;
+        if (rotationTimer.isRunning() && r % rotationPeriod < Math.abs(angularVelocity) && !rotationTimer.tick()) return;
 
         r = rotation += angularVelocity;
         r = Utility.normalizeAngle(r);
@@ -175,8 +175,8 @@ public class DecorationPolygonMoving extends DecorationPolygon implements SoundC
 
         // previousRotation is captured in updateRotation or updateBeforeCinematicTimeLineUpdate,
         // so this is only the current frame's rotation change.
-        float correctedPlayerX = Utility.rotatePointX(position.posX, position.posY, targetPlayerX, targetPlayerY, rotation - previousRotation);
-        float correctedPlayerY = Utility.rotatePointY(position.posX, position.posY, targetPlayerX, targetPlayerY, rotation - previousRotation) - ViewGamePlay.player.collision.getHeight2() / 2;
+        float correctedPlayerX = Utility.rotateX(position.posX, position.posY, targetPlayerX, targetPlayerY, rotation - previousRotation);
+        float correctedPlayerY = Utility.rotateY(position.posX, position.posY, targetPlayerX, targetPlayerY, rotation - previousRotation) - ViewGamePlay.player.collision.getHeight2() / 2;
 
         ViewGamePlay.player.setPosition3(correctedPlayerX, correctedPlayerY);
 
@@ -235,8 +235,8 @@ public class DecorationPolygonMoving extends DecorationPolygon implements SoundC
 
         // Children read these two fields through parent.sinOfRotationChange in updateFromParent,
         // so they must be set before the loop below.
-        sinOfRotationChange = Utility.sin(dRotation);
-        cosOfRotationChange = Utility.cos(dRotation);
+        sinOfRotationChange = Utility.sinDeg(dRotation);
+        cosOfRotationChange = Utility.cosDeg(dRotation);
 
         for (int i = 0; i < childrenList.size(); i++) {
             Entity value = (Entity) childrenList.get(i);
@@ -261,17 +261,17 @@ public class DecorationPolygonMoving extends DecorationPolygon implements SoundC
      */
     public final void updateRotatedBounds(float rotation) {
 
-        corners[0].posX = Utility.rotatePointX(position.posX, position.posY, originalLeft, originalTop, rotation);
-        corners[0].posY = Utility.rotatePointY(position.posX, position.posY, originalLeft, originalTop, rotation);
+        corners[0].posX = Utility.rotateX(position.posX, position.posY, originalLeft, originalTop, rotation);
+        corners[0].posY = Utility.rotateY(position.posX, position.posY, originalLeft, originalTop, rotation);
 
-        corners[1].posX = Utility.rotatePointX(position.posX, position.posY, originalRight, originalTop, rotation);
-        corners[1].posY = Utility.rotatePointY(position.posX, position.posY, originalRight, originalTop, rotation);
+        corners[1].posX = Utility.rotateX(position.posX, position.posY, originalRight, originalTop, rotation);
+        corners[1].posY = Utility.rotateY(position.posX, position.posY, originalRight, originalTop, rotation);
 
-        corners[2].posX = Utility.rotatePointX(position.posX, position.posY, originalRight, originalBottom, rotation);
-        corners[2].posY = Utility.rotatePointY(position.posX, position.posY, originalRight, originalBottom, rotation);
+        corners[2].posX = Utility.rotateX(position.posX, position.posY, originalRight, originalBottom, rotation);
+        corners[2].posY = Utility.rotateY(position.posX, position.posY, originalRight, originalBottom, rotation);
 
-        corners[3].posX = Utility.rotatePointX(position.posX, position.posY, originalLeft, originalBottom, rotation);
-        corners[3].posY = Utility.rotatePointY(position.posX, position.posY, originalLeft, originalBottom, rotation);
+        corners[3].posX = Utility.rotateX(position.posX, position.posY, originalLeft, originalBottom, rotation);
+        corners[3].posY = Utility.rotateY(position.posX, position.posY, originalLeft, originalBottom, rotation);
 
 
         float rotatedLeft = corners[0].posX;
@@ -310,8 +310,8 @@ public class DecorationPolygonMoving extends DecorationPolygon implements SoundC
         float targetPlayerX = playerX + dx;
         float targetPlayerY = playerY + dy + ViewGamePlay.player.collision.getHeight2() / 2;
 
-        float rotatedPlayerX = Utility.rotatePointX(position.posX, position.posY, targetPlayerX, targetPlayerY, dRotation);
-        float rotatedPlayerY = Utility.rotatePointY(position.posX, position.posY, targetPlayerX, targetPlayerY, dRotation) - ViewGamePlay.player.collision.getHeight2() / 2;
+        float rotatedPlayerX = Utility.rotateX(position.posX, position.posY, targetPlayerX, targetPlayerY, dRotation);
+        float rotatedPlayerY = Utility.rotateY(position.posX, position.posY, targetPlayerX, targetPlayerY, dRotation) - ViewGamePlay.player.collision.getHeight2() / 2;
 
         ViewGamePlay.player.setPosition3(rotatedPlayerX, rotatedPlayerY);
 
@@ -341,7 +341,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements SoundC
     public final void updateSoundTimers() {
         // The delayed sound plays once when the timer elapses. Stopping the timer keeps it from
         // firing again.
-        if (soundDelayTimer != null && soundDelayTimer.update()) {
+        if (soundDelayTimer != null && soundDelayTimer.tick()) {
             soundDelayTimer.stop();
             playOnceSound();
         }
@@ -392,7 +392,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements SoundC
     public final void oscillateWithDelay() {
         float r = Utility.normalizeAngle(rotation);
 
-        if (rotationTimer.isEnabled() && r % rotationPeriod < Math.abs(angularVelocity) && !rotationTimer.update()) return;
+        if (rotationTimer.isRunning() && r % rotationPeriod < Math.abs(angularVelocity) && !rotationTimer.tick()) return;
 
         r = rotation += angularVelocity;
         r = Utility.normalizeAngle(r);
@@ -423,7 +423,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements SoundC
     public final void rotateContinuously() {
         float r = Utility.normalizeAngle(rotation);
 
-        if (rotationTimer.isEnabled() && r % rotationPeriod < Math.abs(angularVelocity) && !rotationTimer.update()) return;
+        if (rotationTimer.isRunning() && r % rotationPeriod < Math.abs(angularVelocity) && !rotationTimer.tick()) return;
 
         rotation += angularVelocity;
     }
@@ -561,7 +561,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements SoundC
     }
 
     @Override
-    public void setSoundId(int soundIDX, long soundId) {
+    public void onSoundPlayed(int soundIDX, long soundId) {
         this.soundId = soundId;
     }
 
@@ -611,7 +611,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements SoundC
     public void setRotationDelay(float delay) {
         this.rotationDelay = delay;
         rotationTimer = new Timer(delay);
-        rotationTimer.start();
+        rotationTimer.restart();
     }
 
     public final void syncCollisionPoly() {
@@ -669,7 +669,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements SoundC
 
             // An invalid direction is reported but still applied.
             if (Math.abs(direction) != 1) {
-                GameError.report(_switch.name + " is setting direction of " + this.name + " as " + direction + ". Can either be 1 or -1", 1);
+                GameError.showError(_switch.name + " is setting direction of " + this.name + " as " + direction + ". Can either be 1 or -1", 1);
             }
 
             pathWay.setDirection(direction);
@@ -686,7 +686,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements SoundC
             boolean updateChildren = true;
 
             for (int i = 0; i < _switch.getRules().length; i++) {
-                if (_switch.getRules()[i].getName().equals("posY")) {
+                if (_switch.getRules()[i].getAttribute().equals("posY")) {
                     updateChildren = false;
                 }
             }
@@ -740,7 +740,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements SoundC
         // With a delay the timer only starts here; updateSoundTimers plays the sound when it
         // elapses.
         if (soundDelayTimer != null) {
-            soundDelayTimer.start();
+            soundDelayTimer.restart();
         } else {
             playOnceSound();
         }
@@ -793,13 +793,13 @@ public class DecorationPolygonMoving extends DecorationPolygon implements SoundC
                 tintAlpha = (int) (tintColor.a * 255);
             }
 
-            float sinOfRotation = Utility.sin(rotation);
-            float cosRotation = Utility.cos(rotation);
+            float sinOfRotation = Utility.sinDeg(rotation);
+            float cosRotation = Utility.cosDeg(rotation);
 
             for (PolygonFace face : faces) {
-                Bitmap.drawMeshRotatedDebug(g, face.vertices, position.posX - viewPointOffset.posX, position.posY - viewPointOffset.posY, position.posZ,
+                Bitmap.drawMeshRotatedDebug(g, face.vertexData, position.posX - viewPointOffset.posX, position.posY - viewPointOffset.posY, position.posZ,
                         rotation, getScaleX(), getScaleY(),
-                        face.indices, face.bitmap, (int) (tintColor.r * 255), (int) (tintColor.g * 255), (int) (tintColor.b * 255), tintAlpha, sinOfRotation, cosRotation);
+                        face.indices, face.texture, (int) (tintColor.r * 255), (int) (tintColor.g * 255), (int) (tintColor.b * 255), tintAlpha, sinOfRotation, cosRotation);
             }
 
         }
@@ -958,8 +958,8 @@ public class DecorationPolygonMoving extends DecorationPolygon implements SoundC
         // Rotates around the parent's position using the parent's sinOfRotationChange and
         // cosOfRotationChange, which the parent sets in moveFruitChildren before calling this, so
         // those fields must be current before any child update.
-        float rotatedX = Utility.rotatePointXBySinCos(parent.position.posX, parent.position.posY, position.posX, position.posY, parent.sinOfRotationChange, parent.cosOfRotationChange);
-        float rotatedY = Utility.rotatePointYBySinCos(parent.position.posX, parent.position.posY, position.posX, position.posY, parent.sinOfRotationChange, parent.cosOfRotationChange);
+        float rotatedX = Utility.transformX(parent.position.posX, parent.position.posY, position.posX, position.posY, parent.sinOfRotationChange, parent.cosOfRotationChange);
+        float rotatedY = Utility.transformY(parent.position.posX, parent.position.posY, position.posX, position.posY, parent.sinOfRotationChange, parent.cosOfRotationChange);
 
         position.posX = rotatedX;
         position.posY = rotatedY;
@@ -1001,7 +1001,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements SoundC
 
         updateChildren();
 
-        PolygonMap.getInstance().grid.updateEntity(this);
+        PolygonMap.getInstance().updateGridFor(this);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.GameError;
-import com.taltavik.ext_gamemanager.assetbundles.AssetsBundleManager;
+import com.taltavik.gamemanager.AssetsBundleManager;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.AssetDownloadTracker;
 import com.taltavik.newgameproject.SoundManager;
@@ -98,7 +98,7 @@ public class SkeletonResources {
 
         // Presence is checked on the atlas under path, yet the atlas is loaded from reference. The
         // skeleton file always comes from path.
-        boolean atlasMissing = AssetsBundleManager.isAssetMissing(skeletonName + ".atlas");
+        boolean atlasMissing = AssetsBundleManager.ensureAssetPreloaded(skeletonName + ".atlas");
 
         // On a missing atlas the object stays empty: no atlas, no skeleton data, no sound lists.
         if (atlasMissing) {
@@ -107,24 +107,24 @@ public class SkeletonResources {
 
 
         this.scale = scale;
-        this.atlas = Bitmap.loadAtlas(skeletonNameReference + ".atlas");
+        this.atlas = Bitmap.loadTextureAtlas(skeletonNameReference + ".atlas");
         if (isStateMachine) {
             SkeletonJson json = new SkeletonJson(atlas);
             json.setScale(scale);
             // A missing skeleton file returns with the atlas loaded but skeletonData and
             // soundLists null.
-            if (AssetsBundleManager.isAssetMissing(skeletonName + ".json")) {
+            if (AssetsBundleManager.ensureAssetPreloaded(skeletonName + ".json")) {
                 return;
             }
-            this.skeletonData = json.readSkeletonData(AssetsBundleManager.getFileHandle(skeletonName + ".json"));
+            this.skeletonData = json.readSkeletonData(AssetsBundleManager.resolveAssetHandle(skeletonName + ".json"));
             AssetDownloadTracker.trackAsset(skeletonName + ".json");
         } else {
             SkeletonBinary binary = new SkeletonBinary(atlas);
             binary.setScale(scale);
-            if (AssetsBundleManager.isAssetMissing(skeletonName + ".skel")) {
+            if (AssetsBundleManager.ensureAssetPreloaded(skeletonName + ".skel")) {
                 return;
             }
-            this.skeletonData = binary.readSkeletonData(AssetsBundleManager.getFileHandle(skeletonName + ".skel"));
+            this.skeletonData = binary.readSkeletonData(AssetsBundleManager.resolveAssetHandle(skeletonName + ".skel"));
             AssetDownloadTracker.trackAsset(skeletonName + ".skel");
 
             // The path is lowercased first, since needsPostProcess matches lowercase fragments
@@ -150,19 +150,19 @@ public class SkeletonResources {
         }
 
         String skeletonName = path + "skeleton";
-        boolean atlasMissing = AssetsBundleManager.isAssetMissing(skeletonName + ".atlas");
+        boolean atlasMissing = AssetsBundleManager.ensureAssetPreloaded(skeletonName + ".atlas");
         if (atlasMissing) {
             return;
         }
         this.scale = scale;
-        this.atlas = Bitmap.loadAtlas(skeletonName + ".atlas");
+        this.atlas = Bitmap.loadTextureAtlas(skeletonName + ".atlas");
         if (isStateMachine) {
             SkeletonJson json = new SkeletonJson(atlas);
             json.setScale(scale);
-            if (AssetsBundleManager.isAssetMissing(skeletonName + ".json")) {
+            if (AssetsBundleManager.ensureAssetPreloaded(skeletonName + ".json")) {
                 return;
             }
-            this.skeletonData = json.readSkeletonData(AssetsBundleManager.getFileHandle(skeletonName + ".json"));
+            this.skeletonData = json.readSkeletonData(AssetsBundleManager.resolveAssetHandle(skeletonName + ".json"));
             AssetDownloadTracker.trackAsset(skeletonName + ".json");
         } else {
             SkeletonBinary binary = new SkeletonBinary(atlas);
@@ -172,10 +172,10 @@ public class SkeletonResources {
             if (isNewEnemy) {
                 skeletonName = skeletonName.replace("/enemies/", "/enemies/newEnemies/");
             }
-            if (AssetsBundleManager.isAssetMissing(skeletonName + ".skel")) {
+            if (AssetsBundleManager.ensureAssetPreloaded(skeletonName + ".skel")) {
                 return;
             }
-            this.skeletonData = binary.readSkeletonData(AssetsBundleManager.getFileHandle(skeletonName + ".skel"));
+            this.skeletonData = binary.readSkeletonData(AssetsBundleManager.resolveAssetHandle(skeletonName + ".skel"));
             AssetDownloadTracker.trackAsset(skeletonName + ".skel");
 
             if (needsPostProcess(skeletonName.toLowerCase())) {
@@ -237,7 +237,7 @@ public class SkeletonResources {
                         // These event strings read "name|loops|mode", and spaces in the name
                         // become underscores. "door open|-1|stopOnAnimChange" loads door_open and
                         // adds its id to list 1.
-                        if (event.a() == 555.0f) {
+                        if (event.getFloat() == 555.0f) {
                             String[] params = Utility.splitString(event.getString(), "|");
                             String name = params[0].trim().replace(" ", "_");
                             int numLoops = 1;
@@ -252,19 +252,19 @@ public class SkeletonResources {
                             event.setInt(id);
                             // A loop count of -1 requires the mode field in params[2].
                             if (numLoops == -1) {
-                                event.d(557.0f);
+                                event.setFloat(557.0f);
                                 int playbackModeCode = eventModeCode(params[2].trim());
                                 if (playbackModeCode == 1) {
                                     // Arrays grow by one per match and keep duplicates.
-                                    collected1 = Utility.growArray(collected1, 1);
+                                    collected1 = Utility.growIntArray(collected1, 1);
                                     collected1[collected1.length - 1] = id;
                                 } else if (playbackModeCode == 2) {
-                                    collected2 = Utility.growArray(collected2, 1);
+                                    collected2 = Utility.growIntArray(collected2, 1);
                                     collected2[collected2.length - 1] = id;
                                 }
                             }
-                            event.d(encodeEvent((int) event.a(), params));
-                        } else if (event.a() == 556.0f) {
+                            event.setFloat(encodeEvent((int) event.getFloat(), params));
+                        } else if (event.getFloat() == 556.0f) {
                             String name = event.getString().trim().replace(" ", "_");
                             int id = SoundManager.toSoundId(name);
                             SoundManager.loadSound(id);

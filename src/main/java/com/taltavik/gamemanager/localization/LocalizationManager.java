@@ -54,6 +54,11 @@ public class LocalizationManager implements GetLocalizedText {
         currentLocale = locale;
     }
 
+    @Override
+    public String getLocalizedText(String text) {
+        return translate(text);
+    }
+
     public static String translate(String text) {
         // English text is returned as is, without any dictionary.
         if (currentLocale == locale.english) return text;

@@ -35,7 +35,7 @@ public class DialoguePanel {
         // Must follow the background load, because setScale derives padding from the background
         // size.
         setScale(1.5f, 1f);
-        Bitmap.resetPacking();
+        Bitmap.restorePacking();
     }
 
     public void showText(String text, float time) {
@@ -71,9 +71,9 @@ public class DialoguePanel {
     
     public void paintPanel(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
 
-        Bitmap.drawBitmap(polygonSpriteBatch, background, position.x - cameraPoint.x, position.y - cameraPoint.y, 0, 0, 0, scaleX, scaleY);
+        Bitmap.drawBitmapScaled(polygonSpriteBatch, background, position.posX - cameraPoint.posX, position.posY - cameraPoint.posY, 0, 0, 0, scaleX, scaleY);
 
-        Bitmap.drawString(polygonSpriteBatch, shownText.toString(), position.x + paddingX, position.y + paddingY, cameraPoint);
+        Bitmap.drawTextOffset(polygonSpriteBatch, shownText.toString(), position.posX + paddingX, position.posY + paddingY, cameraPoint);
 
     }
 
@@ -106,7 +106,7 @@ public class DialoguePanel {
      * True while the timer is enabled, that is, while typing is still running.
      */
     public boolean isTimeUp() {
-        return timer.isEnabled();
+        return timer.isRunning();
     }
 
     /**
@@ -114,7 +114,7 @@ public class DialoguePanel {
      * every character is shown.
      */
     public void typeNextChar(){
-        if (timer.update()) {
+        if (timer.tick()) {
             if(charIndex < fullText.length()){
                 shownText.append(fullText.charAt(charIndex));
                 charIndex++;
@@ -138,7 +138,7 @@ public class DialoguePanel {
         // index-aligned with this.fullText.
         for (int j = 1; j < fullText.length(); j++) {
 
-            if (Bitmap.getStringWidth(fullText.substring(i, j)) >= presentableWidth) {
+            if (Bitmap.getTextWidth(fullText.substring(i, j)) >= presentableWidth) {
                 int lastSpaceIndex = j - 1;
 
                 //ex: Apples and Oranges: This dialogue panel will run out of horizontal space before the word Oranges finishes.

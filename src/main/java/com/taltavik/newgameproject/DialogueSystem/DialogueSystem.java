@@ -60,12 +60,12 @@ public class DialogueSystem {
     public static void loadScript(String filePath){
         // Dropping '\r' lets CRLF files split on '\n'. trim keeps a trailing newline from adding
         // an empty last line.
-        String text = Gdx.e.a(filePath).z().trim().replace("\r", "");
+        String text = Gdx.files.internal(filePath).readString().trim().replace("\r", "");
         lines = text.split("\n");
     }
 
     public static void endDialogue(){
-        ViewGamePlay.setDialogue(null);
+        ViewGamePlay.setScreen(null);
     }
 
     public static void nextLine(){
@@ -94,7 +94,7 @@ public class DialogueSystem {
         }
     }
 
-    public static void render(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint){
+    public static void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint){
 
         if(currentSpeaker != null){
 
@@ -119,7 +119,7 @@ public class DialogueSystem {
         // Every line's first field must be a key in PolygonMap.entityMap that holds an Entity.
         for(String line: lines){
             String[] split = line.split(":");
-            GameObject actor = ((Entity) PolygonMap.entityMap.get(split[0])).gameObject;
+            GameObject actor = ((Entity) PolygonMap.namedEntities.get(split[0])).gameObject;
 
             registerSpeaker(actor);
         }
@@ -136,7 +136,7 @@ public class DialogueSystem {
         if(currentSpeaker != null){
             Entity ents = (Entity) currentSpeaker;
             // Called each frame, so the panel follows the speaker as it moves.
-            panel.setPosition(ents.position.x, ents.top);
+            panel.setPosition(ents.position.posX, ents.top);
             panel.typeNextChar();
 
             // The timer stops once every character is typed. Only '#' lines advance by themselves;

@@ -71,9 +71,9 @@ public class Bonfire extends Interactable {
         animation = new SkeletonAnimation(this, BitmapCacher.bonfireResources);
 
         skeleton = new SpineSkeleton(this, BitmapCacher.fireVfxResources);
-        rootBoneB = skeleton.skeleton.a("root");
-        rootBoneA = animation.skeleton.skeleton.a("fireBone");
-        rootBoneB.u(0.2f);
+        rootBoneB = skeleton.skeleton.findBone("root");
+        rootBoneA = animation.skeleton.skeleton.findBone("fireBone");
+        rootBoneB.setScale(0.2f);
 
         collision = new CollisionSpine(animation.skeleton.skeleton);
     }
@@ -96,7 +96,7 @@ public class Bonfire extends Interactable {
     public void paintLights(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
         // Half the bitmap size is subtracted so the light's centre lands on rootBoneA's n(), o()
         // values.
-        Bitmap.drawBitmapRotated(polygonSpriteBatch, Lights.bitmap, rootBoneA.n() - Lights.bitmap.getWidth() / 2 - cameraPoint.x, rootBoneA.o() - Lights.bitmap.getHeight() / 2 - cameraPoint.y, Lights.bitmap.getWidth() / 2, Lights.bitmap.getHeight() / 2, 0, 8, 8, 0xFF);
+        Bitmap.drawBitmapRotated(polygonSpriteBatch, Lights.bitmap, rootBoneA.getWorldX() - Lights.bitmap.getWidth() / 2 - cameraPoint.posX, rootBoneA.getWorldY() - Lights.bitmap.getHeight() / 2 - cameraPoint.posY, Lights.bitmap.getWidth() / 2, Lights.bitmap.getHeight() / 2, 0, 8, 8, 0xFF);
     }
 
     @Override
@@ -120,8 +120,8 @@ public class Bonfire extends Interactable {
     public void update() {
         // Runs before animation.update, so the fire uses fireBone's values from the previous
         // update.
-        skeleton.skeleton.w(rootBoneA.n());
-        skeleton.skeleton.x(rootBoneA.o());
+        skeleton.skeleton.setX(rootBoneA.getWorldX());
+        skeleton.skeleton.setY(rootBoneA.getWorldY());
 
         animation.update();
         collision.update();

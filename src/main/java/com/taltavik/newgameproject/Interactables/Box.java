@@ -463,7 +463,7 @@ public  class Box extends Interactable{
         Bitmap.drawBitmapScaled(polygonSpriteBatch,shadow,groundPosition.posX-shadow.getWidth()/2 - point.posX,groundPosition.posY + shadow.getHeight()*0.14f - point.posY,shadow.getWidth()/2,shadow.getHeight()/2,0,friction,friction);
 
         if (!hide)
-            Bitmap.drawBitmapRotatedScaled(polygonSpriteBatch, animation.frames[animation.currentIndex][animation.loopCount].bitmap, position.posX  - point.posX - animation.getTotalFrames() / 2, position.posY - point.posY - animation.getLoopCount() / 2, animation.getTotalFrames() / 2, animation.getLoopCount() / 2, rotation, getScaleX(), getScaleY());
+            Bitmap.drawBitmapScaled(polygonSpriteBatch, animation.frames[animation.currentIndex][animation.loopCount].bitmap, position.posX  - point.posX - animation.getTotalFrames() / 2, position.posY - point.posY - animation.getLoopCount() / 2, animation.getTotalFrames() / 2, animation.getLoopCount() / 2, rotation, getScaleX(), getScaleY());
         collision.paint(polygonSpriteBatch, point);
     }
 

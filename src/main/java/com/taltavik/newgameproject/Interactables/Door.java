@@ -156,7 +156,7 @@ public class Door extends Switch_v2 implements PendingItemListener
 
 		if (ViewWorldSelect.screenInputEnabled)
 		{
-			animationComplete = Boolean.parseBoolean(Storage.getString("animComplete", "false"));
+			animationComplete = Boolean.parseBoolean(Storage.get("animComplete", "false"));
 			updateLockState();
 
 		}
@@ -774,11 +774,11 @@ public class Door extends Switch_v2 implements PendingItemListener
 			// enabled, a value of "true" hides the badge in updateLockState.
 			if (isUnlocked)
 			{
-				Storage.setString("animComplete", "false");
+				Storage.save("animComplete", "false");
 			}
 			else
 			{
-				Storage.setString("animComplete", "true");
+				Storage.save("animComplete", "true");
 			}
 
 			ViewWorldSelect.setCurrentScreen(ViewWorldSelect.zoomInScreen);

@@ -59,7 +59,7 @@ public class Interactable extends GameObject {
 
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
-        SpineSkeleton.draw(polygonSpriteBatch, animation.spine.skeleton, cameraPoint);
+        SpineSkeleton.draw(polygonSpriteBatch, animation.skeleton.skeleton, cameraPoint);
         collision.paint(polygonSpriteBatch, cameraPoint);
     }
 

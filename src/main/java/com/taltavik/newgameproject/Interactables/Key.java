@@ -45,7 +45,7 @@ public class Key extends Interactable {
     @Override
     public void createAnimationAndCollision() {
         animation = new SkeletonAnimation(this, BitmapCacher.keyResources);
-        collision = new CollisionSpineAABB(animation.spine.skeleton, this);
+        collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
     }
 
     @Override

@@ -133,8 +133,8 @@ public class Rocks extends Interactable {
         }
 
         animation = new SkeletonAnimation(this, res);
-        collision = new CollisionSpineAABB(animation.spine.skeleton, this);
-        boundingBox = animation.spine.skeleton.a("boundingbox");
+        collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
+        boundingBox = animation.skeleton.skeleton.findBone("boundingbox");
         readShadowSlotAndAttachment();
         if(type == 1)  setupBulletSlot();
     }
@@ -154,7 +154,7 @@ public class Rocks extends Interactable {
         // start over after a throw.
         if(!playerIsCarrying) {
             checkForGround();
-            if (boundingBox.h() != 4) {
+            if (boundingBox.getScaleX() != 4) {
                 GameObjectUtils.updateCanMoveForward(this);
             }
             if (isOnGround) {
@@ -181,7 +181,7 @@ public class Rocks extends Interactable {
 
         position.posY += velocity.posY;
         setShadowAttachment();
-        boundingBox.v((isOnGround ? 4 : 1), 1);
+        boundingBox.setScale((isOnGround ? 4 : 1), 1);
     }
 
     public final int getBulletAnim() {
@@ -197,9 +197,9 @@ public class Rocks extends Interactable {
 
 
     public final void setupBulletSlot() {
-        bulletSlot = animation.spine.skeleton.b("Bullets");
-        fallingRockAttachment = animation.spine.skeleton.c(
-                bulletSlot.f().d(),
+        bulletSlot = animation.skeleton.skeleton.findSlot("Bullets");
+        fallingRockAttachment = animation.skeleton.skeleton.getAttachment(
+                bulletSlot.getData().getIndex(),
                 "fallingRock4");
     }
 
@@ -220,7 +220,7 @@ public class Rocks extends Interactable {
     @Override
     public void animationEvent(int i, float v, String s) {
         // bulletSlot exists only for type 1.
-        if(type == 1) bulletSlot.h(null);
+        if(type == 1) bulletSlot.setAttachment(null);
     }
 
     @Override
@@ -260,7 +260,7 @@ public class Rocks extends Interactable {
         breakTimer.resetWithDuration(data.bulletData.timerDuration);
         breakTimer.stop();
         spin = 0;
-        if (type == 1) bulletSlot.h(fallingRockAttachment);
+        if (type == 1) bulletSlot.setAttachment(fallingRockAttachment);
     }
 
     @Override
@@ -302,7 +302,7 @@ public class Rocks extends Interactable {
 
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
-        SpineSkeleton.draw(polygonSpriteBatch, animation.spine.skeleton, cameraPoint);
+        SpineSkeleton.draw(polygonSpriteBatch, animation.skeleton.skeleton, cameraPoint);
         collision.paint(polygonSpriteBatch, cameraPoint);
     }
 

@@ -44,7 +44,7 @@ public class SwingObject extends Interactable {
         // Captured before playSwingAnimation moves drawOrder behind the player.
         baseDrawOrder = drawOrder;
         animation = new SkeletonAnimation(this, BitmapCacher.swingResources);
-        collision = new CollisionSpine(animation.spine.skeleton);
+        collision = new CollisionSpine(animation.skeleton.skeleton);
     }
 
     @Override
@@ -56,11 +56,11 @@ public class SwingObject extends Interactable {
     public void updateBehaviour() {
         if (pathWay != null) followPath();
         // Keeps the attached enemy on the grab bone every frame.
-        if (attachedEnemy != null) attachedEnemy.position.setXY(grabBone.n(), grabBone.o());
+        if (attachedEnemy != null) attachedEnemy.position.setXY(grabBone.getWorldX(), grabBone.getWorldY());
     }
 
     public float getAnimationEnd() {
-        return animation.spine.animationState.m(0).c();
+        return animation.skeleton.animationState.getCurrent(0).getAnimationTime();
     }
 
     public Bone getGrabBone() {
@@ -68,12 +68,12 @@ public class SwingObject extends Interactable {
     }
 
     public float getAnimationStart() {
-        return animation.spine.animationState.m(0).b();
+        return animation.skeleton.animationState.getCurrent(0).getAnimationEnd();
     }
 
     public float getNormalizedBoneX(Bone boneToTest) {
         // Offset from position divided by 93: a bone 46.5 to the right gives 0.5.
-        return (boneToTest.n() - position.posX) / 93f;
+        return (boneToTest.getWorldX() - position.posX) / 93f;
     }
 
     public void playActiveAnimation() {
@@ -87,7 +87,7 @@ public class SwingObject extends Interactable {
         int startFrame = 60;
         // A full swing starts at frame 60, a slight one at 20.
         if (slightlySwing) startFrame = 20;
-        animation.spine.setFrame(startFrame, 80);
+        animation.skeleton.setFrame(startFrame, 80);
     }
 
     @Override
@@ -126,14 +126,14 @@ public class SwingObject extends Interactable {
 
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
-        SpineSkeleton.draw(polygonSpriteBatch, animation.spine.skeleton, cameraPoint);
-        if (tintColor != null) animation.spine.skeleton.o(tintColor);
+        SpineSkeleton.draw(polygonSpriteBatch, animation.skeleton.skeleton, cameraPoint);
+        if (tintColor != null) animation.skeleton.skeleton.setColor(tintColor);
         collision.paint(polygonSpriteBatch, cameraPoint);
     }
 
     @Override
     public void paintDebug(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
-        Bitmap.drawDotAt(polygonSpriteBatch, grabBone.n(), grabBone.o(), cameraPoint);
+        Bitmap.drawDotAt(polygonSpriteBatch, grabBone.getWorldX(), grabBone.getWorldY(), cameraPoint);
         drawBounds(polygonSpriteBatch, cameraPoint);
     }
 
@@ -192,9 +192,9 @@ public class SwingObject extends Interactable {
         animation.play(activeAnimation, false, -1);
         collision.setLayerName("layerInteractable");
         // Blends idle and active over 0.6.
-        animation.spine.setMixIndexed(idleAnimation, activeAnimation, 0.6f);
-        grabBone = animation.spine.skeleton.a("grabBone");
-        rootBone = animation.spine.skeleton.i();
+        animation.skeleton.setMixIndexed(idleAnimation, activeAnimation, 0.6f);
+        grabBone = animation.skeleton.skeleton.findBone("grabBone");
+        rootBone = animation.skeleton.skeleton.getRootBone();
 
     }
 

@@ -58,9 +58,9 @@ public class Torch extends Interactable
     {
         animation = new SkeletonAnimation(this, BitmapCacher.torchSkeletonResources);
         skeleton = new SpineSkeleton(this, BitmapCacher.fireSkeletonResources);
-        rootBoneB = skeleton.skeleton.a("root");
-        rootBoneA = animation.skeleton.skeleton.a("fireBone");
-        rootBoneB.u(0.3f);
+        rootBoneB = skeleton.skeleton.findBone("root");
+        rootBoneA = animation.skeleton.skeleton.findBone("fireBone");
+        rootBoneB.setScale(0.3f);
         collision = new CollisionSpine(animation.skeleton.skeleton);
         setScale(1f, 2f);
     }
@@ -87,7 +87,7 @@ public class Torch extends Interactable
             movingDirection = ViewGamePlay.player.movingDirection;
         }
        if(isOnGround)
-        velocity.x = Utility.applyDeadZone(velocity.x, 0.8f);
+        velocity.posX = Utility.applyDeadZone(velocity.posX, 0.8f);
 
         // A true tick only starts the closing animation. The light is removed later, when
         // FIRE_BIG_END completes in animationStateComplete.
@@ -106,8 +106,8 @@ public class Torch extends Interactable
         GameObjectUtils.moveHorizontally(this);
         // The fire skeleton takes values from the torch's fireBone every update, before its own
         // update, so the flame stays with the torch.
-        skeleton.skeleton.w(rootBoneA.n());
-        skeleton.skeleton.x(rootBoneA.o());
+        skeleton.skeleton.setX(rootBoneA.getWorldX());
+        skeleton.skeleton.setY(rootBoneA.getWorldY());
         skeleton.updateBehaviour();
 
     }
@@ -205,7 +205,7 @@ public class Torch extends Interactable
     {
         // The light bitmap is offset by half its size around the fireBone. currentHP is passed for
         // both sizing arguments, so the glow follows remaining HP.
-        Bitmap.drawBitmapRotated(polygonSpriteBatch, Lights.bitmap, rootBoneA.n() - (Lights.bitmap.getWidth() / 2) - cameraPoint.x, rootBoneA.o() - (Lights.bitmap.getHeight() / 2) - cameraPoint.y, Lights.bitmap.getWidth() / 2, Lights.bitmap.getHeight() / 2, 0f, currentHP, currentHP, 255);
+        Bitmap.drawBitmapRotated(polygonSpriteBatch, Lights.bitmap, rootBoneA.getWorldX() - (Lights.bitmap.getWidth() / 2) - cameraPoint.posX, rootBoneA.getWorldY() - (Lights.bitmap.getHeight() / 2) - cameraPoint.posY, Lights.bitmap.getWidth() / 2, Lights.bitmap.getHeight() / 2, 0f, currentHP, currentHP, 255);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class WaterFruit extends Box
 
     public final void spawnSplash()
     {
-        splashEffect.spawnZ(new Point(this.position.x,this.position.y,this.drawOrder),4f,"playerBullet",1,VFX.WATER_FRUIT_SPLASH, 1, 1, 3 );
+        splashEffect.spawnZ(new Point(this.position.posX,this.position.posY,this.drawOrder),4f,"playerBullet",1,VFX.WATER_FRUIT_SPLASH, 1, 1, 3 );
 
     }
 

@@ -149,10 +149,10 @@ public class WaterGameObject extends GameObject {
      * Reallocates every per-point array from the map bounds, which discards any wave state.
      */
     public final void updateSurfacePoints() {
-        left = position.x + entityMapInfo.bounds[0];
-        top = position.y + entityMapInfo.bounds[1];
-        right = position.x + entityMapInfo.bounds[2];
-        bottom = position.y + entityMapInfo.bounds[3];
+        left = position.posX + entityMapInfo.bounds[0];
+        top = position.posY + entityMapInfo.bounds[1];
+        right = position.posX + entityMapInfo.bounds[2];
+        bottom = position.posY + entityMapInfo.bounds[3];
 
         topLeft = new Point(left, top);
         topRight = new Point(right, top);
@@ -170,11 +170,11 @@ public class WaterGameObject extends GameObject {
         waveHeights = new float[pointCount];
 
         for (index = 0; index < pointCount; index++) {
-            surfacePoints[index] = new Point(topLeft.x + index * 40, topLeft.y);
+            surfacePoints[index] = new Point(topLeft.posX + index * 40, topLeft.posY);
             velocities[index] = 0.0f;
         }
 
-        baseY = topLeft.y;
+        baseY = topLeft.posY;
         bottomY = bottom;
         setScale(1.0f, 1.0f);
 
@@ -217,13 +217,13 @@ public class WaterGameObject extends GameObject {
      * instead of per-segment quads. Only plain water clips its bottom to the screen.
      */
     public final void drawWater(PolygonSpriteBatch polygonSpriteBatch, Point point) {
-        float drawingAlpha = Color.e.k();
+        float drawingAlpha = Color.WHITE.toFloatBits();
         boolean shiddWater = type == 1 || type == 2;
         float bottomHeight = bottomY;
         if (!shiddWater) {
-            bottomHeight = Math.min(PolygonMap.visibleRect.bottom, bottomHeight);
+            bottomHeight = Math.min(PolygonMap.paintRect.bottom, bottomHeight);
         }
-        if (topLeft.y < PolygonMap.visibleRect.top) {
+        if (topLeft.posY < PolygonMap.paintRect.top) {
             drawFullBody(polygonSpriteBatch, point, drawingAlpha, bottomHeight);
             return;
         } else {
@@ -246,39 +246,39 @@ public class WaterGameObject extends GameObject {
     /** Draws the surface strip, stretched towards the camera by the given depth. */
     public void drawSurface(PolygonSpriteBatch polygonSpriteBatch, Point point, float depth) {
         // Camera 300 above the surface with depth 600 gives 300 * 0.6 = 180.
-        float cameraOffset = (CameraController.getPositionY() - topLeft.y) * (depth / 1000.0f);
+        float cameraOffset = (CameraController.getPositionY() - topLeft.posY) * (depth / 1000.0f);
         for (index = visibleStart; index < visibleEnd - 1; index++) {
-            float drawingAlpha = Color.e.k();
-            vertexData[0] = surfacePoints[index].x - (topLeft.x + width / 2);
-            vertexData[1] = surfacePoints[index].y + getWaveHeight(surfacePoints[index].x, index) - topLeft.y;
+            float drawingAlpha = Color.WHITE.toFloatBits();
+            vertexData[0] = surfacePoints[index].posX - (topLeft.posX + width / 2);
+            vertexData[1] = surfacePoints[index].posY + getWaveHeight(surfacePoints[index].posX, index) - topLeft.posY;
             vertexData[2] = drawingAlpha;
-            vertexData[3] = (surfacePoints[index].x - topLeft.x) / surfaceBitmap.getWidth();
+            vertexData[3] = (surfacePoints[index].posX - topLeft.posX) / surfaceBitmap.getWidth();
             vertexData[4] = 0.0f;
 
-            vertexData[5] = surfacePoints[index + 1].x - (topLeft.x + width / 2);
-            vertexData[6] = surfacePoints[index + 1].y + getWaveHeight(surfacePoints[index + 1].x, index + 1) - topLeft.y;
+            vertexData[5] = surfacePoints[index + 1].posX - (topLeft.posX + width / 2);
+            vertexData[6] = surfacePoints[index + 1].posY + getWaveHeight(surfacePoints[index + 1].posX, index + 1) - topLeft.posY;
             vertexData[7] = drawingAlpha;
-            vertexData[8] = (surfacePoints[index + 1].x - topLeft.x) / surfaceBitmap.getWidth();
+            vertexData[8] = (surfacePoints[index + 1].posX - topLeft.posX) / surfaceBitmap.getWidth();
             vertexData[9] = 0.0f;
 
-            float depthColor = Color.m(200, 200, 255, 15);
-            vertexData[10] = surfacePoints[index + 1].x - (topLeft.x + width / 2);
-            vertexData[11] = top - waterHeight - topLeft.y;
+            float depthColor = Color.toFloatBits(200, 200, 255, 15);
+            vertexData[10] = surfacePoints[index + 1].posX - (topLeft.posX + width / 2);
+            vertexData[11] = top - waterHeight - topLeft.posY;
             vertexData[12] = depthColor;
-            vertexData[13] = (surfacePoints[index + 1].x - topLeft.x) / surfaceBitmap.getWidth();
+            vertexData[13] = (surfacePoints[index + 1].posX - topLeft.posX) / surfaceBitmap.getWidth();
             vertexData[14] = 1.0f;
 
-            vertexData[15] = surfacePoints[index].x - (topLeft.x + width / 2);
-            vertexData[16] = top - waterHeight - topLeft.y;
+            vertexData[15] = surfacePoints[index].posX - (topLeft.posX + width / 2);
+            vertexData[16] = top - waterHeight - topLeft.posY;
             vertexData[17] = depthColor;
-            vertexData[18] = (surfacePoints[index].x - topLeft.x) / surfaceBitmap.getWidth();
+            vertexData[18] = (surfacePoints[index].posX - topLeft.posX) / surfaceBitmap.getWidth();
             vertexData[19] = 1.0f;
 
             // With the numbers above, scaleY is 180 / -600 = -0.3. With waterHeight 400,
             // surfaceTop becomes top + 120, which the visibility tests use.
             float scaleY = cameraOffset / -depth;
             surfaceTop = top - waterHeight * scaleY;
-            Bitmap.drawMesh(polygonSpriteBatch, vertexData, topLeft.x + width / 2 - point.x, topLeft.y - point.y, 0.0f, 0.0f, 1.0f, scaleY, triangleIndices, surfaceBitmap, (int) (tintColor.a * 255), (int) (tintColor.b * 255), (int) (tintColor.c * 255), (int) (surfaceBaseAlpha * tintColor.d));
+            Bitmap.drawMeshIndexed(polygonSpriteBatch, vertexData, topLeft.posX + width / 2 - point.posX, topLeft.posY - point.posY, 0.0f, 0.0f, 1.0f, scaleY, triangleIndices, surfaceBitmap, (int) (tintColor.r * 255), (int) (tintColor.g * 255), (int) (tintColor.b * 255), (int) (surfaceBaseAlpha * tintColor.a));
         }
         if (frameLimit == frameCounter) {
             frameCounter = 0;
@@ -296,31 +296,31 @@ public class WaterGameObject extends GameObject {
      * edge following the wave offsets.
      */
     public final void drawLevelBody(PolygonSpriteBatch polygonSpriteBatch, Point point, float drawingAlpha, float bottomHeight) {
-        vertexData[0] = surfacePoints[index].x;
-        vertexData[1] = surfacePoints[index].y + getWaveHeight(vertexData[0], index);
+        vertexData[0] = surfacePoints[index].posX;
+        vertexData[1] = surfacePoints[index].posY + getWaveHeight(vertexData[0], index);
         vertexData[2] = drawingAlpha;
-        vertexData[3] = (float) (surfacePoints[index].x - topLeft.x) / levelBitmap.getWidth();
+        vertexData[3] = (float) (surfacePoints[index].posX - topLeft.posX) / levelBitmap.getWidth();
         vertexData[4] = 0.0f;
 
-        vertexData[5] = surfacePoints[index + 1].x;
-        vertexData[6] = surfacePoints[index + 1].y + getWaveHeight(vertexData[5], index + 1);
+        vertexData[5] = surfacePoints[index + 1].posX;
+        vertexData[6] = surfacePoints[index + 1].posY + getWaveHeight(vertexData[5], index + 1);
         vertexData[7] = drawingAlpha;
-        vertexData[8] = (float) (surfacePoints[index + 1].x - topLeft.x) / levelBitmap.getWidth();
+        vertexData[8] = (float) (surfacePoints[index + 1].posX - topLeft.posX) / levelBitmap.getWidth();
         vertexData[9] = 0.0f;
 
-        vertexData[10] = surfacePoints[index + 1].x;
+        vertexData[10] = surfacePoints[index + 1].posX;
         vertexData[11] = bottomHeight;
         vertexData[12] = drawingAlpha;
-        vertexData[13] = (float) (surfacePoints[index + 1].x - topLeft.x) / levelBitmap.getWidth();
+        vertexData[13] = (float) (surfacePoints[index + 1].posX - topLeft.posX) / levelBitmap.getWidth();
         vertexData[14] = 1.0f;
 
-        vertexData[15] = surfacePoints[index].x;
+        vertexData[15] = surfacePoints[index].posX;
         vertexData[16] = bottomHeight;
         vertexData[17] = drawingAlpha;
-        vertexData[18] = (float) (surfacePoints[index].x - topLeft.x) / levelBitmap.getWidth();
+        vertexData[18] = (float) (surfacePoints[index].posX - topLeft.posX) / levelBitmap.getWidth();
         vertexData[19] = 1.0f;
 
-        Bitmap.drawMeshDebug(polygonSpriteBatch, vertexData, -point.x, -point.y, 0.0f, 0.0f, 1.0f, 1.0f, triangleIndices, levelBitmap, (int) (tintColor.a * 255), (int) (tintColor.b * 255), (int) (tintColor.c * 255), (int) (bodyAlpha * tintColor.d));
+        Bitmap.drawMeshDebug(polygonSpriteBatch, vertexData, -point.posX, -point.posY, 0.0f, 0.0f, 1.0f, 1.0f, triangleIndices, levelBitmap, (int) (tintColor.r * 255), (int) (tintColor.g * 255), (int) (tintColor.b * 255), (int) (bodyAlpha * tintColor.a));
     }
 
     /**
@@ -328,33 +328,33 @@ public class WaterGameObject extends GameObject {
      * screen at 500 to 1780 gives a quad from 500 to 1780 with u starting at 500 / bitmap width.
      */
     public final void drawFullBody(PolygonSpriteBatch polygonSpriteBatch, Point point, float drawingAlpha, float bottomHeight) {
-        float unitedLeft = Math.max(topLeft.x, PolygonMap.visibleRect.left);
-        float unitedRight = Math.min(topRight.x, PolygonMap.visibleRect.right);
+        float unitedLeft = Math.max(topLeft.posX, PolygonMap.paintRect.left);
+        float unitedRight = Math.min(topRight.posX, PolygonMap.paintRect.right);
         vertexData[0] = unitedLeft;
-        vertexData[1] = PolygonMap.visibleRect.top;
+        vertexData[1] = PolygonMap.paintRect.top;
         vertexData[2] = drawingAlpha;
-        vertexData[3] = (float) (unitedLeft - topLeft.x) / levelBitmap.getWidth();
+        vertexData[3] = (float) (unitedLeft - topLeft.posX) / levelBitmap.getWidth();
         vertexData[4] = 0.0f;
 
         vertexData[5] = unitedRight;
-        vertexData[6] = PolygonMap.visibleRect.top;
+        vertexData[6] = PolygonMap.paintRect.top;
         vertexData[7] = drawingAlpha;
-        vertexData[8] = (float) (unitedRight - topLeft.x) / levelBitmap.getWidth();
+        vertexData[8] = (float) (unitedRight - topLeft.posX) / levelBitmap.getWidth();
         vertexData[9] = 0.0f;
 
         vertexData[10] = unitedRight;
         vertexData[11] = bottomHeight;
         vertexData[12] = drawingAlpha;
-        vertexData[13] = (float) (unitedRight - topLeft.x) / levelBitmap.getWidth();
+        vertexData[13] = (float) (unitedRight - topLeft.posX) / levelBitmap.getWidth();
         vertexData[14] = 1.0f;
 
         vertexData[15] = unitedLeft;
         vertexData[16] = bottomHeight;
         vertexData[17] = drawingAlpha;
-        vertexData[18] = (float) (unitedLeft - topLeft.x) / levelBitmap.getWidth();
+        vertexData[18] = (float) (unitedLeft - topLeft.posX) / levelBitmap.getWidth();
         vertexData[19] = 1.0f;
 
-        Bitmap.drawMeshDebug(polygonSpriteBatch, vertexData, -point.x, -point.y, 0.0f, 0.0f, 1.0f, 1.0f, triangleIndices, levelBitmap, (int) (tintColor.a * 255), (int) (tintColor.b * 255), (int) (tintColor.c * 255), (int) (bodyAlpha * tintColor.d));
+        Bitmap.drawMeshDebug(polygonSpriteBatch, vertexData, -point.posX, -point.posY, 0.0f, 0.0f, 1.0f, 1.0f, triangleIndices, levelBitmap, (int) (tintColor.r * 255), (int) (tintColor.g * 255), (int) (tintColor.b * 255), (int) (bodyAlpha * tintColor.a));
     }
     /**
      * Shared loop counter for update and the draw loops. Draw helpers read it rather than take it
@@ -395,7 +395,7 @@ public class WaterGameObject extends GameObject {
     public void update() {
         // Matches drawWater: while the flat body is shown, the simulation and the wave clock stay
         // frozen.
-        if (topLeft.y < PolygonMap.visibleRect.top) {
+        if (topLeft.posY < PolygonMap.paintRect.top) {
             return;
         }
         updateVisibleRange();
@@ -404,11 +404,11 @@ public class WaterGameObject extends GameObject {
             time = 0;
         }
         for (index = 0; index < pointCount; index++) {
-            float h = surfacePoints[index].y;
+            float h = surfacePoints[index].posY;
             float forceY = -springConstant * (h - baseY);
             // The position moves with the old velocity, then the velocity takes the force computed
             // from the old height.
-            surfacePoints[index].y += velocities[index];
+            surfacePoints[index].posY += velocities[index];
             velocities[index] += forceY - damping * velocities[index];
         }
         // Two passes. Each point adds 5% of its height difference to each neighbour's velocity.
@@ -416,11 +416,11 @@ public class WaterGameObject extends GameObject {
         for (pass = 0; pass < 2; pass++) {
             for (index = 0; index < pointCount; index++) {
                 if (index > 0) {
-                    leftDeltas[index] = spreadFactor * (surfacePoints[index].y - surfacePoints[index - 1].y);
+                    leftDeltas[index] = spreadFactor * (surfacePoints[index].posY - surfacePoints[index - 1].posY);
                     velocities[index - 1] += leftDeltas[index];
                 }
                 if (index < pointCount - 1) {
-                    rightDeltas[index] = spreadFactor * (surfacePoints[index].y - surfacePoints[index + 1].y);
+                    rightDeltas[index] = spreadFactor * (surfacePoints[index].posY - surfacePoints[index + 1].posY);
                     velocities[index + 1] += rightDeltas[index];
                 }
             }
@@ -428,10 +428,10 @@ public class WaterGameObject extends GameObject {
         // Neighbour height shifts are applied only across the visible segments.
         for (index = visibleStart; index < visibleEnd - 1; index++) {
             if (index > 0) {
-                surfacePoints[index - 1].y += leftDeltas[index];
+                surfacePoints[index - 1].posY += leftDeltas[index];
             }
             if (index < pointCount - 1) {
-                surfacePoints[index + 1].y += rightDeltas[index];
+                surfacePoints[index + 1].posY += rightDeltas[index];
             }
         }
         collision.update();
@@ -450,13 +450,13 @@ public class WaterGameObject extends GameObject {
      * of 2 becomes 10.
      */
     public void applyForce(GameObject gameObject) {
-        float impactSpeed = (gameObject).velocity.y * 5.0f;
+        float impactSpeed = (gameObject).velocity.posY * 5.0f;
         if (gameObject.ID == 3011) {
             impactSpeed = -5.0f;
         }
         // The cast truncates toward zero, so up to 39 units left of the edge still maps to 0. An
         // object 130 units in maps to point 3.
-        int x = (int) ((gameObject).position.x - topLeft.x) / 40;
+        int x = (int) ((gameObject).position.posX - topLeft.posX) / 40;
         if (x >= pointCount) {
             x = pointCount - 1;
         }
@@ -474,21 +474,21 @@ public class WaterGameObject extends GameObject {
      * reset, which flattens the waves.
      */
     public final void updateSurfacePosition() {
-        left = position.x + entityMapInfo.bounds[0];
-        top = position.y + entityMapInfo.bounds[1];
-        right = position.x + entityMapInfo.bounds[2];
-        bottom = position.y + entityMapInfo.bounds[3];
+        left = position.posX + entityMapInfo.bounds[0];
+        top = position.posY + entityMapInfo.bounds[1];
+        right = position.posX + entityMapInfo.bounds[2];
+        bottom = position.posY + entityMapInfo.bounds[3];
 
         topLeft.setXY(left, top);
         topRight.setXY(right, top);
         width = (int) Math.abs(right - left);
 
         for (index = 0; index < pointCount; index++) {
-            surfacePoints[index].setXY(topLeft.x + index * 40, topLeft.y);
+            surfacePoints[index].setXY(topLeft.posX + index * 40, topLeft.posY);
             velocities[index] = 0.0f;
         }
 
-        baseY = topLeft.y;
+        baseY = topLeft.posY;
         bottomY = bottom;
         setScale(1.0f, 1.0f);
         collision.update();
@@ -496,10 +496,10 @@ public class WaterGameObject extends GameObject {
 
     public final void updateVisibleRange() {
         // Truncated division. Values past either end are left for the loop bounds to skip.
-        visibleStart = (int) ((PolygonMap.visibleRect.left - topLeft.x) / 40.0f);
+        visibleStart = (int) ((PolygonMap.paintRect.left - topLeft.posX) / 40.0f);
         if (visibleStart < 0) visibleStart = 0;
 
-        visibleEnd = (int) ((PolygonMap.visibleRect.right - topLeft.x) / 40.0f);
+        visibleEnd = (int) ((PolygonMap.paintRect.right - topLeft.posX) / 40.0f);
         if (visibleEnd >= pointCount) visibleEnd = pointCount;
     }
 

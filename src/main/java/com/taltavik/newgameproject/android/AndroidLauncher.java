@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
-import com.gdx.backends.android.RIAndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.github.anrwatchdog.ANRError;
 import com.github.anrwatchdog.ANRWatchDogListener;
 import com.github.anrwatchdog.EventLogger;
@@ -53,8 +53,8 @@ import com.taltavik.riextensions.interfaces.AudioFocusListener;
 import com.taltavik.riextensions.privacy.ConsentListener;
 import com.taltavik.riextensions.remoteConfig.AppInitializeConfig;
 import com.taltavik.riextensions.utilities.Utility;
-import com.taltavik.riextensions.utilities.collections.ArrayList;
-import com.taltavik.riextensions.utilities.collections.DictionaryKeyValue;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.DictionaryKeyValue;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -67,7 +67,7 @@ import java.util.zip.GZIPOutputStream;
  * Hosts the libGDX game view and forwards lifecycle, input and result callbacks to
  * ExtensionManager. It also receives consent, ANR watchdog and audio focus callbacks.
  */
-public class AndroidLauncher extends RIAndroidApplication implements ConsentListener, ANRWatchDogListener, AudioManager.OnAudioFocusChangeListener, AudioFocusListener {
+public class AndroidLauncher extends AndroidApplication implements ConsentListener, ANRWatchDogListener, AudioManager.OnAudioFocusChangeListener, AudioFocusListener {
 
     public GameGDX gameGdx;
     public static ProgressBar progressBarPrimary;
@@ -93,9 +93,9 @@ public class AndroidLauncher extends RIAndroidApplication implements ConsentList
         // instance.
         Storage.initialized = false;
         AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
-        config.h = false;
-        config.j = false;
-        config.s = true;
+        config.useAccelerometer = false;
+        config.useCompass = false;
+        config.useImmersiveMode = true;
         gameGdx = new GameGDX(new PlatformUtilitiesAndroid(this));
 
         View view = initializeForView(gameGdx, config);
@@ -479,7 +479,7 @@ public class AndroidLauncher extends RIAndroidApplication implements ConsentList
 
     // Dumps the stacks of the main, GL and configured threads and reports the ANR.
     @Override
-    public void h(long freezeMs) {
+    public void onAnrDetected(long freezeMs) {
         try {
             Looper mainLooper = Looper.getMainLooper();
             StringBuilder output = new StringBuilder();
@@ -546,7 +546,7 @@ public class AndroidLauncher extends RIAndroidApplication implements ConsentList
 
             if (reportTo.contains("firebase") || reportToAll) {
                 try {
-                    ArrayList logEvents = EventLogger.c();
+                    java.util.List<EventLoggerEvent> logEvents = EventLogger.getEvents();
                     FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
                     int iCount = 0;
                     // Walks the event log newest-first and stops after 64 events. Each event
@@ -558,8 +558,8 @@ public class AndroidLauncher extends RIAndroidApplication implements ConsentList
                             break;
                         }
                         iCount++;
-                        EventLoggerEvent event = (EventLoggerEvent) logEvents.get(i);
-                        String tag = event.b;
+                        EventLoggerEvent event = logEvents.get(i);
+                        String tag = event.tag;
                         String message = event.toString();
                         crashlytics.setCustomKey("" + tag, "" + message);
                     }
@@ -567,7 +567,7 @@ public class AndroidLauncher extends RIAndroidApplication implements ConsentList
                     crashlytics.log(compressedString);
                     // A crash time of -1 means report only, and the process keeps running. Any
                     // other value adds the planned kill delay to the report, and the kill itself
-                    // happens in t().
+                    // happens in onAppNotResponding().
                     if (AppInitializeConfig.getInstance().getAnrCrashTime() == -1) {
                         DictionaryKeyValue hashMap = new DictionaryKeyValue();
                         hashMap.put("report_time", AppInitializeConfig.getInstance().getAnrReportTime());
@@ -594,12 +594,12 @@ public class AndroidLauncher extends RIAndroidApplication implements ConsentList
     }
 
     @Override
-    public void r() {
+    public void onInterrupted() {
 
     }
 
     @Override
-    public void t(ANRError error) {
+    public void onAppNotResponding(ANRError error) {
         // Only a configured crash time leads to a kill. killProcess ends the process at once with
         // no further callbacks, so the short sleeps give the stored flag and the analytics event a
         // window before that happens.
@@ -669,7 +669,7 @@ public class AndroidLauncher extends RIAndroidApplication implements ConsentList
 
         ExtensionManager.initialize(this, initValues, layout);
 
-        IapListener.initialize();
+        IapListener.register();
 
         // Dynamic config, extension post-init and the home watcher are set up off the UI thread.
         // The rest of this method does not wait for them.
@@ -743,7 +743,7 @@ public class AndroidLauncher extends RIAndroidApplication implements ConsentList
             System.out.println("<<AUDIO>> Focus " + focusChange);
 
             // Every focus change is ignored, including a loss, until preferences are loaded.
-            if (Storage.preferences == null) return;
+            if (Storage.prefs == null) return;
 
             // Only permanent loss is handled here. Music is switched off and focus is marked lost,
             // so the next onResume requests focus again if music was on at pause.

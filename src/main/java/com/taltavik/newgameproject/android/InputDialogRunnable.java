@@ -5,7 +5,7 @@ import android.text.InputFilter;
 import android.widget.EditText;
 
 /**
- * Must run on the UI thread; logEvent posts it there.
+ * Must run on the UI thread; showInputDialog posts it there.
  */
 class InputDialogRunnable implements Runnable
 {

@@ -10,6 +10,7 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.view.View;
 
@@ -84,7 +85,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities
     }
 
     @Override
-    public void initialize()
+    public void reset()
     {
         // Set before relaunching because the process exits inside relaunchActivity.
         Storage.isRestarting = true;
@@ -100,9 +101,9 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities
     }
 
     @Override
-    public void onStop()
+    public void initialize()
     {
-        // Runs in the background, so getResourceId returns -1 for any path not yet loaded.
+        // Runs in the background, so getSoundDuration returns -1 for any path not yet loaded.
         new Thread(new Runnable()
         {
             @Override
@@ -139,7 +140,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities
     }
 
     @Override
-    public void onDestroy()
+    public void rateApp()
     {
         ((Activity) appContext).runOnUiThread(new Runnable()
         {
@@ -154,10 +155,18 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities
 
 
     @Override
+    public float getDeviceRam()
+    {
+        // Total RAM in GB, measured in the constructor.
+        return totalMemoryGb;
+    }
+
+    @Override
     public float getBatteryLevel()
     {
-        // Returns total RAM in GB from the constructor, not a battery reading.
-        return totalMemoryGb;
+        // Charge in percent (0 to 100), -1 when unknown.
+        BatteryManager batteryManager = (BatteryManager) appContext.getSystemService(Context.BATTERY_SERVICE);
+        return batteryManager == null ? -1 : batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
     }
 
     @Override
@@ -207,10 +216,10 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities
 
         // Prefers the extracted bundle folder when it exists, otherwise scans the path from
         // Gdx.e.a; matches go into input and the result is always false.
-        if (Gdx.e.i("assets_bundles_extracted/" + date).j()) {
-            collectPngFiles(Gdx.e.i("assets_bundles_extracted/" + date), input);
+        if (Gdx.files.local("assets_bundles_extracted/" + date).exists()) {
+            collectPngFiles(Gdx.files.local("assets_bundles_extracted/" + date), input);
         } else {
-            collectPngFiles(Gdx.e.a(date), input);
+            collectPngFiles(Gdx.files.internal(date), input);
         }
         return false;
     }
@@ -254,7 +263,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities
     }
 
     @Override
-    public void writeSetting(Object context)
+    public void setView(Object context)
     {
         View gameView = (View) context;
         // Must be called before hideKeyboard, which posts redraws to this view.
@@ -269,7 +278,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities
     @Override
     public Array getPendingInputs()
     {
-       return ((AndroidLauncher) appContext).getPendingInputs();
+       return ((AndroidLauncher) appContext).getRunnables();
     }
     @Override
     public void setOrientation(int value)
@@ -296,7 +305,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities
     }
 
     @Override
-    public void logEvent(int actionId,String params)
+    public void showInputDialog(int actionId,String params)
     {
         // Reset before showing the dialog; InputConfirmListener sets both when Ok is pressed.
         inputReceived = false;
@@ -389,7 +398,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities
     public Vector3 vector = new Vector3();
 
     @Override
-    public int getResourceId(String path) {
+    public int getSoundDuration(String path) {
         try {
 
             if (!Debug.topLevelDebug) {
@@ -436,11 +445,11 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities
      * "png", not an extension check.
      */
     public void collectPngFiles(FileHandle dir, ArrayList list) {
-        for (FileHandle f : dir.o()) {
-            if (f.m()) {
+        for (FileHandle f : dir.list()) {
+            if (f.isDirectory()) {
                 collectPngFiles(f, list);
             } else {
-                if (f.k().contains("png")) {
+                if (f.extension().contains("png")) {
                     list.add(f);
                 }
             }

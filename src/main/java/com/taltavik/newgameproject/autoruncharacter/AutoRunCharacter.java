@@ -91,13 +91,13 @@ public class AutoRunCharacter extends Enemy {
     }
 
     private void setAnimationAndCollision() {
-        this.animation = new SkeletonAnimation(this, BitmapCacher.z);
+        this.animation = new SkeletonAnimation(this, BitmapCacher.autoRunCharacterResources);
         this.collision = new CollisionAABB(this);
         collision.setLayerName("enemyLayer");
 
-        stand_anim = Constants.MONKEY.stand;
-        idle_anim = Constants.MONKEY.stand;
-        patrol_anim = Constants.MONKEY.walk;
+        stand_anim = Constants.MONKEY.normalStand;
+        idle_anim = Constants.MONKEY.normalStand;
+        patrol_anim = Constants.MONKEY.normalWalk;
         jump_start = Constants.MONKEY.jumpStart;
         jump_middle = Constants.MONKEY.jumpInAir;
         jump_end = Constants.MONKEY.jumpLand;
@@ -176,7 +176,7 @@ public class AutoRunCharacter extends Enemy {
     public void initializeEnemy() {
         loadConstantsFromConfig();
         readAttributes();
-        BitmapCacher.p0();
+        BitmapCacher.loadAutoRunCharacterAssets();
         setAnimationAndCollision();
         initialiseCommonVariablesAfterCreationOFEnemy(configAttributes);
         stateManager.currentState = (State) statesDirectory.get(defaultState);
@@ -199,7 +199,7 @@ public class AutoRunCharacter extends Enemy {
         collision.update();
         stateManager.update();
         // The skeleton is mirrored only when facingDirection is 1.
-        animation.skeleton.spineSkeleton.setFlipX(facingDirection == 1);
+        animation.skeleton.skeleton.setFlipX(facingDirection == 1);
         // Switch requests only last for one frame
         resetConditionFlags();
     }

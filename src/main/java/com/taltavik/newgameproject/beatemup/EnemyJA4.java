@@ -32,6 +32,7 @@ import com.taltavik.newgameproject.beatemup.enemyStates.EnemyState;
 import com.taltavik.newgameproject.beatemup.enemyStates.EnemyStateStuckIn;
 import com.taltavik.newgameproject.enemies.Enemy;
 import com.taltavik.newgameproject.enemies.EnemyCustomAnim;
+import com.taltavik.newgameproject.enemies.EnemyUtils;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.newgameproject.views.ViewGamePlay;
 import com.taltavik.platform.ArrayList;
@@ -70,6 +71,9 @@ public class EnemyJA4 extends EnemyCustomAnim {
     public float chargeRange;
     public float chargeSpeed;
     public boolean isJumpShooter;
+    public boolean isSniper;
+    public boolean groundAhead;
+    public boolean hasLanded;
     public boolean isFlying = false;
     public Rect attackRect;
     public String shootAnimName;
@@ -172,9 +176,9 @@ public class EnemyJA4 extends EnemyCustomAnim {
         shootRect = new Rect();
         // choose & init the collider
         if (useCollisionSpine) {
-            collision = new CollisionSpine(animation.spineSkeleton.skeleton);
+            collision = new CollisionSpine(animation.skeleton.skeleton);
         } else {
-            collision = new CollisionSpineAABB(animation.spineSkeleton.skeleton, this);
+            collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
         }
         collision.setLayerName("enemyLayer");
         initBones();
@@ -200,18 +204,18 @@ public class EnemyJA4 extends EnemyCustomAnim {
     }
 
     public final void syncDirection() {
-        facingDirection = movingDirection = defaultDirection;
+        facingDirection = movingDirection = Utility.signOf(entityMapInfo.scale[0]);
     }
 
     /**
      * Randomly pick one die animation from the pool.
      */
     public int pickDieAnim() {
-        return (Integer) dieAnimPool.next();
+        return (Integer) dieAnimPool.acquire();
     }
 
     public int pickHurtAnim() {
-        return (Integer) hurtAnimPool.next();
+        return (Integer) hurtAnimPool.acquire();
     }
 
     /**
@@ -222,7 +226,7 @@ public class EnemyJA4 extends EnemyCustomAnim {
         // empty, stand is used. The size check keeps next() off an empty pool.
         int rand = PlatformService.randomIntRange(1, 100 + 1);
         if (rand <= 10 && idleAnimPool.size() > 0) {
-            return (Integer) idleAnimPool.next();
+            return (Integer) idleAnimPool.acquire();
         }
         return Constants.EnemyAnimations.stand;
     }
@@ -351,7 +355,7 @@ public class EnemyJA4 extends EnemyCustomAnim {
         if (d != 999.0f && isBoss) {
             // A damage of 999 suppresses the popup. The popup shows the raw damage, before
             // damageTakenMultiplier is applied.
-            PolygonMap.getInstance().addEffect(("-" + (int) d), 1500, new Point(position.x, position.y - collision.getHeight() / 2)
+            PolygonMap.getInstance().addEffect(("-" + (int) d), 1500, new Point(position.posX, position.posY - collision.getHeight() / 2)
                     , new Point(PlatformService.randomIntRange(-1, 1), -4), 255, 19, 19);
         }
         checkHpSwitches2();
@@ -372,7 +376,7 @@ public class EnemyJA4 extends EnemyCustomAnim {
             PolygonMap.getInstance().addEffect(
                     ("-" + (int) damage),
                     1500,
-                    new Point(position.x, position.y - collision.getHeight() / 2),
+                    new Point(position.posX, position.posY - collision.getHeight() / 2),
                     new Point(PlatformService.randomIntRange(-1, 1), -4),
                     255, 19, 19
             );
@@ -562,11 +566,11 @@ public class EnemyJA4 extends EnemyCustomAnim {
     }
 
     public final void initBones() {
-        laughBone = animation.spineSkeleton.skeleton.a("laughBone");
-        shootBone = animation.spineSkeleton.skeleton.a("shoot");
+        laughBone = animation.skeleton.skeleton.findBone("laughBone");
+        shootBone = animation.skeleton.skeleton.findBone("shoot");
         if (canBePicked) {
-            shadowSlot = animation.spineSkeleton.skeleton.b("shadow");
-            shadowAttachment = animation.spineSkeleton.skeleton.d("shadow", "shadow");
+            shadowSlot = animation.skeleton.skeleton.findSlot("shadow");
+            shadowAttachment = animation.skeleton.skeleton.getAttachment("shadow", "shadow");
         }
     }
 
@@ -578,7 +582,7 @@ public class EnemyJA4 extends EnemyCustomAnim {
     public boolean isMovingTowardPlayer() {
         // signum is 0 when the x positions are equal, so that case never counts as toward or
         // facing.
-        return Math.signum(ViewGamePlay.getPlayer().position.x - position.x) == movingDirection;
+        return Math.signum(ViewGamePlay.getPlayer().position.posX - position.posX) == movingDirection;
     }
 
     public final boolean isCarriedByPlayer() {
@@ -597,7 +601,7 @@ public class EnemyJA4 extends EnemyCustomAnim {
             return false;
 
         // Off-screen enemies and a dead player never allow an attack.
-        if (!Utility.entityOverlapsRect(this, PolygonMap.viewRect)) {
+        if (!Utility.entityOverlapsRect(this, PolygonMap.paintRect)) {
             return false;
         }
         if (ViewGamePlay.getPlayer().currentHP <= 0) {
@@ -608,7 +612,7 @@ public class EnemyJA4 extends EnemyCustomAnim {
                 return isPlayerInFacingRange(range);
             }
             if (useConeRange) {
-                return (attackRangeZone.contains(ViewGamePlay.getPlayer().position, false) || attackRangeZone.contains(ViewGamePlay.getPlayer().position, true));
+                return (attackRangeZone.isPointInRange(ViewGamePlay.getPlayer().position, false) || attackRangeZone.isPointInRange(ViewGamePlay.getPlayer().position, true));
             }
             return isPlayerInRange2(range);
         } else if (deviation == 2) {
@@ -617,12 +621,12 @@ public class EnemyJA4 extends EnemyCustomAnim {
             } else {
                 if (isSniper || useConeRange) {
                     // The shoot range excludes a player who is already in attack range.
-                    return shootRangeZone.contains(ViewGamePlay.getPlayer().position, facingDirection == -1)
+                    return shootRangeZone.isPointInRange(ViewGamePlay.getPlayer().position, facingDirection == -1)
                             && !canAttackPlayer(chargeRange, 1) && !canAttackPlayer(attackRange, 0);
                 }
                 return isPlayerInRange2(range) && !canAttackPlayer(chargeRange, 1) && !canAttackPlayer(attackRange, 0);
             }
-        } else if (deviation == 1 && (stateManager.findState(14) != null || isFlying)) {
+        } else if (deviation == 1 && (stateManager.getStateById(14) != null || isFlying)) {
             return isPlayerInFacingRange(range);
 
         } else if (deviation == 4) {
@@ -633,17 +637,17 @@ public class EnemyJA4 extends EnemyCustomAnim {
         // The player must be within range horizontally and within half the collider height
         // vertically.
         return (enemy.isOnGround || isFlying) && isFacingPlayer()
-                && Math.abs(enemy.position.x - ViewGamePlay.getPlayer().position.x) <= range
-                && Math.abs(enemy.position.y - ViewGamePlay.getPlayer().position.y) < collision.getHeight() / 2;
+                && Math.abs(enemy.position.posX - ViewGamePlay.getPlayer().position.posX) <= range
+                && Math.abs(enemy.position.posY - ViewGamePlay.getPlayer().position.posY) < collision.getHeight() / 2;
 
     }
 
     public boolean isPlayerInRange2(float range) {
         // Before the first paint, an enemy overlapping the view never reports the player in range.
-        if (!isPainted && Utility.entityOverlapsRect(this, PolygonMap.viewRect))
+        if (!isPainted && Utility.entityOverlapsRect(this, PolygonMap.paintRect))
             return false;
-        return Math.abs(enemy.position.x - ViewGamePlay.getPlayer().position.x) <= range
-                && Math.abs(enemy.position.y - ViewGamePlay.getPlayer().position.y) < collision.getHeight() / 2;
+        return Math.abs(enemy.position.posX - ViewGamePlay.getPlayer().position.posX) <= range
+                && Math.abs(enemy.position.posY - ViewGamePlay.getPlayer().position.posY) < collision.getHeight() / 2;
     }
 
     public boolean isPlayerInFacingRange(float range) {
@@ -663,13 +667,13 @@ public class EnemyJA4 extends EnemyCustomAnim {
 
     public void beginAttack() {
         isRecovering = true;
-        stateManager.currentState.onActionStart();
+        stateManager.currentState.onRecovered();
     }
 
     @Override
     public void animationEvent(int idx, float t, String e) {
         super.animationEvent(idx, t, e);
-        stateManager.currentState.animationEvent(idx, t, e);
+        stateManager.currentState.onCustomEvent(idx, t, e);
         // Event 10 sets animReady. updateEnemy clears it again at the start of the next frame's
         // animation step.
         if (idx == 10) {
@@ -688,22 +692,22 @@ public class EnemyJA4 extends EnemyCustomAnim {
     }
 
     public void finishCurrentAction() {
-        stateManager.currentState.onActionFinish();
+        stateManager.currentState.onLateUpdate();
     }
 
     public final void initAnimPools() {
         ArrayList idleTmp = new ArrayList(), hurtTmp = new ArrayList(), dieTmp = new ArrayList();
-        Array animList = animation.spineSkeleton.skeleton.g().e;
+        Array animList = animation.skeleton.skeleton.getData().getAnimations();
         for (int i = 0; i < animList.size; i++) {
-            String animName = ((Animation) animList.get(i)).d();
+            String animName = ((Animation) animList.get(i)).getName();
             // idle and hurt names must be five characters or fewer ("idle2" qualifies, "idle_long"
             // does not). die matches at any length. The first matching branch wins.
             if (animName.contains("idle") && animName.length() <= 5) {
-                idleTmp.add(((Animation) animList.get(i)).f);
+                idleTmp.add(PlatformService.computeStringHash(animName));
             } else if (animName.contains("hurt") && animName.length() <= 5) {
-                hurtTmp.add(((Animation) animList.get(i)).f);
+                hurtTmp.add(PlatformService.computeStringHash(animName));
             } else if (animName.contains("die")) {
-                dieTmp.add(((Animation) animList.get(i)).f);
+                dieTmp.add(PlatformService.computeStringHash(animName));
             }
             // Checked separately, so a knockBack animation can also be in one of the pools above.
             if (animName.contains("knockBack")) {
@@ -729,19 +733,19 @@ public class EnemyJA4 extends EnemyCustomAnim {
         float bottomOfCollider;
         // Uses the bottom of AABB box 0 when that collider exists, otherwise the bottom of the
         // spine collider.
-        if (collision.spineAABBCollision != null) {
-            bottomOfCollider = collision.spineAABBCollision.getBox(0).getMaxY();
+        if (collision.spineAABB != null) {
+            bottomOfCollider = collision.spineAABB.getBox(0).getMaxY();
         } else {
-            bottomOfCollider = collision.spineCollision.getMaxY();
+            bottomOfCollider = collision.spine.getMaxY();
         }
-        return bottomOfCollider - position.y;
+        return bottomOfCollider - position.posY;
     }
 
     @Override
     public boolean canPlayerPickUp() {
         int t = stateManager.currentState.id;
         // State 27 can only be picked up once horizontal motion has stopped.
-        return t == 26 || (t == 27 && velocity.x == 0f);
+        return t == 26 || (t == 27 && velocity.posX == 0f);
     }
 
     @Override
@@ -806,7 +810,7 @@ public class EnemyJA4 extends EnemyCustomAnim {
     public void facePlayer() {
         if (!isAutoMoving && !hasVelocity) {
             if (shouldFacePlayer)
-                facingDirection = Utility.signOf(ViewGamePlay.getPlayer().position.x - position.x);
+                facingDirection = Utility.signOf(ViewGamePlay.getPlayer().position.posX - position.posX);
         }
     }
 
@@ -830,7 +834,7 @@ public class EnemyJA4 extends EnemyCustomAnim {
             try {
                 // Stripping "*" lets several keys set mixes from the same animation. A skeleton
                 // missing an animation only logs, and the remaining mixes still load.
-                animation.spineSkeleton.setMix(animationName.replace("*", ""), nextAnim, mixDuration);
+                animation.skeleton.setMix(animationName.replace("*", ""), nextAnim, mixDuration);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -850,13 +854,13 @@ public class EnemyJA4 extends EnemyCustomAnim {
 
         if (collision instanceof CollisionSpineAABB) {
             if (g.collision instanceof CollisionSpineAABB) {
-                if (collision.spineAABBCollision.boundingBoxes.count() > 0 && g.collision.spineAABBCollision.boundingBoxes.count() > 0) {
+                if (collision.spineAABB.boundingBoxes.size() > 0 && g.collision.spineAABB.boundingBoxes.size() > 0) {
                     // Box 1 on both sides is compared when both have AABB boxes. Other collider
                     // pairs fall back to super.
-                    return collision.spineAABBCollision.getBox(1).isIntersecting(g.collision.spineAABBCollision.getBox(1));
+                    return collision.spineAABB.getBox(1).collidesWith(g.collision.spineAABB.getBox(1));
                 }
             } else if (g.collision instanceof CollisionBlender) {
-                return collision.spineAABBCollision.getBox(1).isIntersecting(g.collision);
+                return collision.spineAABB.getBox(1).collidesWith(g.collision);
             }
         }
         return super.isBodyTouched(g);
@@ -864,7 +868,7 @@ public class EnemyJA4 extends EnemyCustomAnim {
 
     @Override
     public boolean isFacingPlayer() {
-        return Math.signum(ViewGamePlay.getPlayer().position.x - position.x) == facingDirection;
+        return Math.signum(ViewGamePlay.getPlayer().position.posX - position.posX) == facingDirection;
     }
 
     @Override
@@ -884,7 +888,7 @@ public class EnemyJA4 extends EnemyCustomAnim {
      */
     public void stopHorizontalMotion() {
         if (!isAutoMoving && !hasVelocity) {
-            velocity.x = 0;
+            velocity.posX = 0;
         }
     }
 
@@ -910,7 +914,7 @@ public class EnemyJA4 extends EnemyCustomAnim {
                 lerpSmoothness = 0.01f;
         }
 
-        velocity.x = Utility.lerp(velocity.x, movementSpeed, lerpSmoothness);
+        velocity.posX = Utility.lerp(velocity.posX, movementSpeed, lerpSmoothness);
     }
 
     @Override
@@ -921,16 +925,16 @@ public class EnemyJA4 extends EnemyCustomAnim {
                 // super.onCollision below.
                 if (isImmune)
                     return false;
-                if (isFlying && collision != null && collision.spineCollision != null
-                        && collision.spineCollision.boxName != null &&
-                        !collision.spineCollision.boxName.equalsIgnoreCase("boundingbox"))
+                if (isFlying && collision != null && collision.spine != null
+                        && collision.spine.boxName != null &&
+                        !collision.spine.boxName.equalsIgnoreCase("boundingbox"))
                     return false;
                 if (isRolling) return false;
 
                 if (currentHP > 0f) {
                     if (isEnabled()) {
                         Player player = (Player) other;
-                        float x = enemy.position.x;
+                        float x = enemy.position.posX;
                         // x is the horizontal centre of the collider when there is one, otherwise
                         // enemy.position.x.
                         if (collision != null)
@@ -998,7 +1002,7 @@ public class EnemyJA4 extends EnemyCustomAnim {
                     return false;
                 // y grows downward, so -20 launches the enemy up. applyDamage with 999 shows no
                 // popup.
-                velocity.y = -20f;
+                velocity.posY = -20f;
                 if (!(currentHP < 0 && stateManager.currentState.id == 11)) {
                     applyDamage(999);
                     if (currentHP <= 0) {
@@ -1027,7 +1031,7 @@ public class EnemyJA4 extends EnemyCustomAnim {
         if (pathWay != null) {
             pathWay.fromIndex = pathWay.savedFromIndex;
             pathWay.toIndex = pathWay.savedToIndex;
-            float[] targetNode = pathWay.nodes[pathWay.toIndex];
+            float[] targetNode = pathWay.vertices[pathWay.toIndex];
             Point dir = Utility.directionFromTo(position, new Point(targetNode[0], targetNode[1]));
             velocity.copyFrom(dir);
         }
@@ -1058,7 +1062,7 @@ public class EnemyJA4 extends EnemyCustomAnim {
         // direction.
         if (eventID == 604) {
             syncDirection();
-            anchorPoint = new Point(position.x, position.y);
+            anchorPoint = new Point(position.posX, position.posY);
         }
 
     }
@@ -1067,7 +1071,7 @@ public class EnemyJA4 extends EnemyCustomAnim {
     public void onPlayerPickUp() {
         super.onPlayerPickUp();
         if (stateManager.currentState.id == 26) {
-            EnemyStateStuckIn s = (EnemyStateStuckIn) stateManager.findState(26);
+            EnemyStateStuckIn s = (EnemyStateStuckIn) stateManager.getStateById(26);
             s.reviveTimer.stop();
         }
         // Saved for onThrownByPlayer. The enemy draws just behind the player while carried.
@@ -1096,8 +1100,8 @@ public class EnemyJA4 extends EnemyCustomAnim {
         // restores 0.
         drawOrder = originalDrawOrder;
         movingDirection = dir;
-        velocity.x = a;
-        velocity.y = b;
+        velocity.posX = a;
+        velocity.posY = b;
         isOnGround = false;
         // Zero horizontal throw speed goes to stuck-in, anything else to roll.
         if (a == 0) {
@@ -1115,32 +1119,32 @@ public class EnemyJA4 extends EnemyCustomAnim {
             return;
         // isPlayerInRange2 reads this flag.
         isPainted = true;
-        SpineSkeleton.draw(polygonSpriteBatch, animation.spineSkeleton.skeleton, point);
+        SpineSkeleton.draw(polygonSpriteBatch, animation.skeleton.skeleton, point);
         if (stateManager != null) {
             stateManager.render(polygonSpriteBatch, point);
         }
         if (aimBones != null && aimBones[0] != null && isShooting) {
             // Drawn with the aimLength from the previous frame, because the ray below is
             // recomputed only after drawing.
-            Bitmap.drawRotatedRegion(polygonSpriteBatch, sharedBitmap, shootBone.n(), shootBone.o() - sharedBitmap.getHeight() / 2, -1,
+            Bitmap.drawBitmapAtOffset(polygonSpriteBatch, sharedBitmap, shootBone.getWorldX(), shootBone.getWorldY() - sharedBitmap.getHeight() / 2, -1,
                     -1, aimLength, sharedBitmap.getHeight(), 0, sharedBitmap.getHeight() / 2,
-                    -aimBones[0].k(), 1, 0.5f, point);
-            float angle = -aimBones[0].k();
+                    -aimBones[0].getWorldRotationX(), 1, 0.5f, point);
+            float angle = -aimBones[0].getWorldRotationX();
             float ax = Utility.cosDeg(angle);
             float ay = -Utility.sinDeg(angle);
-            Point source = new Point(shootBone.n(), shootBone.o());
+            Point source = new Point(shootBone.getWorldX(), shootBone.getWorldY());
 
-            Point target = new Point(source.x + aimLength * ax, source.y + aimLength * ay);
+            Point target = new Point(source.posX + aimLength * ax, source.posY + aimLength * ay);
             // The wall search runs along a 2500-unit ray in the direction of the aim bone.
-            target.x = source.x + ax * 2500;
-            target.y = source.y + ay * 2500;
+            target.posX = source.posX + ax * 2500;
+            target.posY = source.posY + ay * 2500;
             // nearest wall hit along the aim line
-            ArrayList polyList = PolygonMap.getInstance().getCollisionPolysInRect(source.x, source.y, target.x, target.y);
+            ArrayList polyList = PolygonMap.getInstance().getCollisionPolysInRect(source.posX, source.posY, target.posX, target.posY);
             ArrayList intersectionPoints = new ArrayList();
             for (int i = 0; i < polyList.size(); i++) {
-                intersectionPoints.add(((CollisionPoly) polyList.get(i)).getLineIntersection(source, target));
+                intersectionPoints.add(((CollisionPoly) polyList.get(i)).findIntersections(source, target));
             }
-            aimPoint = Utility.closestPoint(source, intersectionPoints);
+            aimPoint = Utility.nearestPointInGroups(source, intersectionPoints);
             // aimBlocked ends up false when a wall point was found and true when none lies within
             // 2500. A player hit further down sets it true again.
             if (aimPoint != null) {
@@ -1150,8 +1154,8 @@ public class EnemyJA4 extends EnemyCustomAnim {
                 aimBlocked = true;
                 aimLength = 2500;
             }
-            target.x = source.x + ax * aimLength;
-            target.y = source.y + ay * aimLength;
+            target.posX = source.posX + ax * aimLength;
+            target.posY = source.posY + ay * aimLength;
             // A player hit within the wall-limited ray trims aimLength to the player.
             aimPoint = raycastToPlayer(source, target);
             if (aimPoint != null) {
@@ -1163,7 +1167,7 @@ public class EnemyJA4 extends EnemyCustomAnim {
         }
         if (isBreakableEntry && !isBreakableHidden
         )
-            Bitmap.drawScreenCircle(polygonSpriteBatch, new Vector2(position.x - point.x, position.y - point.y),
+            Bitmap.drawCircle(polygonSpriteBatch, new Vector2(position.posX - point.posX, position.posY - point.posY),
                     breakRadius, 10, 50, 255, 0, 0, 255);
 
 
@@ -1178,8 +1182,8 @@ public class EnemyJA4 extends EnemyCustomAnim {
         if (pathWay != null)
             pathWay.drawDebug(polygonSpriteBatch, point);
         patrolRect.setRect(
-                anchorPoint.x - patrolRange,
-                anchorPoint.y - 40f,
+                anchorPoint.posX - patrolRange,
+                anchorPoint.posY - 40f,
                 patrolRange * 2,
                 80f);
 
@@ -1188,29 +1192,29 @@ public class EnemyJA4 extends EnemyCustomAnim {
 
         if (shootRange > 0 && !useConeRange) {
             shootRect.setRect(
-                    position.x - shootRange,
-                    position.y - 40f,
+                    position.posX - shootRange,
+                    position.posY - 40f,
                     shootRange * 2,
                     collision.getHeight() / 2);
 
             shootRect.drawFilled(polygonSpriteBatch, point, 0, 0, 255);
         }
         if (useJumpCharge || isFlying) {
-            Bitmap.drawCircle(polygonSpriteBatch, position, chargeRange,
+            Bitmap.drawCircleAt(polygonSpriteBatch, position, chargeRange,
                     4, 25, 0, 255, 0, 255, point);
 
             if (isInShootRange) {
-                Bitmap.drawCircle(polygonSpriteBatch, position, shootRange,
+                Bitmap.drawCircleAt(polygonSpriteBatch, position, shootRange,
                         4, 25, 0, 255, 0, 255, point);
             }
             if (isFlying) {
-                Bitmap.drawCircle(polygonSpriteBatch, position, attackRange,
+                Bitmap.drawCircleAt(polygonSpriteBatch, position, attackRange,
                         4, 25, 0, 255, 0, 255, point);
 
             } else if (!(useConeRange)) {
                 attackRect.setRect(
-                        position.x - attackRange,
-                        position.y - 40f,
+                        position.posX - attackRange,
+                        position.posY - 40f,
                         attackRange * 2,
                         collision.getHeight() / 2);
 
@@ -1218,15 +1222,15 @@ public class EnemyJA4 extends EnemyCustomAnim {
             }
             //Chasing range
             if (chaseRange != 0) {
-                Bitmap.drawCircle(polygonSpriteBatch, position, chaseRange,
+                Bitmap.drawCircleAt(polygonSpriteBatch, position, chaseRange,
                         4, 25, 0, 110, 145, 255, point);
             }
         } else {
             if (isSniper) {
                 shootRangeZone.drawRange(polygonSpriteBatch, point, ColorRGBA.rangeColorPrimary);
                 attackRect.setRect(
-                        position.x - attackRange,
-                        position.y - 40f,
+                        position.posX - attackRange,
+                        position.posY - 40f,
                         attackRange * 2,
                         collision.getHeight() / 2);
                 attackRect.drawFilled(polygonSpriteBatch, point, 255, 0, 0);
@@ -1236,33 +1240,33 @@ public class EnemyJA4 extends EnemyCustomAnim {
                     attackRangeZone.drawRange(polygonSpriteBatch, point, ColorRGBA.rangeColorSecondary);
                 } else {
                     if (isInShootRange || hasBulletSpawnerChild) {
-                        Bitmap.drawCircle(polygonSpriteBatch, position, shootRange,
+                        Bitmap.drawCircleAt(polygonSpriteBatch, position, shootRange,
                                 4, 25, 0, 255, 0, 255, point);
                     }
                     attackRect.setRect(
-                            position.x - attackRange,
-                            position.y - 40f,
+                            position.posX - attackRange,
+                            position.posY - 40f,
                             attackRange * 2,
                             collision.getHeight() / 2);
                     attackRect.drawFilled(polygonSpriteBatch, point, 255, 0, 0);
                 }
             }
         }
-        Bitmap.drawText(polygonSpriteBatch,
-                "" + PlatformService.getStringForHash(animation.currentAnimation),
-                position.x,
-                position.y - 200f,
+        Bitmap.drawTextOffset(polygonSpriteBatch,
+                "" + PlatformService.getStringForHash(animation.currentIndex),
+                position.posX,
+                position.posY - 200f,
                 point);
 
-        Bitmap.drawText(polygonSpriteBatch,
+        Bitmap.drawTextOffset(polygonSpriteBatch,
                 "" + stateManager.currentState.getClass().getSimpleName(),
-                position.x,
-                position.y - 160f,
+                position.posX,
+                position.posY - 160f,
                 point);
-        Bitmap.drawText(polygonSpriteBatch, "" + currentHP, position.x, position.y - 120f, point);
+        Bitmap.drawTextOffset(polygonSpriteBatch, "" + currentHP, position.posX, position.posY - 120f, point);
 
-        float y = gameObject.position.y + (gameObject.distanceFromCenterToBottom != 0 ? gameObject.distanceFromCenterToBottom : (gameObject.collision.getHeight() / 2)) + gameObject.velocity.y;
-        Bitmap.drawMarker(polygonSpriteBatch, position.x, y, point);
+        float y = gameObject.position.posY + (gameObject.distanceFromCenterToBottom != 0 ? gameObject.distanceFromCenterToBottom : (gameObject.collision.getHeight() / 2)) + gameObject.velocity.posY;
+        Bitmap.drawDotAt(polygonSpriteBatch, position.posX, y, point);
 
         if (currentHP > 0) {
             collision.paint(polygonSpriteBatch, point);
@@ -1274,12 +1278,12 @@ public class EnemyJA4 extends EnemyCustomAnim {
         if (stateManager == null || position == null || entityMapInfo == null)
             return;
         stateManager.updateState();
-        position.x = entityMapInfo.position[0];
-        position.y = entityMapInfo.position[1];
+        position.posX = entityMapInfo.position[0];
+        position.posY = entityMapInfo.position[1];
         stopHorizontalMotion();
         // Puts the enemy back at its map position, standing on the ground with a small downward
         // velocity.
-        velocity.y = 1;
+        velocity.posY = 1;
         isOnGround = true;
     }
 
@@ -1315,8 +1319,8 @@ public class EnemyJA4 extends EnemyCustomAnim {
                         // the shield. In state 10 every hit lands.
                         if (s == 17 || s == 10) {
                             // the shield only blocks hits from the front
-                            if (facingDirection == -1 && other.position.x > position.x
-                                    || facingDirection == 1 && other.position.x < position.x
+                            if (facingDirection == -1 && other.position.posX > position.posX
+                                    || facingDirection == 1 && other.position.posX < position.posX
                                     || s == 10) {
                                 applyHitDamage(other, damage);
                             } else {
@@ -1347,16 +1351,16 @@ public class EnemyJA4 extends EnemyCustomAnim {
     public void updateEnemy() {
         // step toward the shared target point
         if (sharedFlag) {
-            tmpPosition.set(position.x, position.y);
-            tmpVelocity.set(sharedScale, sharedOffset);
+            tmpPosition.set(position.posX, position.posY);
+            tmpVelocity.set(sharedFloat, sharedOffset);
             tmpVelocity.sub(tmpPosition);
             // libGDX nor() leaves a zero vector unchanged, so on the target point there is no
             // step. Elsewhere the step is always 5 units, even when the target is closer.
             tmpVelocity.nor();
             tmpVelocity.scl(5.0f);
 
-            position.x += tmpVelocity.x;
-            position.y += tmpVelocity.y;
+            position.posX += tmpVelocity.x;
+            position.posY += tmpVelocity.y;
         }
         checkForAppliedOffsetAndMoveToOriginalPosition();
 
@@ -1379,22 +1383,22 @@ public class EnemyJA4 extends EnemyCustomAnim {
 
 
         if (enemy.pathWay == null)
-            animation.spineSkeleton.skeleton.q(facingDirection == 1);
+            animation.skeleton.skeleton.setFlipX(facingDirection == 1);
 
         animation.update();
         collision.update();
 
         // ---------- Shrink the jump-over collider horizontally ------------
-        if (collision.spineCollision == null) {
+        if (collision.spine == null) {
             Collision c = getEnemyJumpCollider();
             int t = stateManager.currentState.id;
             if (t != 26
                     && t != 27) {
                 // The width shrinks by (1 - jumpOverScaleX)/2 on each side: width 100 at scale 0.6
                 // loses 20 per side, leaving 60. States 26 and 27 keep the full width.
-                c.aabbCollision.minX += (int) (c.getWidth()) * (1 - jumpOverScaleX) / 2;
-                c.aabbCollision.maxX -= (int) (c.getWidth()) * (1 - jumpOverScaleX) / 2;
-                collision.spineAABBCollision.updateBounds();
+                c.aabb.minX += (int) (c.getWidth()) * (1 - jumpOverScaleX) / 2;
+                c.aabb.maxX -= (int) (c.getWidth()) * (1 - jumpOverScaleX) / 2;
+                collision.spineAABB.update();
             }
         }
 
@@ -1403,10 +1407,10 @@ public class EnemyJA4 extends EnemyCustomAnim {
             // The base angle is captured from the first nonzero reading of the bone. A zero
             // reading is retried next frame.
             if (laughBoneBaseAngle == 0) {
-                laughBoneBaseAngle = Math.abs(laughBone.h());
+                laughBoneBaseAngle = Math.abs(laughBone.getScaleX());
             }
-            laughBone.x(2.0f * laughBoneBaseAngle * (facingDirection));
-            laughBone.w(Math.abs(2.0f * laughBoneBaseAngle));
+            laughBone.setScaleY(2.0f * laughBoneBaseAngle * (facingDirection));
+            laughBone.setScaleX(Math.abs(2.0f * laughBoneBaseAngle));
         }
 
         distanceFromCenterToBottom = calculateDistFromCenterToBottomCollider();
@@ -1422,14 +1426,14 @@ public class EnemyJA4 extends EnemyCustomAnim {
 
         if (isOnGround) {
             // Grounded enemies keep a fixed downward velocity of 6 (y grows downward here).
-            velocity.y = 6;
+            velocity.posY = 6;
         }
 
         if (isFlying || gravity == 0) {
             this.groundAhead = true;
             canMoveForward = true;
         } else {
-            this.groundAhead = GameObjectUtils.checkGroundAhead(this);
+            this.groundAhead = EnemyUtils.hasGroundAhead(this);
         }
         // touchedByPlayer is set by body collisions since the last frame and cleared after the
         // state step below. It blocks forward movement on the ground except in state 18.
@@ -1442,9 +1446,9 @@ public class EnemyJA4 extends EnemyCustomAnim {
         if (hasVelocity && !hasOnlyZMovement) {
             enemy.moveWithVelocity();
         } else {
-            this.velocity.z = Utility.lerp(this.velocity.z, this.targetVelocity.z, velocityLerp);
+            this.velocity.posZ = Utility.lerp(this.velocity.posZ, this.targetVelocity.posZ, velocityLerp);
 
-            this.position.z += this.velocity.z;
+            this.position.posZ += this.velocity.posZ;
             enemy.applyZScaling();
         }
         ///// RESET FRAME STATES /////////////
@@ -1495,9 +1499,9 @@ public class EnemyJA4 extends EnemyCustomAnim {
         // a flying enemy moves along with the platform the player stands on
         if (isFlying && ViewGamePlay.getPlayer().cachedGroundPoly != null) {
             CollisionPoly poly = ViewGamePlay.getPlayer().cachedGroundPoly;
-            if (poly.ignoreTopAndSideCollision) {
-                enemy.position.x += (poly.movingDecoration.position.x - poly.movingDecoration.oldX);
-                enemy.position.y += (poly.movingDecoration.position.y - poly.movingDecoration.oldY);
+            if (poly.ignoreTopAndSide) {
+                enemy.position.posX += (poly.movingDecoration.position.posX - poly.movingDecoration.oldX);
+                enemy.position.posY += (poly.movingDecoration.position.posY - poly.movingDecoration.oldY);
             }
         }
 
@@ -1516,8 +1520,8 @@ public class EnemyJA4 extends EnemyCustomAnim {
         if (offsetTimer.tick()) {
             if (offsetCounter > 0) {
                 // Both pools are static, so all enemies draw from the same sequence.
-                float targetX = targetOffset.x + (Float) patrolOffsetPool.next();
-                float targetY = targetOffset.y - (Float) chaseOffsetPool.next();
+                float targetX = targetOffset.posX + (Float) patrolOffsetPool.acquire();
+                float targetY = targetOffset.posY - (Float) chaseOffsetPool.acquire();
 
                 // overflow past the camera bounds (currently unused)
                 if (targetX < cameraLeft) {
@@ -1533,8 +1537,8 @@ public class EnemyJA4 extends EnemyCustomAnim {
             } else {
                 // With offsetCounter at 0, the target is a snapshot of the player's current
                 // position.
-                targetOffset.x = ViewGamePlay.getPlayer().position.x;
-                targetOffset.y = ViewGamePlay.getPlayer().position.y;
+                targetOffset.posX = ViewGamePlay.getPlayer().position.posX;
+                targetOffset.posY = ViewGamePlay.getPlayer().position.posY;
             }
             offsetCounter = 0;
             offsetTimer.stop();
@@ -1552,8 +1556,8 @@ public class EnemyJA4 extends EnemyCustomAnim {
             // shadowSlot is only assigned when canBePicked, which the check above matches. The
             // shadow shows only while grounded and alive.
             if (isOnGround && currentHP > 0)
-                shadowSlot.h(shadowAttachment);
-            else shadowSlot.h(null);
+                shadowSlot.setAttachment(shadowAttachment);
+            else shadowSlot.setAttachment(null);
         }
     }
 
@@ -1562,31 +1566,31 @@ public class EnemyJA4 extends EnemyCustomAnim {
         super.updateFromParent(deltaX, dY, deltaZ, deltaAngle, rotation2);
         // Jump chargers keep a fixed anchor. Everyone else moves the anchor with the parent.
         if (!useJumpCharge) {
-            anchorPoint.x += deltaX;
-            anchorPoint.y += dY;
+            anchorPoint.posX += deltaX;
+            anchorPoint.posY += dY;
         }
         if (parentOffset != null) {
-            parentOffset.x += deltaX;
-            parentOffset.y += dY;
+            parentOffset.posX += deltaX;
+            parentOffset.posY += dY;
         }
     }
 
 
     public final Point raycastToPlayer(Point point, Point target) {
-        CollisionSpineAABB playerCollision = ViewGamePlay.getPlayer().collision.spineAABBCollision;
+        CollisionSpineAABB playerCollision = ViewGamePlay.getPlayer().collision.spineAABB;
         Point pt = null;
-        if (playerCollision.intersectsLine(point.x, point.y, target.x, target.y)) {
-            pt = Utility.closestPointInArray(point, playerCollision.getIntersectionPoints(point, target));
+        if (playerCollision.intersectsLine(point.posX, point.posY, target.posX, target.posY)) {
+            pt = Utility.nearestPoint(point, playerCollision.findIntersections(point, target));
         }
         return pt;
     }
 
     public boolean collisionOverlapsBody(Collision collision) {
         // With more than one AABB box, box 1 is tested. Every other collider reports an overlap.
-        if (this.collision.spineAABBCollision != null && this.collision.spineAABBCollision.boundingBoxes.count() > 1) {
-            return collision.isIntersecting(this.collision.spineAABBCollision.getBox(1));
+        if (this.collision.spineAABB != null && this.collision.spineAABB.boundingBoxes.size() > 1) {
+            return collision.collidesWith(this.collision.spineAABB.getBox(1));
         }
-        if (this.collision.spineCollision != null) {
+        if (this.collision.spine != null) {
             return true;
         }
         return true;
@@ -1596,8 +1600,8 @@ public class EnemyJA4 extends EnemyCustomAnim {
     public final void checkHpSwitches2() {
         if (this.hpValuesToActivateSwitch != null) {
             Iterator it = this.hpValuesToActivateSwitch.iterator();
-            while (it.hasNext()) {
-                Float hp = (Float) it.next();
+            while (it.moveNext()) {
+                Float hp = (Float) it.getCurrent();
                 // Iteration stops at the first threshold still below currentHP. A threshold later
                 // in iteration order is only reached once every earlier one has fired and been
                 // removed. With 75, 50, 25 in that order and HP 40, the switches for 75 and 50
@@ -1630,44 +1634,44 @@ public class EnemyJA4 extends EnemyCustomAnim {
      */
     public final boolean canStepInDirection(float direction) {
         Collision b = getEnemyBodyCollider();
-        float w = b.getSpanX();
+        float w = b.getWidth();
         float h = (b.getMaxY() - b.getMinY()) / 2;
 
         // The foot point is half the body width ahead of the centre plus the horizontal velocity,
         // at the body's vertical middle shifted by velocity.y. Further samples then look 0.8 of
         // the half-height above it and 0.55 below it.
-        float footX = position.x + (w / 2) * direction + velocity.x * direction;
-        float footY = b.getMinY() + h + velocity.y;
+        float footX = position.posX + (w / 2) * direction + velocity.posX * direction;
+        float footY = b.getMinY() + h + velocity.posY;
 
-        int onFlags = CollisionPoly.GROUND_MASK;
+        int onFlags = CollisionPoly.FLAG_IGNORE_ENEMY;
 
         // 1. sample at the feet
-        CollisionPoly pl = PolygonMap.getInstance().findPolyAt(footX, footY, onFlags);
+        CollisionPoly pl = PolygonMap.getInstance().getCollisionPolyAtMask(footX, footY, onFlags);
 
         // 2. try a bit higher
         if (pl == null)
-            pl = PolygonMap.getInstance().findPolyAt(footX, footY - (h * 0.8f), onFlags);
+            pl = PolygonMap.getInstance().getCollisionPolyAtMask(footX, footY - (h * 0.8f), onFlags);
 
         // 3. still none? look a bit lower
         if (pl == null)
-            pl = PolygonMap.getInstance().findPolyAt(footX, footY + (h * 0.55f), onFlags);
+            pl = PolygonMap.getInstance().getCollisionPolyAtMask(footX, footY + (h * 0.55f), onFlags);
 
         // 4. a poly this can collide with
         if (pl != null
                 && !pl.ignoreTopAndSide
                 && !pl.ignorePlayer
-                && !pl.skipStepCheck
+                && !pl.skippable
                 && !pl.deathCollider
 
                 && !pl.hurtNoCollision
                 && !pl.secretArea
                 && !pl.switchActivator) {
 
-            float[] ver = pl.getVertices(pl.vertexSet);
+            float[] ver = pl.getSlopeAnglesAtY(position.posY);
 
             // closestEvenIndex picks the vertex x nearest position.x. The array entry right after
             // it is what gets compared against ±20 below.
-            int edgeIdx = Utility.closestEvenIndex(ver, position.x);
+            int edgeIdx = Utility.closestEvenIndex(ver, position.posX);
             float edgeX = ver[edgeIdx];
 
             float angle = ver[edgeIdx + 1];
@@ -1677,12 +1681,12 @@ public class EnemyJA4 extends EnemyCustomAnim {
             }
 
             // keep the body just inside the edge
-            float centreX = position.x + direction * w / 2;
+            float centreX = position.posX + direction * w / 2;
             // Clamps the leading edge onto edgeX. With direction 1, w 100, edgeX 500 and
             // position.x 460, the edge is at 510, past 500, so position.x becomes 450.
             boolean farSide = centreX * direction > edgeX * direction;
             if (farSide) {
-                position.x = edgeX - direction * w / 2;
+                position.posX = edgeX - direction * w / 2;
                 return false;
             }
         }

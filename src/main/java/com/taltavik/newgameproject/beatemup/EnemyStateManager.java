@@ -72,7 +72,7 @@ public class EnemyStateManager {
 
     //Convenience methods
     public void onAnimationEvent(int eventId) {
-        currentState.onAnimationEvent(eventId);
+        currentState.onAnimationEnd(eventId);
     }
 
     /**
@@ -157,7 +157,7 @@ public class EnemyStateManager {
             previousState = currentState;
             // Exit is skipped when the enemy is already in the entry state, so calling this again
             // re-enters that state without exiting it.
-            if (currentState.stateId != getEntryState().stateId) {
+            if (currentState.id != getEntryState().id) {
                 previousState.exit(getEntryState());
             }
         }
@@ -167,7 +167,7 @@ public class EnemyStateManager {
 
     public void startDie() {
         // This guard keeps the die state from being entered a second time.
-        if (currentState.stateId != 11)
+        if (currentState.id != 11)
             setState((EnemyState) states.get(11));
     }
 
@@ -179,13 +179,13 @@ public class EnemyStateManager {
     }
 
     public void startKnockBack() {
-        if (currentState.stateId != 15)
+        if (currentState.id != 15)
             setState((EnemyState) states.get(15));
     }
 
     public void onPatrolMessage(String message) {
         // The cast relies on id 1 always being EnemyStatePatrol.
-        if (currentState.stateId == 1)
+        if (currentState.id == 1)
             ((EnemyStatePatrol) currentState).playAnimation(message);
     }
 

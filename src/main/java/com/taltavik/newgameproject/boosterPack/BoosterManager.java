@@ -167,7 +167,7 @@ public class BoosterManager {
                 break;
 
             case DOUBLE_FRUITS:
-                PlayerBagPack.collectBonus = 2;
+                PlayerBagPack.extraMultiplier = 2;
                 break;
 
             case DEADLY_JUMP:
@@ -226,7 +226,7 @@ public class BoosterManager {
                     break;
 
                 case DOUBLE_FRUITS:
-                    PlayerBagPack.collectBonus = 1;
+                    PlayerBagPack.extraMultiplier = 1;
 
                     break;
                 case DEADLY_JUMP:
@@ -418,7 +418,7 @@ public class BoosterManager {
 
         // With no shop information, falls back to the booster's own cost at index 2.
         if (InformationCenter.getInformation(item) == null) {
-            return getCost(item).valueAt(2) > 0;
+            return getCost(item).get(2) > 0;
         }
 
         return InformationCenter.getPrice(item, 100, 2) > 0;
@@ -438,26 +438,26 @@ public class BoosterManager {
         {
             boosterConfig = RemoteConfigSourceSinkValues.boosters;
         }
-        JsonValue info = new JsonReader().a(Gdx.e.a("jsonFiles/booster.json"));
+        JsonValue info = new JsonReader().parse(Gdx.files.internal("jsonFiles/booster.json"));
         if (boosterConfig == null) {
 
             boosterConfig = info;
 
         }
 
-        JsonValue boosters = boosterConfig.p("boosters");
+        JsonValue boosters = boosterConfig.get("boosters");
 
         // Texts are taken from the local file at the same index j as the config entry. The local
         // file therefore needs at least boosterCount entries, in the same order as the config.
-        boosterCount = boosterConfig.p("boosters").j;
+        boosterCount = boosterConfig.get("boosters").j;
         PowerUps.onAllObjectsCreated();
         for (int j = 0; j < boosterCount; j++) {
-            JsonValue backpack = boosters.o(j);
+            JsonValue backpack = boosters.get(j);
             // Registers every booster as inactive, so activeBoosters holds all names for random
             // level picks.
             deactivate(backpack.e);
             loadCost(backpack);
-            loadText(info.p("boosters").o(j));
+            loadText(info.get("boosters").get(j));
         }
 
         // deactivate leaves this count alone, so earlier activations are cleared here.
@@ -467,7 +467,7 @@ public class BoosterManager {
     public static void assignLevelBoosters(Level level) {
 
         // Key is "chapter-stage", for example chapter 2, stage 5 gives "2-5".
-        JsonValue levelBooster = boosterConfig.p("levelBooster").p(level.getChapter() + "-" + level.getStage());
+        JsonValue levelBooster = boosterConfig.get("levelBooster").get(level.getChapter() + "-" + level.getStage());
 
         String[] allowedBoosters;
 
@@ -512,7 +512,7 @@ public class BoosterManager {
 
         } else {
             // The config lists names separated by commas and is used as given.
-            allowedBoosters = levelBooster.B("boosterList").split(",");
+            allowedBoosters = levelBooster.getString("boosterList").split(",");
         }
 
         levelBoosters.put(level, allowedBoosters);
@@ -521,12 +521,12 @@ public class BoosterManager {
     public static void loadCost(JsonValue obj) {
 
         // Child 0 of each booster entry is its cost and child 1 its text.
-        boosterCosts.put(obj.e, new Cost(obj.A(0)));
+        boosterCosts.put(obj.e, new Cost(obj.getString(0)));
     }
 
     public static void loadText(JsonValue obj) {
 
-        boosterTexts.put(obj.e, obj.A(1));
+        boosterTexts.put(obj.e, obj.getString(1));
     }
 
     public static void spawnGenie(int type) {

@@ -378,7 +378,7 @@ public abstract class Bullet extends GameObject {
         if (impactVFXBone == null)
             return position;
         else
-            return new Point(impactVFXBone.n(), impactVFXBone.o());
+            return new Point(impactVFXBone.getWorldX(), impactVFXBone.getWorldY());
     }
 
     /**
@@ -397,7 +397,7 @@ public abstract class Bullet extends GameObject {
 
         // The impact plays only when it has not yet played and the bullet is inside viewRect;
         // off-screen deaths have no effect.
-        if (!isImpactPlayed && isPositionInsideRect(PolygonMap.viewRect)) {
+        if (!isImpactPlayed && isPositionInsideRect(PolygonMap.cameraRect)) {
             // Type 1 passes the referrer on only if it is an enemy; null selects the muted,
             // half-size effect.
             switch (type) {
@@ -543,8 +543,8 @@ public abstract class Bullet extends GameObject {
         animation.update();
         animation.update();
 
-        if (animation.spineSkeleton != null)
-            impactVFXBone = animation.spineSkeleton.skeleton.a("bloodBone");
+        if (animation.skeleton != null)
+            impactVFXBone = animation.skeleton.skeleton.findBone("bloodBone");
 
         // Type 2 damage is forced to 1, overriding the value read from BulletData.
         if (type == 2) damage = 1;

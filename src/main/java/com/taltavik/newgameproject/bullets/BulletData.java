@@ -44,7 +44,12 @@ public class BulletData extends ObjectData {
     public int hitCount;
     public int lastFrame;
     public float maxVelocity;
+    public float maxVelocityY;
+    public float speed;
+    public float damage;
     public boolean isImpactPlayed;
+    /** Set by the spawner that hands its parent bone on: the bullet then turns with the bone. */
+    public boolean rotateWithBone;
 
 
     public BulletData() {

@@ -18,7 +18,7 @@ public class BulletUtils {
         bullet.velocity.posX = -Utility.cosDeg(bullet.rotation);
         bullet.velocity.posY = Utility.sinDeg(bullet.rotation);
         moveByVelocity(bullet);
-        float angle = (float) Utility.angleDegreesPoints(e.targetBoneChaserBullet != null? (new com.taltavik.gamemanager.Point(e.targetBoneChaserBullet.n(),e.targetBoneChaserBullet.o())) : e.position, bullet.position );
+        float angle = (float) Utility.angleDegreesPoints(e.targetBoneChaserBullet != null? (new com.taltavik.gamemanager.Point(e.targetBoneChaserBullet.getWorldX(),e.targetBoneChaserBullet.getWorldY())) : e.position, bullet.position );
         bullet.rotation = Utility.lerpAngle(bullet.rotation,angle,slerp);
 
     }

@@ -117,7 +117,7 @@ public class Artifact extends Collectible {
     public void onCollected() {
         artifactsCollected++;
         PlayerProfile.addArtifacts(1);
-        SoundManager.playSoundWithLoop(Constants.SOUND.nextTreasureSound(), false);
+        SoundManager.playSoundWithLoop(Constants.SOUND.getAlternatingTreasureSound(), false);
 
         if(!isSpawnedByBoss) SoundManager.playSoundWithLoop(Constants.SOUND.bonusApplaudSound, false);
 
@@ -187,7 +187,7 @@ public class Artifact extends Collectible {
 
     @Override
     public void setAnimAndColl() {
-        animation.skeleton.skeleton.v();
+        animation.skeleton.skeleton.setToSetupPose();
         animation.play(PlatformService.computeStringHash(artifactType), false, -1);
         collision.setLayerName("layerPowerUp");
     }

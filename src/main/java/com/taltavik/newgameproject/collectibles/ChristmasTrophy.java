@@ -23,19 +23,19 @@ public class ChristmasTrophy extends Collectible {
     @Override
     public void onCollected() {
         // Saves the key "<levelId>_reindeer" as "true", so the pickup persists per level.
-        Storage.save(LevelInfo.getCurrentLevel().getId()+ "_reindeer","true");
-        SoundManager.playSoundWithLoop(Constants.SOUND.nextTreasureSound(), false);
+        Storage.save(LevelInfo.getCurrentLevel().getLevelId()+ "_reindeer","true");
+        SoundManager.playSoundWithLoop(Constants.SOUND.getAlternatingTreasureSound(), false);
         VFX.createVFX(VFX.CHECKPOINT_CHARACTER, position, false, 1, this);
         PlayerProfile.incrementChristmasTrophies();
 
         // The trophy tutorial is shown only when "santa" is not a non-consumable.
-        if (!InformationCenter.getInformation("santa").isNonConsumable)
+        if (!InformationCenter.getInformation("santa").consumable)
             PolygonMap.getInstance().addTrophyTutorial("idle");
     }
 
     @Override
     public void setAnimAndColl() {
-        animation.skeleton.skeleton.v();
+        animation.skeleton.skeleton.setToSetupPose();
         animation.play(Constants.CHRISTMAS_TROPHY.levitateTrophy, false, -1);
         collision.setLayerName("layerPowerUp");
     }

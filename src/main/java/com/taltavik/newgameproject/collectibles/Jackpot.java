@@ -52,7 +52,7 @@ public class Jackpot extends GameObject {
         ViewGamePlay.player.setFacingDirection(direction);
         PlayerStateShootOnPathAbstract.resetPathState();
         ViewGamePlay.player.endPathShooting();
-        ViewGamePlay.player.collision.setCollisionLayer("ignoreCollisions");
+        ViewGamePlay.player.collision.setLayerName("ignoreCollisions");
         ViewGamePlay.player.reachedJackpot = true;
 
         ControllerManager.pause();
@@ -152,7 +152,7 @@ public class Jackpot extends GameObject {
     private void onCollected() {
         SoundManager.playSoundWithLoop(Constants.SOUND.jackpotCollected, false);
         // No further collisions, so onCollected runs once.
-        collision.setCollisionLayer("ignoreCollisions");
+        collision.setLayerName("ignoreCollisions");
         animation.play(Constants.JACKPOT.closeToOpen, false, 1);
         // Clearing pathWay lets update switch from path following to the collected branch.
         pathWay = null;
@@ -183,7 +183,7 @@ public class Jackpot extends GameObject {
     public boolean onCollision(GameObject other) {
         if (other.ID == 11) {
             // Screen coordinates, placed at the top of the collision box.
-            textPosition.setXY(Utility.worldToScreenX(position.posX), Utility.worldToScreenY(collision.getTop()));
+            textPosition.setXY(Utility.worldToScreenX(position.posX), Utility.worldToScreenY(collision.getMinY()));
             // Only gold and fruit rewards show floating text. The number is the raw itemCount
             // value, while giveWalletGold pays the remote config value times the multiplier.
             switch (rewardName) {
@@ -218,7 +218,7 @@ public class Jackpot extends GameObject {
     }
 
     private void setAnimAndColl() {
-        collision.setCollisionLayer("layerFruit");
+        collision.setLayerName("layerFruit");
         animation.play(Constants.JACKPOT.closedIdle, false, -1);
     }
 
@@ -308,19 +308,19 @@ public class Jackpot extends GameObject {
     }
 
     public final void giveBagPackFruits() {
-        SoundManager.playSoundWithLoop(Constants.SOUND.nextTreasureSound(), false);
+        SoundManager.playSoundWithLoop(Constants.SOUND.getAlternatingTreasureSound(), false);
         PlayerBagPack.collectFruit(getRewardCount(), null);
     }
 
     public final void giveWalletGold() {
-        SoundManager.playSoundWithLoop(Constants.SOUND.nextTreasureSound(), false);
+        SoundManager.playSoundWithLoop(Constants.SOUND.getAlternatingTreasureSound(), false);
         // Remote config value (itemCount as default) times the multiplier; a default of 5 with
         // multiplier 2 gives 10.
         PlayerWallet.addCurrency(RemoteConfigSourceSinkValues.getInt(RemoteConfigSourceSinkValues.jackpotKey, getRewardCount()) * PlayerBagPack.itemMultiplier, 0, null);
     }
 
     public final void giveProfileLives() {
-        SoundManager.playSoundWithLoop(Constants.SOUND.nextTreasureSound(), false);
+        SoundManager.playSoundWithLoop(Constants.SOUND.getAlternatingTreasureSound(), false);
         PlayerProfile.addLives(getRewardCount());
     }
 

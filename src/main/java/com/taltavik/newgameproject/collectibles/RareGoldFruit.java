@@ -71,10 +71,10 @@ public class RareGoldFruit extends Collectible {
 
         // The same amount is shown and credited; for example, 20 times multiplier 2 gives 40.
         int reward= fruitValue* PlayerBagPack.itemMultiplier;
-        centerPosition.setXY(Utility.worldToScreenX(ViewGamePlay.player.position.posX), Utility.worldToScreenY(ViewGamePlay.player.collision.getTop()));
+        centerPosition.setXY(Utility.worldToScreenX(ViewGamePlay.player.position.posX), Utility.worldToScreenY(ViewGamePlay.player.collision.getMinY()));
         PolygonMap.getInstance().addEffect("+" + reward + " " + LocalizationManager.translate("Golden Apples"), 2000, centerPosition, scrollSpeedMilliPixel, 0, 255, 0);
         PlayerWallet.addCurrency(reward, 0, null);
-        SoundManager.playSoundWithLoop(Constants.SOUND.nextTreasureSound(), false);
+        SoundManager.playSoundWithLoop(Constants.SOUND.getAlternatingTreasureSound(), false);
 
         VFX.createVFX(VFX.PARTY_SHOOT, position, false, 1, this);
     }
@@ -102,9 +102,9 @@ public class RareGoldFruit extends Collectible {
 
     @Override
     public void setAnimAndColl() {
-        animation.skeleton.skeleton.v();
+        animation.skeleton.skeleton.setToSetupPose();
         animation.play(goldenFruitAnim, false, -1);
-        collision.setCollisionLayer("layerPowerUp");
+        collision.setLayerName("layerPowerUp");
     }
 
 }

@@ -193,13 +193,13 @@ public class TreasureChest extends Collectible {
 
     @Override
     public void setAnimAndColl() {
-        collision.setCollisionLayer("layerPowerUp");
+        collision.setLayerName("layerPowerUp");
         animation.play(closedIdleAnim, false, -1);
     }
 
     private void giveReward() {
-        SoundManager.playSoundWithLoop(Constants.SOUND.nextTreasureSound(), false);
-        centerPosition.setXY(Utility.worldToScreenX(ViewGamePlay.player.position.posX), Utility.worldToScreenY(ViewGamePlay.player.collision.getTop()));
+        SoundManager.playSoundWithLoop(Constants.SOUND.getAlternatingTreasureSound(), false);
+        centerPosition.setXY(Utility.worldToScreenX(ViewGamePlay.player.position.posX), Utility.worldToScreenY(ViewGamePlay.player.collision.getMinY()));
         // Shows the full fruitsToGive, including the spawned share.
         PolygonMap.getInstance().addEffect("+" + fruitsToGive + " " + LocalizationManager.translate("Fruits"), 2000, centerPosition, scrollSpeedMilliPixel, 255, 255, 0);
     }

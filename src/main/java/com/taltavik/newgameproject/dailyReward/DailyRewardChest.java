@@ -103,7 +103,7 @@ public class DailyRewardChest implements AnimationEventListener, IShowAdListener
         // this call.
         setupChestForDay(day);
         // The skeleton sits 20 units above posY; setPosX applies the same offset.
-        chestSkeleton.skeleton.s(posX, posY - 20);
+        chestSkeleton.skeleton.setPosition(posX, posY - 20);
         // Saved rewards are stored as "itemId-amount" entries separated by commas
         String rewards = Storage.get("REWARD_" + day, null);
         // A stored entry means this day was already claimed. For example "fireStone-3,sumi-1,"
@@ -379,7 +379,7 @@ public class DailyRewardChest implements AnimationEventListener, IShowAdListener
     public final void setupChestForDay(int day) {
         BitmapCacher.loadDailyRewardChestResources();
         chestSkeleton = new SpineSkeleton(this, BitmapCacher.dailyRewardChestResources);
-        anchorBone = chestSkeleton.skeleton.a("sumi");
+        anchorBone = chestSkeleton.skeleton.findBone("sumi");
 
         collision = new CollisionSpine(chestSkeleton.skeleton);
         switch (day) {
@@ -459,27 +459,27 @@ public class DailyRewardChest implements AnimationEventListener, IShowAdListener
         // The sumi skeleton follows the chest's sumi bone. The bone is read after the chest
         // skeleton updates, so this frame's pose is used.
         if (Game.showAdRewardComparisonDaily && hasSumi) {
-            float x = anchorBone.n();
-            float y = anchorBone.o();
-            sumiSkeleton.skeleton.s(x, y);
+            float x = anchorBone.getWorldX();
+            float y = anchorBone.getWorldY();
+            sumiSkeleton.skeleton.setPosition(x, y);
             sumiSkeleton.update();
         }
 
     }
 
     public float getCollisionX() {
-        return collision.getX();
+        return collision.getWidth();
     }
 
     public float getCollisionY() {
-        return collision.getY();
+        return collision.getHeight();
     }
 
     /**
      * A finished rewarded ad opens the claim screen for the ad panel, index 1.
      */
     @Override
-    public void onAdRewarded() {
+    public void onAdComplete() {
         showClaimScreen(panels.get(1));
 
     }
@@ -798,7 +798,7 @@ public class DailyRewardChest implements AnimationEventListener, IShowAdListener
 
     public void setPosX(float posX) {
         this.posX = posX;
-        chestSkeleton.skeleton.s(posX, posY - 20);
+        chestSkeleton.skeleton.setPosition(posX, posY - 20);
     }
 
     /**
@@ -838,8 +838,8 @@ public class DailyRewardChest implements AnimationEventListener, IShowAdListener
      */
     public final void drawDayLabel(PolygonSpriteBatch spriteBatch) {
         String temp = LocalizationManager.translate("Day") + " " + day;
-        ScreenDailyReward.dailyRewardFont.drawColoredScaled(temp, spriteBatch, chestSkeleton.skeleton.k() - dayTextWidth * 0.3f,
-                chestSkeleton.skeleton.l() + 20 + 30, 255, 255, 255, getDayAlpha(), 0.6f);
+        ScreenDailyReward.dailyRewardFont.drawColoredScaled(temp, spriteBatch, chestSkeleton.skeleton.getX() - dayTextWidth * 0.3f,
+                chestSkeleton.skeleton.getY() + 20 + 30, 255, 255, 255, getDayAlpha(), 0.6f);
     }
 
     /**
@@ -889,10 +889,10 @@ public class DailyRewardChest implements AnimationEventListener, IShowAdListener
                     showClaimScreen(temp1);
                 }
             }else{
-                // Otherwise a rewarded ad plays, tagged with the day; onAdRewarded then opens the
+                // Otherwise a rewarded ad plays, tagged with the day; onAdComplete then opens the
                 // claim screen.
                 if (claimScreen != null && panels.get(1).isWatchAdHit(x, y)) {
-                    com.taltavik.riextensions.utilities.collections.DictionaryKeyValue dictionaryKeyValue = new com.taltavik.riextensions.utilities.collections.DictionaryKeyValue();
+                    com.taltavik.platform.DictionaryKeyValue dictionaryKeyValue = new com.taltavik.platform.DictionaryKeyValue();
                     dictionaryKeyValue.put("dailyRewardDay", "" + day);
                     Game.showRewardedAd("custom-DailyReward", true, "DailyReward_" + day, dictionaryKeyValue, this);
                 }

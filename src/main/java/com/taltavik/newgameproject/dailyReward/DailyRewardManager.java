@@ -50,7 +50,7 @@ public class DailyRewardManager {
         rewardsByDay = new DictionaryKeyValue<>();
         // Created only under this flag; loadComparisonRewards and buildContents touch it only
         // under the same flag.
-        if(Game.showComparisonRewards){
+        if(Game.showAdRewardComparisonDaily){
             comparisonRewards = new DictionaryKeyValue<>();
         }
         
@@ -72,7 +72,7 @@ public class DailyRewardManager {
             DictionaryKeyValue<String, String> fakeRewards = contents.bonusItems;
             chests.get(i).setRewards(rewards);
             chests.get(i).initRewards(fakeRewards);
-            if(Game.showComparisonRewards){
+            if(Game.showAdRewardComparisonDaily){
                 chests.get(i).setComparisonRewards(contents.comparisons);
             }
             chests.get(i).updateChest();
@@ -124,7 +124,7 @@ public class DailyRewardManager {
         DictionaryKeyValue<String, String> items = new DictionaryKeyValue<>();
         DictionaryKeyValue<String, String> itemsForDay = (DictionaryKeyValue<String, String>) rewardsByDay.get(day + "");
         ComparisonReward[] comparisons = null;
-        if(Game.showComparisonRewards){
+        if(Game.showAdRewardComparisonDaily){
             comparisons = (ComparisonReward[]) DailyRewardManager.this.comparisonRewards.get(day + "");
         }
         DictionaryKeyValue<String, String> bonusItems = new DictionaryKeyValue<>();
@@ -168,7 +168,7 @@ public class DailyRewardManager {
                 chests.get(i).chestImage = BitmapCacher.dailyRewardChestSelected;
                 chests.get(i).render(g);
                 chests.get(i).renderLegacyRewards(g);
-                if(Game.showComparisonRewards){
+                if(Game.showAdRewardComparisonDaily){
                     // Centred horizontally at unusedCounter/2 minus half the text width, and
                     // vertically by half a line height.
                     ScreenDailyReward.dailyRewardFont.drawColoredScaled("Daily Rewards", g, GameManager.unusedCounter/2 - ScreenDailyReward.dailyRewardFont.getTextWidth("Daily Rewards")/2, GameManager.swipeCount * .32f - ScreenDailyReward.dailyRewardFont.getLineHeight()/2, 255, 255, 255, 255, 1.0f);
@@ -234,7 +234,7 @@ public class DailyRewardManager {
 
         // Days are matched by position: day i here pairs with day i of dailyRewards.json. This
         // file must list no more days than that one, in the same order.
-        if(Game.showComparisonRewards){
+        if(Game.showAdRewardComparisonDaily){
             JsonValue secondRewards = new JsonReader().parse(Gdx.files.internal("jsonFiles/dailyRewardsComparison.json")).get(0);
            for(int i=0;i<secondRewards.size;i++){
                JsonValue day = secondRewards.get(i);

@@ -60,22 +60,22 @@ public class DailyRewards {
         today = PlatformService.getToday();
         String yesterday = PlatformService.getYesterday();
         // Defaults to yesterday, so a first launch counts as a consecutive day.
-        lastAccessDate = Storage.getValue(LAST_DATE_APP_ACCESSED_KEY, yesterday);
-        recordOfDays = Storage.getValue(RECORD_OF_DAYS_KEY,recordOfDays);
+        lastAccessDate = Storage.get(LAST_DATE_APP_ACCESSED_KEY, yesterday);
+        recordOfDays = Storage.get(RECORD_OF_DAYS_KEY,recordOfDays);
 
         if (PlatformService.isYesterday(lastAccessDate)){
-            Storage.saveValue(LAST_DATE_APP_ACCESSED_KEY,lastAccessDate);
+            Storage.save(LAST_DATE_APP_ACCESSED_KEY,lastAccessDate);
             // The next day after the last claimed one; with nothing claimed, lastIndexOf gives -1,
             // so the index is 0.
             DailyRewardManager.selectedIndex = DailyRewardManager.currentDayIndex = recordOfDays.lastIndexOf("1") + 1;
             rewardScheduled = true;
             dayMillis = Long.parseLong(Time.getMillisUntilMidnight());
-            Storage.saveValue("daily_reward_scheduled", "true");
+            Storage.save("daily_reward_scheduled", "true");
         } else if (lastAccessDate.equals(today)) {
             // On the same day the last claimed day stays selected. This is -1 if nothing has been
             // claimed.
             DailyRewardManager.selectedIndex = DailyRewardManager.currentDayIndex = recordOfDays.lastIndexOf("1");
-            Storage.saveValue(LAST_DATE_APP_ACCESSED_KEY,lastAccessDate);
+            Storage.save(LAST_DATE_APP_ACCESSED_KEY,lastAccessDate);
             rewardScheduled = false;
         } else if (!lastAccessDate.equals(today)){
 						if(!Game.keepDailyRewardStreak) {
@@ -86,7 +86,7 @@ public class DailyRewards {
             // After a clear the record is all '0', so the index becomes 0.
             DailyRewardManager.selectedIndex = DailyRewardManager.currentDayIndex = recordOfDays.lastIndexOf("1") + 1;
 						dayMillis = Long.parseLong(Time.getMillisUntilMidnight());
-            Storage.saveValue("daily_reward_scheduled", "true");
+            Storage.save("daily_reward_scheduled", "true");
         } else {
             rewardScheduled = false;
             clearRewardStorage();
@@ -101,16 +101,16 @@ public class DailyRewards {
     public static void clearRewardStorage(){
         final String REWARD_KEY = "REWARD_";
         for(int day = 0; day < 7; day++){
-            if(Storage.getValue(REWARD_KEY + (day + 1), null) != null) {
-                Storage.removeValue(REWARD_KEY + (day + 1));
-                Storage.getValue(REWARD_KEY + (day + 1),"NOT_FOUND");
+            if(Storage.get(REWARD_KEY + (day + 1), null) != null) {
+                Storage.remove(REWARD_KEY + (day + 1));
+                Storage.get(REWARD_KEY + (day + 1),"NOT_FOUND");
             }
         }
         resetRecord();
         // Set to today so a later launch on the same day takes the same-day branch.
         lastAccessDate = today;
-        Storage.saveValue("RECORD_OF_DAYS", recordOfDays);
-        Storage.saveValue("LAST_DATE_APP_ACCESSED",lastAccessDate);
+        Storage.save("RECORD_OF_DAYS", recordOfDays);
+        Storage.save("LAST_DATE_APP_ACCESSED",lastAccessDate);
     }
     public static void markDayClaimed(int _day){
         // recordOfDays must hold at least getDayCount() characters. A _day outside 1..7 changes no
@@ -121,8 +121,8 @@ public class DailyRewards {
         }
         recordOfDays = new String(charArray);
 
-        Storage.saveValue("RECORD_OF_DAYS", recordOfDays);
-        Storage.saveValue("LAST_DATE_APP_ACCESSED",today);
+        Storage.save("RECORD_OF_DAYS", recordOfDays);
+        Storage.save("LAST_DATE_APP_ACCESSED",today);
 
         // Claiming the last day wipes the record, so the cycle starts again from day 1.
         if(_day == 7){

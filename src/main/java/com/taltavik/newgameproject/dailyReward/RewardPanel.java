@@ -158,7 +158,7 @@ public class RewardPanel implements AnimationEventListener {
      * Only a hit on the "watchADPanel" collision area counts; every other name returns false.
      */
     public boolean isWatchAdHit(float x, float y) {
-        String string = collision.getCollisionNameAt(x, y);
+        String string = collision.getBoxName(x, y);
         switch (string) {
             case "watchADPanel":
             
@@ -222,8 +222,8 @@ public class RewardPanel implements AnimationEventListener {
         } else if (rewardType.equals("sumi")) {
             rewardText = "SUMI";
         }
-        float textX = countBone.n();
-        float textY = countBone.o();
+        float textX = countBone.getWorldX();
+        float textY = countBone.getWorldY();
         
         // Width and height are scaled so the text centres on the bone. For example, a 100 px fruit
         // label becomes 80 px and starts at textX - 20 - 40.
@@ -233,8 +233,8 @@ public class RewardPanel implements AnimationEventListener {
         GuiViewAssetCacher.dialogFont.drawColoredScaledXY(logo + rewardText, spriteBatch, textX - margin - textWidth / 2, textY - 5 - textHeight / 2, 255, 255, 255, 255, amountFontSize, amountFontSize);
         Bitmap.drawDot(spriteBatch, textX, textY);
         if (showWatchAd) {
-            float watchAdX = watchAdTextBone.n();
-            float watchAdY = watchAdTextBone.o();
+            float watchAdX = watchAdTextBone.getWorldX();
+            float watchAdY = watchAdTextBone.getWorldY();
             float scaleFontSize = 0.7f;
             float watchAdtextWidth = ScreenDailyReward.dailyRewardFont.getTextWidth("WATCH AD") * scaleFontSize;
             float watchAdtextHeight = ScreenDailyReward.dailyRewardFont.getLineHeight() * scaleFontSize;
@@ -284,8 +284,8 @@ public class RewardPanel implements AnimationEventListener {
         // positionX equals posX. This needs background to be non-null, so it must be called before
         // release.
         positionX = posX - background.getWidth() / 2 + BitmapCacher.dailyRewardPanel.getWidth() / 2;
-        raritySkeleton.skeleton.s(positionX, this.centerY);
-        effectSkeleton.skeleton.s(positionX, this.centerY);
+        raritySkeleton.skeleton.setPosition(positionX, this.centerY);
+        effectSkeleton.skeleton.setPosition(positionX, this.centerY);
     }
     
     public void setReward(String type, Bitmap reward) {
@@ -324,25 +324,25 @@ public class RewardPanel implements AnimationEventListener {
     
     public void update() {
         if (Game.showAdRewardComparisonDaily) {
-            panelSkeleton.skeleton.w(this.centerX);
-            panelSkeleton.skeleton.x(this.centerY);
+            panelSkeleton.skeleton.setX(this.centerX);
+            panelSkeleton.skeleton.setY(this.centerY);
             panelSkeleton.update();
             collision.update();
             if (showWatchAd) {
-                watchAdSkeleton.skeleton.i().u(1f);
-                watchAdSkeleton.skeleton.w(watchAdBone.n());
-                watchAdSkeleton.skeleton.x(watchAdBone.o());
+                watchAdSkeleton.skeleton.getRootBone().setScale(1f);
+                watchAdSkeleton.skeleton.setX(watchAdBone.getWorldX());
+                watchAdSkeleton.skeleton.setY(watchAdBone.getWorldY());
                 watchAdSkeleton.update();
             } else {
-                topSlot.h(null);
+                topSlot.setAttachment(null);
                 
             }
             if (sumiSkeleton != null) {
                 // The rarity animation and the sumi skeleton are both offset by 40, so they stay
                 // aligned.
-                raritySkeleton.skeleton.s(positionX, this.centerY + 40);
-                sumiSkeleton.skeleton.i().u(1.6f);
-                sumiSkeleton.skeleton.s(positionX, baseY + 40);
+                raritySkeleton.skeleton.setPosition(positionX, this.centerY + 40);
+                sumiSkeleton.skeleton.getRootBone().setScale(1.6f);
+                sumiSkeleton.skeleton.setPosition(positionX, baseY + 40);
                 sumiSkeleton.update();
             }
         }

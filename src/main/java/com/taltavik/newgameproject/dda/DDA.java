@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.taltavik.debug.Debug;
-import com.taltavik.ext_gamemanager.assetbundles.AssetsBundleManager;
+import com.taltavik.gamemanager.AssetsBundleManager;
 import com.taltavik.gamemanager.Timer;
 import com.taltavik.gamemanager.camera.CameraController;
 import com.taltavik.newgameproject.Level;
@@ -130,7 +130,7 @@ public class DDA {
     public static int computeLevelScore(int targetLevelNumber) {
         // The prefix comes from the current level, not the target, so a replay of a completed
         // level reads the "bonus_" keys.
-        String data = Storage.getValue(getLevelPrefix() + "difficultyParams_" + targetLevelNumber, "---");
+        String data = Storage.get(getLevelPrefix() + "difficultyParams_" + targetLevelNumber, "---");
         if (data.equals("---")) return -1;
         // The level is looked up by number minus one, while the storage key uses the number as
         // given.
@@ -233,8 +233,8 @@ public class DDA {
             configJson = jsonReader.parse(config);
         } else {
             JsonReader ddaJsonReader = new JsonReader();
-            JsonValue ddaJson = ddaJsonReader.parse(AssetsBundleManager.getFile("jsonFiles/dda.json"));
-            configJson = ddaJson.p("dda");
+            JsonValue ddaJson = ddaJsonReader.parse(AssetsBundleManager.resolveAssetHandle("jsonFiles/dda.json"));
+            configJson = ddaJson.get("dda");
         }
         // New maps drop entries left from an earlier load, since onLevelStart calls this every
         // level.
@@ -242,19 +242,19 @@ public class DDA {
         parametersByLevel = new DictionaryKeyValue();
 
         // These two keys are read without defaults, unlike the booleans below.
-        enabled = configJson.p("enabled").a();
-        onClearStartNextLevelDirectly = configJson.p("onClearStartNextLevelDirectly").a();
+        enabled = configJson.get("enabled").asBoolean();
+        onClearStartNextLevelDirectly = configJson.get("onClearStartNextLevelDirectly").asBoolean();
         printDebugs = configJson.getBoolean("printDebugs", false);
         quickRespawn = configJson.getBoolean("quickRespawn", false);
         infiniteLives = configJson.getBoolean("infiniteLives", false);
 
         // If the key is missing, defaultDifficulty keeps whatever an earlier load set.
-        if (configJson.D("defaultApplyDifficulty")) {
-            defaultDifficulty = new DifficultyParameters.DifficultyParamsSet(configJson.p("defaultApplyDifficulty"));
+        if (configJson.has("defaultApplyDifficulty")) {
+            defaultDifficulty = new DifficultyParameters.DifficultyParamsSet(configJson.get("defaultApplyDifficulty"));
         }
 
         /**Reading difficulty metrics per levels*/
-        JsonValue choseDifficulty = configJson.p("chooseDifficulty");
+        JsonValue choseDifficulty = configJson.get("chooseDifficulty");
         for (JsonValue.JsonIterator iterator = choseDifficulty.iterator(); iterator.hasNext(); ) {
             JsonValue difficultyForLevel = iterator.next();
 
@@ -282,7 +282,7 @@ public class DDA {
 
         }
         /**Reading difficulty parameters per levels*/
-        JsonValue difficultyFromDDA = configJson.p("applyDifficulty");
+        JsonValue difficultyFromDDA = configJson.get("applyDifficulty");
         for (JsonValue.JsonIterator iterator = difficultyFromDDA.iterator(); iterator.hasNext(); ) {
             JsonValue difficultyForLevel = iterator.next();
             /**If it's a range of levels*/
@@ -311,7 +311,7 @@ public class DDA {
         // Same "interval,hurts,deaths" format that computeLevelScore parses. The interval is
         // truncated to an int, and is 99999 when the player was never hurt.
         String difficultyParams = (int) getHurtInterval() + "," + noOfHurt + "," + noOfDeaths;
-        Storage.saveValue(getLevelPrefix() + "difficultyParams_" + LevelInfo.getCurrentLevel().getLevelNumber(), difficultyParams + "");
+        Storage.save(getLevelPrefix() + "difficultyParams_" + LevelInfo.getCurrentLevel().getLevelNumber(), difficultyParams + "");
     }
 
     /**
@@ -321,7 +321,7 @@ public class DDA {
     public static void onLevelCleared() {
         int hurtInterval = (int) getHurtInterval();
         String difficultyParams = hurtInterval + "," + noOfHurt + "," + noOfDeaths;
-        Storage.saveValue(getLevelPrefix() + "difficultyParams_" + LevelInfo.getCurrentLevel().getLevelNumber(), "" + difficultyParams);
+        Storage.save(getLevelPrefix() + "difficultyParams_" + LevelInfo.getCurrentLevel().getLevelNumber(), "" + difficultyParams);
 
         //Analytics
         logLevelClearEvent(hurtInterval , noOfHurt , noOfDeaths);
@@ -351,7 +351,7 @@ public class DDA {
 
             // Retry deaths are kept per level id and per prefix, separately from the per-level
             // stats string.
-            String value = Storage.getValue(getLevelPrefix() + "noOfDeaths_" + LevelInfo.getCurrentLevel().getLevelId(), "0");
+            String value = Storage.get(getLevelPrefix() + "noOfDeaths_" + LevelInfo.getCurrentLevel().getLevelId(), "0");
             savedNoOfDeaths = Integer.parseInt(value);
 
             /**Get difficulty from current level, if death threshold is reached*/
@@ -364,7 +364,7 @@ public class DDA {
 
                 // Resumes the counters from the stored attempt so later saves add to them rather
                 // than starting again from zero.
-                String data = Storage.getValue(getLevelPrefix() + "difficultyParams_" + levelNumber, "---");
+                String data = Storage.get(getLevelPrefix() + "difficultyParams_" + levelNumber, "---");
                 if (!data.equals("---")) {
                     Level level = LevelInfo.getLevelByNumber(levelNumber);
                     if (level != null) {
@@ -404,7 +404,7 @@ public class DDA {
 
         //Analytics
         try {
-            com.taltavik.riextensions.utilities.collections.DictionaryKeyValue analyticsPlayerParameters = new com.taltavik.riextensions.utilities.collections.DictionaryKeyValue<>();
+            com.taltavik.platform.DictionaryKeyValue analyticsPlayerParameters = new com.taltavik.platform.DictionaryKeyValue<>();
             analyticsPlayerParameters.put("lives", ""+ PlayerProfile.getCurrentLives());
             analyticsPlayerParameters.put("currency", ""+ PlayerWallet.getCurrency(1));
             analyticsPlayerParameters.put("currencyPremium", ""+ PlayerWallet.getCurrency(0));
@@ -501,7 +501,7 @@ public class DDA {
      */
     public static int savedNoOfDeaths;
     public static void saveDeaths() {
-        Storage.saveValue(getLevelPrefix() + "noOfDeaths_" + LevelInfo.getCurrentLevel().getLevelId(), "" + savedNoOfDeaths);
+        Storage.save(getLevelPrefix() + "noOfDeaths_" + LevelInfo.getCurrentLevel().getLevelId(), "" + savedNoOfDeaths);
     }
 
 
@@ -512,6 +512,34 @@ public class DDA {
 
     public static boolean isSpawnGem() {
         return spawnGem;
+    }
+
+    public static float getMeleeDmgMultiplier() {
+        return meleeDmgMultiplier;
+    }
+
+    public static float getFruitBombDmgMultiplier() {
+        return fruitBombDmgMultiplier;
+    }
+
+    public static float getBulletSpawnerDmgMultiplier() {
+        return bulletSpawnerDmgMultiplier;
+    }
+
+    public static float[] getHealthRefill() {
+        return healthRefill;
+    }
+
+    public static int getExtraLives() {
+        return extraLives;
+    }
+
+    public static int getDieAdImpressionLimit() {
+        return dieAdImpressionLimit;
+    }
+
+    public static int getDeathsThreshold() {
+        return deathsThreshold;
     }
 
 
@@ -717,7 +745,7 @@ public class DDA {
 
     public static void logLevelClearEvent(int hurtInterval, int noOfHurt, int noOfDeaths){
         try {
-            com.taltavik.riextensions.utilities.collections.DictionaryKeyValue analyticsLevelParameters = new com.taltavik.riextensions.utilities.collections.DictionaryKeyValue<>();
+            com.taltavik.platform.DictionaryKeyValue analyticsLevelParameters = new com.taltavik.platform.DictionaryKeyValue<>();
             analyticsLevelParameters.put("hurtInterval" , hurtInterval);
             analyticsLevelParameters.put("noOfHurt" , "" + noOfHurt);
             analyticsLevelParameters.put("noOfDeaths" , ""+noOfDeaths);
@@ -731,7 +759,7 @@ public class DDA {
 
     public static void logLevelStartEvent() {
         try {
-            com.taltavik.riextensions.utilities.collections.DictionaryKeyValue analyticsLevelParameters = new com.taltavik.riextensions.utilities.collections.DictionaryKeyValue<>();
+            com.taltavik.platform.DictionaryKeyValue analyticsLevelParameters = new com.taltavik.platform.DictionaryKeyValue<>();
 
             analyticsLevelParameters.put("prevLevelScore" , prevLevelScore);
             analyticsLevelParameters.put("playerMaxHP" , ""+lookupMaxHP(LevelInfo.getCurrentLevel().getMissionName() , prevLevelScore));

@@ -22,7 +22,7 @@ class DifficultyMetrics {
 
         JsonValue iterator = null;
 
-        iterator = difficultyForLevel.p("hurtIntervalScore");
+        iterator = difficultyForLevel.get("hurtIntervalScore");
         for (JsonValue.JsonIterator i = iterator.iterator(); i.hasNext(); ) {
             JsonValue currentValue = i.next();
             int[] from_to_score = new int[3];
@@ -37,7 +37,7 @@ class DifficultyMetrics {
             hurtIntervalScores.add(from_to_score);
         }
 
-        iterator = difficultyForLevel.p("noOfDeathsScore");
+        iterator = difficultyForLevel.get("noOfDeathsScore");
         for (JsonValue.JsonIterator i = iterator.iterator(); i.hasNext(); ) {
             JsonValue currentValue = i.next();
 
@@ -51,7 +51,7 @@ class DifficultyMetrics {
             noOfDeathsScores.add(from_to_score);
         }
 
-        iterator = difficultyForLevel.p("noOfHurtScore");
+        iterator = difficultyForLevel.get("noOfHurtScore");
         for (JsonValue.JsonIterator i = iterator.iterator(); i.hasNext(); ) {
             JsonValue currentValue = i.next();
 

@@ -228,7 +228,7 @@ class DifficultyParameters {
             }
 
 
-            playerMaxHP = childJson.p("playerMaxHP").e();
+            playerMaxHP = childJson.get("playerMaxHP").asFloat();
             spawnGemInsteadOfHealth = childJson.getBoolean("spawnGemInsteadOfHealth", false);
             playerFruitBombDmgMultiplier = childJson.getFloat("playerFruitBombDmgMultiplier", 1);
             playerHitDmgMultiplier = childJson.getFloat("playerHitDmgMultiplier", 1);
@@ -239,7 +239,7 @@ class DifficultyParameters {
             quickRespawnHurtJumpVelocityY = childJson.getFloat("quickRespawn_hurtJumpVelocityY", 45);
             quickRespawnBlinkTime = childJson.getFloat("quickRespawn_blinkTime", 5);
 
-            if (childJson.D("healthPowerupRefill")) {
+            if (childJson.has("healthPowerupRefill")) {
                 // The value is split on "-", so e.g. "0.5-1-2" gives {0.5, 1, 2}. Negative numbers
                 // cannot be written in this format.
                 String valueStr = childJson.getString("healthPowerupRefill", "1-2-3");
@@ -254,26 +254,26 @@ class DifficultyParameters {
             }
 
 
-            if (childJson.D("resetOnBossDie")) {
-                resetOnBossDie = childJson.q("resetOnBossDie");
+            if (childJson.has("resetOnBossDie")) {
+                resetOnBossDie = childJson.getBoolean("resetOnBossDie");
             } else {
                 resetOnBossDie = true;
             }
 
-            if (childJson.D("dieAdImpressionLimit")) {
-                dieAdImpressionLimit = childJson.w("dieAdImpressionLimit");
+            if (childJson.has("dieAdImpressionLimit")) {
+                dieAdImpressionLimit = childJson.getInt("dieAdImpressionLimit");
             } else {
                 dieAdImpressionLimit = 99999;
             }
 
-            if (childJson.D("checkPointAdImpressionLimit")) {
-                checkPointAdImpressionLimit = childJson.w("checkPointAdImpressionLimit");
+            if (childJson.has("checkPointAdImpressionLimit")) {
+                checkPointAdImpressionLimit = childJson.getInt("checkPointAdImpressionLimit");
             } else {
                 checkPointAdImpressionLimit = 0;
             }
 
-            if (childJson.D("applyCurrentLevelDDAfterDie")) {
-                applyCurrentLevelDDAfterDie = childJson.w("applyCurrentLevelDDAfterDie");
+            if (childJson.has("applyCurrentLevelDDAfterDie")) {
+                applyCurrentLevelDDAfterDie = childJson.getInt("applyCurrentLevelDDAfterDie");
             } else {
                 applyCurrentLevelDDAfterDie = 1;
             }

@@ -14,7 +14,7 @@ import com.taltavik.riextensions.iap.IAPPurchase;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.DynamicConfigManager;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicIAPManager;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicIAPProduct;
-import com.taltavik.riextensions.utilities.collections.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -62,7 +62,7 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
                     client.targetAlpha = product.targetAlpha;
                 }
 
-                if (client.shouldShow()) {
+                if (client.canShow()) {
                     sendImpression(product);
                     clients.add(client);
                 }
@@ -77,7 +77,7 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
                     String[] spots = (String[]) product.properties.get("spot");
                     for (int j = 0; j < spots.length; j++) {
                         if (spots[j].equals(currentSpot)) {
-                            if (client.shouldShow()) {
+                            if (client.canShow()) {
                                 sendImpression(product);
                                 clients.add(client);
                             }
@@ -91,7 +91,7 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
                 DynamicIAPClient client = product.displayType == DynamicIAPProduct.DisplayType.SUBSCRIPTION
                         ? new DynamicSubClient(product)
                         : new DynamicIAPClient(product);
-                if (client.shouldShow()) {
+                if (client.canShow()) {
                     sendImpression(product);
                     clients.add(client);
                 }
@@ -109,9 +109,9 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
         if (product.state == DynamicIAPProduct.State.SHOWING) {
             DictionaryKeyValue data = new DictionaryKeyValue();
             data.put("isAutoImpression", true);
-            product.trackEventWithData(DynamicIAPProduct.EVENTS.IMPRESSION, product.productId, data);
+            product.logEventWithAttributes(DynamicIAPProduct.EVENTS.IMPRESSION, product.productId, data);
         } else if (product.state == DynamicIAPProduct.State.MINIMIZED) {
-            product.trackEvent(DynamicIAPProduct.EVENTS.STICKER_IMPRESSION, product.productId);
+            product.logEvent(DynamicIAPProduct.EVENTS.STICKER_IMPRESSION, product.productId);
         }
     }
 
@@ -278,7 +278,7 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
             // products.
             try {
                 if (result[j].purchase != null) {
-                    IAP.consumePurchase(result[j].purchase);
+                    IAP.consume(result[j].purchase);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -353,7 +353,7 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
 
         if (ScreenLevelClear.showRatePrompt) return;
 
-        if (ScreenReset.resetInProgress) return;
+        if (ScreenReset.transitionActive) return;
 
 
         if (DynamicConfigClient.clients == null || DynamicConfigClient.clients.isEmpty()) {

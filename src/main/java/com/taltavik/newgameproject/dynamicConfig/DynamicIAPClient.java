@@ -411,7 +411,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
                 Bitmap sourceRect2 = new Bitmap();
                 sourceRect2.texture = new Texture(new FileHandle(product.buttonImageFile));
                 sourceRect2.sprite = new Sprite(sourceRect2.texture, -200, -200, sourceRect2.texture.getWidth(), sourceRect2.texture.getHeight());
-                sourceRect2.sprite.a(false, true);
+                sourceRect2.sprite.flip(false, true);
                 button = GUIObject.createFromBitmap(1, (int) point2.posX, (int) point2.posY, sourceRect2);
                 button.setScale(product.buttonScale);
                 button.setPosition(point2.posX, point2.posY);
@@ -422,10 +422,10 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
         }
         // Each attachment follows a bone of the main skeleton, so the main skeleton must already
         // be loaded.
-        if(product.skeletonsToAttach.count()!=0){
-            Object[] keys = product.skeletonsToAttach.keyArray();
+        if(product.skeletonsToAttach.size()!=0){
+            Object[] keys = product.skeletonsToAttach.keys();
             for(int i = 0;i<keys.length;i++){
-                attachments.add(new SkeletonsToAttach(skeleton,(SkeletonToAttachInfo) product.skeletonsToAttach.getValue(keys[i])));
+                attachments.add(new SkeletonsToAttach(skeleton,(SkeletonToAttachInfo) product.skeletonsToAttach.get(keys[i])));
             }
         }
 
@@ -504,7 +504,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
 
 
                 // The hit box name is mapped to a combo key, which must exist in comboProducts.
-                String key = this.collision.getHitBoxName((float) screenX, (float) screenY);
+                String key = this.collision.getBoxName((float) screenX, (float) screenY);
                 String key2 = this.product.getComboKey(key);
                 DynamicComboProduct product2 = (DynamicComboProduct) this.product.comboProducts.get(key2);
                 // A SHOP entry dismisses without bringing back a pending client, because the view
@@ -575,15 +575,15 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
                 // timer text instead adds posX/posY and uses comboTextScale alone.
                 if (this.product.displayType != DynamicIAPProduct.DisplayType.COMBO) {
                     if (this.productBone != null) {
-                        font.drawRotatedCentered(spriteBatch, priceText, productBone.n(), productBone.o(), textScale, -productBone.k());
+                        font.drawRotatedCentered(spriteBatch, priceText, productBone.getWorldX(), productBone.getWorldY(), textScale, -productBone.getWorldRotationX());
                     }
                     if (textBone != null) {
                         String s = formatTimeLeft(this.product.remainingTime);
                         this.timeText = s;
                         if (!isTextHidden) {
-                            float x = this.textBone.n() - (font.getTextWidth(s) *this.textBone.h()* this.product.timerTextScale) / 2;
-                            float y = this.textBone.o() - (font.getLineHeight() *this.textBone.i() * this.product.timerTextScale) / 2;
-                            float scaleX = this.textBone.l();
+                            float x = this.textBone.getWorldX() - (font.getTextWidth(s) *this.textBone.getScaleX()* this.product.timerTextScale) / 2;
+                            float y = this.textBone.getWorldY() - (font.getLineHeight() *this.textBone.getScaleY() * this.product.timerTextScale) / 2;
+                            float scaleX = this.textBone.getWorldScaleX();
                             float finalScale = scaleX * this.product.timerTextScale;
                             font.drawScaled(spriteBatch, s, x, y, finalScale);
                         }
@@ -597,10 +597,10 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
                         String priceText = "";
                         if (item.isPurchased()) {
                             priceText = "Purchased";
-                            this.font.drawRotatedCentered(spriteBatch, priceText, ((Bone) this.comboBones.get(item)).n(), ((Bone) this.comboBones.get(item)).o(), item.textScale, -((Bone) this.comboBones.get(item)).k());
+                            this.font.drawRotatedCentered(spriteBatch, priceText, ((Bone) this.comboBones.get(item)).getWorldX(), ((Bone) this.comboBones.get(item)).getWorldY(), item.textScale, -((Bone) this.comboBones.get(item)).getWorldRotationX());
                         }else if(item.actionType != DynamicIAPProduct.ActionType.SHOP){
                             priceText = item.currency.trim() + ":" + item.price.trim();
-                            this.font.drawRotatedCentered(spriteBatch, priceText, ((Bone) this.comboBones.get(item)).n(), ((Bone) this.comboBones.get(item)).o(), item.textScale, -((Bone) this.comboBones.get(item)).k());
+                            this.font.drawRotatedCentered(spriteBatch, priceText, ((Bone) this.comboBones.get(item)).getWorldX(), ((Bone) this.comboBones.get(item)).getWorldY(), item.textScale, -((Bone) this.comboBones.get(item)).getWorldRotationX());
                         }
 
                     }
@@ -611,7 +611,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
                         String s = formatTimeLeft(this.product.remainingTime);
                         this.timeText = s;
                         if (!isTextHidden) {
-                            font.drawScaled(spriteBatch, s, this.textBone.n() + this.product.posX - (this.comboTextScale * font.getTextWidth(s)) / 2, this.textBone.o() + this.product.posY - (this.comboTextScale * font.getLineHeight()) / 2, this.comboTextScale);
+                            font.drawScaled(spriteBatch, s, this.textBone.getWorldX() + this.product.posX - (this.comboTextScale * font.getTextWidth(s)) / 2, this.textBone.getWorldY() + this.product.posY - (this.comboTextScale * font.getLineHeight()) / 2, this.comboTextScale);
 
                         }
                     }
@@ -645,7 +645,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
 
                 // The minimized position is looked up by the current view id every frame, so it
                 // follows view changes.
-                button.setPosition((Float)product.minimizedPosX.get(GameManager.currentView.getId()),(Float) product.minimizedPosY.get(GameManager.currentView.getId()));
+                button.setPosition((Float)product.minimizedPosX.get(GameManager.currentView.viewId),(Float) product.minimizedPosY.get(GameManager.currentView.viewId));
                 this.isOverlayActive = false;
 
                 this.button.paintOpaque(spriteBatch);
@@ -653,9 +653,9 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
                     String s = formatTimeLeft(this.product.remainingTime);
                     this.timeText = s;
                     if (!isTextHidden) {
-                        float x = this.timerBone.n() - (font.getTextWidth(s) *this.timerBone.h()* this.product.buttonTimerTextScale) / 2;
-                        float y = this.timerBone.o() - (font.getLineHeight() *this.timerBone.i() * this.product.buttonTimerTextScale) / 2;
-                        float scaleX = this.timerBone.l();
+                        float x = this.timerBone.getWorldX() - (font.getTextWidth(s) *this.timerBone.getScaleX()* this.product.buttonTimerTextScale) / 2;
+                        float y = this.timerBone.getWorldY() - (font.getLineHeight() *this.timerBone.getScaleY() * this.product.buttonTimerTextScale) / 2;
+                        float scaleX = this.timerBone.getWorldScaleX();
                         float finalScale = scaleX * this.product.buttonTimerTextScale;
                         font.drawScaled(spriteBatch, s, x, y, finalScale);
                     }
@@ -686,7 +686,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
         targetAlpha = product.targetAlpha;
         product.state = DynamicIAPProduct.State.SHOWING;
         isOverlayActive = true;
-        com.taltavik.riextensions.utilities.collections.DictionaryKeyValue attr = new com.taltavik.riextensions.utilities.collections.DictionaryKeyValue();
+        com.taltavik.platform.DictionaryKeyValue attr = new com.taltavik.platform.DictionaryKeyValue();
         attr.put("isAutoImpression",Boolean.FALSE);
         product.logEventWithAttributes(DynamicIAPProduct.EVENTS.IMPRESSION,product.id,attr);
 
@@ -704,7 +704,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
             hasShown = true;
         }
         if(isAuto){
-            com.taltavik.riextensions.utilities.collections.DictionaryKeyValue attr = new com.taltavik.riextensions.utilities.collections.DictionaryKeyValue();
+            com.taltavik.platform.DictionaryKeyValue attr = new com.taltavik.platform.DictionaryKeyValue();
             attr.put("isAutoImpression",Boolean.FALSE);
             product.logEvent(DynamicIAPProduct.EVENTS.IMPRESSION,product.id);
         }
@@ -722,7 +722,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
     public boolean canShow() {
         if(ExtensionManager.sessionCount <= this.product.minSessionCount) return false;
 
-        if(this.product.minLevel >= LevelInfo.useBonusLevels()) {
+        if(this.product.minLevel >= LevelInfo.getLastLevelUnlocked()) {
             return false;
         }
         Object[] properties = this.product.storageConditions.keys();
@@ -743,7 +743,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
             // With a step of 0.1 and a target of 1, alpha goes 0.1, then 0.19, then 0.271,
             // approaching the target without overshooting.
             currentAlpha =  Utility.lerp(currentAlpha,targetAlpha,0.1f);
-            skeleton.skeleton.getRootBone().u(currentAlpha);
+            skeleton.skeleton.getRootBone().setScale(currentAlpha);
 
             // The skeleton and collision advance only while SHOWING; the button and attachments
             // update every call.
@@ -850,8 +850,8 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
         public void update() {
             // Reads this frame's bone values, which is why the client updates the main skeleton
             // before its attachments.
-            this.skeleton.skeleton.setPosition(this.bone.n(), this.bone.o());
-            this.skeleton.skeleton.getRootBone().v(this.bone.l() * this.scale, this.bone.m() * this.scale);
+            this.skeleton.skeleton.setPosition(this.bone.getWorldX(), this.bone.getWorldY());
+            this.skeleton.skeleton.getRootBone().setScale(this.bone.getWorldScaleX() * this.scale, this.bone.getWorldScaleY() * this.scale);
             this.skeleton.update();
 
         }

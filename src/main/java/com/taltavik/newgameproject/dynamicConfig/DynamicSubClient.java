@@ -84,8 +84,8 @@ public class DynamicSubClient extends DynamicIAPClient {
 	}
 
 	public static void clearClientList() {
-		if (DynamicConfigClient.activeClients != null) {
-			DynamicConfigClient.activeClients.clear();
+		if (DynamicConfigClient.clients != null) {
+			DynamicConfigClient.clients.clear();
 		}
 
 		if (atlasCache != null) {
@@ -179,8 +179,8 @@ public class DynamicSubClient extends DynamicIAPClient {
 			}
 			if (skeleton2 != null) {
 
-				if (skeleton2.atlas != null) {
-					skeleton2.atlas.dispose();
+				if (skeleton2.textureAtlas != null) {
+					skeleton2.textureAtlas.dispose();
 				}
 				skeleton2.dispose();
 				skeleton2 = null;
@@ -190,31 +190,31 @@ public class DynamicSubClient extends DynamicIAPClient {
 				button = null;
 			}
 
-			if (panelCollision != null) {
-				panelCollision.deallocate();
-				panelCollision = null;
+			if (collision != null) {
+				collision.deallocate();
+				collision = null;
 			}
 			if (cardsByPeriod != null) {
 				cardsByPeriod.clear();
 				cardsByPeriod = null;
 			}
 
-			if (skeletonsToAttach != null) {
-				for (int i = 0; i < skeletonsToAttach.size(); i++) {
-					SkeletonsToAttach attached = (SkeletonsToAttach) skeletonsToAttach.get(i);
+			if (attachments != null) {
+				for (int i = 0; i < attachments.size(); i++) {
+					SkeletonsToAttach attached = (SkeletonsToAttach) attachments.get(i);
 				}
-				skeletonsToAttach.clear();
+				attachments.clear();
 			}
 			subProduct = null;
 			font = null;
-			priceTextBone = null;
+			productBone = null;
 			timerBone = null;
-			minimizedTimerBone = null;
+			textBone = null;
 
 			isOverlayActive = false;
 			isActive = false;
 			isRepaintNeeded = false;
-			isHighlighted = false;
+			isTextHidden = false;
 			hasShown = false;
 			currentAlpha = 0;
 			targetAlpha = 0;
@@ -242,7 +242,7 @@ public class DynamicSubClient extends DynamicIAPClient {
 			}
 			long serverTime=PlatformService.getServerTime();
 			if (serverTime != -1) {
-				SubscriptionPurchaseManager.activateSubscription(serverTime,serverTime,product.getProductInfo(productID),subProduct.getSubscriptionInfo(productID), productID,periodLabel,true,0,durationOfProduct);
+				SubscriptionPurchaseManager.activateSubscription(serverTime,serverTime,product.getPurchaseItems(productID),subProduct.getSubscriptionInfo(productID), productID,periodLabel,true,0,durationOfProduct);
 			}
 		}catch (Exception e){
 			e.printStackTrace();
@@ -272,15 +272,15 @@ public class DynamicSubClient extends DynamicIAPClient {
 			TextureAtlas atlas = getCachedAtlas(skeletonPath);
 			if (DynamicSubClient.this.product.cardJsonFile != null && DynamicSubClient.this.product.cardJsonFile.exists()) {
 				SkeletonJson json = new SkeletonJson(atlas);
-				json.f(DynamicSubClient.this.product.panelScale);
-				SkeletonData data = json.d(new FileHandle(DynamicSubClient.this.product.cardJsonFile));
+				json.setScale(DynamicSubClient.this.product.panelScale);
+				SkeletonData data = json.readSkeletonData(new FileHandle(DynamicSubClient.this.product.cardJsonFile));
 
 				this.skeleton = new SpineSkeleton(this, atlas, data);
 			} else {
 				try {
 					SkeletonBinary json = new SkeletonBinary(atlas);
-					json.j(DynamicSubClient.this.product.panelScale);
-					final SkeletonData data = json.f(new FileHandle(DynamicSubClient.this.product.cardSkelFile));
+					json.setScale(DynamicSubClient.this.product.panelScale);
+					final SkeletonData data = json.readSkeletonData(new FileHandle(DynamicSubClient.this.product.cardSkelFile));
 					this.skeleton = new SpineSkeleton(this, atlas, data);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -293,7 +293,7 @@ public class DynamicSubClient extends DynamicIAPClient {
 
 			skeleton.setAnimation(completionEvent, 1);
 			parentBone = bone;
-			priceBone = skeleton.skeleton.a(data.priceBoneName);
+			priceBone = skeleton.skeleton.findBone(data.priceBoneName);
 			priceBoxName = data.priceBoxName != null ? data.priceBoxName : priceBoxName;
 			collision = new CollisionSpine(skeleton.skeleton);
 
@@ -315,7 +315,7 @@ public class DynamicSubClient extends DynamicIAPClient {
 		public void dispose(){
 			try{
 				if (skeleton != null) {
-					if (skeleton.atlas != null && skeletonPath != null) {
+					if (skeleton.textureAtlas != null && skeletonPath != null) {
 						releaseCachedAtlas(skeletonPath);
 					}
 					skeleton.dispose();
@@ -361,15 +361,15 @@ public class DynamicSubClient extends DynamicIAPClient {
 				buttonText = "BUY";
 				String price = (String) SubscriptionPurchaseManager.prices.get(data.productId);
 				if (price == null) {
-					font.drawScaledXY(pbp, buttonText, priceBone.n() - font.stringWidth(buttonText) * priceBone.h() / 2, priceBone.o() - font.lineHeight() * priceBone.i() / 2, priceBone.h(), priceBone.i());
+					font.drawScaledXY(pbp, buttonText, priceBone.getWorldX() - font.getTextWidth(buttonText) * priceBone.getScaleX() / 2, priceBone.getWorldY() - font.getLineHeight() * priceBone.getScaleY() / 2, priceBone.getScaleX(), priceBone.getScaleY());
 				} else {
 					buttonText = price;
-					font.drawScaledXY(pbp, price, priceBone.n() - font.stringWidth(buttonText) * priceBone.h() / 2, priceBone.o() - font.lineHeight() * priceBone.i() / 2, priceBone.h(), priceBone.i());
+					font.drawScaledXY(pbp, price, priceBone.getWorldX() - font.getTextWidth(buttonText) * priceBone.getScaleX() / 2, priceBone.getWorldY() - font.getLineHeight() * priceBone.getScaleY() / 2, priceBone.getScaleX(), priceBone.getScaleY());
 
 				}
 			} else {
 				buttonText = "ACTIVE";
-				font.drawScaledXY(pbp, "ACTIVE", priceBone.n() - font.stringWidth(buttonText) * priceBone.h() / 2, priceBone.o() - font.lineHeight() * priceBone.i() / 2, priceBone.h(), priceBone.i());
+				font.drawScaledXY(pbp, "ACTIVE", priceBone.getWorldX() - font.getTextWidth(buttonText) * priceBone.getScaleX() / 2, priceBone.getWorldY() - font.getLineHeight() * priceBone.getScaleY() / 2, priceBone.getScaleX(), priceBone.getScaleY());
 			}
 
 			Object[] keys = this.data.boneInfos.keys();
@@ -377,12 +377,12 @@ public class DynamicSubClient extends DynamicIAPClient {
 				String key = String.valueOf(keys[i]);
 				SubData.BoneInfo boneInfo = (SubData.BoneInfo) this.data.boneInfos.get(String.valueOf(keys[i]));
 
-				font.drawScaledXY(pbp, boneInfo.text, skeleton.skeleton.a(key).n() - font.stringWidth(boneInfo.text) * skeleton.skeleton.a(key).h() * boneInfo.scale * (boneInfo.offsetPercent / 100f), skeleton.skeleton.a(key).o() - font.lineHeight() * skeleton.skeleton.a(key).i() * boneInfo.scale * (boneInfo.offsetPercent / 100f), skeleton.skeleton.a(key).h() * boneInfo.scale, skeleton.skeleton.a(key).i() * boneInfo.scale);
+				font.drawScaledXY(pbp, boneInfo.text, skeleton.skeleton.findBone(key).getWorldX() - font.getTextWidth(boneInfo.text) * skeleton.skeleton.findBone(key).getScaleX() * boneInfo.scale * (boneInfo.offsetPercent / 100f), skeleton.skeleton.findBone(key).getWorldY() - font.getLineHeight() * skeleton.skeleton.findBone(key).getScaleY() * boneInfo.scale * (boneInfo.offsetPercent / 100f), skeleton.skeleton.findBone(key).getScaleX() * boneInfo.scale, skeleton.skeleton.findBone(key).getScaleY() * boneInfo.scale);
 			}
 		}
 
 		public void handleTouch(int x, int y) {
-			if (collision.getNameAt(x, y).equals(priceBoxName)) {
+			if (collision.getBoxName(x, y).equals(priceBoxName)) {
 				if (subscribed) {
 					SoundManager.playSoundWithLoop(Constants.SOUND.insufficientSound, false);
 					return;
@@ -409,7 +409,7 @@ public class DynamicSubClient extends DynamicIAPClient {
 					}else{
 						message = "Your " + describeActiveSubscriptions() + " are already active. Do you still want to proceed?";
 					}
-					ExtensionGDX.dialogManager.showDialog("Subscription Already Active", message, true,
+					ExtensionGDX.clientInterface.showDialog("Subscription Already Active", message, true,
 							new DialogBoxButtonInfo("Cancel", new Runnable() {
 								@Override
 								public void run() {
@@ -422,9 +422,9 @@ public class DynamicSubClient extends DynamicIAPClient {
 										@Override
 										public void run() {
 											if (ViewMenu.getInstance() != null) {
-												ShopManagerV2.purchaseListener = ViewMenu.getInstance();
+												ShopManagerV2.pendingItemListener = ViewMenu.getInstance();
 											}
-											DynamicSubClient.this.product.purchase(data.productId);
+											DynamicSubClient.this.product.purchase(data.productId, null, true);
 										}
 									}).start();
 								}
@@ -432,16 +432,16 @@ public class DynamicSubClient extends DynamicIAPClient {
 					);
 				}else{
 					if (ViewMenu.getInstance() != null) {
-						ShopManagerV2.purchaseListener = ViewMenu.getInstance();
+						ShopManagerV2.pendingItemListener = ViewMenu.getInstance();
 					}
-					DynamicSubClient.this.product.purchase(data.productId);
+					DynamicSubClient.this.product.purchase(data.productId, null, true);
 				}
 			}
 		}
 
 		public void update() {
-			skeleton.skeleton.i().v(parentBone.l(), parentBone.m());
-			skeleton.skeleton.s(parentBone.n(), parentBone.o());
+			skeleton.skeleton.getRootBone().setScale(parentBone.getWorldScaleX(), parentBone.getWorldScaleY());
+			skeleton.skeleton.setPosition(parentBone.getWorldX(), parentBone.getWorldY());
 			skeleton.update();
 			collision.update();
 		}
@@ -457,16 +457,16 @@ public class DynamicSubClient extends DynamicIAPClient {
 
 				if (this.product.buttonJsonFile != null && this.product.buttonJsonFile.exists()) {
 					SkeletonJson json = new SkeletonJson(atlas);
-					json.f(product.buttonSkeletonScale * this.product.buttonScale);
+					json.setScale(product.buttonSkeletonScale * this.product.buttonScale);
 
-					SkeletonData data = json.d(new FileHandle(this.product.buttonJsonFile));
+					SkeletonData data = json.readSkeletonData(new FileHandle(this.product.buttonJsonFile));
 
 					skeleton = new SpineSkeleton(this, atlas, data);
 				} else {
 					try {
 						SkeletonBinary json = new SkeletonBinary(atlas);
-						json.j(product.buttonSkeletonScale * this.product.buttonScale);
-						SkeletonData data = json.f(new FileHandle(this.product.buttonSkelFile));
+						json.setScale(product.buttonSkeletonScale * this.product.buttonScale);
+						SkeletonData data = json.readSkeletonData(new FileHandle(this.product.buttonBinaryFile));
 						skeleton = new SpineSkeleton(this, atlas, data);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -477,7 +477,7 @@ public class DynamicSubClient extends DynamicIAPClient {
 						.createWithSkeleton(PlatformService.computeStringHash(this.product.offerName), skeleton, 0, 0, animations, this);
 				if (this.product.timerBoneName != null) {
 					try {
-						minimizedTimerBone = skeleton.skeleton.a(this.product.timerBoneName);
+						textBone = skeleton.skeleton.findBone(this.product.timerBoneName);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -488,8 +488,8 @@ public class DynamicSubClient extends DynamicIAPClient {
 				Bitmap bitmap = new Bitmap();
 				Texture texture = new Texture(new FileHandle(product.buttonImageFile));
 				bitmap.texture = texture;
-				bitmap.sprite = new Sprite(bitmap.texture, -200, -200, bitmap.texture.P(), bitmap.texture.f0());
-				bitmap.sprite.a(false, true);
+				bitmap.sprite = new Sprite(bitmap.texture, -200, -200, bitmap.texture.getWidth(), bitmap.texture.getHeight());
+				bitmap.sprite.flip(false, true);
 				button = (GUIObject.createFromBitmap(1, (int) addPosition.posX, (int) addPosition.posY, bitmap));
 				button.setScale(product.buttonScale);
 				button.setPosition(addPosition.posX, addPosition.posY);
@@ -516,15 +516,15 @@ public class DynamicSubClient extends DynamicIAPClient {
 
 		if (this.product.cardJsonFile != null && this.product.cardJsonFile.exists()) {
 			SkeletonJson json = new SkeletonJson(atlas);
-			json.f(this.product.panelScale);
-			SkeletonData data = json.d(new FileHandle(this.product.panelJsonFile));
+			json.setScale(this.product.panelScale);
+			SkeletonData data = json.readSkeletonData(new FileHandle(this.product.panelJsonFile));
 
 			skeleton2 = new SpineSkeleton(this, atlas, data);
 		} else {
 			try {
 				SkeletonBinary json = new SkeletonBinary(atlas);
-				json.j(this.product.panelScale);
-				SkeletonData data = json.f(new FileHandle(this.product.panelSkelFile));
+				json.setScale(this.product.panelScale);
+				SkeletonData data = json.readSkeletonData(new FileHandle(this.product.panelSkelFile));
 				skeleton2 = new SpineSkeleton(this, atlas, data);
 
 			} catch (Exception e) {
@@ -532,9 +532,9 @@ public class DynamicSubClient extends DynamicIAPClient {
 			}
 		}
 		skeleton2.setListener(this);
-		skeleton2.skeleton.s(p1.posX, p1.posY);
+		skeleton2.skeleton.setPosition(p1.posX, p1.posY);
 		skeleton2.setAnimationByNameLooped(this.product.panelAnimation, true);
-		panelCollision = new CollisionSpine(skeleton2.skeleton);
+		collision = new CollisionSpine(skeleton2.skeleton);
 		try {
 			boolean disposing = ListsToDisposeLists.isDisposing;
 			this.font = GuiViewAssetCacher.tipsFont;
@@ -550,7 +550,7 @@ public class DynamicSubClient extends DynamicIAPClient {
 		final String[]IAPArray=new String[keys.length];
 		for (int i = 0; i < keys.length; i++) {
 			SubData data = (SubData) subProduct.subscriptions.get(String.valueOf(keys[i]));
-			subCards.add(new SubCard(data, skeleton2.skeleton.a(data.parentBoneName)));
+			subCards.add(new SubCard(data, skeleton2.skeleton.findBone(data.parentBoneName)));
 			IAPArray[i]=data.productId;
 		}
 
@@ -644,10 +644,10 @@ public class DynamicSubClient extends DynamicIAPClient {
 		this.product.state = DynamicIAPProduct.State.MINIMIZED;
 		if (justClosed) {
 
-			if (DynamicConfigClient.minimizedPopups.size() > 0) {
-				((DynamicIAPClient) DynamicConfigClient.minimizedPopups.get(0)).showWithImpression(false);
+			if (DynamicConfigClient.pendingClients.size() > 0) {
+				((DynamicIAPClient) DynamicConfigClient.pendingClients.get(0)).showWithImpression(false);
 
-				DynamicConfigClient.minimizedPopups.remove(0);
+				DynamicConfigClient.pendingClients.remove(0);
 
 			}
 		}
@@ -674,7 +674,7 @@ public class DynamicSubClient extends DynamicIAPClient {
 	@Override
 	public boolean isTouchConsumed(int touchX, int touchY) {
 		if (this.product.state == DynamicIAPProduct.State.SHOWING) {
-			String collisionName = this.panelCollision.getNameAt(touchX, touchY);
+			String collisionName = this.collision.getBoxName(touchX, touchY);
 			if (collisionName.contains("close")) {
 				Game.playMenuSound();
 				dismiss(true);
@@ -685,7 +685,7 @@ public class DynamicSubClient extends DynamicIAPClient {
 			}
 			return true;
 		}
-		if (this.panelCollision != null && this.panelCollision.containsPoint(touchX, touchY) && this.product.state == DynamicIAPProduct.State.SHOWING) {
+		if (this.collision != null && this.collision.containsPoint(touchX, touchY) && this.product.state == DynamicIAPProduct.State.SHOWING) {
 			return true;
 		}
 
@@ -721,40 +721,40 @@ public class DynamicSubClient extends DynamicIAPClient {
 
 				SpineSkeleton.draw(pbp, this.skeleton2.skeleton);
 				if (this.product.displayType != DynamicIAPProduct.DisplayType.COMBO) {
-					if (priceTextBone != null) {
-						this.font.drawRotatedCentered(pbp, priceText, priceTextBone.n(), priceTextBone.o(), textScale, -priceTextBone.k());
+					if (productBone != null) {
+						this.font.drawRotatedCentered(pbp, priceText, productBone.getWorldX(), productBone.getWorldY(), textScale, -productBone.getWorldRotationX());
 					}
 
 					if (timerBone != null) {
 						timeText = formatTimeLeft(this.product.timeLeft);
 						if (!hasShown)
-							font.drawScaled(pbp, timeText, timerBone.n() - font.stringWidth(timeText) * timerBone.h() * this.product.timerTextScale / 2, timerBone.o() - font.lineHeight() * timerBone.i()
-									* this.product.timerTextScale / 2, timerBone.l() * (this.product.timerTextScale));
+							font.drawScaled(pbp, timeText, timerBone.getWorldX() - font.getTextWidth(timeText) * timerBone.getScaleX() * this.product.timerTextScale / 2, timerBone.getWorldY() - font.getLineHeight() * timerBone.getScaleY()
+									* this.product.timerTextScale / 2, timerBone.getWorldScaleX() * (this.product.timerTextScale));
 					}
 				} else {
 					Object[] keys1 = this.product.comboProducts.values();
 					for (int j = 0; j < keys1.length; j++) {
 						DynamicComboProduct comboProduct = (DynamicComboProduct) keys1[j];
 						if (comboProduct.isPurchased()) {
-							this.font.drawRotatedCentered(pbp, "Purchased", (((Bone) comboBones.get(comboProduct)).n()),
-									(((Bone) comboBones.get(comboProduct)).o()), comboProduct.textScale, -(((Bone) comboBones.get(comboProduct)).k()));
+							this.font.drawRotatedCentered(pbp, "Purchased", (((Bone) comboBones.get(comboProduct)).getWorldX()),
+									(((Bone) comboBones.get(comboProduct)).getWorldY()), comboProduct.textScale, -(((Bone) comboBones.get(comboProduct)).getWorldRotationX()));
 						} else if (comboProduct.actionType == DynamicIAPProduct.ActionType.SHOP) {
 
 						} else {
-							this.font.drawRotatedCentered(pbp, comboProduct.title.trim() + ":" + comboProduct.price.trim(), (((Bone) comboBones.get(comboProduct)).n()),
-									(((Bone) comboBones.get(comboProduct)).o()), comboProduct.textScale, -(((Bone) comboBones.get(comboProduct)).k()));
+							this.font.drawRotatedCentered(pbp, comboProduct.title.trim() + ":" + comboProduct.price.trim(), (((Bone) comboBones.get(comboProduct)).getWorldX()),
+									(((Bone) comboBones.get(comboProduct)).getWorldY()), comboProduct.textScale, -(((Bone) comboBones.get(comboProduct)).getWorldRotationX()));
 						}
 					}
 
 					if (timerBone != null) {
 						timeText = formatTimeLeft(this.product.timeLeft);
 						if (!hasShown)
-							font.drawScaled(pbp, timeText, (timerBone.n()) + (this.product.panelX) - font.stringWidth(timeText) * comboTextScale / 2,
-									(timerBone.o()) + (this.product.panelY) - font.lineHeight() * comboTextScale / 2, comboTextScale);
+							font.drawScaled(pbp, timeText, (timerBone.getWorldX()) + (this.product.panelX) - font.getTextWidth(timeText) * comboTextScale / 2,
+									(timerBone.getWorldY()) + (this.product.panelY) - font.getLineHeight() * comboTextScale / 2, comboTextScale);
 					}
 				}
-				for (int j = skeletonsToAttach.size() - 1; j >= 0; j--) {
-					((SkeletonsToAttach) skeletonsToAttach.get(j)).draw(pbp);
+				for (int j = attachments.size() - 1; j >= 0; j--) {
+					((SkeletonsToAttach) attachments.get(j)).draw(pbp);
 				}
 
 				for (int i = 0; i < subCards.size(); i++) {
@@ -788,17 +788,17 @@ public class DynamicSubClient extends DynamicIAPClient {
 	public void paintMinimized(PolygonSpriteBatch pbp) {
 		try {
 			if (this.product.state == DynamicIAPProduct.State.MINIMIZED) {
-				button.setPosition((Float) this.product.minimizedX.get(GameManager.currentView.getPendingEvent()),
-						(Float) this.product.minimizedY.get(GameManager.currentView.getPendingEvent()));
+				button.setPosition((Float) this.product.minimizedPosX.get(GameManager.currentView.getPendingEvent()),
+						(Float) this.product.minimizedPosY.get(GameManager.currentView.getPendingEvent()));
 				button.setScale((Float) this.product.minimizedScale.get(GameManager.currentView.getPendingEvent()));
 
 				isOverlayActive = false;
 				button.paintOpaque(pbp);
-				if (minimizedTimerBone != null) {
+				if (textBone != null) {
 					timeText = formatTimeLeft(this.product.timeLeft);
 					if (!hasShown)
-						font.drawScaled(pbp, timeText, minimizedTimerBone.n() - font.stringWidth(timeText) * minimizedTimerBone.h() * this.product.minimizedTimerScale / 2, minimizedTimerBone.o() - font.lineHeight()
-								* minimizedTimerBone.i() * this.product.minimizedTimerScale / 2, minimizedTimerBone.l() * (this.product.minimizedTimerScale));
+						font.drawScaled(pbp, timeText, textBone.getWorldX() - font.getTextWidth(timeText) * textBone.getScaleX() * this.product.minimizedTimerScale / 2, textBone.getWorldY() - font.getLineHeight()
+								* textBone.getScaleY() * this.product.minimizedTimerScale / 2, textBone.getWorldScaleX() * (this.product.minimizedTimerScale));
 
 				}
 			}
@@ -816,16 +816,16 @@ public class DynamicSubClient extends DynamicIAPClient {
 		if (this.product.state == DynamicIAPProduct.State.SHOWING) {
 
 			currentAlpha = targetAlpha;
-			skeleton2.skeleton.i().u(currentAlpha);
+			skeleton2.skeleton.getRootBone().setScale(currentAlpha);
 
 			skeleton2.update();
-			panelCollision.update();
+			collision.update();
 		}
 		if (this.button != null) {
 			this.button.update();
 		}
-		for (int i = 0; i < skeletonsToAttach.size(); i++) {
-			((SkeletonsToAttach) skeletonsToAttach.get(i)).update();
+		for (int i = 0; i < attachments.size(); i++) {
+			((SkeletonsToAttach) attachments.get(i)).update();
 		}
 		if (subCards == null || subCards.size() == 0) {
 			return;
@@ -835,11 +835,11 @@ public class DynamicSubClient extends DynamicIAPClient {
 		}
 		try {
 			if (this.product.state == DynamicIAPProduct.State.SHOWING) {
-				for (int i = 0; i < DynamicConfigClient.activeClients.size(); i++) {
-					DynamicIAPClient iapClient = (DynamicIAPClient) DynamicConfigClient.activeClients.get(i);
+				for (int i = 0; i < DynamicConfigClient.clients.size(); i++) {
+					DynamicIAPClient iapClient = (DynamicIAPClient) DynamicConfigClient.clients.get(i);
 					if (iapClient.getProduct().displayType == DynamicIAPProduct.DisplayType.POPUP
 							&& iapClient.getProduct().state == DynamicIAPProduct.State.SHOWING) {
-						DynamicConfigClient.minimizedPopups.add(iapClient);
+						DynamicConfigClient.pendingClients.add(iapClient);
 						iapClient.minimize(false);
 					}
 				}
@@ -862,10 +862,10 @@ public class DynamicSubClient extends DynamicIAPClient {
 	}
 
 	public final void attachSkeletons() {
-		if (this.product.skeletonsToAttachInfo.count() != 0) {
-			Object[] keys9 = this.product.skeletonsToAttachInfo.valueArray();
+		if (this.product.skeletonsToAttach.size() != 0) {
+			Object[] keys9 = this.product.skeletonsToAttach.keys();
 			for (int i = 0; i < keys9.length; i++) {
-				skeletonsToAttach.add(new SkeletonsToAttach(this.skeleton2, (SkeletonToAttachInfo) this.product.skeletonsToAttachInfo.getByKey(keys9[i])));
+				attachments.add(new SkeletonsToAttach(this.skeleton2, (SkeletonToAttachInfo) this.product.skeletonsToAttach.get(keys9[i])));
 			}
 		}
 	}
@@ -885,7 +885,7 @@ public class DynamicSubClient extends DynamicIAPClient {
 						for (int j = 0; j < subCards.size(); j++) {
 							if (((SubCard)subCards.get(j)).data.productId.equals(products[i].productId)){
 								((SubCard)subCards.get(j)).subscribed=true;
-								String subString = Storage.getString("dynamicSubPurchased", "");
+								String subString = Storage.get("dynamicSubPurchased", "");
 								logMessage("SUB_TEST cachin ");
 								if (!subString.contains(((SubCard)subCards.get(j)).data.productId)) {
 									logMessage("SUB_TEST cachin "+"ID: " +((SubCard)subCards.get(j)).data.productId);

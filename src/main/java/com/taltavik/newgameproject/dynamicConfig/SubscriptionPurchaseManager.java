@@ -28,6 +28,8 @@ import org.json.JSONObject;
  */
 public class SubscriptionPurchaseManager {
     public static DictionaryKeyValue subscriptionItems = new DictionaryKeyValue();
+    // Display price of each subscription product id, e.g. "$4.99", filled when the store prices load.
+    public static DictionaryKeyValue prices = new DictionaryKeyValue();
 
     public static void restoreSubscriptions() {
         Game.subscriptionActive = false;
@@ -54,7 +56,7 @@ public class SubscriptionPurchaseManager {
                     e.printStackTrace();
                 }
 
-                com.taltavik.riextensions.utilities.collections.DictionaryKeyValue recallItems = new com.taltavik.riextensions.utilities.collections.DictionaryKeyValue();
+                com.taltavik.platform.DictionaryKeyValue recallItems = new com.taltavik.platform.DictionaryKeyValue();
                 for (int j = 0; j < subscriptionUnlocks.length; j++) {
                     // Entries have the form "key|value". Pattern.quote is needed because split
                     // takes a regex, where a bare "|" means alternation. An entry without "|"
@@ -71,7 +73,7 @@ public class SubscriptionPurchaseManager {
                     e.printStackTrace();
                 }
 
-                com.taltavik.riextensions.utilities.collections.DictionaryKeyValue subRewards = new com.taltavik.riextensions.utilities.collections.DictionaryKeyValue();
+                com.taltavik.platform.DictionaryKeyValue subRewards = new com.taltavik.platform.DictionaryKeyValue();
                 for (int j = 0; j < dailyRewards.length; j++) {
                     String key = dailyRewards[j].split(Pattern.quote("|"))[0];
                     String value = dailyRewards[j].split(Pattern.quote("|"))[1];
@@ -79,7 +81,7 @@ public class SubscriptionPurchaseManager {
                 }
 
                 // Handle subscription renewal logic
-                long currentTimeMillis = PlatformService.getCurrentTimeMillis();
+                long currentTimeMillis = PlatformService.currentTimeMillis();
                 // A missing start date defaults to now, which gives zero elapsed periods.
                 long savedStartMillis = Long.parseLong(Storage.get("startDate_" + subscriptionIds[i], currentTimeMillis + ""));
                 int savedDays = Integer.parseInt(Storage.get("noOfDays" + subscriptionIds[i], "0"));
@@ -99,7 +101,7 @@ public class SubscriptionPurchaseManager {
                 }
 
                 if (renewalsPassed > 0) {
-                    PlatformService.showMessage("Thank you", " Your Subscription is Renewed");
+                    PlatformService.showOkDialog("Thank you", " Your Subscription is Renewed");
                 }
             }
         }
@@ -109,9 +111,9 @@ public class SubscriptionPurchaseManager {
      * Grants every daily reward once for each day since the stored day, then stores today's day
      * string.
      */
-    public static void grantDailyRewards(long currentTimeMillis, com.taltavik.riextensions.utilities.collections.DictionaryKeyValue rewards, String subscriptionId) {
-        long lastDayChecked = PlatformService.daysBetween(Storage.get("lastDayCheckedForDailyReward_" + subscriptionId, PlatformService.getDateString(currentTimeMillis)), PlatformService.getDayString(currentTimeMillis));
-        DynamicSubClient.log("no of days pass " + lastDayChecked);
+    public static void grantDailyRewards(long currentTimeMillis, com.taltavik.platform.DictionaryKeyValue rewards, String subscriptionId) {
+        long lastDayChecked = PlatformService.daysBetween(Storage.get("lastDayCheckedForDailyReward_" + subscriptionId, PlatformService.formatDate(currentTimeMillis)), PlatformService.formatDate(currentTimeMillis));
+        DynamicSubClient.logMessage("no of days pass " + lastDayChecked);
 
         // Zero or negative elapsed days grant nothing and leave the stored day unchanged.
         if (lastDayChecked <= 0) {
@@ -129,7 +131,7 @@ public class SubscriptionPurchaseManager {
         }
 
         // Save the last day checked for future rewards
-        Storage.save("lastDayCheckedForDailyReward_" + subscriptionId, PlatformService.getDayString(currentTimeMillis));
+        Storage.save("lastDayCheckedForDailyReward_" + subscriptionId, PlatformService.formatDate(currentTimeMillis));
     }
 
     /**
@@ -138,11 +140,11 @@ public class SubscriptionPurchaseManager {
      * popup when isReward is true; otherwise it is ignored.
      */
     public static void fulfillItem(boolean isReward, String itemKey, String itemValue) {
-        DynamicSubClient.log("fulfill " + itemKey + "   " + itemValue);
+        DynamicSubClient.logMessage("fulfill " + itemKey + "   " + itemValue);
         Information item = InformationCenter.getInformation(itemKey);// Get item from key
 
         if (item == null) {
-            String productId = (String) IAPManager.productIdMap.get(itemKey);
+            String productId = (String) IAPManager.keysByProductId.get(itemKey);
             if (productId != null) {
                 item = InformationCenter.getInformation(productId);
             }
@@ -154,10 +156,9 @@ public class SubscriptionPurchaseManager {
                 return;
             }
             // Fulfill the item reward
-            item.purchase();
-            item.setPurchasedBySubscription(true);
+            item.markPurchased(true);
         } else if (isReward) {
-            ConfirmationPopUp.show(itemKey, false, false, itemValue);// Show popup if reward item
+            ConfirmationPopUp.applyPurchase(itemKey, false, false, itemValue);// Show popup if reward item
         }
     }
 
@@ -168,8 +169,8 @@ public class SubscriptionPurchaseManager {
     public static void activateSubscription(
             long currentTimeMillis,
             long startMillis,
-            com.taltavik.riextensions.utilities.collections.DictionaryKeyValue unlockItems,
-            com.taltavik.riextensions.utilities.collections.DictionaryKeyValue dailyRewards,
+            com.taltavik.platform.DictionaryKeyValue unlockItems,
+            com.taltavik.platform.DictionaryKeyValue dailyRewards,
             String subscriptionId,
             String rawJson,
             boolean isRenewal,
@@ -209,7 +210,7 @@ public class SubscriptionPurchaseManager {
         if (DynamicConfigClient.clientsById.get("subscription") != null) {
             DynamicSubClient dynamicSub = (DynamicSubClient) DynamicConfigClient.clientsById.get("subscription");
             for (int i = 0; i < dynamicSub.subCards.size(); i++) {
-                final String id = ((DynamicSubClient.SubCard) dynamicSub.subCards.get(i)).product.id;
+                final String id = ((DynamicSubClient.SubCard) dynamicSub.subCards.get(i)).data.productId;
                 if (id.equals(subscriptionId))
                     return true;
             }
@@ -217,7 +218,7 @@ public class SubscriptionPurchaseManager {
         return false;
     }
 
-    public static void fulfillAll(com.taltavik.riextensions.utilities.collections.DictionaryKeyValue dictionaryKeyValue, boolean isRenewal) {
+    public static void fulfillAll(com.taltavik.platform.DictionaryKeyValue dictionaryKeyValue, boolean isRenewal) {
         Object[] keys = dictionaryKeyValue.keys();
         for (int i = 0; i < keys.length; i++) {
             String key = (String) keys[i];
@@ -301,14 +302,14 @@ public class SubscriptionPurchaseManager {
 
     /**
      * Revokes only items whose "purchasedBySubscription_<id>" entry is "true"; items bought
-     * another way are kept. When no item resolves, reading itemInfo.id throws inside the inner
+     * another way are kept. When no item resolves, reading itemInfo.key throws inside the inner
      * try, and the null check below then skips revocation.
      */
     public static void revokeItem(String itemId) {
         try {
             Information itemInfo = InformationCenter.getInformation(itemId);
             if (itemInfo == null) {
-                String productId = (String) IAPManager.productIdMap.get(itemId);
+                String productId = (String) IAPManager.keysByProductId.get(itemId);
                 if (productId != null) {
                     itemInfo = InformationCenter.getInformation(productId);
                 }
@@ -316,13 +317,13 @@ public class SubscriptionPurchaseManager {
 
             try {
                 //Check - if the purchase was done by the subscription
-                String subscribed = Storage.get("purchasedBySubscription_" + itemInfo.id, "false");
+                String subscribed = Storage.get("purchasedBySubscription_" + itemInfo.key, "false");
                 if (subscribed.equals("true")) {
-                    Debug.logWarning("REMOVING PURCHASE BY SUBSCRIPTION: " + itemInfo.id);
+                    Debug.logWarning("REMOVING PURCHASE BY SUBSCRIPTION: " + itemInfo.key);
                     // The flag is cleared before revokePurchase runs.
-                    Storage.delete("purchasedBySubscription_" + itemInfo.id);//Mark the item as not purchased through subscription
+                    Storage.remove("purchasedBySubscription_" + itemInfo.key);//Mark the item as not purchased through subscription
                 } else {
-                    Debug.log("RETURNING PURCHASE BY SUBSCRIPTION: " + itemInfo.id);
+                    Debug.log("RETURNING PURCHASE BY SUBSCRIPTION: " + itemInfo.key);
                     return;
                 }
             } catch (Exception e) {
@@ -330,7 +331,7 @@ public class SubscriptionPurchaseManager {
             }
 
             if (itemInfo != null) {
-                itemInfo.revokePurchase();
+                itemInfo.reset();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -350,7 +351,7 @@ public class SubscriptionPurchaseManager {
     public static void restoreIapProducts(String subscription) {
         if (!subscription.isEmpty()) {
             String[] subscriptionIds = subscription.split(",");
-            IAPProduct[] productDetail = IAP.getProductDetails(subscriptionIds);
+            IAPProduct[] productDetail = IAP.getProducts(subscriptionIds);
 
             if (productDetail != null) {
                 for (int i = 0; i < productDetail.length; i++) {

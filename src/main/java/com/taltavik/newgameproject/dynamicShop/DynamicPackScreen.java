@@ -31,7 +31,7 @@ import com.taltavik.riextensions.analytics.AnalyticsManager;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicIAPManager;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicIAPProduct;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicShop.BackgroundSpineAssets;
-import com.taltavik.riextensions.utilities.collections.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 
 /**
  * Singleton screen that shows the dynamic IAP packs as pallets attached to bones of a Spine
@@ -41,7 +41,7 @@ import com.taltavik.riextensions.utilities.collections.DictionaryKeyValue;
 public class DynamicPackScreen extends Screen {
     public static DynamicPackScreen instance = null;
     public static int coinPackIndex = 0;
-    public static int idleAnimationId = PlatformService.getAnimationId("idle");
+    public static int idleAnimationId = PlatformService.computeStringHash("idle");
     public boolean loadFailed;
     public boolean shopLoadStarted;
     public boolean insufficientImpressionSent;
@@ -116,7 +116,7 @@ public class DynamicPackScreen extends Screen {
         if (spineConfig.animations != null) {
             String[] animations = spineConfig.animations;
             String animationName = animations[coinPackIndex % animations.length];
-            int animationId = PlatformService.getAnimationId(animationName);
+            int animationId = PlatformService.computeStringHash(animationName);
             skeleton.setAnimationById(animationId, true);
         } else {
             skeleton.setAnimationById(idleAnimationId, true);
@@ -137,7 +137,7 @@ public class DynamicPackScreen extends Screen {
         dragDistance = 0;
         if (scrollBone != null) {
             // Restores the scroll bone using the offset recorded when the pallets were built.
-            scrollBone.A(scrollOffset);
+            scrollBone.setY(scrollOffset);
         }
         timeoutTimer.restart();
     }
@@ -279,18 +279,18 @@ public class DynamicPackScreen extends Screen {
             // the connection message.
             if (timeoutTimer.tick()) timeoutTimer.stop();
             if (!timeoutTimer.isRunning()) {
-                GuiViewAssetCacher.dialogFont.drawString(batch, "Please check your", GameManager.unusedCounter / 2f - (GuiViewAssetCacher.dialogFont.stringWidth("Please check your") * 1.3f) / 2, GameManager.swipeCount / 2, 1.3f);
-                GuiViewAssetCacher.dialogFont.drawString(batch, "internet connection !", GameManager.unusedCounter / 2f - (GuiViewAssetCacher.dialogFont.stringWidth("internet connection !") * 1.3f) / 2, GameManager.swipeCount / 2 + 50, 1.3f);
+                GuiViewAssetCacher.dialogFont.drawScaled(batch, "Please check your", GameManager.unusedCounter / 2f - (GuiViewAssetCacher.dialogFont.getTextWidth("Please check your") * 1.3f) / 2, GameManager.swipeCount / 2, 1.3f);
+                GuiViewAssetCacher.dialogFont.drawScaled(batch, "internet connection !", GameManager.unusedCounter / 2f - (GuiViewAssetCacher.dialogFont.getTextWidth("internet connection !") * 1.3f) / 2, GameManager.swipeCount / 2 + 50, 1.3f);
             } else {
                 // Centring uses a fixed string, so the text does not shift as the dots change.
-                GuiViewAssetCacher.dialogFont.drawString(batch, "Setting up shop" + loadingDots, GameManager.unusedCounter / 2f - (GuiViewAssetCacher.dialogFont.stringWidth("Setting up shop  ") * 1.3f) / 2, GameManager.swipeCount / 2, 1.3f);
+                GuiViewAssetCacher.dialogFont.drawScaled(batch, "Setting up shop" + loadingDots, GameManager.unusedCounter / 2f - (GuiViewAssetCacher.dialogFont.getTextWidth("Setting up shop  ") * 1.3f) / 2, GameManager.swipeCount / 2, 1.3f);
             }
             return;
         }
 
 
         if (loadFailed || DynamicIAPManager.setupFailed) {
-            GuiViewAssetCacher.dialogFont.drawString(batch, "Error setting up shop...", GameManager.unusedCounter / 2f - (GuiViewAssetCacher.dialogFont.stringWidth("Error setting up shop...") * 1.3f) / 2, GameManager.swipeCount / 2, 1.3f);
+            GuiViewAssetCacher.dialogFont.drawScaled(batch, "Error setting up shop...", GameManager.unusedCounter / 2f - (GuiViewAssetCacher.dialogFont.getTextWidth("Error setting up shop...") * 1.3f) / 2, GameManager.swipeCount / 2, 1.3f);
         }
 
 
@@ -336,7 +336,7 @@ public class DynamicPackScreen extends Screen {
         if (DynamicIAPManager.setupFailed || loadFailed) return;
 
         trackInsufficientImpression();
-        skeleton.skeleton.s(GameManager.unusedCounter / 2f, GameManager.swipeCount / 2f);
+        skeleton.skeleton.setPosition(GameManager.unusedCounter / 2f, GameManager.swipeCount / 2f);
         skeleton.update();
         for (int iter = 0; iter < this.shopPallets.size(); iter++) {
             ((DynamicShopPallete) this.shopPallets.get(iter)).update();
@@ -354,7 +354,7 @@ public class DynamicPackScreen extends Screen {
      */
     public final boolean isShopReady() {
         if (DynamicConfigClient.clientsById == null) return false;
-        if (DynamicConfigClient.clientsById.isEmpty()) return false;
+        if ((DynamicConfigClient.clientsById.size() == 0)) return false;
         else if (!DynamicIAPProduct.useLocalAssets) {
             if (DynamicIAPManager.setupFailed) return false;
             if (!DynamicIAPManager.assetsReady) return false;
@@ -383,12 +383,12 @@ public class DynamicPackScreen extends Screen {
         topBone = skeleton.skeleton.findBone("top");
         bottomBone = skeleton.skeleton.findBone("bottom");
         scrollBone = skeleton.skeleton.findBone("scroll");
-        skeleton.skeleton.s(GameManager.unusedCounter / 2f, GameManager.swipeCount / 2f);
+        skeleton.skeleton.setPosition(GameManager.unusedCounter / 2f, GameManager.swipeCount / 2f);
         skeleton.update();
         skeleton.update();
         // Recorded here for onPause to restore.
-        scrollOffset = scrollBone.q();
-        topOffset = topBone.o();
+        scrollOffset = scrollBone.getY();
+        topOffset = topBone.getWorldY();
         playIdleAnimation();
         if (DynamicConfigClient.clientsById != null) {
             //Load from Server

@@ -25,7 +25,7 @@ import com.taltavik.platform.SpineSkeleton;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicIAPManager;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicIAPProduct;
-import com.taltavik.riextensions.utilities.collections.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 
 /**
  * Shop tile drawn from a Spine skeleton. A tap plays the buy animation, the purchase starts only
@@ -81,7 +81,7 @@ public class DynamicShopPallete implements AnimationEventListener, PendingItemLi
                 } else {
                         SkeletonBinary binary = new SkeletonBinary(atlas);
                         binary.setScale(iapClient.product.spineInfo.scale);
-                        data = binary.readSkeletonData(new FileHandle(DynamicIAPManager.instance.palleteSpineFiles.skelFile));
+                        data = binary.readSkeletonData(new FileHandle(DynamicIAPManager.instance.palleteSpineFiles.skeletonFile));
                 }
             skeletonResources = new SkeletonResources(atlas, data);
         }
@@ -164,12 +164,12 @@ public class DynamicShopPallete implements AnimationEventListener, PendingItemLi
 
         if (priceBone != null) {
             if (iapClient.product.purchased) {
-                GuiViewAssetCacher.dialogFont.drawString(pSBatch, "Purchased", priceBone.n(), priceBone.o(), priceBone.h() * 0.5f);
+                GuiViewAssetCacher.dialogFont.drawScaled(pSBatch, "Purchased", priceBone.getWorldX(), priceBone.getWorldY(), priceBone.getScaleX() * 0.5f);
             } else
-                GuiViewAssetCacher.dialogFont.drawString(pSBatch, iapClient.product.currencySymbol + priceLabel, priceBone.n(), priceBone.o(), priceBone.h() * 0.5f);
+                GuiViewAssetCacher.dialogFont.drawScaled(pSBatch, iapClient.product.currencySymbol + priceLabel, priceBone.getWorldX(), priceBone.getWorldY(), priceBone.getScaleX() * 0.5f);
         }
         if (extraBone != null) {
-            GuiViewAssetCacher.dialogFont.drawString(pSBatch, iapClient.product.labelText, extraBone.n(), extraBone.o(), extraBone.h() * 0.5f);
+            GuiViewAssetCacher.dialogFont.drawScaled(pSBatch, iapClient.product.labelText, extraBone.getWorldX(), extraBone.getWorldY(), extraBone.getScaleX() * 0.5f);
         }
     }
 
@@ -224,14 +224,14 @@ public class DynamicShopPallete implements AnimationEventListener, PendingItemLi
             iapClient.grantReward(iapClient.product.productId);
             onPendingItemAdded(iapClient.product.productId);
         } else {
-            ShopManagerV2.setPending(this);
-            iapClient.product.purchase(iapClient.product.productId, DynamicPackScreen.instance.place);
+            ShopManagerV2.setPendingItemListener(this);
+            iapClient.product.purchase(iapClient.product.productId, null, true);
         }
     }
 
     public boolean handleTap(float x, float y) {
         // Only the part named "boundingbox" accepts taps. Returning true consumes the tap.
-        if (collision.getCollidingBoxName(x, y).equals("boundingbox")) {
+        if (collision.getBoxName(x, y).equals("boundingbox")) {
             Game.playMenuSound();
             skeleton.setAnimationById(buyAnimIndex, false);
             return true;
@@ -260,13 +260,13 @@ public class DynamicShopPallete implements AnimationEventListener, PendingItemLi
 
         // The skeleton follows the position bone before the skeleton and the collision update, so
         // the hit boxes match the drawn tile.
-        skeleton.skeleton.s(positionBone.n(), positionBone.o());
+        skeleton.skeleton.setPosition(positionBone.getWorldX(), positionBone.getWorldY());
         skeleton.update();
         collision.update();
 
         // An impression is sent once per entry into x in [0, unusedCounter] and y in [0,
         // swipeCount). Leaving that area resets the flag, so re-entry logs again.
-        if (positionBone.o() >= 0 && positionBone.o() < GameManager.swipeCount && positionBone.n() >= 0 && positionBone.n() <= GameManager.unusedCounter) {
+        if (positionBone.getWorldY() >= 0 && positionBone.getWorldY() < GameManager.swipeCount && positionBone.getWorldX() >= 0 && positionBone.getWorldX() <= GameManager.unusedCounter) {
             if (!impressionSent) {
                 impressionSent = true;
                 sendImpressionEvent();

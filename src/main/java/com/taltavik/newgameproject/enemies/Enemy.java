@@ -6,7 +6,7 @@ import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.attachments.Attachment;
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.GameError;
-import com.taltavik.ext_gamemanager.assetbundles.AssetsBundleManager;
+import com.taltavik.gamemanager.AssetsBundleManager;
 import com.taltavik.gamemanager.Animation;
 import com.taltavik.gamemanager.ColorRGBA;
 import com.taltavik.gamemanager.Entity;
@@ -423,7 +423,7 @@ public abstract class Enemy extends GameObject {
     public final void checkOutsideScreenDeath() {
         // After the timer fires, an enemy outside the screen rect is killed and removed. HP is
         // zeroed before setRemove so the respawn path sees it as dead.
-        if (enemyOutSideScreenDieTimer.tick() && !Utility.entityOverlapsRect(enemy, PolygonMap.screenBoundsRect)) {
+        if (enemyOutSideScreenDieTimer.tick() && !Utility.entityOverlapsRect(enemy, PolygonMap.paintRect)) {
             currentHP = 0;
             setRemove(true);
         }
@@ -631,7 +631,7 @@ public abstract class Enemy extends GameObject {
             // Without "(" the parameter array stays null.
             condition.setParameters(parameterArray);
         } else {
-            GameError.report("Condition Missing " + conditionName + " For Entity = " + this.getClass().getSimpleName());
+            GameError.showError("Condition Missing " + conditionName + " For Entity = " + this.getClass().getSimpleName());
         }
 
         return condition;
@@ -671,10 +671,10 @@ public abstract class Enemy extends GameObject {
             // When the folder belongs to an asset bundle (except the gorillaBoss folder), this
             // returns null without caching, so the check repeats on the next call.
             if (!AssetsBundleManager.isInAssetBundle(stateMachinesFolder) || stateMachinesFolder.contains("maps/World1/gorillaBoss/StateMachines/")) {
-                FileHandle stateMachineFolder = AssetsBundleManager.getFileHandle(stateMachinesFolder);
+                FileHandle stateMachineFolder = AssetsBundleManager.resolveAssetHandle(stateMachinesFolder);
                 // A null handle or a false j() caches an empty array, so later calls skip the
                 // lookup and return the given text unchanged.
-                csvList = stateMachineFolder != null && stateMachineFolder.j() ? stateMachineFolder.o() : new FileHandle[0];
+                csvList = stateMachineFolder != null && stateMachineFolder.exists() ? stateMachineFolder.list() : new FileHandle[0];
             } else {
                 return null;
             }
@@ -682,8 +682,8 @@ public abstract class Enemy extends GameObject {
 
         for (FileHandle file : csvList) {
             // The first file whose s() equals this entity's name wins.
-            if (file.s().equals(name)) {
-                stateMachineData = file.z();
+            if (file.nameWithoutExtension().equals(name)) {
+                stateMachineData = file.readString();
                 // Carriage returns are removed so that splitting on "\n" gives clean lines from
                 // CRLF files.
                 stateMachineData = stateMachineData.replace("\r", "");
@@ -835,30 +835,30 @@ public abstract class Enemy extends GameObject {
         blockDeallocation = true;
 
         if (switchesToActivateOnAnimEvent != null) {
-            Iterator iterator = switchesToActivateOnAnimEvent.keys();
-            while (iterator.hasNext()) {
-                if (switchesToActivateOnAnimEvent.get((String) iterator.next()) != null)
-                    switchesToActivateOnAnimEvent.get((String) iterator.next())._deallocateClass();
+            Object[] keys = switchesToActivateOnAnimEvent.keys();
+            for (Object key : keys) {
+                if (switchesToActivateOnAnimEvent.get(key) != null)
+                    switchesToActivateOnAnimEvent.get(key)._deallocateClass();
             }
             switchesToActivateOnAnimEvent.clear();
         }
         switchesToActivateOnAnimEvent = null;
 
         if (bulletSpawnerToActivateOnAnimEvent != null) {
-            Iterator iterator = bulletSpawnerToActivateOnAnimEvent.keys();
-            while (iterator.hasNext()) {
-                if (bulletSpawnerToActivateOnAnimEvent.get((String) iterator.next()) != null)
-                    bulletSpawnerToActivateOnAnimEvent.get((String) iterator.next())._deallocateClass();
+            Object[] keys = bulletSpawnerToActivateOnAnimEvent.keys();
+            for (Object key : keys) {
+                if (bulletSpawnerToActivateOnAnimEvent.get(key) != null)
+                    bulletSpawnerToActivateOnAnimEvent.get(key)._deallocateClass();
             }
             bulletSpawnerToActivateOnAnimEvent.clear();
         }
         bulletSpawnerToActivateOnAnimEvent = null;
 
         if (switchesToActivateOnAnimEventCollision != null) {
-            Iterator iterator = switchesToActivateOnAnimEventCollision.keys();
-            while (iterator.hasNext()) {
-                if (switchesToActivateOnAnimEventCollision.get((String) iterator.next()) != null)
-                    switchesToActivateOnAnimEventCollision.get((String) iterator.next())._deallocateClass();
+            Object[] keys = switchesToActivateOnAnimEventCollision.keys();
+            for (Object key : keys) {
+                if (switchesToActivateOnAnimEventCollision.get(key) != null)
+                    switchesToActivateOnAnimEventCollision.get(key)._deallocateClass();
             }
             switchesToActivateOnAnimEventCollision.clear();
         }
@@ -867,14 +867,14 @@ public abstract class Enemy extends GameObject {
         if (collPosEnemy != null) {
             for (int i = 0; i < collPosEnemy.size(); i++) {
                 if (collPosEnemy.get(i) != null)
-                    collPosEnemy.get(i).deallocate();
+                    ((Point) collPosEnemy.get(i)).unlock();
             }
             collPosEnemy.clear();
         }
         collPosEnemy = null;
 
         if (stateManager != null)
-            stateManager.deallocate();
+            stateManager.dispose();
         stateManager = null;
 
         if (losCone != null)
@@ -895,48 +895,48 @@ public abstract class Enemy extends GameObject {
         spawner = null;
 
         if (initialVel != null)
-            initialVel.deallocate();
+            initialVel.unlock();
         initialVel = null;
 
         rootBone = null;
 
         if (dieBlinkTimer != null)
-            dieBlinkTimer.deallocate();
+            dieBlinkTimer.unlock();
         dieBlinkTimer = null;
 
         shootBone = null;
         aimRotateBone = null;
 
         if (statesDirectory != null) {
-            Iterator iterator = statesDirectory.keys();
-            while (iterator.hasNext()) {
-                if (statesDirectory.get((String) iterator.next()) != null)
-                    statesDirectory.get((String) iterator.next()).deallocate();
+            Object[] keys = statesDirectory.keys();
+            for (Object key : keys) {
+                if (statesDirectory.get(key) != null)
+                    statesDirectory.get(key).clearLock();
             }
             statesDirectory.clear();
         }
         statesDirectory = null;
 
         if (conditionDirectory != null) {
-            Iterator iterator = conditionDirectory.keys();
-            while (iterator.hasNext()) {
-                if (conditionDirectory.get((String) iterator.next()) != null)
-                    conditionDirectory.get((String) iterator.next()).deallocate();
+            Object[] keys = conditionDirectory.keys();
+            for (Object key : keys) {
+                if (conditionDirectory.get(key) != null)
+                    conditionDirectory.get(key).dispose();
             }
             conditionDirectory.clear();
         }
         conditionDirectory = null;
 
         if (bulletData != null)
-            bulletData.deallocate();
+            bulletData.releaseBulletData();
         bulletData = null;
 
         if (reviveTimer != null)
-            reviveTimer.deallocate();
+            reviveTimer.unlock();
         reviveTimer = null;
 
         if (initialVelocity != null)
-            initialVelocity.deallocate();
+            initialVelocity.unlock();
         initialVelocity = null;
 
         if (iceBitmap != null)
@@ -950,11 +950,11 @@ public abstract class Enemy extends GameObject {
         imageBone = null;
 
         if (attackTimer != null)
-            attackTimer.deallocate();
+            attackTimer.unlock();
         attackTimer = null;
 
         if (relativePosition != null)
-            relativePosition.deallocate();
+            relativePosition.unlock();
         relativePosition = null;
 
         if (switchToActivateOnAnimEvent != null)
@@ -1089,7 +1089,7 @@ public abstract class Enemy extends GameObject {
      * x positions it faces -1.
      */
     public void facePlayer() {
-        if (LevelInfo.hasCustomMap(LevelInfo.getCurrentLevel().getId())) {
+        if (LevelInfo.hasCustomMap(LevelInfo.getCurrentLevel().levelId)) {
             if (!canFacePlayer || ViewGamePlay.player == null) {
                 return;
             }
@@ -1123,15 +1123,15 @@ public abstract class Enemy extends GameObject {
 
         // With several colliders, the second is the body and the first is the jump collider. A
         // single collider serves as both.
-        if (collision.spineAABB.colliders.size() > 1) {
-            return collision.spineAABB.getCollider(1);
+        if (collision.spineAABB.boundingBoxes.size() > 1) {
+            return collision.spineAABB.getBox(1);
         } else {
-            return collision.spineAABB.getCollider(0);
+            return collision.spineAABB.getBox(0);
         }
     }
 
     public Collision getEnemyJumpCollider() {
-        return collision.spineAABB.getCollider(0);
+        return collision.spineAABB.getBox(0);
     }
 
     public void initialiseCommonVariablesAfterCreationOFEnemy(ConfigurationAttributes configurationAttributes) {
@@ -1286,7 +1286,7 @@ public abstract class Enemy extends GameObject {
         // updating during wave animations.
         currentHP = 0;
         Lights.removeRunTimeLight(this);
-        LevelChallengeManager.onEnemyDestroyed(this);
+        LevelChallengeManager.notifyEnemyDestroyed(this);
     }
 
     @Override
@@ -1388,15 +1388,15 @@ public abstract class Enemy extends GameObject {
             float offX = iceBitmap.getWidth() / 2;
             float offY = iceBitmap.getHeight() / 2;
 
-            Bitmap.drawBitmapScaled(polygonSpriteBatch, iceBitmap, imageBone.n() - offX - position.posX, imageBone.o() - offY - position.posY, offX, offY, rotation, scaleX, scaleY);
+            Bitmap.drawBitmapScaled(polygonSpriteBatch, iceBitmap, imageBone.getWorldX() - offX - position.posX, imageBone.getWorldY() - offY - position.posY, offX, offY, rotation, scaleX, scaleY);
         }
 
         if (isBurning) {
             SpriteFrame runAnim = fireAnimation.frames[fireAnimation.currentIndex][fireAnimation.loopCount];
 
             if (imageBone != null) {
-                float drawX = imageBone.n() - fireAnimation.getTotalFrames() / 2;
-                float drawY = imageBone.o() - fireAnimation.getLoopCount() + 40;
+                float drawX = imageBone.getWorldX() - fireAnimation.getTotalFrames() / 2;
+                float drawY = imageBone.getWorldY() - fireAnimation.getLoopCount() + 40;
                 float scale = this.animation.getLoopCount() * this.getScaleY() / 50;
 
                 Bitmap.drawFrameScaled(polygonSpriteBatch, runAnim, drawX, drawY, fireAnimation.getTotalFrames() / 2, fireAnimation.getLoopCount() / 2, 0, scale, scale, position);
@@ -1444,8 +1444,8 @@ public abstract class Enemy extends GameObject {
 
     @Override
     public void readShadowSlotAndAttachment() {
-        if (animation != null && animation.skeleton != null && (shadowSlot = animation.skeleton.skeleton.b("shadow")) != null) {
-            shadowAttachement = animation.skeleton.skeleton.d("shadow", "shadow");
+        if (animation != null && animation.skeleton != null && (shadowSlot = animation.skeleton.skeleton.findSlot("shadow")) != null) {
+            shadowAttachement = animation.skeleton.skeleton.getAttachment("shadow", "shadow");
         }
     }
 
@@ -1539,7 +1539,7 @@ public abstract class Enemy extends GameObject {
     }
 
     public void setImageBone() {
-        imageBone = animation.skeleton.skeleton.a("boundingbox");
+        imageBone = animation.skeleton.skeleton.findBone("boundingbox");
     }
 
     @Override
@@ -1573,12 +1573,12 @@ public abstract class Enemy extends GameObject {
 
     //This method is for setting the root bone of the enemy
     public void setRootBone() {
-        rootBone = animation.skeleton.skeleton.i();
+        rootBone = animation.skeleton.skeleton.getRootBone();
     }
 
     //This method is for setting the derived scale of the bone
     public void setRootBoneScale() {
-        rootBone.v(getScaleX(), getScaleY());
+        rootBone.setScale(getScaleX(), getScaleY());
     }
 
     @Override

@@ -104,7 +104,7 @@ public abstract class EnemyCustomAnim extends Enemy {
         createSkeleton(skeletonResources);
         readAttributes();
 
-        hasExplosiveObject = animation.skeleton.skeleton.g().a(Constants.EXPLOSIVE_OBJECT.afterDie) != null;
+        hasExplosiveObject = animation.skeleton.skeleton.getData().findAnimation(PlatformService.getStringForHash(Constants.EXPLOSIVE_OBJECT.afterDie)) != null;
 
         if (hurtEnemyAndPlayer) collision.setLayerName("environmentalDamage");
         else collision.setLayerName("enemyLayer");
@@ -131,7 +131,7 @@ public abstract class EnemyCustomAnim extends Enemy {
 
         applyRotation = false;
 
-        blinkAndTint = new BlinkAndTint(this, 0.1f, 0.0f).withColor(Color.N);
+        blinkAndTint = new BlinkAndTint(this, 0.1f, 0.0f).withColor(Color.MAROON);
 
 
     }
@@ -155,9 +155,9 @@ public abstract class EnemyCustomAnim extends Enemy {
     }
 
     private void syncSkeletonTransform() {
-        animation.skeleton.skeleton.i().w(getScaleX());
-        animation.skeleton.skeleton.i().x(getScaleY());
-        animation.skeleton.skeleton.q(facingDirection == -1);
+        animation.skeleton.skeleton.getRootBone().setScaleX(getScaleX());
+        animation.skeleton.skeleton.getRootBone().setScaleY(getScaleY());
+        animation.skeleton.skeleton.setFlipX(facingDirection == -1);
         animation.update();
         if (collision != null) collision.update();
     }
@@ -168,10 +168,10 @@ public abstract class EnemyCustomAnim extends Enemy {
      */
     public final void setAllMixTimes(String s) {
         float mixTime = Float.parseFloat(s);
-        Array<Animation> animations = animation.skeleton.skeleton.g().j();
-        for (int k = 0; k < animations.b; k++) {
+        Array<Animation> animations = animation.skeleton.skeleton.getData().getAnimations();
+        for (int k = 0; k < animations.size; k++) {
             Animation first = animations.get(k);
-            for (int j = 0; j < animations.b; j++) {
+            for (int j = 0; j < animations.size; j++) {
                 Animation second = animations.get(j);
                 animation.skeleton.setMixAnimations(first, second, mixTime);
             }
@@ -256,10 +256,10 @@ public abstract class EnemyCustomAnim extends Enemy {
     public void initAimBones() {
         int i;
         ArrayList<Bone> bones = new ArrayList<Bone>();
-        Iterator<Bone> it = animation.skeleton.skeleton.e().iterator();
+        Iterator<Bone> it = animation.skeleton.skeleton.getBones().iterator();
         while (it.hasNext()) {
             Bone bone = it.next();
-            if (bone.f().b().contains("targetBone")) bones.add(bone);
+            if (bone.getData().getName().contains("targetBone")) bones.add(bone);
         }
         if (bones.size() < 1) return;
 
@@ -292,9 +292,9 @@ public abstract class EnemyCustomAnim extends Enemy {
 
         for (i = 0; i < aimBones.length; i++) {
             aimBones[i] = bones.get(i);
-            if (lerpValue == -999) aimLerpSpeeds[i] = boneLerps.get(aimBones[i].f().b());
+            if (lerpValue == -999) aimLerpSpeeds[i] = boneLerps.get(aimBones[i].getData().getName());
             else aimLerpSpeeds[i] = lerpValue;
-            aimRestAngles[i] = Utility.normalizeAngle(180 - aimBones[i].k());
+            aimRestAngles[i] = Utility.normalizeAngle(180 - aimBones[i].getWorldRotationX());
         }
 
     }
@@ -313,9 +313,9 @@ public abstract class EnemyCustomAnim extends Enemy {
     public final void initSkeletonScale() {
         setScale(Math.abs(entityMapInfo.scale[0]), Math.abs(entityMapInfo.scale[1]));
         playDefaultAnim(skeletonResources, entityMapInfo);
-        Array<Slot> slots = animation.skeleton.skeleton.j();
-        for (int i = 0; i < slots.b; i++) {
-            if (slots.get(i).f().b() == BlendMode.additive) {
+        Array<Slot> slots = animation.skeleton.skeleton.getSlots();
+        for (int i = 0; i < slots.size; i++) {
+            if (slots.get(i).getData().getBlendMode() == BlendMode.additive) {
                 isAdditiveAnim = true;
                 break;
             }
@@ -329,9 +329,9 @@ public abstract class EnemyCustomAnim extends Enemy {
     public boolean isBoundingBoxClear() {
         CollisionSpineAABB spineAABB = collision.spineAABB;
         if (spineAABB != null) {
-            int index = spineAABB.getBoundingBoxIndex("boundingbox2");
+            int index = animation.skeleton.skeleton.getSlots().indexOf(animation.skeleton.skeleton.findSlot("boundingbox2"), true);
             if (index != -1) {
-                return collision.spineAABB.isBoundingBoxEnabled(index);
+                return animation.skeleton.skeleton.getSlots().get(index).getAttachment() != null;
             }
         }
         return true;
@@ -380,7 +380,7 @@ public abstract class EnemyCustomAnim extends Enemy {
      * same happens when no die animation is configured.
      */
     public final void handleDeath() {
-        if (!Utility.entityOverlapsRect(this, PolygonMap.mapBounds)) {
+        if (!Utility.entityOverlapsRect(this, PolygonMap.getInstance().mapBounds)) {
             setRemove(true);
             return;
         }
@@ -423,7 +423,7 @@ public abstract class EnemyCustomAnim extends Enemy {
         Object[] keys = hpSwitchNames.keys();
         for (int i = 0; i < keys.length; i++) {
             if (PolygonMap.namedEntities.get(((String) hpSwitchNames.get((String) keys[i]))) == null)
-                GameError.logError("Switch " + keys[i] + "does not exits for custom enemy");
+                GameError.showError("Switch " + keys[i] + "does not exits for custom enemy");
             else
                 hpSwitches.put((String) keys[i], (Switch_v2) PolygonMap.namedEntities.get(((String) hpSwitchNames.get((String) keys[i]))));
 
@@ -570,7 +570,7 @@ public abstract class EnemyCustomAnim extends Enemy {
 
         hide = !Boolean.parseBoolean(readConfigString("visible"));
 
-        dieVFX = VFXData.fromString(readConfigString("dieVFXType"));
+        dieVFX = VFXData.getVFXData(readConfigString("dieVFXType"));
 
         parseNextAnims((String) entityMapInfo.attributes.get("nextAnim"));
 
@@ -627,7 +627,7 @@ public abstract class EnemyCustomAnim extends Enemy {
         int direction;
         for (int i = 0; i < aimBones.length; i++) {
             Bone bone = aimBones[i];
-            if (animation.skeleton.skeleton.h()) direction = -1;
+            if (animation.skeleton.skeleton.getFlipX()) direction = -1;
             else direction = 1;
 
             // Angles inside (30, 90) snap to 30, angles inside (90, 150) snap to 150
@@ -638,12 +638,12 @@ public abstract class EnemyCustomAnim extends Enemy {
                 targetAngle = 150;
             }
             aimTargetAngles[i] = targetAngle;
-            aimCurrentAngles[i] = Utility.normalizeAngle(-bone.k());
+            aimCurrentAngles[i] = Utility.normalizeAngle(-bone.getWorldRotationX());
 
             float desiredAngleChange = Utility.lerpAngle(aimCurrentAngles[i], aimTargetAngles[i], aimLerpSpeeds[i] / 1.0f);
             float deltaAngle = Utility.normalizeAngle(desiredAngleChange - aimCurrentAngles[i]);
 
-            bone.t(bone.g() + deltaAngle * direction);
+            bone.setRotation(bone.getRotation() + deltaAngle * direction);
         }
     }
 
@@ -718,9 +718,9 @@ public abstract class EnemyCustomAnim extends Enemy {
     public void updateAfterCinematicTimeLineUpdate() {
         super.updateAfterCinematicTimeLineUpdate();
 
-        animation.skeleton.skeleton.i().w(getScaleX());
-        animation.skeleton.skeleton.i().x(getScaleY());
-        animation.skeleton.skeleton.q(facingDirection == -1);
+        animation.skeleton.skeleton.getRootBone().setScaleX(getScaleX());
+        animation.skeleton.skeleton.getRootBone().setScaleY(getScaleY());
+        animation.skeleton.skeleton.setFlipX(facingDirection == -1);
 
         if(collision != null)
             collision.update();
@@ -733,12 +733,12 @@ public abstract class EnemyCustomAnim extends Enemy {
         // When attached to a parent bone, the enemy follows that bone's world position, rotation
         // and scale instead of its own velocity.
         if (parentBone != null) {
-            position.posX = parentBone.n();
-            position.posY = parentBone.o();
+            position.posX = parentBone.getWorldX();
+            position.posY = parentBone.getWorldY();
 
-            if (rotateWithParentBone) rotation = parentBone.g();
+            if (rotateWithParentBone) rotation = parentBone.getRotation();
 
-            if (!ignoreParentBoneScale) setScale(parentBone.h(), parentBone.i());
+            if (!ignoreParentBoneScale) setScale(parentBone.getScaleX(), parentBone.getScaleY());
 
         } else {
             // moveInScreen takes precedence over plain velocity movement.

@@ -65,7 +65,7 @@ public class EnemyFireTrap extends Enemy implements SoundCallBack {
         loadConstantsFromConfig();
         initAnimationAndCollision();
         // The root bone exists only after initAnimationAndCollision has created the animation.
-        this.rootBone = animation.skeleton.spineSkeleton.i();
+        this.rootBone = animation.skeleton.skeleton.getRootBone();
         readAttributes();
         // This must come after readAttributes, because it picks the start or end animation from
         // the "activate" attribute.
@@ -217,7 +217,7 @@ public class EnemyFireTrap extends Enemy implements SoundCallBack {
     }
 
     @Override
-    public void onSoundStarted(int soundKey, long soundInstanceId) {
+    public void onSoundPlayed(int soundKey, long soundInstanceId) {
         this.soundId = soundInstanceId;
     }
 

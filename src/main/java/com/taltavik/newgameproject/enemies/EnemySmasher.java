@@ -67,8 +67,8 @@ public class EnemySmasher extends Enemy {
         // gives 100.
         float scale = this.scale * 50f;
 
-        float x = chainBone.n() + 1.5f;
-        float y = chainBone.o() + scale;
+        float x = chainBone.getWorldX() + 1.5f;
+        float y = chainBone.getWorldY() + scale;
 
         // -999 means the map gave no limit, so the top of objectRemoveRect is used. That value is
         // then stored, so later frames keep the first top found.
@@ -122,9 +122,9 @@ public class EnemySmasher extends Enemy {
         collision = new CollisionAABB(this);
         // The skeleton must contain bones named "bone2" and "vfxBone". Painting and the impact
         // effect depend on them.
-        chainBone = animation.skeleton.spineSkeleton.a("bone2");
-        vfxBone = animation.skeleton.spineSkeleton.a("vfxBone");
-        rootBone = animation.skeleton.spineSkeleton.i();
+        chainBone = animation.skeleton.skeleton.findBone("bone2");
+        vfxBone = animation.skeleton.skeleton.findBone("vfxBone");
+        rootBone = animation.skeleton.skeleton.getRootBone();
 
         readAttributes();
         // resetEnemy needs the scale and animationName that readAttributes sets.
@@ -185,7 +185,7 @@ public class EnemySmasher extends Enemy {
     }
     public void resetEnemy() {
         collision.setLayerName("environmentalDamage");
-        rootBone.u(scale);
+        rootBone.setScale(scale);
         collision.aabb.setScale(scale);
         isAcidBody = true;
         active = true;

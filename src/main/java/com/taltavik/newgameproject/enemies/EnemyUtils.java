@@ -57,7 +57,7 @@ public class EnemyUtils {
 
 
         CollisionPoly polyForward = PolygonMap.getInstance().getNearestCollisionPoly(groundCheckX, groundCheckY, CollisionPoly.FLAG_IGNORE_ENEMY | CollisionPoly.FLAG_DEATH, enemy.cachedGroundPoly);
-        enemy.collPosEnemy.setPosition(new Point(groundCheckX, groundCheckY));
+        enemy.collPosEnemy.add(new Point(groundCheckX, groundCheckY));
         // collPosEnemy is already set to the probe point before this early return.
         if(enemy.dontCheckForwardGround) return true;
 
@@ -72,11 +72,11 @@ public class EnemyUtils {
         if (polyForward == null) {
             groundCheckY = enemy.position.posY + (enemy.calculateDistFromCenterToBottomCollider() * 1.2f);
             polyForward = PolygonMap.getInstance().getCollisionPolyAtMask(groundCheckX,groundCheckY, CollisionPoly.FLAG_IGNORE_ENEMY | CollisionPoly.FLAG_DEATH);
-            enemy.collPosEnemy.setPosition(new Point(groundCheckX, groundCheckY));
+            enemy.collPosEnemy.add(new Point(groundCheckX, groundCheckY));
             if (polyForward == null) {
                 groundCheckY = enemy.position.posY + (enemy.calculateDistFromCenterToBottomCollider() * 1.5f);
                 polyForward = PolygonMap.getInstance().getCollisionPolyAtMask(groundCheckX,groundCheckY, CollisionPoly.FLAG_IGNORE_ENEMY | CollisionPoly.FLAG_DEATH);
-                enemy.collPosEnemy.setPosition(new Point(groundCheckX, groundCheckY));
+                enemy.collPosEnemy.add(new Point(groundCheckX, groundCheckY));
                 if (polyForward == null) {
                     hasGroundAhead = false;
                 }
@@ -100,13 +100,13 @@ public class EnemyUtils {
 
         enemy.sideCollisionPoly = sidePoly;
 
-        if (sidePoly.pushesAndKills) {
+        if (sidePoly.deathCollider) {
             // Faces toward the poly's first vertex. There is no return, so the slope handling
             // below still runs.
-            enemy.facingDirection = (sidePoly.vertices[0] > enemy.position.posX) ? 1 : -1;
+            enemy.facingDirection = ((sidePoly.vertices[0].posX + sidePoly.origin[0]) > enemy.position.posX) ? 1 : -1;
             enemy.takeDamage(null, 999);
         }
-        if (sidePoly.damagesAndPassesThrough){
+        if (sidePoly.hurtNoCollision){
             enemy.canMoveForward = true;
             enemy.takeDamage(null,  sidePoly.damage);
             return;
@@ -146,7 +146,7 @@ public class EnemyUtils {
           float forwardX = enemy.position.posX + (enemy.collision.getWidth2() / 2 + enemy.velocity.posX) * enemy.movingDirection;
           float forwardY = enemy.position.posY;
 
-          enemy.collPosEnemy.setPosition(new Point(forwardX, forwardY));
+          enemy.collPosEnemy.add(new Point(forwardX, forwardY));
 
           CollisionPoly forwardPoly = PolygonMap.getInstance().getNearestCollisionPoly(forwardX, forwardY, CollisionPoly.FLAG_IGNORE_ENEMY | CollisionPoly.FLAG_QUICKSAND, enemy.cachedGroundPoly);
 
@@ -155,19 +155,19 @@ public class EnemyUtils {
               enemy.canMoveForward = !(dontCheckForwardGround && enemy.isOnGround && (enemy.currentHP > 0) && !hasGroundAhead(enemy));
               return;
           }
-          if (forwardPoly.pushesAndKills) {
-              enemy.facingDirection = (forwardPoly.vertices[0] > enemy.position.posX) ? 1 : -1;
+          if (forwardPoly.deathCollider) {
+              enemy.facingDirection = ((forwardPoly.vertices[0].posX + forwardPoly.origin[0]) > enemy.position.posX) ? 1 : -1;
               enemy.takeDamage(null, 9999);
-          }else if (forwardPoly.damagesAndPassesThrough) {
+          }else if (forwardPoly.hurtNoCollision) {
               enemy.canMoveForward = true;
               enemy.takeDamage(null,  forwardPoly.damage);
               return;
-          } else if(forwardPoly.damagesOnContact){
+          } else if(forwardPoly.hurtCollider){
               enemy.takeDamage(null,  forwardPoly.damage);
           }
 
           // This return leaves canMoveForward at its previous value.
-          if (enemy.isWaterEnemy && !forwardPoly.walkableByWaterEnemies) return;
+          if (enemy.isWaterEnemy && !forwardPoly.collideFish) return;
           float[] slopeAngles = forwardPoly.getSlopeAnglesAtY(enemy.position.posY);
           int index = 0;
           for (int i = 2; i < slopeAngles.length; i += 2) {
@@ -198,7 +198,7 @@ public class EnemyUtils {
 
         CollisionPoly objectNearestPolyCurrent = PolygonMap.getInstance().getCollisionPolyAtMask(currentPosBottomX, currentPosBottomY, CollisionPoly.FLAG_IGNORE_ENEMY);
         if (objectNearestPolyCurrent != null) {
-            if(!enemy.isWaterEnemy || objectNearestPolyCurrent.walkableByWaterEnemies) {
+            if(!enemy.isWaterEnemy || objectNearestPolyCurrent.collideFish) {
                 float yValues[] = objectNearestPolyCurrent.getYRange(currentPosBottomX);
                 float closestValue = Utility.closestValue(yValues, currentPosBottomY);
 
@@ -231,8 +231,8 @@ public class EnemyUtils {
 
     public static float getBoneAngleToPlayer(Enemy enemy, Bone bone) {
         if(bone == null)
-            GameError.reportError("Bone Not found for enemy" + " " + enemy);
-        return angleToPlayer(bone.n(), bone.o());
+            GameError.showError("Bone Not found for enemy" + " " + enemy);
+        return angleToPlayer(bone.getWorldX(), bone.getWorldY());
     }
 
     public static float getAngleToPoint(float fromX, float fromY, Point point) {
@@ -242,7 +242,7 @@ public class EnemyUtils {
     public static boolean isPlayerInRange(Enemy enemy) {
         // Horizontal distance only, under 1.2x the animation width. A width of 100 gives a range
         // of 120.
-        return Math.abs(ViewGamePlay.player.position.posX - enemy.position.posX) < enemy.animation.getWidth()*1.2f;
+        return Math.abs(ViewGamePlay.player.position.posX - enemy.position.posX) < enemy.animation.getTotalFrames()*1.2f;
     }
 
     public static void paint(Enemy enemy, PolygonSpriteBatch g,Point cameraPos) {
@@ -250,10 +250,10 @@ public class EnemyUtils {
     }
 
     public static void paintEnemy(Enemy enemy,PolygonSpriteBatch g,Point cameraPos, boolean isMirror){
-        SpineSkeleton.drawInternal(g, enemy.animation.spineSkeleton.skeleton ,cameraPos,isMirror);
+        SpineSkeleton.drawInternal(g, enemy.animation.skeleton.skeleton ,cameraPos,isMirror);
 
         if (enemy.tintColor != null) {
-            enemy.animation.spineSkeleton.skeleton.o(enemy.tintColor);
+            enemy.animation.skeleton.skeleton.setColor(enemy.tintColor);
         }
         if(enemy.collision != null)
             enemy.collision.paint(g, cameraPos);
@@ -300,11 +300,11 @@ public class EnemyUtils {
 
         if (objectNearestPoly != null) {
 
-            if (objectNearestPoly.pushesAndKills) { // push the enemy in one direction and kill it
-                if (objectNearestPoly.damagesEnemy)
+            if (objectNearestPoly.deathCollider) { // push the enemy in one direction and kill it
+                if (objectNearestPoly.shock)
                     enemy.takeDamage(null, 9999);
                 else {
-                    enemy.movingDirection = (objectNearestPoly.vertices[0] > enemy.position.posX) ? 1 : -1;
+                    enemy.movingDirection = ((objectNearestPoly.vertices[0].posX + objectNearestPoly.origin[0]) > enemy.position.posX) ? 1 : -1;
                     enemy.facingDirection = -1 * enemy.movingDirection;
                     enemy.takeDamage( null,9999);
                 }
@@ -312,26 +312,26 @@ public class EnemyUtils {
                 return objectNearestPoly;
             }
 
-            if (objectNearestPoly.damagesOnContact || objectNearestPoly.damagesAndPassesThrough) {
+            if (objectNearestPoly.hurtCollider || objectNearestPoly.hurtNoCollision) {
                 enemy.takeDamage(null,  objectNearestPoly.damage);
-                if(objectNearestPoly.damagesAndPassesThrough){
+                if(objectNearestPoly.hurtNoCollision){
                     enemy.isOnGround = false;
                     return null;
                 }
-            } else if(objectNearestPoly.walkableByWaterEnemies || !enemy.isWaterEnemy) {
+            } else if(objectNearestPoly.collideFish || !enemy.isWaterEnemy) {
 
                 if(enemy.isAerialEnemy){
-                    if (objectNearestPoly.freezesAerialEnemy) {
+                    if (objectNearestPoly.iceSlip) {
                         bounceOffPoly(enemy, objectNearestPoly);
-                        enemy.animation.spineSkeleton.setTimeScale(0);
+                        enemy.animation.skeleton.setTimeScale(0);
                     }
                     // Unless frozen, an aerial enemy returns here without being snapped.
                     if(!enemy.isFrozen)
                         return objectNearestPoly;
-                } else if (objectNearestPoly.belongsToEntity && objectNearestPoly.carriesObjects){
+                } else if (objectNearestPoly.ignoreTopAndSide && objectNearestPoly.ignoreTop){
                     // The carrying entity adopts the enemy, then it snaps normally.
-                    objectNearestPoly.parentEntity.addChild(enemy);
-                } else if (objectNearestPoly.bounceVelocity != 0) {
+                    objectNearestPoly.movingDecoration.addChild(enemy);
+                } else if (objectNearestPoly.quickSandVelocityY != 0) {
                     bounceOffPoly(enemy, objectNearestPoly);
                     return objectNearestPoly;
                 }
@@ -375,24 +375,24 @@ public class EnemyUtils {
 
         if (objectNearestPoly != null) {
 
-            if (objectNearestPoly.pushesAndKills) { // push the enemy in one direction and kill it
+            if (objectNearestPoly.deathCollider) { // push the enemy in one direction and kill it
 
-                enemy.movingDirection = (objectNearestPoly.vertices[0] > enemy.position.posX) ? 1 : -1;
+                enemy.movingDirection = ((objectNearestPoly.vertices[0].posX + objectNearestPoly.origin[0]) > enemy.position.posX) ? 1 : -1;
                 enemy.facingDirection = -1 * enemy.movingDirection;
                 enemy.takeDamage(null, 9999);
                 return;
 
-            } else if (objectNearestPoly.damagesEnemy) {
+            } else if (objectNearestPoly.shock) {
                 enemy.takeDamage(null, objectNearestPoly.damage);
 
-            } else if (objectNearestPoly.damagesOnContact || objectNearestPoly.damagesAndPassesThrough) {
+            } else if (objectNearestPoly.hurtCollider || objectNearestPoly.hurtNoCollision) {
                 enemy.takeDamage(null, objectNearestPoly.damage);
-                if(objectNearestPoly.damagesAndPassesThrough){
+                if(objectNearestPoly.hurtNoCollision){
                     enemy.isOnGround = false;
                     return;
                 }
-            } else if (objectNearestPoly.belongsToEntity && objectNearestPoly.carriesObjects){
-                objectNearestPoly.parentEntity.addChild(enemy);
+            } else if (objectNearestPoly.ignoreTopAndSide && objectNearestPoly.ignoreTop){
+                objectNearestPoly.movingDecoration.addChild(enemy);
             }
 
             // Pairs [y, angle...]; the chosen y is the one nearest the center posY, not the
@@ -428,7 +428,7 @@ public class EnemyUtils {
     }
 
     public static void bounceOffPoly(Enemy enemy, CollisionPoly objectNearestPoly) {
-        enemy.velocity.posY = objectNearestPoly.bounceVelocity;
+        enemy.velocity.posY = objectNearestPoly.quickSandVelocityY;
         enemy.velocity.posX = Utility.applyDeadZone(enemy.velocity.posX,0.025f);
     }
 

@@ -61,19 +61,19 @@ public class DownloadButton {
 
         bitmaps[1] = new Bitmap("Images/GUI/BUTTON_WIDE.png");
         // Centred horizontally, 5% down the screen; a 1280x720 screen gives (640, 36).
-        position = new Point(GameManager.screenWidth / 2.0f, GameManager.screenHeight * 0.05f);
-        mainButton = GUIObject.createButton(
+        position = new Point(GameManager.unusedCounter / 2.0f, GameManager.swipeCount * 0.05f);
+        mainButton = GUIObject.createFrames(
                 11,
-                (int) position.x,
-                (int) position.y,
+                (int) position.posX,
+                (int) position.posY,
                 bitmaps);
 
         try {
             worldButton = GUIObject.createTextButton(
                     99,
                     "Download World",
-                    position.x,
-                    position.y,
+                    position.posX,
+                    position.posY,
                     100,
                     50,
                     0.4f,
@@ -88,7 +88,7 @@ public class DownloadButton {
             // Placed one button height below the main button.
             statusLabel = GUIObject.createTextButton(
                     199,
-                    "", position.x, position.y + mainButton.height,
+                    "", position.posX, position.posY + mainButton.height,
                     150,
                     200,
                     0.4f,
@@ -134,8 +134,8 @@ public class DownloadButton {
                 entity,
                 new SkeletonResources("Images/notification", 0.5f)
         );
-        spinner.setAnimation(
-                PlatformService.stringToId("idle"), false, -1
+        spinner.play(
+                PlatformService.computeStringHash("idle"), false, -1
         );
         // Tracking is re-enabled only here, so everything built above stays out of the dispose
         // lists.
@@ -249,7 +249,7 @@ public class DownloadButton {
     public final int countDownloadedLevels() {
         int count = 0;
         for (int i = 0; i < levelNames.length; i++) {
-            if (AssetsBundleManager.bundleIndex.isDownloaded(levelNames[i])) count++;
+            if (AssetsBundleManager.isPreloaded(levelNames[i])) count++;
         }
         return count;
     }
@@ -257,7 +257,7 @@ public class DownloadButton {
     public final int countDownloadedWorldLevels() {
         int count = 0;
         for (int i = 0; i < levelNames.length; i++) {
-            if (AssetsBundleManager.bundleIndex.isDownloaded(levelNames[i]) && levelNames[i].contains("World")) count++;
+            if (AssetsBundleManager.isPreloaded(levelNames[i]) && levelNames[i].contains("World")) count++;
         }
         return count;
     }
@@ -275,17 +275,17 @@ public class DownloadButton {
             if (dialog.isShowing()) return;
         }
         if (!downloaded) {
-            mainButton.paint(spriteBatch);
-            worldButton.paint(spriteBatch);
+            mainButton.paintOpaque(spriteBatch);
+            worldButton.paintOpaque(spriteBatch);
             int worldDownloaded = countDownloadedWorldLevels();
             int worldRequired = countWorldLevels();
 
             statusLabel.text = "Downloaded " + worldDownloaded + "/" + worldRequired + " Levels";
-            statusLabel.paint(spriteBatch);
+            statusLabel.paintOpaque(spriteBatch);
             // The spinner sits 10 px left of the button's left edge and is vertically centred on
             // it.
-            spinner.updatePosition(mainButton.getCenterX() - mainButton.width / 2f - 10, mainButton.getCenterY() - spinner.getHeight() / 2f, 0);
-            SpineSkeleton.draw(spriteBatch, spinner.spineSkeleton.skeleton);
+            spinner.updatePosition(mainButton.getCenterX() - mainButton.width / 2f - 10, mainButton.getCenterY() - spinner.getLoopCount() / 2f, 0);
+            SpineSkeleton.draw(spriteBatch, spinner.skeleton.skeleton);
         }
     }
 
@@ -346,7 +346,7 @@ public class DownloadButton {
                                 DownloadButton.this.dotCount = 0;
                             getDialog(DownloadButton.this).setMessage("Downloaded.." + downloaded + "/" + getWorldLevelCount(DownloadButton.this));
                             System.out.println("Downloading..." + getDownloadedCount(DownloadButton.this) + "/" + getLevelNames().length);
-                            PlatformService.sleep(2000);
+                            PlatformService.sleepThread(2000);
 
                         } else {
                             getDialog(DownloadButton.this).close();
@@ -356,7 +356,7 @@ public class DownloadButton {
                         // Phase two runs only while active, which resume() or setLevelNames turns
                         // back on. It stops when the download completes or the download task
                         // finishes.
-                        Debug.print("Cancelled Or minimized");
+                        Debug.log("Cancelled Or minimized");
                         while (getActive(DownloadButton.this)) {
                             getDownloadedCount(DownloadButton.this);
                             if (DownloadButton.this.isDownloadComplete()) {
@@ -373,7 +373,7 @@ public class DownloadButton {
                                 getWorldButton(DownloadButton.this).text = "Downloading..." + (getDownloadedWorldCount(DownloadButton.this) + 1) + "/" + getWorldLevelCount(DownloadButton.this);
                                 System.out.println(getWorldButton(DownloadButton.this).text);
                             }
-                            PlatformService.sleep(1000);
+                            PlatformService.sleepThread(1000);
                         }
                         getWorldButton(DownloadButton.this).text = "Download World";
                         // Marked downloaded only when every listed level is present.

@@ -43,7 +43,7 @@ public class HUDContainerBagPack extends HUDContainer {
         image = BitmapCacher.bagPackContainer;
         HUDManager.containerValues.put(name, 3);
         // Right-aligned with a 20-pixel margin.
-        posX = GameManager.screenWidth - 20 - image.getWidth();
+        posX = GameManager.unusedCounter - 20 - image.getWidth();
         iconWidth = 0.96f * BitmapCacher.bagPackContainer.getWidth();
         instance = this;
 
@@ -76,7 +76,7 @@ public class HUDContainerBagPack extends HUDContainer {
      */
     public static void createInstance() {
         instance = new HUDContainerBagPack();
-        if(PlayerBagPack.getCurrentIndex() != -1){
+        if(PlayerBagPack.getActiveIndex() != -1){
             toggleVisibility();
         }
     }
@@ -251,7 +251,7 @@ public class HUDContainerBagPack extends HUDContainer {
     public void refreshIcon() {
         // posY is pinned to 8 on every update.
         posY = 8;
-        bagBitmap = getIconBitmap(PlayerBagPack.getCurrentItem());
+        bagBitmap = getIconBitmap(PlayerBagPack.getActive());
 
     }
 

@@ -22,7 +22,7 @@ public class HUDContainerFruits extends HUDContainer {
 
     public HUDContainerFruits() {
         super("HUDContainerFruits", 0);
-        HUDManager.containerSlots.put(name, 0);
+        HUDManager.containerValues.put(name, 0);
         this.posX = 10;
         this.image = BitmapCacher.hudPanel;
         this.scale = BitmapCacher.hudBar.getWidth() * 0.96f;

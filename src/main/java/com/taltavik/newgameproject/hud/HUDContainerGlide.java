@@ -76,9 +76,9 @@ public class HUDContainerGlide extends HUDContainer {
         }
         // The buffers draw after the icon in the order base, side (7 px right), top, so the top
         // one lies over the rest. They never shake or rotate.
-        Bitmap.drawBitmapBuffer(pbb, baseBuffer, posX, posY);
-        Bitmap.drawBitmapBuffer(pbb, sideBuffer, posX + 7, posY);
-        Bitmap.drawBitmapBuffer(pbb, topBuffer, posX, posY);
+        Bitmap.drawBufferBitmap(pbb, baseBuffer, posX, posY);
+        Bitmap.drawBufferBitmap(pbb, sideBuffer, posX + 7, posY);
+        Bitmap.drawBufferBitmap(pbb, topBuffer, posX, posY);
     }
 
     @Override

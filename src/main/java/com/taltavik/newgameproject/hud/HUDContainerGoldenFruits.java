@@ -23,7 +23,7 @@ public class HUDContainerGoldenFruits extends HUDContainer {
 
     public HUDContainerGoldenFruits() {
         super("HUDContainerGoldenFruits", 0);
-        HUDManager.containerSlots.put(name, 1);
+        HUDManager.containerValues.put(name, 1);
         this.posX = 10;
         this.image = BitmapCacher.hudPanel;
         this.scale = BitmapCacher.hudBar.getWidth() * 0.96f;

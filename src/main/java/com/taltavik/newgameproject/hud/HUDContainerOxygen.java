@@ -18,7 +18,7 @@ public class HUDContainerOxygen extends HUDContainer {
     public HUDContainerOxygen() {
         super("HUDContainerOxygen", 4);
         this.image = BitmapCacher.oxygenBar;
-        HUDManager.containerSlots.put(name, 4);
+        HUDManager.containerValues.put(name, 4);
         // Sits at 70% of the HUD bar width plus 20. For example, a 300 px bar puts it at 230.
         this.posX = BitmapCacher.hudBar.getWidth() * 0.7f + 20;
 

@@ -21,7 +21,7 @@ public class HUDContainerWeapons extends HUDContainer {
 
     public HUDContainerWeapons() {
         super("HUDContainerWeapons", 1);
-        HUDManager.containerSlots.put(name, 2);
+        HUDManager.containerValues.put(name, 2);
         this.posX = 10;
         this.image = BitmapCacher.hudPanel;
         this.scale = BitmapCacher.hudBar.getWidth() * 0.96f;
@@ -130,11 +130,11 @@ public class HUDContainerWeapons extends HUDContainer {
     public void refreshIcon() {
         // The icon and label both follow the current bag item. A count of exactly 9999 shows a
         // single-character label instead of digits.
-        icon = getIconBitmap(PlayerBagPack.getCurrentItem());
-        if (PlayerBagPack.getItemCount(PlayerBagPack.getCurrentItem()) == 9999) {
+        icon = getIconBitmap(PlayerBagPack.getActive());
+        if (PlayerBagPack.getCount(PlayerBagPack.getActive()) == 9999) {
             countLabel = "`";
         } else {
-            countLabel = "" + PlayerBagPack.getItemCount(PlayerBagPack.getCurrentItem());
+            countLabel = "" + PlayerBagPack.getCount(PlayerBagPack.getActive());
         }
     }
 

@@ -166,7 +166,7 @@ public class HUDManager {
 
     public static void drawHpArc(PolygonSpriteBatch spriteBatch, float angle) {
         computeColorFromAngle(angle);
-        Bitmap.drawRotated(spriteBatch, arcBitmap,
+        Bitmap.drawBitmapSector(spriteBatch, arcBitmap,
                 24,
                 0,
                 angle,
@@ -189,7 +189,7 @@ public class HUDManager {
             // The colour above uses the raw amount. Only the drawn rotation is normalized, so an
             // amount past a full turn still draws.
             angle = Utility.normalizeAngle(angle);
-            Bitmap.drawRotated(spriteBatch, arcBitmap,
+            Bitmap.drawBitmapSector(spriteBatch, arcBitmap,
                     24,
                     0,
                     angle,
@@ -209,13 +209,13 @@ public class HUDManager {
      */
     public static void drawHud(PolygonSpriteBatch spriteBatch){
         drawPlayerCount(spriteBatch);
-        Bitmap.drawTinted(spriteBatch, hpBarBitmap, 20, 0, 255,255,255,hudAlpha);
+        Bitmap.drawBitmapSimple(spriteBatch, hpBarBitmap, 20, 0, 255,255,255,hudAlpha);
         drawHpArc(spriteBatch, hpArcAngle);
         drawOverHealArc(spriteBatch,overHealAmount);
-        Bitmap.drawTinted(spriteBatch, overlayBitmap, 20, 0, 255,255,255,hudAlpha);
-        Bitmap.drawTinted(spriteBatch, avatarBitmap, 20, 0, 255,255,255,hudAlpha);
+        Bitmap.drawBitmapSimple(spriteBatch, overlayBitmap, 20, 0, 255,255,255,hudAlpha);
+        Bitmap.drawBitmapSimple(spriteBatch, avatarBitmap, 20, 0, 255,255,255,hudAlpha);
         if (LevelWaves.printDebugs) {
-            Bitmap.drawDebugText(spriteBatch, "hp " + ViewGamePlay.player.currentHP + "/" + ViewGamePlay.player.maxHP, 20f, 0f, 0.7f);
+            Bitmap.drawTextScaled(spriteBatch, "hp " + ViewGamePlay.player.currentHP + "/" + ViewGamePlay.player.maxHP, 20f, 0f, 0.7f);
         }
     }
 
@@ -232,10 +232,10 @@ public class HUDManager {
         if(!PlayerProfile.infiniteLives && !DDA.isInfiniteLives()){
             int playerCount = PlayerProfile.getCurrentLives();
             String  plaCount   = "x"+playerCount;
-            BitmapCacher.hudFont.drawString("x"+ PlayerProfile.getCurrentLives(), spriteBatch,(int) (BitmapCacher.livesIcon.getWidth()*0.2f + (BitmapCacher.livesIcon.getWidth() / 2 - BitmapCacher.hudFont.getStringWidth(plaCount) / 2)+hpBarBitmap.getWidth()),(int) (hpBarBitmap.getHeight()*0.72f-BitmapCacher.hudFont.getFontHeight()/2),255,255,255,hudAlpha);
+            BitmapCacher.hudFont.drawColoredInt("x"+ PlayerProfile.getCurrentLives(), spriteBatch,(int) (BitmapCacher.livesIcon.getWidth()*0.2f + (BitmapCacher.livesIcon.getWidth() / 2 - BitmapCacher.hudFont.getTextWidth(plaCount) / 2)+hpBarBitmap.getWidth()),(int) (hpBarBitmap.getHeight()*0.72f-BitmapCacher.hudFont.getLineHeight()/2),255,255,255,hudAlpha);
         }else{
-            BitmapCacher.hudFont.drawString("`",spriteBatch,
-                    (int)(BitmapCacher.livesIcon.getWidth()*0.2 + hpBarBitmap.getWidth() + BitmapCacher.livesIcon.getWidth() / 2 - BitmapCacher.hudFont.getStringWidth("`") / 2),(int) (hpBarBitmap.getHeight()*0.72f-BitmapCacher.hudFont.getFontHeight()/2)
+            BitmapCacher.hudFont.drawColoredInt("`",spriteBatch,
+                    (int)(BitmapCacher.livesIcon.getWidth()*0.2 + hpBarBitmap.getWidth() + BitmapCacher.livesIcon.getWidth() / 2 - BitmapCacher.hudFont.getTextWidth("`") / 2),(int) (hpBarBitmap.getHeight()*0.72f-BitmapCacher.hudFont.getLineHeight()/2)
                     , 255, 255, 255, hudAlpha);
         }
     }
@@ -313,25 +313,25 @@ public class HUDManager {
 
     public static AnimationEventListener createWaveListener() {
         // When the wave-complete animation ends, the first loaded ad of "start", "middle" and
-        // "end" is shown and the other two are cached. Game.pendingAction is set before the ad
+        // "end" is shown and the other two are cached. Game.flagQ is set before the ad
         // shows. With ads disabled or none loaded, the wave resets at once.
         return new AnimationEventListener() {
             @Override
             public void animationStateComplete(final int animationId) {
                 if (animationId == getWaveCompleteAnimationId()) {
 
-                    if(!Game.adsDisabled && AdManager.isAdLoaded("start")){
-                        Game.pendingAction = 56;
+                    if(!Game.adsDisabled && AdManager.isAdAvailable("start")){
+                        Game.flagQ = 56;
                         AdManager.showAd("start");
                         AdManager.cacheAd("middle");
                         AdManager.cacheAd("end");
-                    } else if( !Game.adsDisabled && AdManager.isAdLoaded("middle")){
-                        Game.pendingAction = 56;
+                    } else if( !Game.adsDisabled && AdManager.isAdAvailable("middle")){
+                        Game.flagQ = 56;
                         AdManager.showAd("middle");
                         AdManager.cacheAd("start");
                         AdManager.cacheAd("end");
-                    } else if( !Game.adsDisabled && AdManager.isAdLoaded("end")){
-                        Game.pendingAction = 56;
+                    } else if( !Game.adsDisabled && AdManager.isAdAvailable("end")){
+                        Game.flagQ = 56;
                         AdManager.showAd("end");
                         AdManager.cacheAd("start");
                         AdManager.cacheAd("middle");
@@ -373,11 +373,11 @@ public class HUDManager {
         // The wave skeleton starts looping the blank animation and is updated before its first
         // draw. playWaveComplete later switches it.
         waveCompleteSkeleton.setAnimationById(blankAnimationId, true);
-        waveCompleteSkeleton.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
+        waveCompleteSkeleton.skeleton.setPosition(GameManager.unusedCounter / 2, GameManager.swipeCount / 2);
         waveCompleteSkeleton.update();
         waveCompleteSkeleton.update();
         if (Game.unlockBuildEnabled) {
-            dieButton = GUIObject.createText(44, "DIE", (int) (GameManager.screenWidth * 0.8f), (int) (GameManager.screenHeight * 0.99f), 100, 50);
+            dieButton = GUIObject.createText(44, "DIE", (int) (GameManager.unusedCounter * 0.8f), (int) (GameManager.swipeCount * 0.99f), 100, 50);
         }
     }
 
@@ -393,11 +393,11 @@ public class HUDManager {
         drawContainers(spriteBatch);
         drawHud(spriteBatch);
 
-        ViewGamePlay.boosterScreen.draw(spriteBatch);
+        ViewGamePlay.boosterScreen.animateAndDrawBoosters(spriteBatch);
 
         SpineSkeleton.draw(spriteBatch, waveCompleteSkeleton.skeleton);
         if (dieButton != null)
-            dieButton.draw(spriteBatch);
+            dieButton.paintOpaque(spriteBatch);
     }
 
     public static void drawContainers(PolygonSpriteBatch spriteBatch) {
@@ -424,7 +424,7 @@ public class HUDManager {
             // The pause area is centred horizontally and spans y from 5 to the button height plus
             // 5, with exclusive bounds. A press only plays the sound; the screen changes on
             // release.
-            if (x > GameManager.screenWidth / 2 - BitmapCacher.pauseButton.getWidth() / 2 && x < GameManager.screenWidth / 2 + BitmapCacher.pauseButton.getWidth() / 2 && y > 5 && y < BitmapCacher.pauseButton.getHeight() + 5) {
+            if (x > GameManager.unusedCounter / 2 - BitmapCacher.pauseButton.getWidth() / 2 && x < GameManager.unusedCounter / 2 + BitmapCacher.pauseButton.getWidth() / 2 && y > 5 && y < BitmapCacher.pauseButton.getHeight() + 5) {
                 Game.playMenuSound();
             }
         }
@@ -438,7 +438,7 @@ public class HUDManager {
         }
 
         if (BitmapCacher.pauseButton != null) {
-            if (x > GameManager.screenWidth / 2 - BitmapCacher.pauseButton.getWidth() / 2 && x < GameManager.screenWidth / 2 + BitmapCacher.pauseButton.getWidth() / 2 && y > 5 && y < BitmapCacher.pauseButton.getHeight() + 5) {
+            if (x > GameManager.unusedCounter / 2 - BitmapCacher.pauseButton.getWidth() / 2 && x < GameManager.unusedCounter / 2 + BitmapCacher.pauseButton.getWidth() / 2 && y > 5 && y < BitmapCacher.pauseButton.getHeight() + 5) {
                 ViewGamePlay.setScreen(ViewGamePlay.pauseScreen);
             }
         }

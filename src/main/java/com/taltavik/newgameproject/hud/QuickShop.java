@@ -147,7 +147,7 @@ public class QuickShop implements AnimationEventListener{
                     if (InformationCenter.canPurchase(itemId)) {
                         applyPurchase(itemId);
                         // on level 3 the miracle is granted for free, so the stored count stays
-                        if (LevelInfo.getCurrentLevel().getId() != 3) {
+                        if (LevelInfo.getCurrentLevel().getLevelId() != 3) {
                             String key = "ONE_UP_MIRACLE";
                             int purchasedPerLevel = --PlayerProfile.oneUpMiracleCount;
                             Storage.save(key, String.valueOf(purchasedPerLevel));
@@ -172,10 +172,10 @@ public class QuickShop implements AnimationEventListener{
     public static void showCostText(String itemID)
     {
         // The price string is parsed as a float and truncated, so "12.0" is shown as "-12".
-        String h="-"+(int)Float.parseFloat(InformationCenter.getInformation(itemID).getPriceString(100, 0))+LocalizationManager.getText(" Golden Apples");
+        String h="-"+(int)Float.parseFloat(InformationCenter.getInformation(itemID).getDiscountedPrice(100, 0))+LocalizationManager.translate(" Golden Apples");
         // x is half the text width at the 0.6 draw scale, so the text starts at the left edge. A
         // 200-wide string gives x = 60.
-        textPosition.setXY(BitmapCacher.messageFont.getStringWidth(h)*0.6f*0.5f, GameManager.swipeCount*0.5f);
+        textPosition.setXY(BitmapCacher.messageFont.getTextWidth(h)*0.6f*0.5f, GameManager.swipeCount*0.5f);
         PolygonMap.getInstance().addScaledEffect(h, 2000, textPosition, textOffset, 255, 0, 0, 0.6f);
     }
 
@@ -200,7 +200,7 @@ public class QuickShop implements AnimationEventListener{
             float textX = Utility.worldToScreenX(ViewGamePlay.player.position.posX);
             // Half the width at the 0.6 scale passed to addScaledEffect below; a 200-wide string
             // gives 60.
-            float textWidth = BitmapCacher.messageFont.getStringWidth(message) * 0.6f * 0.5f;
+            float textWidth = BitmapCacher.messageFont.getTextWidth(message) * 0.6f * 0.5f;
             // Only the side the player is on is clamped. On the left half the text's left edge is
             // kept at or past 0; otherwise its right edge is kept at or before
             // GameManager.unusedCounter.
@@ -211,7 +211,7 @@ public class QuickShop implements AnimationEventListener{
             } else if (textX > GameManager.unusedCounter - textWidth) {
                 textX = GameManager.unusedCounter - textWidth;
             }
-            textPosition.setXY(textX, Utility.worldToScreenY(ViewGamePlay.player.collision.getTopY()));
+            textPosition.setXY(textX, Utility.worldToScreenY(ViewGamePlay.player.collision.getMinY()));
             PolygonMap.getInstance().addScaledEffect(message, 2000, textPosition, textOffset, 0, 255, 0, 0.6f);
         }
     }
@@ -226,13 +226,13 @@ public class QuickShop implements AnimationEventListener{
         String message = "";
         switch (itemId){
             case "1UP_QS":
-                message="+1 "+LocalizationManager.getText("Life");
+                message="+1 "+LocalizationManager.translate("Life");
                 break;
             case  "fullHealth_QS":
                 message="Health refilled";
                 break;
             case "axe_QS":
-                message="+"+InformationCenter.getInformation(itemId).getAmount(0, 0)+" Axe";
+                message="+"+InformationCenter.getInformation(itemId).getValueText(0, 0)+" Axe";
                 break;
             case "fruitMiracle_QS":
                 message="Fruit Miracle!";
@@ -247,7 +247,7 @@ public class QuickShop implements AnimationEventListener{
 
         if (!message.isEmpty()){
             float x= Utility.worldToScreenX(ViewGamePlay.player.position.posX);
-            float hw=BitmapCacher.messageFont.getStringWidth(message)*0.6f*0.5f;
+            float hw=BitmapCacher.messageFont.getTextWidth(message)*0.6f*0.5f;
             if (ViewGamePlay.player.position.posX<CameraController.getCenterX())
             {
                 if (x<hw)
@@ -261,7 +261,7 @@ public class QuickShop implements AnimationEventListener{
                     x=GameManager.unusedCounter-hw;
                 }
             }
-            textPosition.setXY(x, Utility.worldToScreenY(ViewGamePlay.player.collision.getTopY()));
+            textPosition.setXY(x, Utility.worldToScreenY(ViewGamePlay.player.collision.getMinY()));
             PolygonMap.getInstance().addScaledEffect(message, 2000, textPosition, textOffset, 0, 255, 0, 0.6f);
         }
     }
@@ -279,7 +279,7 @@ public class QuickShop implements AnimationEventListener{
     }
 
     private void applyLevelDefaults() {
-        int i = LevelInfo.getCurrentLevel().getId();
+        int i = LevelInfo.getCurrentLevel().getLevelId();
         if (i != 1) {
             // Level 3 grants one One Up Miracle only when none is held, so re-entering the level
             // does not stack them.
@@ -294,7 +294,7 @@ public class QuickShop implements AnimationEventListener{
         if (InformationCenter.canPurchase(itemId)) {
             // Fixed arguments 100, 0, 1 are the same 100, 0 used for the price lookups in
             // showCostText and drawPriceTag.
-            InformationCenter.buyItem(itemId, 100, 0, 1);
+            InformationCenter.purchaseItem(itemId, 100, 0, 1);
             return;
         }
         showLimitMessage(itemId);
@@ -331,19 +331,19 @@ public class QuickShop implements AnimationEventListener{
         int priceHeight = BitmapCacher.countFont.getLineHeight();
         // Price is truncated to an int; the icon is drawn at quarter scale, offset 10 left of the
         // text.
-        BitmapCacher.countFont.drawString(price, batch, position.posX, (position.posY - priceHeight) + 40.0f);
+        BitmapCacher.countFont.drawText(price, batch, position.posX, (position.posY - priceHeight) + 40.0f);
         Bitmap.drawBitmapScaled(batch, BitmapCacher.currencyIcon, (position.posX - 10.0f) - (BitmapCacher.currencyIcon.getWidth() / 2), (position.posY + 40.0f) - 10.0f - (BitmapCacher.currencyIcon.getHeight() / 2), BitmapCacher.currencyIcon.getWidth() / 2, BitmapCacher.currencyIcon.getHeight() / 2, 0.0f, 0.25f, 0.25f);
     }
 
     public final void drawCountBadge(PolygonSpriteBatch batch, int quantityForQuickShop, Point position, Bitmap image) {
         String countText = String.valueOf(quantityForQuickShop);
         int fontHeight = BitmapCacher.countFont.getLineHeight();
-        int textWidth = BitmapCacher.countFont.getStringWidth(countText);
+        int textWidth = BitmapCacher.countFont.getTextWidth(countText);
         // The badge sits on the image's right edge, a quarter of its height off the centre.
         float badgeX = position.posX + (image.getWidth() / 2);
         float badgeY = position.posY - (image.getHeight() / 4);
         Bitmap.drawBitmapCentered(batch, badgeX, badgeY, 0.7f, 0.7f, BitmapCacher.countBadgeBackground);
-        BitmapCacher.countFont.drawString(countText, batch, badgeX - (textWidth / 2), (badgeY - (fontHeight / 2)) - 2.0f);
+        BitmapCacher.countFont.drawText(countText, batch, badgeX - (textWidth / 2), (badgeY - (fontHeight / 2)) - 2.0f);
     }
 
     public final void loadItems() {
@@ -393,7 +393,7 @@ public class QuickShop implements AnimationEventListener{
     public void drawAll(PolygonSpriteBatch batch) {
         Point position;
         Bitmap image;
-        if (LevelInfo.getCurrentLevel().getId() != 1) {
+        if (LevelInfo.getCurrentLevel().getLevelId() != 1) {
             for (Object obj : itemPositions.keys()) {
                 String itemId = (String) obj;
                 position = itemPositions.get(itemId);
@@ -456,7 +456,7 @@ public class QuickShop implements AnimationEventListener{
     }
 
     public void handleTouch(int touchX, int touchY) {
-        if (LevelInfo.getCurrentLevel().getId() != 1) {
+        if (LevelInfo.getCurrentLevel().getLevelId() != 1) {
             for (Object obj : itemPositions.keys()) {
                 String itemId = (String) obj;
                 Point position = itemPositions.get(itemId);

@@ -238,7 +238,7 @@ public class LaserNode extends Enemy {
                 slaveNode.updateCollision();
                 slaveNode.triggerTimer.restart();
             }else{
-                GameError.report("Only One slave Allowed for node = "+name);
+                GameError.showError("Only One slave Allowed for node = "+name);
             }
 
         }

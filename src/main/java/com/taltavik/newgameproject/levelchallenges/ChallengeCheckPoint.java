@@ -26,7 +26,7 @@ public class ChallengeCheckPoint extends GameObject {
     {
         collision.setLayerName("switch");
         animation.play(Constants.FLYING_BOT_2.fly, false, -1);
-        animation.skeleton.skeleton.i().v(getScaleX(), getScaleY());
+        animation.skeleton.skeleton.getRootBone().setScale(getScaleX(), getScaleY());
     }
     private void setAnimationAndCollision() {
         BitmapCacher.loadFlyingBot2();

@@ -54,7 +54,7 @@ public class Ring extends GameObject {
         collision.setLayerName("layerPowerUp");
 
         animation.play(AdditiveVFX.ENERGY_BALL_3, false, -1);
-        animation.skeleton.skeleton.i().v(getScaleX(), getScaleY());
+        animation.skeleton.skeleton.getRootBone().setScale(getScaleX(), getScaleY());
     }
 
     @Override

@@ -35,7 +35,7 @@ public class Wood extends GameObject
         collision.setLayerName("layerPowerUp");
 
         playIdleAnimation();
-        animation.skeleton.skeleton.i().v(getScaleX(), getScaleY());
+        animation.skeleton.skeleton.getRootBone().setScale(getScaleX(), getScaleY());
 
         // One hit point.
         maxHP = 1;

@@ -34,7 +34,7 @@ public class DynamicAssetReplacer {
         }
     }
     public static void equip(String set, boolean firstTime) {
-        if (firstTime) Storage.save("remote_" + set, "equip");
+        if (firstTime) Storage.save("remote_" + set, "equipped");
         // The set must be a name loaded by loadRemoteAssets.
         DynamicAssets[] assets = remoteAssetSets.get(set);
         applyAssets(assets);
@@ -45,7 +45,7 @@ public class DynamicAssetReplacer {
             DynamicAssets asset = assets[i];
             // Keyed by the original file's u() string; a later entry with the same key replaces
             // the earlier one.
-            replacements.put(asset.originalFile.u(),asset.replacementFile.u());
+            replacements.put(asset.originalFile.path(),asset.replacementFile.path());
         }
     }
 
@@ -55,26 +55,27 @@ public class DynamicAssetReplacer {
      */
     public static void init(){
         remoteAssetSets = new DictionaryKeyValue<>();
+        replacements = new DictionaryKeyValue();
         loadRemoteAssets();
         reapplyEquippedAssets();
     }
     public static void loadRemoteAssets(){
         // Each top-level child is a named set; each of its children holds newAsset and
         // originalAsset paths.
-        JsonValue json = new JsonReader().a(Gdx.e.a("jsonFiles/remoteAssets.json"));
-        int size = json.j;
+        JsonValue json = new JsonReader().parse(Gdx.files.internal("jsonFiles/remoteAssets.json"));
+        int size = json.size;
         for (int i = 0; i < size; i++) {
-            JsonValue set = json.o(i);
-            String setName = set.e;
-            DynamicAssets[] assetElement = new DynamicAssets[set.j];
+            JsonValue set = json.get(i);
+            String setName = set.name;
+            DynamicAssets[] assetElement = new DynamicAssets[set.size];
 
-            for (int j = 0; j < set.j; j++) {
-                JsonValue assetJson = set.o(j);
-                String assetNew = assetJson.p("newAsset").l();
-                String assetOriginal = assetJson.p("originalAsset").l();
+            for (int j = 0; j < set.size; j++) {
+                JsonValue assetJson = set.get(j);
+                String assetNew = assetJson.get("newAsset").asString();
+                String assetOriginal = assetJson.get("originalAsset").asString();
 
-                FileHandle newFile = Gdx.e.a(assetNew);
-                FileHandle originalFile = Gdx.e.a(assetOriginal);
+                FileHandle newFile = Gdx.files.internal(assetNew);
+                FileHandle originalFile = Gdx.files.internal(assetOriginal);
 
                 assetElement[j] = new DynamicAssets();
                 assetElement[j].originalFile = originalFile;
@@ -82,6 +83,14 @@ public class DynamicAssetReplacer {
             }
             remoteAssetSets.put(setName,assetElement);
         }
+    }
+
+    /**
+     * The replacement path of an equipped set for this file, or the file itself.
+     */
+    public static String resolve(String fileName) {
+        Object replacement = replacements == null ? null : replacements.get(fileName);
+        return replacement == null ? fileName : (String) replacement;
     }
 
     public static void buy(String set, boolean changeStorage) {

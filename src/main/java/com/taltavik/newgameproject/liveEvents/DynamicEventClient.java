@@ -6,8 +6,8 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
-import com.taltavik.ext_gamemanager.assetbundles.AssetBundleManagerListner;
-import com.taltavik.ext_gamemanager.assetbundles.AssetsBundleManager;
+import com.taltavik.DynamicPanels.AssetBundleManagerListner;
+import com.taltavik.gamemanager.AssetsBundleManager;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.DictionaryKeyValue;
@@ -44,7 +44,7 @@ public class DynamicEventClient implements AssetBundleManagerListner, EventPromp
     }
 
     @Override
-    public void onBundleDownloaded(String bundleName) {
+    public void onBundleLoaded(String bundleName) {
         if (pendingEvents != null) {
             // Events wait here keyed by bundle name and are registered only when that bundle is
             // reported downloaded.
@@ -82,34 +82,34 @@ public class DynamicEventClient implements AssetBundleManagerListner, EventPromp
                 public void run() {
                     JsonValue tempEventJson = null;
                     if (useLocalConfig) {
-                        FileHandle configFile = Gdx.e.a("dynamic_event.json");
+                        FileHandle configFile = Gdx.files.internal("dynamic_event.json");
                         // Without a local config file, no event is loaded.
-                        if (configFile.j()) {
-                            tempEventJson = new JsonReader().a(configFile);
+                        if (configFile.exists()) {
+                            tempEventJson = new JsonReader().parse(configFile);
                         }
                     } else {
                         String url = "https://events.example/DynamicConfiguration/LiveOpsEvents/";
-                        String params = "&packageName=" + AssetsBundleManager.getPackageName();
+                        String params = "&packageName=" + com.taltavik.ext_gamemanager.ExtensionGDX.clientInterface.getPackageName();
 
                         // Devices send their own parameter set; the desktop build sends fixed values.
-                        if (Gdx.a.getType() != Application.ApplicationType.Desktop) {
-                            params = Utility.toRequestParameters(Utility.getDeviceInfo());
+                        if (Gdx.app.getType() != Application.ApplicationType.Desktop) {
+                            params = Utility.encodeParameters(Utility.getDeviceParameters());
                         } else {
                             params += "&appVersion=" + "262";
-                            params += "&appName=" + AssetsBundleManager.getAppName();
+                            params += "&appName=" + com.taltavik.platform.GameGDX.instance.platform.getAppName();
                             params += "&deviceUID=" + "desktopID";
                         }
 
-                        url = PlatformService.getServerResponse(url, params);
-                        tempEventJson = new JsonReader().q(url);
-                        FileHandle configFile = Gdx.e.i("dynamic_event.json");
-                        if (configFile.j()) {
-                            JsonValue backupedEventJson = new JsonReader().a(configFile);
+                        url = PlatformService.fetchFromServer(url, params);
+                        tempEventJson = new JsonReader().parse(url);
+                        FileHandle configFile = Gdx.files.local("dynamic_event.json");
+                        if (configFile.exists()) {
+                            JsonValue backupedEventJson = new JsonReader().parse(configFile);
                             if (tempEventJson != null && backupedEventJson != null) {
                                 // The saved copy is used while its signature matches the server's.
-                                if (tempEventJson.D("signature")) {
-                                    String serverSignature = tempEventJson.B("signature");
-                                    String localSignature = backupedEventJson.B("signature");
+                                if (tempEventJson.has("signature")) {
+                                    String serverSignature = tempEventJson.getString("signature");
+                                    String localSignature = backupedEventJson.getString("signature");
                                     // Signatures compare ignoring case; on a mismatch the fresh
                                     // server data is kept.
                                     if (!localSignature.equalsIgnoreCase(serverSignature)) {
@@ -123,12 +123,12 @@ public class DynamicEventClient implements AssetBundleManagerListner, EventPromp
                     }
                     // Only a config with an "event" entry is kept and written back to
                     // dynamic_event.json.
-                    if (tempEventJson != null && tempEventJson.D("event")) {
+                    if (tempEventJson != null && tempEventJson.has("event")) {
                         eventJson = tempEventJson;
                         saveEventJson();
-                        JsonValue eventData = eventJson.p("event");
-                        if (eventData.D("streak")) {
-                            eventData.p("streak");
+                        JsonValue eventData = eventJson.get("event");
+                        if (eventData.has("streak")) {
+                            eventData.get("streak");
                         }
 
                     }
@@ -152,8 +152,8 @@ public class DynamicEventClient implements AssetBundleManagerListner, EventPromp
     public void saveEventJson() {
         try {
             if (eventJson != null) {
-                Writer writer = new FileHandle("dynamic_event.json").K(false, "UTF-8");
-                writer.write(eventJson.T(JsonWriter.OutputType.json, 0));
+                Writer writer = new FileHandle("dynamic_event.json").writer(false, "UTF-8");
+                writer.write(eventJson.prettyPrint(JsonWriter.OutputType.json, 0));
                 writer.close();
             }
         } catch (Exception e) {

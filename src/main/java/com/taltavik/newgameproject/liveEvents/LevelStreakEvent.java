@@ -33,7 +33,7 @@ public class LevelStreakEvent extends DynamicEvent {
         consumeLaunch();
         // expireTime holds the time left at this point, so endTime adds it to PlatformService's
         // current time.
-        endTime = expireTime + PlatformService.getCurrentTime();
+        endTime = expireTime + PlatformService.currentTimeMillis();
         shown = false;
     }
 
@@ -44,7 +44,7 @@ public class LevelStreakEvent extends DynamicEvent {
             if (maxLaunchCount > 0) {
                 if (expireTime > 0) {
                     maxLaunchCount--;
-                    json.p("maximum_launch_count").Z(maxLaunchCount + "");
+                    json.get("maximum_launch_count").set(maxLaunchCount + "");
                     DynamicEventClient.getInstance().saveEventJson();
                     launched = true;
                 }
@@ -55,41 +55,41 @@ public class LevelStreakEvent extends DynamicEvent {
 
     public final void parseJson() {
         try {
-            if (json.D("eventID")) this.eventId = json.p("eventID").g();
+            if (json.has("eventID")) this.eventId = json.get("eventID").asInt();
             // Stored as milliseconds left: an expire_time of now + 3600000 gives 3600000, and a
             // past time gives a negative value.
-            if (json.D("expire_time")) this.expireTime = json.y("expire_time") - System.currentTimeMillis();
-            if (json.D("delay")) this.delay = json.w("delay");
-            if (json.D("maximum_launch_count"))
-                this.maxLaunchCount = json.w("maximum_launch_count");
-            if (json.D("preloadLevel")) this.preloadLevel = json.q("preloadLevel");
-            if (json.D("streakTime")) this.streakTime = json.B("streakTime");
-            if (json.D("spots")) this.spot = SpotProperties.fromJson(json.p("spots"));
-            if (json.D("levels")) {
-                JsonValue levels_ = json.p("levels");
+            if (json.has("expire_time")) this.expireTime = json.getLong("expire_time") - System.currentTimeMillis();
+            if (json.has("delay")) this.delay = json.getInt("delay");
+            if (json.has("maximum_launch_count"))
+                this.maxLaunchCount = json.getInt("maximum_launch_count");
+            if (json.has("preloadLevel")) this.preloadLevel = json.getBoolean("preloadLevel");
+            if (json.has("streakTime")) this.streakTime = json.getString("streakTime");
+            if (json.has("spots")) this.spot = SpotProperties.fromJson(json.get("spots"));
+            if (json.has("levels")) {
+                JsonValue levels_ = json.get("levels");
                 JsonValue.JsonIterator levelItr = levels_.iterator();
                 // Rows follow the config order; an entry that fails level.F() leaves its row null.
-                levels = new String[levels_.j][];
+                levels = new String[levels_.size][];
                 int index = 0;
                 while (levelItr.hasNext()) {
                     JsonValue level = levelItr.next();
-                    if (level != null && level.F()) {
-                        String[] textures = level.m();
+                    if (level != null && level.isArray()) {
+                        String[] textures = level.asStringArray();
                         levels[index] = textures;
                     }
                     index++;
                 }
             }
-            if (json.D("maximum_streak")) this.maximumStreak = json.w("maximum_streak");
-            if (json.D("order")) {
-                JsonValue order = json.p("order");
+            if (json.has("maximum_streak")) this.maximumStreak = json.getInt("maximum_streak");
+            if (json.has("order")) {
+                JsonValue order = json.get("order");
                 Iterator orderItr = order.iterator();
                 while (orderItr.hasNext()) {
                     JsonValue orderElement = (JsonValue) orderItr.next();
                     if (orderElement != null) {
-                        if (orderElement.D("milestone") && orderElement.D("reward")) {
-                            String milestone = orderElement.B("milestone");
-                            String[] rewards = orderElement.p("reward").m();
+                        if (orderElement.has("milestone") && orderElement.has("reward")) {
+                            String milestone = orderElement.getString("milestone");
+                            String[] rewards = orderElement.get("reward").asStringArray();
                             DictionaryKeyValue<String, String> rewardsMap = new DictionaryKeyValue<>();
                             // Each reward is written as "key|value".
                             for (String rewardStr : rewards) {
@@ -103,15 +103,15 @@ public class LevelStreakEvent extends DynamicEvent {
                     }
                 }
             }
-            if (json.D("assets")) {
+            if (json.has("assets")) {
                 assets = new DictionaryKeyValue<>();
-                JsonValue assets_ = json.p("assets");
+                JsonValue assets_ = json.get("assets");
                 Iterator assetsItr = assets_.iterator();
                 while (assetsItr.hasNext()) {
                     JsonValue assetElement = (JsonValue) assetsItr.next();
                     // Each child's name becomes the key and its string value the value.
-                    String title = assetElement.e;
-                    String value = assetElement.l();
+                    String title = assetElement.name;
+                    String value = assetElement.asString();
                     assets.put(title, value);
                 }
             }

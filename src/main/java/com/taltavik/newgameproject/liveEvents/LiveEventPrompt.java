@@ -21,8 +21,8 @@ public class LiveEventPrompt implements AnimationEventListener {
 
     public LiveEventPrompt(String skeletonName, EventPromptListener listener) {
         this.skeleton = new SpineSkeleton(this, new SkeletonResources(skeletonName, 0.3f));
-        skeleton.skeleton.w(GameManager.screenWidth * 0.5f);
-        skeleton.skeleton.x(GameManager.screenHeight * 0.5f);
+        skeleton.skeleton.setX(GameManager.unusedCounter * 0.5f);
+        skeleton.skeleton.setY(GameManager.swipeCount * 0.5f);
         collision = new CollisionSpine(skeleton.skeleton);
         this.listener = listener;
         // Starts inactive; animation events are ignored while inactive.
@@ -62,16 +62,16 @@ public class LiveEventPrompt implements AnimationEventListener {
     }
 
     public void setAnimation(String animToSet) {
-        String animInCheck = PlatformService.getAnimationName(this.skeleton.currentAnimation);
-        Debug.print(this + "animToSet: " + animToSet + " in anim: " + animInCheck);
+        String animInCheck = PlatformService.getStringForHash(this.skeleton.currentAnimation);
+        Debug.log(this + "animToSet: " + animToSet + " in anim: " + animInCheck);
         // "name*count" plays the animation count times; a plain name loops.
         if (animToSet.contains("*")) {
             String[] animWithLoopCount = animToSet.split("\\*");
             // For example, "idle*3" plays idle 3 times; a count that is not an integer throws
             // NumberFormatException.
-            this.skeleton.setAnimation(PlatformService.getAnimationId(animWithLoopCount[0]), Integer.parseInt(animWithLoopCount[1]));
+            this.skeleton.setAnimation(PlatformService.computeStringHash(animWithLoopCount[0]), Integer.parseInt(animWithLoopCount[1]));
         } else {
-            this.skeleton.setAnimation(PlatformService.getAnimationId(animToSet), -1);
+            this.skeleton.setAnimation(PlatformService.computeStringHash(animToSet), -1);
         }
     }
 }

@@ -16,24 +16,24 @@ public class SpotProperties {
     public static SpotProperties fromJson(JsonValue data) {
         SpotProperties spot = new SpotProperties();
 
-        String spotName = data.p("name").l();
+        String spotName = data.get("name").asString();
         // Names are matched ignoring case; unknown names map to 999.
         spot.spotId = idForName(spotName);
 
         // A single value is used for both axes.
-        String position = data.p("position").l();
+        String position = data.get("position").asString();
         // For example, "1.5" gives 1.5 for both x and y, and "2,3" gives x 2 and y 3.
         String[] coordinates = position.split(",");
         spot.positionX = Float.parseFloat(coordinates[0]);
         spot.positionY = Float.parseFloat(coordinates.length > 1 ? coordinates[1] : coordinates[0]);
 
-        String scale = data.p("scale").l();
+        String scale = data.get("scale").asString();
         // Follows the same one-or-two-value rule as position.
         String[] scaleValue = scale.split(",");
         spot.scaleX = Float.parseFloat(scaleValue[0]);
         spot.scaleY = Float.parseFloat(scaleValue.length > 1 ? scaleValue[1] : scaleValue[0]);
 
-        spot.rotation = data.p("rotation").e();
+        spot.rotation = data.get("rotation").asFloat();
 
         return spot;
     }

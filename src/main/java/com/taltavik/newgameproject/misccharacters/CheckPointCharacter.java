@@ -154,7 +154,7 @@ public class CheckPointCharacter extends GameObject implements ScreenResetListen
         collision = new CollisionBlender(this);
         collision.setLayerName("layerFruit");
         animation.play(initialAnimation, false, -1);
-        vfxBone = animation.skeleton.skeleton.a("vfx");
+        vfxBone = animation.skeleton.skeleton.findBone("vfx");
 
         updateObjectBounds();
     }
@@ -183,7 +183,7 @@ public class CheckPointCharacter extends GameObject implements ScreenResetListen
             if (DDA.isEnabled() && ViewGamePlay.checkpointIndex < DDA.getExtraLives()) {
 
                 if (Game.isPastInterstitialLevel() && !Game.adsDisabled) {
-                    ViewGamePlay.resetScreen.setResetListener(this);
+                    ViewGamePlay.resetScreen.addResetListener(this);
                     ViewGamePlay.showResetScreenWithFlag(false);
                 }
             }
@@ -213,14 +213,14 @@ public class CheckPointCharacter extends GameObject implements ScreenResetListen
 
         // The bag contents, data and count are snapshotted together so they can be restored as one
         // state.
-        PlayerBagPack.copyItemsTo(savedBagItems);
-        savedBagData = PlayerBagPack.getBagData();
-        savedBagCount = PlayerBagPack.getBagCount();
+        PlayerBagPack.copyPlayerItemsTo(savedBagItems);
+        savedBagData = PlayerBagPack.getActive();
+        savedBagCount = PlayerBagPack.getActiveIndex();
 
         switch (visibility) {
             case VISIBLE:{
                 VFX.createVFX(VFX.CHECKPOINT_CHARACTER, vfxBone, false, 1, this);
-                int invisibleTime = Integer.parseInt(InformationCenter.getInformation("invisible").getValue(0));
+                int invisibleTime = Integer.parseInt(InformationCenter.getInformation("invisible").getCurrentValueText(0));
                 ViewGamePlay.player.hurt(invisibleTime);
                 PolygonMap.getInstance().addEffect("CheckPoint", 2000, startPoint, endPoint, 0, 255, 0);
                 break;
@@ -232,8 +232,8 @@ public class CheckPointCharacter extends GameObject implements ScreenResetListen
     public final void restorePlayerHealth() {
         // Fraction per point = 1 / (max - 1). For example, max 5 gives 0.25, and value 2 restores
         // 0.5 * baseHealth. max must be greater than 1.
-        float initialHealth = 1 / (Integer.parseInt(InformationCenter.getInformation("checkPointHealth").getMaxValue(0)) - 1f);
-        int restorePlayerHealth = Integer.parseInt(InformationCenter.getInformation("checkPointHealth").getValue(0));
+        float initialHealth = 1 / (Integer.parseInt(InformationCenter.getInformation("checkPointHealth").getMaxValueText(0)) - 1f);
+        int restorePlayerHealth = Integer.parseInt(InformationCenter.getInformation("checkPointHealth").getCurrentValueText(0));
         ViewGamePlay.player.regenHealth(initialHealth * restorePlayerHealth * Player.baseHealth);
     }
 

@@ -124,7 +124,7 @@ public class DirectionCharacter extends GameObject {
 
     public final void playAnimation(boolean loop) {
         animation.play(animationId, loop, cyclesToPlay);
-        animation.skeleton.skeleton.q(facing.equalsIgnoreCase("left") ? true : false);
+        animation.skeleton.skeleton.setFlipX(facing.equalsIgnoreCase("left") ? true : false);
     }
 
     private void loadConstantsFromConfig() {
@@ -141,7 +141,7 @@ public class DirectionCharacter extends GameObject {
     @Override
     public void update() {
         // Off-screen pointers are silenced.
-        if (!Utility.entityOverlapsRect(this, PolygonMap.visibleRect)) {
+        if (!Utility.entityOverlapsRect(this, PolygonMap.paintRect)) {
             this.volume = 0;
         }
         // While the timer runs the pointer stays hidden, even if a switch just activated it.
@@ -154,7 +154,7 @@ public class DirectionCharacter extends GameObject {
         if (active) {
             // Bone rotation is the target plus 270. For example, targetAngle 90 gives 360, and 0
             // gives 270.
-            rotatingBone.t(targetAngle + 270f);
+            rotatingBone.setRotation(targetAngle + 270f);
             animation.update();
             collision.update();
         }
@@ -200,7 +200,7 @@ public class DirectionCharacter extends GameObject {
     }
 
     public final void findBone() {
-        rotatingBone = animation.skeleton.skeleton.a("bone2");
+        rotatingBone = animation.skeleton.skeleton.findBone("bone2");
     }
     
         @Override

@@ -150,8 +150,8 @@ public class RescueCharacter extends GameObject {
                 break;
         }
         // The collision box is built from the skeleton just created, so it must follow the switch.
-        collision = new CollisionSpineAABB(animation.spine.skeleton, this);
-        collision.setCollisionLayer("layerPlayerAndPlayerBullet");
+        collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
+        collision.setLayerName("layerPlayerAndPlayerBullet");
         animation.play(idleAnimation, false, -1);
     }
 
@@ -195,7 +195,7 @@ public class RescueCharacter extends GameObject {
         // its parent.
         if (wouldBeDestroyed(damage)) {
             animation.play(rescueAnimation, true, 1);
-            collision.setCollisionLayer("ignoreCollisions");
+            collision.setLayerName("ignoreCollisions");
 
             VFX.createVFX(VFX.WOOD_BLAST, position, false, 1, this);
             if (parent != null) {
@@ -219,11 +219,11 @@ public class RescueCharacter extends GameObject {
     public final void updateCageTexture() {
         // Above 80% or at exactly 0% the attachments are left unchanged.
         if (getHealthPercent() <= 80 && getHealthPercent() > 40) {
-            animation.spine.skeleton.m("Cage/front", "Cage/40/front");
-            animation.spine.skeleton.m("Cage/back", "Cage/40/back");
+            animation.skeleton.skeleton.setAttachment("Cage/front", "Cage/40/front");
+            animation.skeleton.skeleton.setAttachment("Cage/back", "Cage/40/back");
         } else if (getHealthPercent() <= 40 && getHealthPercent() > 0) {
-            animation.spine.skeleton.m("Cage/front", "Cage/80/front");
-            animation.spine.skeleton.m("Cage/back", "Cage/80/back");
+            animation.skeleton.skeleton.setAttachment("Cage/front", "Cage/80/front");
+            animation.skeleton.skeleton.setAttachment("Cage/back", "Cage/80/back");
         }
     }
 
@@ -270,12 +270,12 @@ public class RescueCharacter extends GameObject {
     public final void readSwitchPosition() {
         // If a rule name repeats, the last rule wins.
         for (SwitchRule_v2 rule : rewardSwitch.getRules()) {
-            if (rule.getAttributeName().equalsIgnoreCase("positionX")) {
-                rewardPosition.posX = rule.getFloatValue();
+            if (rule.getAttribute().equalsIgnoreCase("positionX")) {
+                rewardPosition.posX = rule.getOnValue();
             }
-            if (rule.getAttributeName().equalsIgnoreCase("positionY")) {
+            if (rule.getAttribute().equalsIgnoreCase("positionY")) {
                 // Y is stored negated: a rule value of 120 gives posY -120.
-                rewardPosition.posY = -rule.getFloatValue();
+                rewardPosition.posY = -rule.getOnValue();
             }
         }
     }
@@ -318,7 +318,7 @@ public class RescueCharacter extends GameObject {
 
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point point) {
-        SpineSkeleton.draw(polygonSpriteBatch, animation.spine.skeleton, point);
+        SpineSkeleton.draw(polygonSpriteBatch, animation.skeleton.skeleton, point);
         collision.paint(polygonSpriteBatch, point);
     }
 
@@ -335,7 +335,7 @@ public class RescueCharacter extends GameObject {
     @Override
     public void update() {
         // While still caged, periodically call for help
-        if (animation.spine.currentAnimation == idleAnimation) {
+        if (animation.skeleton.currentAnimation == idleAnimation) {
             if (soundTimer.tick()) {
                 switch (characterType) {
                     case DADDY_FUR:
@@ -359,7 +359,7 @@ public class RescueCharacter extends GameObject {
         setShadowAttachment();
         animation.update();
         collision.update();
-        animation.spine.skeleton.q(facingDirection == 1);
+        animation.skeleton.skeleton.setFlipX(facingDirection == 1);
     }
 
 

@@ -33,40 +33,40 @@ public class StoreKeeper extends GameObject {
         // to the default set, while a missing attribute becomes "rocky".
         switch (keeperType.toLowerCase()) {
             case "city":
-                primaryAnimation = Constants.StoreKeeper.cityPrimary;
-                secondaryAnimation = Constants.StoreKeeper.citySecondary;
-                tertiaryAnimation = Constants.StoreKeeper.cityTertiary;
-                quaternaryAnimation = Constants.StoreKeeper.cityQuaternary;
+                primaryAnimation = Constants.StoreKeeper.aState;
+                secondaryAnimation = Constants.StoreKeeper.aBreak;
+                tertiaryAnimation = Constants.StoreKeeper.aRespawn;
+                quaternaryAnimation = Constants.StoreKeeper.aState2;
                 break;
             case "glass":
-                primaryAnimation = Constants.StoreKeeper.glassPrimary;
-                secondaryAnimation = Constants.StoreKeeper.glassSecondary;
-                tertiaryAnimation = Constants.StoreKeeper.glassTertiary;
-                quaternaryAnimation = Constants.StoreKeeper.glassQuaternary;
+                primaryAnimation = Constants.StoreKeeper.fState;
+                secondaryAnimation = Constants.StoreKeeper.fBreak;
+                tertiaryAnimation = Constants.StoreKeeper.fRespawn;
+                quaternaryAnimation = Constants.StoreKeeper.fState2;
                 break;
             case "rocky":
-                primaryAnimation = Constants.StoreKeeper.rockyPrimary;
-                secondaryAnimation = Constants.StoreKeeper.rockySecondary;
-                tertiaryAnimation = Constants.StoreKeeper.rockyTertiary;
-                quaternaryAnimation = Constants.StoreKeeper.rockyQuaternary;
+                primaryAnimation = Constants.StoreKeeper.bState;
+                secondaryAnimation = Constants.StoreKeeper.bBreak;
+                tertiaryAnimation = Constants.StoreKeeper.bRespawn;
+                quaternaryAnimation = Constants.StoreKeeper.bState2;
                 break;
             case "lab":
-                primaryAnimation = Constants.StoreKeeper.labPrimary;
-                secondaryAnimation = Constants.StoreKeeper.labSecondary;
-                tertiaryAnimation = Constants.StoreKeeper.labTertiary;
-                quaternaryAnimation = Constants.StoreKeeper.labQuaternary;
+                primaryAnimation = Constants.StoreKeeper.cState;
+                secondaryAnimation = Constants.StoreKeeper.cBreak;
+                tertiaryAnimation = Constants.StoreKeeper.cRespawn;
+                quaternaryAnimation = Constants.StoreKeeper.cState2;
                 break;
             case "control_room":
-                primaryAnimation = Constants.StoreKeeper.controlRoomPrimary;
-                secondaryAnimation = Constants.StoreKeeper.controlRoomSecondary;
-                tertiaryAnimation = Constants.StoreKeeper.controlRoomTertiary;
-                quaternaryAnimation = Constants.StoreKeeper.controlRoomQuaternary;
+                primaryAnimation = Constants.StoreKeeper.dState;
+                secondaryAnimation = Constants.StoreKeeper.dBreak;
+                tertiaryAnimation = Constants.StoreKeeper.dRespawn;
+                quaternaryAnimation = Constants.StoreKeeper.dState2;
                 break;
             default:
-                primaryAnimation=Constants.StoreKeeper.defaultPrimary;
-                secondaryAnimation=Constants.StoreKeeper.defaultSecondary;
-                tertiaryAnimation=Constants.StoreKeeper.defaultTertiary;
-                quaternaryAnimation=Constants.StoreKeeper.defaultQuaternary;
+                primaryAnimation=Constants.StoreKeeper.aState3;
+                secondaryAnimation=Constants.StoreKeeper.aBreak2;
+                tertiaryAnimation=Constants.StoreKeeper.aRespawn2;
+                quaternaryAnimation=Constants.StoreKeeper.aState4;
                 break;
         }
         // Only the primary animation is started once the ids are chosen.

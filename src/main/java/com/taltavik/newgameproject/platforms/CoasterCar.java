@@ -94,8 +94,8 @@ public class CoasterCar {
             previousRotation -= 360;
         }
 
-        DebugScreenDisplay.addDebugValue("Car angle", angle);
-        DebugScreenDisplay.addDebugValue("Car prev angle", previousRotation);
+        DebugScreenDisplay.addValue("Car angle", angle);
+        DebugScreenDisplay.addValue("Car prev angle", previousRotation);
 
         return Utility.lerp(previousRotation, angle, 0.1f);
     }

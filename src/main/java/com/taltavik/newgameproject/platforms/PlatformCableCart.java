@@ -45,7 +45,7 @@ public class PlatformCableCart extends PlatformCustom {
 
         BitmapCacher.loadCableCartResources();
         animation = new SkeletonAnimation(this, new SpineSkeleton(this, resources));
-        animation.play(Constants.cableCartStandState, false, -1);
+        animation.play(Constants.standState, false, -1);
         animation.update();
 
         collision = new CollisionSpine(animation.skeleton.skeleton);
@@ -53,7 +53,7 @@ public class PlatformCableCart extends PlatformCustom {
         applyAttributes(entityMapInfo.attributes);
         // The skeleton must have a bone named "bone3". Its offsets feed the cable angle and the
         // object bounds.
-        ropeBone = animation.skeleton.skeleton.a("bone3");
+        ropeBone = animation.skeleton.skeleton.findBone("bone3");
     }
 
     private void applyAttributes(DictionaryKeyValue dkv) {
@@ -82,11 +82,11 @@ public class PlatformCableCart extends PlatformCustom {
     public void checkPlayerCollision() {
 
         //Logic for animation
-        if (isRiding && !isPlayerOnCart && animation.currentIndex != Constants.cableCartL2RState) {
-            animation.play(Constants.cableCartL2RState, false, 1);
+        if (isRiding && !isPlayerOnCart && animation.currentIndex != Constants.l2RState) {
+            animation.play(Constants.l2RState, false, 1);
 
-            boneWorldPosition.posX = position.posX + ropeBone.n();
-            boneWorldPosition.posY = position.posY + ropeBone.o();
+            boneWorldPosition.posX = position.posX + ropeBone.getWorldX();
+            boneWorldPosition.posY = position.posY + ropeBone.getWorldY();
 
             cartPosition.posX = position.posX;
             cartPosition.posY = position.posY;
@@ -134,8 +134,8 @@ public class PlatformCableCart extends PlatformCustom {
 
     @Override
     public void animationStateComplete(int state) {
-        if (state == Constants.cableCartL2RState) {
-            animation.play(Constants.cableCartStandState, false, -1);
+        if (state == Constants.l2RState) {
+            animation.play(Constants.standState, false, -1);
         }
     }
 
@@ -150,9 +150,9 @@ public class PlatformCableCart extends PlatformCustom {
             float newPlayerY = ViewGamePlay.player.position.posY + lastDeltaY;
             float rotation = 0;
 
-            if (animation.currentIndex == Constants.cableCartL2RState) {
-                boneWorldPosition.posX = position.posX + ropeBone.n();
-                boneWorldPosition.posY = position.posY + ropeBone.o();
+            if (animation.currentIndex == Constants.l2RState) {
+                boneWorldPosition.posX = position.posX + ropeBone.getWorldX();
+                boneWorldPosition.posY = position.posY + ropeBone.getWorldY();
 
                 cartPosition.posX = position.posX;
                 cartPosition.posY = position.posY;
@@ -252,9 +252,9 @@ public class PlatformCableCart extends PlatformCustom {
     public void updateObjectBounds() {
         // Width is centred on the rope bone. Height spans from the cart's y to beyond the bone's y
         // offset.
-        left   = position.posX + ropeBone.n() - animation.getTotalFrames() / 2;
-        right  = position.posX + ropeBone.n() + animation.getTotalFrames() / 2;
+        left   = position.posX + ropeBone.getWorldX() - animation.getTotalFrames() / 2;
+        right  = position.posX + ropeBone.getWorldX() + animation.getTotalFrames() / 2;
         top    = position.posY -                 animation.getLoopCount() / 2;
-        bottom = position.posY + ropeBone.o() + animation.getLoopCount() / 2;
+        bottom = position.posY + ropeBone.getWorldY() + animation.getLoopCount() / 2;
     }
 }

@@ -41,8 +41,8 @@ public class PlatformCloud extends GameObject {
 
                 if(collapseTimer.tick()){
 
-                    if(animation.currentIndex != Constants.cloudEvilAttackState){
-                        animation.play(Constants.cloudEvilAttackState, false, 1);
+                    if(animation.currentIndex != Constants.evilAttackState){
+                        animation.play(Constants.evilAttackState, false, 1);
                         // Restarted only when an attack starts, so the next attack waits a full
                         // collapseTime after it.
                         collapseTimer.restart();
@@ -53,8 +53,8 @@ public class PlatformCloud extends GameObject {
 
             case 0:
 
-                if(animation.currentIndex != Constants.cloudScareBlastState){
-                    animation.play(Constants.cloudScareBlastState, false, 1);
+                if(animation.currentIndex != Constants.scareBlastState){
+                    animation.play(Constants.scareBlastState, false, 1);
                 }
 
                 break;
@@ -88,14 +88,14 @@ public class PlatformCloud extends GameObject {
             case 1:
                 // Only type 1 sets damage. Other types leave damage as it was.
                 damage = 1;
-                animation.play(Constants.cloudEvilNormalState, false, -1);
+                animation.play(Constants.evilNormalState, false, -1);
 
                 break;
 
             // Any type other than 1 gets the scare animation, but updateCloudAnimation reacts only
             // to types 0 and 1.
             default:
-                animation.play(Constants.cloudScareState, false, -1);
+                animation.play(Constants.scareState, false, -1);
 
         }
     }
@@ -137,9 +137,9 @@ public class PlatformCloud extends GameObject {
     @Override
     public void animationStateComplete(int state) {
 
-        if(state == Constants.cloudEvilAttackState){
+        if(state == Constants.evilAttackState){
 
-            animation.play(Constants.cloudEvilNormalState, true, -1);
+            animation.play(Constants.evilNormalState, true, -1);
 
         }
     }
@@ -161,7 +161,7 @@ public class PlatformCloud extends GameObject {
 
         SpineSkeleton.draw(polygonSpriteBatch, animation.skeleton.skeleton, point);
         if(tintColor != null){
-            animation.skeleton.skeleton.o(tintColor);
+            animation.skeleton.skeleton.setColor(tintColor);
         }
         if(collision != null){
             collision.paint(polygonSpriteBatch, point);

@@ -272,7 +272,7 @@ public class PlatformDescending extends PlatformCustom {
         animation.update();
 
         // Initialize the collision system
-        collision = new CollisionSpine(animation.spineSkeleton.skeleton);
+        collision = new CollisionSpine(animation.skeleton.skeleton);
 
         // Set bullet collision based on attributes
         setBulletCollision(entityMapInfo.attributes);
@@ -439,9 +439,9 @@ public class PlatformDescending extends PlatformCustom {
 
     @Override
     public void paint(PolygonSpriteBatch spriteBatch, Point cameraPosition) {
-        SpineSkeleton.draw(spriteBatch, animation.spineSkeleton.skeleton, cameraPosition);
+        SpineSkeleton.draw(spriteBatch, animation.skeleton.skeleton, cameraPosition);
         // The color is set after drawing, so a tint change shows from the next frame.
-        if (tintColor != null) animation.spineSkeleton.skeleton.setColor(tintColor);
+        if (tintColor != null) animation.skeleton.skeleton.setColor(tintColor);
         drawBounds(spriteBatch, cameraPosition);
         if (collision != null) collision.paint(spriteBatch, cameraPosition);
     }

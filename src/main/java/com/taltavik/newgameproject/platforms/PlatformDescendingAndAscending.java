@@ -186,7 +186,7 @@ public class PlatformDescendingAndAscending extends PlatformCustom {
         animation.update();
 
         // Initialize the collision with the spine skeleton
-        collision = new CollisionSpine(animation.spineSkeleton.skeleton);
+        collision = new CollisionSpine(animation.skeleton.skeleton);
 
         // Set the bullet collision based on attributes
         setBulletCollision(entityMapInfo.attributes);
@@ -476,9 +476,9 @@ public class PlatformDescendingAndAscending extends PlatformCustom {
 
     @Override
     public void paint(PolygonSpriteBatch spriteBatch, Point cameraPosition) {
-        SpineSkeleton.draw(spriteBatch, animation.spineSkeleton.skeleton, cameraPosition);
+        SpineSkeleton.draw(spriteBatch, animation.skeleton.skeleton, cameraPosition);
         // Set after drawing, so a tint change appears on the next frame.
-        if (tintColor != null) animation.spineSkeleton.skeleton.setColor(tintColor);
+        if (tintColor != null) animation.skeleton.skeleton.setColor(tintColor);
         drawBounds(spriteBatch, cameraPosition);
         if (collision != null) collision.paint(spriteBatch, cameraPosition);
     }

@@ -100,7 +100,7 @@ public class PlatformDolphin extends PlatformCustom {
         // animation. loadCommon runs either way.
         if(skeletonResources == null)
             animation = new SkeletonAnimation(this, BitmapCacher.dolphinSkeleton);
-        collision = new CollisionSpineAABB(animation.spineSkeleton.skeleton, this);
+        collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
     }
 
     /**
@@ -229,7 +229,7 @@ public void animationStateComplete(int trackIndex) {
      */
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
-        SpineSkeleton.draw(polygonSpriteBatch, animation.spineSkeleton.skeleton, cameraPoint);
+        SpineSkeleton.draw(polygonSpriteBatch, animation.skeleton.skeleton, cameraPoint);
         // The collision is painted after the skeleton, so it draws on top.
         collision.paint(polygonSpriteBatch, cameraPoint);
     }

@@ -239,7 +239,7 @@ public class PlatformFloatingOnWater extends PlatformCustom {
         playerRiding = false;
         animation.update();
         collision.update();
-        animation.skeleton.skeleton.i().v(getScaleX(), getScaleY());
+        animation.skeleton.skeleton.getRootBone().setScale(getScaleX(), getScaleY());
     }
 
 }

@@ -308,9 +308,9 @@ public class PlatformFountain extends PlatformCustom {
         this.readAttributes();
         setSmasherType();
         animation.play(smasherType, false, -1);
-        animation.skeleton.skeleton.i().v(this.getScaleX(), this.getScaleY());
+        animation.skeleton.skeleton.getRootBone().setScale(this.getScaleX(), this.getScaleY());
         collision.spine.setScale(this.getScaleX(), this.getScaleY());
-        animation.skeleton.skeleton.r(false);
+        animation.skeleton.skeleton.setFlipY(false);
         animation.update();
         collision.update();
     }
@@ -341,7 +341,7 @@ public class PlatformFountain extends PlatformCustom {
         carriedEntity = InvalidEntity.getInstance();
         carryingObject = false;
         playerCarried = false;
-        animation.skeleton.skeleton.i().v(this.getScaleX(), this.getScaleY());
+        animation.skeleton.skeleton.getRootBone().setScale(this.getScaleX(), this.getScaleY());
         animation.update();
         collision.update();
         // Runs after collision.update so the stored corners override the recomputed polygon.

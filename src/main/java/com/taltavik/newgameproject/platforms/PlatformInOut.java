@@ -207,7 +207,7 @@ public class PlatformInOut extends PlatformCustom {
         SpineSkeleton.draw(ex, animation.skeleton.skeleton, point);
 
         if(tintColor != null){
-            animation.skeleton.skeleton.o(tintColor);
+            animation.skeleton.skeleton.setColor(tintColor);
         }
 
 

@@ -162,15 +162,15 @@ public class PlatformLift extends PlatformCustom {
     public final void wrapToBottom() {
         // respawnTimer is ticked only once the lift is past the bound. The player is detached so
         // they are not carried across the jump.
-        if (top > PolygonMap.polygonMap.getTopBound() && respawnTimer.tick()) {
-            position.posY = PolygonMap.polygonMap.getBottomBound() - animation.getLoopCount();
+        if (top > PolygonMap.instance.getTopBound() && respawnTimer.tick()) {
+            position.posY = PolygonMap.instance.getBottomBound() - animation.getLoopCount();
             detachPlayer();
         }
     }
 
     public final void wrapToTop() {
-        if (bottom < PolygonMap.polygonMap.getBottomBound() && respawnTimer.tick()) {
-            position.posY = PolygonMap.polygonMap.getTopBound() + animation.getLoopCount();
+        if (bottom < PolygonMap.instance.getBottomBound() && respawnTimer.tick()) {
+            position.posY = PolygonMap.instance.getTopBound() + animation.getLoopCount();
             detachPlayer();
         }
     }
@@ -264,7 +264,7 @@ public class PlatformLift extends PlatformCustom {
     public void resetGameObject() {
         // Attributes and states are reloaded, but the animation and collision built in the
         // constructor are kept.
-        animation.skeleton.skeleton.v();
+        animation.skeleton.skeleton.setToSetupPose();
         loadSettings();
         setCommonStates();
         updateObjectBounds();
@@ -280,7 +280,7 @@ public class PlatformLift extends PlatformCustom {
         // update.
         isPlayerOnLift = false;
         if (!ViewGamePlay.player.isOnGround) isPlayerCollided = false;
-        animation.skeleton.skeleton.i().v(getScaleX(), getScaleY());
+        animation.skeleton.skeleton.getRootBone().setScale(getScaleX(), getScaleY());
         // The collision is updated after the animation so that it follows this frame's pose.
         animation.update();
         collision.update();

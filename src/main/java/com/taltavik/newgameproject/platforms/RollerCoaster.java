@@ -238,7 +238,7 @@ public class RollerCoaster extends GameObject {
         PathWay p = snakeCollision.pathWays[0];
         // Heading of the front path's current edge, from its from-vertex to its to-vertex.
         frontCarAngle = -Utility.atan2Deg(p.vertices[p.toIndex][0] - p.vertices[p.fromIndex][0], p.vertices[p.toIndex][1] - p.vertices[p.fromIndex][1]);
-        DebugScreenDisplay.setValue("frontCarAngle", frontCarAngle);
+        DebugScreenDisplay.addValue("frontCarAngle", frontCarAngle);
 
         // Speed up on downward slopes, slow down on upward ones
         if(!variation) {
@@ -263,10 +263,10 @@ public class RollerCoaster extends GameObject {
 
         this.snakeCollision.timeScale = edgeVelocity;
 
-        DebugScreenDisplay.setValue("frontEdgeVelocity", edgeVelocity);
+        DebugScreenDisplay.addValue("frontEdgeVelocity", edgeVelocity);
 
         if (cars == null) {
-            DebugScreenDisplay.setValue("RollerCoaster", "Car is empty");
+            DebugScreenDisplay.addValue("RollerCoaster", "Car is empty");
             return;
         }
         for (int i = 0; i < cars.size(); i++) {

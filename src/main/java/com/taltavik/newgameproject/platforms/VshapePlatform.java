@@ -101,7 +101,7 @@ public class VshapePlatform extends PlatformCustom {
 
         animation.play(break_anim,false, 1);
         // Empties the pickups slot so the item no longer shows inside the broken shell.
-        animation.skeleton.skeleton.m(PICK_UPS, null);
+        animation.skeleton.skeleton.setAttachment(PICK_UPS, null);
         isAcidBody = false;
     }
 
@@ -280,8 +280,8 @@ public class VshapePlatform extends PlatformCustom {
         // The shadow shows only while resting on the ground, outside water and not on another
         // object.
         if (isOnGround && !isInWater && !isOnOtherObject) {
-            shadowSlot.h(shadowAttachement);
-        } else shadowSlot.h(null);
+            shadowSlot.setAttachment(shadowAttachement);
+        } else shadowSlot.setAttachment(null);
     }
 
     @Override
@@ -445,7 +445,7 @@ public class VshapePlatform extends PlatformCustom {
             }
         }
 
-        animation.skeleton.skeleton.m(PICK_UPS, itemBombName);
+        animation.skeleton.skeleton.setAttachment(PICK_UPS, itemBombName);
     }
 
     private void setDropType() {
@@ -518,9 +518,9 @@ public class VshapePlatform extends PlatformCustom {
                 break;
 
             case SPIKY_ICE:
-                fall_anim = Constants.ROCKS.SPIKY_ICE_FALL;
-                idle_anim = Constants.ROCKS.SPIKY_ICE_IDLE;
-                break_anim = Constants.ROCKS.SPIKY_ICE_BREAK;
+                fall_anim = Constants.ROCKS.spikyIceInAir;
+                idle_anim = Constants.ROCKS.spikyIceStuck;
+                break_anim = Constants.ROCKS.spikyIceBreak;
                 break;
 
             case STACKABLE_SPIKY_ICE:
@@ -528,18 +528,18 @@ public class VshapePlatform extends PlatformCustom {
                 break;
 
             case EGG:
-                fall_anim = Constants.ROCKS.EGG_FALL;
-                idle_anim = Constants.ROCKS.EGG_IDLE;
-                break_anim = Constants.ROCKS.EGG_BREAK;
+                fall_anim = Constants.ROCKS.egg;
+                idle_anim = Constants.ROCKS.eggStuck;
+                break_anim = Constants.ROCKS.eggBreak;
                 impactVFX = VFX.IMPACT_EXPLOSION;
                 break;
 
             case ROUND:
-                fall_anim = Constants.ROCKS.ROUND_FALL;
-                idle_anim = Constants.ROCKS.ROUND_IDLE;
-                break_anim = Constants.ROCKS.ROUND_BREAK;
+                fall_anim = Constants.ROCKS.fallingRockMummy;
+                idle_anim = Constants.ROCKS.fallingRockIdleMummy;
+                break_anim = Constants.ROCKS.fallingRockBreakMummy;
                 // Picks a random mummy rock skin for the round type.
-                animation.skeleton.skeleton.m("Bullets", "mummyRock"+ PlatformService.randomIntRange(1,4));
+                animation.skeleton.skeleton.setAttachment("Bullets", "mummyRock"+ PlatformService.randomIntRange(1,4));
                 impactVFX = VFX.FALLING_ROCK_LAND;
                 spawnVFX = VFX.FALLING_ROCKS_MUMMY;
                 impactSFX = Constants.SOUND.ROCK_IMPACT;
@@ -550,15 +550,15 @@ public class VshapePlatform extends PlatformCustom {
     private void setSubTypeStackableSpiky() {
         switch (subType) {
             case STACKABLE_SPIKY_ICE_TYPE:
-                fall_anim = Constants.ROCKS.STACKABLE_ICE_FALL;
-                idle_anim = Constants.ROCKS.STACKABLE_ICE_IDLE;
-                break_anim = Constants.ROCKS.STACKABLE_ICE_BREAK;
+                fall_anim = Constants.ROCKS.rhinoSpikyIceInAir;
+                idle_anim = Constants.ROCKS.rhinoSpikyIceStuck;
+                break_anim = Constants.ROCKS.rhinoSpikyIceBreak;
                 break;
 
             default:
-                fall_anim = Constants.ROCKS.SPIKY_ICE_FALL;
-                idle_anim = Constants.ROCKS.SPIKY_ICE_IDLE;
-                break_anim = Constants.ROCKS.SPIKY_ICE_BREAK;
+                fall_anim = Constants.ROCKS.spikyIceInAir;
+                idle_anim = Constants.ROCKS.spikyIceStuck;
+                break_anim = Constants.ROCKS.spikyIceBreak;
                 break;
         }
     }
@@ -566,25 +566,25 @@ public class VshapePlatform extends PlatformCustom {
     private void setSubTypeVshape() {
         switch (subType) {
             case V_SHAPE_ICE_TYPE:
-                fall_anim = Constants.ROCKS.VSHAPE_ICE_FALL;
-                idle_anim = Constants.ROCKS.VSHAPE_ICE_IDLE;
-                break_anim = Constants.ROCKS.VSHAPE_ICE_BREAK;
+                fall_anim = Constants.ROCKS.rhinoVshapeInAir;
+                idle_anim = Constants.ROCKS.rhinoVshapeStuck;
+                break_anim = Constants.ROCKS.rhinoVshapeBreak;
                 impactVFX = VFX.FALLING_VSHAPE_ICE_ROCK;
                 impactSFX = Constants.SOUND.ROCK_IMPACT;
                 break;
 
             case V_SHAPE_LAVA_TYPE:
-                fall_anim = Constants.ROCKS.VSHAPE_LAVA_FALL;
-                idle_anim = Constants.ROCKS.VSHAPE_LAVA_IDLE;
-                break_anim = Constants.ROCKS.VSHAPE_LAVA_BREAK;
+                fall_anim = Constants.ROCKS.lavaInAir;
+                idle_anim = Constants.ROCKS.lavaStuck;
+                break_anim = Constants.ROCKS.lavaBreak;
                 impactVFX = VFX.FALLING_VSHAPE_ICE_ROCK;
                 impactSFX = Constants.SOUND.ROCK_IMPACT;
                 break;
 
             default:
-                fall_anim = Constants.ROCKS.VSHAPE_FALL;
-                idle_anim = Constants.ROCKS.VSHAPE_IDLE;
-                break_anim = Constants.ROCKS.VSHAPE_BREAK;
+                fall_anim = Constants.ROCKS.inAir;
+                idle_anim = Constants.ROCKS.stuck;
+                break_anim = Constants.ROCKS.breakState;
                 impactVFX = VFX.FALLING_VSHAPE_ROCK;
                 impactSFX = Constants.SOUND.ROCK_IMPACT;
                 break;

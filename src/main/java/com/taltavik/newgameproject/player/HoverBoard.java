@@ -34,13 +34,13 @@ public class HoverBoard extends GameObject {
         position = new Point(mapInfo.position[0], mapInfo.position[1]);
 
         animation = new SkeletonAnimation(this, BitmapCacher.hoverBoardSkeleton);
-        animation.setAnimation(Constants.BulletState.hoverBoard, false, -1);
+        animation.play(Constants.BulletState.hoverBoard, false, -1);
 
         // The bone is looked up once by name and kept for later use. _deallocateClass clears it.
-        bulletBone = animation.skeleton.skeleton.a("enemyBullet");
+        bulletBone = animation.skeleton.skeleton.findBone("enemyBullet");
 
         collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
-        collision.setCollisionLayer("bulletIgnorePlatform");
+        collision.setLayerName("bulletIgnorePlatform");
 
         facingDirection = 1;
     }

@@ -364,11 +364,11 @@ public class PlayerBagPack {
         Object[] gunKeys = GUN.keys();
 
         for (Object gunKey : gunKeys) {
-            Storage.set("BAG_" + gunKey, (String) GUN.get((String) gunKey));
+            Storage.save("BAG_" + gunKey, (String) GUN.get((String) gunKey));
         }
 
         // When nothing is selected, the string "null" is stored.
-        Storage.set(weaponCode, ACTIVE_WEAPON);
+        Storage.save(weaponCode, ACTIVE_WEAPON);
     }
 
     public static void cycleItem(int direction) {

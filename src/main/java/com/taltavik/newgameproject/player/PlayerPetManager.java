@@ -38,7 +38,7 @@ public class PlayerPetManager {
         // position.
         ViewGamePlay.player.animation.update();
         ViewGamePlay.player.collision.update();
-        ViewGamePlay.player.stateManager.refresh();
+        ViewGamePlay.player.stateManager.resetState();
         EntityCreatorJA3.addToList(PolygonMap.getInstance(), ViewGamePlay.player, null);
         PolygonMap.getInstance().updateGridFor(ViewGamePlay.player);
 
@@ -52,7 +52,7 @@ public class PlayerPetManager {
         transferInfo.restoreState(true);
         ViewGamePlay.player.animation.update();
         ViewGamePlay.player.collision.update();
-        ViewGamePlay.player.stateManager.refresh();
+        ViewGamePlay.player.stateManager.resetState();
         EntityCreatorJA3.addToList(PolygonMap.getInstance(), ViewGamePlay.player, null);
         PolygonMap.getInstance().updateGridFor(ViewGamePlay.player);
         // Unlike activatePlayer, this respawns the player instead of calling onPetExit.
@@ -258,7 +258,7 @@ public class PlayerPetManager {
             ViewGamePlay.player.setCameraClamp(wasOnGround);
             ViewGamePlay.player.gameObject = ViewGamePlay.player;
             ViewGamePlay.player.playerType = entityType;
-            ViewGamePlay.player.collision.setCollisionLayer("playerLayer");
+            ViewGamePlay.player.collision.setLayerName("playerLayer");
 
             ViewGamePlay.player.hasGenie = hadGenie;
             ViewGamePlay.player.genie = genie;

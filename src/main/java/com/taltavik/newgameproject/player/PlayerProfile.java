@@ -193,7 +193,7 @@ public class PlayerProfile {
         // A character that is no longer unlocked falls back to addu. A lookup failure is only
         // logged and keeps the stored character.
         try {
-            if(!InformationCenter.getInformation(String.valueOf(selectedCharacter)).isUnlocked){
+            if(!InformationCenter.getInformation(String.valueOf(selectedCharacter)).unlocked){
                 saveSelectedCharacter(Characters.addu);
             }
         } catch (Exception ignore) {
@@ -342,7 +342,7 @@ public class PlayerProfile {
         else if(tag.equalsIgnoreCase("doubleFruits")){
             // Divides out collectMultiplier*collectBonus before collecting again. For example, 120
             // collected with multiplier 2 and bonus 3 passes 20.
-            PlayerBagPack.collectFruit(Fruit.fruitsCollected/(PlayerBagPack.collectMultiplier*PlayerBagPack.collectBonus),"watchAdDoubleFruit");
+            PlayerBagPack.collectFruit(Fruit.fruitsCollected/(PlayerBagPack.multiplier*PlayerBagPack.extraMultiplier),"watchAdDoubleFruit");
             saveFruitsForLevel();
             PlatformService.showOkDialog("Thank you","Your collected fruits get doubled.");
         }
@@ -631,7 +631,7 @@ public class PlayerProfile {
     /**
      * Sets the sound-effect volume to 0 or 1 through setSfxVolume.
      */
-    public static void setMusicEnabled(boolean enabled) {
+    public static void setSfxEnabled(boolean enabled) {
         float multiplier = 0;
         if(enabled) {
             multiplier = 1;

@@ -93,7 +93,7 @@ public abstract class PlayerState {
     public static void releaseCarriedObject(float velocityY) {
         if (carriedObject != null) {
             if (carriedObject.isEnemy) {
-                carriedObject.enemy.reviveTimer.activate();
+                carriedObject.enemy.reviveTimer.restart();
             }
             carriedObject.velocity.posY = velocityY;
             carriedObject.onPlayerRelease();

@@ -110,7 +110,7 @@ public class PlayerStateManager implements AndroidProgressDialogBox.AndroidProge
         // taken after those steps.
         PlayerState.currentPlayer.animation.update();
         PlayerState.currentPlayer.animation.update();
-        PlayerState.updateCarriedPosition();
+        PlayerState.updateCarriedObject();
     }
 
     public void enterFountainPlatform() {
@@ -302,8 +302,8 @@ public class PlayerStateManager implements AndroidProgressDialogBox.AndroidProge
                 // Index -1 means no item is selected, and infinite ammo skips that check.
                 // getCurrentItem must then return non-null, because a switch on a null String
                 // throws NullPointerException.
-                if (PlayerBagPack.getCurrentIndex() != -1 || Debug.infiniteAmmo) {
-                    String currentItem = PlayerBagPack.getCurrentItem();
+                if (PlayerBagPack.getActiveIndex() != -1 || Debug.infiniteAmmo) {
+                    String currentItem = PlayerBagPack.getActive();
 
                     // eva, bobo and magnet fire directly with no state change. Every other item
                     // goes through the throw-stone state.

@@ -10,7 +10,7 @@ import com.taltavik.newgameproject.shop.LimitedTimeOfferManager;
 import com.taltavik.newgameproject.views.ViewGamePlay;
 import com.taltavik.platform.Storage;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
-import com.taltavik.riextensions.utilities.collections.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 
 /**
  * Static balances, each saved to Storage under its own key on every change. Currency codes are 0
@@ -85,7 +85,7 @@ public class PlayerWallet {
                             //Level specific events
                             if (LevelInfo.getCurrentLevel() != null) {
                                 if (LevelInfo.getCurrentLevel() != null) {
-                                    lvlName = LevelInfo.getCurrentLevel().getName();
+                                    lvlName = LevelInfo.getCurrentLevel().getMissionName();
                                 }
                             } else if (LevelInfo.gameMode != null) {
                                 lvlName = LevelInfo.gameMode.name.trim();
@@ -121,7 +121,7 @@ public class PlayerWallet {
                             //Level specific events
                             if (LevelInfo.getCurrentLevel() != null) {
                                 if (LevelInfo.getCurrentLevel() != null) {
-                                    lvlName = LevelInfo.getCurrentLevel().getName();
+                                    lvlName = LevelInfo.getCurrentLevel().getMissionName();
                                 }
                             } else if (LevelInfo.gameMode != null) {
                                 lvlName = LevelInfo.gameMode.name.trim();
@@ -182,10 +182,10 @@ public class PlayerWallet {
     public static void loadWallet() {
         // First-run defaults are 10 golden, 100 fruits and nothing spent. parseInt throws
         // NumberFormatException on a stored non-integer.
-        goldenFruits = Integer.parseInt(Storage.load("GOLDEN_FRUITS", "10"));
-        fruits = Integer.parseInt(Storage.load("FRUITS", "100"));
-        spentGoldenFruit = Integer.parseInt(Storage.load("SPENT_GOLDEN_FRUIT", "0"));
-        spentFruit = Integer.parseInt(Storage.load("SPENT_FRUIT", "0"));
+        goldenFruits = Integer.parseInt(Storage.get("GOLDEN_FRUITS", "10"));
+        fruits = Integer.parseInt(Storage.get("FRUITS", "100"));
+        spentGoldenFruit = Integer.parseInt(Storage.get("SPENT_GOLDEN_FRUIT", "0"));
+        spentFruit = Integer.parseInt(Storage.get("SPENT_FRUIT", "0"));
 
         if (Game.unlockBuildEnabled) {
             // This value lasts only until the next getter call, which sets it to 1000.

@@ -62,7 +62,7 @@ public class Genie extends GameObject {
         if (runParticleTimer.tick()) {
             // Fires once per 0.1 interval of runParticleTimer, at the collision bottom. The
             // particle is flipped when the player is left of the genie.
-            VFX.createVFX(PlatformService.computeStringHash("jenieRunParticle" + PlatformService.randomIntRange(1, 6)), position.posX, collision.getBottom(), false, 1, 0,1,
+            VFX.createVFX(PlatformService.computeStringHash("jenieRunParticle" + PlatformService.randomIntRange(1, 6)), position.posX, collision.getMaxY(), false, 1, 0,1,
                     ViewGamePlay.player.position.posX < this.position.posX
             ,this);
         }
@@ -253,14 +253,14 @@ public class Genie extends GameObject {
     private void readAttributes() {
 
         if(type != 1 ) {
-            float evaValue = InformationCenter.getInformation("eva").getValue(0);
+            float evaValue = Float.parseFloat(InformationCenter.getInformation("eva").getCurrentValueText(0));
 
             // A nonzero shop value wins. Zero falls back to the map's removeTimer, then to the
             // config default. For example, shop 0 and map "8" gives 8.
             removeTimer = evaValue == 0 ? Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("removeTimer", configAttributes.removeTimer + "")) : evaValue;
 
         }else{
-            float boboValue = InformationCenter.getInformation("bobo").getValue(0);
+            float boboValue = Float.parseFloat(InformationCenter.getInformation("bobo").getCurrentValueText(0));
 
             removeTimer = boboValue == 0 ? Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("removeTimer", configAttributes.removeTimer + "")) : boboValue;
         }
@@ -317,7 +317,7 @@ public class Genie extends GameObject {
 
         collision = new CollisionSpineAABB(((SkeletonAnimation) animation).skeleton.skeleton, this);
 
-        collision.setCollisionLayer("layerPowerUp");
+        collision.setLayerName("layerPowerUp");
 
         setMixing();
 

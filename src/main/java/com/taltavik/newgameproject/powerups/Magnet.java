@@ -266,7 +266,7 @@ public class Magnet extends GameObject {
             animation.play(Constants.POWER_UPS.levitateBoosterMagnet,false,-1);
         }
         else {
-            float magnetValueFromBank = InformationCenter.getInformation("magnet").getValue(0);
+            float magnetValueFromBank = Float.parseFloat(InformationCenter.getInformation("magnet").getCurrentValueText(0));
 
             // A nonzero shop value wins. Zero falls back to the map's removeTimer, then to the
             // config default.

@@ -105,7 +105,7 @@ public class PowerUps extends GameObject {
         initAnimation();
         amount = getDefaultAmount();
         isDisabledByDefault = isLockedForAd();
-        bagFullTextWidth = BitmapCacher.gameFont.stringWidth("BagPack Full!!");
+        bagFullTextWidth = BitmapCacher.gameFont.getTextWidth("BagPack Full!!");
         reenableCollisionTimer = new Timer(3);
         textPosition = new Point();
         textVelocity = new Point(0, -1);
@@ -130,7 +130,7 @@ public class PowerUps extends GameObject {
         super(1112);
         BitmapCacher.loadPowerUps();
         animation = new SkeletonAnimation(this, BitmapCacher.powerUpsSpine);
-        collision = new CollisionSpineAABB(animation.spineSkeleton.skeleton, this);
+        collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
         loadConstantsFromConfig();
         loadCountConfig();
         reenableCollisionTimer = new Timer(3);
@@ -277,7 +277,7 @@ public class PowerUps extends GameObject {
             pathWay.drawDebug(polygonSpriteBatch, point);
         }
         Bitmap.drawTextAt(polygonSpriteBatch, powerUpType, position.posX, position.posY + 50, point);
-        Bitmap.drawTextAt(polygonSpriteBatch, "anim: " + PlatformService.getStringForHash(animation.currentAnimation), position.posX, position.posY + 75, point);
+        Bitmap.drawTextAt(polygonSpriteBatch, "anim: " + PlatformService.getStringForHash(animation.currentIndex), position.posX, position.posY + 75, point);
         collision.paint(polygonSpriteBatch, point);
         collision.updateAndPaint(polygonSpriteBatch, point);
         drawBounds(polygonSpriteBatch, point);
@@ -356,7 +356,7 @@ public class PowerUps extends GameObject {
     @Override
     public void paint(PolygonSpriteBatch spriteBatch, Point cameraPosition) {
         if (!hide) {
-            SpineSkeleton.draw(spriteBatch, animation.spineSkeleton.skeleton, cameraPosition);
+            SpineSkeleton.draw(spriteBatch, animation.skeleton.skeleton, cameraPosition);
         }
     }
 
@@ -416,7 +416,7 @@ public class PowerUps extends GameObject {
         animation.update();
         collision.update();
 
-        if (isEgg && animation.currentAnimation != idleAnimation) {
+        if (isEgg && animation.currentIndex != idleAnimation) {
             setShadowAttachment();
         }
         // A fruit basket stays alive after collection so it can spawn its HUD fruits one by one.
@@ -514,11 +514,11 @@ public class PowerUps extends GameObject {
                         // An egg that is not collectable is launched by the first ID 11 contact
                         // while it plays its resting animation. It then moves on the
                         // "playerBullet" layer. An ad-locked egg asks for the ad instead.
-                        if (animation.currentAnimation == currentAnimation && !isLaunched) {
+                        if (animation.currentIndex == currentAnimation && !isLaunched) {
                             isLaunched = true;
                             launchVelocity();
                             collision.setLayerName("playerBullet");
-                        } else if (animation.currentAnimation == idleAnimation && isWatchAd) {
+                        } else if (animation.currentIndex == idleAnimation && isWatchAd) {
                             hatchEgg();
                         }
                     }
@@ -529,7 +529,7 @@ public class PowerUps extends GameObject {
                 break;
 
             case 906:
-                if (isEgg && animation.currentAnimation != idleAnimation) {
+                if (isEgg && animation.currentIndex != idleAnimation) {
                     playCollectAnimation();
                 }
                 break;
@@ -546,7 +546,7 @@ public class PowerUps extends GameObject {
 
                 // Rolling enemies, moving frozen enemies and bullets crack the egg and receive
                 // event 602.
-                if ((isEnemyImmune(gameObject) || gameObject.isBullet) && isEgg && animation.currentAnimation != idleAnimation) {
+                if ((isEnemyImmune(gameObject) || gameObject.isBullet) && isEgg && animation.currentIndex != idleAnimation) {
                     playCollectAnimation();
                     gameObject.onExternalEvent(602, this);
                 }
@@ -574,7 +574,7 @@ public class PowerUps extends GameObject {
 
     public final void playCollectAnimation() {
         // Without this guard the crack sound and animation would restart on every contact.
-        if (animation.currentAnimation != collectAnimation) {
+        if (animation.currentIndex != collectAnimation) {
             applyGravity = false;
             collision.setLayerName("layerPowerUp");
             SoundManager.playSoundWithLoop(Constants.SOUND.eggCrackSound, false);
@@ -654,7 +654,7 @@ public class PowerUps extends GameObject {
     }
 
     public final void grantLife() {
-        SoundManager.playSoundWithLoop(Constants.SOUND.nextTreasureSound(), false);
+        SoundManager.playSoundWithLoop(Constants.SOUND.getAlternatingTreasureSound(), false);
         // Lives are capped at 10. Example: 9 lives with amount 3 grants 1; at 10 lives amount
         // becomes 0.
         if (PlayerProfile.getCurrentLives() + amount > 10) {
@@ -681,7 +681,7 @@ public class PowerUps extends GameObject {
     public final void grantFruitBasket() {
         textPosition.setXY(Utility.worldToScreenX(ViewGamePlay.player.position.posX), Utility.worldToScreenY(ViewGamePlay.player.collision.getMinY()));
         PolygonMap.getInstance().addEffect("+" + (int) amount + " " + LocalizationManager.translate("Fruits"), 2000, textPosition, textVelocity, 255, 255, 0);
-        SoundManager.playSoundWithLoop(Constants.SOUND.nextTreasureSound(), false);
+        SoundManager.playSoundWithLoop(Constants.SOUND.getAlternatingTreasureSound(), false);
         createFruitsForHUD();
 
         amount = 0;
@@ -916,19 +916,19 @@ public class PowerUps extends GameObject {
         isCollectable = false;
         if (isEgg) {
             if (isWatchAd) {
-                currentAnimation = Constants.POWER_UPS.watchAdEgg;
-                collectAnimation = Constants.POWER_UPS.watchAdEggHatch;
+                currentAnimation = Constants.POWER_UPS.eggStandAd;
+                collectAnimation = Constants.POWER_UPS.eggBrokenAd;
                 // The 1up, 2up and 3up types keep their face attachment. Other types show their
                 // own name in the "_-02" slot.
-                if (!powerUpType.contains("up")) animation.spineSkeleton.skeleton.setAttachment("_-02", powerUpType);
-                animation.spineSkeleton.skeleton.setAttachment("watchAd", "watchAd");
+                if (!powerUpType.contains("up")) animation.skeleton.skeleton.setAttachment("_-02", powerUpType);
+                animation.skeleton.skeleton.setAttachment("watchAd", "watchAd");
             } else if (powerUpTypes.length > 1)
-                currentAnimation = Constants.POWER_UPS.mysteryEgg;
+                currentAnimation = Constants.POWER_UPS.eggRandom;
             else
-                currentAnimation = Constants.POWER_UPS.singleEgg;
+                currentAnimation = Constants.POWER_UPS.eggStand;
         } else {
             currentAnimation = idleAnimation;
-            if (isWatchAd) animation.spineSkeleton.skeleton.setAttachment("watchAd", "watchAd");
+            if (isWatchAd) animation.skeleton.skeleton.setAttachment("watchAd", "watchAd");
             else isCollectable = true;
         }
         animation.play(currentAnimation, false, -1);
@@ -937,102 +937,102 @@ public class PowerUps extends GameObject {
     public final void applyTypeConstants(String powerUpType) {
         switch (powerUpType) {
             case "axe":
-                collectAnimation = Constants.POWER_UPS.axeHatch;
-                idleAnimation = Constants.POWER_UPS.axeIdle;
+                collectAnimation = Constants.POWER_UPS.eggAxe;
+                idleAnimation = Constants.POWER_UPS.levitateAxe;
                 break;
             case "bolas":
-                collectAnimation = Constants.POWER_UPS.bolasHatch;
-                idleAnimation = Constants.POWER_UPS.bolasIdle;
+                collectAnimation = Constants.POWER_UPS.eggBolas;
+                idleAnimation = Constants.POWER_UPS.levitateBolas;
                 break;
             case "fb_share":
-                collectAnimation = Constants.POWER_UPS.fbShareHatch;
-                idleAnimation = Constants.POWER_UPS.fbShareIdle;
+                collectAnimation = Constants.POWER_UPS.eggFbShare;
+                idleAnimation = Constants.POWER_UPS.levitateFbShare;
                 break;
             case "fireAxe":
-                collectAnimation = Constants.POWER_UPS.fireAxeHatch;
-                idleAnimation = Constants.POWER_UPS.fireAxeIdle;
+                collectAnimation = Constants.POWER_UPS.eggAxeFire;
+                idleAnimation = Constants.POWER_UPS.levitateAxeFire;
                 break;
             case "fireStone":
-                collectAnimation = Constants.POWER_UPS.fireStoneHatch;
-                idleAnimation = Constants.POWER_UPS.fireStoneIdle;
+                collectAnimation = Constants.POWER_UPS.eggFireBall;
+                idleAnimation = Constants.POWER_UPS.levitateFireBall;
                 break;
             case "fruitBasket":
                 initFruitData();
-                collectAnimation = Constants.POWER_UPS.fruitBasketHatch;
-                idleAnimation = Constants.POWER_UPS.fruitBasketIdle;
+                collectAnimation = Constants.POWER_UPS.eggFruitBasket;
+                idleAnimation = Constants.POWER_UPS.levitateFruitBasket;
                 // Fruit baskets and the 1up to 3up types leave the named lookup and are not kept
                 // alive.
                 removeFromMap();
                 break;
             case "glide_leaf":
-                collectAnimation = Constants.POWER_UPS.glideLeafHatch;
-                idleAnimation = Constants.POWER_UPS.glideLeafIdle;
+                collectAnimation = Constants.POWER_UPS.eggGlideLeaf;
+                idleAnimation = Constants.POWER_UPS.levitateGlideLeaf;
                 break;
             case "iceAxe":
-                collectAnimation = Constants.POWER_UPS.iceAxeHatch;
-                idleAnimation = Constants.POWER_UPS.iceAxeIdle;
+                collectAnimation = Constants.POWER_UPS.eggAxeIce;
+                idleAnimation = Constants.POWER_UPS.levitateAxeIce;
                 break;
             case "iceStone":
-                idleAnimation = Constants.POWER_UPS.iceStoneIdle;
-                collectAnimation = Constants.POWER_UPS.iceStoneHatch;
+                idleAnimation = Constants.POWER_UPS.levitateSnowball;
+                collectAnimation = Constants.POWER_UPS.eggSnowball;
                 break;
             case "largeHealth":
-                collectAnimation = Constants.POWER_UPS.largeHealthHatch;
-                idleAnimation = Constants.POWER_UPS.largeHealthIdle;
+                collectAnimation = Constants.POWER_UPS.eggHealthLarge;
+                idleAnimation = Constants.POWER_UPS.levitateHealthLarge;
                 break;
             case "mediumHealth":
-                idleAnimation = Constants.POWER_UPS.mediumHealthIdle;
-                collectAnimation = Constants.POWER_UPS.mediumHealthHatch;
+                idleAnimation = Constants.POWER_UPS.levitateHealthMed;
+                collectAnimation = Constants.POWER_UPS.eggHealthMed;
                 break;
             case "stone":
-                collectAnimation = Constants.POWER_UPS.stoneHatch;
-                idleAnimation = Constants.POWER_UPS.stoneIdle;
+                collectAnimation = Constants.POWER_UPS.eggStone;
+                idleAnimation = Constants.POWER_UPS.levitateStone;
                 break;
             case "boomerang":
-                collectAnimation = Constants.POWER_UPS.boomerangHatch;
-                idleAnimation = Constants.POWER_UPS.boomerangIdle;
+                collectAnimation = Constants.POWER_UPS.eggBoomrang;
+                idleAnimation = Constants.POWER_UPS.levitateBoomrang;
                 break;
             case "1up":
-                collectAnimation = Constants.POWER_UPS.oneUpHatch;
-                idleAnimation = Constants.POWER_UPS.oneUpIdle;
+                collectAnimation = Constants.POWER_UPS.egg1up;
+                idleAnimation = Constants.POWER_UPS.levitate1up;
                 updateFace(powerUpType);
                 removeFromMap();
                 break;
             case "2up":
-                collectAnimation = Constants.POWER_UPS.twoUpHatch;
-                idleAnimation = Constants.POWER_UPS.twoUpIdle;
+                collectAnimation = Constants.POWER_UPS.egg2up;
+                idleAnimation = Constants.POWER_UPS.levitate2up;
                 updateFace(powerUpType);
                 removeFromMap();
                 break;
             case "3up":
-                collectAnimation = Constants.POWER_UPS.threeUpHatch;
-                idleAnimation = Constants.POWER_UPS.threeUpIdle;
+                collectAnimation = Constants.POWER_UPS.egg3up;
+                idleAnimation = Constants.POWER_UPS.levitate3up;
                 updateFace(powerUpType);
                 removeFromMap();
                 break;
             case "smallHealth":
-                collectAnimation = Constants.POWER_UPS.smallHealthHatch;
-                idleAnimation = Constants.POWER_UPS.smallHealthIdle;
+                collectAnimation = Constants.POWER_UPS.eggHealthSmall;
+                idleAnimation = Constants.POWER_UPS.levitateHealthSmall;
                 break;
             case "magnet":
-                collectAnimation = Constants.POWER_UPS.magnetHatch;
-                idleAnimation = Constants.POWER_UPS.magnetIdle;
+                collectAnimation = Constants.POWER_UPS.eggMagnet;
+                idleAnimation = Constants.POWER_UPS.levitateMagnet;
                 companion = new Magnet(createChildMapInfo(Magnet.class.getSimpleName()));
                 break;
             case "femaleGenie":
-                collectAnimation = Constants.POWER_UPS.femaleGenieHatch;
-                idleAnimation = Constants.POWER_UPS.femaleGenieIdle;
+                collectAnimation = Constants.POWER_UPS.eggEvaGenie;
+                idleAnimation = Constants.POWER_UPS.levitateEvaGenie;
                 companion = new Genie(createChildMapInfo(Genie.class.getSimpleName() + "EVA"), 2);
                 break;
             case "maleGenie":
-                collectAnimation = Constants.POWER_UPS.maleGenieHatch;
-                idleAnimation = Constants.POWER_UPS.maleGenieIdle;
+                collectAnimation = Constants.POWER_UPS.eggBoboGenie;
+                idleAnimation = Constants.POWER_UPS.levitateBoboGenie;
                 companion = new Genie(createChildMapInfo(Genie.class.getSimpleName() + "BOBO"), 1);
                 break;
             // Unknown types look like a stone.
             default:
-                collectAnimation = Constants.POWER_UPS.stoneHatch;
-                idleAnimation = Constants.POWER_UPS.stoneIdle;
+                collectAnimation = Constants.POWER_UPS.eggStone;
+                idleAnimation = Constants.POWER_UPS.levitateStone;
                 break;
         }
 
@@ -1054,10 +1054,10 @@ public class PowerUps extends GameObject {
         // Characters not listed keep whatever "player" attachment is already set.
         switch (PlayerProfile.selectedCharacter) {
             case addu:
-                animation.spineSkeleton.skeleton.setAttachment("player", str + "Face");
+                animation.skeleton.skeleton.setAttachment("player", str + "Face");
                 break;
             case paddu:
-                animation.spineSkeleton.skeleton.setAttachment("player", str + "FacePaddu");
+                animation.skeleton.skeleton.setAttachment("player", str + "FacePaddu");
                 break;
             case sumi:
             case princess:
@@ -1067,7 +1067,7 @@ public class PowerUps extends GameObject {
             case halloweenGirl:
             case femaleSanta:
             case indianGirl:
-                animation.spineSkeleton.skeleton.setAttachment("player", str + "FaceSumi");
+                animation.skeleton.skeleton.setAttachment("player", str + "FaceSumi");
                 break;
         }
     }
@@ -1101,14 +1101,14 @@ public class PowerUps extends GameObject {
     public final void initAttachments() {
         readShadowSlotAndAttachment();
         // The skeleton must contain this slot, or getData below throws.
-        bubbleSlot = animation.spineSkeleton.skeleton.findSlot("netConnection_bubble");
-        bubbleAttachment = animation.spineSkeleton.skeleton.getAttachment(bubbleSlot.getData().getIndex(), "netConnection_bubble");
-        sorryAttachment = animation.spineSkeleton.skeleton.getAttachment(bubbleSlot.getData().getIndex(), "sorryNoVideo");
+        bubbleSlot = animation.skeleton.skeleton.findSlot("netConnection_bubble");
+        bubbleAttachment = animation.skeleton.skeleton.getAttachment(bubbleSlot.getData().getIndex(), "netConnection_bubble");
+        sorryAttachment = animation.skeleton.skeleton.getAttachment(bubbleSlot.getData().getIndex(), "sorryNoVideo");
     }
 
     public final void initAnimation() {
         animation = new SkeletonAnimation(this, BitmapCacher.powerUpsSpine);
-        collision = new CollisionSpineAABB(animation.spineSkeleton.skeleton, this);
+        collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
         setupAnimation();
     }
 

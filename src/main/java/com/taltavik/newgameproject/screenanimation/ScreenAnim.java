@@ -73,6 +73,6 @@ public abstract class ScreenAnim {
 
     public abstract void updateFrame();
 
-    public static void clearStatics() {
+    public static void initStatic() {
     }
 }

@@ -29,6 +29,10 @@ public class DebugConfigView extends DebugView {
     public GUIObject runGcButton;
     public GUIObject selectAllButton;
     public ArrayList toggles;
+    /**
+     * Object id given to every button of this view.
+     */
+    public int viewId;
 
     public DebugConfigView() {
         initView();
@@ -51,9 +55,9 @@ public class DebugConfigView extends DebugView {
     }
 
     @Override
-    public void render(PolygonSpriteBatch polygonSpriteBatch) {
+    public void render2D(PolygonSpriteBatch polygonSpriteBatch) {
         // The view neither draws nor responds while the entity editor is active.
-        if (DebugEntityEditor.isActive) {
+        if (DebugEntityEditor.editing) {
             return;
         }
         if (!open) {
@@ -75,23 +79,23 @@ public class DebugConfigView extends DebugView {
         String str = "Code: " + this.codeText;
         // The code text is centred at 20% of unusedCounter and 5% of swipeCount.
         float f3 = ((float) GameManager.unusedCounter) * 0.2f;
-        float r = (float) (Bitmap.gameFont.getStringWidth(str) / 2);
+        float r = (float) (Bitmap.gameFont.getTextWidth(str) / 2);
         float f4 = (float) GameManager.swipeCount;
-        Bitmap.drawText(polygonSpriteBatch, str, f3 - r, (0.05f * f4) - ((float) (Bitmap.gameFont.getFontHeight() / 2)));
+        Bitmap.drawText(polygonSpriteBatch, str, f3 - r, (0.05f * f4) - ((float) (Bitmap.gameFont.getLineHeight() / 2)));
         this.enterCodeButton.paintOpaque(polygonSpriteBatch);
     }
 
     @Override
-    public void onEnter() {
+    public void onShow() {
     }
 
     @Override
-    public void onTouchMoved(int i, int i2, int i3) {
+    public void onTouchDragged(int i, int i2, int i3) {
     }
 
     @Override
     public void onTouchDown(int i, int i2, int i3) {
-        if (DebugEntityEditor.isActive) {
+        if (DebugEntityEditor.editing) {
             return;
         }
         // Opening passes the current toggle states through applyToggles before anything is
@@ -104,7 +108,7 @@ public class DebugConfigView extends DebugView {
 
     @Override
     public void onTouchUp(int i, int i2, int i3) {
-        if (DebugEntityEditor.isActive) {
+        if (DebugEntityEditor.editing) {
             return;
         }
         if (!open) {
@@ -138,18 +142,18 @@ public class DebugConfigView extends DebugView {
             applyToggles();
             refreshCode();
         }
-        // 89 is the same id that onTextInput accepts, which routes the entered text to applyCode.
+        // 89 is the same id that onEvent accepts, which routes the entered text to applyCode.
         if (this.enterCodeButton.isTouched(i2, i3)) {
             PlatformService.trackEvent(89, "Enter Code");
         }
     }
 
     @Override
-    public void onKeyDown(int i) {
+    public void onKeyPressed(int i) {
     }
 
     @Override
-    public void onKeyUp(int i) {
+    public void onKeyReleased(int i) {
     }
 
     @Override
@@ -161,7 +165,7 @@ public class DebugConfigView extends DebugView {
     }
 
     @Override
-    public void onTextInput(int i, String str) {
+    public void onEvent(int i, String str) {
         // Null or empty text is ignored, and surrounding spaces are trimmed before decoding.
         if (i == 89 && str != null && !str.equals("")) {
             applyCode(str.trim());
@@ -169,23 +173,23 @@ public class DebugConfigView extends DebugView {
     }
 
     @Override
-    public void onDialogButton(int i, int i2, String[] strArr) {
+    public void onArgsEvent(int i, int i2, String[] strArr) {
     }
 
     @Override
-    public void onResize(int i, int i2) {
+    public void onKeyDown(int i, int i2) {
     }
 
     @Override
-    public void onMessage(String str) {
+    public void onStart(String str) {
     }
 
     @Override
-    public void onError(String str) {
+    public void onStop(String str) {
     }
 
     @Override
-    public void onBack() {
+    public void onReset() {
     }
 
     // The first bit of the code is a marker; each following bit is one toggle
@@ -232,17 +236,17 @@ public class DebugConfigView extends DebugView {
     public final GUIObject createButton(String str, float f, float f2) {
         // The position is given as fractions of unusedCounter and swipeCount, and the width is the
         // text width plus 10. Toggles differ from buttons only in their 0.8 text scale.
-        int r = Bitmap.gameFont.getStringWidth(str) + 10;
+        int r = Bitmap.gameFont.getTextWidth(str) + 10;
         int i = (int) (((float) GameManager.unusedCounter) * f);
         int i2 = (int) (((float) GameManager.swipeCount) * f2);
-        return GUIObject.createTextScaled(this.viewId, str, i, i2, r, Bitmap.gameFont.getFontHeight() + 10, 1.0f);
+        return GUIObject.createTextScaled(this.viewId, str, i, i2, r, Bitmap.gameFont.getLineHeight() + 10, 1.0f);
     }
 
     public final GUIObject createToggle(String str, float f, float f2) {
-        int r = Bitmap.gameFont.getStringWidth(str) + 10;
+        int r = Bitmap.gameFont.getTextWidth(str) + 10;
         int i = (int) (((float) GameManager.unusedCounter) * f);
         int i2 = (int) (((float) GameManager.swipeCount) * f2);
-        return GUIObject.createTextScaled(this.viewId, str, i, i2, r, Bitmap.gameFont.getFontHeight() + 10, 0.8f);
+        return GUIObject.createTextScaled(this.viewId, str, i, i2, r, Bitmap.gameFont.getLineHeight() + 10, 0.8f);
     }
 
     // Packs a leading 1 followed by every toggle state into a hex string
@@ -267,7 +271,7 @@ public class DebugConfigView extends DebugView {
     }
 
     public void initView() {
-        this.openButton = GUIObject.createText(this.viewId, "Debug (9)", (int) (((float) GameManager.unusedCounter) * 0.5f), (int) (((float) GameManager.swipeCount) * 0.1f), Bitmap.gameFont.getStringWidth("Debug (9)0") + 10, Bitmap.gameFont.getFontHeight() + 10);
+        this.openButton = GUIObject.createText(this.viewId, "Debug (9)", (int) (((float) GameManager.unusedCounter) * 0.5f), (int) (((float) GameManager.swipeCount) * 0.1f), Bitmap.gameFont.getTextWidth("Debug (9)0") + 10, Bitmap.gameFont.getLineHeight() + 10);
         this.lineBottomY = ((float) GameManager.swipeCount) * 0.89f;
         this.lineTopY = ((float) GameManager.swipeCount) * 0.1f;
         this.closeButton = createButton("Close", 0.8f, 0.94f);

@@ -56,7 +56,7 @@ public class PostNotificationRuntimePermissionManager {
             // With minLaunchCount 3 and launchInterval 3, the dialog can show on launches 3, 6 and
             // 9. An interval of 0 throws ArithmeticException, which is caught below. The lifetime
             // test uses <=, so maxLifetimeShows 0 still allows one show.
-            if (ExtensionManager.appLaunchCount >= minLaunchCount && i >= minLevelClear && ExtensionManager.appLaunchCount % launchInterval == 0 && i % levelInterval == 0 && sessionShows < maxSessionShows && Integer.parseInt(Storage.getValue("maxNoOfCountShown", "0")) <= maxLifetimeShows) {
+            if (ExtensionManager.launchCount >= minLaunchCount && i >= minLevelClear && ExtensionManager.launchCount % launchInterval == 0 && i % levelInterval == 0 && sessionShows < maxSessionShows && Integer.parseInt(Storage.get("maxNoOfCountShown", "0")) <= maxLifetimeShows) {
                 // If there is no rationale to show, or the title or message is missing, the
                 // permission request goes out directly and neither count advances.
                 if (!NotificationManager.shouldShowPermissionRationale() || dialogTitle == null || dialogMessage == null) {
@@ -64,9 +64,9 @@ public class PostNotificationRuntimePermissionManager {
                     return;
                 }
                 sessionShows++;
-                Storage.saveValue("maxNoOfCountShown", "" + (Integer.parseInt(Storage.getValue("maxNoOfCountShown", "0")) + 1));
+                Storage.save("maxNoOfCountShown", "" + (Integer.parseInt(Storage.get("maxNoOfCountShown", "0")) + 1));
                 System.out.println("notifications>>> inside creating Dialogbox");
-                PlatformService.showDecisionDialog(10021, dialogTitle, dialogMessage, new String[]{"Yes", "Skip"});
+                PlatformService.showDialogWithButtons(10021, dialogTitle, dialogMessage, new String[]{"Yes", "Skip"});
             }
         } catch (Throwable th) {
             th.printStackTrace();

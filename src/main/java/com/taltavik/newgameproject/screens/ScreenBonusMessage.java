@@ -141,7 +141,7 @@ public class ScreenBonusMessage extends Screen {
     public void onEnter() {
         // A secret-level timer on the current node is stopped on every onEnter call while this
         // screen shows.
-        SecretLevelTimer timer = CameraController.getCurrentNode().nodeData.secretLevelTimer;
+        SecretLevelTimer timer = CameraController.getCurrentNode().currentConfig.timer;
         if(timer != null)
             timer.stop();
 
@@ -152,7 +152,7 @@ public class ScreenBonusMessage extends Screen {
         timeLeft -= 16.666f;
 
         if (timeLeft <= 0){
-            if(CameraController.getCurrentNode().nodeData.isBonusTeleport)
+            if(CameraController.getCurrentNode().currentConfig.isBonusArea)
                 CameraController.teleportThroughBonusArea();
 
             // The bonus teleport runs first when the node asks for it. After that, the level is

@@ -45,23 +45,23 @@ import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
 import com.taltavik.platform.Storage;
-import com.taltavik.riextensions.utilities.collections.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 
 import java.io.IOException;
 
 public class ScreenBooster extends Screen implements PendingItemListener {
 
-    public static final int animIn2 = PlatformService.getAnimationId("in2");
-    public static final int animIdle2 = PlatformService.getAnimationId("idle2");
-    public static final int animOut2 = PlatformService.getAnimationId("out2");
-    public static final int animIn4 = PlatformService.getAnimationId("in4");
-    public static final int animIdle4 = PlatformService.getAnimationId("idle4");
-    public static final int animIn5 = PlatformService.getAnimationId("in5");
-    public static final int animOut5 = PlatformService.getAnimationId("out5");
-    public static final int animIdle5 = PlatformService.getAnimationId("idle5");
+    public static final int animIn2 = PlatformService.computeStringHash("in2");
+    public static final int animIdle2 = PlatformService.computeStringHash("idle2");
+    public static final int animOut2 = PlatformService.computeStringHash("out2");
+    public static final int animIn4 = PlatformService.computeStringHash("in4");
+    public static final int animIdle4 = PlatformService.computeStringHash("idle4");
+    public static final int animIn5 = PlatformService.computeStringHash("in5");
+    public static final int animOut5 = PlatformService.computeStringHash("out5");
+    public static final int animIdle5 = PlatformService.computeStringHash("idle5");
 
-    public static final int animOut4 = PlatformService.getAnimationId("out4");
-    public static final int animLegendary6 = PlatformService.getAnimationId("_legendary6");
+    public static final int animOut4 = PlatformService.computeStringHash("out4");
+    public static final int animLegendary6 = PlatformService.computeStringHash("_legendary6");
 
     /**
      * Shared pick set through selectBooster; -1 means none. onEnter consumes it and resets it to
@@ -158,7 +158,7 @@ public class ScreenBooster extends Screen implements PendingItemListener {
         boosterSkeleton = new SpineSkeleton(this, BitmapCacher.boosterScreenSkeleton);
         handSkeleton = new SpineSkeleton(this, BitmapCacher.handSkeleton);
         boosterSkeleton.skeleton.setPosition(0, 0);
-        boosterSkeleton.updateFrame();
+        boosterSkeleton.update();
         collision = new CollisionSpineAABB(boosterSkeleton.skeleton, null);
 
         chooseAnimIds();
@@ -167,9 +167,9 @@ public class ScreenBooster extends Screen implements PendingItemListener {
         if (!Game.isNewUi) {
             AnimationWord animationWord = createTitleWord(boosterSkeleton, "BOOSTERS", "boosters", "boosters", null);
             if (isCompactLayout) {
-                animationWord.setOffsetAndScale(0, 100, 2.6f);
+                animationWord.setOffset(0, 100, 2.6f);
             } else {
-                animationWord.setOffsetAndScale(0, 0, 2.6f);
+                animationWord.setOffset(0, 0, 2.6f);
             }
             animationWord.setColor(ColorRGBA.titleColor);
         }
@@ -197,7 +197,7 @@ public class ScreenBooster extends Screen implements PendingItemListener {
                 if (hasFireIceAnim(boosterIds[i])) {
                     String animName = getFireIceAnimName(boosterIds[i]);
                     iconSkeletons[i] = new SpineSkeleton(this, res);
-                    iconSkeletons[i].skeleton.i().u(0.6f);
+                    iconSkeletons[i].skeleton.getRootBone().setScale(0.6f);
                     iconSkeletons[i].setAnimationByName(animName, -1);
                 }
             }
@@ -212,7 +212,7 @@ public class ScreenBooster extends Screen implements PendingItemListener {
 
             // Ad buttons are hidden when ads are off, and for permanent or high-value boosters,
             // which cannot be earned by watching an ad.
-            if (Game.noAds || Game.adsRemoved || permanentFlags[i] || BoosterManager.isHighValue(boosterIds[i])) {
+            if (Game.noAdsPurchased || Game.adsDisabled || permanentFlags[i] || BoosterManager.isHighValue(boosterIds[i])) {
                 boosterSkeleton.skeleton.setAttachment("watchAd" + (i + 1), null);
                 boosterSkeleton.skeleton.setAttachment("watchAdBox" + (i + 1), null);
             }
@@ -229,7 +229,7 @@ public class ScreenBooster extends Screen implements PendingItemListener {
      * onUpdate may later override either with set 5.
      */
     private void chooseAnimIds() {
-        if (LevelInfo.getCurrentLevel().isSpecialLevel) {
+        if (LevelInfo.isSpecialMode) {
             inAnimId = animIn4;
             idleAnimId = animIdle4;
             outAnimId = animOut4;
@@ -249,7 +249,7 @@ public class ScreenBooster extends Screen implements PendingItemListener {
     private AnimationWord createTitleWord(SpineSkeleton skeleton, String word, String slotName, String slotAttachment, GameFont font) {
         AnimationWord animationWord = new AnimationWord(word, font, skeleton.skeleton.getAttachment(slotName, slotAttachment));
         animationWord.enabled = true;
-        skeleton.skeleton.getAttachment(slotName, slotAttachment).a = animationWord;
+        AnimationWord.WORDS.put(skeleton.skeleton.getAttachment(slotName, slotAttachment), animationWord);
         return animationWord;
     }
 
@@ -270,19 +270,19 @@ public class ScreenBooster extends Screen implements PendingItemListener {
             normalBtn = new Bitmap("Images/GUI/GamePlayView/LevelClearScreen/rateUs/submit.png");
             pressedBtn = new Bitmap("Images/GUI/GamePlayView/LevelClearScreen/rateUs/submitPressed.png");
         } else {
-            normalBtn = new Bitmap(Game.useCtaButtons ? "Images/GUI/HUD/boosters/CTA/start.png" : "Images/GUI/HUD/boosters/start.png");
-            pressedBtn = new Bitmap(Game.useCtaButtons ? "Images/GUI/HUD/boosters/CTA/startPressed.png" : "Images/GUI/HUD/boosters/startPressed.png");
+            normalBtn = new Bitmap(Game.callToActionButtons ? "Images/GUI/HUD/boosters/CTA/start.png" : "Images/GUI/HUD/boosters/start.png");
+            pressedBtn = new Bitmap(Game.callToActionButtons ? "Images/GUI/HUD/boosters/CTA/startPressed.png" : "Images/GUI/HUD/boosters/startPressed.png");
 
         }
-        return GUIObject.createButton(1, (int) (GameManager.unusedCounter * 0.5f),
+        return GUIObject.createFrames(1, (int) (GameManager.unusedCounter * 0.5f),
                 (int) (GameManager.swipeCount * 0.9f), new Bitmap[]{normalBtn, pressedBtn});
     }
 
     public final void debugDrawBooster(PolygonSpriteBatch g, Point physicTouchPoint, Bitmap bmp) {
         if (Debug.enabled) {
             int h = bmp.getHeight(), w = bmp.getWidth();
-            Bitmap.drawRect(g, physicTouchPoint.posX - w / 2, physicTouchPoint.posY - h / 2, w, h, 0, 255, 0, 255, 3);
-            Bitmap.drawPoint(g, physicTouchPoint);
+            Bitmap.drawRectFloat(g, physicTouchPoint.posX - w / 2, physicTouchPoint.posY - h / 2, w, h, 0, 255, 0, 255, 3);
+            Bitmap.drawDotAtPoint(g, physicTouchPoint);
         }
     }
     /**
@@ -303,8 +303,8 @@ public class ScreenBooster extends Screen implements PendingItemListener {
      * does. "---" is the same empty marker used by clearSelection and boosterSlotIds.
      */
     public final String findCollisionRegion(int x, int y) {
-        for (int i = 0; i < collision.spineAABB.size(); i++) {
-            Collision item = collision.spineAABB.get(i);
+        for (int i = 0; i < collision.spineAABB.boundingBoxes.size(); i++) {
+            Collision item = collision.spineAABB.getBox(i);
             if (item.containsPoint(x, y)) {
                 return item.layerName;
             }
@@ -338,8 +338,8 @@ public class ScreenBooster extends Screen implements PendingItemListener {
                 if (!PlatformService.isBatteryLow()) {
                     SpineSkeleton createVFX = boosterSpines[i];
                     createVFX.skeleton.setPosition(currentPos.posX, currentPos.posY);
-                    createVFX.skeleton.i().u(iconScales[i] * 0.7f);
-                    createVFX.updateFrame();
+                    createVFX.skeleton.getRootBone().setScale(iconScales[i] * 0.7f);
+                    createVFX.update();
                     SpineSkeleton.draw(g, createVFX.skeleton);
                 }
             }
@@ -350,7 +350,7 @@ public class ScreenBooster extends Screen implements PendingItemListener {
         // A separate pass so every icon is drawn above all the effect skeletons.
         for (int i = 0; i < BoosterManager.activatedCount; i++) {
             if (BoosterManager.isActive(boosterSlotIds[i])) {
-                Bitmap.drawScaled(g,
+                Bitmap.drawBitmapCentered(g,
                         iconPositions[i].posX, iconPositions[i].posY,
                         iconScales[i], iconScales[i],
                         boosterImages[i]);
@@ -389,8 +389,8 @@ public class ScreenBooster extends Screen implements PendingItemListener {
                 TextBox titleText = descriptionBoxes[i];
                 Point titlePos = targetPositions[i];
                 Bone boneTitle = boosterBones[i];
-                Bitmap.drawScaled(g, titlePos.posX, titlePos.posY, boneTitle.h(), boneTitle.i(), messageBox);
-                titleText.draw(g, titlePos.posX, titlePos.posY, boneTitle.h(), boneTitle.i());
+                Bitmap.drawBitmapCentered(g, titlePos.posX, titlePos.posY, boneTitle.getScaleX(), boneTitle.getScaleY(), messageBox);
+                titleText.draw(g, titlePos.posX, titlePos.posY, boneTitle.getScaleX(), boneTitle.getScaleY());
             }
         }
     }
@@ -445,7 +445,7 @@ public class ScreenBooster extends Screen implements PendingItemListener {
             }
             Debug.logWarning("boosterName: " + boosterName);
 
-            basePositions[i] = new Point(boosterBones[i].n(), boosterBones[i].o());
+            basePositions[i] = new Point(boosterBones[i].getWorldX(), boosterBones[i].getWorldY());
 
             if(Game.isNewUi) {
                 // The new UI wraps descriptions to 95% of the message box width.
@@ -460,7 +460,7 @@ public class ScreenBooster extends Screen implements PendingItemListener {
                         LocalizationManager.translate(BoosterManager.getDisplayName(boosterName)).toUpperCase(),
                         1, 4, 0.8f, 0);
             }
-            targetPositions[i] = new Point(titleBones[i].n(), titleBones[i].o());
+            targetPositions[i] = new Point(titleBones[i].getWorldX(), titleBones[i].getWorldY());
             // A tapped booster's description stays raised for 5 s.
             slotTimers[i] = new Timer(5f);
             slotAssignments[i] = -1;
@@ -532,7 +532,7 @@ public class ScreenBooster extends Screen implements PendingItemListener {
      */
     public final void addPanelBooster() {
         if (LevelInfo.getCurrentLevel().getLevelNumber() != 2) {
-            String chosenPanelBooster = BoosterManager.pickBoosterForLevel(LevelInfo.hasCustomMap(LevelInfo.getCurrentLevel().getLevelNumber()));
+            String chosenPanelBooster = BoosterManager.pickRandomBooster(LevelInfo.hasCustomMap(LevelInfo.getCurrentLevel().getLevelNumber()));
 
             if (!chosenPanelBooster.equals("")) {
                 boosterIds[boosterIds.length - 1] = chosenPanelBooster;
@@ -551,10 +551,10 @@ public class ScreenBooster extends Screen implements PendingItemListener {
     public final void updateSkeletons() {
         boosterSkeleton.skeleton.setPosition(GameManager.unusedCounter / 2, GameManager.swipeCount / 2);
         if (isFreeMode) {
-            handSkeleton.skeleton.setPosition(goldFruitBones[goldFruitStep].n(), goldFruitBones[goldFruitStep].o());
-            handSkeleton.updateFrame();
+            handSkeleton.skeleton.setPosition(goldFruitBones[goldFruitStep].getWorldX(), goldFruitBones[goldFruitStep].getWorldY());
+            handSkeleton.update();
         }
-        boosterSkeleton.updateFrame();
+        boosterSkeleton.update();
         collision.update();
     }
 
@@ -572,16 +572,16 @@ public class ScreenBooster extends Screen implements PendingItemListener {
                     slotTimers[slotAssignments[i]].stop();
                 } else if (slotTimers[slotAssignments[i]].isRunning()) {
                     if (targetPosition.posY > touchArea.getTop()) targetPosition.posY -= 6f;
-                } else if (targetPosition.posY < titleBones[slotAssignments[i]].o()) {
+                } else if (targetPosition.posY < titleBones[slotAssignments[i]].getWorldY()) {
                     targetPosition.posY += 3f;
                 } else slotAssignments[i] = -1;
-            } else targetPositions[i].setXY(titleBones[i].n(), titleBones[i].o());
+            } else targetPositions[i].setXY(titleBones[i].getWorldX(), titleBones[i].getWorldY());
         }
     }
 
     public final void updateBonePositions() {
         for (int i = 0; i < boosterIds.length; i += 1) {
-            basePositions[i].setXY(boosterBones[i].n(), boosterBones[i].o());
+            basePositions[i].setXY(boosterBones[i].getWorldX(), boosterBones[i].getWorldY());
         }
     }
 
@@ -609,17 +609,17 @@ public class ScreenBooster extends Screen implements PendingItemListener {
     public void animationStateComplete(int state) {
         if (state == inAnimId) {
             boosterSkeleton.setAnimation(idleAnimId, -1);
-            handSkeleton.updateFrame();
-            handSkeleton.setAnimation(Constants.HAND.IN, 1);
+            handSkeleton.update();
+            handSkeleton.setAnimation(Constants.HAND.inState, 1);
 
             updateStartButtonArea();
             HUDContainerGoldenFruits.refresh();
 
-        } else if (state == PlatformService.getAnimationId("in")) {
-            handSkeleton.setAnimation(Constants.HAND.PRESS, -1);
+        } else if (state == PlatformService.computeStringHash("in")) {
+            handSkeleton.setAnimation(Constants.HAND.pressState, -1);
 
-        } else if (state == PlatformService.getAnimationId("press")) {
-            handSkeleton.setAnimation(Constants.HAND.IN, 1);
+        } else if (state == PlatformService.computeStringHash("press")) {
+            handSkeleton.setAnimation(Constants.HAND.inState, 1);
 
         } else {
             // The screen closes before the switch is fired. A missing or non-Switch_v2 entity is
@@ -627,10 +627,10 @@ public class ScreenBooster extends Screen implements PendingItemListener {
             ViewGamePlay.setScreen(null);
             if (ViewGamePlay.player.triggersBoosterSwitch) {
                 try {
-                    ((Switch_v2) PolygonMap.entityMap.get("boosterCompleteSwitch")).activate();
+                    ((Switch_v2) PolygonMap.namedEntities.get("boosterCompleteSwitch")).activate();
                 } catch (Exception e) {
-                    DebugScreenDisplay.addDebugText("Missing booster Switch", 1000);
-                    DebugScreenDisplay.addDebugText(e.getMessage(), 1000);
+                    DebugScreenDisplay.showMessage("Missing booster Switch", 1000);
+                    DebugScreenDisplay.showMessage(e.getMessage(), 1000);
                 }
             }
         }
@@ -663,7 +663,7 @@ public class ScreenBooster extends Screen implements PendingItemListener {
         for (String type : boosterSlotIds) {
             BoosterManager.spawnByName(type);
         }
-        PolygonMap.getInstance().getController().reset();
+        ControllerManager.resetController();
         isStartOfLevel = false;
     }
 
@@ -770,7 +770,7 @@ public class ScreenBooster extends Screen implements PendingItemListener {
                                 return;
                             } else {
                                 goldFruitStep += 1;
-                                handSkeleton.setAnimation(Constants.HAND.IN, 1);
+                                handSkeleton.setAnimation(Constants.HAND.inState, 1);
                                 for (int i = 0; i < boosterIds.length; i++) {
                                     glowSlots[i].setAttachment(null);
                                 }
@@ -799,7 +799,7 @@ public class ScreenBooster extends Screen implements PendingItemListener {
                                 }
 
                             } else {
-                                int cost = (int) BoosterManager.getCost(boosterIds[index]).getValue(0);
+                                int cost = (int) BoosterManager.getCost(boosterIds[index]).get(0);
                                 // High-value boosters take their price from InformationCenter
                                 // instead of BoosterManager and are bought through purchaseItem
                                 // rather than by spending wallet currency directly.
@@ -946,15 +946,15 @@ public class ScreenBooster extends Screen implements PendingItemListener {
             // "panel" attachment for that slot stays set.
             if (hasPanel && !BoosterManager.isActive(boosterIds[boosterIds.length - 1])) {
                 panelSkeleton.skeleton.setPosition(basePositions[boosterIds.length - 1].posX, basePositions[boosterIds.length - 1].posY);
-                panelSkeleton.updateFrame();
+                panelSkeleton.update();
                 boosterSkeleton.skeleton.setAttachment(panelPrefix + panelIndex, "goldenPanel");
             }
         }
 
         for (int i = 0; i < boosterIds.length; i += 1) {
             if (iconSkeletons[i] != null) {
-                iconSkeletons[i].skeleton.setPosition(boosterBones[i].n(), boosterBones[i].o());
-                iconSkeletons[i].updateFrame();
+                iconSkeletons[i].skeleton.setPosition(boosterBones[i].getWorldX(), boosterBones[i].getWorldY());
+                iconSkeletons[i].update();
             }
         }
 
@@ -967,7 +967,7 @@ public class ScreenBooster extends Screen implements PendingItemListener {
 
     @Override
     public void drawBackground(PolygonSpriteBatch g) {
-        PolygonMap.getInstance().paintBackground(g);
+        PolygonMap.getInstance().paintDebug(g);
     }
 
     /**
@@ -983,7 +983,7 @@ public class ScreenBooster extends Screen implements PendingItemListener {
 
 
         // Alpha 220 of 255 leaves the game faintly visible behind.
-        Bitmap.drawWithAlpha(g, BitmapCacher.dimBitmap, 0, 0, 0, 0, 0, GameManager.unusedCounter, GameManager.swipeCount, 220f);
+        Bitmap.drawBitmapRotated(g, BitmapCacher.dimBitmap, 0, 0, 0, 0, 0, GameManager.unusedCounter, GameManager.swipeCount, 220f);
 
         if (LevelInfo.getCurrentLevel().getLevelNumber() != 2) {
             // Level 2 has no skip button, since free mode requires both picks.
@@ -1035,7 +1035,7 @@ public class ScreenBooster extends Screen implements PendingItemListener {
                             costText = Utility.formatWithoutTrailingZero(String.valueOf(InformationCenter.getPrice(boosterName, 100, 0)));
                         } else {
                             if (LevelInfo.getCurrentLevel().getLevelNumber() != 2) {
-                                costText = String.valueOf((int) (BoosterManager.getCost(boosterName).getValue(0)));
+                                costText = String.valueOf((int) (BoosterManager.getCost(boosterName).get(0)));
                             } else {
                                 costText = "FREE";
                             }
@@ -1043,38 +1043,38 @@ public class ScreenBooster extends Screen implements PendingItemListener {
                     }
                 } else {
                     if (LevelInfo.getCurrentLevel().getLevelNumber() != 2) {
-                        costText = String.valueOf((int) (BoosterManager.getCost(boosterName).getValue(0)));
+                        costText = String.valueOf((int) (BoosterManager.getCost(boosterName).get(0)));
                     } else {
                         costText = "FREE";
                     }
                 }
 
-                titleText.draw(g, boosterTitleBone.n(), boosterTitleBone.o(), boosterBone.h(), boosterBone.i());
+                titleText.draw(g, boosterTitleBone.getWorldX(), boosterTitleBone.getWorldY(), boosterBone.getScaleX(), boosterBone.getScaleY());
 
                 // An animated icon replaces the bitmap. A touched booster is drawn 15% larger, and
                 // imgScale carries that enlargement to the infinite overlays.
                 if (iconSkeletons[i] != null) {
-                    SpineSkeleton.drawSkeleton(g, iconSkeletons[i].skeleton, false);
+                    SpineSkeleton.draw(g, iconSkeletons[i].skeleton, false);
                 } else if (touchedFlags[i]) {
                     imgScale = 1.15f;
-                    Bitmap.drawScaled(g, basePosition.posX, basePosition.posY, boosterBone.h() * 1.15f, boosterBone.i() * 1.15f, boosterImage);
+                    Bitmap.drawBitmapCentered(g, basePosition.posX, basePosition.posY, boosterBone.getScaleX() * 1.15f, boosterBone.getScaleY() * 1.15f, boosterImage);
                 } else {
-                    Bitmap.drawScaled(g, basePosition.posX, basePosition.posY, boosterBone.h(), boosterBone.i(), boosterImage); // if booster not highlighted.
+                    Bitmap.drawBitmapCentered(g, basePosition.posX, basePosition.posY, boosterBone.getScaleX(), boosterBone.getScaleY(), boosterImage); // if booster not highlighted.
                 }
 
                 if (boosterName.contains("infinite")) {
 
                     if (boosterName.contains("Lives")) {
-                        Bitmap.drawScaled(g, basePosition.posX, basePosition.posY, boosterBone.h() * imgScale, boosterBone.i() * imgScale, HUDManager.livesIcon);
+                        Bitmap.drawBitmapCentered(g, basePosition.posX, basePosition.posY, boosterBone.getScaleX() * imgScale, boosterBone.getScaleY() * imgScale, BitmapCacher.livesIcon);
                     }
 
                     // The infinite badge sits an eighth of the width right and 0.175 of the height
                     // down; a 100x100 image puts it at +12.5, +17.5.
-                    Bitmap.drawScaled(g,
+                    Bitmap.drawBitmapCentered(g,
                             basePosition.posX + boosterImage.getWidth() / 2 * 0.25f,
                             basePosition.posY + boosterImage.getHeight() / 2 * 0.35f,
-                            boosterBone.h() * imgScale,
-                            boosterBone.i() * imgScale,
+                            boosterBone.getScaleX() * imgScale,
+                            boosterBone.getScaleY() * imgScale,
                             infiniteIcon);
 
                 }
@@ -1084,14 +1084,14 @@ public class ScreenBooster extends Screen implements PendingItemListener {
                 if (!permanentFlags[i]) {
 
                     if (isCompactLayout && costText.equals("FREE")) {
-                        BitmapCacher.boosterPriceFont.drawScaledXY(g, costText, dollarBone.n() - BitmapCacher.boosterPriceFont.getTextWidth(costText) * textScale * 0.25f, dollarBone.o() - BitmapCacher.boosterPriceFont.getLineHeight() * textScale * 0.55f, dollarBone.h() * textScale * 0.6f, dollarBone.i() * textScale);
+                        BitmapCacher.boosterPriceFont.drawScaledXY(g, costText, dollarBone.getWorldX() - BitmapCacher.boosterPriceFont.getTextWidth(costText) * textScale * 0.25f, dollarBone.getWorldY() - BitmapCacher.boosterPriceFont.getLineHeight() * textScale * 0.55f, dollarBone.getScaleX() * textScale * 0.6f, dollarBone.getScaleY() * textScale);
                     } else {
-                        BitmapCacher.boosterPriceFont.drawScaledXY(g, costText, dollarBone.n() - BitmapCacher.boosterPriceFont.getTextWidth(costText) * textScale * 0.25f, dollarBone.o() - BitmapCacher.boosterPriceFont.getLineHeight() * textScale * 0.55f, dollarBone.h() * textScale, dollarBone.i() * textScale);
+                        BitmapCacher.boosterPriceFont.drawScaledXY(g, costText, dollarBone.getWorldX() - BitmapCacher.boosterPriceFont.getTextWidth(costText) * textScale * 0.25f, dollarBone.getWorldY() - BitmapCacher.boosterPriceFont.getLineHeight() * textScale * 0.55f, dollarBone.getScaleX() * textScale, dollarBone.getScaleY() * textScale);
 
                     }
 
                 } else {
-                    BitmapCacher.boosterPriceFont.drawScaledXY(g, costText, dollarBone.n() - BitmapCacher.boosterPriceFont.getTextWidth(costText) / 1.5f, dollarBone.o() - BitmapCacher.boosterPriceFont.getLineHeight() * 0.55f, dollarBone.h(), dollarBone.i());
+                    BitmapCacher.boosterPriceFont.drawScaledXY(g, costText, dollarBone.getWorldX() - BitmapCacher.boosterPriceFont.getTextWidth(costText) / 1.5f, dollarBone.getWorldY() - BitmapCacher.boosterPriceFont.getLineHeight() * 0.55f, dollarBone.getScaleX(), dollarBone.getScaleY());
                 }
                 if (isFreeMode && boosterSkeleton.currentAnimation != inAnimId) {
                     SpineSkeleton.draw(g, handSkeleton.skeleton);
@@ -1101,11 +1101,11 @@ public class ScreenBooster extends Screen implements PendingItemListener {
                 if (!boosterText.equals("---")) {
                     // A value of "---" means the booster has no multiplier to show; otherwise it
                     // shows as, for example, "x2".
-                    BitmapCacher.boosterTitleFont.drawScaledXY(g, "x" + boosterText, basePosition.posX, basePosition.posY + boosterImage.getHeight() * 0.15f, boosterBone.h(), boosterBone.h());
+                    BitmapCacher.boosterTitleFont.drawScaledXY(g, "x" + boosterText, basePosition.posX, basePosition.posY + boosterImage.getHeight() * 0.15f, boosterBone.getScaleX(), boosterBone.getScaleX());
                 }
 
                 if (isPermanentOrHighValue) {
-                    Bitmap.drawAt(g, stickerBitmap, boosterTitleBone.n() + 50f, boosterTitleBone.o() - 50);
+                    Bitmap.drawBitmap(g, stickerBitmap, boosterTitleBone.getWorldX() + 50f, boosterTitleBone.getWorldY() - 50);
                 }
             }
 
@@ -1118,23 +1118,23 @@ public class ScreenBooster extends Screen implements PendingItemListener {
             touchArea.drawOutline(g);
         }
 
-        PolygonMap.getInstance().paintOverlay(g);
-        HUDManager.paint(g);
+        PolygonMap.getInstance().paintGUI(g);
+        HUDManager.draw(g);
 
         // The "FREE" label is drawn only where the watchAd slot still has an attachment. Any
         // exception ends the labels for this frame silently.
         try {
             if (adBones != null) {
                 for (int i = 0; i < adBones.length; i++) {
-                    if (boosterSkeleton.skeleton.findSlot(watchAdPrefix + (i + 1)).a() != null) {
+                    if (boosterSkeleton.skeleton.findSlot(watchAdPrefix + (i + 1)).getAttachment() != null) {
                         if (Game.isNewUi) {
-                            BitmapCacher.boosterPriceFont.drawScaledXY(g, "FREE", adBones[i].n() - 10f, adBones[i].o() - BitmapCacher.boosterPriceFont.getLineHeight() * 0.55f, adBones[i].h() * 0.9f, adBones[i].i() * 0.9f);
+                            BitmapCacher.boosterPriceFont.drawScaledXY(g, "FREE", adBones[i].getWorldX() - 10f, adBones[i].getWorldY() - BitmapCacher.boosterPriceFont.getLineHeight() * 0.55f, adBones[i].getScaleX() * 0.9f, adBones[i].getScaleY() * 0.9f);
                         } else if (isCompactLayout) {
 
-                            BitmapCacher.boosterPriceFont.drawScaledXY(g, "FREE", adBones[i].n() - 5f, adBones[i].o() - BitmapCacher.boosterPriceFont.getLineHeight() * 0.55f, adBones[i].h() * 0.6f * 0.9f, adBones[i].i() * 0.7f);
+                            BitmapCacher.boosterPriceFont.drawScaledXY(g, "FREE", adBones[i].getWorldX() - 5f, adBones[i].getWorldY() - BitmapCacher.boosterPriceFont.getLineHeight() * 0.55f, adBones[i].getScaleX() * 0.6f * 0.9f, adBones[i].getScaleY() * 0.7f);
                         } else {
 
-                            BitmapCacher.boosterPriceFont.drawScaledXY(g, "FREE", adBones[i].n(), adBones[i].o() - BitmapCacher.boosterPriceFont.getLineHeight() * 0.7f * 0.55f, adBones[i].h() * 0.7f * 0.9f, adBones[i].i() * 0.9f * 0.7f);
+                            BitmapCacher.boosterPriceFont.drawScaledXY(g, "FREE", adBones[i].getWorldX(), adBones[i].getWorldY() - BitmapCacher.boosterPriceFont.getLineHeight() * 0.7f * 0.55f, adBones[i].getScaleX() * 0.7f * 0.9f, adBones[i].getScaleY() * 0.9f * 0.7f);
 
                         }
                     }
@@ -1151,7 +1151,7 @@ public class ScreenBooster extends Screen implements PendingItemListener {
             // On the old UI this sets textScale to 1 from the first draw on, so only that first
             // frame uses 0.9.
             textScale = 1;
-            GuiViewAssetCacher.headingFont.drawRotatedAbout(LocalizationManager.translate("Boosters").toUpperCase(), g, GameManager.unusedCounter / 2 - GuiViewAssetCacher.headingFont.getTextWidth("Boosters") / 2, GameManager.swipeCount * 0.05f, 1.5f, 0, 0, 0);
+            GuiViewAssetCacher.dialogFont.drawRotatedAbout(LocalizationManager.translate("Boosters").toUpperCase(), g, GameManager.unusedCounter / 2 - GuiViewAssetCacher.dialogFont.getTextWidth("Boosters") / 2, GameManager.swipeCount * 0.05f, 1.5f, 0, 0, 0);
 
         }
     }
@@ -1260,7 +1260,7 @@ public class ScreenBooster extends Screen implements PendingItemListener {
         BitmapCacher.initBoosterScreen();
         panelSkeleton = new SpineSkeleton(this, BitmapCacher.goldenPanelSkeleton);
         Bitmap.setPacking(Bitmap.Packing.NONE);
-        Bitmap.beginPacking("Images/GUI/HUD/package");
+        Bitmap.loadPackage("Images/GUI/HUD/package");
 
         stickerBitmap = new Bitmap("Images/GUI/HUD/boosters/permanentSticker.png");
         boosterIds = BoosterManager.getLevelBoosters(LevelInfo.getCurrentLevel());
@@ -1279,7 +1279,7 @@ public class ScreenBooster extends Screen implements PendingItemListener {
 
         initBoosterArrays();
         initSkeletons();
-        panelSkeleton.setAnimationById(PlatformService.getAnimationId("legendary"), true);
+        panelSkeleton.setAnimationById(PlatformService.computeStringHash("legendary"), true);
         permanentFlags = new boolean[boosterIds.length];
         if (Game.permanentBoostersEnabled) {
             addPanelBooster();
@@ -1299,7 +1299,7 @@ public class ScreenBooster extends Screen implements PendingItemListener {
         createBoosterBones();
         loadBoosterAssets();
         touchArea = new Rect(0, 0, 0, 0);
-        Bitmap.endPacking();
+        Bitmap.restorePacking();
         // The in-animation starts 1.5 s after the screen opens at level start.
         introTimer = new Timer(1.5f);
 

@@ -19,7 +19,7 @@ import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.Storage;
 import com.taltavik.riextensions.ExtensionManager;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
-import com.taltavik.riextensions.utilities.collections.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 
 import java.io.IOException;
 
@@ -65,13 +65,13 @@ public class ScreenDailyReward extends Screen implements AnimationEventListener 
         // returns normally.
         try {
             // currentDay is shifted by one, so day 0 is reported as "1".
-            String dayText = "" + (DailyRewardManager.currentDay + 1);
+            String dayText = "" + (DailyRewardManager.currentDayIndex + 1);
             DictionaryKeyValue extraInfo = new DictionaryKeyValue();
             extraInfo.put("CurrentLevel ", LevelInfo.getCurrentLevel());
             extraInfo.put("Lives ", PlayerProfile.getCurrentLives() + "");
             extraInfo.put("LaunchCount ", ExtensionManager.launchCount);
             // If LatestUnlocked is not stored, the fallback text itself is sent as the value.
-            extraInfo.put("UnlockedLevels", Storage.getValue("LatestUnlocked", "Unable To read LatestUnlocked"));
+            extraInfo.put("UnlockedLevels", Storage.get("LatestUnlocked", "Unable To read LatestUnlocked"));
             extraInfo.put("Current Fruits", PlayerWallet.getFruits() + "");
             extraInfo.put("Current GOLD", PlayerWallet.getGoldenFruits() + "");
             extraInfo.put("dailyRewardDay", dayText);

@@ -62,7 +62,7 @@ public class ScreenDialogue extends Screen {
             case 171:
                 // nextLine is skipped while the panel animates, so a press during the animation is
                 // ignored. The touch path follows the same rule.
-                if (!DialogueSystem.panel.isAnimating())
+                if (!DialogueSystem.panel.isTimeUp())
                     DialogueSystem.nextLine();
                 break;
             case 151:
@@ -103,7 +103,7 @@ public class ScreenDialogue extends Screen {
         // The hit test uses scale 1.0 and the same top-left positions as drawing. Next is checked
         // first, so it wins where the two images overlap.
         if (Utility.bitmapContainsPointScaled(nextImage, nextPosition, x, y, 1.0f)) {
-            if (!DialogueSystem.panel.isAnimating())
+            if (!DialogueSystem.panel.isTimeUp())
                 DialogueSystem.nextLine();
         }
         else if (Utility.bitmapContainsPointScaled(skipImage, skipPosition, x, y, 1.0f))

@@ -27,7 +27,7 @@ import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
-import com.taltavik.riextensions.utilities.collections.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 
 import java.io.IOException;
 
@@ -66,7 +66,7 @@ public class ScreenGameOver extends Screen {
 
         // The tip is anchored at 5% of the width and 95% of the height, for example (64, 684) on a
         // 1280x720 display.
-        tipMessage = TipMessage.createAdaptiveTip(messageFont, (int) (GameManager.displayWidth * 0.05f),(int) (GameManager.displayHeight * 0.95f));
+        tipMessage = TipMessage.createAdaptiveTip(messageFont, (int) (GameManager.unusedCounter * 0.05f),(int) (GameManager.swipeCount * 0.95f));
         tipMessage.title = "Tip : ";
 
         background = new Bitmap("Images\\GUI\\GameOverScreen\\bg.png");
@@ -88,13 +88,13 @@ public class ScreenGameOver extends Screen {
             params.put("currencyPremium", PlayerWallet.getCurrency(0) + "");
 
             // The level key is left out when there is no current level.
-            if (LevelInfo.getCurrentLevel() != null) params.put("level", LevelInfo.getCurrentLevel().getId() + "");
+            if (LevelInfo.getCurrentLevel() != null) params.put("level", LevelInfo.getCurrentLevel().getLevelId() + "");
 
             params.put("unlockedLevel", LevelInfo.getLastLevelUnlocked());
             params.put("attempt", ViewGamePlay.attemptCount);
 
             AnalyticsManager.logEvent("Level_Fail", params, false);
-            ViewGamePlay.logCurrencySource("levelFruitsOnGameOver", PlayerProfile.getFruitsForCurrentLevel(), LevelInfo.getCurrentLevel().getId());
+            ViewGamePlay.logCurrencySource("levelFruitsOnGameOver", PlayerProfile.getFruitsForCurrentLevel(), LevelInfo.getCurrentLevel().getLevelId() + "");
         } catch (Exception e) {
             Debug.logWarning("Error while logging event");
         }
@@ -168,11 +168,11 @@ public class ScreenGameOver extends Screen {
      * data.
      */
     private void findBones() {
-        playerBone = playerSkeleton.skeleton.a("player");
-        fruitCountBone = playerSkeleton.skeleton.a("fruitCount");
-        secondFruitBone = playerSkeleton.skeleton.a("fruit2");
-        popupFruitCountBone = popupSkeleton.skeleton.a("fruitCount");
-        adFreeBone = popupSkeleton.skeleton.a("AdFree");
+        playerBone = playerSkeleton.skeleton.findBone("player");
+        fruitCountBone = playerSkeleton.skeleton.findBone("fruitCount");
+        secondFruitBone = playerSkeleton.skeleton.findBone("fruit2");
+        popupFruitCountBone = popupSkeleton.skeleton.findBone("fruitCount");
+        adFreeBone = popupSkeleton.skeleton.findBone("AdFree");
     }
 
     public void updateCoins() {
@@ -186,7 +186,7 @@ public class ScreenGameOver extends Screen {
      */
     @Override
     public void onPause() {
-        ViewGamePlay.resetCounter = 0;
+        ViewGamePlay.dieAdImpressions = 0;
         logGameOverEvent();
         inputEnabled = true;
         saveMeActive = false;
@@ -197,8 +197,8 @@ public class ScreenGameOver extends Screen {
         SoundManager.playSoundWithLoop(Constants.SOUND.GAME_OVER, false);
         // Entry animations run once. Their completions in animationStateComplete switch each
         // skeleton to its idle loop.
-        playerSkeleton.setAnimation(Constants.gameOverAnimation.ENTRY, 1);
-        characterSkeleton.setAnimation(Constants.playerType.ENTRY, 1);
+        playerSkeleton.setAnimation(Constants.gameOverAnimation.appear, 1);
+        characterSkeleton.setAnimation(Constants.playerType.dieGameOverStart, 1);
 
     }
 
@@ -219,10 +219,10 @@ public class ScreenGameOver extends Screen {
     @Override
     public void onUpdate() {
         loadSkeletons();
-        playerSkeleton.skeleton.w(GameManager.displayWidth / 2);
-        playerSkeleton.skeleton.x(GameManager.displayHeight / 2);
-        popupSkeleton.skeleton.w(GameManager.displayWidth / 2);
-        popupSkeleton.skeleton.x(GameManager.displayHeight / 3);
+        playerSkeleton.skeleton.setX(GameManager.unusedCounter / 2);
+        playerSkeleton.skeleton.setY(GameManager.swipeCount / 2);
+        popupSkeleton.skeleton.setX(GameManager.unusedCounter / 2);
+        popupSkeleton.skeleton.setY(GameManager.swipeCount / 3);
         findBones();
     }
 
@@ -249,7 +249,7 @@ public class ScreenGameOver extends Screen {
 
     @Override
     public void drawOverlay(PolygonSpriteBatch _spriteBatch) {
-        Bitmap.drawBitmap(_spriteBatch, background, GameManager.displayWidth / 2 - background.getWidth() / 2, GameManager.displayHeight / 2 - background.getHeight() / 2);
+        Bitmap.drawBitmap(_spriteBatch, background, GameManager.unusedCounter / 2 - background.getWidth() / 2, GameManager.swipeCount / 2 - background.getHeight() / 2);
 
 
         // Scale 2 doubles the text width, so subtracting the unscaled width centres it. A
@@ -257,8 +257,8 @@ public class ScreenGameOver extends Screen {
         if (!Game.useSkeletonGameOverTitle) GuiViewAssetCacher.dialogFont
 
                 .drawColoredScaled(LocalizationManager.translate("GAME OVER"), _spriteBatch,
-                        (GameManager.displayWidth / 2 - GuiViewAssetCacher.dialogFont.getTextWidth(LocalizationManager.translate("GAME OVER")) / 2 * 2),
-                        GameManager.displayHeight * 0.1f,
+                        (GameManager.unusedCounter / 2 - GuiViewAssetCacher.dialogFont.getTextWidth(LocalizationManager.translate("GAME OVER")) / 2 * 2),
+                        GameManager.swipeCount * 0.1f,
                         255,
                         255,
                         255,
@@ -271,15 +271,15 @@ public class ScreenGameOver extends Screen {
         SpineSkeleton.draw(_spriteBatch, playerSkeleton.skeleton);
         if (saveMeActive) {
             SpineSkeleton.draw(_spriteBatch, popupSkeleton.skeleton);
-            drawText(_spriteBatch, saveMeCost + "", popupFruitCountBone.n(), popupFruitCountBone.o(), BitmapCacher.fruitCountFont, 1.2f);
-            drawText(_spriteBatch, "WatchAD", adFreeBone.n(), adFreeBone.o(), gameFont, 1.2f);
+            drawText(_spriteBatch, saveMeCost + "", popupFruitCountBone.getWorldX(), popupFruitCountBone.getWorldY(), BitmapCacher.fruitCountFont, 1.2f);
+            drawText(_spriteBatch, "WatchAD", adFreeBone.getWorldX(), adFreeBone.getWorldY(), gameFont, 1.2f);
         }
 
 
         // The counts and the tip stay hidden until the entry animation has been replaced.
-        if (playerSkeleton.currentAnimation != Constants.gameOverAnimation.ENTRY) {
-            drawText(_spriteBatch, Utility.formatCount(coinCount), fruitCountBone.n(), fruitCountBone.o(), gameFont, fruitCountBone.i());
-            drawText(_spriteBatch, Utility.formatCount(PlayerWallet.getGoldenFruits()), secondFruitBone.n(), secondFruitBone.o(), BitmapCacher.fruitCountFont, fruitCountBone.i());
+        if (playerSkeleton.currentAnimation != Constants.gameOverAnimation.appear) {
+            drawText(_spriteBatch, Utility.formatCount(coinCount), fruitCountBone.getWorldX(), fruitCountBone.getWorldY(), gameFont, fruitCountBone.getScaleY());
+            drawText(_spriteBatch, Utility.formatCount(PlayerWallet.getGoldenFruits()), secondFruitBone.getWorldX(), secondFruitBone.getWorldY(), BitmapCacher.fruitCountFont, fruitCountBone.getScaleY());
             if (tipMessage != null)
             tipMessage.drawCenter(_spriteBatch);
         }
@@ -306,44 +306,44 @@ public class ScreenGameOver extends Screen {
             return;
 
 
-        String returnString = playerCollision.getBoxNameAt(pointerX, pointerY);
-        String popResult = popupCollision.getBoxNameAt(pointerX, pointerY);
+        String returnString = playerCollision.getBoxName(pointerX, pointerY);
+        String popResult = popupCollision.getBoxName(pointerX, pointerY);
 
         if (returnString.equals("quitBox")) {
 
             inputEnabled = false;
-            Game.playClickSound();
-            playerSkeleton.setAnimation(Constants.gameOverAnimation.QUIT, 1);
+            Game.playMenuSound();
+            playerSkeleton.setAnimation(Constants.gameOverAnimation.quitPressed, 1);
 
 
         } else if (returnString.equals("restartBox")) {
             inputEnabled = false;
-            Game.playClickSound();
-            playerSkeleton.setAnimation(Constants.gameOverAnimation.RESTART, 1);
+            Game.playMenuSound();
+            playerSkeleton.setAnimation(Constants.gameOverAnimation.restartPressed, 1);
 
 
         } else if (returnString.equals("saveMeBox")) {
             inputEnabled = false;
-            Game.playClickSound();
-            playerSkeleton.setAnimation(Constants.gameOverAnimation.SAVE_ME, 1);
+            Game.playMenuSound();
+            playerSkeleton.setAnimation(Constants.gameOverAnimation.saveMePressed, 1);
 
         } else if (returnString.equals("getHelpBox")) {
             inputEnabled = false;
-            Game.playClickSound();
-            playerSkeleton.setAnimation(Constants.gameOverAnimation.GET_HELP, 1);
+            Game.playMenuSound();
+            playerSkeleton.setAnimation(Constants.gameOverAnimation.getHelpPressed, 1);
 
         } else if (returnString.equals("adBox")) {
             Game.showRewardedAd("goldenFruits", true, "GameOver_goldenFruits", null, null);
         } else if (popResult.equals("closeBox")) {
             inputEnabled = false;
-            Game.playClickSound();
-            popupSkeleton.setAnimation(Constants.gameOverAnimation.CLOSE, 1);
+            Game.playMenuSound();
+            popupSkeleton.setAnimation(Constants.gameOverAnimation.closePressed, 1);
         } else if (popResult.equals("freeBoardBox")) {
-            Game.playClickSound();
-            popupSkeleton.setAnimation(Constants.gameOverAnimation.FREE_BOARD, 1);
+            Game.playMenuSound();
+            popupSkeleton.setAnimation(Constants.gameOverAnimation.video, 1);
         } else if (popResult.equals("fruitsBox")) {
-            Game.playClickSound();
-            popupSkeleton.setAnimation(Constants.gameOverAnimation.PAY_WITH_FRUITS, 1);
+            Game.playMenuSound();
+            popupSkeleton.setAnimation(Constants.gameOverAnimation.fruits, 1);
         }
     }
 
@@ -366,13 +366,13 @@ public class ScreenGameOver extends Screen {
             popupCollision.update();
         }
         if (!Game.useSkeletonGameOverTitle)
-            playerSkeleton.skeleton.a("bone11").s(-1000, -1000);
-        characterSkeleton.skeleton.w(playerBone.n());
+            playerSkeleton.skeleton.findBone("bone11").setPosition(-1000, -1000);
+        characterSkeleton.skeleton.setX(playerBone.getWorldX());
         // Without call-to-action buttons the character is offset by 50 from the bone.
         if (Game.callToActionButtons)
-            characterSkeleton.skeleton.x(playerBone.o());
+            characterSkeleton.skeleton.setY(playerBone.getWorldY());
         else
-            characterSkeleton.skeleton.x(playerBone.o()-50);
+            characterSkeleton.skeleton.setY(playerBone.getWorldY()-50);
         characterSkeleton.update();
         characterCollision.update();
         updateCoins();
@@ -400,43 +400,43 @@ public class ScreenGameOver extends Screen {
         inputEnabled = true;
         // Restart sets animationFinished, so the following EXIT retries the level instead of
         // showing the reset screen.
-        if (state == Constants.gameOverAnimation.RESTART) {
+        if (state == Constants.gameOverAnimation.restartPressed) {
             inputEnabled = false;
             animationFinished = true;
-            playerSkeleton.setAnimation(Constants.gameOverAnimation.EXIT, 1);
-        } else if (state == Constants.gameOverAnimation.QUIT) {
+            playerSkeleton.setAnimation(Constants.gameOverAnimation.dissappear, 1);
+        } else if (state == Constants.gameOverAnimation.quitPressed) {
             inputEnabled = false;
             if(saveMeActive){
             saveMeActive = false;
             }
-            characterSkeleton.setAnimation(Constants.playerType.QUIT, 1);
-        } else if (state == Constants.gameOverAnimation.ENTRY) {
-            playerSkeleton.setAnimation(Constants.gameOverAnimation.IDLE, -1);
-            if (saveMeActive) popupSkeleton.setAnimation(Constants.gameOverAnimation.POPUP_IDLE, -1);
-        } else if (state == Constants.gameOverAnimation.GET_HELP) {
+            characterSkeleton.setAnimation(Constants.playerType.dieGameOverQuit, 1);
+        } else if (state == Constants.gameOverAnimation.appear) {
+            playerSkeleton.setAnimation(Constants.gameOverAnimation.idle, -1);
+            if (saveMeActive) popupSkeleton.setAnimation(Constants.gameOverAnimation.idleAfterSave, -1);
+        } else if (state == Constants.gameOverAnimation.getHelpPressed) {
             PlatformService.openURL("http://games.example/misc/showhelp.php?game=ja3");
-            playerSkeleton.setAnimation(Constants.gameOverAnimation.IDLE, -1);
-        } else if (state == Constants.gameOverAnimation.SAVE_ME) {
-            playerSkeleton.setAnimation(Constants.gameOverAnimation.IDLE, -1);
-            popupSkeleton.setAnimation(Constants.gameOverAnimation.ENTRY, 1);
+            playerSkeleton.setAnimation(Constants.gameOverAnimation.idle, -1);
+        } else if (state == Constants.gameOverAnimation.saveMePressed) {
+            playerSkeleton.setAnimation(Constants.gameOverAnimation.idle, -1);
+            popupSkeleton.setAnimation(Constants.gameOverAnimation.appear, 1);
             saveMeActive = true;
-        } else if (state == Constants.gameOverAnimation.FREE_BOARD) {
-            popupSkeleton.setAnimation(Constants.gameOverAnimation.POPUP_IDLE, -1);
-        } else if (state == Constants.gameOverAnimation.PAY_WITH_FRUITS) {
+        } else if (state == Constants.gameOverAnimation.video) {
+            popupSkeleton.setAnimation(Constants.gameOverAnimation.idleAfterSave, -1);
+        } else if (state == Constants.gameOverAnimation.fruits) {
             // Requires more than saveMeCost, so a value of exactly 20 leaves the popup open with
             // no revive.
-            if (PlayerBagPack.getWalletValue() > saveMeCost) {
+            if (PlayerBagPack.getStoredValue() > saveMeCost) {
                 PlayerWallet.spendCurrency(saveMeCost, 1, "saveMe");
                 PlayerProfile.restoreLives(1);
-                characterSkeleton.setAnimation(Constants.playerType.REVIVE, 1);
+                characterSkeleton.setAnimation(Constants.playerType.dieGameOverSave, 1);
                 saveMeActive = false;
             }
-        } else if (state == Constants.gameOverAnimation.CLOSE) {
+        } else if (state == Constants.gameOverAnimation.closePressed) {
             saveMeActive = false;
-        } else if (state == Constants.playerType.REVIVE) {
+        } else if (state == Constants.playerType.dieGameOverSave) {
             inputEnabled = false;
-            playerSkeleton.setAnimation(Constants.gameOverAnimation.EXIT, 1);
-        } else if (state == Constants.gameOverAnimation.EXIT) {
+            playerSkeleton.setAnimation(Constants.gameOverAnimation.dissappear, 1);
+        } else if (state == Constants.gameOverAnimation.dissappear) {
             // Lives are reset and the screen cleared before retryLevel. In special mode the next
             // boss is chosen first.
             if (animationFinished) {
@@ -449,9 +449,9 @@ public class ScreenGameOver extends Screen {
                 ViewGamePlay.getInstance().showResetScreen();
             }
 
-        } else if (state == Constants.playerType.ENTRY) {
-            characterSkeleton.setAnimation(Constants.playerType.IDLE, -1);
-        } else if (state == Constants.playerType.QUIT) {
+        } else if (state == Constants.playerType.dieGameOverStart) {
+            characterSkeleton.setAnimation(Constants.playerType.dieGameOverLoop, -1);
+        } else if (state == Constants.playerType.dieGameOverQuit) {
             PlayerBagPack.save();
             Game.switchViewDirectly(PlayerProfile.prologuePlayed ? 508 : 516);
         }

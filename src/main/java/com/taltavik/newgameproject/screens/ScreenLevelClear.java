@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.Slot;
 import com.taltavik.debug.Debug;
-import com.taltavik.ext_gamemanager.assetbundles.AssetsBundleManager;
+import com.taltavik.gamemanager.AssetsBundleManager;
 import com.taltavik.gamemanager.AnimationWord;
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GUIObjectAnimated;
@@ -50,7 +50,7 @@ import com.taltavik.platform.SpineSkeleton;
 import com.taltavik.platform.Storage;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
 import com.taltavik.riextensions.pushmessage.scheduledNotifications.NotificationManager;
-import com.taltavik.riextensions.utilities.collections.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 
 import java.io.IOException;
 
@@ -167,14 +167,14 @@ public class ScreenLevelClear extends Screen implements IShowAdListener, GUIObje
 	}
 
 	private void initBones() {
-		vrCountBone = skeleton.skeleton.a("VRCount");
-		fcCountBone = skeleton.skeleton.a("FCCount");
-		rewardFruitsBone = skeleton.skeleton.a("rewardFruitsCount");
-		fcDoubleBone = skeleton.skeleton.a("FCCount_double");
-		afCountBone = skeleton.skeleton.a("AFCount");
-		fruitCountBone = skeleton.skeleton.a("fruitCount");
-		fruit2Bone = skeleton.skeleton.a("fruit2");
-		watchAdBone = skeleton.skeleton.a("watchAd");
+		vrCountBone = skeleton.skeleton.findBone("VRCount");
+		fcCountBone = skeleton.skeleton.findBone("FCCount");
+		rewardFruitsBone = skeleton.skeleton.findBone("rewardFruitsCount");
+		fcDoubleBone = skeleton.skeleton.findBone("FCCount_double");
+		afCountBone = skeleton.skeleton.findBone("AFCount");
+		fruitCountBone = skeleton.skeleton.findBone("fruitCount");
+		fruit2Bone = skeleton.skeleton.findBone("fruit2");
+		watchAdBone = skeleton.skeleton.findBone("watchAd");
 	}
 
 	
@@ -182,7 +182,7 @@ public class ScreenLevelClear extends Screen implements IShowAdListener, GUIObje
 		// Checked in a fixed order: DLC level, then special mode, then level index. hasBonusFruits
 		// and bottomOffset are assigned only in the level-index branch, so after the first two
 		// branches they keep their earlier values.
-		if(LevelInfo.getCurrentLevel().isDlcLevel) {
+		if(LevelInfo.getCurrentLevel().isAlternate) {
 			introAnimId = Constants.levelClearScreenConstants.appear2;
 			introAnimTrack = Constants.levelClearScreenConstants.idle2;
 			idleAnimId = Constants.levelClearScreenConstants.dissapear2;
@@ -198,7 +198,7 @@ public class ScreenLevelClear extends Screen implements IShowAdListener, GUIObje
 			restartAnimId = Constants.levelClearScreenConstants.bossGameOverRestartPressed;
 			
 		}else {
-			switch(LevelInfo.getCurrentLevel().getLevelIndex()) {
+			switch(LevelInfo.getCurrentLevel().getLevelId()) {
 			case 4:
 			case 7:
 				introAnimId = Constants.levelClearScreenConstants.bossAppear2;
@@ -288,17 +288,17 @@ public class ScreenLevelClear extends Screen implements IShowAdListener, GUIObje
 	 * getVillagerGoal applies the same rule to villagers.
 	 */
 	public final int getArtifactGoal() {
-		int currentArtifactGoal = LevelInfo.getCurrentLevel().getTotalArtifacts();
-		if (LevelInfo.hasCustomMap(LevelInfo.getCurrentLevel().getLevelIndex())) {
-			currentArtifactGoal += LevelInfo.getPreviousLevel().getTotalArtifacts();
+		int currentArtifactGoal = LevelInfo.getCurrentLevel().getArtifacts();
+		if (LevelInfo.hasCustomMap(LevelInfo.getCurrentLevel().getLevelId())) {
+			currentArtifactGoal += LevelInfo.getPreviousLevel().getArtifacts();
 		}
 		return currentArtifactGoal;
 	}
 
 	public final int getVillagerGoal() {
-		int currentVillagerGoal = LevelInfo.getCurrentLevel().getTotalVillagers();
-		if (LevelInfo.hasCustomMap(LevelInfo.getCurrentLevel().getLevelIndex())) {
-			currentVillagerGoal += LevelInfo.getPreviousLevel().getTotalVillagers();
+		int currentVillagerGoal = LevelInfo.getCurrentLevel().getRescueCharacters();
+		if (LevelInfo.hasCustomMap(LevelInfo.getCurrentLevel().getLevelId())) {
+			currentVillagerGoal += LevelInfo.getPreviousLevel().getRescueCharacters();
 		}
 		return currentVillagerGoal;
 	}
@@ -335,21 +335,21 @@ public class ScreenLevelClear extends Screen implements IShowAdListener, GUIObje
 
 	public final void drawStats(PolygonSpriteBatch gameView) {
 		if(hasBonusFruits)
-			drawText(gameView, PlayerProfile.getCharactersForCurrentLevel()+"/"+getVillagerGoal(), vrCountBone.n(), vrCountBone.o(), titleFont, 1);
-		drawText(gameView, PlayerProfile.getFruitsForCurrentLevel()+"", fcCountBone.n(), fcCountBone.o(), titleFont, 1);
+			drawText(gameView, PlayerProfile.getCharactersForCurrentLevel()+"/"+getVillagerGoal(), vrCountBone.getWorldX(), vrCountBone.getWorldY(), titleFont, 1);
+		drawText(gameView, PlayerProfile.getFruitsForCurrentLevel()+"", fcCountBone.getWorldX(), fcCountBone.getWorldY(), titleFont, 1);
 		if (Game.showAdRewardComparisonLevel) {
-			drawText(gameView, fruitReward + "", rewardFruitsBone.n(), rewardFruitsBone.o(), titleFont, 1);
+			drawText(gameView, fruitReward + "", rewardFruitsBone.getWorldX(), rewardFruitsBone.getWorldY(), titleFont, 1);
 			if (Game.adsForcedOff) {
-				drawText(gameView, goldenAppleReward + "", fcDoubleBone.n(), fcDoubleBone.o(), titleFont, 1);
+				drawText(gameView, goldenAppleReward + "", fcDoubleBone.getWorldX(), fcDoubleBone.getWorldY(), titleFont, 1);
 			} else {
 				// With ads available this cell shows three times fruitReward, the amount
-				// onAdRewardGranted credits. With ads forced off it shows golden apples instead.
-				drawText(gameView, fruitReward * 3 + "", fcDoubleBone.n(), fcDoubleBone.o(), titleFont, 0.8f);
+				// onAdComplete credits. With ads forced off it shows golden apples instead.
+				drawText(gameView, fruitReward * 3 + "", fcDoubleBone.getWorldX(), fcDoubleBone.getWorldY(), titleFont, 0.8f);
 			}
 		}
-		drawText(gameView, PlayerProfile.getArtifactsForCurrentLevel()+"/"+getArtifactGoal(), afCountBone.n(), afCountBone.o(), titleFont, 1);
-		drawText(gameView, Utility.formatCount(PlayerWallet.getFruits())+"", fruitCountBone.n(), fruitCountBone.o(), BitmapCacher.fruitCountFont, fruitCountBone.i());
-		drawText(gameView, Utility.formatCount(PlayerWallet.getGoldenFruits())+"", fruit2Bone.n(), fruit2Bone.o(), BitmapCacher.goldenFruitCountFont, fruit2Bone.i());
+		drawText(gameView, PlayerProfile.getArtifactsForCurrentLevel()+"/"+getArtifactGoal(), afCountBone.getWorldX(), afCountBone.getWorldY(), titleFont, 1);
+		drawText(gameView, Utility.formatCount(PlayerWallet.getFruits())+"", fruitCountBone.getWorldX(), fruitCountBone.getWorldY(), BitmapCacher.fruitCountFont, fruitCountBone.getScaleY());
+		drawText(gameView, Utility.formatCount(PlayerWallet.getGoldenFruits())+"", fruit2Bone.getWorldX(), fruit2Bone.getWorldY(), BitmapCacher.goldenFruitCountFont, fruit2Bone.getScaleY());
 	}
 	public final void setRating(int i) {
 		rating = i;
@@ -388,7 +388,7 @@ public class ScreenLevelClear extends Screen implements IShowAdListener, GUIObje
 	 */
 	public final void initSkeletons() {
 		skeleton = new SpineSkeleton(this,BitmapCacher.levelClearSkeletonResources);
-		goldenFruitSlot = skeleton.skeleton.b("goldenFruit2");
+		goldenFruitSlot = skeleton.skeleton.findSlot("goldenFruit2");
 		skeletonCollision = new CollisionSpine(skeleton.skeleton);
 
 		if(!Game.unlockBuild) {
@@ -403,16 +403,16 @@ public class ScreenLevelClear extends Screen implements IShowAdListener, GUIObje
 		}
 
 		if (Game.showAdRewardComparisonLevel) {
-			watchAdTextBone = skeleton.skeleton.a("watchADText");
-			topSlot = skeleton.skeleton.b("top");
+			watchAdTextBone = skeleton.skeleton.findBone("watchADText");
+			topSlot = skeleton.skeleton.findSlot("top");
 		}
 
 		
 	}
 	
 	public final void initTitleWords() {
-		AnimationWord word = new AnimationWord("Fruits Collected", titleFont, skeleton.skeleton.d("fruitsCollected", "fruitsCollected"));
-		skeleton.skeleton.d("fruitsCollected", "fruitsCollected").a = word;
+		AnimationWord word = new AnimationWord("Fruits Collected", titleFont, skeleton.skeleton.getAttachment("fruitsCollected", "fruitsCollected"));
+		AnimationWord.WORDS.put(skeleton.skeleton.getAttachment("fruitsCollected", "fruitsCollected"), word);
 		// s ends as 1 when skeleton letters are shown and 0.8 otherwise. word2 uses the same
 		// value.
 		float s = 1;
@@ -421,28 +421,28 @@ public class ScreenLevelClear extends Screen implements IShowAdListener, GUIObje
 		}else{
 			s = 0.8f;
 		}
-		word.setOffsetAndScale(-50, -13, s);
+		word.setOffset(-50, -13, s);
 		
-		AnimationWord word2 = new AnimationWord("Artifacts Collected", titleFont, skeleton.skeleton.d("artifactsCollected", "artifactsCollected"));
-		skeleton.skeleton.d("artifactsCollected", "artifactsCollected").a = word2;
+		AnimationWord word2 = new AnimationWord("Artifacts Collected", titleFont, skeleton.skeleton.getAttachment("artifactsCollected", "artifactsCollected"));
+		AnimationWord.WORDS.put(skeleton.skeleton.getAttachment("artifactsCollected", "artifactsCollected"), word2);
 		
-	    word2.setOffsetAndScale(-45, -25, s);
+	    word2.setOffset(-45, -25, s);
 		
-		AnimationWord word3 = new AnimationWord("Villagers Rescured", titleFont, skeleton.skeleton.d("villagersRescued", "villagersRescued"));
-		skeleton.skeleton.d("villagersRescued", "villagersRescued").a = word3;
-		word3.setOffsetAndScale(-40, -30, Game.showSkeletonLetters?1:0.9f);
+		AnimationWord word3 = new AnimationWord("Villagers Rescured", titleFont, skeleton.skeleton.getAttachment("villagersRescued", "villagersRescued"));
+		AnimationWord.WORDS.put(skeleton.skeleton.getAttachment("villagersRescued", "villagersRescued"), word3);
+		word3.setOffset(-40, -30, Game.showSkeletonLetters?1:0.9f);
 
 		// Text words for the board and the boss title are added only when the skeleton's own
 		// letters are hidden.
 		if(!Game.showSkeletonLetters){
-			AnimationWord word4 = new AnimationWord("LEVEL CLEARED", levelSelectFont, skeleton.skeleton.d("levelClear_Board", "levelClear_Board"));
-			skeleton.skeleton.d("levelClear_Board", "levelClear_Board").a = word4;
-			word4.setOffsetAndScale(0, 0, 1.5f);
+			AnimationWord word4 = new AnimationWord("LEVEL CLEARED", levelSelectFont, skeleton.skeleton.getAttachment("levelClear_Board", "levelClear_Board"));
+			AnimationWord.WORDS.put(skeleton.skeleton.getAttachment("levelClear_Board", "levelClear_Board"), word4);
+			word4.setOffset(0, 0, 1.5f);
 
-			AnimationWord word5 = new AnimationWord("BOSS DEFEATED", glowFont, skeleton.skeleton.d("bossDefeatedScreen/bossDefeated", "bossDefeatedScreen/bossDefeated"));
-			skeleton.skeleton.d("bossDefeatedScreen/bossDefeated", "bossDefeatedScreen/bossDefeated").a = word5;
-			word5.setOffsetAndScale(0, 8, 1.5f);
-			word5.glow= true;
+			AnimationWord word5 = new AnimationWord("BOSS DEFEATED", glowFont, skeleton.skeleton.getAttachment("bossDefeatedScreen/bossDefeated", "bossDefeatedScreen/bossDefeated"));
+			AnimationWord.WORDS.put(skeleton.skeleton.getAttachment("bossDefeatedScreen/bossDefeated", "bossDefeatedScreen/bossDefeated"), word5);
+			word5.setOffset(0, 8, 1.5f);
+			word5.enabled = true;
 		}
 
 
@@ -531,7 +531,7 @@ public class ScreenLevelClear extends Screen implements IShowAdListener, GUIObje
 	 * onPointerUp, when the open popup is tapped.
 	 */
 	@Override
-	public void onAdRewardGranted()
+	public void onAdComplete()
 	{
 		if(rewardScreen!=null){
 			Game.playMenuSound();
@@ -625,11 +625,11 @@ public class ScreenLevelClear extends Screen implements IShowAdListener, GUIObje
 			// isRatingAllowed always returns false, so level index 999 always gets the prompt. Any
 			// other level gets it only when the platform flag named in rateMeConfig is set and the
 			// index reaches the configured minimum.
-			showRatePrompt = ((LevelInfo.getCurrentLevel().getLevelIndex() == 999)
+			showRatePrompt = ((LevelInfo.getCurrentLevel().getLevelId() == 999)
 					&& !isRatingAllowed())
 					||
 					(PlatformService.isPlatformFlagSet(platformToCheck)
-							&& LevelInfo.getCurrentLevel().getLevelIndex() >= showRatePromptAtLevel);
+							&& LevelInfo.getCurrentLevel().getLevelId() >= showRatePromptAtLevel);
 
 
 			if(Game.unlockBuild) {
@@ -643,7 +643,7 @@ public class ScreenLevelClear extends Screen implements IShowAdListener, GUIObje
 				// Counts how often the prompt was shown. If the stored count is not numeric, the
 				// exception is printed and the count is not saved.
 				try {
-					Storage.save("rateAppPrompt", (Integer.parseInt(Storage.load("rateAppPrompt", "0")) + 1) + "");
+					Storage.save("rateAppPrompt", (Integer.parseInt(Storage.get("rateAppPrompt", "0")) + 1) + "");
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
@@ -703,7 +703,7 @@ public class ScreenLevelClear extends Screen implements IShowAdListener, GUIObje
 	 */
 	@Override
 	public void onPause() {
-		ViewGamePlay.sessionCounter = 0;
+		ViewGamePlay.dieAdImpressions = 0;
 		DDA.onLevelCleared();
 		try {
 			ScreenSaveYourProgress.logSaveProgressImpression();
@@ -712,7 +712,7 @@ public class ScreenLevelClear extends Screen implements IShowAdListener, GUIObje
 		}
 
 
-		AssetsBundleManager.onLevelCleared();
+		AssetsBundleManager.preloadAllBundles();
 		adShown = false;
 		inputEnabled = false;
 		SoundManager.stopAllSoundsExcept(Constants.SOUND.bossDefeatCheerSound);
@@ -730,7 +730,7 @@ public class ScreenLevelClear extends Screen implements IShowAdListener, GUIObje
 		LimitedTimeOfferManager.triggerLevelOffers();
 		computeRewards();
 		try{
-			PostNotificationRuntimePermissionManager.showIfEligible(LevelInfo.getCurrentLevel().getLevelIndex());
+			PostNotificationRuntimePermissionManager.showIfEligible(LevelInfo.getCurrentLevel().getLevelId());
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -744,7 +744,7 @@ public class ScreenLevelClear extends Screen implements IShowAdListener, GUIObje
 	@Override
 	public void onResume() {
 		ConfettiGenerator.getInstance().setActive(false);
-		if (LevelInfo.getCurrentLevel().isDlcLevel) {
+		if (LevelInfo.getCurrentLevel().isAlternate) {
 			if (LevelInfo.isLastLevel(LevelInfo.getCurrentLevel())) {
 				LevelInfo.useAlternateLevels();
 				if (!LevelInfo.isCurrentLastLevel()) {
@@ -761,9 +761,9 @@ public class ScreenLevelClear extends Screen implements IShowAdListener, GUIObje
 			Game.switchViewDirectly(508);
 			return;
 		}else {
-			int currentIndex = LevelInfo.getCurrentLevel().getLevelIndex();
+			int currentIndex = LevelInfo.getCurrentLevel().getLevelId();
 			if (currentIndex < LevelInfo.lastLevelIndex) {
-	            if (LevelInfo.hasCustomMap(LevelInfo.getNextLevel().getLevelIndex())) {
+	            if (LevelInfo.hasCustomMap(LevelInfo.getNextLevel().getLevelId())) {
 					LevelInfo.selectLevel(LevelInfo.getNextLevel());
 					Game.switchViewDirectly(506);
 					inputEnabled = true;
@@ -819,12 +819,12 @@ public class ScreenLevelClear extends Screen implements IShowAdListener, GUIObje
 	public void onUpdate() {
 		BitmapCacher.loadLevelClearResources();
 		initSkeletons();
-		skeleton.skeleton.w(GameManager.unusedCounter/2);
-		skeleton.skeleton.x(GameManager.swipeCount/2);
+		skeleton.skeleton.setX(GameManager.unusedCounter/2);
+		skeleton.skeleton.setY(GameManager.swipeCount/2);
 		initBones();
 		applyLevelConstants();
 		if(!Game.unlockBuild) {
-			watchAdSkeleton.skeleton.s(watchAdBone.n(), watchAdBone.o());
+			watchAdSkeleton.skeleton.setPosition(watchAdBone.getWorldX(), watchAdBone.getWorldY());
 		}
 		if (Game.showAdRewardComparisonLevel) {
 			rewardScreen = new RewardClaimedScreen();
@@ -870,10 +870,10 @@ public class ScreenLevelClear extends Screen implements IShowAdListener, GUIObje
 		Bitmap.drawBitmapScaled(gameView, BitmapCacher.fullScreenOverlay, 0, 0, 0, 0, 0, GameManager.unusedCounter, GameManager.swipeCount);
 
 		if(Game.preserveBlendFunction) {
-			int s = gameView.G();
-			int d = gameView.B();
+			int s = gameView.getBlendSrcFunc();
+			int d = gameView.getBlendDstFunc();
 			SpineSkeleton.draw(gameView, skeleton.skeleton, true);
-			gameView.T(s,d);
+			gameView.setBlendFunction(s,d);
 		}else  {
 			SpineSkeleton.draw(gameView, skeleton.skeleton);
 		}
@@ -882,12 +882,12 @@ public class ScreenLevelClear extends Screen implements IShowAdListener, GUIObje
 		if(!Game.adsForcedOff) {
 			if (Game.showAdRewardComparisonLevel) {
 				SpineSkeleton.draw(gameView, legendarySkeleton.skeleton);
-				Bitmap.drawBitmap(gameView, BitmapCacher.watchAdIcon, watchAdBone.n() - BitmapCacher.watchAdIcon.getWidth()/2, watchAdBone.o() - BitmapCacher.watchAdIcon.getHeight()/2);
+				Bitmap.drawBitmap(gameView, BitmapCacher.watchAdIcon, watchAdBone.getWorldX() - BitmapCacher.watchAdIcon.getWidth()/2, watchAdBone.getWorldY() - BitmapCacher.watchAdIcon.getHeight()/2);
 			}
 			if (!adShown)
 				SpineSkeleton.draw(gameView, watchAdSkeleton.skeleton);
 			if (Game.showAdRewardComparisonLevel) {
-				drawText(gameView, "WATCH AD", watchAdTextBone.n(), watchAdTextBone.o(), titleFont, 0.6F);
+				drawText(gameView, "WATCH AD", watchAdTextBone.getWorldX(), watchAdTextBone.getWorldY(), titleFont, 0.6F);
 			}
 		}
 
@@ -949,7 +949,7 @@ public class ScreenLevelClear extends Screen implements IShowAdListener, GUIObje
 			}
 		}
 
-		switch (skeletonCollision.getCollidedBox(x, y)) {
+		switch (skeletonCollision.getBoxName(x, y)) {
 		case "goldenFruitBox":
 			if (Game.showAdRewardComparisonLevel) {
 				if (Game.adsForcedOff && rewardReady) {
@@ -1002,7 +1002,7 @@ public class ScreenLevelClear extends Screen implements IShowAdListener, GUIObje
 		}
 
 		if(!Game.unlockBuild) {
-			switch (watchAdCollision.getCollidedBox(x, y)) {
+			switch (watchAdCollision.getBoxName(x, y)) {
 				case "watchAdBox":
 					// The ad can be started only once per showing, never when ads are forced off.
 					// On comparison levels it also waits until computeRewards has set rewardReady.
@@ -1063,7 +1063,7 @@ public class ScreenLevelClear extends Screen implements IShowAdListener, GUIObje
 				if (submitButton.isTouched(x, y)) {
 					inputEnabled = true;
 					submitButton.nextFrame();
-					if (LevelInfo.isHiddenLevel(LevelInfo.getCurrentLevel().getLevelIndex())) {
+					if (LevelInfo.isHiddenLevel(LevelInfo.getCurrentLevel().getLevelId())) {
 						try {
 							DictionaryKeyValue params = new DictionaryKeyValue();
 							params.put("rating", rating + "");
@@ -1078,7 +1078,7 @@ public class ScreenLevelClear extends Screen implements IShowAdListener, GUIObje
 						try {
 							DictionaryKeyValue params = new DictionaryKeyValue();
 							params.put("UserRating", rating + "");
-							params.put("promptCount", Storage.load("rateAppPrompt", "1"));
+							params.put("promptCount", Storage.get("rateAppPrompt", "1"));
 							params.put("currency", PlayerWallet.getCurrency(1) + "");
 							params.put("currencyPremium", PlayerWallet.getCurrency(0) + "");
 							try {
@@ -1094,7 +1094,7 @@ public class ScreenLevelClear extends Screen implements IShowAdListener, GUIObje
 							try {
 								DictionaryKeyValue params = new DictionaryKeyValue();
 								params.put("UserRating", rating + "");
-								params.put("promptCount", Storage.load("rateAppPrompt", "1"));
+								params.put("promptCount", Storage.get("rateAppPrompt", "1"));
 								params.put("currency", PlayerWallet.getCurrency(1) + "");
 								params.put("currencyPremium", PlayerWallet.getCurrency(0) + "");
 								AnalyticsManager.logEvent("GoodRating", params, false);
@@ -1105,7 +1105,7 @@ public class ScreenLevelClear extends Screen implements IShowAdListener, GUIObje
 							try {
 								DictionaryKeyValue params = new DictionaryKeyValue();
 								params.put("UserRating", rating + "");
-								params.put("promptCount", Storage.load("rateAppPrompt", "1"));
+								params.put("promptCount", Storage.get("rateAppPrompt", "1"));
 								params.put("currency", PlayerWallet.getCurrency(1) + "");
 								params.put("currencyPremium", PlayerWallet.getCurrency(0) + "");
 								AnalyticsManager.logEvent("BadRating", params, false);
@@ -1119,8 +1119,8 @@ public class ScreenLevelClear extends Screen implements IShowAdListener, GUIObje
 					showRatePrompt = false;
 					switch (rating) {
 						case 5:
-							if (!LevelInfo.isHiddenLevel(LevelInfo.getCurrentLevel().getLevelIndex()))
-								GameGDX.instance.platform.openStoreRating();
+							if (!LevelInfo.isHiddenLevel(LevelInfo.getCurrentLevel().getLevelId()))
+								GameGDX.instance.platform.rateApp();
 							closeLevelClear();
 							break;
 						case 0:
@@ -1151,25 +1151,25 @@ public class ScreenLevelClear extends Screen implements IShowAdListener, GUIObje
 			// animatedButton is created only together with saveProgressScreen, so the screen is
 			// present here.
 			String s = saveProgressScreen.cloudProvider;
-			animatedButton.skeleton.skeleton.m("botton", s);
+			animatedButton.skeleton.skeleton.setAttachment("botton", s);
 			animatedButton.update();
 		}
 		if (!Game.unlockBuild && !Game.adsForcedOff) {
 			if (Game.showAdRewardComparisonLevel) {
-				legendarySkeleton.skeleton.s(watchAdBone.n(), watchAdBone.o());
+				legendarySkeleton.skeleton.setPosition(watchAdBone.getWorldX(), watchAdBone.getWorldY());
 				legendarySkeleton.update();
 				// With ads shown, the golden fruit slot is cleared. Without ads, the top slot is
 				// cleared instead.
-				goldenFruitSlot.h(null);
+				goldenFruitSlot.setAttachment(null);
 			}
 			// bottomOffset lowers the watch-ad skeleton by 100 on layouts that also draw the
 			// villager count.
-			watchAdSkeleton.skeleton.s(watchAdBone.n(), watchAdBone.o() - bottomOffset);
+			watchAdSkeleton.skeleton.setPosition(watchAdBone.getWorldX(), watchAdBone.getWorldY() - bottomOffset);
 			watchAdSkeleton.update();
 			watchAdCollision.update();
 		} else {
 			if (Game.showAdRewardComparisonLevel) {
-				topSlot.h(null);
+				topSlot.setAttachment(null);
 			}
 		}
 		if (Game.showAdRewardComparisonLevel) {
@@ -1180,8 +1180,8 @@ public class ScreenLevelClear extends Screen implements IShowAdListener, GUIObje
 		// Pairs with the text words built in initTitleWords when showSkeletonLetters is off.
 		if(!Game.showSkeletonLetters){
 			// move the skeleton's built-in letters off screen
-			Bone b = skeleton.skeleton.a("latters");
-			b.s(-10000, -10000);
+			Bone b = skeleton.skeleton.findBone("latters");
+			b.setPosition(-10000, -10000);
 		}
 		
 		
@@ -1218,20 +1218,20 @@ public class ScreenLevelClear extends Screen implements IShowAdListener, GUIObje
 	 * Artifact instead of per-level profile values.
 	 */
 	public final void drawLevelStats(PolygonSpriteBatch gameView) {
-		drawText(gameView, PlayerProfile.getRetryCount() + "", vrCountBone.n(), vrCountBone.o(), titleFont, 1);
-		drawText(gameView, Fruit.fruitsCollected + "", fcCountBone.n(), fcCountBone.o(), titleFont, 1);
+		drawText(gameView, PlayerProfile.getRetryCount() + "", vrCountBone.getWorldX(), vrCountBone.getWorldY(), titleFont, 1);
+		drawText(gameView, Fruit.fruitsCollected + "", fcCountBone.getWorldX(), fcCountBone.getWorldY(), titleFont, 1);
 		if (Game.showAdRewardComparisonLevel) {
-			drawText(gameView, fruitReward + "", rewardFruitsBone.n(), rewardFruitsBone.o(), titleFont, 1);
+			drawText(gameView, fruitReward + "", rewardFruitsBone.getWorldX(), rewardFruitsBone.getWorldY(), titleFont, 1);
 			if (Game.adsForcedOff) {
-				drawText(gameView, goldenAppleReward + "", fcDoubleBone.n(), fcDoubleBone.o(), titleFont, 1);
+				drawText(gameView, goldenAppleReward + "", fcDoubleBone.getWorldX(), fcDoubleBone.getWorldY(), titleFont, 1);
 			} else {
-				drawText(gameView, fruitReward * 3 + "", fcDoubleBone.n(), fcDoubleBone.o(), titleFont, 0.8f);
+				drawText(gameView, fruitReward * 3 + "", fcDoubleBone.getWorldX(), fcDoubleBone.getWorldY(), titleFont, 0.8f);
 			}
 		}
-		drawText(gameView, Artifact.artifactsCollected + "", afCountBone.n(), afCountBone.o(), titleFont, 1);
+		drawText(gameView, Artifact.artifactsCollected + "", afCountBone.getWorldX(), afCountBone.getWorldY(), titleFont, 1);
 
-		drawText(gameView, Utility.formatCount(PlayerWallet.getFruits()) + "", fruitCountBone.n(), fruitCountBone.o(), BitmapCacher.fruitCountFont, fruitCountBone.i());
-		drawText(gameView, Utility.formatCount(PlayerWallet.getGoldenFruits()) + "", fruit2Bone.n(), fruit2Bone.o(), BitmapCacher.goldenFruitCountFont, fruit2Bone.i());
+		drawText(gameView, Utility.formatCount(PlayerWallet.getFruits()) + "", fruitCountBone.getWorldX(), fruitCountBone.getWorldY(), BitmapCacher.fruitCountFont, fruitCountBone.getScaleY());
+		drawText(gameView, Utility.formatCount(PlayerWallet.getGoldenFruits()) + "", fruit2Bone.getWorldX(), fruit2Bone.getWorldY(), BitmapCacher.goldenFruitCountFont, fruit2Bone.getScaleY());
 	}
 	/**
 	 * Placed at 50% of unusedCounter and 85% of swipeCount.

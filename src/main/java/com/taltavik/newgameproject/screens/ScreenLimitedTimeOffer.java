@@ -104,7 +104,7 @@ public class ScreenLimitedTimeOffer extends Screen {
 
     @Override
     public void drawOverlay(PolygonSpriteBatch _spriteBatch) {
-        Bitmap.drawBitmapScaled(_spriteBatch,BitmapCacher.screenOverlay,0,0,0.0f,0,0,GameManager.displayWidth, GameManager.displayHeight );
+        Bitmap.drawBitmapScaled(_spriteBatch,BitmapCacher.screenOverlay,0,0,0.0f,0,0,GameManager.unusedCounter, GameManager.swipeCount );
 
         offerPack.draw(_spriteBatch);
         // Relies on onPause having built the skeleton under the same conditions. It is drawn after
@@ -133,12 +133,12 @@ public class ScreenLimitedTimeOffer extends Screen {
     public void onEnter() {
         if (Game.showSumiStarterPack && offerPack.isStarterPack) {
             // keep the starter pack character attached to the offer's "player" bone
-            if (playerBone == null) playerBone = offerPack.skeleton.skeleton.a("player");
+            if (playerBone == null) playerBone = offerPack.skeleton.skeleton.findBone("player");
             // The character's transform is copied from playerBone every frame so it follows the
             // offer's animation.
-            starterPackSkeleton.skeleton.i().u(playerBone.l());
-            starterPackSkeleton.skeleton.w(playerBone.n());
-            starterPackSkeleton.skeleton.x(playerBone.o());
+            starterPackSkeleton.skeleton.getRootBone().setScale(playerBone.getWorldScaleX());
+            starterPackSkeleton.skeleton.setX(playerBone.getWorldX());
+            starterPackSkeleton.skeleton.setY(playerBone.getWorldY());
             starterPackSkeleton.update();
         }
         offerPack.update();

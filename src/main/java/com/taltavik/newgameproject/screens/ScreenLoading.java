@@ -17,6 +17,7 @@ import com.taltavik.gamemanager.controller.ControllerManager;
 import com.taltavik.gamemanager.localization.LocalizationManager;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.Level;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.LevelWaves;
 import com.taltavik.newgameproject.SoundManager;
@@ -30,7 +31,7 @@ import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
-import com.taltavik.riextensions.utilities.collections.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 
 /**
  * Loading screen for a level. The first onEnter does one-time setup; a later onEnter on a non-main
@@ -147,7 +148,7 @@ public class ScreenLoading extends Screen {
             }
 
             eventData.put("unlockedLevel", LevelInfo.getLastLevelUnlocked());
-            eventData.put("attempt", ViewGamePlay.levelAttemptCount);
+            eventData.put("attempt", ViewGamePlay.attemptCount);
 
             AnalyticsManager.logEvent("Level_Start", eventData, false);
 
@@ -160,7 +161,7 @@ public class ScreenLoading extends Screen {
      * Requires a current level; the caller checks this first.
      */
     public static void saveLastLevel() {
-        PlayerProfile.setCurrentLives(LevelInfo.getCurrentLevel().lives);
+        PlayerProfile.setCurrentLives(LevelInfo.getCurrentLevel().startCount);
     }
 
     public final void prepareLevel() {
@@ -175,10 +176,10 @@ public class ScreenLoading extends Screen {
     public final void layoutScreen() {
         // Needs barCenter, barFillPosition and barBgImage from onUpdate, so onUpdate must run
         // before this.
-        barCenter.setXY(GameManager.DESIGN_WIDTH * 0.5f, GameManager.DESIGN_HEIGHT * 0.92f);
+        barCenter.setXY(GameManager.unusedCounter * 0.5f, GameManager.swipeCount * 0.92f);
         // The fill starts at the bar's left edge. A 400 px bar centered on x = 400 starts at x =
         // 200.
-        barFillPosition.setXY(barCenter.posX - barBgImage.getWidth() / 2, GameManager.DESIGN_HEIGHT * 0.92f);
+        barFillPosition.setXY(barCenter.posX - barBgImage.getWidth() / 2, GameManager.swipeCount * 0.92f);
         barWidth = barBgImage.getWidth();
 
         loadProgress = 0;
@@ -186,12 +187,12 @@ public class ScreenLoading extends Screen {
 
         // Event levels take precedence over special modes. Outside event levels a current level
         // must exist.
-        if (LevelInfo.isEventLevel) {
-            tipMessage = TipMessage.createEventTip(tipFont, (int) (GameManager.DESIGN_WIDTH * 0.23f), (int) (GameManager.DESIGN_HEIGHT * 0.20f));
-        } else if (LevelInfo.isSpecialMode(LevelInfo.getCurrentLevel().getMode())) {
-            tipMessage = TipMessage.createSpecialModeTip(tipFont, (int) (GameManager.DESIGN_WIDTH * 0.02f), (int) (GameManager.DESIGN_HEIGHT * 0.20f));
+        if (LevelInfo.gameMode != null && LevelInfo.gameMode.modeId == 1002) {
+            tipMessage = TipMessage.createBossTip(tipFont, (int) (GameManager.unusedCounter * 0.23f), (int) (GameManager.swipeCount * 0.20f));
+        } else if (LevelInfo.isSpecialMode) {
+            tipMessage = TipMessage.createBossRushTip(tipFont, (int) (GameManager.unusedCounter * 0.02f), (int) (GameManager.swipeCount * 0.20f));
         } else {
-            tipMessage = TipMessage.createDefaultTip(tipFont, (int) (GameManager.DESIGN_WIDTH * 0.02f), (int) (GameManager.DESIGN_HEIGHT * 0.20f));
+            tipMessage = TipMessage.createLevelTip(tipFont, (int) (GameManager.unusedCounter * 0.02f), (int) (GameManager.swipeCount * 0.20f));
         }
         tipMessage.title = "Tip : ";
 
@@ -340,7 +341,7 @@ public class ScreenLoading extends Screen {
         if (showingPleaseWait) {
             GameFont font = BitmapCacher.defaultFont;
             if (font != null) {
-                font.drawColoredScaled("Please Wait...", spriteBatch, GameManager.DESIGN_WIDTH / 2 - BitmapCacher.defaultFont.getTextWidth("Please Wait..."), GameManager.DESIGN_HEIGHT / 2, 0xFF, 0xFF, 0xFF, 0xFF, 1.5f);
+                font.drawColoredScaled("Please Wait...", spriteBatch, GameManager.unusedCounter / 2 - BitmapCacher.defaultFont.getTextWidth("Please Wait..."), GameManager.swipeCount / 2, 0xFF, 0xFF, 0xFF, 0xFF, 1.5f);
             }
             return;
         }
@@ -356,7 +357,7 @@ public class ScreenLoading extends Screen {
             targetProgress = downloadTotal / 1.8f;
             displayProgress = targetProgress;
         }
-        Bitmap.drawBitmap(spriteBatch, backgroundImage, GameManager.DESIGN_WIDTH / 2 - backgroundImage.getWidth() / 2, GameManager.DESIGN_HEIGHT / 2 - backgroundImage.getHeight() / 2);
+        Bitmap.drawBitmap(spriteBatch, backgroundImage, GameManager.unusedCounter / 2 - backgroundImage.getWidth() / 2, GameManager.swipeCount / 2 - backgroundImage.getHeight() / 2);
         Bitmap.drawBitmap(spriteBatch, barBgImage, barCenter.posX - barBgImage.getWidth() / 2, barCenter.posY - barBgImage.getHeight() / 2 - 4);
         Bitmap.drawBitmapScaled(spriteBatch, barFillImage, barFillPosition.posX, barCenter.posY - barFillImage.getHeight() / 2 - 11, 0f, 0f, 0f, displayProgress, 1f);
         Bitmap.drawBitmap(spriteBatch, barBaseImage, barCenter.posX - barBaseImage.getWidth() / 2 - 1, barCenter.posY - barBaseImage.getHeight() / 2 - 14);
@@ -367,7 +368,7 @@ public class ScreenLoading extends Screen {
             extraTipMessage.drawTop(spriteBatch);
         }
         // A current level must exist whenever the bar is drawn.
-        drawCenteredText(spriteBatch, LocalizationManager.translate("Loading") + ": " + LevelInfo.getCurrentLevel().getDisplayName(), GameManager.DESIGN_WIDTH / 2, (GameManager.DESIGN_HEIGHT) * 0.05f, tipFont, 1f);
+        drawCenteredText(spriteBatch, LocalizationManager.translate("Loading") + ": " + LevelInfo.getCurrentLevel().getDisplayTitle(), GameManager.unusedCounter / 2, (GameManager.swipeCount) * 0.05f, tipFont, 1f);
     }
 
     @Override
@@ -453,7 +454,7 @@ public class ScreenLoading extends Screen {
                     ViewGamePlay.loadLevelMap();
                     CameraController.reloadMap();
 
-                    ControllerManager.setListener(ViewGamePlay.instance);
+                    ControllerManager.setListener(ViewGamePlay.player);
                     // Set only after the map and camera are ready. An exception before this leaves
                     // it false, so the next background call reloads.
                     assetsLoaded = true;
@@ -464,15 +465,15 @@ public class ScreenLoading extends Screen {
                     // place festive items on map
                     if (Game.christmasLevels) {
                         // Snow appears only on world "1" levels whose mode is not 1.
-                        if (LevelInfo.getCurrentLevel().getWorldId().equals("1") && LevelInfo.getCurrentLevel().getMode() != 1) {
+                        if (LevelInfo.getCurrentLevel().world.equals("1") && LevelInfo.getCurrentLevel().mode != Level.MODE.MERCENARY) {
                             ViewGamePlay.snowGenerator = new SnowGenerator();
                             ViewGamePlay.snowGenerator.start();
                         }
                     }
 
-                    PlatformService.onLevelLoaded();
-                    Debug.logWarning("NATIVE HEAP:    " + Gdx.app.w());
-                    Debug.logWarning("JAVA  HEAP:    " + Gdx.app.m());
+                    PlatformService.logMemoryUsage();
+                    Debug.logWarning("NATIVE HEAP:    " + Gdx.app.getNativeHeap());
+                    Debug.logWarning("JAVA  HEAP:    " + Gdx.app.getJavaHeap());
 
                     Cinematic.releaseJsonReader();
 
@@ -509,7 +510,7 @@ public class ScreenLoading extends Screen {
                     saveLastLevel();
                 }
                 if (LevelInfo.getCurrentLevel() != null) {
-                    ScreenSaveMe.freeSaveFlag = LevelInfo.getCurrentLevel().freeSaveMeCount;
+                    ScreenSaveMe.freeSaveFlag = LevelInfo.getCurrentLevel().maxLimit;
                 } else {
                     // With no current level the free save-me count falls back to 999999.
                     ScreenSaveMe.freeSaveFlag = 999999;
@@ -519,7 +520,7 @@ public class ScreenLoading extends Screen {
             }
 
             // Mode 1 levels never show the booster screen.
-            if (LevelInfo.getCurrentLevel().getMode() != 1) {
+            if (LevelInfo.getCurrentLevel().mode != Level.MODE.MERCENARY) {
                 if (ViewGamePlay.instance.skipBoosterScreen)
                     ViewGamePlay.setScreen(null);
                 else {

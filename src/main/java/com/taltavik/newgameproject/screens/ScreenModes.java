@@ -22,7 +22,7 @@ public class ScreenModes extends Screen {
     //constructor
     public ScreenModes(int id, GameView view) {
         super(id, view, "ScreenModes");
-        initialize();
+        onUpdate();
     }
 
     //private functions
@@ -46,19 +46,19 @@ public class ScreenModes extends Screen {
     public void animationStateComplete(int animationID) {
         // Chain of one-shot animations: INTRO goes to a looping IDLE, either tap animation plays
         // OUTRO, and only the end of OUTRO leaves for the menu.
-        if (animationID == Constants.ModesScreen.INTRO) {
-            skeleton.setAnimation(Constants.ModesScreen.IDLE, -1);  //looped animation
-        } else if (animationID == Constants.ModesScreen.OUTRO) {
-            ViewMenu.returnToMenu(null);
-        }else if (animationID == Constants.ModesScreen.CLOSE_TAP) {
-            skeleton.setAnimation(Constants.ModesScreen.OUTRO, 1);
-        }else if(animationID == Constants.ModesScreen.STORY_TAP){
-            skeleton.setAnimation(Constants.ModesScreen.OUTRO, 1);
+        if (animationID == Constants.ModesScreen.modeScreenCome) {
+            skeleton.setAnimation(Constants.ModesScreen.idle, -1);  //looped animation
+        } else if (animationID == Constants.ModesScreen.modeScreenGo) {
+            ViewMenu.setActiveScreen(null);
+        }else if (animationID == Constants.ModesScreen.closePressed) {
+            skeleton.setAnimation(Constants.ModesScreen.modeScreenGo, 1);
+        }else if(animationID == Constants.ModesScreen.storyPressed){
+            skeleton.setAnimation(Constants.ModesScreen.modeScreenGo, 1);
         }
     }
 
     @Override
-    public void deallocateScreen() {   //release resources; guarded against re-entry
+    public void release() {   //release resources; guarded against re-entry
         // A nested call made while resources are being released returns at once, so nothing is
         // disposed twice.
         if (disposing) {
@@ -73,91 +73,91 @@ public class ScreenModes extends Screen {
             collision._deallocateClass();
         }
         collision = null;
-        super.deallocateScreen();
+        super.release();
         // The flag is cleared again so a later deallocation of a rebuilt screen is not skipped.
         disposing = false;
     }
 
     @Override
-    public void onEnter() {
-        skeleton.setAnimation(Constants.ModesScreen.INTRO, 1);
+    public void onPause() {
+        skeleton.setAnimation(Constants.ModesScreen.modeScreenCome, 1);
 
     }
 
     @Override
-    public void onExit() {
-
-
-    }
-
-    @Override
-    public void onResize(int w, int h) {
+    public void onResume() {
 
 
     }
 
     @Override
-    public void initialize() {   //initialize
+    public void onPointerDown(int w, int h) {
+
+
+    }
+
+    @Override
+    public void onUpdate() {   //initialize
         loadSkeleton();
 
         // Must follow loadSkeleton, which creates the skeleton; integer halves, e.g. 1280x720
         // gives (640, 360).
-        skeleton.skeleton.setX(GameManager.screenWidth/2);
-        skeleton.skeleton.setY(GameManager.screenHeight/2);
+        skeleton.skeleton.setX(GameManager.unusedCounter/2);
+        skeleton.skeleton.setY(GameManager.swipeCount/2);
     }
 
 
     @Override
-    public void keyPressed(int key) {
+    public void onKeyDown(int key) {
 
     }
 
     @Override
-    public void keyReleased(int key) {
+    public void onKeyUp(int key) {
 
     }
 
     @Override
-    public void onPause() {
+    public void onDraw() {
 
 
     }
 
 
     @Override
-    public void paint(PolygonSpriteBatch spriteBatch) {
-        com.taltavik.gamemanager.PolygonMap.getInstance().paint(spriteBatch);
+    public void drawBackground(PolygonSpriteBatch spriteBatch) {
+        com.taltavik.gamemanager.PolygonMap.getInstance().paintDebug(spriteBatch);
     }
 
     @Override
-    public void paintOverlay(PolygonSpriteBatch spriteBatch) {   //custom drawing function
+    public void drawOverlay(PolygonSpriteBatch spriteBatch) {   //custom drawing function
         // The background is drawn first so the skeleton appears on top of it.
-        Bitmap.drawBitmap(spriteBatch, BitmapCacher.menuBackground, 0, 0, 0, 0, 0, GameManager.screenWidth, GameManager.screenHeight);
-        SpineSkeleton.paint(spriteBatch, skeleton.skeleton);
+        Bitmap.drawBitmapScaled(spriteBatch, BitmapCacher.menuBackground, 0, 0, 0, 0, 0, GameManager.unusedCounter, GameManager.swipeCount);
+        SpineSkeleton.draw(spriteBatch, skeleton.skeleton);
     }
 
     @Override
-    public void pointerDragged(int pointerId, int x, int y) {
+    public void onPointerMove(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void pointerPressed(int pointerId, int x, int y) {
+    public void onPointerUp(int pointerId, int x, int y) {
         // Touches outside both boxes fall through without effect; the tap only starts an animation
         // and the action waits for it to finish.
-        String name = collision.getCollisionName(x, y);
+        String name = collision.getBoxName(x, y);
         if (name.equals("storyBox")) {
-            Game.onButtonPressed();
-            skeleton.setAnimation(Constants.ModesScreen.STORY_TAP,1);
+            Game.playMenuSound();
+            skeleton.setAnimation(Constants.ModesScreen.storyPressed,1);
         }else if(name.equals("closeBox")){
-            Game.onButtonPressed();
-            skeleton.setAnimation(Constants.ModesScreen.CLOSE_TAP,1);
+            Game.playMenuSound();
+            skeleton.setAnimation(Constants.ModesScreen.closePressed,1);
         }
 
     }
 
     @Override
-    public void pointerReleased(int pointerId, int x, int y) {
+    public void onPointerCancel(int pointerId, int x, int y) {
 
 
     }
@@ -168,11 +168,11 @@ public class ScreenModes extends Screen {
     }
 
     @Override
-    public void update() {
+    public void onEnter() {
 
 
         // Collision is refreshed after the frame so the hit boxes follow the current pose.
-        skeleton.updateFrame();
+        skeleton.update();
         collision.update();
 
 
@@ -186,7 +186,7 @@ public class ScreenModes extends Screen {
     }
 
     @Override
-    public void onEvent(int eventPlayerId, int eventID, String[] eventData) {
+    public void onCommand(int eventPlayerId, int eventID, String[] eventData) {
 
     }
 }

@@ -27,7 +27,7 @@ import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
 import com.taltavik.riextensions.iap.IAP;
 import com.taltavik.riextensions.utilities.Utility;
-import com.taltavik.riextensions.utilities.collections.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 
 import org.json.JSONObject;
 
@@ -48,30 +48,30 @@ public class ScreenNoInternet extends Screen {
      * Ids are derived from animation names. They are compared with skeleton.currentAnimation and
      * with the id passed to animationStateComplete.
      */
-    public static final int entryAnimation = PlatformService.convertStringToInt("entry");
-    public static final int exitAnimation = PlatformService.convertStringToInt("exit");
+    public static final int entryAnimation = PlatformService.computeStringHash("entry");
+    public static final int exitAnimation = PlatformService.computeStringHash("exit");
 
-    public static final int idleAnimation = PlatformService.convertStringToInt("idle");
-    public static final int tryAgainClick1Animation = PlatformService.convertStringToInt("tryAgainClick1");
-    public static final int tryAgainClick2Animation = PlatformService.convertStringToInt("tryAgainClick2");
-    public static final int noAdClickAnimation = PlatformService.convertStringToInt("noAdClick");
+    public static final int idleAnimation = PlatformService.computeStringHash("idle");
+    public static final int tryAgainClick1Animation = PlatformService.computeStringHash("tryAgainClick1");
+    public static final int tryAgainClick2Animation = PlatformService.computeStringHash("tryAgainClick2");
+    public static final int noAdClickAnimation = PlatformService.computeStringHash("noAdClick");
 
     public ScreenNoInternet(int a_id, GameView a_parent) {
         super(a_id, a_parent, "ScreenNoInternet");
 
         SkeletonResources skeletonResources = new SkeletonResources("Images/GUI/internetDisconnect_skeleton",
-                Float.parseFloat((String) BitmapCacher.screenConfig.get("quitScreenScale", "1.0")));
+                Float.parseFloat((String) BitmapCacher.screenConfig.getOrDefault("quitScreenScale", "1.0")));
         skeleton = new SpineSkeleton(this, skeletonResources);
         collision = new CollisionSpine(skeleton.skeleton);
-        skeleton.skeleton.s(GameManager.DESIGN_WIDTH / 2.0f, GameManager.DESIGN_HEIGHT / 2.0f);
+        skeleton.skeleton.setPosition(GameManager.unusedCounter / 2.0f, GameManager.swipeCount / 2.0f);
         skeleton.setAnimationById(entryAnimation, false);
         delayTimer.restart();
 
         SoundManager.loadGameplaySounds();
 
         // Bones are looked up by name and must exist in the skeleton.
-        tryAgainBone = skeleton.skeleton.a("tryAgain");
-        noAdBone = skeleton.skeleton.a("noAd");
+        tryAgainBone = skeleton.skeleton.findBone("tryAgain");
+        noAdBone = skeleton.skeleton.findBone("noAd");
 
     }
 
@@ -112,7 +112,7 @@ public class ScreenNoInternet extends Screen {
 
             IAPManager.purchase(sku, new IAPPurchaseListener() {
                 @Override
-                public void onPurchaseSuccess(String pId) {
+                public void onPurchased(String pId) {
                     ConfirmationPopUp.applyPurchase("removeAds", false, false, null);
                 }
             }, false);
@@ -174,8 +174,8 @@ public class ScreenNoInternet extends Screen {
     public void drawOverlay(PolygonSpriteBatch spriteBatch) {
         // The dim rectangle reaches 20% past every edge. It covers -0.2 to 1.2 of the design width
         // and height.
-        Bitmap.drawPixelRect(spriteBatch, -GameManager.DESIGN_WIDTH * 0.2f, -GameManager.DESIGN_HEIGHT * 0.2f,
-                GameManager.DESIGN_WIDTH * 1.4f, GameManager.DESIGN_HEIGHT * 1.4f, 0, 0, 0, 100);
+        Bitmap.drawPixelRect(spriteBatch, -GameManager.unusedCounter * 0.2f, -GameManager.swipeCount * 0.2f,
+                GameManager.unusedCounter * 1.4f, GameManager.swipeCount * 1.4f, 0, 0, 0, 100);
         SpineSkeleton.draw(spriteBatch, skeleton.skeleton);
     }
 
@@ -186,7 +186,7 @@ public class ScreenNoInternet extends Screen {
     @Override
     public void onPointerUp(int rx, int ry, int pointer) {
         // Only the box names "tryAgain_box" and "noAd_box" are acted on.
-        String touchedBoneArea = collision.getCollisionBoxName(ry, pointer);
+        String touchedBoneArea = collision.getBoxName(ry, pointer);
         if (touchedBoneArea.equals("tryAgain_box")) {
             if(GameGDX.instance.platform.isOnline()) {
                 // The guard keeps repeated taps from restarting an animation that is already
@@ -224,10 +224,10 @@ public class ScreenNoInternet extends Screen {
         collision.update();
         // Without a remove-ads SKU the no-ads button is moved out of view.
         if (OfflineLevelWallet.removeAdsSku == null || OfflineLevelWallet.removeAdsSku.equalsIgnoreCase("NA") || OfflineLevelWallet.removeAdsSku.equals("")) {
-            noAdBone.s(-99999.0f, 9999999.0f);
-            tryAgainBone.z(0);
+            noAdBone.setPosition(-99999.0f, 9999999.0f);
+            tryAgainBone.setX(0);
         }
-        skeleton.skeleton.m("text", messageKey);
+        skeleton.skeleton.setAttachment("text", messageKey);
     }
 
     @Override

@@ -151,7 +151,7 @@ public class ScreenPause extends Screen {
         inputEnabled = false;
 
         MusicManager.pause();
-        CameraController.zoomOut();
+        CameraController.updateShake();
         ControllerManager.onTimeout();
 
         // Lets onEnter resume updating the skeletons after an earlier exit froze them.
@@ -184,7 +184,7 @@ public class ScreenPause extends Screen {
 
     @Override
     public void deallocate() {
-        Deallocator.deallocateFields(this, null, false);
+        Deallocator.deallocate(this, null, false);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class ScreenPause extends Screen {
 
     @Override
     public void drawOverlay(PolygonSpriteBatch pbg) {
-        Bitmap.drawTransformed(pbg, BitmapCacher.pauseBackground, 0, 0, 0, 0, 0, GameManager.unusedCounter, GameManager.swipeCount);
+        Bitmap.drawBitmapTransformed(pbg, BitmapCacher.pauseBackground, 0, 0, 0, 0, 0, GameManager.unusedCounter, GameManager.swipeCount);
         // Draw the Spine skeletons
         if (Game.callToActionButtons) {
             // The highlighted draw may change the batch blend function, so the current one is
@@ -262,16 +262,17 @@ public class ScreenPause extends Screen {
 
         // Draw additional text
 
-        drawCenteredText(pbg, Utility.formatCount(PlayerWallet.getFruits()), fruitCountBone.n(), fruitCountBone.o(), whiteFont, 1.0f);
-        drawCenteredText(pbg, Utility.formatCount(PlayerWallet.getGoldenFruits()), fruitCount2Bone.n(), fruitCount2Bone.o(), BitmapCacher.goldenFruitFont, 1.35f);
-        drawCenteredText(pbg, getCurrentStoneText(), stoneCountBone.n(), stoneCountBone.o(), whiteFont, 1.0f);
-        drawCenteredText(pbg, String.valueOf(PlayerProfile.getArtifacts()), artifactCountBone.n(), artifactCountBone.o(), whiteFont, 1.0f);
-        String levelName = LevelInfo.getCurrentLevel().getName();
-        // Tutorial and bonus levels show their name without the "LEVEL" prefix.
-        if (!LevelInfo.isTutorialLevel(LevelInfo.getCurrentLevel().getId()) && !LevelInfo.isBonusLevel(LevelInfo.getCurrentLevel().getId())) {
+        drawCenteredText(pbg, Utility.formatCount(PlayerWallet.getFruits()), fruitCountBone.getWorldX(), fruitCountBone.getWorldY(), whiteFont, 1.0f);
+        drawCenteredText(pbg, Utility.formatCount(PlayerWallet.getGoldenFruits()), fruitCount2Bone.getWorldX(), fruitCount2Bone.getWorldY(), BitmapCacher.goldenFruitFont, 1.35f);
+        drawCenteredText(pbg, getCurrentStoneText(), stoneCountBone.getWorldX(), stoneCountBone.getWorldY(), whiteFont, 1.0f);
+        drawCenteredText(pbg, String.valueOf(PlayerProfile.getArtifacts()), artifactCountBone.getWorldX(), artifactCountBone.getWorldY(), whiteFont, 1.0f);
+        String levelName = LevelInfo.getCurrentLevel().getDisplayTitle();
+        // Tutorial (prologue) and bonus levels show their name without the "LEVEL" prefix; bonus
+        // levels are the ones marked isCompleted.
+        if (!LevelInfo.getCurrentLevel().getMissionName().contains("prologue") && !LevelInfo.getCurrentLevel().isCompleted) {
             levelName = levelPrefix + levelName;
         }
-        drawCenteredTextScaled(pbg, levelName, levelBone.n(), levelBone.o(), mainFont, levelBone.h(), levelBone.i());
+        drawCenteredTextScaled(pbg, levelName, levelBone.getWorldX(), levelBone.getWorldY(), mainFont, levelBone.getScaleX(), levelBone.getScaleY());
     }
 
     @Override
@@ -286,10 +287,10 @@ public class ScreenPause extends Screen {
         mainSkeleton.skeleton.setPosition(GameManager.unusedCounter / 2, GameManager.swipeCount / 2);
         // The side panels follow bones of the main skeleton, so they move with the main panel's
         // animation.
-        settingsSkeleton.skeleton.setPosition(settingBone.n(), settingBone.o());
-        meritSkeleton.skeleton.setPosition(meritBone.n(), meritBone.o());
+        settingsSkeleton.skeleton.setPosition(settingBone.getWorldX(), settingBone.getWorldY());
+        meritSkeleton.skeleton.setPosition(meritBone.getWorldX(), meritBone.getWorldY());
         if (!Game.unlockBuild){
-            watchAdSkeleton.skeleton.setPosition(watchAdBone.n(), watchAdBone.o());
+            watchAdSkeleton.skeleton.setPosition(watchAdBone.getWorldX(), watchAdBone.getWorldY());
         }
         // With unlockBuild set, the feedback bone is moved to -9999, -9999, far outside the
         // visible area.
@@ -328,9 +329,9 @@ public class ScreenPause extends Screen {
 
         // All three panels are hit-tested on every tap. Main-panel boxes are checked first, so
         // they win over settings and merit boxes at the same point.
-        String btnName = mainCollision.getCollidingBox(x0, y0);
-        String settingBtnName = settingsCollision.getCollidingBox(x0, y0);
-        String meritBtnName = meritCollision.getCollidingBox(x0, y0);
+        String btnName = mainCollision.getBoxName(x0, y0);
+        String settingBtnName = settingsCollision.getBoxName(x0, y0);
+        String meritBtnName = meritCollision.getBoxName(x0, y0);
 
         if (btnName.equals("resumeBox")) {
             // Each button disables input until its animation completes and animationStateComplete
@@ -342,7 +343,7 @@ public class ScreenPause extends Screen {
         } else if (btnName.equals("restartBox")) {
             inputEnabled = false;
             SoundManager.stopAllSounds();
-            ViewGamePlay.retryCount = 0;
+            ViewGamePlay.attemptCount = 0;
             MusicManager.stop();
             Game.playMenuSound();
             mainSkeleton.setAnimation(Constants.pauseAnimConstants.restart, 1);
@@ -351,7 +352,7 @@ public class ScreenPause extends Screen {
             inputEnabled = false;
             SoundManager.stopAllSounds();
             MusicManager.stop();
-            ViewGamePlay.retryCount = 0;
+            ViewGamePlay.attemptCount = 0;
             Game.playMenuSound();
             isQuitting = true;
             mainSkeleton.setAnimation(Constants.pauseAnimConstants.quit, 1);
@@ -431,7 +432,7 @@ public class ScreenPause extends Screen {
         // This lookup sits outside the else-if chain above, so it runs on every tap that gets past
         // the inputEnabled check. Input stays enabled because the rewarded ad does not go through
         // an animation that would re-enable it.
-        String watchAdBtnName = watchAdCollision.getCollidingBox(x0, y0);
+        String watchAdBtnName = watchAdCollision.getBoxName(x0, y0);
         switch (watchAdBtnName) {
             case "watchAdBox":
                 // The ad skeleton is only updated and drawn under this same condition, so its box
@@ -563,18 +564,18 @@ public class ScreenPause extends Screen {
                 PlayerBagPack.save();
                 if (isQuitting) {
                     ViewGamePlay.playerDied = false;
-                    CameraController.clearZoom();
+                    CameraController.stopShake();
                     // Quitting plays pauseExit; its completion then switches to view 508 or 516
                     // according to PlayerProfile.prologuePlayed.
                     mainSkeleton.setAnimation(Constants.pauseAnimConstants.pauseExit, 1);
                     LevelInfo.isSpecialMode = false;
                     AssetDownloadTracker.switchLevel("asset");
                 } else if (restartPending) {
-                    CameraController.clearZoom();
+                    CameraController.stopShake();
                     mainSkeleton.setAnimation(Constants.pauseAnimConstants.pauseExit, 1);
                 } else {
                     inputEnabled = true;
-                    CameraController.clearZoom();
+                    CameraController.stopShake();
                     Game.switchViewDirectly(515);
                 }
             } else {
@@ -650,7 +651,7 @@ public class ScreenPause extends Screen {
             settingsSkeleton.setAnimation(Constants.pauseAnimConstants.settingsOnIdle, -1);
         } else if (event == Constants.pauseAnimConstants.musicOn || event == Constants.pauseAnimConstants.musicOff) {
             // Music is toggled with a callback that stops the current track.
-            PlayerProfile.setMusicEnabled(!PlayerProfile.isMusicEnabled(), true, new Runnable() {
+            PlayerProfile.setMusicEnabledAndNotify(!PlayerProfile.isMusicEnabled(), true, new Runnable() {
                 @Override
                 public void run() {
                     MusicManager.stop();
@@ -659,7 +660,7 @@ public class ScreenPause extends Screen {
             settingsSkeleton.setAnimation(Constants.pauseAnimConstants.settingsOnIdle, -1);
         } else if (event == Constants.pauseAnimConstants.controlsPressed) {
             // Hands over to the controls screen without resetting the settings panel animation.
-            ViewGamePlay.setScreen(ViewGamePlay.controlsScreen);
+            ViewGamePlay.setScreen(ViewGamePlay.adjustControlsScreen);
 
         } else if (event == Constants.pauseAnimConstants.feedBackPressed) {
 
@@ -684,7 +685,7 @@ public class ScreenPause extends Screen {
     }
 
     public final String getCurrentStoneText() {
-        int quantity = PlayerBagPack.getItemCount(PlayerBagPack.getCurrentItem());
+        int quantity = PlayerBagPack.getCount(PlayerBagPack.getActive());
         // A count of exactly 9999 is drawn as the single character ` in place of a number. Any
         // other count, including 0, goes through Utility.formatCount.
         return quantity != 9999 ? Utility.formatCount(quantity) : "`";
@@ -721,7 +722,7 @@ public class ScreenPause extends Screen {
     }
 
     public final void updateStoneAttachment() {
-        String currentStone = PlayerBagPack.getCurrentItem();
+        String currentStone = PlayerBagPack.getActive();
         // The current item is compared as a string, so it must not be a Java null. The literal
         // name "null" leaves the stone slot as it was, and any other name must have been
         // registered for the "stone" slot.

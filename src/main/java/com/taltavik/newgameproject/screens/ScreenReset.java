@@ -39,7 +39,7 @@ public class ScreenReset extends Screen {
         onUpdate();
     }
 
-    public void setListener(ScreenResetListener listener) {
+    public void addResetListener(ScreenResetListener listener) {
         this.listener = listener;
     }
 
@@ -109,21 +109,21 @@ public class ScreenReset extends Screen {
      */
     public void restartWithRetryAd() {
 
-        if (ViewGamePlay.dieAdCount < DDA.getDieAdImpressionLimit() && Game.isPastInterstitialLevel() && !Game.adsDisabled && AdManager.isAdAvailable("start")) {
-            Game.pendingState = 51;
-            ViewGamePlay.dieAdCount++;
+        if (ViewGamePlay.dieAdImpressions < DDA.getDieAdImpressionLimit() && Game.isPastInterstitialLevel() && !Game.adsDisabled && AdManager.isAdAvailable("start")) {
+            Game.flagQ = 51;
+            ViewGamePlay.dieAdImpressions++;
             AdManager.showAd("start");
-            AdManager.loadAd("middle");
-            AdManager.loadAd("end");
+            AdManager.cacheAd("middle");
+            AdManager.cacheAd("end");
 
-        } else if (ViewGamePlay.dieAdCount < DDA.getDieAdImpressionLimit() && Game.isPastInterstitialLevel() && !Game.adsDisabled && AdManager.isAdAvailable("middle")) {
-            Game.pendingState = 51;
-            ViewGamePlay.dieAdCount++;
+        } else if (ViewGamePlay.dieAdImpressions < DDA.getDieAdImpressionLimit() && Game.isPastInterstitialLevel() && !Game.adsDisabled && AdManager.isAdAvailable("middle")) {
+            Game.flagQ = 51;
+            ViewGamePlay.dieAdImpressions++;
             AdManager.showAd("middle");
-            AdManager.loadAd("start");
+            AdManager.cacheAd("start");
         } else {
             proceedRestart();
-            AdManager.loadAd("middle");
+            AdManager.cacheAd("middle");
         }
     }
     /**
@@ -132,20 +132,20 @@ public class ScreenReset extends Screen {
      */
     public final void restartWithStartAd() {
         if (ViewGamePlay.checkpointIndex < DDA.getExtraLives() && Game.isPastInterstitialLevel() && !Game.adsDisabled && AdManager.isAdAvailable("start")) {
-            Game.pendingState = 51;
+            Game.flagQ = 51;
             ViewGamePlay.checkpointIndex++;
             AdManager.showAd("start");
-            AdManager.loadAd("middle");
-            AdManager.loadAd("end");
+            AdManager.cacheAd("middle");
+            AdManager.cacheAd("end");
 
         } else if (ViewGamePlay.checkpointIndex < DDA.getExtraLives() && Game.isPastInterstitialLevel() && !Game.adsDisabled && AdManager.isAdAvailable("middle")) {
-            Game.pendingState = 51;
+            Game.flagQ = 51;
             ViewGamePlay.checkpointIndex++;
             AdManager.showAd("middle");
-            AdManager.loadAd("start");
+            AdManager.cacheAd("start");
         } else {
             proceedRestart();
-            AdManager.loadAd("middle");
+            AdManager.cacheAd("middle");
         }
 
     }
@@ -166,12 +166,12 @@ public class ScreenReset extends Screen {
     }
 
     @Override
-    public void onResize(int width, int height) {
+    public void onPointerDown(int x, int y) {
 
     }
 
     @Override
-    public void onPointerDown(int pointerId, int screenX, int screenY) {
+    public void onPointerCancel(int pointerId, int screenX, int screenY) {
 
     }
 
@@ -233,7 +233,7 @@ public class ScreenReset extends Screen {
     @Override
     public void onPause() {
         transitionActive = true;
-        screenAnim.rotateAnim.reset();
+        screenAnim.animRotate.reset();
         screenAnim.setState(0);
         if (MusicManager.isPlaying()) {
             MusicManager.fadeOutAndPause();
@@ -262,7 +262,7 @@ public class ScreenReset extends Screen {
             ViewGamePlay.respawnPlayer();
             screenAnim.setState(2);
         } else {
-            GameError.logError("no checkPoint found. redirecting to gameOver screen");
+            GameError.showError("no checkPoint found. redirecting to gameOver screen");
             ViewGamePlay vg = ViewGamePlay.getInstance();
             vg.showAdBeforeGameOver();
         }

@@ -27,7 +27,7 @@ import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
-import com.taltavik.riextensions.utilities.collections.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 
 /**
  * Offer to continue after dying. The player can pay saveMeCost in currency 0, watch a video, or
@@ -45,7 +45,7 @@ public class ScreenSaveMe extends Screen implements PendingItemListener {
     public boolean freeSave;
     public SpineSkeleton timerSkeleton;
     public Bone infiniteBone;
-    public static final int iapTimerEvent = PlatformService.getAnimationId("timerIAP");
+    public static final int iapTimerEvent = PlatformService.computeStringHash("timerIAP");
 
     /**
      * Static, so attemptCount keeps counting across screen instances. Each opening uses it to pick
@@ -73,7 +73,7 @@ public class ScreenSaveMe extends Screen implements PendingItemListener {
     private void trackImpression() {
         try {
             DictionaryKeyValue params = new DictionaryKeyValue<>();
-            params.put("level", "" + LevelInfo.getCurrentLevel().getLevelName());
+            params.put("level", "" + LevelInfo.getCurrentLevel().getDisplayTitle());
             AnalyticsManager.logEvent("saveMe_impression", params, false);
         } catch (Exception ignored) {
         }
@@ -85,12 +85,12 @@ public class ScreenSaveMe extends Screen implements PendingItemListener {
     }
 
     @Override
-    public void onPointerDown(int pointerId, int screenX, int screenY) {
+    public void onPointerCancel(int pointerId, int screenX, int screenY) {
 
     }
 
     @Override
-    public void onResize(int width, int height) {
+    public void onPointerDown(int x, int y) {
 
     }
 
@@ -125,8 +125,8 @@ public class ScreenSaveMe extends Screen implements PendingItemListener {
 
         skeleton = new SpineSkeleton(this, BitmapCacher.saveMeSkeletonData);
         collision = new CollisionSpine(skeleton.skeleton);
-        skeleton.skeleton.w(GameManager.unusedCounter / 2);
-        skeleton.skeleton.x(GameManager.swipeCount / 2);
+        skeleton.skeleton.setX(GameManager.unusedCounter / 2);
+        skeleton.skeleton.setY(GameManager.swipeCount / 2);
         fruitCountBone = skeleton.skeleton.findBone("fruitCount");
         adFreeBone = skeleton.skeleton.findBone("AdFree");
         infiniteBone = skeleton.skeleton.findBone("infinite");
@@ -137,7 +137,7 @@ public class ScreenSaveMe extends Screen implements PendingItemListener {
             skeleton.skeleton.setAttachment("freeBoardBox", null);
             skeleton.skeleton.setAttachment("plank", null);
             skeleton.skeleton.setAttachment("video", null);
-            fruitCountBone.s((fruitCountBone.n() + adFreeBone.n()) / 2, (fruitCountBone.o() + adFreeBone.o()) / 2);
+            fruitCountBone.setPosition((fruitCountBone.getWorldX() + adFreeBone.getWorldX()) / 2, (fruitCountBone.getWorldY() + adFreeBone.getWorldY()) / 2);
         }
 
     }
@@ -170,14 +170,14 @@ public class ScreenSaveMe extends Screen implements PendingItemListener {
         Bitmap.drawBitmapScaled(gl, BitmapCacher.screenOverlay, 0, 0, 0, 0, 0, GameManager.unusedCounter, GameManager.swipeCount);
         SpineSkeleton.draw(gl, skeleton.skeleton);
         String cost = saveMeCost != 0 ? String.valueOf(saveMeCost) : "FREE";
-        drawText(gl, cost, fruitCountBone.n(), fruitCountBone.o(), BitmapCacher.saveMeCostFont, 1.8F);
+        drawText(gl, cost, fruitCountBone.getWorldX(), fruitCountBone.getWorldY(), BitmapCacher.saveMeCostFont, 1.8F);
         if (freeSave && Game.newSaveMeLayout) {
-            drawText(gl, cost = "FREE", adFreeBone.n(), adFreeBone.o(), BitmapCacher.saveMeCostFont, 1.8F);
+            drawText(gl, cost = "FREE", adFreeBone.getWorldX(), adFreeBone.getWorldY(), BitmapCacher.saveMeCostFont, 1.8F);
         } else if (freeSave) {
-            drawText(gl, cost = "FREE", adFreeBone.n(), adFreeBone.o(), BitmapCacher.saveMeCostFont, 1.2F);
+            drawText(gl, cost = "FREE", adFreeBone.getWorldX(), adFreeBone.getWorldY(), BitmapCacher.saveMeCostFont, 1.2F);
         }
         if (Game.showUnlimitedLivesInSaveMe && infiniteLivesText != null) {
-            drawText(gl, infiniteLivesText, infiniteBone.n(), infiniteBone.o(), BitmapCacher.saveMeCostFont, 1.8F);
+            drawText(gl, infiniteLivesText, infiniteBone.getWorldX(), infiniteBone.getWorldY(), BitmapCacher.saveMeCostFont, 1.8F);
         }
 
         SpineSkeleton.draw(gl, timerSkeleton.skeleton);
@@ -197,7 +197,7 @@ public class ScreenSaveMe extends Screen implements PendingItemListener {
             AnimationWord wordAnim = new AnimationWord("TBSave Me", fontSaveMe, skeleton.skeleton.getAttachment("saveMe", "saveMe"), 0.7f);
             wordAnim.enabled = true;
             wordAnim.setOffset(0, -20, 1f);
-            skeleton.skeleton.getAttachment("saveMe", "saveMe").a = wordAnim;
+            AnimationWord.WORDS.put(skeleton.skeleton.getAttachment("saveMe", "saveMe"), wordAnim);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -217,7 +217,7 @@ public class ScreenSaveMe extends Screen implements PendingItemListener {
         if (!inputEnabled) {
             return;
         }
-        String tag = collision.getCollidingBoxName(screenX, screenY);
+        String tag = collision.getBoxName(screenX, screenY);
         switch (tag) {
             case "fruitsBox":
                 inputEnabled = false;
@@ -278,10 +278,10 @@ public class ScreenSaveMe extends Screen implements PendingItemListener {
 
         }
         // The timer skeleton follows the countdown bone every frame.
-        timerSkeleton.skeleton.s(countdownBone.n(), countdownBone.o());
+        timerSkeleton.skeleton.setPosition(countdownBone.getWorldX(), countdownBone.getWorldY());
         timerSkeleton.update();
         if (!Game.newSaveMeLayout) {
-            skeleton.skeleton.findSlot("saveMe2").h(null);
+            skeleton.skeleton.findSlot("saveMe2").setAttachment(null);
         }
         skeleton.update();
         collision.update();
@@ -309,7 +309,7 @@ public class ScreenSaveMe extends Screen implements PendingItemListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        int[]  cost = LevelInfo.getCurrentLevel().saveMeCosts;
+        int[]  cost = LevelInfo.getCurrentLevel().thresholds;
         boolean playerShouldGetABanner = true;
 
         // Before the prologue there is no banner and the cost is 0, shown as "FREE". The 0 holds
@@ -322,12 +322,12 @@ public class ScreenSaveMe extends Screen implements PendingItemListener {
             playerShouldGetABanner = false;
 
         }
-        if (LevelInfo.getCurrentLevel().saveMeAdFlags != null) {
+        if (LevelInfo.getCurrentLevel().starsEarned != null) {
             int index = attemptCount;
-            if (index >= LevelInfo.getCurrentLevel().saveMeAdFlags.length) {
-                index = LevelInfo.getCurrentLevel().saveMeAdFlags.length - 1;
+            if (index >= LevelInfo.getCurrentLevel().starsEarned.length) {
+                index = LevelInfo.getCurrentLevel().starsEarned.length - 1;
             }
-            playerShouldGetABanner = LevelInfo.getCurrentLevel().saveMeAdFlags[index];
+            playerShouldGetABanner = LevelInfo.getCurrentLevel().starsEarned[index];
         }
 
         if (cost != null) {
@@ -385,8 +385,8 @@ public class ScreenSaveMe extends Screen implements PendingItemListener {
             if (InformationCenter.isItemActive("infiniteLives")) {
                 removeInfiniteBoxSlots();
             } else {
-                infiniteLivesText = Utility.formatWithoutTrailingZero(InformationCenter.getInformation("infiniteLives").getPrice(100, 2));
-                infiniteLivesText = InformationCenter.getInformation("infiniteLives").pricePrefix + infiniteLivesText;
+                infiniteLivesText = Utility.formatWithoutTrailingZero(InformationCenter.getInformation("infiniteLives").getDiscountedPrice(100, 2));
+                infiniteLivesText = InformationCenter.getInformation("infiniteLives").currencySymbol + infiniteLivesText;
             }
         }
         if(!Game.newSaveMeLayout){
@@ -401,23 +401,23 @@ public class ScreenSaveMe extends Screen implements PendingItemListener {
     public final void removeInfiniteBoxSlots() {
         Slot slot5 = skeleton.skeleton.findSlot("plank5");
         if (slot5 != null) {
-            slot5.h(null);
+            slot5.setAttachment(null);
         }
         Slot slotoneUPMiracle = skeleton.skeleton.findSlot("oneUPMiracle2");
         if (slotoneUPMiracle != null) {
-            slotoneUPMiracle.h(null);
+            slotoneUPMiracle.setAttachment(null);
         }
         Slot slotInfinite = skeleton.skeleton.findSlot("infiniteBox");
         if (slotInfinite != null) {
-            slotInfinite.h(null);
+            slotInfinite.setAttachment(null);
         }
         Slot slotLives = skeleton.skeleton.findSlot("LIVES");
         if (slotLives != null) {
-            slotLives.h(null);
+            slotLives.setAttachment(null);
         }
         Slot slotUnlimited = skeleton.skeleton.findSlot("unlimited");
         if (slotUnlimited != null) {
-            slotUnlimited.h(null);
+            slotUnlimited.setAttachment(null);
         }
     }
 
@@ -505,7 +505,7 @@ public class ScreenSaveMe extends Screen implements PendingItemListener {
 
         } else {
             ViewGamePlay vg = ViewGamePlay.getInstance();
-            vg.resumeAfterSaveMe();
+            vg.showResetScreen();
         }
 
     }

@@ -64,12 +64,12 @@ public class ScreenTutorial extends Screen {
     }
 
     @Override
-    public void onResize(int width, int height) {
+    public void onPointerDown(int x, int y) {
 
     }
 
     @Override
-    public void onPointerDown(int pointerId, int screenX, int screenY) {
+    public void onPointerCancel(int pointerId, int screenX, int screenY) {
 
     }
 
@@ -92,7 +92,7 @@ public class ScreenTutorial extends Screen {
      */
     @Override
     public void onKeyDown(int keyCode) {
-        if (scene.animation.currentStateId == -1) {
+        if (scene.animation.currentIndex == -1) {
             scene.onExternalEvent(602, null);
             ViewGamePlay.setScreen(null);
         }
@@ -145,7 +145,7 @@ public class ScreenTutorial extends Screen {
 
     @Override
     public void onPointerUp(int pointerId, int screenX, int screenY) {
-        if (scene.animation.currentStateId == -1) {
+        if (scene.animation.currentIndex == -1) {
             scene.onExternalEvent(602, null);
             ViewGamePlay.setScreen(null);
         }

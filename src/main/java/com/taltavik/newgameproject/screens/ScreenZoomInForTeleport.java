@@ -19,7 +19,7 @@ public class ScreenZoomInForTeleport extends ScreenReset {
     @Override
     public void onPause() {
         // Stays true until onResume clears it.
-        ScreenReset.resetInProgress = true;
+        ScreenReset.transitionActive = true;
         try {
             switch (bossStage) {
                 case 1:
@@ -86,20 +86,20 @@ public class ScreenZoomInForTeleport extends ScreenReset {
             // A result of -1 means no level in the range was completed, so the last unlocked level
             // is used instead.
             if (lastCompletedLevel == -1) lastCompletedLevel = LevelInfo.getLastLevelUnlocked();
-            String map = LevelInfo.getLevelById(lastCompletedLevel).getMapName();
+            String map = LevelInfo.getLevelById(lastCompletedLevel).getInfoText();
             ViewWorldSelect.getInstance().moveToDoorByMap(map);
         } catch (Exception e) {
             e.printStackTrace();
             // On any failure above, this falls back to the last unlocked level's door. An
             // exception thrown here reaches the caller.
             int lastLevelUnlocked = LevelInfo.getLastLevelUnlocked();
-            ViewWorldSelect.getInstance().moveToDoorByMap(LevelInfo.getLevelById(lastLevelUnlocked).getMapName());
+            ViewWorldSelect.getInstance().moveToDoorByMap(LevelInfo.getLevelById(lastLevelUnlocked).getInfoText());
         }
     }
 
     @Override
     public void onResume() {
-        ScreenReset.resetInProgress = false;
+        ScreenReset.transitionActive = false;
     }
 
     @Override
@@ -108,7 +108,7 @@ public class ScreenZoomInForTeleport extends ScreenReset {
         if (screenAnim == null)
             return;
         if (screenAnim.getState() == 1) {
-            if (parentView.id == 523) {
+            if (gameView.viewId == 523) {
                 // The old progress is copied before resetZoom runs, and only afterwards is it
                 // forced to 1.0.
                 CamNode.sharedScratch = CamNode.transitionProgress;

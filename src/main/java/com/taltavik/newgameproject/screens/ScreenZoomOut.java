@@ -36,7 +36,7 @@ public class ScreenZoomOut extends ScreenReset {
 
     @Override
     public void onPause() {
-        ScreenReset.resetInProgress = true;
+        ScreenReset.transitionActive = true;
         rotateAnim.setState(1);
         // Screens 508 and 444 skip the 2-second wait. onEnter moves them to state 2 on its next
         // call.
@@ -49,7 +49,7 @@ public class ScreenZoomOut extends ScreenReset {
     @Override
     public void onResume() {
         ViewWorldSelect.limitedOfferPending = true;
-        ScreenReset.resetInProgress = false;
+        ScreenReset.transitionActive = false;
     }
 
 

@@ -207,7 +207,7 @@ public class TipMessage {
     public final void loadLevelMessages() {
         // Needs a current level. Only ids 1, 2, 3, 5 and 6 assign messages, and any other id
         // leaves messages as it was.
-        int currentLevel = LevelInfo.getCurrentLevel().getId();
+        int currentLevel = LevelInfo.getCurrentLevel().getLevelId();
 
         switch (currentLevel) {
 

@@ -13,15 +13,15 @@ import com.taltavik.newgameproject.views.ViewMenu;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
-import com.taltavik.riextensions.utilities.collections.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 
 public class ConfirmationPopUp extends StorePopUp {
     /**
      * Both ids are looked up once, when the class loads, and are compared against in
      * onAnimationComplete.
      */
-    public static final int buyPressId = PlatformService.getAnimationId("buyPress");
-    public static final int cancelPressId = PlatformService.getAnimationId("cancelPress");
+    public static final int buyPressId = PlatformService.computeStringHash("buyPress");
+    public static final int cancelPressId = PlatformService.computeStringHash("cancelPress");
     public boolean disposing;
 
     //Bones
@@ -50,7 +50,7 @@ public class ConfirmationPopUp extends StorePopUp {
      * the log line. isAlreadyFulfilled is not read here.
      */
     public static void fulfillDynamicPurchases(DictionaryKeyValue consumablePurchases,boolean isAlreadyFulfilled,int platform){
-        Object[] keys = consumablePurchases.getAllKeys();
+        Object[] keys = consumablePurchases.keys();
 
         // Keys are copied into a String array before any purchase is applied, so a non-String key
         // fails before anything is granted.
@@ -81,7 +81,7 @@ public class ConfirmationPopUp extends StorePopUp {
             applyPurchase(keyets[i],isFulfillPurchase,isOwnedPurchase,itemCount);
             // Saving after each entry means items applied before a failing entry are already
             // persisted when a later parse or cast throws.
-            PlayerBagPack.saveData();
+            PlayerBagPack.save();
         }
     }
 
@@ -125,7 +125,7 @@ public class ConfirmationPopUp extends StorePopUp {
             // PaymentManager.processPayment. Coming from fulfillDynamicPurchases, platforms 1 and
             // 2 always take the marking path, and only other platforms process a payment.
             if (isOwnedPurchases) {
-                ((Information) InformationCenter.informationMap.get("removeAds")).setMarked(true);
+                ((Information) InformationCenter.items.get("removeAds")).setMarked(true);
             } else {
                 paymentInformation.setDetails("removeAds", 100, 0, 1, InformationCenter.getPurchaseContext(), 0.0f);
                 PaymentManager.processPayment(paymentInformation, 101);
@@ -178,14 +178,14 @@ public class ConfirmationPopUp extends StorePopUp {
             }
         } else if (itemId.equalsIgnoreCase("50%Off")) {
             if (isOwnedPurchases) {
-                ((Information) InformationCenter.informationMap.get("50%Off")).setMarked(true);
+                ((Information) InformationCenter.items.get("50%Off")).setMarked(true);
             } else {
                 paymentInformation.setDetails("50%Off", 100, 0, 1, InformationCenter.getPurchaseContext(), 0.0f);
                 PaymentManager.processPayment(paymentInformation, 101);
             }
         } else if (itemId.equalsIgnoreCase("doubledamage")) {
             if (isOwnedPurchases) {
-                ((Information) InformationCenter.informationMap.get("doubledamage")).setMarked(true);
+                ((Information) InformationCenter.items.get("doubledamage")).setMarked(true);
             } else {
                 paymentInformation.setDetails("doubledamage", 100, 0, 1, InformationCenter.getPurchaseContext(), 0.0f);
                 PaymentManager.processPayment(paymentInformation, 101);
@@ -197,14 +197,14 @@ public class ConfirmationPopUp extends StorePopUp {
             PaymentManager.processPayment(paymentInformation, 101);
         } else if (itemId.equalsIgnoreCase("ghostjump")) {
             if (isOwnedPurchases) {
-                ((Information) InformationCenter.informationMap.get("ghostjump")).setMarked(true);
+                ((Information) InformationCenter.items.get("ghostjump")).setMarked(true);
             } else {
                 paymentInformation.setDetails("ghostjump", 100, 0, 1, InformationCenter.getPurchaseContext(), 0.0f);
                 PaymentManager.processPayment(paymentInformation, 101);
             }
         } else if (itemId.equalsIgnoreCase("bossrush")) {
             if (isOwnedPurchases) {
-                ((Information) InformationCenter.informationMap.get("bossrush")).setMarked(true);
+                ((Information) InformationCenter.items.get("bossrush")).setMarked(true);
                 PlayerProfile.bossRushEnabled = true;
             } else {
                 paymentInformation.setDetails("bossrush", 100, 0, 1, InformationCenter.getPurchaseContext(), 0.0f);
@@ -222,70 +222,70 @@ public class ConfirmationPopUp extends StorePopUp {
             }
         } else if (itemId.equalsIgnoreCase("infiniteAxe")) {
             if (isOwnedPurchases) {
-                ((Information) InformationCenter.informationMap.get("infiniteAxe")).setMarked(true);
+                ((Information) InformationCenter.items.get("infiniteAxe")).setMarked(true);
             } else {
                 paymentInformation.setDetails("infiniteAxe", 100, 0, 1, InformationCenter.getPurchaseContext(), 0.0f);
                 PaymentManager.processPayment(paymentInformation, 101);
             }
         } else if (itemId.equalsIgnoreCase("infiniteIceAxe")) {
             if (isOwnedPurchases) {
-                ((Information) InformationCenter.informationMap.get("infiniteIceAxe")).setMarked(true);
+                ((Information) InformationCenter.items.get("infiniteIceAxe")).setMarked(true);
             } else {
                 paymentInformation.setDetails("infiniteIceAxe", 100, 0, 1, InformationCenter.getPurchaseContext(), 0.0f);
                 PaymentManager.processPayment(paymentInformation, 101);
             }
         } else if (itemId.equalsIgnoreCase("infiniteFireAxe")) {
             if (isOwnedPurchases) {
-                ((Information) InformationCenter.informationMap.get("infiniteFireAxe")).setMarked(true);
+                ((Information) InformationCenter.items.get("infiniteFireAxe")).setMarked(true);
             } else {
                 paymentInformation.setDetails("infiniteFireAxe", 100, 0, 1, InformationCenter.getPurchaseContext(), 0.0f);
                 PaymentManager.processPayment(paymentInformation, 101);
             }
         } else if (itemId.equalsIgnoreCase("infiniteStone")) {
             if (isOwnedPurchases) {
-                ((Information) InformationCenter.informationMap.get("infiniteStone")).setMarked(true);
+                ((Information) InformationCenter.items.get("infiniteStone")).setMarked(true);
             } else {
                 paymentInformation.setDetails("infiniteStone", 100, 0, 1, InformationCenter.getPurchaseContext(), 0.0f);
                 PaymentManager.processPayment(paymentInformation, 101);
             }
         } else if (itemId.equalsIgnoreCase("infiniteFireStone")) {
             if (isOwnedPurchases) {
-                ((Information) InformationCenter.informationMap.get("infiniteFireStone")).setMarked(true);
+                ((Information) InformationCenter.items.get("infiniteFireStone")).setMarked(true);
             } else {
                 paymentInformation.setDetails("infiniteFireStone", 100, 0, 1, InformationCenter.getPurchaseContext(), 0.0f);
                 PaymentManager.processPayment(paymentInformation, 101);
             }
         } else if (itemId.equalsIgnoreCase("infiniteIceStone")) {
             if (isOwnedPurchases) {
-                ((Information) InformationCenter.informationMap.get("infiniteIceStone")).setMarked(true);
+                ((Information) InformationCenter.items.get("infiniteIceStone")).setMarked(true);
             } else {
                 paymentInformation.setDetails("infiniteIceStone", 100, 0, 1, InformationCenter.getPurchaseContext(), 0.0f);
                 PaymentManager.processPayment(paymentInformation, 101);
             }
         } else if (itemId.equalsIgnoreCase("infiniteBolas")) {
             if (isOwnedPurchases) {
-                ((Information) InformationCenter.informationMap.get("infiniteBolas")).setMarked(true);
+                ((Information) InformationCenter.items.get("infiniteBolas")).setMarked(true);
             } else {
                 paymentInformation.setDetails("infiniteBolas", 100, 0, 1, InformationCenter.getPurchaseContext(), 0.0f);
                 PaymentManager.processPayment(paymentInformation, 101);
             }
         } else if (itemId.equalsIgnoreCase("infiniteBoomerang")) {
             if (isOwnedPurchases) {
-                ((Information) InformationCenter.informationMap.get("infiniteBoomerang")).setMarked(true);
+                ((Information) InformationCenter.items.get("infiniteBoomerang")).setMarked(true);
             } else {
                 paymentInformation.setDetails("infiniteBoomerang", 100, 0, 1, InformationCenter.getPurchaseContext(), 0.0f);
                 PaymentManager.processPayment(paymentInformation, 101);
             }
         } else if (itemId.equalsIgnoreCase("doubleFruit")) {
             if (isOwnedPurchases) {
-                ((Information) InformationCenter.informationMap.get("doubleFruit")).setMarked(true);
+                ((Information) InformationCenter.items.get("doubleFruit")).setMarked(true);
             } else {
                 paymentInformation.setDetails("doubleFruit", 100, 0, 1, InformationCenter.getPurchaseContext(), 0.0f);
                 PaymentManager.processPayment(paymentInformation, 101);
             }
         } else if (itemId.equalsIgnoreCase("infiniteLives")) {
             if (isOwnedPurchases) {
-                ((Information) InformationCenter.informationMap.get("infiniteLives")).setMarked(true);
+                ((Information) InformationCenter.items.get("infiniteLives")).setMarked(true);
             } else {
                 paymentInformation.setDetails("infiniteLives", 100, 0, 1, InformationCenter.getPurchaseContext(), 0.0f);
                 PaymentManager.processPayment(paymentInformation, 101);
@@ -472,8 +472,8 @@ public class ConfirmationPopUp extends StorePopUp {
             // onItemUnlocked. The payment path passes 0 as the fourth setDetails argument, where
             // the item branches pass 1.
             if (isOwnedPurchases) {
-                ((Information) InformationCenter.informationMap.get("paddu")).setMarked(true);
-                ViewMenu.getInstance().onItemUnlocked("paddu");
+                ((Information) InformationCenter.items.get("paddu")).setMarked(true);
+                ViewMenu.getInstance().onPendingItemAdded("paddu");
             } else {
                 paymentInformation.setDetails("paddu", 100, 0, 0, InformationCenter.getPurchaseContext(), 0.0f);
                 PaymentManager.processPayment(paymentInformation, 101);
@@ -489,8 +489,8 @@ public class ConfirmationPopUp extends StorePopUp {
             }
         } else if (itemId.equalsIgnoreCase("sumi")) {
             if (isOwnedPurchases) {
-                ((Information) InformationCenter.informationMap.get("sumi")).setMarked(true);
-                ViewMenu.getInstance().onItemUnlocked("sumi");
+                ((Information) InformationCenter.items.get("sumi")).setMarked(true);
+                ViewMenu.getInstance().onPendingItemAdded("sumi");
             } else {
                 paymentInformation.setDetails("sumi", 100, 0, 0, InformationCenter.getPurchaseContext(), 0.0f);
                 PaymentManager.processPayment(paymentInformation, 101);
@@ -500,56 +500,56 @@ public class ConfirmationPopUp extends StorePopUp {
             // payment name are camelCase ("crownPrincess"). When adding entries like this, keep
             // both spellings in step.
             if (isOwnedPurchases) {
-                ((Information) InformationCenter.informationMap.get("crownPrincess")).setMarked(true);
-                ViewMenu.getInstance().onItemUnlocked("crownPrincess");
+                ((Information) InformationCenter.items.get("crownPrincess")).setMarked(true);
+                ViewMenu.getInstance().onPendingItemAdded("crownPrincess");
             } else {
                 paymentInformation.setDetails("crownPrincess", 100, 0, 0, InformationCenter.getPurchaseContext(), 0.0f);
                 PaymentManager.processPayment(paymentInformation, 101);
             }
         } else if (itemId.equalsIgnoreCase("female_santa")) {
             if (isOwnedPurchases) {
-                ((Information) InformationCenter.informationMap.get("femaleSanta")).setMarked(true);
-                ViewMenu.getInstance().onItemUnlocked("femaleSanta");
+                ((Information) InformationCenter.items.get("femaleSanta")).setMarked(true);
+                ViewMenu.getInstance().onPendingItemAdded("femaleSanta");
             } else {
                 paymentInformation.setDetails("femaleSanta", 100, 0, 0, InformationCenter.getPurchaseContext(), 0.0f);
                 PaymentManager.processPayment(paymentInformation, 101);
             }
         } else if (itemId.equalsIgnoreCase("halloween_girl")) {
             if (isOwnedPurchases) {
-                ((Information) InformationCenter.informationMap.get("halloweenGirl")).setMarked(true);
-                ViewMenu.getInstance().onItemUnlocked("halloweenGirl");
+                ((Information) InformationCenter.items.get("halloweenGirl")).setMarked(true);
+                ViewMenu.getInstance().onPendingItemAdded("halloweenGirl");
             } else {
                 paymentInformation.setDetails("halloweenGirl", 100, 0, 0, InformationCenter.getPurchaseContext(), 0.0f);
                 PaymentManager.processPayment(paymentInformation, 101);
             }
         } else if (itemId.equalsIgnoreCase("female_bunny")) {
             if (isOwnedPurchases) {
-                ((Information) InformationCenter.informationMap.get("femaleBunny")).setMarked(true);
-                ViewMenu.getInstance().onItemUnlocked("femaleBunny");
+                ((Information) InformationCenter.items.get("femaleBunny")).setMarked(true);
+                ViewMenu.getInstance().onPendingItemAdded("femaleBunny");
             } else {
                 paymentInformation.setDetails("femaleBunny", 100, 0, 0, InformationCenter.getPurchaseContext(), 0.0f);
                 PaymentManager.processPayment(paymentInformation, 101);
             }
         } else if (itemId.equalsIgnoreCase("indian_girl")) {
             if (isOwnedPurchases) {
-                ((Information) InformationCenter.informationMap.get("indianGirl")).setMarked(true);
-                ViewMenu.getInstance().onItemUnlocked("indianGirl");
+                ((Information) InformationCenter.items.get("indianGirl")).setMarked(true);
+                ViewMenu.getInstance().onPendingItemAdded("indianGirl");
             } else {
                 paymentInformation.setDetails("indianGirl", 100, 0, 0, InformationCenter.getPurchaseContext(), 0.0f);
                 PaymentManager.processPayment(paymentInformation, 101);
             }
         } else if (itemId.equalsIgnoreCase("princess")) {
             if (isOwnedPurchases) {
-                ((Information) InformationCenter.informationMap.get("princess")).setMarked(true);
-                ViewMenu.getInstance().onItemUnlocked("princess");
+                ((Information) InformationCenter.items.get("princess")).setMarked(true);
+                ViewMenu.getInstance().onPendingItemAdded("princess");
             } else {
                 paymentInformation.setDetails("princess", 100, 0, 0, InformationCenter.getPurchaseContext(), 0.0f);
                 PaymentManager.processPayment(paymentInformation, 101);
             }
         } else if (itemId.equalsIgnoreCase("warrior")) {
             if (isOwnedPurchases) {
-                ((Information) InformationCenter.informationMap.get("warrior")).setMarked(true);
-                ViewMenu.getInstance().onItemUnlocked("warrior");
+                ((Information) InformationCenter.items.get("warrior")).setMarked(true);
+                ViewMenu.getInstance().onPendingItemAdded("warrior");
             } else {
                 paymentInformation.setDetails("warrior", 100, 0, 0, InformationCenter.getPurchaseContext(), 0.0f);
                 PaymentManager.processPayment(paymentInformation, 101);
@@ -598,10 +598,10 @@ public class ConfirmationPopUp extends StorePopUp {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch polygonSpriteBatch) {
+    public void render(PolygonSpriteBatch polygonSpriteBatch) {
         // Black fill at alpha 150 out of 255 across the whole screen, drawn before the skeleton so
         // the popup sits above a dimmed background.
-        Bitmap.fillRect(polygonSpriteBatch, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, 150);
+        Bitmap.drawPixelRect(polygonSpriteBatch, 0, 0, GameManager.unusedCounter, GameManager.swipeCount, 0, 0, 0, 150);
         SpineSkeleton.draw(polygonSpriteBatch, skeleton.skeleton);
         // Text waits for the timer to drop below zero. Example: timer 100 goes 84, 68, 52, 36, 20,
         // 4, -12 over seven paints, and the text first shows on the eighth. With timer 0 it shows
@@ -611,20 +611,20 @@ public class ConfirmationPopUp extends StorePopUp {
                 // While animationIds[1] plays, the scales stop following anchorBone and keep their
                 // last values.
                 if (skeleton.currentAnimation != animationIds[1]) {
-                    titleTextBox.scale = anchorBone.h();
+                    titleTextBox.scale = anchorBone.getScaleX();
                     if (bodyTextBox != null)
-                        bodyTextBox.scale = anchorBone.h();
+                        bodyTextBox.scale = anchorBone.getScaleX();
                     if (footerTextBox != null)
-                        footerTextBox.scale = anchorBone.h();
+                        footerTextBox.scale = anchorBone.getScaleX();
                 }
-                titleTextBox.draw(polygonSpriteBatch, anchorBone.n(), anchorBone.o(), titleTextBox.scale, 255, 255, 255, 255);
+                titleTextBox.drawRgba(polygonSpriteBatch, anchorBone.getWorldX(), anchorBone.getWorldY(), titleTextBox.scale, 255, 255, 255, 255);
                 if (bodyTextBox != null) {
                     // Body and footer are only drawn when a title exists, and always at scale 1,
                     // even though their scale fields are set above.
-                    bodyTextBox.draw(polygonSpriteBatch, middleBone.n(), middleBone.o(), 1, 255, 255, 255, 255);
+                    bodyTextBox.drawRgba(polygonSpriteBatch, middleBone.getWorldX(), middleBone.getWorldY(), 1, 255, 255, 255, 255);
                 }
                 if (footerTextBox != null) {
-                    footerTextBox.draw(polygonSpriteBatch, bottomBone.n(), bottomBone.o(), 1, 255, 255, 255, 255);
+                    footerTextBox.drawRgba(polygonSpriteBatch, bottomBone.getWorldX(), bottomBone.getWorldY(), 1, 255, 255, 255, 255);
                 }
             }
         } else {
@@ -634,15 +634,15 @@ public class ConfirmationPopUp extends StorePopUp {
     }
 
     @Override
-    public void pointerPressed(int pointerID, int x, int y) {
+    public void handlePointerDown(int pointerID, int x, int y) {
 
     }
 
     @Override
-    public void pointerReleased(int pointerID, int x, int y) {
+    public void handlePointerUp(int pointerID, int x, int y) {
         // Only a release is handled; pointerPressed does nothing, so a tap acts when the finger
         // lifts.
-        String string = collision.checkCollision(x, y);
+        String string = collision.getBoxName(x, y);
         Debug.logWarning("bounding box " + string);
         if ("buybox".equals(string)) {
             // The purchase does not happen here. It runs in onAnimationComplete once buyPressId
@@ -663,6 +663,16 @@ public class ConfirmationPopUp extends StorePopUp {
     }
 
     @Override
+    public void renderContent(PolygonSpriteBatch spriteBatch) {
+        // render() above draws the dimmed backdrop, the skeleton and the texts itself.
+    }
+
+    @Override
+    public void updateContent() {
+        // update() above already advances the skeleton and the collision.
+    }
+
+    @Override
     public void onAnimationEvent(int trackIndex, float time, String event) {
 
     }
@@ -675,7 +685,7 @@ public class ConfirmationPopUp extends StorePopUp {
             Information information = InformationCenter.getInformation(itemId);
             // If the item has currency 0, it is bought with currency 0; otherwise currency 100 is
             // used, each time at price and quantity 1.
-            if (information.hasCurrency(0)) {
+            if (information.hasUpgrades(0)) {
 
                 InformationCenter.purchaseItem(itemId, 0, price, 1);
             } else {
@@ -683,11 +693,11 @@ public class ConfirmationPopUp extends StorePopUp {
             }
             // Refresh the palette after the purchase so it reflects the new state before the popup
             // changes state.
-            InformationCenter.refreshPallete(objectPalette);
+            InformationCenter.refreshAffordability(itemId);
             // Buy and cancel both end in state 2.
-            changeState(2);
+            setState(2);
         } else if (animationID == cancelPressId) {
-            changeState(2);
+            setState(2);
         }
     }
 }

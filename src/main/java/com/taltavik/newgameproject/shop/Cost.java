@@ -13,18 +13,18 @@ public class Cost {
         }
     }
 
-    public float valueAt(int currencyType) {
+    public float get(int currencyType) {
         return values[currencyType];
     }
 
     public boolean isZero() {
-        return valueAt(1) == 0 && valueAt(0) == 0 && valueAt(2) == 0;
+        return get(1) == 0 && get(0) == 0 && get(2) == 0;
     }
 
     public boolean isZeroComponent(int currencyType) {
         // True only when another component is nonzero; an all-zero cost returns false for every
         // type.
-        return !isZero() && valueAt(currencyType) == 0;
+        return !isZero() && get(currencyType) == 0;
     }
 
     @Override

@@ -74,13 +74,13 @@ public class CreditPacks extends Information {
             PlayerWallet.addCurrency(Integer.parseInt(InformationCenter.getItemText(0, this.itemId)), 1, this.itemId);
             if (ShopManagerV2.pendingItemListener != null) {
                 PlayerWallet.spendCurrency(ShopManagerV2.pendingItemCount, 1, ShopManagerV2.pendingItemId);
-                ShopManagerV2.pendingItemListener.onPurchased(ShopManagerV2.pendingItemId);
+                ShopManagerV2.pendingItemListener.onPendingItemAdded(ShopManagerV2.pendingItemId);
                 ShopManagerV2.pendingItemListener = null;
             } else if (ShopManagerV2.pendingItemId != null) {
                 if (InformationCenter.getInformation(ShopManagerV2.pendingItemId).hasUpgrades(0)) {
-                    InformationCenter.applyPurchase(ShopManagerV2.pendingItemId, 0, 1, 1);
+                    InformationCenter.purchaseItem(ShopManagerV2.pendingItemId, 0, 1, 1);
                 } else {
-                    InformationCenter.applyPurchase(ShopManagerV2.pendingItemId, 100, 1, 1);
+                    InformationCenter.purchaseItem(ShopManagerV2.pendingItemId, 100, 1, 1);
                 }
             }
             // The pending id is cleared on every path, but the listener only when it was used.
@@ -90,13 +90,13 @@ public class CreditPacks extends Information {
         PlayerWallet.addCurrency(Integer.parseInt(InformationCenter.getItemText(0, this.itemId)), 0, this.itemId);
         if (ShopManagerV2.pendingItemListener != null) {
             PlayerWallet.spendCurrency(ShopManagerV2.pendingItemCount, 0, ShopManagerV2.pendingItemId);
-            ShopManagerV2.pendingItemListener.onPurchased(ShopManagerV2.pendingItemId);
+            ShopManagerV2.pendingItemListener.onPendingItemAdded(ShopManagerV2.pendingItemId);
             ShopManagerV2.pendingItemListener = null;
         } else if (ShopManagerV2.pendingItemId != null) {
             if (InformationCenter.getInformation(ShopManagerV2.pendingItemId).hasUpgrades(0)) {
-                InformationCenter.applyPurchase(ShopManagerV2.pendingItemId, 0, 0, 1);
+                InformationCenter.purchaseItem(ShopManagerV2.pendingItemId, 0, 0, 1);
             } else {
-                InformationCenter.applyPurchase(ShopManagerV2.pendingItemId, 100, 0, 1);
+                InformationCenter.purchaseItem(ShopManagerV2.pendingItemId, 100, 0, 1);
             }
         }
         ShopManagerV2.pendingItemId = null;

@@ -35,7 +35,7 @@ public class DailyPackInformation extends Information {
         this.unlock();
         //unpack json to read info
         itemInfoJson = json;
-        JsonValue jObject = json.p("itemInfo");
+        JsonValue jObject = json.get("itemInfo");
         daysLeft = Integer.parseInt(jObject.getString("days"));
         // Remote config may replace the JSON daily amount; a stored record later overrides both in
         // loadRecord.
@@ -51,7 +51,7 @@ public class DailyPackInformation extends Information {
         readyToClaim = false;
 
         long daysSinceClaimed;
-        String dateRecord = Storage.getString("Record_" + itemId, null);
+        String dateRecord = Storage.get("Record_" + itemId, null);
         daysSinceClaimed = (long) PlatformService.daysBetween(dateRecord.split(Pattern.quote("|"))[3], PlatformService.getTodayString());
 
         if (daysSinceClaimed > daysLeft)
@@ -65,9 +65,9 @@ public class DailyPackInformation extends Information {
 
         saveRecord();
 
-        if(Boolean.parseBoolean(Storage.getString("daily_pack_scheduled","false"))) {
+        if(Boolean.parseBoolean(Storage.get("daily_pack_scheduled","false"))) {
             NotificationManager.cancelNotification(PlatformService.computeStringHash("dailyPack"));
-            Storage.setString("daily_pack_scheduled","false");
+            Storage.save("daily_pack_scheduled","false");
         }
     }
 
@@ -77,7 +77,7 @@ public class DailyPackInformation extends Information {
     public String getRewardLabel() {
 
         long daysSinceClaimed;
-        String dateRecord = Storage.getString("Record_" + itemId, null);
+        String dateRecord = Storage.get("Record_" + itemId, null);
         daysSinceClaimed = (long) PlatformService.daysBetween(dateRecord.split(Pattern.quote("|"))[3], PlatformService.getTodayString());
 
         if (daysSinceClaimed > daysLeft)
@@ -96,7 +96,7 @@ public class DailyPackInformation extends Information {
     }
 
     public final void loadRecord() {
-        String dateRecord = Storage.getString("Record_" + itemId, null);
+        String dateRecord = Storage.get("Record_" + itemId, null);
         if (dateRecord != null) {
             //currency bundles record
             hasRecord = true;
@@ -113,7 +113,7 @@ public class DailyPackInformation extends Information {
                 readyToClaim = true;
                 DAY_MILLIS = Long.parseLong(Time.getMillisUntilMidnight());
                 NotificationManager.scheduleNotification(PlatformService.computeStringHash("dailyPack"), (int) DAY_MILLIS, "Jungle Adventures 3", "Your daily pack is ready to claim!");
-                Storage.setString("daily_pack_scheduled","true");
+                Storage.save("daily_pack_scheduled","true");
 
             }
 
@@ -123,17 +123,17 @@ public class DailyPackInformation extends Information {
     }
 
     public final void saveRecord() {
-            String dateRecord = Storage.getString("Record_" + itemId, null);
+            String dateRecord = Storage.get("Record_" + itemId, null);
             dateRecord.split(Pattern.quote("|"));
 
             // At zero days left the record is removed and daysLeft is refilled from the JSON, so
             // the pack can be bought again.
             if (daysLeft > 0)
-                Storage.setString("Record_" + itemId, daysLeft + "|" + currencyType + "|" + amountPerDay + "|" + PlatformService.getTodayString());
+                Storage.save("Record_" + itemId, daysLeft + "|" + currencyType + "|" + amountPerDay + "|" + PlatformService.getTodayString());
             else {
                 hasRecord = false;
                 Storage.remove("Record_" + itemId);
-                JsonValue jValue = itemInfoJson.p("itemInfo");
+                JsonValue jValue = itemInfoJson.get("itemInfo");
                 daysLeft = Integer.parseInt(jValue.getString("days"));
             }
 
@@ -144,11 +144,11 @@ public class DailyPackInformation extends Information {
         readyToClaim = true;
         recordTime = PlatformService.hoursBetween(PlatformService.getTomorrow(), PlatformService.getTodayString());
         // Stores yesterday's date so an immediate first claim pays one day.
-        Storage.setString("Record_" + itemId, daysLeft + "|" + currencyType + "|" + amountPerDay + "|" + PlatformService.getYesterday());
+        Storage.save("Record_" + itemId, daysLeft + "|" + currencyType + "|" + amountPerDay + "|" + PlatformService.getYesterday());
 
         DAY_MILLIS = Long.parseLong(Time.getMillisUntilMidnight());
         NotificationManager.scheduleNotification(PlatformService.computeStringHash("dailyPack"), (int) DAY_MILLIS, "Jungle Adventures 3", "Your daily pack is ready to claim!");
-        Storage.setString("daily_pack_scheduled","true");
+        Storage.save("daily_pack_scheduled","true");
 
     }
 

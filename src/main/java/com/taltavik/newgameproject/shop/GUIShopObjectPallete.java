@@ -82,23 +82,23 @@ public class GUIShopObjectPallete extends GUIObjectAnimated {
         palette.spineScale = 1;
         palette.yOffset = 30;
         // bones
-        palette.productsBone = palette.skeleton.skeleton.a(ATTACHMENT_NAMES.PRODUCTS);
-        palette.headingBone = palette.skeleton.skeleton.a(ATTACHMENT_NAMES.HEADING);
-        palette.buttonBone = palette.skeleton.skeleton.a(ATTACHMENT_NAMES.BUTTON);
-        palette.descriptionBone = palette.skeleton.skeleton.a(ATTACHMENT_NAMES.DESCRIPTION);
-        palette.description2Bone = palette.skeleton.skeleton.a(ATTACHMENT_NAMES.DESCRIPTION2);
-        palette.levelBone2 = palette.skeleton.skeleton.a(ATTACHMENT_NAMES.LEVEL);
+        palette.productsBone = palette.skeleton.skeleton.findBone(ATTACHMENT_NAMES.PRODUCTS);
+        palette.headingBone = palette.skeleton.skeleton.findBone(ATTACHMENT_NAMES.HEADING);
+        palette.buttonBone = palette.skeleton.skeleton.findBone(ATTACHMENT_NAMES.BUTTON);
+        palette.descriptionBone = palette.skeleton.skeleton.findBone(ATTACHMENT_NAMES.DESCRIPTION);
+        palette.description2Bone = palette.skeleton.skeleton.findBone(ATTACHMENT_NAMES.DESCRIPTION2);
+        palette.levelBone2 = palette.skeleton.skeleton.findBone(ATTACHMENT_NAMES.LEVEL);
         palette.subtitle = subtitle;
         if (subtitle != null)
             palette.headingBox = new TextBox(ViewShop.headingFont, 230, subtitle, 1, 3, 0.8f, 10);
         palette.textScale = 0.6f;
 
-        palette.slot1Bone = palette.skeleton.skeleton.a(SLOT_NAMES.SLOT_1);
-        palette.slot2Bone = palette.skeleton.skeleton.a(SLOT_NAMES.SLOT_2);
-        palette.slot3Bone = palette.skeleton.skeleton.a(SLOT_NAMES.SLOT_3);
-        palette.slot4Bone = palette.skeleton.skeleton.a(SLOT_NAMES.SLOT_4);
-        palette.slot5Bone = palette.skeleton.skeleton.a(SLOT_NAMES.SLOT_5);
-        palette.freeBone = palette.skeleton.skeleton.a(ATTACHMENT_NAMES.FREE);
+        palette.slot1Bone = palette.skeleton.skeleton.findBone(SLOT_NAMES.SLOT_1);
+        palette.slot2Bone = palette.skeleton.skeleton.findBone(SLOT_NAMES.SLOT_2);
+        palette.slot3Bone = palette.skeleton.skeleton.findBone(SLOT_NAMES.SLOT_3);
+        palette.slot4Bone = palette.skeleton.skeleton.findBone(SLOT_NAMES.SLOT_4);
+        palette.slot5Bone = palette.skeleton.skeleton.findBone(SLOT_NAMES.SLOT_5);
+        palette.freeBone = palette.skeleton.skeleton.findBone(ATTACHMENT_NAMES.FREE);
 
         // Computes the image placement once so the first paint has valid positions.
         palette.update();
@@ -140,7 +140,7 @@ public class GUIShopObjectPallete extends GUIObjectAnimated {
             // "fruit_5" plays "fruit" looped and shows count "5". A name without "_" sets no
             // count. Parts after a second "_" are ignored.
             palette.itemSkeleton.setAnimationByNameLooped(split[0], true);
-            if(split.length > 1)palette.itemSkeleton.skeleton.m(ATTACHMENT_NAMES.COUNT, split[1]);
+            if(split.length > 1)palette.itemSkeleton.skeleton.setAttachment(ATTACHMENT_NAMES.COUNT, split[1]);
 
         }
         palette.priceSkeleton = new SpineSkeleton(palette, BitmapCacher.shopPriceIcons);
@@ -149,23 +149,23 @@ public class GUIShopObjectPallete extends GUIObjectAnimated {
         // An offset of 0 keeps the item and price skeletons on the palette's own origin.
         palette.yOffset = 00;
         // bones
-        palette.productsBone = palette.skeleton.skeleton.a(ATTACHMENT_NAMES.PRODUCTS);
-        palette.headingBone = palette.skeleton.skeleton.a(ATTACHMENT_NAMES.HEADING);
-        palette.buttonBone = palette.skeleton.skeleton.a(ATTACHMENT_NAMES.BUTTON);
-        palette.descriptionBone = palette.skeleton.skeleton.a(ATTACHMENT_NAMES.DESCRIPTION);
-        palette.description2Bone = palette.skeleton.skeleton.a(ATTACHMENT_NAMES.DESCRIPTION2);
-        palette.levelBone2 = palette.skeleton.skeleton.a(ATTACHMENT_NAMES.LEVEL);
+        palette.productsBone = palette.skeleton.skeleton.findBone(ATTACHMENT_NAMES.PRODUCTS);
+        palette.headingBone = palette.skeleton.skeleton.findBone(ATTACHMENT_NAMES.HEADING);
+        palette.buttonBone = palette.skeleton.skeleton.findBone(ATTACHMENT_NAMES.BUTTON);
+        palette.descriptionBone = palette.skeleton.skeleton.findBone(ATTACHMENT_NAMES.DESCRIPTION);
+        palette.description2Bone = palette.skeleton.skeleton.findBone(ATTACHMENT_NAMES.DESCRIPTION2);
+        palette.levelBone2 = palette.skeleton.skeleton.findBone(ATTACHMENT_NAMES.LEVEL);
         palette.subtitle = subtitle;
         if (subtitle != null)
             palette.headingBox = new TextBox(ViewShop.headingFont, 230, subtitle, 1, 3, 0.8f, 10);
         palette.textScale = 0.6f;
 
-        palette.slot1Bone = palette.skeleton.skeleton.a(SLOT_NAMES.SLOT_1);
-        palette.slot2Bone = palette.skeleton.skeleton.a(SLOT_NAMES.SLOT_2);
-        palette.slot3Bone = palette.skeleton.skeleton.a(SLOT_NAMES.SLOT_3);
-        palette.slot4Bone = palette.skeleton.skeleton.a(SLOT_NAMES.SLOT_4);
-        palette.slot5Bone = palette.skeleton.skeleton.a(SLOT_NAMES.SLOT_5);
-        palette.freeBone = palette.skeleton.skeleton.a(ATTACHMENT_NAMES.FREE);
+        palette.slot1Bone = palette.skeleton.skeleton.findBone(SLOT_NAMES.SLOT_1);
+        palette.slot2Bone = palette.skeleton.skeleton.findBone(SLOT_NAMES.SLOT_2);
+        palette.slot3Bone = palette.skeleton.skeleton.findBone(SLOT_NAMES.SLOT_3);
+        palette.slot4Bone = palette.skeleton.skeleton.findBone(SLOT_NAMES.SLOT_4);
+        palette.slot5Bone = palette.skeleton.skeleton.findBone(SLOT_NAMES.SLOT_5);
+        palette.freeBone = palette.skeleton.skeleton.findBone(ATTACHMENT_NAMES.FREE);
 
 
         palette.update();
@@ -192,12 +192,12 @@ public class GUIShopObjectPallete extends GUIObjectAnimated {
         palette.spineScale = 0.5f;
         palette.yOffset = 00;
         // bones
-        palette.productsBone = palette.skeleton.skeleton.a(ATTACHMENT_NAMES.PRODUCTS);
-        palette.headingBone = palette.skeleton.skeleton.a(ATTACHMENT_NAMES.HEADING);
-        palette.buttonBone = palette.skeleton.skeleton.a(ATTACHMENT_NAMES.BUTTON);
-        palette.descriptionBone = palette.skeleton.skeleton.a(ATTACHMENT_NAMES.DESCRIPTION);
-        palette.description2Bone = palette.skeleton.skeleton.a(ATTACHMENT_NAMES.DESCRIPTION2);
-        palette.levelBone2 = palette.skeleton.skeleton.a(ATTACHMENT_NAMES.LEVEL);
+        palette.productsBone = palette.skeleton.skeleton.findBone(ATTACHMENT_NAMES.PRODUCTS);
+        palette.headingBone = palette.skeleton.skeleton.findBone(ATTACHMENT_NAMES.HEADING);
+        palette.buttonBone = palette.skeleton.skeleton.findBone(ATTACHMENT_NAMES.BUTTON);
+        palette.descriptionBone = palette.skeleton.skeleton.findBone(ATTACHMENT_NAMES.DESCRIPTION);
+        palette.description2Bone = palette.skeleton.skeleton.findBone(ATTACHMENT_NAMES.DESCRIPTION2);
+        palette.levelBone2 = palette.skeleton.skeleton.findBone(ATTACHMENT_NAMES.LEVEL);
         palette.subtitle = subtitle;
         if (subtitle != null) {
             // The heading text is scaled to 0.6 on the alternate layout and 0.5 otherwise.
@@ -208,12 +208,12 @@ public class GUIShopObjectPallete extends GUIObjectAnimated {
         }
         palette.textScale = 0.6f;
 
-        palette.slot1Bone = palette.skeleton.skeleton.a(SLOT_NAMES.SLOT_1);
-        palette.slot2Bone = palette.skeleton.skeleton.a(SLOT_NAMES.SLOT_2);
-        palette.slot3Bone = palette.skeleton.skeleton.a(SLOT_NAMES.SLOT_3);
-        palette.slot4Bone = palette.skeleton.skeleton.a(SLOT_NAMES.SLOT_4);
-        palette.slot5Bone = palette.skeleton.skeleton.a(SLOT_NAMES.SLOT_5);
-        palette.freeBone = palette.skeleton.skeleton.a(ATTACHMENT_NAMES.FREE);
+        palette.slot1Bone = palette.skeleton.skeleton.findBone(SLOT_NAMES.SLOT_1);
+        palette.slot2Bone = palette.skeleton.skeleton.findBone(SLOT_NAMES.SLOT_2);
+        palette.slot3Bone = palette.skeleton.skeleton.findBone(SLOT_NAMES.SLOT_3);
+        palette.slot4Bone = palette.skeleton.skeleton.findBone(SLOT_NAMES.SLOT_4);
+        palette.slot5Bone = palette.skeleton.skeleton.findBone(SLOT_NAMES.SLOT_5);
+        palette.freeBone = palette.skeleton.skeleton.findBone(ATTACHMENT_NAMES.FREE);
 
         palette.update();
         return palette;
@@ -229,7 +229,7 @@ public class GUIShopObjectPallete extends GUIObjectAnimated {
      * @param key attachment to show in the sticker slot
      */
     public void setSticker(String key){
-        this.skeleton.skeleton.m(ATTACHMENT_NAMES.STICKER, key);
+        this.skeleton.skeleton.setAttachment(ATTACHMENT_NAMES.STICKER, key);
     }
 
     public final void showUpgradedSlot(){
@@ -238,7 +238,7 @@ public class GUIShopObjectPallete extends GUIObjectAnimated {
         resetSlots();
         String key = "upgradedYellow";
 
-        skeleton.skeleton.m(ATTACHMENT_NAMES.PURCHASE_SLOT, key);
+        skeleton.skeleton.setAttachment(ATTACHMENT_NAMES.PURCHASE_SLOT, key);
     }
 
     @Override
@@ -246,15 +246,15 @@ public class GUIShopObjectPallete extends GUIObjectAnimated {
         this.posX = posX;
         this.posY = posY;
         // Runs before the collision update so the collision reads the new position.
-        this.skeleton.skeleton.s(posX, posY);
+        this.skeleton.skeleton.setPosition(posX, posY);
         try {
             this.collision.update();
 
-            this.minX = (int) collision.getLeft();
+            this.minX = (int) collision.getMinX();
 
-            this.maxX = (int) collision.getRight();
-            this.minY = (int) collision.getTop();
-            this.maxY = (int) collision.getBottom();
+            this.maxX = (int) collision.getMaxX();
+            this.minY = (int) collision.getMinY();
+            this.maxY = (int) collision.getMaxY();
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -263,7 +263,7 @@ public class GUIShopObjectPallete extends GUIObjectAnimated {
 
     @Override
     public void update() {
-        this.headingBone.u(1.0f);
+        this.headingBone.setScale(1.0f);
         // The heading bone line above runs before this check, so it also applies while the palette
         // is delayed. Each call subtracts 16.6666, so a delay of 500 lasts 30 updates.
         if (this.delayTimer > 0) {
@@ -273,14 +273,14 @@ public class GUIShopObjectPallete extends GUIObjectAnimated {
         if(image != null) {
             // Centres the image on the products bone by subtracting half its size. A 200×100 image
             // is shifted left by 100 and up by 50. The bone's vertical value is negated here.
-            imagePosition.posX = productsBone.p() + skeleton.skeleton.k() - image.getWidth() / 2;
-            imagePosition.posY = -productsBone.q() + skeleton.skeleton.l() - image.getHeight() / 2;
-            imageOffset.posX = productsBone.h();
-            imageOffset.posY = productsBone.i();
+            imagePosition.posX = productsBone.getX() + skeleton.skeleton.getX() - image.getWidth() / 2;
+            imagePosition.posY = -productsBone.getY() + skeleton.skeleton.getY() - image.getHeight() / 2;
+            imageOffset.posX = productsBone.getScaleX();
+            imageOffset.posY = productsBone.getScaleY();
         }
         if (itemSkeleton != null) {
-            itemSkeleton.skeleton.s(skeleton.skeleton.k(), skeleton.skeleton.l() - yOffset);
-            itemSkeleton.skeleton.i().u(1);
+            itemSkeleton.skeleton.setPosition(skeleton.skeleton.getX(), skeleton.skeleton.getY() - yOffset);
+            itemSkeleton.skeleton.getRootBone().setScale(1);
             itemSkeleton.update();
         }
 
@@ -292,15 +292,15 @@ public class GUIShopObjectPallete extends GUIObjectAnimated {
         // The price skeleton follows the palette only while state is not 0, and it is scaled by
         // spineScale.
         if (this.priceSkeleton != null && state != 0) {
-            priceSkeleton.skeleton.s(skeleton.skeleton.k(), skeleton.skeleton.l() - yOffset);
-            priceSkeleton.skeleton.i().u(spineScale);
+            priceSkeleton.skeleton.setPosition(skeleton.skeleton.getX(), skeleton.skeleton.getY() - yOffset);
+            priceSkeleton.skeleton.getRootBone().setScale(spineScale);
             priceSkeleton.update();
         }
 
         if(canBuy){
             // The badge sits at the level bone, moved right by half the fixed collision width of
             // 270, which is 135.
-            badgeSkeleton.skeleton.s(levelBone2.n() + getCollisionWidth() / 2, levelBone2.o());
+            badgeSkeleton.skeleton.setPosition(levelBone2.getWorldX() + getCollisionWidth() / 2, levelBone2.getWorldY());
             badgeSkeleton.update();
         }
 
@@ -327,7 +327,7 @@ public class GUIShopObjectPallete extends GUIObjectAnimated {
     @Override
     public void refreshKey(String key) {
         super.refreshKey(key);
-        int itemLevel = InformationCenter.getInformation(key).hasLevels(0) ? 0 : 100;
+        int itemLevel = InformationCenter.getInformation(key).hasUpgrades(0) ? 0 : 100;
         updateCanBuy(key, itemLevel);
     }
 
@@ -343,14 +343,14 @@ public class GUIShopObjectPallete extends GUIObjectAnimated {
         boolean isActive = false;
         updateButtonsState();
         int itemLevel;
-        if (InformationCenter.getInformation(pId).hasLevels(0)) {
+        if (InformationCenter.getInformation(pId).hasUpgrades(0)) {
             itemLevel = 0;
             // The stored level is zero-based and shown one higher, so stored 2 displays as "Level
             // 3". A level of 0 means no level box.
             level = InformationCenter.getInformation(pId).getLevel(0) + 1;
             isActive = InformationCenter.isFlag(pId, 0);
             if (isActive) {
-                description = InformationCenter.getInformation(pId).getDescription(0);
+                description = InformationCenter.getInformation(pId).getNextLevelLabel(0);
                 if (description == null) {
                     description = InformationCenter.getLocalizedText(pId);
                 }
@@ -412,7 +412,7 @@ public class GUIShopObjectPallete extends GUIObjectAnimated {
     public final void resetSlots(){
         canBuy = false;
         clearPurchaseSlot();
-        skeleton.skeleton.m(ATTACHMENT_NAMES.HEADING, null);
+        skeleton.skeleton.setAttachment(ATTACHMENT_NAMES.HEADING, null);
         setSlotAttachment(SLOT_NAMES.SLOT_1, null);
         setSlotAttachment(SLOT_NAMES.SLOT_2, null);
         setSlotAttachment(SLOT_NAMES.SLOT_3, null);
@@ -428,7 +428,7 @@ public class GUIShopObjectPallete extends GUIObjectAnimated {
     }
 
     public void clearBestValue() {
-        skeleton.skeleton.m(ATTACHMENT_NAMES.BEST_VALUE1, null);
+        skeleton.skeleton.setAttachment(ATTACHMENT_NAMES.BEST_VALUE1, null);
     }
 
     @Override
@@ -482,7 +482,7 @@ public class GUIShopObjectPallete extends GUIObjectAnimated {
     }
 
     public final void clearPurchaseSlot() {
-        skeleton.skeleton.m(ATTACHMENT_NAMES.PURCHASE_SLOT, null);
+        skeleton.skeleton.setAttachment(ATTACHMENT_NAMES.PURCHASE_SLOT, null);
     }
 
     @Override
@@ -521,8 +521,8 @@ public class GUIShopObjectPallete extends GUIObjectAnimated {
         if(trackID == VFX.DAILY_REWARD) dailyRewardPlaying = false;
     }
 
-    public void clearBestValue2() {
-        skeleton.skeleton.m(ATTACHMENT_NAMES.BEST_VALUE2, null);
+    public void showBestValue2() {
+        skeleton.skeleton.setAttachment(ATTACHMENT_NAMES.BEST_VALUE2, null);
     }
 
     @Override
@@ -560,7 +560,7 @@ public class GUIShopObjectPallete extends GUIObjectAnimated {
 
         // Only the "boundingbox2" region counts as touching the palette body. With two or more
         // buttons, such a touch only changes the state and returns true, and nothing is bought.
-        boolean touched = "boundingbox2".equals(collision.getBoundingBoxNameAt(x, y));
+        boolean touched = "boundingbox2".equals(collision.getBoxName(x, y));
         if (touched) {
             setState(2);
             Game.playMenuSound();
@@ -603,20 +603,20 @@ public class GUIShopObjectPallete extends GUIObjectAnimated {
 
 
     public final void drawSlotTexts(PolygonSpriteBatch spriteBatch) {
-        if(dailyRewardPlaying) SpineSkeleton.render(spriteBatch, baseSkeleton.skeleton);
-        if (canBuy) SpineSkeleton.render(spriteBatch, badgeSkeleton.skeleton);
+        if(dailyRewardPlaying) SpineSkeleton.draw(spriteBatch, baseSkeleton.skeleton);
+        if (canBuy) SpineSkeleton.draw(spriteBatch, badgeSkeleton.skeleton);
         // A price box is drawn only once its button bone has been set by setSlotButton. Its y is
         // lowered by half its height plus 2 to centre it on the bone.
         if (countBox != null && realButtonBone != null) {
-            this.countBox.drawRgba(spriteBatch, realButtonBone.n(), realButtonBone.o() - countBox.height / 2 - 2, 1, 255, 255, 255, 255);
+            this.countBox.drawRgba(spriteBatch, realButtonBone.getWorldX(), realButtonBone.getWorldY() - countBox.height / 2 - 2, 1, 255, 255, 255, 255);
         }
         if (coinBox != null && leftButtonBone != null) {
             // The coin text moves 10 right when the left button is alone and 6 when a right button
             // exists too.
-            this.coinBox.drawRgba(spriteBatch, leftButtonBone.n() + (rightButton == null ? 10 : 6), leftButtonBone.o() - coinBox.height / 2 - 2, 1, 255, 255, 255, 255);
+            this.coinBox.drawRgba(spriteBatch, leftButtonBone.getWorldX() + (rightButton == null ? 10 : 6), leftButtonBone.getWorldY() - coinBox.height / 2 - 2, 1, 255, 255, 255, 255);
         }
         if (goldBox != null && rightButtonBone != null) {
-            this.goldBox.drawRgba(spriteBatch, rightButtonBone.n() + 15, rightButtonBone.o() - goldBox.height / 2 - 2, 1, 255, 255, 255, 255);
+            this.goldBox.drawRgba(spriteBatch, rightButtonBone.getWorldX() + 15, rightButtonBone.getWorldY() - goldBox.height / 2 - 2, 1, 255, 255, 255, 255);
         }
     }
 
@@ -624,20 +624,20 @@ public class GUIShopObjectPallete extends GUIObjectAnimated {
         // Buttons are moved onto their bones every paint, after the skeleton has been drawn in
         // that frame.
         if (this.rightButton != null)
-            this.rightButton.setPosition(rightButtonBone.n(), rightButtonBone.o());
+            this.rightButton.setPosition(rightButtonBone.getWorldX(), rightButtonBone.getWorldY());
         if (this.leftButton != null)
-            this.leftButton.setPosition(leftButtonBone.n(), leftButtonBone.o());
+            this.leftButton.setPosition(leftButtonBone.getWorldX(), leftButtonBone.getWorldY());
         if (this.realButton != null)
-            this.realButton.setPosition(realButtonBone.n(), realButtonBone.o());
+            this.realButton.setPosition(realButtonBone.getWorldX(), realButtonBone.getWorldY());
     }
 
     public void playDailyReward(){
         // Setting the flag makes drawSlotTexts render the base skeleton until the DAILY_REWARD
         // track completes.
         dailyRewardPlaying = true;
-        baseSkeleton.skeleton.v();
+        baseSkeleton.skeleton.setToSetupPose();
         baseSkeleton.setAnimation(VFX.DAILY_REWARD, 1);
-        baseSkeleton.skeleton.s(posX, posY);
+        baseSkeleton.skeleton.setPosition(posX, posY);
         baseSkeleton.update();
     }
 
@@ -645,10 +645,10 @@ public class GUIShopObjectPallete extends GUIObjectAnimated {
     public final void applyPurchase(String key, int plandID) {
         // Levelled items are written at level 0, all others at 100. The same split is used in
         // refreshKey, onMessageEvent, refreshProduct and updateButtonsState.
-        if (InformationCenter.getInformation(key).hasLevels(0)) {
-            InformationCenter.setItemState(key, 0, plandID, 1);
+        if (InformationCenter.getInformation(key).hasUpgrades(0)) {
+            InformationCenter.purchaseItem(key, 0, plandID, 1);
         } else {
-            InformationCenter.setItemState(key, 100, plandID, 1);
+            InformationCenter.purchaseItem(key, 100, plandID, 1);
         }
 
         // Registers this palette with InformationCenter after the item state is written.
@@ -672,7 +672,7 @@ public class GUIShopObjectPallete extends GUIObjectAnimated {
         String currency;
         boolean flag = true;
         updateButtonsState();
-        if (InformationCenter.getInformation(id).hasLevels(0)) {
+        if (InformationCenter.getInformation(id).hasUpgrades(0)) {
             itemLevel = 0;
             level = InformationCenter.getInformation(id).getLevel(0) + 1;
 
@@ -684,7 +684,7 @@ public class GUIShopObjectPallete extends GUIObjectAnimated {
                 showUpgradedSlot();
                 descriptionBox = null;
             } else {
-                description = InformationCenter.getInformation(id).getDescription(0);
+                description = InformationCenter.getInformation(id).getNextLevelLabel(0);
                 if (description == null) {
                     description = InformationCenter.getLocalizedText(id);
                 }
@@ -724,7 +724,7 @@ public class GUIShopObjectPallete extends GUIObjectAnimated {
         if (level != 0)
             this.levelBox = new TextBox(ViewShop.priceFont, 400, LocalizationManager.translate("Level") + " " + level, 1, 3, textScale, 10);
         if (this.countBox != null)
-            this.countBox.setText(InformationCenter.getInformation(itemId).countPrefix + Utility.formatWithoutTrailingZero(count), 1, 3, 0.75f, 0);
+            this.countBox.setText(InformationCenter.getInformation(itemId).currencySymbol + Utility.formatWithoutTrailingZero(count), 1, 3, 0.75f, 0);
 
         if (this.goldBox != null)
             this.goldBox.setText(Utility.formatWithoutTrailingZero(gold), 1, 3, 0.8f, 0);
@@ -735,7 +735,7 @@ public class GUIShopObjectPallete extends GUIObjectAnimated {
 
     public void swapBestValue() {
         // Uses the BEST_VALUE1 name as the attachment key for the BEST_VALUE2 slot.
-        skeleton.skeleton.m(ATTACHMENT_NAMES.BEST_VALUE2, ATTACHMENT_NAMES.BEST_VALUE1);
+        skeleton.skeleton.setAttachment(ATTACHMENT_NAMES.BEST_VALUE2, ATTACHMENT_NAMES.BEST_VALUE1);
     }
 
     @Override
@@ -746,34 +746,34 @@ public class GUIShopObjectPallete extends GUIObjectAnimated {
         }
         // Draw order sets layering: skeleton, price, image, item, then texts, badge and buttons on
         // top.
-        SpineSkeleton.render(gl, skeleton.skeleton);
+        SpineSkeleton.draw(gl, skeleton.skeleton);
         if (priceSkeleton != null)
-            SpineSkeleton.render(gl, priceSkeleton.skeleton);
+            SpineSkeleton.draw(gl, priceSkeleton.skeleton);
         if(image != null) Bitmap.drawBitmapScaled(gl, image, imagePosition.posX, imagePosition.posY, (image.getWidth() / 2), (image.getHeight() / 2), 0, imageOffset.posX, imageOffset.posY);
         if (itemSkeleton != null) {
-            SpineSkeleton.render(gl, itemSkeleton.skeleton);
+            SpineSkeleton.draw(gl, itemSkeleton.skeleton);
         }
 
         if (headingBox != null) {
-            this.headingBox.drawRgba(gl, headingBone.n(), headingBone.o() - headingBox.height / 2 + 2, 1, 255, 255, 255, 255);
+            this.headingBox.drawRgba(gl, headingBone.getWorldX(), headingBone.getWorldY() - headingBox.height / 2 + 2, 1, 255, 255, 255, 255);
         }
         if (levelBox != null) {
-            this.levelBox.drawRgba(gl, levelBone2.n(), levelBone2.o(), 1, 255, 255, 255, 255);
+            this.levelBox.drawRgba(gl, levelBone2.getWorldX(), levelBone2.getWorldY(), 1, 255, 255, 255, 255);
         }
 
         if (description2Box != null) {
-            this.description2Box.drawRgba(gl, description2Bone.n(), description2Bone.o(),1, 255, 255, 255, 255);
+            this.description2Box.drawRgba(gl, description2Bone.getWorldX(), description2Bone.getWorldY(),1, 255, 255, 255, 255);
         }
         if (totalBox != null) {
-            this.totalBox.drawRgba(gl, descriptionBone.n(), descriptionBone.o(), 1,255, 255, 255, 255);
+            this.totalBox.drawRgba(gl, descriptionBone.getWorldX(), descriptionBone.getWorldY(), 1,255, 255, 255, 255);
         }
         if(freeTextBox != null) {
-            if(!Game.useAltShopLayout)Bitmap.drawBitmapScaled(gl, BitmapCacher.freeTagBitmap, freeBone.n() - (BitmapCacher.freeTagBitmap.getWidth() / 2) * 1.2f, freeBone.o() - (BitmapCacher.freeTagBitmap.getHeight() * 1.2f) / 2, 0, 0, 0, 1.2f, 1.2f);
-            this.freeTextBox.drawRgba(gl, freeBone.n(), freeBone.o(), 1,255, 255, 255, 255);
+            if(!Game.useAltShopLayout)Bitmap.drawBitmapScaled(gl, BitmapCacher.freeTagBitmap, freeBone.getWorldX() - (BitmapCacher.freeTagBitmap.getWidth() / 2) * 1.2f, freeBone.getWorldY() - (BitmapCacher.freeTagBitmap.getHeight() * 1.2f) / 2, 0, 0, 0, 1.2f, 1.2f);
+            this.freeTextBox.drawRgba(gl, freeBone.getWorldX(), freeBone.getWorldY(), 1,255, 255, 255, 255);
         }
 
         if (descriptionBox != null) {
-            this.descriptionBox.drawRgba(gl, descriptionBone.n(), descriptionBone.o(), 1,255, 255, 255, 255);
+            this.descriptionBox.drawRgba(gl, descriptionBone.getWorldX(), descriptionBone.getWorldY(), 1,255, 255, 255, 255);
         }
         drawSlotTexts(gl);
         updateSlotButtons(gl);
@@ -784,7 +784,7 @@ public class GUIShopObjectPallete extends GUIObjectAnimated {
         // While the daily reward plays, the base skeleton is kept at the palette position after
         // each paint.
         if (dailyRewardPlaying) {
-            baseSkeleton.skeleton.s(posX, posY);
+            baseSkeleton.skeleton.setPosition(posX, posY);
             baseSkeleton.update();
         }
     }
@@ -797,29 +797,29 @@ public class GUIShopObjectPallete extends GUIObjectAnimated {
     public void showPopularBadge() {
         // Only the alternate layout shows the popular sticker, in the BEST_VALUE2 slot. Otherwise
         // that slot is cleared.
-        if(Game.useAltShopLayout)skeleton.skeleton.m(ATTACHMENT_NAMES.BEST_VALUE2, "Sticker/popular");
-        else clearBestValue2();
+        if(Game.useAltShopLayout)skeleton.skeleton.setAttachment(ATTACHMENT_NAMES.BEST_VALUE2, "Sticker/popular");
+        else showBestValue2();
     }
 
     /**
      * Returns this so calls can be chained.
      */
     public GUIShopObjectPallete setHeading(String text) {
-        skeleton.skeleton.m(ATTACHMENT_NAMES.HEADING, text);
+        skeleton.skeleton.setAttachment(ATTACHMENT_NAMES.HEADING, text);
         return this;
     }
 
 
     public void playPurchaseEffect(String attachmentKey) {
         baseSkeleton.setAnimation(VFX.PARTY_SHOOT, 1);
-        skeleton.skeleton.m(ATTACHMENT_NAMES.PURCHASE_SLOT, attachmentKey);
+        skeleton.skeleton.setAttachment(ATTACHMENT_NAMES.PURCHASE_SLOT, attachmentKey);
 
     }
 
     public void showPurchasedSlot() {
         // Clears the slots first, so the purchased marker replaces any purchase buttons.
         resetSlots();
-        skeleton.skeleton.m(ATTACHMENT_NAMES.PURCHASE_SLOT, "purchasedYellow");
+        skeleton.skeleton.setAttachment(ATTACHMENT_NAMES.PURCHASE_SLOT, "purchasedYellow");
     }
 
 
@@ -859,7 +859,7 @@ public class GUIShopObjectPallete extends GUIObjectAnimated {
 
     public final void updateButtonsState() {
         int itemLevel = 100;
-        if (InformationCenter.getInformation(itemId).hasLevels(0)) {
+        if (InformationCenter.getInformation(itemId).hasUpgrades(0)) {
             itemLevel = 0;
         }
         // Returns without touching the buttons when the item is active but flag 0 is off, which is
@@ -896,7 +896,7 @@ public class GUIShopObjectPallete extends GUIObjectAnimated {
                 clearPurchaseSlot();
                 setSlotAttachment(SLOT_NAMES.SLOT_2, "currencyButton");
                 setSlotButton(SLOT_NAMES.SLOT_2, 2);
-                skeleton.skeleton.m(ATTACHMENT_NAMES.HEADING, null);
+                skeleton.skeleton.setAttachment(ATTACHMENT_NAMES.HEADING, null);
             } else {
                 clearPurchaseSlot();
                 setSlotAttachment(SLOT_NAMES.SLOT_4, "normalFruitButton");
@@ -905,12 +905,12 @@ public class GUIShopObjectPallete extends GUIObjectAnimated {
                 setSlotButton(SLOT_NAMES.SLOT_5, 0);
             }
 
-            skeleton.skeleton.m(ATTACHMENT_NAMES.HEADING, null);
+            skeleton.skeleton.setAttachment(ATTACHMENT_NAMES.HEADING, null);
         } else {
             clearPurchaseSlot();
             setSlotAttachment(SLOT_NAMES.SLOT_2, "currencyButton");
             setSlotButton(SLOT_NAMES.SLOT_2, 2);
-            skeleton.skeleton.m(ATTACHMENT_NAMES.HEADING, null     );
+            skeleton.skeleton.setAttachment(ATTACHMENT_NAMES.HEADING, null     );
         }
     }
 
@@ -923,7 +923,7 @@ public class GUIShopObjectPallete extends GUIObjectAnimated {
             case "0":
                 break;
             default:
-                this.countBox = new TextBox(ViewShop.priceFont, 200, InformationCenter.getInformation(pId).countPrefix + " " + Utility.formatWithoutTrailingZero(count), 1, 3, 0.75f, 0);
+                this.countBox = new TextBox(ViewShop.priceFont, 200, InformationCenter.getInformation(pId).currencySymbol + " " + Utility.formatWithoutTrailingZero(count), 1, 3, 0.75f, 0);
                 break;
         }
         switch (gold) {
@@ -946,7 +946,7 @@ public class GUIShopObjectPallete extends GUIObjectAnimated {
     }
 
     public final void setSlotAttachment(String slotName, String attachmentKey) {
-        this.skeleton.skeleton.m(slotName, attachmentKey);
+        this.skeleton.skeleton.setAttachment(slotName, attachmentKey);
     }
 
     /**
@@ -957,18 +957,18 @@ public class GUIShopObjectPallete extends GUIObjectAnimated {
     public void setSlotButton(String slotName, int pltPref) {
         switch (pltPref) {
             case 0:
-                leftButtonBone = skeleton.skeleton.a(slotName);
+                leftButtonBone = skeleton.skeleton.findBone(slotName);
                 // Buttons are created at screen centre, 140×40, and moved onto their bone by
                 // updateSlotButtons.
-                this.leftButton = GUIObject.createTextScaled(10, "PC", GameManager.screenWidth / 2, GameManager.screenHeight / 2, 140, 40, 1);
+                this.leftButton = GUIObject.createTextScaled(10, "PC", GameManager.unusedCounter / 2, GameManager.swipeCount / 2, 140, 40, 1);
                 break;
             case 1:
-                rightButtonBone = skeleton.skeleton.a(slotName);
-                this.rightButton = GUIObject.createTextScaled(10, "RC", GameManager.screenWidth / 2, GameManager.screenHeight / 2, 140, 40, 1);
+                rightButtonBone = skeleton.skeleton.findBone(slotName);
+                this.rightButton = GUIObject.createTextScaled(10, "RC", GameManager.unusedCounter / 2, GameManager.swipeCount / 2, 140, 40, 1);
                 break;
             case 2:
-                realButtonBone = skeleton.skeleton.a(slotName);
-                this.realButton = GUIObject.createTextScaled(10, "REAL", GameManager.screenWidth / 2, GameManager.screenHeight / 2, 140, 40, 1);
+                realButtonBone = skeleton.skeleton.findBone(slotName);
+                this.realButton = GUIObject.createTextScaled(10, "REAL", GameManager.unusedCounter / 2, GameManager.swipeCount / 2, 140, 40, 1);
                 break;
         }
     }

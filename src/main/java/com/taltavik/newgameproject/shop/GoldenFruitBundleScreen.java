@@ -123,8 +123,8 @@ class GoldenFruitBundleScreen extends ShopScreen implements GUIObjectEventListen
         if (!Game.unlockBuild) {
             skeleton = new SpineSkeleton(this, BitmapCacher.shopSkeletonData);
             collision = new CollisionSpine(skeleton.skeleton);
-            skeleton.skeleton.w(GameManager.unusedCounter * 0.05f);
-            skeleton.skeleton.x(GameManager.swipeCount * 0.03f);
+            skeleton.skeleton.setX(GameManager.unusedCounter * 0.05f);
+            skeleton.skeleton.setY(GameManager.swipeCount * 0.03f);
         }
 
         this.firstButton = this.buttons[0];
@@ -176,7 +176,7 @@ class GoldenFruitBundleScreen extends ShopScreen implements GUIObjectEventListen
     public void onTouchDown(int i, int x, int y) {
         super.onTouchDown(i, x, y);
         if (!Game.unlockBuild && !Game.adsForcedOff) {
-            String hitName = collision.getHitName(x, y);
+            String hitName = collision.getBoxName(x, y);
             // Touch down only plays the sound; the ad starts on touch up over the same
             // "watchAdBox".
             if (hitName.equals("watchAdBox")) {
@@ -189,7 +189,7 @@ class GoldenFruitBundleScreen extends ShopScreen implements GUIObjectEventListen
     public void onTouchUp(int i, int x, int y) {
         super.onTouchUp(i, x, y);
         if (!Game.unlockBuild && !Game.adsForcedOff) {
-            String hitName = collision.getHitName(x, y);
+            String hitName = collision.getBoxName(x, y);
             if (hitName.equals("watchAdBox")) {
                 Game.showRewardedAd("goldenFruits", true, "GoldenFruitBundleScreen", null, null);
             }

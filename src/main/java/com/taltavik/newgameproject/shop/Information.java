@@ -170,7 +170,7 @@ public class Information {
             // Once any item sets the flag, later items skip this check. flag true means nothing is
             // left to buy: track 0 is at its last level, or the item without upgrades is already
             // purchased.
-            if (!Game.hasAffordableItem) {
+            if (!Game.shopItemAffordable) {
                 boolean flag = false;
                 int category2 = 0;
                 // Upgradable items are priced by their next level on track 0; others by buildCost
@@ -188,10 +188,10 @@ public class Information {
                     float gemsCost = Float.parseFloat(getDiscountedPrice(category2, 1));
                     float coinsCost = Float.parseFloat(getDiscountedPrice(category2, 0));
                     if (gemsCost > 0 && gemsCost <= PlayerWallet.getCurrency(1)) {
-                        Game.hasAffordableItem = true;
+                        Game.shopItemAffordable = true;
                     } else if (coinsCost > 0 && coinsCost <= PlayerWallet.getCurrency(0)) {
-                        Game.hasAffordableItem = true;
-                    } else Game.hasAffordableItem = false;
+                        Game.shopItemAffordable = true;
+                    } else Game.shopItemAffordable = false;
                 }
             }
         }catch(Exception ex){ex.printStackTrace();}
@@ -225,29 +225,29 @@ public class Information {
         if(category == 101) {
             // E.g. a cost of 100 with a 20 percent discount returns "80.0", since the float is
             // turned into a string.
-            return "" + (unlockCost.valueAt(valueIndex) - unlockCost.valueAt(valueIndex) * unlockCostDiscount / 100.0F);
+            return "" + (unlockCost.get(valueIndex) - unlockCost.get(valueIndex) * unlockCostDiscount / 100.0F);
         }
         if(category == 100) {
-            return "" + (buildCost.valueAt(valueIndex) - buildCost.valueAt(valueIndex) * buildCostDiscount / 100.0F);
+            return "" + (buildCost.get(valueIndex) - buildCost.get(valueIndex) * buildCostDiscount / 100.0F);
         }
         // At the last level there is no next price, so the text "Purchased" is returned instead of
         // a number.
         if (getLevel(category) + 1 >= levels[category].length) {
             return "Purchased";
         }
-        return "" + levels[category][getLevel(category) + 1].getDiscountedCost(valueIndex);
+        return "" + levels[category][getLevel(category) + 1].getDiscountedPrice(valueIndex);
     }
 
     public String getNextValueText(int category, int valueIndex) {
         if(category == 101) {
-            return "" + unlockCost.valueAt(valueIndex);
+            return "" + unlockCost.get(valueIndex);
         }
         if(category == 100) {
-            return "" + buildCost.valueAt(valueIndex);
+            return "" + buildCost.get(valueIndex);
         }
 
         if(getLevel(category) + 1 >= levels[category].length) return "0";
-        return "" + levels[category][currentLevels[category] + 1].getCost(valueIndex);
+        return "" + levels[category][currentLevels[category] + 1].getPrice(valueIndex);
     }
 
     public String getNextLevelLabel(int category) {
@@ -256,15 +256,15 @@ public class Information {
     }
 
     public String getMaxValueText(int category) {
-        return levels[category][levels[category].length - 1].getValueText();
+        return levels[category][levels[category].length - 1].getSku();
     }
 
     public String getCurrentValueText(int category) {
-        return levels[category][currentLevels[category]].getValueText();
+        return levels[category][currentLevels[category]].getSku();
     }
 
     public String getValueText(int category, int nextLevel) {
-        return levels[category][nextLevel].getValueText();
+        return levels[category][nextLevel].getSku();
     }
 
     public String getDisplayName() {
@@ -272,7 +272,7 @@ public class Information {
     }
 
     public void loadCachedInfo(){
-        String imge__= Storage.load("cachedInfo_" + itemId, null);
+        String imge__= Storage.get("cachedInfo_" + itemId, null);
 
         // The cache string is '@'-separated: field 0 is the name, field 3 the price and field 4
         // the currency code.
@@ -286,7 +286,7 @@ public class Information {
             try {
                 String[] arr = imge__.split("@");
                 String dName_ = InformationCenter.stripParentheses(arr[0]);
-                String priceStr = InformationCenter.parsePriceDigits(arr[3]);
+                String priceStr = InformationCenter.formatPrice(arr[3]);
                 String cSymbol_ = arr[4];
 
                 displayName = dName_;
@@ -345,7 +345,7 @@ public class Information {
             if(unlockCost.isZero()) return 15;
             if(unlockCost.isZeroComponent(valueIndex)) return 11;
 
-            if (!PlayerWallet.canAfford(unlockCost.valueAt(valueIndex), valueIndex)) return 4;
+            if (!PlayerWallet.canAfford(unlockCost.get(valueIndex), valueIndex)) return 4;
             return 3;
         }
 
@@ -355,7 +355,7 @@ public class Information {
         if (!isPurchased) {
             if (category != 100) return 7;
 
-            if(!PlayerWallet.canAfford(buildCost.valueAt(valueIndex) * InformationCenter.priceMultiplier, valueIndex)) return 4;
+            if(!PlayerWallet.canAfford(buildCost.get(valueIndex) * InformationCenter.priceMultiplier, valueIndex)) return 4;
 
             switch (itemId) {
                 case "1UP":
@@ -385,8 +385,15 @@ public class Information {
         return levels[category].length > 1;
     }
 
+    public boolean available;
+    public boolean isDaily;
+
     public boolean isAvailable() {
-        return false;
+        return available;
+    }
+
+    public void setAvailable(boolean available) {
+        this.available = available;
     }
 
     public boolean isPurchased() {
@@ -457,13 +464,13 @@ public class Information {
     public void markPurchased(boolean isSub) {
         if(!isSub) {
             // A direct purchase drops any earlier subscription marker.
-            if(Storage.load("purchasedBySubscription_" + this.key, null) != null ) {
+            if(Storage.get("purchasedBySubscription_" + this.key, null) != null ) {
                 Storage.remove("purchasedBySubscription_" + this.key);
             }
         } else {
             // The subscription marker is only written for a non-consumable item not yet owned.
             if(!consumable && !isPurchased) {
-                Storage.saveValue("purchasedBySubscription_" + this.key, "true");
+                Storage.save("purchasedBySubscription_" + this.key, "true");
             }
         }
         isPurchased = true;
@@ -476,7 +483,7 @@ public class Information {
         // next load.
         Storage.save(key, builder.toString());
         if (ViewMenu.getInstance() != null)
-            ViewMenu.getInstance().onItemPurchased(itemId);
+            ViewMenu.getInstance().onPendingItemAdded(itemId);
     }
 
     public void build(int _count) {
@@ -495,9 +502,9 @@ public class Information {
 
         // The next level must exist, or this reads past the end of the track.
         if(isNextLevel)
-            return levels[category][currentLevels[category] + 1].getBuildTime(buildOption);
+            return levels[category][currentLevels[category] + 1].getDuration(buildOption);
 
-        return levels[category][currentLevels[category]].getBuildTime(buildOption);
+        return levels[category][currentLevels[category]].getDuration(buildOption);
     }
 
     public int getLevel(int category) {
@@ -510,7 +517,7 @@ public class Information {
             defaultLevels.append("0|");
         }
 
-        String imge__ = Storage.load(jsonValue.name, null);
+        String imge__ = Storage.get(jsonValue.name, null);
 
         String[] loadedLevels = null;
 

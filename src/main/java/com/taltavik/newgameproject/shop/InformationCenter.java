@@ -43,11 +43,11 @@ public class InformationCenter implements PaymentManagerListener {
      * "a|1,b|2" gives {a:1, b:2}. Any failure, such as an unknown item or a pair without "|",
      * yields an empty dictionary instead of a partial one.
      */
-    public static com.taltavik.riextensions.utilities.collections.DictionaryKeyValue parseOptions(PaymentInformation paymentInformation) {
+    public static com.taltavik.platform.DictionaryKeyValue parseOptions(PaymentInformation paymentInformation) {
         try {
             Information information = InformationCenter.getInformation(paymentInformation.itemId);
             String sku = information.levels[0][0].getSku();
-            com.taltavik.riextensions.utilities.collections.DictionaryKeyValue<String, String> options = new com.taltavik.riextensions.utilities.collections.DictionaryKeyValue<String, String>();
+            com.taltavik.platform.DictionaryKeyValue<String, String> options = new com.taltavik.platform.DictionaryKeyValue<String, String>();
             String[] lines = sku.split(",");
             for (int i = 0; i < lines.length; i++) {
                 String[] keys = lines[i].split("\\|");
@@ -57,7 +57,7 @@ public class InformationCenter implements PaymentManagerListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return new com.taltavik.riextensions.utilities.collections.DictionaryKeyValue<>();
+        return new com.taltavik.platform.DictionaryKeyValue<>();
     }
 
     public static float getPrice(String productId, int level, int costType) {
@@ -69,6 +69,18 @@ public class InformationCenter implements PaymentManagerListener {
         // active.
         float multiplier = (costType == 1) ? priceMultiplier : 1f;
         return Float.parseFloat(InformationCenter.getInformation(productId).getDiscountedPrice(level, costType)) * multiplier;
+    }
+
+    /**
+     * Whole-number price. Mode 1 asks for the instant-build cost of the next level of a levelled
+     * track; every other mode, and the build (100) and unlock (101) levels, use getPrice.
+     */
+    public static int calculatePrice(String productId, int level, int costType, int mode) {
+        Information information = getInformation(productId);
+        if (mode == 1 && level < 100 && information.hasNextLevel(level)) {
+            return (int) information.levels[level][information.getLevel(level) + 1].discountCost.get(costType);
+        }
+        return (int) getPrice(productId, level, costType);
     }
 
     public static String getItemName(String productId) {
@@ -158,22 +170,22 @@ public class InformationCenter implements PaymentManagerListener {
     public static JsonValue mergeStarterPack(JsonValue json, JsonValue jsonIAPUpdate) {
         if (!Game.showSumiStarterPack) return json;
 
-        JsonValue limitedTimeOffers = json.p("limitedTimeOffers");
-        JsonValue starterPack = limitedTimeOffers.p("starterPack");
-        JsonValue starterPackUpdated = jsonIAPUpdate.p("limitedTimeOffers").p("starterPack");
+        JsonValue limitedTimeOffers = json.get("limitedTimeOffers");
+        JsonValue starterPack = limitedTimeOffers.get("starterPack");
+        JsonValue starterPackUpdated = jsonIAPUpdate.get("limitedTimeOffers").get("starterPack");
 
         // These two links are read before c0 and restored onto the updated node afterwards, so
         // they must be captured first.
-        JsonValue child = starterPack.h;
-        JsonValue next = starterPack.i;
+        JsonValue child = starterPack.next;
+        JsonValue next = starterPack.prev;
 
-        starterPack.c0(starterPackUpdated);
+        starterPack.setNext(starterPackUpdated);
 
         limitedTimeOffers.size++;
-        limitedTimeOffers.V(0);
+        limitedTimeOffers.remove(0);
 
-        starterPackUpdated.h = child;
-        starterPackUpdated.i = next;
+        starterPackUpdated.next = child;
+        starterPackUpdated.prev = next;
 
         return json;
     }
@@ -193,8 +205,8 @@ public class InformationCenter implements PaymentManagerListener {
         instance = new InformationCenter();
 
         JsonValue mainCatalog;
-        JsonValue shopJson = new JsonReader().parse(Gdx.files.a("jsonFiles/shop.json"));
-        JsonValue shopIAPUpdate = new JsonReader().parse(Gdx.files.a("jsonFiles/shopIAPUpdate.json"));
+        JsonValue shopJson = new JsonReader().parse(Gdx.files.internal("jsonFiles/shop.json"));
+        JsonValue shopIAPUpdate = new JsonReader().parse(Gdx.files.internal("jsonFiles/shopIAPUpdate.json"));
 
         mainCatalog = mergeStarterPack(shopJson, shopIAPUpdate);
 
@@ -206,7 +218,7 @@ public class InformationCenter implements PaymentManagerListener {
         // The secondary catalog overwrites same-named items and flags them with cacheFlag, but
         // does not add type lists to itemDictionary.
         if (Game.nLocked) {
-            mainCatalog = new JsonReader().parse(Gdx.files.a("jsonFiles/shopIndia.json"));
+            mainCatalog = new JsonReader().parse(Gdx.files.internal("jsonFiles/shopIndia.json"));
             populateCatalog(mainCatalog, false);
         }
 
@@ -217,7 +229,7 @@ public class InformationCenter implements PaymentManagerListener {
         }
 
         if (isItemActive("doubleFruit")) {
-            PlayerBagPack.collectMultiplier = 2;
+            PlayerBagPack.multiplier = 2;
         }
         DynamicAssetReplacer.init();
     }
@@ -234,19 +246,19 @@ public class InformationCenter implements PaymentManagerListener {
         switch (status) {
             case 1:
                 float price = getPrice(itemId, level, costType);
-                paymentInformation.init(itemId, level, 1, costType, instance, price);
+                paymentInformation.setDetails(itemId, level, 1, costType, instance, price);
                 PaymentManager.processPayment(paymentInformation);
                 break;
 
             case 2:
                 float amount = getPrice(itemId, level, costType);
-                paymentInformation.init(itemId, 100, 0, costType, instance, amount);
+                paymentInformation.setDetails(itemId, 100, 0, costType, instance, amount);
                 PaymentManager.processPayment(paymentInformation);
                 break;
 
             case 3:
                 float value = getPrice(itemId, level, costType);
-                paymentInformation.init(itemId, 101, 2, costType, instance, value);
+                paymentInformation.setDetails(itemId, 101, 2, costType, instance, value);
                 PaymentManager.processPayment(paymentInformation);
                 break;
 
@@ -302,20 +314,20 @@ public class InformationCenter implements PaymentManagerListener {
     public static void populateCatalog(JsonValue catalog, boolean isMainCatalog) {
 
         for (int i = 0; i < catalog.size; i++) {
-            String itemIds[] = new String[catalog.o(i).size];
+            String itemIds[] = new String[catalog.get(i).size];
 
-            for (int l = 0; l < catalog.o(i).size; l++) {
-                itemIds[l] = catalog.o(i).o(l).name;
-                items.put(catalog.o(i).o(l).name, createItem(itemIds[l], catalog.p(catalog.o(i).name).o(l)));
+            for (int l = 0; l < catalog.get(i).size; l++) {
+                itemIds[l] = catalog.get(i).get(l).name;
+                items.put(catalog.get(i).get(l).name, createItem(itemIds[l], catalog.get(catalog.get(i).name).get(l)));
                 if (!isMainCatalog) {
-                    items.get(catalog.o(i).o(l).name).cacheFlag = true;
+                    items.get(catalog.get(i).get(l).name).cacheFlag = true;
                 }
             }
 
             if (isMainCatalog) {
                 // The key is the item type as a string, e.g. "16" for dailyFruitPack. Every
                 // unknown category shares "-999", so the last one wins.
-                StoreConstants.itemDictionary.put(getItemType(catalog.o(i)) + "", itemIds);
+                StoreConstants.itemDictionary.put(getItemType(catalog.get(i)) + "", itemIds);
             }
 
         }
@@ -444,7 +456,7 @@ public class InformationCenter implements PaymentManagerListener {
                                 String[] tokens = info.split("@");
 
                                 String price = tokens[3];
-                                String priceFinal = parsePriceDigits(price);
+                                String priceFinal = formatPrice(price);
                                 String symbol = tokens[4];  //symbol
                                 String productId = tokens[1];   //product id
                                 String itemId = IAPManager.keysByProductId.get(productId);
@@ -525,7 +537,7 @@ public class InformationCenter implements PaymentManagerListener {
                             Game.adsForcedOff = true;
                             Game.adsDisabled = true;
                             try {
-                                AnalyticsManager.logEvent("play_pass_subscribed_ri", new com.taltavik.riextensions.utilities.collections.DictionaryKeyValue<String, String>(), false);
+                                AnalyticsManager.logEvent("play_pass_subscribed_ri", new com.taltavik.platform.DictionaryKeyValue<String, String>(), false);
                             } catch (Exception ex) {
                             }
                         }
@@ -549,7 +561,7 @@ public class InformationCenter implements PaymentManagerListener {
         return (items.get(itemKey)).isAvailable();
     }
 
-    public static boolean hasItemFlag(String itemKey, int costType) {
+    public static boolean isFlag(String itemKey, int costType) {
         Information information = InformationCenter.getInformation(itemKey);
         return information.hasNextLevel(costType);
     }
@@ -586,7 +598,7 @@ public class InformationCenter implements PaymentManagerListener {
 
     public static Information createItem(String key, JsonValue catalog) {
         Information information;
-        int itemTier = getItemType(catalog.g);
+        int itemTier = getItemType(catalog.parent);
 
         // Daily packs (15, 16) also receive the catalog node in their constructor. All four deal
         // categories share ComboPack, and any other type falls back to the base Information.
@@ -629,7 +641,7 @@ public class InformationCenter implements PaymentManagerListener {
                 break;
         }
         // Each item populates itself from its own catalog node and its "ItemInfo" child.
-        information.populate(catalog, information.category,catalog.p("ItemInfo"));
+        information.populate(catalog, information.category,catalog.get("ItemInfo"));
         return information;
     }
 
@@ -653,8 +665,8 @@ public class InformationCenter implements PaymentManagerListener {
 
         // Combines type 16 and type 15 ids. Only packs with a record are returned, and the casts
         // rely on createItem building DailyPackInformation for both types.
-        String dpIds[] = Utility.concatArrays(StoreConstants.itemDictionary.get("16")
-                , StoreConstants.itemDictionary.get("15"));
+        String dpIds[] = Utility.concatArrays((String[]) StoreConstants.itemDictionary.get("16")
+                , (String[]) StoreConstants.itemDictionary.get("15"));
         ArrayList<String> packsId = new ArrayList<>();
 
         for (int i = 0; i < dpIds.length ; i++) {
@@ -662,7 +674,7 @@ public class InformationCenter implements PaymentManagerListener {
             if (((DailyPackInformation)InformationCenter.getInformation(dpIds[i])).hasRecord)
                 packsId.add(dpIds[i]);
         }
-        return packsId.toTypedArray();
+        return (String[]) packsId.toTypedArray();
     }
     public static long getCooldownMillis(String itemId) {
         // expiryTime is in hours, e.g. 24 gives 86,400,000 ms.
@@ -682,7 +694,7 @@ public class InformationCenter implements PaymentManagerListener {
      * example, "$1,234.50" gives "1,234.50", then "1,234.5", then "1234.5". With no digits, the
      * whole string is kept.
      */
-    public static String parsePriceDigits(String price) {
+    public static String formatPrice(String price) {
         int start = 0, end = price.length() - 1;
 
         for (int i = 0; i < price.length(); i++) {
@@ -726,7 +738,7 @@ public class InformationCenter implements PaymentManagerListener {
     public static String getCurrencySymbol(String itemId) {
         return InformationCenter.getInformation(itemId).currencySymbol;
     }
-    public static InformationCenter getInstance(){
+    public static InformationCenter getPurchaseContext(){
     	return instance;
     }
 

@@ -45,12 +45,12 @@ public class InformationUnit {
     public float getDiscountedPrice(int costType) {
        // Applies discountPercent to the base cost: base 200 at 25 gives 150, and the default 0
        // leaves the full price.
-       float discountPrice =  (baseCost.valueAt(costType)) - (baseCost.valueAt(costType) * (discountPercent)/100);
+       float discountPrice =  (baseCost.get(costType)) - (baseCost.get(costType) * (discountPercent)/100);
         return discountPrice;
     }
 
     public float getPrice(int costType) {
-        return baseCost.valueAt(costType);
+        return baseCost.get(costType);
     }
 
     public void setLabel(String label) {

@@ -81,7 +81,7 @@ public class ItemBuilder {
         for (int i = 0; i < queue.size(); i++) {
 
             if (((BuildQueueTask) queue.get(i)).itemId.equals(itemId) && ((BuildQueueTask) queue.get(i)).tier == tier) {
-                NotificationManager.cancelNotification(PlatformService.getNotificationId(itemId));
+                NotificationManager.cancelNotification(PlatformService.computeStringHash(itemId));
                 ((BuildQueueTask) queue.get(i)).state = 2;
                 ((BuildQueueTask) queue.get(i)).finishTime = PlatformService.currentTimeMillis();
             }
@@ -115,7 +115,7 @@ public class ItemBuilder {
             }
         }
 
-        Storage.set("buildQueue", newQueueText);
+        Storage.save("buildQueue", newQueueText);
     }
 
     /**
@@ -124,7 +124,7 @@ public class ItemBuilder {
      */
     public static void saveTask(BuildQueueTask task) {
         String finalText = Storage.get("buildQueue", "") + task + "|";
-        Storage.set("buildQueue", finalText);
+        Storage.save("buildQueue", finalText);
     }
 
     /**
@@ -138,7 +138,7 @@ public class ItemBuilder {
         if (deltaTime != 0) {
             String buildFinishedMessage = "Your " + InformationCenter.getItemIdentifier(itemId) + " is ready to rock, come and join the battle.";
             Debug.logWarning("BUILD SCHEDULED:::: " + deltaTime);
-            NotificationManager.scheduleNotification(PlatformService.getNotificationId(itemId), deltaTime, "Alpha Guns 2", buildFinishedMessage);
+            NotificationManager.scheduleNotification(PlatformService.computeStringHash(itemId), deltaTime, "Alpha Guns 2", buildFinishedMessage);
         }
         Debug.logWarning("Started Building " + itemId + " attribute " + attribute + " with build time " + deltaTime);
 

@@ -47,7 +47,7 @@ public class LimitedTimeOfferInfo {
      * On odd refresh ticks the colons become spaces, so the separator blinks.
      */
     public String getTimeLeftText() {
-        if( (LimitedTimeOfferManager.refreshTimer.getTickCount()%2)==0)
+        if( (LimitedTimeOfferManager.refreshTimer.getWholeSeconds()%2)==0)
         return formatTime(expiryTime - PlatformService.currentTimeMillis());
 
         return formatTime(expiryTime - PlatformService.currentTimeMillis()).replaceAll(":"," ");

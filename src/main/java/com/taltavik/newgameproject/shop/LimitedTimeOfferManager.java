@@ -93,7 +93,7 @@ public class LimitedTimeOfferManager
 			}
 			// Button text is the offer title, which is also its key in offersById.
 			ScreenLimitedTimeOffer.getInstance().offerPack.setOffer((LimitedTimeOfferInfo) offersById.get(offerObjects[i].text));
-			GameManager.currentView.showScreen(ScreenLimitedTimeOffer.getInstance());
+			GameManager.currentView.onScreenChanged(ScreenLimitedTimeOffer.getInstance());
 		}
 	}
 	}
@@ -114,7 +114,7 @@ public static void moveActiveToLastChance (int i) {
  * entry matches by its title part.
  */
 public static void removeOfferFromList(LimitedTimeOfferInfo offer, ArrayList list,String key){
-	String allOffers = Storage.getValue(key, "");
+	String allOffers = Storage.get(key, "");
 	String[] allOffersIds = allOffers.split(",");
 	allOffers = "";
 	for (int j = 0; j < allOffersIds.length; j++) {
@@ -124,7 +124,7 @@ public static void removeOfferFromList(LimitedTimeOfferInfo offer, ArrayList lis
 				allOffers +=",";
 		}
 	}
-	Storage.setValue(key,allOffers);
+	Storage.save(key,allOffers);
 	list.remove(offer);
 }
 
@@ -161,10 +161,10 @@ public static void resetWeekendDeals () {
  * never written to it.
  */
 public static void markExpired(String title){
-	String expiredOffers = Storage.getValue("EXPIRE_PACK", "");
+	String expiredOffers = Storage.get("EXPIRE_PACK", "");
 	expiredOffers+= title +"," ;
 	if (isNotBlockedType(title)) {
-		Storage.setValue("EXPIRE_PACK", expiredOffers);
+		Storage.save("EXPIRE_PACK", expiredOffers);
 	}
 }
 /**
@@ -172,7 +172,7 @@ public static void markExpired(String title){
  * "A|500" and then "A|500,B|900". Nothing is added if an entry already contains the title.
  */
 public static void addPricedOffer(LimitedTimeOfferInfo offer,ArrayList list, String key){
-	String allOffers = Storage.getValue(key, "");
+	String allOffers = Storage.get(key, "");
 	if(!allOffers.equals("")) {
 		allOffers += ",";
 	}
@@ -184,7 +184,7 @@ public static void addPricedOffer(LimitedTimeOfferInfo offer,ArrayList list, Str
 	}
 
 	allOffers+=offer.title +"|" +offer.expiryTime;
-	Storage.setValue(key,allOffers);
+	Storage.save(key,allOffers);
 	if(!list.contains(offer))
 		list.add(offer);
 }
@@ -195,7 +195,7 @@ public static void addPricedOffer(LimitedTimeOfferInfo offer,ArrayList list, Str
  * and an existing entry containing the title stops both.
  */
 public static void addOffer(LimitedTimeOfferInfo offer,ArrayList list, String key) {
-	String allOffers = Storage.getValue(key, "");
+	String allOffers = Storage.get(key, "");
 	if(!allOffers.equals("")) {
 		allOffers += ",";
 	}
@@ -206,7 +206,7 @@ public static void addOffer(LimitedTimeOfferInfo offer,ArrayList list, String ke
 			}
 		}
 		allOffers += offer.title ;
-		Storage.setValue(key, allOffers);
+		Storage.save(key, allOffers);
 	if(!list.contains(offer))
 		list.add(offer);
 }
@@ -353,11 +353,11 @@ public static void setOfferBitmap (String offer) {
 		// The primary table is keyed by currentLevelKey and holds the screenId where offers
 		// refresh. The alternate table is read only when the primary has no entry for the key.
 		if(levelOfferPriority.get(currentLevelKey) != null) {
-			if (((Integer) levelOfferPriority.get(currentLevelKey)).intValue() == GameManager.currentView.screenId) {
+			if (((Integer) levelOfferPriority.get(currentLevelKey)).intValue() == GameManager.currentView.viewId) {
 				refreshActiveOffers();
 			}
 		}else if(levelOfferPriorityAlt.get(currentLevelKey) != null ){
-			if (((Integer) levelOfferPriorityAlt.get(currentLevelKey)).intValue() == GameManager.currentView.screenId) {
+			if (((Integer) levelOfferPriorityAlt.get(currentLevelKey)).intValue() == GameManager.currentView.viewId) {
 				refreshActiveOffers();
 			}
 		}
@@ -366,7 +366,7 @@ public static void setOfferBitmap (String offer) {
 public static void tryQueueOffer (String offer){
 	// CAN_SHOW_OFFERS is stored as "true" only once level index 2 is reached, and nothing here
 	// sets it back.
-	boolean canShowOffers = Boolean.parseBoolean(Storage.getValue("CAN_SHOW_OFFERS", "false"));
+	boolean canShowOffers = Boolean.parseBoolean(Storage.get("CAN_SHOW_OFFERS", "false"));
 	if(!canShowOffers ) {
 		return;
 	}
@@ -424,7 +424,7 @@ public static void updateOffers() {
  * in offersById are dropped from the saved list.
  */
 public static void saveActiveOffers() {
-	String active = Storage.getValue("ACTIVE_PACK", "");
+	String active = Storage.get("ACTIVE_PACK", "");
 	if( active.equals("")) return;
 	String [] params = active.split(",");
 	String  save = "";
@@ -452,13 +452,13 @@ public static void saveActiveOffers() {
 			save+=",";
 		}
 	}
-	Storage.setValue("ACTIVE_PACK",save);
+	Storage.save("ACTIVE_PACK",save);
 }
 
 
 public static void handleDrag(int x,int y, String[] params) {
 	if(ScreenLimitedTimeOffer.getInstance().isVisible()) {
-		ScreenLimitedTimeOffer.getInstance().offerPack.onDrag(y, x);
+		ScreenLimitedTimeOffer.getInstance().offerPack.onDialogResult(y, x);
 	}
 }
 
@@ -487,12 +487,12 @@ public static void resetState() {
 }
 
 public static void checkTimedOffers () {
-	if(Storage.getValue("IAP_PURCHASED_TIME_LAST", null) == null) {
-		Storage.setValue("IAP_PURCHASED_TIME_LAST",""+PlatformService.getLocalTimeMillis());
+	if(Storage.get("IAP_PURCHASED_TIME_LAST", null) == null) {
+		Storage.save("IAP_PURCHASED_TIME_LAST",""+PlatformService.getLocalTimeMillis());
 	}
 
 	// If the stored time is missing, the fallback is now, so the elapsed time is 0.
-	long timeElapsedSinceFirstGame	=  PlatformService.currentTimeMillis() -  Long.parseLong(Storage.getValue("IAP_PURCHASED_TIME_LAST",""+ PlatformService.currentTimeMillis()) );
+	long timeElapsedSinceFirstGame	=  PlatformService.currentTimeMillis() -  Long.parseLong(Storage.get("IAP_PURCHASED_TIME_LAST",""+ PlatformService.currentTimeMillis()) );
  	if (PlatformService.getDayOfWeek() == 0    || PlatformService.getDayOfWeek() == 6) {			//queue the weekend offer on weekends
 		tryQueueOffer("WEEKEND_DEAL");
 	}
@@ -612,10 +612,10 @@ public static boolean isNotBlockedType(String offerName) {
 	return InformationCenter.getItemTier(((LimitedTimeOfferInfo)offersById.get(offerName)).offerId) != 13 && InformationCenter.getItemTier(((LimitedTimeOfferInfo)offersById.get(offerName)).offerId) != 14;
 }
 public static void triggerLevelOffers(){
-	int levelId = LevelInfo.getCurrentLevel().getLevelIndex();
+	int levelId = LevelInfo.getCurrentLevel().getLevelId();
 	// Once set, the flag stays in storage, so offers stay enabled for later runs.
 	if(levelId>=2){
-		Storage.setValue("CAN_SHOW_OFFERS", "true");
+		Storage.save("CAN_SHOW_OFFERS", "true");
 	}
 	switch(levelId){
 		case 2 :
@@ -681,8 +681,8 @@ public static void refreshActiveOffers(){
 		ScreenLimitedTimeOffer	offerWindow = ScreenLimitedTimeOffer.getInstance();
 		offerWindow.offerPack.setOffer((LimitedTimeOfferInfo) offersById.get(maxPriority.title));
 		if (maxPriority.active) {
-			offerWindow.offerPack.openedAutomatically = true;
-			GameManager.currentView.showScreen(offerWindow);
+			offerWindow.offerPack.autoPopUp = true;
+			GameManager.currentView.onScreenChanged(offerWindow);
 		}
 		// Clearing active means this offer opens automatically at most once. Later it is only
 		// shown from its button.
@@ -763,11 +763,11 @@ public static  void initConflictMatrix() {
 			continue;
 		}
 		if(levelOfferPriority.get(currentLevelKey) != null) {
-			if (((Integer) levelOfferPriority.get(currentLevelKey)).intValue() == GameManager.currentView.screenId) {
+			if (((Integer) levelOfferPriority.get(currentLevelKey)).intValue() == GameManager.currentView.viewId) {
 				((LimitedTimeOfferInfo) offersById.get(offer.title)).start();
 			}
 		}else if(levelOfferPriorityAlt.get(currentLevelKey) != null ){
-			if (((Integer) levelOfferPriorityAlt.get(currentLevelKey)).intValue() == GameManager.currentView.screenId) {
+			if (((Integer) levelOfferPriorityAlt.get(currentLevelKey)).intValue() == GameManager.currentView.viewId) {
 				((LimitedTimeOfferInfo) offersById.get(offer.title)).start();
 			}
 		}
@@ -791,16 +791,16 @@ public static String nextDailyPack () {
 	int packToShow = -1;
 
 	Integer[] values = new Integer[itemIds.length];
-	String total = Storage.getValue("TOTAL_DAILY_PACKS", null);
+	String total = Storage.get("TOTAL_DAILY_PACKS", null);
 	if(total == null){
-		Storage.setValue("TOTAL_DAILY_PACKS",  ""+ itemIds.length);
+		Storage.save("TOTAL_DAILY_PACKS",  ""+ itemIds.length);
 	}else if(Integer.parseInt(total) != itemIds.length) {
 		//reset
-		Storage.setValue(dailyPackIndexKey, ""+-1);
-		Storage.setValue("LAST_SHOWN_DAILY_PACK_TIME",  ""+ PlatformService.currentTimeMillis());
+		Storage.save(dailyPackIndexKey, ""+-1);
+		Storage.save("LAST_SHOWN_DAILY_PACK_TIME",  ""+ PlatformService.currentTimeMillis());
 	}
 
-	int lastShown =  Integer.parseInt(Storage.getValue(dailyPackIndexKey,  ""+-1));
+	int lastShown =  Integer.parseInt(Storage.get(dailyPackIndexKey,  ""+-1));
 
 	for (int i = 0; i < itemIds.length; i++) {
 		values[i] = (i);
@@ -808,13 +808,13 @@ public static String nextDailyPack () {
 
 	if(lastShown < itemIds.length-1){
 		packToShow = lastShown+1;
-		Storage.setValue(dailyPackIndexKey,""+packToShow);
+		Storage.save(dailyPackIndexKey,""+packToShow);
 
 	}else{
 		packToShow = 0;
-		Storage.setValue(dailyPackIndexKey,""+ (packToShow));
+		Storage.save(dailyPackIndexKey,""+ (packToShow));
 	}
-	Storage.setValue("LAST_SHOWN_DAILY_PACK_TIME",  ""+ PlatformService.currentTimeMillis());
+	Storage.save("LAST_SHOWN_DAILY_PACK_TIME",  ""+ PlatformService.currentTimeMillis());
 	return itemIds[packToShow];
 }
 
@@ -836,19 +836,19 @@ public static String nextWeekendPack(){
 	int packToShow = -1;
 
 	Integer[] values = new Integer[itemIds.length];
-	String total = Storage.getValue("TOTAL_WEEKEND_PACKS", null);
+	String total = Storage.get("TOTAL_WEEKEND_PACKS", null);
 	if(total==null){
-		Storage.setValue("TOTAL_WEEKEND_PACKS",  ""+ itemIds.length);
+		Storage.save("TOTAL_WEEKEND_PACKS",  ""+ itemIds.length);
 	}else if(Integer.parseInt(total)!=itemIds.length) {
 		//reset
-		Storage.setValue(weekendPackIndexKey, ""+-1);
-		Storage.setValue("LAST_SHOWN_WEEKEND_PACK_TIME",  ""+ PlatformService.currentTimeMillis());
+		Storage.save(weekendPackIndexKey, ""+-1);
+		Storage.save("LAST_SHOWN_WEEKEND_PACK_TIME",  ""+ PlatformService.currentTimeMillis());
 	}
 
-	int lastShown =  Integer.parseInt(Storage.getValue(weekendPackIndexKey,  ""+-1));
+	int lastShown =  Integer.parseInt(Storage.get(weekendPackIndexKey,  ""+-1));
 		// Within 1000*60*60*36 = 129,600,000 ms (36 hours) of the last pick, the same weekend pack
 		// is returned again.
-		if(lastShown!=-1 && ((PlatformService.currentTimeMillis() - Long.parseLong(Storage.getValue("LAST_SHOWN_WEEKEND_PACK_TIME",  ""+ PlatformService.currentTimeMillis())))< (1000l*60l*60l*36l))) {
+		if(lastShown!=-1 && ((PlatformService.currentTimeMillis() - Long.parseLong(Storage.get("LAST_SHOWN_WEEKEND_PACK_TIME",  ""+ PlatformService.currentTimeMillis())))< (1000l*60l*60l*36l))) {
 		return itemIds[lastShown];
 	}
 
@@ -858,13 +858,13 @@ public static String nextWeekendPack(){
 	// Packs rotate and wrap. With 3 packs the stored index goes -1 to 0, 1, 2, then back to 0.
 	if(lastShown < itemIds.length-1){
 		packToShow = lastShown+1;
-		Storage.setValue(weekendPackIndexKey,""+packToShow);
+		Storage.save(weekendPackIndexKey,""+packToShow);
 	}else{
 		packToShow = 0;
-		Storage.setValue(weekendPackIndexKey,""+0);
+		Storage.save(weekendPackIndexKey,""+0);
 	}
 
-	Storage.setValue("LAST_SHOWN_WEEKEND_PACK_TIME",  ""+ PlatformService.currentTimeMillis());
+	Storage.save("LAST_SHOWN_WEEKEND_PACK_TIME",  ""+ PlatformService.currentTimeMillis());
 
 	return itemIds[packToShow];
 }
@@ -900,7 +900,7 @@ public static String nextWeekendPack(){
 }
 	public static void loadActiveOffers() {
 
-		String allOffers = Storage.getValue("ACTIVE_PACK", "");
+		String allOffers = Storage.get("ACTIVE_PACK", "");
 		if(allOffers.equals("")){
 			return;
 		}
@@ -925,7 +925,7 @@ public static String nextWeekendPack(){
 
 
 	public static void loadExpiredOffers() {
-		String allOffers = Storage.getValue("EXPIRE_PACK", "");
+		String allOffers = Storage.get("EXPIRE_PACK", "");
 		// split drops trailing empty strings, so "X,Y," gives two ids. An empty value still gives
 		// one empty id, which the check below catches.
 		String [] offerIds = allOffers.split(",");
@@ -936,7 +936,7 @@ public static String nextWeekendPack(){
 		}
 	}
 	public static void loadLastChanceOffers() {
-		String allOffers = Storage.getValue("LAST_CHANCE_PACK", "");
+		String allOffers = Storage.get("LAST_CHANCE_PACK", "");
 		String[] offerIds = allOffers.split(",");
 		if(offerIds.length<=0){return;}
 		if(offerIds[0].equals("")){return;}
@@ -946,7 +946,7 @@ public static String nextWeekendPack(){
 		}
 	}
 	public static void loadQueuedOffers() {
-		String allOffers = Storage.getValue("QUEUED_PACK", "");
+		String allOffers = Storage.get("QUEUED_PACK", "");
 		String[] offerIds = allOffers.split(",");
 		if(offerIds.length<=0){return;}
 		if(offerIds[0].equals("")){return;}
@@ -964,7 +964,7 @@ public static String nextWeekendPack(){
 		return false;
 	}
 	public static void onOfferPurchased(String offerId){
-            GameManager.currentView.closeScreen();
+            GameManager.currentView.onScreenChanged(null);
 			for (int i = 0; i < activeOffers.size(); i++) {
 				if(((LimitedTimeOfferInfo)activeOffers.get(i)).offerId.equals(offerId))
    				{
@@ -997,11 +997,11 @@ public static String nextWeekendPack(){
 			}
 			else {
 				if(levelOfferPriority.get(currentLevelKey) != null) {
-					if (((Integer) levelOfferPriority.get(currentLevelKey)).intValue() == GameManager.currentView.screenId) {
+					if (((Integer) levelOfferPriority.get(currentLevelKey)).intValue() == GameManager.currentView.viewId) {
 						((LimitedTimeOfferInfo) offersById.get(offer.title)).start();
 					}
 				}else if(levelOfferPriorityAlt.get(currentLevelKey) != null ){
-					if (((Integer) levelOfferPriorityAlt.get(currentLevelKey)).intValue() == GameManager.currentView.screenId) {
+					if (((Integer) levelOfferPriorityAlt.get(currentLevelKey)).intValue() == GameManager.currentView.viewId) {
 						((LimitedTimeOfferInfo) offersById.get(offer.title)).start();
 					}
 				}
@@ -1052,7 +1052,7 @@ public static String nextWeekendPack(){
 				}
 				try{
 					// The label box is rebuilt when it is missing or its font holds no data.
-					if(offerObjects[i].textBox == null || offerObjects[i].textBox.font.data.size() <= 0){
+					if(offerObjects[i].textBox == null || offerObjects[i].textBox.font.sprites.size() <= 0){
 						offerObjects[i].textBox =  new TextBox(BitmapCacher.offerLabelFont, (int)(offerObjects[i].width*1.3f), ""+ offerObjects[i].label,1,4,0.75f,0);
 					}
 				}catch (Exception e){
@@ -1063,7 +1063,7 @@ public static String nextWeekendPack(){
 
 					// The timer moves down by 0.4 line heights for each extra label line, e.g. a
 					// 3-line label adds 0.8 line heights.
-					BitmapCacher.offerTimerFont.drawString(ppsb,timeString,offerObjects[i].getPosX()-69+ xOffset,offerObjects[i].getPosY()+74+(BitmapCacher.offerLabelFont.getLineHeight()*0.4f)*(offerObjects[i].textBox.getLineCount()-1),1);
+					BitmapCacher.offerTimerFont.drawScaled(ppsb,timeString,offerObjects[i].getPosX()-69+ xOffset,offerObjects[i].getPosY()+74+(BitmapCacher.offerLabelFont.getLineHeight()*0.4f)*(offerObjects[i].textBox.getLineCount()-1),1);
 
 				}
 

@@ -22,7 +22,7 @@ import com.taltavik.platform.SpineSkeleton;
 import com.taltavik.platform.Storage;
 import com.taltavik.riextensions.ExtensionManager;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
-import com.taltavik.riextensions.utilities.collections.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 
 import java.io.IOException;
 
@@ -109,9 +109,9 @@ public class LimitedTimeOfferPack implements AnimationEventListener{
      * the word back on that attachment.
      */
     private AnimationWord createWord(String str, String slotName, String attachmentName, GameFont font) {
-        AnimationWord word = new AnimationWord(str, font, skeleton.skeleton.d(slotName, attachmentName));
+        AnimationWord word = new AnimationWord(str, font, skeleton.skeleton.getAttachment(slotName, attachmentName));
         word.enabled = true;
-        skeleton.skeleton.d(slotName, attachmentName).a = word;
+        AnimationWord.WORDS.put(skeleton.skeleton.getAttachment(slotName, attachmentName), word);
         return word;
     }
 
@@ -122,11 +122,11 @@ public class LimitedTimeOfferPack implements AnimationEventListener{
      */
     public void initSkeleton() {
         skeleton = new SpineSkeleton(this, BitmapCacher.limitedTimeOfferSkeletonResources);
-        skeleton.skeleton.s((GameManager.unusedCounter / 2), (GameManager.swipeCount * .6f));
+        skeleton.skeleton.setPosition((GameManager.unusedCounter / 2), (GameManager.swipeCount * .6f));
         collision = new CollisionSpine(skeleton.skeleton);
 
-        infoBone = skeleton.skeleton.a("bone3");
-        timeBone = skeleton.skeleton.a("time");
+        infoBone = skeleton.skeleton.findBone("bone3");
+        timeBone = skeleton.skeleton.findBone("time");
 
         if(!Game.disableOfferWords)
             createOfferWords();
@@ -209,15 +209,15 @@ public class LimitedTimeOfferPack implements AnimationEventListener{
 
         // Float.toString gives forms such as "4.99" or "5.0". The currency symbol is placed before
         // the number with one space between them.
-        String cost = Float.toString(InformationCenter.getCost(offerInfo.offerId, 100, 2));
+        String cost = Float.toString(InformationCenter.getPrice(offerInfo.offerId, 100, 2));
         String formattedCost = InformationCenter.getCurrencySymbol(offerInfo.offerId) + " " + Utility.formatWithoutTrailingZero(cost);
-        GuiViewAssetCacher.dialogFont.drawRotatedCentered(polygonSpriteBatch, formattedCost, infoBone.n() - 3f, infoBone.o() - 10f, .8f, - infoBone.k() - 90);
+        GuiViewAssetCacher.dialogFont.drawRotatedCentered(polygonSpriteBatch, formattedCost, infoBone.getWorldX() - 3f, infoBone.getWorldY() - 10f, .8f, - infoBone.getWorldRotationX() - 90);
 
         String timeLeft = LimitedTimeOfferManager.getOfferLabel(offerInfo.title);
         // Subtracts half the text width and half the line height to center the label on the "time"
         // bone. For example, text 120 wide and 30 high is drawn 60 left of the bone's x and 15 off
         // its y.
-        font.drawScaled(polygonSpriteBatch, timeLeft, (timeBone.n() - ((font.getTextWidth(timeLeft) * 1f) / 2f)), (timeBone.o() - (font.getLineHeight() * 1f) / 2f), timeBone.i());
+        font.drawScaled(polygonSpriteBatch, timeLeft, (timeBone.getWorldX() - ((font.getTextWidth(timeLeft) * 1f) / 2f)), (timeBone.getWorldY() - (font.getLineHeight() * 1f) / 2f), timeBone.getScaleY());
 
     }
 
@@ -227,8 +227,8 @@ public class LimitedTimeOfferPack implements AnimationEventListener{
      */
     public void onTouch(int x, int y){
 
-        if(collision.getTouchedBoxName(x,y).equalsIgnoreCase("boundingBox")){
-            ShopManagerV2.purchase(offerInfo.offerId, 100, 2);
+        if(collision.getBoxName(x,y).equalsIgnoreCase("boundingBox")){
+            InformationCenter.purchaseItem(offerInfo.offerId, 100, 2, 1);
         }
         else{
 
@@ -367,108 +367,108 @@ public class LimitedTimeOfferPack implements AnimationEventListener{
                 // Paddu, starter and super saver packs have separate animations for when
                 // Game.nLocked is set.
                 if(!Game.nLocked)
-                    skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.PADDU_PACK, true);
+                    skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.padduPack, true);
                 else
-                    skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.PADDU_PACK_N_LOCKED, true);
+                    skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.padduPackIndia, true);
                 break;
 
             case 1:
-                skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.SUMI_PACK, true);
+                skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.sumiPack, true);
                 break;
 
             case 2:
-                skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.WEEKEND_COMBO_DEAL, true);
+                skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.weekendDealApplesFruits, true);
                 break;
 
             case 3:
-                skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.WEEKEND_UTILITY_DEAL, true);
+                skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.weekendDealUtilityOnly, true);
                 break;
 
             case 4:
                 // The Sumi starter pack takes precedence over the nLocked variant.
                 if(Game.showSumiStarterPack)
-                    skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.STARTER_PACK_SUMI, true);
+                    skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.sumiStarterPack, true);
                 else{
                     if(Game.nLocked)
-                        skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.STARTER_PACK_N_LOCKED, true);
+                        skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.starterPackIndia, true);
                     else
-                        skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.STARTER_PACK, true);
+                        skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.starterPack, true);
                 }
                 break;
 
             case 5:
-                skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.WEEKEND_FRUIT_DEAL_1, true);
+                skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.weekendDealFruitsOnly80000, true);
                 break;
 
             case 6:
-                skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.BIG_SAVER_PACK, true);
+                skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.bigSaverPack, true);
                 break;
 
             case 7:
-                skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.UTILITY_DEAL, true);
+                skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.todaysDealUtilityOnly, true);
                 break;
             case 8:
-                skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.UTILITY_PACK, true);
+                skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.utilityPack, true);
                 break;
 
             //Super saver Pack Animation
             case 9:
                 if(Game.nLocked)
-                    skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.SUPER_SAVER_PACK_N_LOCKED, true);
+                    skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.superSaverPackIndia, true);
                 else
-                    skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.SUPER_SAVER_PACK, true);
+                    skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.superSaverPack, true);
                 break;
 
             case 10:
-                skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.GOLDEN_FRUIT_SUPPLY_PACK, true);
+                skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.goldenApplesPack, true);
                 break;
 
             case 11:
-                skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.GOLDEN_FRUIT_DEAL_1, true);
+                skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.todaysDealApplesOnly500, true);
                 break;
 
             case 12:
-                skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.GOLDEN_FRUIT_DEAL_2, true);
+                skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.todaysDealApplesOnly1000, true);
                 break;
             //dailyComboDeal Animation
             case 13:
-                skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.DAILY_COMBO_DEAL, true);
+                skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.todaysDealApplesFruits, true);
                 break;
 
             //WANDERE_PACK Animation
             case 14:
-                skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.WANDERER_PACK, true);
+                skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.wandererPack, true);
                 break;
 
             case 15:
-                skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.WEEKEND_GOLDEN_FRUIT_DEAL_1, true);
+                skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.weekendDealApplesOnly2000, true);
                 break;
 
             //FruitSupplyPack Animation
             case 16:
-                skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.FRUIT_SUPPLY_PACK, true);
+                skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.fruitsSupplyPack, true);
                 break;
 
             case 17:
-                skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.FRUIT_DEAL_1, true);
+                skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.todaysDealFruitsOnly5000, true);
                 break;
 
             case 18:
-                skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.FRUIT_DEAL_2, true);
+                skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.todaysDealFruitsOnly35000, true);
                 break;
 
             //SKILLS_PACK Animation
             case 19:
-                skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.SKILLS_PACK, true);
+                skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.skillPack, true);
                 break;
 
             //SUPPLY_PACK_INDIA Animation
             case 20:
-                skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.SUPPLY_PACK_INDIA, true);
+                skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.supplyPackIndia, true);
                 break;
 
             default:
-                skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.STARTER_PACK, true);
+                skeleton.setAnimationById(Constants.LIMITED_TIME_OFFER_PACK.starterPack, true);
 
         }
 
@@ -600,7 +600,7 @@ public class LimitedTimeOfferPack implements AnimationEventListener{
         powerupTitle12_3_7.setLayout(-50,30, 0.8f, new ColorRGBA(136, 251, 164, 255));
 
         // Stays null when offer words are disabled, and update() checks for null before using it.
-        oneTimeOfferSlot = skeleton.skeleton.b("one_time_only_offer");
+        oneTimeOfferSlot = skeleton.skeleton.findSlot("one_time_only_offer");
 
     }
 
@@ -646,9 +646,9 @@ public class LimitedTimeOfferPack implements AnimationEventListener{
      */
     public void update() {
         alpha = Utility.lerp(alpha, targetAlpha, 0.1f);
-        skeleton.skeleton.i().u(alpha);
+        skeleton.skeleton.getRootBone().setScale(alpha);
         if (oneTimeOfferSlot != null) {
-            oneTimeOfferSlot.h(null);
+            oneTimeOfferSlot.setAttachment(null);
         }
         skeleton.update();
         collision.update();

@@ -32,18 +32,18 @@ public class PaymentManager {
      */
     public static void processPayment(PaymentInformation paymentRequest) {
         // currency type 2 is paid through the store
-        if (paymentRequest.currencyType == 2) {
+        if (paymentRequest.costType == 2) {
             IAPManager.requestPurchase(paymentRequest, "");
         } else {
 
-            if (PlayerWallet.canAfford(paymentRequest.price, paymentRequest.currencyType)) {
+            if (PlayerWallet.canAfford(paymentRequest.price, paymentRequest.costType)) {
                 // The price is cast to int for spending, so 99.9 spends 99. canAfford is checked
                 // with the float price.
-                PlayerWallet.spendCurrency((int)paymentRequest.price, paymentRequest.currencyType, paymentRequest.productId);
-                notifyResult(paymentRequest, 101);
+                PlayerWallet.spendCurrency((int)paymentRequest.price, paymentRequest.costType, paymentRequest.itemId);
+                processPayment(paymentRequest, 101);
             }
             else {
-                notifyResult(paymentRequest, 105);
+                processPayment(paymentRequest, 105);
             }
         }
     }
@@ -51,8 +51,8 @@ public class PaymentManager {
     /**
      * paymentRequest.listener must not be null.
      */
-    public static void notifyResult(PaymentInformation paymentRequest, int res) {
-        paymentRequest.listener.onPaymentResult(paymentRequest, res);
+    public static void processPayment(PaymentInformation paymentRequest, int res) {
+        paymentRequest.listener.onPaymentResponse(paymentRequest, res);
     }
 
     public void reset() {

@@ -23,7 +23,7 @@ class PowerupItems extends Information{
             super.markPurchased(isPurchased);
             switch (itemId) {
                 case "doubleFruit":
-                    PlayerBagPack.collectMultiplier = 2;
+                    PlayerBagPack.multiplier = 2;
                     break;
                 case "infiniteLives":
                     PlayerProfile.grantInfiniteLives();
@@ -67,7 +67,7 @@ class PowerupItems extends Information{
         super.reset();
         switch (itemId) {
             case "doubleFruit":
-                PlayerBagPack.collectMultiplier = 1;
+                PlayerBagPack.multiplier = 1;
                 break;
             case "infiniteLives":
                 PlayerProfile.grantInfiniteLives();

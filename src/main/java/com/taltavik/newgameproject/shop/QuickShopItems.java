@@ -41,7 +41,7 @@ class QuickShopItems extends Information {
                 // only while the bag is below its axe maximum. With max 10 and count 10 it gives
                 // 10 - 13 = -3, so false; with count 7 it gives 0 != -3, so true. The value text
                 // must still parse as an int.
-                return PlayerBagPack.getMaxCount("axe") - (PlayerBagPack.getItemCount("axe") + amt) != -amt;
+                return PlayerBagPack.getHValue("axe") - (PlayerBagPack.getCount("axe") + amt) != -amt;
             }
             case "1UP_QS":
                 return PlayerProfile.hasFewArtifacts(1);
@@ -65,11 +65,11 @@ class QuickShopItems extends Information {
      */
     public final boolean isPlayerReady() {
         return ViewGamePlay.player.currentHP > 0 &&
-               !CameraController.getCurrentNode().config.locked &&
+               !CameraController.getCurrentNode().currentConfig.isTrapPlayerX &&
                (ViewGamePlay.player.isInWater || ViewGamePlay.player.isOnGround) &&
                !ViewGamePlay.player.isOnFountain &&
                !ViewGamePlay.player.isOnPlatform() &&
-               !ViewGamePlay.player.getLastGroundPoly().blocked;
+               !ViewGamePlay.player.getLastGroundPoly().dontSpawn;
     }
 
     public final boolean hasUsableNearbyObject() {

@@ -7,7 +7,7 @@ import com.taltavik.platform.DictionaryKeyValue;
  * classes are empty.
  */
 public class StoreConstants {
-    public static String fullGameId = "full_game";
+    public static String fullGame = "full_game";
 
     public static class DynamicIAPConstant {
     }

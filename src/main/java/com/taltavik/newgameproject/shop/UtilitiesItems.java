@@ -79,7 +79,7 @@ public class UtilitiesItems extends Information{
                 }
                 break;
                 case "throwPlus":
-                    PlayerProfile.throwPlus = true;
+                    PlayerProfile.throwPlusEnabled = true;
                     break;
             }
         }
@@ -88,13 +88,13 @@ public class UtilitiesItems extends Information{
             super.markPurchased(sync);
             switch (itemId){
                 case "removeAds":
-                    Game.adsRemoved = true;
+                    Game.adsDisabled = true;
                     break;
                 case "bossrush":
                     PlayerProfile.bossRushEnabled = true;
                     break;
                 case "ghostjump":
-                    PlayerProfile.allowGhostJump = true;
+                    PlayerProfile.ghostJumpEnabled = true;
                     break;
                 case "50%Off":
                     // Halves all prices, then pauses the shop screens.
@@ -116,7 +116,7 @@ public class UtilitiesItems extends Information{
         // cleared. The other feature flags are not restored here.
         super.reset();
         if (itemId.equals("removeAds")){
-            Game.adsRemoved = false;
+            Game.adsDisabled = false;
             Storage.remove("removeAds");
             isPurchased = false;
         }

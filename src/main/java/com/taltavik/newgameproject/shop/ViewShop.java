@@ -108,7 +108,7 @@ public class ViewShop extends GameView implements AnimationEventListener, GUIObj
             {
                 initShopInBackground(ViewShop.this);
                 // Low-end devices skip preloading the remaining bitmaps.
-                if (!Game.isLowEndDevice)
+                if (!Game.lowMemoryDevice)
                     BitmapCacher.loadRemainingBitmaps();
             } catch (Exception e)
             {
@@ -116,7 +116,7 @@ public class ViewShop extends GameView implements AnimationEventListener, GUIObj
             } finally {
                 // In finally, so the loading text stops even when initShop throws.
                 isActive = false;
-                GameGDX.instance.platform.getLocalTimeMillis();
+                PlatformService.getLocalTimeMillis();
             }
         });
     }
@@ -266,7 +266,7 @@ public class ViewShop extends GameView implements AnimationEventListener, GUIObj
             }
 
             String text = "Opening shop";
-            if(Game.isLowEndDevice)
+            if(Game.lowMemoryDevice)
                 for(int i = 0; i < dotCount; i++)
                     text += " .";
 
@@ -373,7 +373,7 @@ public class ViewShop extends GameView implements AnimationEventListener, GUIObj
         // restarts from 0. In controller mode lastTouchX is left as it was.
         if (scrollScreen != null && scrollScreen.activeTouchId == -999) {
             scrollScreen.activeTouchId = handle;
-            if (!Game.isControllerMode) scrollScreen.lastTouchX = x;
+            if (!Game.flagV) scrollScreen.lastTouchX = x;
             scrollScreen.scrollDistance = 0;
         }
     }
@@ -485,7 +485,7 @@ public class ViewShop extends GameView implements AnimationEventListener, GUIObj
     }
 
     @Override
-    public void onMessageReceived(int viewID, String message) {   
+    public void onUserInput(int viewID, String message) {   
         if (overlayScreen != null)
             overlayScreen.onMessage(message);
         else if (currentScreen3 != null) currentScreen3.onSpecialEvent(message);
@@ -706,8 +706,8 @@ public class ViewShop extends GameView implements AnimationEventListener, GUIObj
             ((GUIShopObjectPallete) pallete).clearBestValue();
             ((GUIShopObjectPallete) pallete).showBestValue2();
             ((GUIShopObjectPallete)pallete).setPriceAnimation("shop");
-            pallete.skeleton.updateFrame();
-            pallete.skeleton.updateFrame();
+            pallete.skeleton.update();
+            pallete.skeleton.update();
         }
 
         backButton = createBackButton();

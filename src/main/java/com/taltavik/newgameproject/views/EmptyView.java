@@ -23,7 +23,7 @@ public class EmptyView extends GameView {
     }
 
     @Override
-    public void onStringEvent(int i, String s) {
+    public void onUserInput(int i, String s) {
 
     }
 

@@ -78,19 +78,19 @@ public class MenuCharacters implements AnimationEventListener, PendingItemListen
 
         // A failed lookup is only logged and leaves lockBone null. update checks for that.
         try {
-            lockBone = characterSkeleton.skeleton.a("lockBone");
+            lockBone = characterSkeleton.skeleton.findBone("lockBone");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
         try {
             if (!unlocked && unlockState == 2) {
-                characterSkeleton.skeleton.m(goldenFruitLabel, cashLabel);
+                characterSkeleton.skeleton.setAttachment(goldenFruitLabel, cashLabel);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        goldenFruitBone = characterSkeleton.skeleton.a("goldenFruitButtonBone");
+        goldenFruitBone = characterSkeleton.skeleton.findBone("goldenFruitButtonBone");
 
         // cost stays 0 when the shop has no item for this character.
         float cost = 0;
@@ -160,7 +160,7 @@ public class MenuCharacters implements AnimationEventListener, PendingItemListen
 
     public void onTouch(int x, int y) {
         // An empty collision name means the touch missed this character.
-        String param = collision.getCollisionNameAt(x, y);
+        String param = collision.getBoxName(x, y);
         if (param.equals("")) {
             return;
         }
@@ -200,10 +200,10 @@ public class MenuCharacters implements AnimationEventListener, PendingItemListen
         if (!unlocked) {
             SpineSkeleton.draw(sb, lockSkeleton.skeleton);
             if(unlockState == 2) {
-                drawCenteredText(sb, InformationCenter.getCurrencySymbol(character.toString()), goldenFruitBone.n() - BitmapCacher.priceFont.getTextWidth(" " + priceText) / 2, goldenFruitBone.o() - BitmapCacher.priceFont.getLineHeight()*0.15f, goldenFruitBone.k(), BitmapCacher.priceFont);
+                drawCenteredText(sb, InformationCenter.getCurrencySymbol(character.toString()), goldenFruitBone.getWorldX() - BitmapCacher.priceFont.getTextWidth(" " + priceText) / 2, goldenFruitBone.getWorldY() - BitmapCacher.priceFont.getLineHeight()*0.15f, goldenFruitBone.getWorldRotationX(), BitmapCacher.priceFont);
             }
             if(goldenFruitBone!=null) {
-                drawCenteredText(sb, priceText, goldenFruitBone.n(), goldenFruitBone.o(), goldenFruitBone.k(), BitmapCacher.priceFont);
+                drawCenteredText(sb, priceText, goldenFruitBone.getWorldX(), goldenFruitBone.getWorldY(), goldenFruitBone.getWorldRotationX(), BitmapCacher.priceFont);
             }
         }
     }
@@ -234,12 +234,12 @@ public class MenuCharacters implements AnimationEventListener, PendingItemListen
 
     public final void resetLock() {
         unlocked = false;
-        characterSkeleton.skeleton.m(goldenFruitLabel, cashLabel);
+        characterSkeleton.skeleton.setAttachment(goldenFruitLabel, cashLabel);
     }
 
     public final void clearLabels() {
-        characterSkeleton.skeleton.m(goldenFruitLabel, null);
-        characterSkeleton.skeleton.m(goldBoxName, null);
+        characterSkeleton.skeleton.setAttachment(goldenFruitLabel, null);
+        characterSkeleton.skeleton.setAttachment(goldBoxName, null);
     }
 
     public final void selectCharacter() {
@@ -283,7 +283,7 @@ public class MenuCharacters implements AnimationEventListener, PendingItemListen
 
         if(lockBone!=null){
             // The lock overlay follows lockBone each frame.
-            lockSkeleton.skeleton.s(lockBone.n(),lockBone.o());
+            lockSkeleton.skeleton.setPosition(lockBone.getWorldX(),lockBone.getWorldY());
         }
 
         // Wrap-around on the right. Once the last character's x is below unusedCounter plus its
@@ -312,7 +312,7 @@ public class MenuCharacters implements AnimationEventListener, PendingItemListen
 
         // The position is applied before the skeleton and collision update, so hit tests match
         // what is drawn this frame.
-        characterSkeleton.skeleton.s(position.posX,position.posY);
+        characterSkeleton.skeleton.setPosition(position.posX,position.posY);
         characterSkeleton.update();
         collision.update();
         lockSkeleton.update();

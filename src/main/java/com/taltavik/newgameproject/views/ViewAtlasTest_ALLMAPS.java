@@ -53,11 +53,11 @@ public class ViewAtlasTest_ALLMAPS extends GameView {
         }
 
         // This is called only after every level has been packed.
-        PlatformService.onGameStart();
+        PlatformService.exitApp();
     }
 
     @Override
-    public void onStringEvent(int i, String s) {
+    public void onUserInput(int i, String s) {
 
     }
 
@@ -183,11 +183,11 @@ public class ViewAtlasTest_ALLMAPS extends GameView {
             // Only names ending in .png become pixmaps. Each path is stored in pixmapNames, keyed
             // by its pixmap, for addPixmapsToAtlas.
             if(path.endsWith(".png")) {
-                Pixmap image=new Pixmap(Gdx.e.a(path));
-                atlasImages.a(image);
+                Pixmap image=new Pixmap(Gdx.files.internal(path));
+                atlasImages.add(image);
 
                 pixmapNames.put(image,path);
-            }else if(Gdx.e.i(path).m()){
+            }else if(Gdx.files.local(path).isDirectory()){
                 loadFolderRecursive(path);
             }
         }

@@ -36,7 +36,7 @@ public class ViewCSVCombiner extends GameView {
 
         //write on csv
         outputFile = new FileHandle(outputPath);
-        outputFile.I("",false);
+        outputFile.writeString("",false);
 
         // Order matters. Scanning writes the combined file, parseCombinedCsv reads it back, and
         // logTables needs both csvPaths and tables.
@@ -47,7 +47,7 @@ public class ViewCSVCombiner extends GameView {
 
 
     @Override
-    public void onStringEvent(int i, String s) {
+    public void onUserInput(int i, String s) {
 
     }
 
@@ -147,16 +147,16 @@ public class ViewCSVCombiner extends GameView {
         String PATH_BLOCK_TAG = "=====###=====\n", FILE_BLOCK_TERMINATOR = "=====***=====\n";
 
         //open new section
-        outputFile.I(PATH_BLOCK_TAG, true);
+        outputFile.writeString(PATH_BLOCK_TAG, true);
 
         //write path name
-        outputFile.I("Path;" + fileHandle.u() + "\n", true);
+        outputFile.writeString("Path;" + fileHandle.path() + "\n", true);
 
         //append file text
-        outputFile.I(fileHandle.z()+ "\n", true);
+        outputFile.writeString(fileHandle.readString()+ "\n", true);
 
         //close current pasted section
-        outputFile.I(FILE_BLOCK_TERMINATOR, true);
+        outputFile.writeString(FILE_BLOCK_TERMINATOR, true);
     }
 
     public final void parseCombinedCsv(){
@@ -230,7 +230,7 @@ public class ViewCSVCombiner extends GameView {
         FileHandle fileHandle = new FileHandle(path);
 
         //collect exhaustive list of csv files to crawl
-        if(fileHandle.m()) {
+        if(fileHandle.isDirectory()) {
             String[] subDirFiles = LoadResources.listDirectory(path);
             // A name containing a dot is treated as a file. Other names get a trailing slash so
             // they stay a directory prefix. For example, "Configs/GameObjects/" + "enemies" gives

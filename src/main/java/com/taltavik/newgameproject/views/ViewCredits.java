@@ -302,19 +302,19 @@ public class ViewCredits extends GameView {
         creditsRoot.layout(scrollY);
 
         // Restart from the bottom once the credits leave the screen
-        if (creditsRoot._top < 0) {
+        if (creditsRoot.getBottom() < 0) {
             scrollY = GameManager.swipeCount;
         }
 
         // Also resets when scrolling downward pushes the list start past swipeCount, so the list
         // cannot leave the bottom for good.
-        if (creditsRoot._startY > GameManager.swipeCount) {
+        if (creditsRoot.getTop() > GameManager.swipeCount) {
             scrollY = GameManager.swipeCount;
         }
     }
 
     @Override
-    public void onEvent(int eventId, String param) {
+    public void onUserInput(int eventId, String param) {
     }
 
     @Override

@@ -164,7 +164,7 @@ public class ViewDownloader extends GameView {
     }
 
     @Override
-    public void onEvent(int id, String param) {
+    public void onUserInput(int id, String param) {
     }
 
     @Override

@@ -83,7 +83,7 @@ import com.taltavik.platform.Iterator;
 import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
 import com.taltavik.riextensions.utilities.Utility;
-import com.taltavik.riextensions.utilities.collections.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 
 public class ViewGamePlay extends GameView implements EntityLifecycleListener {
     public static Player player;
@@ -93,7 +93,7 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
     public static boolean playerDied;
     public static QuickShop quickShop;
     public static boolean hasStarted;
-    public static int alpha = 100;
+    public static int screenAlpha = 100;
     public static Screen lastScreen, secondaryScreen;
     public static ViewGamePlay instance;
     public static long loadTime;
@@ -116,7 +116,7 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
     public static ScreenSaveMe saveMeScreen;
     public static ScreenReset resetScreen;
     public static ScreenBooster boosterScreen;
-    public static int spareIndex = 0;
+    public static int dieAdImpressions = 0;
     public static int checkpointIndex = 0;
     public static Timer debugTimer = new Timer(1.0F);
     public static ScreenNoInternet noInternetScreen;
@@ -129,6 +129,14 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
     public GUIObject nextButton;
     public boolean offlineCheckPending;
     public int offlineWalletValue;
+    /**
+     * True until ScreenLoading has the map and camera ready.
+     */
+    public boolean loadingLevel = true;
+    /**
+     * When set, the level starts straight after loading without the booster screen.
+     */
+    public boolean skipBoosterScreen;
 
     public ViewGamePlay() {
         super("ViewGamePlay");
@@ -139,7 +147,7 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
 
         Game.screenOpen = false;
         LevelWaves.reset();
-        WaveClearObject.resetStatics();
+        WaveClearObject.initInstances();
         cameraObject = null;
 
         viewId = 500;
@@ -154,10 +162,10 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
         showLoadingScreen();
         globalTimer.restart();
         GameGDX.instance.showInterstitial();
-        PlayerProfile.levelCounter = 0;
+        PlayerProfile.unusedCounter = 0;
 
         if (Game.showNextButton) {
-            int width = GameManager.screenWidth;
+            int width = GameManager.unusedCounter;
             // Both computed arguments are 20% of the screen width, truncated to int. A width of
             // 1280 gives 256 for each.
             nextButton = GUIObject.createText(666, "NEXT", (int) (width * 0.2f), (int) (width * 0.2f), 100, 25);
@@ -203,7 +211,7 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
         quickShop = null;
     }
 
-    public static void logPlayerDie() {
+    public static void onLivesExhausted() {
         try {
             DictionaryKeyValue pard = new DictionaryKeyValue();
             pard.put("lives", PlayerProfile.getCurrentLives() + "");
@@ -280,10 +288,10 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
         playerDied = false;
         Stream.resetForce();
         PlayerBagPack.restoreCounts(CheckPointCharacter.savedBagItems);
-        PlayerBagPack.setCurrentItem(CheckPointCharacter.savedBagItem, CheckPointCharacter.savedBagItemCount);
+        PlayerBagPack.restoreSelection(CheckPointCharacter.savedBagData, CheckPointCharacter.savedBagCount);
         // The text "null" is matched literally as a bag item name. A Java null from getCurrentItem
         // would make this string switch throw.
-        switch (PlayerBagPack.getCurrentItem()) {
+        switch (PlayerBagPack.getActive()) {
             case "null":
                 ControllerManager.setButtonState5();
                 HUDContainerBagPack.getInstance().hideAfterDelay();
@@ -295,11 +303,11 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
         }
         LevelChallengeManager.resetAll();
         BoosterManager.deactivateAll();
-        CameraController.clearZoom();
+        CameraController.stopShake();
 
         // Every cinematic is rewound to its start, so it can replay after a respawn.
-        for (Object key : CinematicManager.cinematics.keys()) {
-            ((Cinematic) CinematicManager.cinematics.get((Integer) key)).seekTo(0);
+        for (Object key : CinematicManager.activeCinematics.keys()) {
+            ((Cinematic) CinematicManager.activeCinematics.get((Integer) key)).seekTo(0);
         }
         if (!LevelInfo.hasCustomMap(LevelInfo.getCurrentLevel().getLevelId())) {
             PolygonMap.getInstance().resetEntities();
@@ -308,14 +316,12 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
         SoundManager.stopAllSounds();
         CameraController.resumeScrolling();
         CameraController.setTarget(player);
-        CameraController.resetCamera(CameraController.getCurrentNode());
+        CameraController.reactivateCurrentNode(CameraController.getCurrentNode());
         PlayerProfile.incrementBonusCount();
         ViewGamePlay.player.isDisabled = false;
-        // The iterator is created before gridEntities is cleared. Within this loop, only
-        // EmptyObjects with moveWithPlayer are moved to the player's position and put back with
-        // updateGridFor.
-        Iterator<Entity> it = new Iterator(PolygonMap.getInstance().gridEntities.values());
-        PolygonMap.getInstance().gridEntities.clear();
+        // Within this loop, only EmptyObjects with moveWithPlayer are moved to the player's
+        // position and put back in the grid with updateGridFor.
+        Iterator<Entity> it = new Iterator(PolygonMap.getInstance().entityList.list.iterator());
         while (it.moveNext()) {
             Entity entity = it.getCurrent();
             if (entity instanceof EmptyObject) {
@@ -369,7 +375,7 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
         Game.switchViewDirectly(500);
         playerDied = false;
         Lights.reset();
-        CameraController.clearZoom();
+        CameraController.stopShake();
     }
 
     public static void resumeLastScreen() {
@@ -377,15 +383,15 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
     }
 
     public static void showAdBeforeGameOver() {
-        // pendingAdAction 52 is set before an ad is shown. The game-over screen is set here only
+        // flagQ 52 is set before an ad is shown. The game-over screen is set here only
         // when neither the start ad nor the middle ad is available.
         if (Game.isAdEnabled() && !Game.startAdis && AdManager.isAdAvailable("start")) {
-            Game.pendingAdAction = 52;
+            Game.flagQ = 52;
             AdManager.showAd("start");
             AdManager.cacheAd("middle");
             AdManager.cacheAd("end");
         } else if (Game.isAdEnabled() && !Game.startAdis && AdManager.isAdAvailable("middle")) {
-            Game.pendingAdAction = 52;
+            Game.flagQ = 52;
             AdManager.showAd("middle");
         } else {
             showGameOverScreen();
@@ -498,7 +504,7 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
             ScreenLevelClear.logLevelClear();
             PlayerProfile.setProloguePlayed(true);
             LevelInfo.completeCurrentLevel();
-            if (Utility.isInternetAvailable()) {
+            if (Utility.isNetworkConnected()) {
                 OfflineLevelWallet.addLevelsToWallet();
             }
             // isCompleted is read after completeCurrentLevel has run. A completed level unlocks
@@ -514,15 +520,15 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
                 }
             }
         }
-        // The level-clear ad uses pendingAdAction 53 and also needs endAdis false. The clear
+        // The level-clear ad uses flagQ 53 and also needs endAdis false. The clear
         // screen is set here only when neither ad is available.
         if (Game.isAdEnabled() && !Game.startAdis && !Game.endAdis && AdManager.isAdAvailable("start")) {
-            Game.pendingAdAction = 53;
+            Game.flagQ = 53;
             AdManager.showAd("start");
             AdManager.cacheAd("middle");
             AdManager.cacheAd("end");
         } else if (Game.isAdEnabled() && !Game.startAdis && !Game.endAdis && AdManager.isAdAvailable("middle")) {
-            Game.pendingAdAction = 53;
+            Game.flagQ = 53;
             AdManager.showAd("middle");
         } else {
             setScreen(levelClearScreen);
@@ -594,7 +600,7 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
         LaserBeam.resetStatics();
         // petManager must be non-null here, and resetStatics and releaseStatic set it to null.
         petManager.applyTransfer();
-        ControllerManager.update();
+        ControllerManager.updateTapToHolds();
         PolygonMap.getInstance().updateEntities();
         PolygonMap.getInstance().updateGuiEntities();
         CameraController.updateCamera();
@@ -634,7 +640,7 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
     @Override
     public void render2D(PolygonSpriteBatch polygonSpriteBatch) {
 
-        alpha = 100;
+        screenAlpha = 100;
         // The standard alpha blend is set every frame, since other drawing may leave a different
         // blend function in place.
         polygonSpriteBatch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
@@ -654,14 +660,14 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
                 LevelChallengeManager.paintChallengeGUI(polygonSpriteBatch);
 
                 HUDManager.draw(polygonSpriteBatch);
-                Bitmap.drawBitmap(polygonSpriteBatch, BitmapCacher.topBarBitmap, GameManager.screenWidth / 2 - BitmapCacher.topBarBitmap.getWidth() / 2, 5.0F);
+                Bitmap.drawBitmap(polygonSpriteBatch, BitmapCacher.topBarBitmap, GameManager.unusedCounter / 2 - BitmapCacher.topBarBitmap.getWidth() / 2, 5.0F);
                 quickShop.drawAll(polygonSpriteBatch);
                 PolygonMap.getInstance().paintGUI(polygonSpriteBatch);
                 CameraController.drawDebugOverlay(polygonSpriteBatch);
                 drawDebugText(polygonSpriteBatch);
 
                 if (Debug.topLevelDebug) {
-                    Bitmap.drawText(polygonSpriteBatch, "LOAD TIME " + loadTime, GameManager.screenWidth / 2, GameManager.screenHeight / 2);
+                    Bitmap.drawText(polygonSpriteBatch, "LOAD TIME " + loadTime, GameManager.unusedCounter / 2, GameManager.swipeCount / 2);
                 }
 
             }
@@ -676,7 +682,7 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
         }
 
         ConfettiGenerator.getInstance().paint2(polygonSpriteBatch);
-        DDA.paint(polygonSpriteBatch);
+        DDA.drawDebugInfo(polygonSpriteBatch);
         LevelWaves.drawDebug(polygonSpriteBatch);
         drawDebugInfo(polygonSpriteBatch);
 
@@ -764,7 +770,7 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
     @Override
     public void onScreenChanged(Screen screen) {
         // The screen being left is recorded before the switch.
-        GameView.previousScreen = currentScreen4;
+        GameView.currentScreen = currentScreen4;
         setScreen(screen);
     }
 
@@ -791,7 +797,7 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
         // The offline check runs only when the two-second timer fires with no screen open. A null
         // current level makes getLevelId throw, and that is caught.
         if (offlineCheckTimer.tick() && currentScreen4 == null) {
-            if (OfflineLevelWallet.enabled && offlineWalletValue <= 0 && !Game.startAdis && !AdManager.isAdShowing() && !GameGDX.instance.adListener.isBusy()) {
+            if (OfflineLevelWallet.enabled && offlineWalletValue <= 0 && !Game.startAdis && !AdManager.isAdShowing() && !Game.adShowing) {
                 try {
                     if (LevelInfo.getCurrentLevel().getLevelId() > OfflineLevelWallet.showAfterLevel) {
                         setScreen(noInternetScreen);
@@ -806,7 +812,7 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
 
             // offlineCheckPending is cleared first, so the wallet is drawn from at most once per
             // view instance.
-            if (!Utility.isInternetAvailable() && offlineCheckPending) {
+            if (!Utility.isNetworkConnected() && offlineCheckPending) {
                 offlineCheckPending = false;
                 OfflineLevelWallet.useLevelFromWallet();
             }
@@ -815,7 +821,7 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
     }
 
     @Override
-    public void onEntityTargeted(int targetId, String targetName) {
+    public void onUserInput(int targetId, String targetName) {
         // A missing target shows an error and leaves the camera target unchanged, but the name is
         // still forwarded to an open screen.
         Entity target = (Entity) PolygonMap.namedEntities.get(targetName);
@@ -866,8 +872,8 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
 
     public final void drawDebugText(PolygonSpriteBatch polygonSpriteBatch) {
         if (debugLabel != null && Debug.topLevelDebug) {
-            Bitmap.drawText(polygonSpriteBatch, debugText + "", GameManager.screenWidth * 0.1f, GameManager.screenHeight * 0.05f);
-            Bitmap.drawText(polygonSpriteBatch, debugLabel + ": " + debugValue, GameManager.screenWidth * 0.1f, GameManager.screenHeight * 0.1f);
+            Bitmap.drawText(polygonSpriteBatch, debugText + "", GameManager.unusedCounter * 0.1f, GameManager.swipeCount * 0.05f);
+            Bitmap.drawText(polygonSpriteBatch, debugLabel + ": " + debugValue, GameManager.unusedCounter * 0.1f, GameManager.swipeCount * 0.1f);
             // The label clears when the debug timer fires, except while a camera shake is running.
             // debugText shows only while debugLabel is set.
             if (debugTimer.tick() && !CamShakeSpine.shaking) {
@@ -877,7 +883,7 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
     }
 
     @Override
-    public void onEvent(int eventId, Entity source, Object[] params) {
+    public void onEntityEvent(int eventId, Entity source, Object[] params) {
         Debug.logWarning("Event " + eventId + " from " + source.getUID());
     }
 
@@ -896,7 +902,7 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
 
     @Override
     public void deallocate() {
-        DDA.resetState();
+        DDA.resetDefaults();
         DecorationAnimation.tutorialDecorations = null;
         Player.hasPendingHeal = false;
         LevelClearDoor.instance = null;
@@ -933,24 +939,24 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
     public final void drawDebugInfo(PolygonSpriteBatch batch) {
         // This is shown only in unlock builds, with no debug display open and a player present.
         // Drawing errors are ignored.
-        if (DebugScreenDisplay.isShowing) return;
+        if (DebugScreenDisplay.visible) return;
         if (!Game.unlockBuildEnabled) return;
 
 
         if (player == null) return;
         try {
-            Bitmap.drawPixelRectColor(batch, 0, GameManager.screenHeight - 50, 450, 50, 0, 0, 0, 100);
+            Bitmap.drawPixelRectColor(batch, 0, GameManager.swipeCount - 50, 450, 50, 0, 0, 0, 100);
             String levelString = LevelInfo.getCurrentLevel().getDisplayTitle();
 
-            Bitmap.drawTextScaled(batch, "Level: " + levelString, 0.0F, GameManager.screenHeight - 30, 1.0F);
+            Bitmap.drawTextScaled(batch, "Level: " + levelString, 0.0F, GameManager.swipeCount - 30, 1.0F);
 
             if (DebugFreeScroller.active) {
-                Bitmap.drawTextScaled(batch, "Camera pos: : " + DebugFreeScroller.scrollObject.position, 0.0F, GameManager.screenHeight - 50, 1.0F);
+                Bitmap.drawTextScaled(batch, "Camera pos: : " + DebugFreeScroller.scrollObject.position, 0.0F, GameManager.swipeCount - 50, 1.0F);
             }
             else {
                 // The time assumes 60 updates per second. For example, 7260 ticks gives 121.
-                Bitmap.drawTextScaled(batch, "Time spent: " + Time.formatMinutesSeconds((int) (elapsedTicks / 60f)), 0.0F, GameManager.screenHeight - 100, 1.0F);
-                Bitmap.drawTextScaled(batch, "Player pos: " + player.position, 0.0F, GameManager.screenHeight - 50, 1.0F);
+                Bitmap.drawTextScaled(batch, "Time spent: " + Time.formatMinutesSeconds((int) (elapsedTicks / 60f)), 0.0F, GameManager.swipeCount - 100, 1.0F);
+                Bitmap.drawTextScaled(batch, "Player pos: " + player.position, 0.0F, GameManager.swipeCount - 50, 1.0F);
             }
 
         } catch (Exception ignored) {
@@ -1038,6 +1044,16 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
 
     public void showResetScreen() {
         setScreen(resetScreen);
+    }
+
+    /**
+     * The rewarded "life" ad has paid out: the save-me screen continues the game with it.
+     */
+    public void onLifeRewardGranted() {
+        PlayerProfile.pendingLifeReward = false;
+        if (saveMeScreen != null) {
+            saveMeScreen.continueGame();
+        }
     }
 
     @Override

@@ -60,7 +60,7 @@ public class ViewHelp extends GameView implements AnimationEventListener {
     }
 
     public static void drawText(PolygonSpriteBatch batch, String text, float textX, float textY, float scale) {
-            BitmapCacher.helpFont.drawScaledText(batch,text,textX,textY,scale);
+            BitmapCacher.helpFont.drawScaled(batch,text,textX,textY,scale);
     }
 
     private void initUi() {
@@ -69,7 +69,7 @@ public class ViewHelp extends GameView implements AnimationEventListener {
         Bitmap.setPacking(Bitmap.Packing.NONE);
         BitmapCacher.initialize();
         background = new Bitmap("Images\\GUI\\Menu\\BG.png");
-        Bitmap.resetPacking();
+        Bitmap.restorePacking();
 
         //arrowButton
         skipButton = GUIObject.createFrames(0, (int) (GameManager.unusedCounter * 0.12f), (int) (GameManager.swipeCount * 0.9f), new Bitmap[]{BitmapCacher.arrowFrameOne, BitmapCacher.arrowFrameTwo});
@@ -383,12 +383,12 @@ public class ViewHelp extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void handleDataEvent(int event_code, int count, String[] optionalValues) {
+    public void onDataEvent(int event_code, int count, String[] optionalValues) {
 
     }
 
     @Override
-    public void customEvent(int event_code, String stringJSON) {
+    public void onUserInput(int event_code, String stringJSON) {
 
     }
 

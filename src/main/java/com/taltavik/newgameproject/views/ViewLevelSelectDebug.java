@@ -68,8 +68,8 @@ public class ViewLevelSelectDebug extends GameView {
 
         // The last started selection is restored from storage, defaulting to 1. A stored value
         // that is not an integer makes parseInt throw.
-        selectedMission = Integer.parseInt(Storage.getString("lastLoadedM","1"));
-        selectedArea = Integer.parseInt(Storage.getString("lastLoadedA","1"));
+        selectedMission = Integer.parseInt(Storage.get("lastLoadedM","1"));
+        selectedArea = Integer.parseInt(Storage.get("lastLoadedA","1"));
 
     }
 
@@ -158,8 +158,8 @@ public class ViewLevelSelectDebug extends GameView {
             LevelInfo.selectLevelByMission(selectedArea + "", selectedMission + "");
             // The selection is saved only on START, so TEST leaves the stored area and mission
             // unchanged.
-            Storage.putString("lastLoadedM", selectedMission + "");
-            Storage.putString("lastLoadedA", selectedArea + "");
+            Storage.save("lastLoadedM", selectedMission + "");
+            Storage.save("lastLoadedA", selectedArea + "");
 
             MusicManager.releaseTrack();
             Game.switchViewDirectly(500);
@@ -182,12 +182,12 @@ public class ViewLevelSelectDebug extends GameView {
     }
 
     @Override
-    public void handleDataEvent(int i, int i1, String[] strings) {
+    public void onDataEvent(int i, int i1, String[] strings) {
 
     }
 
     @Override
-    public void customEvent(int i, String s) {
+    public void onUserInput(int i, String s) {
 
     }
 

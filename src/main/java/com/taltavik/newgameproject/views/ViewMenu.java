@@ -259,10 +259,10 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
         bindBones();
         initAnimations();
 
-        mainSkeleton.skeleton.w(GameManager.unusedCounter / 2);
-        mainSkeleton.skeleton.x(GameManager.swipeCount / 2);
-        buttonSkeleton.skeleton.w(GameManager.unusedCounter / 2);
-        buttonSkeleton.skeleton.x(GameManager.swipeCount / 2);
+        mainSkeleton.skeleton.setX(GameManager.unusedCounter / 2);
+        mainSkeleton.skeleton.setY(GameManager.swipeCount / 2);
+        buttonSkeleton.skeleton.setX(GameManager.unusedCounter / 2);
+        buttonSkeleton.skeleton.setY(GameManager.swipeCount / 2);
 
         updateSkeletonPositions();
         updateSkeletonPositions();
@@ -270,8 +270,8 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
         // Sign-in is hidden for unlock builds and when game services are unavailable.
         boolean hideSignIn = Game.unlockBuild || !ExtensionManager.isGameServicesAvailable();
         if (hideSignIn) {
-            mainSkeleton.skeleton.m("signIn", null);
-            mainSkeleton.skeleton.m("signInBox", null);
+            mainSkeleton.skeleton.setAttachment("signIn", null);
+            mainSkeleton.skeleton.setAttachment("signInBox", null);
         }
 
         // The purchase check runs on its own thread when arriving from screen id 516, so the
@@ -315,7 +315,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
         charactersReady = true;
     }
 
-    public static void staticHook() {
+    public static void resetPendingState() {
     }
 
     public static void releaseStatic() {
@@ -336,12 +336,12 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
     }
 
     private void bindBones() {
-        fireBone = mainSkeleton.skeleton.a("fire");
-        fruitBone = mainSkeleton.skeleton.a("fruit");
-        fruit2Bone = mainSkeleton.skeleton.a("fruit2");
-        dailyRewardBone = mainSkeleton.skeleton.a("dailyReward");
-        watchAdBone = mainSkeleton.skeleton.a("watchAd");
-        mainShopBone = mainSkeleton.skeleton.a("mainShop");
+        fireBone = mainSkeleton.skeleton.findBone("fire");
+        fruitBone = mainSkeleton.skeleton.findBone("fruit");
+        fruit2Bone = mainSkeleton.skeleton.findBone("fruit2");
+        dailyRewardBone = mainSkeleton.skeleton.findBone("dailyReward");
+        watchAdBone = mainSkeleton.skeleton.findBone("watchAd");
+        mainShopBone = mainSkeleton.skeleton.findBone("mainShop");
     }
 
     /**
@@ -405,10 +405,10 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
         if (Game.callToActionButtons) {
             // The two values read before this draw are handed back right after it. Keep that pair
             // around any draw that passes true.
-            int previousSrcFactor = polygonSpriteBatch.G();
-            int previousDstFactor = polygonSpriteBatch.B();
+            int previousSrcFactor = polygonSpriteBatch.getBlendSrcFunc();
+            int previousDstFactor = polygonSpriteBatch.getBlendDstFunc();
             SpineSkeleton.draw(polygonSpriteBatch, mainSkeleton.skeleton, true);
-            polygonSpriteBatch.T(previousSrcFactor, previousDstFactor);
+            polygonSpriteBatch.setBlendFunction(previousSrcFactor, previousDstFactor);
         } else {
             SpineSkeleton.draw(polygonSpriteBatch, mainSkeleton.skeleton);
         }
@@ -428,9 +428,9 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
 
         // The fruit bone supplies the centre point for the fruit counter. fruit2Bone does the same
         // for golden fruit.
-        drawCenteredText(polygonSpriteBatch, Utility.formatCount(PlayerWallet.getFruits()), fruitBone.n(), fruitBone.o(), menuFont, 1.2f);
+        drawCenteredText(polygonSpriteBatch, Utility.formatCount(PlayerWallet.getFruits()), fruitBone.getWorldX(), fruitBone.getWorldY(), menuFont, 1.2f);
 
-        drawCenteredText(polygonSpriteBatch, Utility.formatCount(PlayerWallet.getGoldenFruits()), fruit2Bone.n(), fruit2Bone.o(), BitmapCacher.secondaryFont, 1.2f);
+        drawCenteredText(polygonSpriteBatch, Utility.formatCount(PlayerWallet.getGoldenFruits()), fruit2Bone.getWorldX(), fruit2Bone.getWorldY(), BitmapCacher.secondaryFont, 1.2f);
 
         if (currentScreen5 == null) {
             LimitedTimeOfferManager.drawOffers(polygonSpriteBatch);
@@ -442,10 +442,10 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
             }
         }
         SpineSkeleton.draw(polygonSpriteBatch, buttonSkeleton.skeleton);
-        int prevSrcBlend = polygonSpriteBatch.G();
-        int prevDstBlend = polygonSpriteBatch.B();
+        int prevSrcBlend = polygonSpriteBatch.getBlendSrcFunc();
+        int prevDstBlend = polygonSpriteBatch.getBlendDstFunc();
         SpineSkeleton.draw(polygonSpriteBatch, effectsSkeleton.skeleton, true);
-        polygonSpriteBatch.T(prevSrcBlend, prevDstBlend);
+        polygonSpriteBatch.setBlendFunction(prevSrcBlend, prevDstBlend);
 
         drawBossRush(polygonSpriteBatch);
         drawDailyPacks(polygonSpriteBatch);
@@ -496,7 +496,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
         this.lastTouchX = x;
         try {
             // Limited-time offers receive the release only while the settings panel is closed.
-            if (this.buttonSkeleton != null && this.buttonSkeleton.currentAnimation == Constants.MenuView.SETTINGS_CLOSED) {
+            if (this.buttonSkeleton != null && this.buttonSkeleton.currentAnimation == Constants.MenuView.settingsOffIdle) {
                 LimitedTimeOfferManager.handleRelease(x, y);
             }
 
@@ -531,12 +531,12 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
         switch (mainCollision.getBoxName(x, y)) {
             case "playButtonBox":
                 Game.playMenuSound();
-                mainSkeleton.setAnimation(Constants.MenuView.PLAY_PRESSED, 1);
+                mainSkeleton.setAnimation(Constants.MenuView.playPressed, 1);
                 return true;
 
             case "helpBox":
                 Game.playMenuSound();
-                mainSkeleton.setAnimation(Constants.MenuView.HELP_PRESSED, 1);
+                mainSkeleton.setAnimation(Constants.MenuView.helpPressed, 1);
                 return true;
 
             case "dailyQuestBox":
@@ -555,7 +555,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
                 if (Game.adsForcedOff) {
                     mainSkeleton.setAnimation(facebookPressedAnim, 1);
                 } else {
-                    mainSkeleton.setAnimation(Constants.MenuView.MORE_GAMES_PRESSED, 1);
+                    mainSkeleton.setAnimation(Constants.MenuView.moreGamesPressed, 1);
                 }
                 return true;
         }
@@ -578,16 +578,16 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
             case "settingsBox":
                 Game.playMenuSound();
                 SpineSkeleton skeleton = buttonSkeleton;
-                if (skeleton.currentAnimation == Constants.MenuView.SETTINGS_CLOSED)
-                    skeleton.setAnimation(Constants.MenuView.SETTINGS_OPENING, 1);
+                if (skeleton.currentAnimation == Constants.MenuView.settingsOffIdle)
+                    skeleton.setAnimation(Constants.MenuView.settingsOn, 1);
                 else
-                    skeleton.setAnimation(Constants.MenuView.SETTINGS_CLOSING, 1);
+                    skeleton.setAnimation(Constants.MenuView.settingsOff, 1);
                 
                 return true;
 
             case "feedbackBox":
                 Game.playMenuSound();
-                buttonSkeleton.setAnimation(Constants.MenuView.FEEDBACK_PRESSED, 1);
+                buttonSkeleton.setAnimation(Constants.MenuView.feedbackPressed, 1);
                 
                 return true;
 
@@ -598,7 +598,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
                 if (!clickCooldown.isRunning()) {
                     clickCooldown.restart();
                     Game.playMenuSound();
-                    buttonSkeleton.setAnimation(Constants.MenuView.FACEBOOK_PRESSED, 1);
+                    buttonSkeleton.setAnimation(Constants.MenuView.facebookPressed, 1);
                 }
                 return true;
 
@@ -606,7 +606,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
                 if (!clickCooldown.isRunning()) {
                     clickCooldown.restart();
                     Game.playMenuSound();
-                    buttonSkeleton.setAnimation(Constants.MenuView.GOOGLE_PLUS_PRESSED, 1);
+                    buttonSkeleton.setAnimation(Constants.MenuView.googleplusPressed, 1);
                 }
                 return true;
 
@@ -614,60 +614,60 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
                 if (!clickCooldown.isRunning()) {
                     clickCooldown.restart();
                     Game.playMenuSound();
-                    buttonSkeleton.setAnimation(Constants.MenuView.TWITTER_PRESSED, 1);
+                    buttonSkeleton.setAnimation(Constants.MenuView.twitterPressed, 1);
                 }
                 return true;
 
             case "moreGamesBox":
                 Game.playMenuSound();
-                buttonSkeleton.setAnimation(Constants.MenuView.MORE_GAMES_PRESSED, 1);
+                buttonSkeleton.setAnimation(Constants.MenuView.moreGamesPressed, 1);
                 return true;
 
             case "cloudsaveBox":
                 Game.playMenuSound();
-                buttonSkeleton.setAnimation(Constants.MenuView.CLOUD_SAVE_PRESSED, 1);
+                buttonSkeleton.setAnimation(Constants.MenuView.cloudsavePressed, 1);
                 return true;
 
             case "achievementsBox":
                 Game.playMenuSound();
-                buttonSkeleton.setAnimation(Constants.MenuView.ACHIEVEMENTS_PRESSED, 1);
+                buttonSkeleton.setAnimation(Constants.MenuView.achievementsPressed, 1);
                 return true;
 
             case "leaderboardBox":
                 Game.playMenuSound();
-                buttonSkeleton.setAnimation(Constants.MenuView.LEADERBOARD_PRESSED, 1);
+                buttonSkeleton.setAnimation(Constants.MenuView.leaderBoardPressed, 1);
                 return true;
 
             case "soundBox":
                 Game.playMenuSound();
                 if (PlayerProfile.isSfxEnabled())
-                    buttonSkeleton.setAnimation(Constants.MenuView.SOUND_ENABLED_PRESSED, 1);
+                    buttonSkeleton.setAnimation(Constants.MenuView.soundOff, 1);
                 else
-                    buttonSkeleton.setAnimation(Constants.MenuView.SOUND_DISABLED_PRESSED, 1);
+                    buttonSkeleton.setAnimation(Constants.MenuView.soundOn, 1);
                 
                 return true;
 
             case "musicBox":
                 Game.playMenuSound();
                 if (PlayerProfile.isMusicEnabled())
-                    buttonSkeleton.setAnimation(Constants.MenuView.MUSIC_ENABLED_PRESSED, 1);
+                    buttonSkeleton.setAnimation(Constants.MenuView.musicOff, 1);
                 else
-                    buttonSkeleton.setAnimation(Constants.MenuView.MUSIC_DISABLED_PRESSED, 1);
+                    buttonSkeleton.setAnimation(Constants.MenuView.musicOn, 1);
                 
                 return true;
 
             case "vibrationBox":
                 Game.playMenuSound();
                 if (PlayerProfile.isVibrationEnabled())
-                    buttonSkeleton.setAnimation(Constants.MenuView.VIBRATION_ENABLED_PRESSED, 1);
+                    buttonSkeleton.setAnimation(Constants.MenuView.vibrationOff, 1);
                 else
-                    buttonSkeleton.setAnimation(Constants.MenuView.VIBRATION_DISABLED_PRESSED, 1);
+                    buttonSkeleton.setAnimation(Constants.MenuView.vibrationOn, 1);
                 
                 return true;
 
             case "creditsBox":
                 Game.playMenuSound();
-                buttonSkeleton.setAnimation(Constants.MenuView.CREDITS_PRESSED, 1);
+                buttonSkeleton.setAnimation(Constants.MenuView.creditsPressed, 1);
                 return true;
         }
         return false;
@@ -733,12 +733,12 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
     @Override
     public void onTouchDragged(int pointerId, int x, int y) {
         try {
-            int settingsClosed = Constants.MenuView.SETTINGS_CLOSED;
+            int settingsClosed = Constants.MenuView.settingsOffIdle;
             if (buttonSkeleton.currentAnimation == settingsClosed) {
-                LimitedTimeOfferManager.handleDrag(x, y);
+                LimitedTimeOfferManager.handleTouch(x, y);
             }
             if (currentScreen5 != null) {
-                currentScreen5.onPointerDragged(pointerId, x, y);
+                currentScreen5.onPointerUp(pointerId, x, y);
                 return;
             }
             // shopCollision is null until setupMenuContent has created it, so drags that arrive
@@ -756,7 +756,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
                 // tap goes to the unlock request for "bossrush".
                 if (PlayerProfile.bossRushEnabled || ((Information) InformationCenter.items.get("bossrush")).isMarked())
                     startBossRush();
-                else InformationCenter.unlockItem("bossrush", 100, 2, 1);
+                else InformationCenter.purchaseItem("bossrush", 100, 2, 1);
             }
 
             // Characters get the touch only when this is not a drag and the settings panel is
@@ -785,7 +785,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
                 // Characters whose item became active while the menu was hidden have their state
                 // refreshed using their price.
                 if (InformationCenter.isItemActive(((MenuCharacters) menuCharacters.get(i)).character.toString())) {
-                    ((MenuCharacters) menuCharacters.get(i)).refreshState(((MenuCharacters) menuCharacters.get(i)).price);
+                    ((MenuCharacters) menuCharacters.get(i)).onPendingItemAdded(((MenuCharacters) menuCharacters.get(i)).price);
                 }
             }
         }
@@ -852,7 +852,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
             Storage.save("notifReward", "---");
             // The stored claim counter must hold an integer. Any other value makes parseInt throw
             // NumberFormatException. The counter starts from "0" when missing.
-            Storage.save("notifRewardClaimed", "" + (Integer.parseInt(Storage.load("notifRewardClaimed", "0")) + 1));
+            Storage.save("notifRewardClaimed", "" + (Integer.parseInt(Storage.get("notifRewardClaimed", "0")) + 1));
             notificationTimer.stop();
         }
         // While a screen is active it is reset each frame, and the menu below stops updating. The
@@ -866,12 +866,12 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
         updateSkeletonPositions();
         updatePackLabels();
         if (Game.unlockBuild) {
-            buttonSkeleton.skeleton.m("twitter", null);
-            buttonSkeleton.skeleton.m("twitterBox", null);
+            buttonSkeleton.skeleton.setAttachment("twitter", null);
+            buttonSkeleton.skeleton.setAttachment("twitterBox", null);
         }
 
         if (Game.adsForcedOff && mainSkeleton.currentAnimation != facebookPressedAnim) {
-            mainSkeleton.skeleton.m("moreGames", "facebook");
+            mainSkeleton.skeleton.setAttachment("moreGames", "facebook");
         }
         try {
             if (snowGenerator != null) {
@@ -904,7 +904,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
         } else {
             // Only result 1 on the dialog with santaUnlockDialogId triggers the "santa" unlock.
             if (requestId == santaUnlockDialogId && result == 1) {
-                InformationCenter.unlockItem("santa", 100, 2, 1);
+                InformationCenter.purchaseItem("santa", 100, 2, 1);
             }
         }
     }
@@ -972,54 +972,54 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
      */
     @Override
     public void animationStateComplete(int trackIndex) {
-        if (trackIndex == Constants.MenuView.INTRO) {
-            mainSkeleton.setAnimation(Constants.MenuView.IDLE, -1);
-        } else if (trackIndex == Constants.MenuView.PLAY_PRESSED) {
+        if (trackIndex == Constants.MenuView.playTourchOpen) {
+            mainSkeleton.setAnimation(Constants.MenuView.mainIdle, -1);
+        } else if (trackIndex == Constants.MenuView.playPressed) {
             if (Game.showLevelSelectIsland) {
                 Game.switchViewDirectly(507);
             } else {
                 Game.switchViewDirectly(523);
             }
-        } else if (trackIndex == Constants.MenuView.HELP_PRESSED) {
+        } else if (trackIndex == Constants.MenuView.helpPressed) {
             Game.switchViewDirectly(504);
-        } else if (trackIndex == Constants.MenuView.SETTINGS_OPENING) {
-            buttonSkeleton.setAnimation(Constants.MenuView.SETTINGS_OPEN, -1);
-        } else if (trackIndex == Constants.MenuView.SETTINGS_CLOSING) {
-            buttonSkeleton.setAnimation(Constants.MenuView.SETTINGS_CLOSED, -1);
-        } else if (trackIndex == Constants.MenuView.ACHIEVEMENTS_PRESSED) {
-            buttonSkeleton.setAnimation(Constants.MenuView.SETTINGS_OPEN, -1);
+        } else if (trackIndex == Constants.MenuView.settingsOn) {
+            buttonSkeleton.setAnimation(Constants.MenuView.settingsOnIdle, -1);
+        } else if (trackIndex == Constants.MenuView.settingsOff) {
+            buttonSkeleton.setAnimation(Constants.MenuView.settingsOffIdle, -1);
+        } else if (trackIndex == Constants.MenuView.achievementsPressed) {
+            buttonSkeleton.setAnimation(Constants.MenuView.settingsOnIdle, -1);
 
             // Cloud save
-        } else if (trackIndex == Constants.MenuView.CLOUD_SAVE_PRESSED && !(Game.unlockBuild || ExtensionManager.isGameServicesAvailable())) {
-            buttonSkeleton.setAnimation(Constants.MenuView.SETTINGS_OPEN, -1);
+        } else if (trackIndex == Constants.MenuView.cloudsavePressed && !(Game.unlockBuild || ExtensionManager.isGameServicesAvailable())) {
+            buttonSkeleton.setAnimation(Constants.MenuView.settingsOnIdle, -1);
 
             // Credits screen
-        } else if (trackIndex == Constants.MenuView.CREDITS_PRESSED) {
+        } else if (trackIndex == Constants.MenuView.creditsPressed) {
             Game.switchViewDirectly(502);
-            buttonSkeleton.setAnimation(Constants.MenuView.SETTINGS_OPEN, -1);
+            buttonSkeleton.setAnimation(Constants.MenuView.settingsOnIdle, -1);
 
             // facebook
-        } else if (trackIndex == Constants.MenuView.FACEBOOK_PRESSED && !Game.unlockBuild) {
+        } else if (trackIndex == Constants.MenuView.facebookPressed && !Game.unlockBuild) {
             PlatformService.openURL("https://facebook.com/ExampleStudio");
-            buttonSkeleton.setAnimation(Constants.MenuView.SETTINGS_OPEN, -1);
+            buttonSkeleton.setAnimation(Constants.MenuView.settingsOnIdle, -1);
 
             // Feedback
-        } else if (trackIndex == Constants.MenuView.FEEDBACK_PRESSED && !Game.unlockBuild) {
+        } else if (trackIndex == Constants.MenuView.feedbackPressed && !Game.unlockBuild) {
             PlatformService.hideOverlay();
-            buttonSkeleton.setAnimation(Constants.MenuView.SETTINGS_OPEN, -1);
+            buttonSkeleton.setAnimation(Constants.MenuView.settingsOnIdle, -1);
 
             // Google Plus
-        } else if (trackIndex == Constants.MenuView.GOOGLE_PLUS_PRESSED && !Game.unlockBuild) {
+        } else if (trackIndex == Constants.MenuView.googleplusPressed && !Game.unlockBuild) {
             PlatformService.openURL("https://plus.google.com/+ExampleStudio");
-            buttonSkeleton.setAnimation(Constants.MenuView.SETTINGS_OPEN, -1);
+            buttonSkeleton.setAnimation(Constants.MenuView.settingsOnIdle, -1);
 
             // twitter
-        } else if (trackIndex == Constants.MenuView.TWITTER_PRESSED && !Game.unlockBuild) {
+        } else if (trackIndex == Constants.MenuView.twitterPressed && !Game.unlockBuild) {
             PlatformService.openURL("https://twitter.com/ExampleStudio");
-            buttonSkeleton.setAnimation(Constants.MenuView.SETTINGS_OPEN, -1);
+            buttonSkeleton.setAnimation(Constants.MenuView.settingsOnIdle, -1);
 
             // more Games
-        } else if (trackIndex == Constants.MenuView.MORE_GAMES_PRESSED || trackIndex == facebookPressedAnim) {
+        } else if (trackIndex == Constants.MenuView.moreGamesPressed || trackIndex == facebookPressedAnim) {
             if (Game.unlockBuild) {
                 Game.switchViewDirectly(502);
             }
@@ -1030,16 +1030,16 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
                         PlatformService.openURL("https://facebook.com/ExampleStudio");
                     }
                 }).start();
-                mainSkeleton.setAnimation(Constants.MenuView.IDLE, -1);
+                mainSkeleton.setAnimation(Constants.MenuView.mainIdle, -1);
             } else {
-                mainSkeleton.setAnimation(Constants.MenuView.IDLE, -1);
+                mainSkeleton.setAnimation(Constants.MenuView.mainIdle, -1);
                 // The server lookup runs on its own thread, so the render thread never waits on
                 // the network. A null link opens nothing.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            String reqParams = com.taltavik.riextensions.utilities.Utility.buildQueryString(com.taltavik.riextensions.utilities.Utility.getDeviceParameters());
+                            String reqParams = com.taltavik.riextensions.utilities.Utility.encodeParameters(com.taltavik.riextensions.utilities.Utility.getDeviceParameters());
                             // A leading "&" from buildQueryString is stripped, so "&a=1&b=2" is
                             // sent as "a=1&b=2".
                             String link = PlatformService.fetchFromServer("https://www.studio.example/moreAppsNew.php", reqParams.startsWith("&") ? reqParams.substring(1) : reqParams);
@@ -1054,20 +1054,20 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
             }
 
             // Leaderboard
-        } else if (trackIndex == Constants.MenuView.LEADERBOARD_PRESSED) {
-            buttonSkeleton.setAnimation(Constants.MenuView.SETTINGS_OPEN, -1);
+        } else if (trackIndex == Constants.MenuView.leaderBoardPressed) {
+            buttonSkeleton.setAnimation(Constants.MenuView.settingsOnIdle, -1);
             // Sound toggle
-        } else if (trackIndex == Constants.pauseAnimConstants.SOUND_ON || trackIndex == Constants.pauseAnimConstants.SOUND_OFF) {
-            PlayerProfile.setMusicEnabled(!PlayerProfile.isSfxEnabled());
+        } else if (trackIndex == Constants.pauseAnimConstants.soundOn || trackIndex == Constants.pauseAnimConstants.soundOff) {
+            PlayerProfile.setSfxEnabled(!PlayerProfile.isSfxEnabled());
             SoundManager.stopAllSounds();
-            buttonSkeleton.setAnimation(Constants.MenuView.SETTINGS_OPEN, -1);
+            buttonSkeleton.setAnimation(Constants.MenuView.settingsOnIdle, -1);
 
             // Music toggle
-        } else if (trackIndex == Constants.pauseAnimConstants.MUSIC_ON || trackIndex == Constants.pauseAnimConstants.MUSIC_OFF) {
+        } else if (trackIndex == Constants.pauseAnimConstants.musicOn || trackIndex == Constants.pauseAnimConstants.musicOff) {
             // The callback is picked by which animation finished: MUSIC_ON resumes the music and
             // MUSIC_OFF stops it. It is then handed to the call that flips the setting.
             Runnable onComplete = null;
-            if (trackIndex == Constants.pauseAnimConstants.MUSIC_ON) {
+            if (trackIndex == Constants.pauseAnimConstants.musicOn) {
                 onComplete = new Runnable() {
                     @Override
                     public void run() {
@@ -1083,14 +1083,14 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
                 };
             }
             PlayerProfile.setMusicEnabledAndNotify(!PlayerProfile.isMusicEnabled(), true, onComplete);
-            buttonSkeleton.setAnimation(Constants.MenuView.SETTINGS_OPEN, -1);
+            buttonSkeleton.setAnimation(Constants.MenuView.settingsOnIdle, -1);
 
             // vibration ON / OFF
-        } else if (trackIndex == Constants.MenuView.VIBRATION_DISABLED_PRESSED || trackIndex == Constants.MenuView.VIBRATION_ENABLED_PRESSED) {
+        } else if (trackIndex == Constants.MenuView.vibrationOn || trackIndex == Constants.MenuView.vibrationOff) {
             // Both vibration animations flip the current setting, so the result does not depend on
             // which one played.
             PlayerProfile.setVibrationEnabled(!PlayerProfile.isVibrationEnabled());
-            buttonSkeleton.setAnimation(Constants.MenuView.SETTINGS_OPEN, -1);
+            buttonSkeleton.setAnimation(Constants.MenuView.settingsOnIdle, -1);
         }
 
     }
@@ -1103,7 +1103,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
         } catch (Exception e) {
             e.printStackTrace();
         }
-        PlatformService.onGameStart();
+        PlatformService.exitApp();
     }
 
     @Override
@@ -1121,10 +1121,10 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
                 // A character may match on its price and on its name. If both match, refreshState
                 // runs twice.
                 if (((MenuCharacters) menuCharacters.get(i)).price != null && ((MenuCharacters) menuCharacters.get(i)).price.equals(pendingItem)) {
-                    ((MenuCharacters) menuCharacters.get(i)).refreshState(pendingItem);
+                    ((MenuCharacters) menuCharacters.get(i)).onPendingItemAdded(pendingItem);
                 }
                 if (((MenuCharacters) menuCharacters.get(i)).character.toString().equals(pendingItem)) {
-                    ((MenuCharacters) menuCharacters.get(i)).refreshState(pendingItem);
+                    ((MenuCharacters) menuCharacters.get(i)).onPendingItemAdded(pendingItem);
                 }
             }
         }
@@ -1300,9 +1300,9 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
         if (shown) {
             showDailyReward = true;
             if (Game.showShopNotification) {
-                dailyRewardSkeleton.setAnimation(Constants.MenuView.DAILY_REWARD_NOTIFY, -1);
+                dailyRewardSkeleton.setAnimation(Constants.MenuView.dailyReward, -1);
             } else {
-                dailyRewardSkeleton.setAnimation(Constants.MenuView.DAILY_REWARD_IDLE, -1);
+                dailyRewardSkeleton.setAnimation(Constants.MenuView.idle, -1);
             }
         } else {
             showDailyReward = false;
@@ -1322,8 +1322,8 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
         try {
             // A missing "shop/shopEgg" slot only prints a stack trace, so the shop label is
             // dropped and menu setup carries on.
-            AnimationWord word = new AnimationWord("Shop", BitmapCacher.secondaryFont, shopSkeleton.skeleton.d("shop/shopEgg", "shop/shopEgg"));
-            shopSkeleton.skeleton.d("shop/shopEgg", "shop/shopEgg").a = word;
+            AnimationWord word = new AnimationWord("Shop", BitmapCacher.secondaryFont, shopSkeleton.skeleton.getAttachment("shop/shopEgg", "shop/shopEgg"));
+            AnimationWord.WORDS.put(shopSkeleton.skeleton.getAttachment("shop/shopEgg", "shop/shopEgg"), word);
             word.setOffset(-10.0f, -100.0f, 1.0f);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1346,7 +1346,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
         buttonSkeleton = new SpineSkeleton(this, BitmapCacher.menuButtonsSkeletonResources);
         buttonCollision = new CollisionSpine(buttonSkeleton.skeleton);
         effectsSkeleton = new SpineSkeleton(this, BitmapCacher.fireSkeletonResources);
-        effectsSkeleton.skeleton.a("root").u(0.4f);
+        effectsSkeleton.skeleton.findBone("root").setScale(0.4f);
         watchAdSkeleton = new SpineSkeleton(this, BitmapCacher.watchAdSkeletonResources);
         watchAdCollision = new CollisionSpine(watchAdSkeleton.skeleton);
         shopSkeleton = new SpineSkeleton(this, BitmapCacher.shopSkeletonResources);
@@ -1419,42 +1419,42 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
 
     public final void updateToggleLabels() {
         if (PlayerProfile.isMusicEnabled()) {
-            buttonSkeleton.skeleton.m("music", "musicOn");
+            buttonSkeleton.skeleton.setAttachment("music", "musicOn");
         } else {
-            buttonSkeleton.skeleton.m("music", "musicOff");
+            buttonSkeleton.skeleton.setAttachment("music", "musicOff");
         }
         if (PlayerProfile.isSfxEnabled()) {
-            buttonSkeleton.skeleton.m("sound", "soundOn");
+            buttonSkeleton.skeleton.setAttachment("sound", "soundOn");
         } else {
-            buttonSkeleton.skeleton.m("sound", "soundOff");
+            buttonSkeleton.skeleton.setAttachment("sound", "soundOff");
         }
         if (PlayerProfile.isVibrationEnabled()) {
-            buttonSkeleton.skeleton.m("vibration", "vibrationPressed");
+            buttonSkeleton.skeleton.setAttachment("vibration", "vibrationPressed");
         } else {
-            buttonSkeleton.skeleton.m("vibration", "vibration");
+            buttonSkeleton.skeleton.setAttachment("vibration", "vibration");
         }
         if (Game.unlockBuild) {
-            buttonSkeleton.skeleton.m("feedback", null);
-            buttonSkeleton.skeleton.m("feedbackBox", null);
-            buttonSkeleton.skeleton.m("facebook", null);
-            buttonSkeleton.skeleton.m("facebookBox", null);
-            buttonSkeleton.skeleton.m("cloudSave", null);
-            buttonSkeleton.skeleton.m("cloudsaveBox", null);
-            buttonSkeleton.skeleton.m("twitter", null);
-            buttonSkeleton.skeleton.m("twitterBox", null);
+            buttonSkeleton.skeleton.setAttachment("feedback", null);
+            buttonSkeleton.skeleton.setAttachment("feedbackBox", null);
+            buttonSkeleton.skeleton.setAttachment("facebook", null);
+            buttonSkeleton.skeleton.setAttachment("facebookBox", null);
+            buttonSkeleton.skeleton.setAttachment("cloudSave", null);
+            buttonSkeleton.skeleton.setAttachment("cloudsaveBox", null);
+            buttonSkeleton.skeleton.setAttachment("twitter", null);
+            buttonSkeleton.skeleton.setAttachment("twitterBox", null);
         }
         if (!ExtensionManager.isGameServicesAvailable()) {
-            buttonSkeleton.skeleton.m("cloudSave", null);
-            buttonSkeleton.skeleton.m("cloudsaveBox", null);
+            buttonSkeleton.skeleton.setAttachment("cloudSave", null);
+            buttonSkeleton.skeleton.setAttachment("cloudsaveBox", null);
         }
     }
 
     public final void initAnimations() {
-        mainSkeleton.setAnimation(Constants.MenuView.INTRO, 1);
-        shopSkeleton.setAnimation(Constants.MenuView.SHOP_IDLE, -1);
-        watchAdSkeleton.setAnimation(Constants.levelClearScreenConstants.WATCH_AD_IDLE, -1);
+        mainSkeleton.setAnimation(Constants.MenuView.playTourchOpen, 1);
+        shopSkeleton.setAnimation(Constants.MenuView.tresureSmallIdle, -1);
+        watchAdSkeleton.setAnimation(Constants.levelClearScreenConstants.watchAdIdleMainScreen, -1);
         setDailyRewardShown(DailyRewards.rewardScheduled);
-        buttonSkeleton.setAnimation(Constants.MenuView.SETTINGS_CLOSED, -1);
+        buttonSkeleton.setAnimation(Constants.MenuView.settingsOffIdle, -1);
         effectsSkeleton.setAnimation(FireVFX.FIRE_BIG_LOOP, -1);
         updateToggleLabels();
     }
@@ -1477,25 +1477,25 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
             mainSkeleton.update();
             mainCollision.update();
             if (showDailyReward) {
-                dailyRewardSkeleton.skeleton.s(dailyRewardBone.n(), dailyRewardBone.o());
+                dailyRewardSkeleton.skeleton.setPosition(dailyRewardBone.getWorldX(), dailyRewardBone.getWorldY());
                 dailyRewardSkeleton.update();
                 dailyRewardCollision.update();
             }
             buttonSkeleton.update();
             buttonCollision.update();
-            effectsSkeleton.skeleton.s(fireBone.n(), fireBone.o());
+            effectsSkeleton.skeleton.setPosition(fireBone.getWorldX(), fireBone.getWorldY());
             effectsSkeleton.update();
             // The watch-ad skeleton sits 80 off its bone. The player skeleton sits at +25 and -45
             // from the main shop bone.
-            watchAdSkeleton.skeleton.s(watchAdBone.n(), watchAdBone.o() - 80.0f);
+            watchAdSkeleton.skeleton.setPosition(watchAdBone.getWorldX(), watchAdBone.getWorldY() - 80.0f);
             watchAdSkeleton.update();
             watchAdCollision.update();
-            shopSkeleton.skeleton.s(mainShopBone.n(), mainShopBone.o());
+            shopSkeleton.skeleton.setPosition(mainShopBone.getWorldX(), mainShopBone.getWorldY());
             shopSkeleton.update();
             shopCollision.update();
             if (Game.showShopNotification && Game.playerSkeletonEnabled) {
                 if (playerSkeleton != null) {
-                    playerSkeleton.skeleton.s(mainShopBone.n() + 25.0f, mainShopBone.o() - 45.0f);
+                    playerSkeleton.skeleton.setPosition(mainShopBone.getWorldX() + 25.0f, mainShopBone.getWorldY() - 45.0f);
                     playerSkeleton.update();
                 }
             }

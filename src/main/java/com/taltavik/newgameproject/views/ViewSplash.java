@@ -24,7 +24,7 @@ import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.remoteConfig.RemoteConfigListener;
 import com.taltavik.riextensions.remoteConfig.RemoteConfigManager;
 import com.taltavik.riextensions.ui.dialogbox.implementations.AndroidProgressDialogBox;
-import com.taltavik.riextensions.utilities.Storage;
+import com.taltavik.platform.Storage;
 
 /**
  * Startup splash: shows a static image, loads game data, waits for remote config, plays the splash
@@ -222,17 +222,17 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
         {
             // Until the tap timer fires, the skeleton is recentred on half of
             // GameManager.unusedCounter and swipeCount every frame and advanced.
-            splashSkeleton.skeleton.w(GameManager.unusedCounter * 0.5f);
-            splashSkeleton.skeleton.x(GameManager.swipeCount * 0.5f);
+            splashSkeleton.skeleton.setX(GameManager.unusedCounter * 0.5f);
+            splashSkeleton.skeleton.setY(GameManager.swipeCount * 0.5f);
 
             splashSkeleton.update();
-            splashSkeleton.skeleton.m("touchToContinueText", null);
+            splashSkeleton.skeleton.setAttachment("touchToContinueText", null);
 
         }
     }
 
     @Override
-    public void onProgressMessage(int process, String message) {
+    public void onUserInput(int process, String message) {
 
     }
 
@@ -277,16 +277,16 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
         try
         {
             GameFont font = new GameFont("fonts/splashFont/font");
-            AnimationWord tapToContinue = new AnimationWord("Touch To Continue", font, this.splashSkeleton.skeleton.d("touchToContinueText", "touchToContinueText"), this.splashSkeleton.skeleton.b("touchToContinueText"));
+            AnimationWord tapToContinue = new AnimationWord("Touch To Continue", font, this.splashSkeleton.skeleton.getAttachment("touchToContinueText", "touchToContinueText"), this.splashSkeleton.skeleton.findSlot("touchToContinueText"));
 
             tapToContinue.enabled = true;
-            this.splashSkeleton.skeleton.d("touchToContinueText", "touchToContinueText").a = tapToContinue;
+            AnimationWord.WORDS.put(this.splashSkeleton.skeleton.getAttachment("touchToContinueText", "touchToContinueText"), tapToContinue);
 
             font = new GameFont("fonts/dailyReward/dailyReward");
-            AnimationWord bestExperiencedWithHeadphones = new AnimationWord("BEST EXPERIENCED WITH HEADPHONES", font, this.splashSkeleton.skeleton.d("bestExperiencedWithHeadphones", "bestExperiencedWithHeadphones"), this.splashSkeleton.skeleton.b("bestExperiencedWithHeadphones"));
+            AnimationWord bestExperiencedWithHeadphones = new AnimationWord("BEST EXPERIENCED WITH HEADPHONES", font, this.splashSkeleton.skeleton.getAttachment("bestExperiencedWithHeadphones", "bestExperiencedWithHeadphones"), this.splashSkeleton.skeleton.findSlot("bestExperiencedWithHeadphones"));
 
             bestExperiencedWithHeadphones.enabled = true;
-            this.splashSkeleton.skeleton.d("bestExperiencedWithHeadphones", "bestExperiencedWithHeadphones").a = bestExperiencedWithHeadphones;
+            AnimationWord.WORDS.put(this.splashSkeleton.skeleton.getAttachment("bestExperiencedWithHeadphones", "bestExperiencedWithHeadphones"), bestExperiencedWithHeadphones);
 
         }
         catch (Exception e)

@@ -141,10 +141,10 @@ public class ViewStory extends GameView implements AnimationEventListener {
     }
 
     private AnimationWord addDialogue(String text, String animationName, String slotName, GameFont font) {
-        AnimationWord dialogue = new AnimationWord("", font, storySkeleton.skeleton.d(animationName, slotName));
-        dialogue.slot = storySkeleton.skeleton.b(animationName);
+        AnimationWord dialogue = new AnimationWord("", font, storySkeleton.skeleton.getAttachment(animationName, slotName));
+        dialogue.slot = storySkeleton.skeleton.findSlot(animationName);
         dialogue.enabled = true;
-        storySkeleton.skeleton.d(animationName, slotName).a = dialogue;
+        AnimationWord.WORDS.put(storySkeleton.skeleton.getAttachment(animationName, slotName), dialogue);
         return dialogue;
     }
 
@@ -298,7 +298,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onProgressMessage(int process, String message) {
+    public void onUserInput(int process, String message) {
 
     }
 
@@ -457,7 +457,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
         storySkeleton = new SpineSkeleton(this, getSkeletonResources(spine));
 
         Array<Animation> animations = new Array<>();
-        animations.addAll(storySkeleton.skeleton.g().j());
+        animations.addAll(storySkeleton.skeleton.getData().getAnimations());
 
         // One hash per skeleton animation, in the skeleton's order. The first plays once at load,
         // so at least one animation is needed.
@@ -468,7 +468,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
         storySkeleton.setAnimation(animationIndices[0], 1);
         storySkeleton.update();
         // Centred on half of unusedCounter and swipeCount.
-        storySkeleton.skeleton.s(GameManager.unusedCounter / 2, GameManager.swipeCount / 2);
+        storySkeleton.skeleton.setPosition(GameManager.unusedCounter / 2, GameManager.swipeCount / 2);
     }
 
     public final boolean isBeforeLimit(int levelId) {

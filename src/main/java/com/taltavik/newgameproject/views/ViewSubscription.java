@@ -103,10 +103,10 @@ public class ViewSubscription extends GameView implements AnimationEventListener
         // Packs sit 1.5 pack widths apart, all shifted 30 px right. For example, screenWidth 800
         // and width 200 give x = 230, 530, 830 and 1130. The last two start off screen and must be
         // scrolled in.
-        relativePacksPosition[0] = new Point((GameManager.screenWidth / 2.0f) - (weeklyPackCollisionWidth) + 30, GameManager.screenHeight / 2.0f);
-        relativePacksPosition[1] = new Point((GameManager.screenWidth / 2.0f) + (weeklyPackCollisionWidth / 2) + 30, GameManager.screenHeight / 2.0f);
-        relativePacksPosition[2] = new Point((GameManager.screenWidth / 2.0f) + (weeklyPackCollisionWidth * 2) + 30, GameManager.screenHeight / 2.0f);
-        relativePacksPosition[3] = new Point((GameManager.screenWidth / 2.0f) + (weeklyPackCollisionWidth * 3.5f) + 30, GameManager.screenHeight / 2.0f);
+        relativePacksPosition[0] = new Point((GameManager.unusedCounter / 2.0f) - (weeklyPackCollisionWidth) + 30, GameManager.swipeCount / 2.0f);
+        relativePacksPosition[1] = new Point((GameManager.unusedCounter / 2.0f) + (weeklyPackCollisionWidth / 2) + 30, GameManager.swipeCount / 2.0f);
+        relativePacksPosition[2] = new Point((GameManager.unusedCounter / 2.0f) + (weeklyPackCollisionWidth * 2) + 30, GameManager.swipeCount / 2.0f);
+        relativePacksPosition[3] = new Point((GameManager.unusedCounter / 2.0f) + (weeklyPackCollisionWidth * 3.5f) + 30, GameManager.swipeCount / 2.0f);
 
         // Object ids 1 to 4 are the values purchaseByPackIndex switches on. Array order 0 to 3
         // must match Game.iapPrices and the tier flags read in render2D. Reordering one without
@@ -176,8 +176,8 @@ public class ViewSubscription extends GameView implements AnimationEventListener
         lastPack = yearlyPack;
         // An x scale of -1 mirrors the shared arrow bitmaps, so one image serves both directions.
         // Ids -9 and -10 stay clear of the pack ids 1 to 4.
-        scrollLeftButton = GUIObject.createFramesWithScale(-9, new Bitmap[]{arrowBitmap, arrowPressedBitmap}, (int) (GameManager.screenWidth * 0.03f), (int) (GameManager.screenHeight * 0.95f), -1, 1);
-        scrollRightButton = GUIObject.createFrames(-10, (int) (GameManager.screenWidth * 0.97f), (int) (GameManager.screenHeight * 0.95f), new Bitmap[]{arrowBitmap, arrowPressedBitmap});
+        scrollLeftButton = GUIObject.createFramesWithScale(-9, new Bitmap[]{arrowBitmap, arrowPressedBitmap}, (int) (GameManager.unusedCounter * 0.03f), (int) (GameManager.swipeCount * 0.95f), -1, 1);
+        scrollRightButton = GUIObject.createFrames(-10, (int) (GameManager.unusedCounter * 0.97f), (int) (GameManager.swipeCount * 0.95f), new Bitmap[]{arrowBitmap, arrowPressedBitmap});
     }
 
     public static void initProductIds() {
@@ -204,7 +204,7 @@ public class ViewSubscription extends GameView implements AnimationEventListener
     }
 
     private GUIObject createCloseButton() {
-        return GUIObject.createFramesScaled(1, (int) (GameManager.screenWidth * 0.05f), (int) (GameManager.screenHeight * 0.05f), new Bitmap[]{BitmapCacher.closeButtonBitmap, BitmapCacher.closeButtonPressedBitmap}, 0.5F);
+        return GUIObject.createFramesScaled(1, (int) (GameManager.unusedCounter * 0.05f), (int) (GameManager.swipeCount * 0.05f), new Bitmap[]{BitmapCacher.closeButtonBitmap, BitmapCacher.closeButtonPressedBitmap}, 0.5F);
     }
 
     private void createShopScreen() {
@@ -216,27 +216,27 @@ public class ViewSubscription extends GameView implements AnimationEventListener
                     return;
                 }
                 // Called from onStart while no finger is scrolling. If the first pack's left edge
-                // passes the 95 px gap, scrollX pulls back by a fraction of the overshoot. For
+                // passes the 95 px gap, scrollOffset pulls back by a fraction of the overshoot. For
                 // example, getMinX 120 with speed 0.1 gives lerp(0, -25, 0.1) = -2.5, cast to -2.
                 // The right end works the same way. Otherwise leftover drag speed decays by 4% per
                 // call. If both edges are out, the left test wins. A null array is ignored, but an
                 // empty one is not handled.
-                if (item[0].getMinX() + scrollX > HEADAR_TEXT_GAP) {
-                    scrollX = (int) Utility.lerp(0, HEADAR_TEXT_GAP - item[0].getMinX(), maxPointerSpeed);
+                if (item[0].getMinX() + scrollOffset > HEADAR_TEXT_GAP) {
+                    scrollOffset = (int) Utility.lerp(0, HEADAR_TEXT_GAP - item[0].getMinX(), maxPointerSpeed);
                 } else //last item before the right edge gap, snap back to the right end
-                    if (item[item.length - 1].getMaxX() + scrollX < GameManager.screenWidth - HEADAR_TEXT_GAP) {
-                        scrollX = (int) Utility.lerp(0, GameManager.screenWidth - (item[item.length - 1].getMaxX()) - HEADAR_TEXT_GAP, maxPointerSpeed);
+                    if (item[item.length - 1].getMaxX() + scrollOffset < GameManager.unusedCounter - HEADAR_TEXT_GAP) {
+                        scrollOffset = (int) Utility.lerp(0, GameManager.unusedCounter - (item[item.length - 1].getMaxX()) - HEADAR_TEXT_GAP, maxPointerSpeed);
                     } else //the items are inside the bounds and can move freely
-                        scrollX = Utility.lerp(scrollX, 0, 0.04f);
+                        scrollOffset = Utility.lerp(scrollOffset, 0, 0.04f);
                 //move all the items
 
                 for (int i = 0; i < item.length; i++) {
-                    item[i].translate(scrollX, 0);
+                    item[i].translate(scrollOffset, 0);
                 }
             }
 
             @Override
-            public void onShow() {
+            public void refreshItems() {
 
             }
 
@@ -246,7 +246,7 @@ public class ViewSubscription extends GameView implements AnimationEventListener
             }
 
             @Override
-            public void pointerMoved(int pointerX, int pointerY) {
+            public void onTouchHint(int pointerX, int pointerY) {
 
             }
 
@@ -256,50 +256,50 @@ public class ViewSubscription extends GameView implements AnimationEventListener
             }
 
             @Override
-            public void paint(PolygonSpriteBatch polygonSpriteBatch) {
+            public void render(PolygonSpriteBatch polygonSpriteBatch) {
 
             }
 
             @Override
-            public void pointerPressed(int i, int i1, int i2) {
+            public void onTouchDown(int i, int i1, int i2) {
 
             }
 
             @Override
-            public void pointerDragged(int i, int i1, int i2) {
+            public void onTouchDrag(int i, int i1, int i2) {
 
             }
 
             @Override
-            public void pointerReleased(int i, int i1, int i2) {
+            public void onTouchUp(int i, int i1, int i2) {
 
             }
 
-            // Each call eases scrollX 30% toward DeltaX, so 0 toward 80 gives 24. It adds the
+            // Each call eases scrollOffset 30% toward DeltaX, so 0 toward 80 gives 24. It adds the
             // truncated size to scrollDistance, which onTouchUp uses to tell a drag from a tap.
             @Override
             public void snapScroll(int DeltaX, GUIObjectAnimated[] item) {
                 //take input and convert it to scroll
-                scrollX = Utility.lerp(scrollX, DeltaX, 0.3f);
-                scrollDistance += (int) Math.abs(scrollX);
+                scrollOffset = Utility.lerp(scrollOffset, DeltaX, 0.3f);
+                scrollDistance += (int) Math.abs(scrollOffset);
 
                 for (int i = 0; i < item.length; i++) {
-                    item[i].translate(scrollX, 0);
+                    item[i].translate(scrollOffset, 0);
                 }
             }
 
             @Override
-            public void onExit() {
+            public void startExitAnimation() {
 
             }
 
             @Override
-            public void onMessage(String s) {
+            public void onSpecialEvent(String s) {
 
             }
 
             @Override
-            public void keyPressed(int i) {
+            public void onStateChanged(int i) {
 
             }
 
@@ -348,7 +348,7 @@ public class ViewSubscription extends GameView implements AnimationEventListener
                     if (!packageInfo.isPurchased) {
                         // Only items not already owned get the subscription marker. Items bought
                         // outright get no such key.
-                        Storage.setValue("purchasedBySubscription_" + packageInfo.key, "true");
+                        Storage.save("purchasedBySubscription_" + packageInfo.key, "true");
                     }
                     packageInfo.unlock();
                     packageInfo.markPurchased(true);
@@ -400,7 +400,7 @@ public class ViewSubscription extends GameView implements AnimationEventListener
         if (!scrollLeftButton.active) {
             scrollLeftButton.setFrame(0);
         }
-        scrollRightButton.active = lastPack.getMaxX() > GameManager.screenWidth + 20;
+        scrollRightButton.active = lastPack.getMaxX() > GameManager.unusedCounter + 20;
         if (!scrollRightButton.active) {
             scrollRightButton.setFrame(0);
         }
@@ -412,8 +412,8 @@ public class ViewSubscription extends GameView implements AnimationEventListener
     public static void clearGamePurchaseFlag() {
         // The stored flag is removed only once every tier flag is false, so callers must clear
         // their own tier flag before calling this.
-        if (!(Game.quarterlySubscriptionActive || Game.weeklySubscriptionActive || Game.monthlySubscriptionActive || Game.yearlySubscriptionActive)) {
-            Storage.removeValue("gamePurchaseSub");
+        if (!(Game.quarterlySubscription || Game.weeklySubscription || Game.monthlySubscription || Game.annualSubscription)) {
+            Storage.remove("gamePurchaseSub");
         }
     }
 
@@ -431,29 +431,29 @@ public class ViewSubscription extends GameView implements AnimationEventListener
         IAPManager.setGamePurchased(true);
         switch(productId){
             case "annual_ja3":
-                Game.yearlySubscriptionActive = true;
+                Game.annualSubscription = true;
                 PlatformService.showOkDialog("Purchase Complete", "Congratulations your Yearly Subscription is active now.");
                 ViewSubscription.fulfillSubscriptions(ViewSubscription.yearlyProductIds);
                 // Stored so that onSubscriptionRevoked shows the expiry dialog for this tier.
-                Storage.saveValue("annual_ja3_shown", "true");
+                Storage.save("annual_ja3_shown", "true");
                 break;
             case "monthly_ja3":
-                Game.monthlySubscriptionActive = true;
+                Game.monthlySubscription = true;
                 PlatformService.showOkDialog("Purchase Complete", "Congratulations your Monthly Subscription is active now.");
                 ViewSubscription.fulfillSubscriptions(ViewSubscription.monthlyProductIds);
-                Storage.saveValue("monthly_ja3_shown", "true");
+                Storage.save("monthly_ja3_shown", "true");
                 break;
             case "weekly_ja3":
-                Game.weeklySubscriptionActive = true;
+                Game.weeklySubscription = true;
                 PlatformService.showOkDialog("Purchase Complete", "Congratulations your Weekly Subscription is active now.");
                 ViewSubscription.fulfillSubscriptions(ViewSubscription.weeklyProductIds);
-                Storage.saveValue("weekly_ja3_shown", "true");
+                Storage.save("weekly_ja3_shown", "true");
                 break;
             case "quarter_ja3":
-                Game.quarterlySubscriptionActive = true;
+                Game.quarterlySubscription = true;
                 PlatformService.showOkDialog("Purchase Complete", "Congratulations your Quarterly Subscription is active now.");
                 ViewSubscription.fulfillSubscriptions(ViewSubscription.quarterlyProductIds);
-                Storage.saveValue("quarter_ja3_shown", "true");
+                Storage.save("quarter_ja3_shown", "true");
                 break;
         }
     }
@@ -463,12 +463,12 @@ public class ViewSubscription extends GameView implements AnimationEventListener
 
         switch(revokedProductId){
             case "annual_ja3":
-                Game.yearlySubscriptionActive = false;
+                Game.annualSubscription = false;
                 // The expiry dialog appears only if onPurchaseComplete stored the "_shown" flag.
                 // Resetting the flag limits the dialog to once per purchase.
-                if (Storage.getValue("annual_ja3_shown", "false").equals("true")) {
+                if (Storage.get("annual_ja3_shown", "false").equals("true")) {
                     PlatformService.showOkDialog("Subscription Expired", "Your Annual Subscription is expired.");
-                    Storage.saveValue("annual_ja3_shown", "false");
+                    Storage.save("annual_ja3_shown", "false");
                 }
                 // With the shared id list, this revokes the same items whichever tier expired. The
                 // tier flag is set false above first, so clearGamePurchaseFlag inside can see that
@@ -476,26 +476,26 @@ public class ViewSubscription extends GameView implements AnimationEventListener
                 ViewSubscription.unsubscribeAll(ViewSubscription.yearlyProductIds);
                 break;
             case "monthly_ja3":
-                Game.monthlySubscriptionActive = false;
-                if (Storage.getValue("monthly_ja3_shown", "false").equals("true")) {
+                Game.monthlySubscription = false;
+                if (Storage.get("monthly_ja3_shown", "false").equals("true")) {
                     PlatformService.showOkDialog("Subscription Expired", "Your Monthly Subscription is expired.");
-                    Storage.saveValue("monthly_ja3_shown", "false");
+                    Storage.save("monthly_ja3_shown", "false");
                 }
                 ViewSubscription.unsubscribeAll(ViewSubscription.monthlyProductIds);
                 break;
             case "weekly_ja3":
-                Game.weeklySubscriptionActive = false;
-                if (Storage.getValue("weekly_ja3_shown", "false").equals("true")) {
+                Game.weeklySubscription = false;
+                if (Storage.get("weekly_ja3_shown", "false").equals("true")) {
                     PlatformService.showOkDialog("Subscription Expired", "Your Weekly Subscription is expired.");
-                    Storage.saveValue("weekly_ja3_shown", "false");
+                    Storage.save("weekly_ja3_shown", "false");
                 }
                 ViewSubscription.unsubscribeAll(ViewSubscription.weeklyProductIds);
                 break;
             case "quarter_ja3":
-                Game.quarterlySubscriptionActive = false;
-                if (Storage.getValue("quarter_ja3_shown", "false").equals("true")) {
+                Game.quarterlySubscription = false;
+                if (Storage.get("quarter_ja3_shown", "false").equals("true")) {
                     PlatformService.showOkDialog("Subscription Expired", "Your Quarterly Subscription is expired.");
-                    Storage.saveValue("quarter_ja3_shown", "false");
+                    Storage.save("quarter_ja3_shown", "false");
                 }
                 ViewSubscription.unsubscribeAll(ViewSubscription.quarterlyProductIds);
                 break;
@@ -527,30 +527,30 @@ public class ViewSubscription extends GameView implements AnimationEventListener
 
         // Each price or " Active" label is centred on the pack's "price" entry by subtracting half
         // the text width and half the line height, then shifted left by textOffset.
-        if(!Game.weeklySubscriptionActive) {
+        if(!Game.weeklySubscription) {
             /** Weekly Pack Subscription Price*/
-            font.drawColoredScaledXY(Game.iapPrices[0], spriteBatch, packs[0].skeleton.skeleton.a("price").n() - font.getTextWidth(Game.iapPrices[0]) / 2.0f - textOffset, packs[0].skeleton.skeleton.a("price").o() - font.lineHeight / 2.0f, 255, 255, 255, 255, fontScale, fontScale);
+            font.drawColoredScaledXY(Game.iapPrices[0], spriteBatch, packs[0].skeleton.skeleton.findBone("price").getWorldX() - font.getTextWidth(Game.iapPrices[0]) / 2.0f - textOffset, packs[0].skeleton.skeleton.findBone("price").getWorldY() - font.lineHeight / 2.0f, 255, 255, 255, 255, fontScale, fontScale);
         }
         else {
-            font.drawColoredScaledXY(" Active", spriteBatch, packs[0].skeleton.skeleton.a("price").n() - font.getTextWidth(" Active") / 2.0f - textOffset, packs[0].skeleton.skeleton.a("price").o() - font.lineHeight / 2.0f, 255, 255, 255, 255, fontScale, fontScale);
+            font.drawColoredScaledXY(" Active", spriteBatch, packs[0].skeleton.skeleton.findBone("price").getWorldX() - font.getTextWidth(" Active") / 2.0f - textOffset, packs[0].skeleton.skeleton.findBone("price").getWorldY() - font.lineHeight / 2.0f, 255, 255, 255, 255, fontScale, fontScale);
         }
-        if(!Game.monthlySubscriptionActive) {
+        if(!Game.monthlySubscription) {
             /** Monthly Pack Subscription Price*/
-            font.drawColoredScaledXY(Game.iapPrices[1], spriteBatch, packs[1].skeleton.skeleton.a("price").n() - font.getTextWidth(Game.iapPrices[1]) / 2.0f - textOffset, packs[1].skeleton.skeleton.a("price").o() - font.lineHeight / 2.0f, 255, 255, 255, 255, fontScale, fontScale);
+            font.drawColoredScaledXY(Game.iapPrices[1], spriteBatch, packs[1].skeleton.skeleton.findBone("price").getWorldX() - font.getTextWidth(Game.iapPrices[1]) / 2.0f - textOffset, packs[1].skeleton.skeleton.findBone("price").getWorldY() - font.lineHeight / 2.0f, 255, 255, 255, 255, fontScale, fontScale);
         }else {
-            font.drawColoredScaledXY(" Active", spriteBatch, packs[1].skeleton.skeleton.a("price").n() - font.getTextWidth(" Active") / 2.0f - textOffset, packs[1].skeleton.skeleton.a("price").o() - font.lineHeight / 2.0f, 255, 255, 255, 255, fontScale, fontScale);
+            font.drawColoredScaledXY(" Active", spriteBatch, packs[1].skeleton.skeleton.findBone("price").getWorldX() - font.getTextWidth(" Active") / 2.0f - textOffset, packs[1].skeleton.skeleton.findBone("price").getWorldY() - font.lineHeight / 2.0f, 255, 255, 255, 255, fontScale, fontScale);
         }
-        if(!Game.quarterlySubscriptionActive) {
+        if(!Game.quarterlySubscription) {
             /** Quarterly Pack Subscription Price*/
-            font.drawColoredScaledXY(Game.iapPrices[2], spriteBatch, packs[2].skeleton.skeleton.a("price").n() - font.getTextWidth(Game.iapPrices[2]) / 2.0f - textOffset, packs[2].skeleton.skeleton.a("price").o() - font.lineHeight / 2.0f, 255, 255, 255, 255, fontScale, fontScale);
+            font.drawColoredScaledXY(Game.iapPrices[2], spriteBatch, packs[2].skeleton.skeleton.findBone("price").getWorldX() - font.getTextWidth(Game.iapPrices[2]) / 2.0f - textOffset, packs[2].skeleton.skeleton.findBone("price").getWorldY() - font.lineHeight / 2.0f, 255, 255, 255, 255, fontScale, fontScale);
         }else {
-            font.drawColoredScaledXY(" Active", spriteBatch, packs[2].skeleton.skeleton.a("price").n() - font.getTextWidth(" Active") / 2.0f - textOffset, packs[2].skeleton.skeleton.a("price").o() - font.lineHeight / 2.0f, 255, 255, 255, 255, fontScale, fontScale);
+            font.drawColoredScaledXY(" Active", spriteBatch, packs[2].skeleton.skeleton.findBone("price").getWorldX() - font.getTextWidth(" Active") / 2.0f - textOffset, packs[2].skeleton.skeleton.findBone("price").getWorldY() - font.lineHeight / 2.0f, 255, 255, 255, 255, fontScale, fontScale);
         }
-        if(!Game.yearlySubscriptionActive) {
+        if(!Game.annualSubscription) {
             /** Yearly Pack Subscription Price*/
-            font.drawColoredScaledXY(Game.iapPrices[3], spriteBatch, packs[3].skeleton.skeleton.a("price").n() - font.getTextWidth(Game.iapPrices[3]) / 2.0f - textOffset, packs[3].skeleton.skeleton.a("price").o() - font.lineHeight / 2.0f, 255, 255, 255, 255, fontScale, fontScale);
+            font.drawColoredScaledXY(Game.iapPrices[3], spriteBatch, packs[3].skeleton.skeleton.findBone("price").getWorldX() - font.getTextWidth(Game.iapPrices[3]) / 2.0f - textOffset, packs[3].skeleton.skeleton.findBone("price").getWorldY() - font.lineHeight / 2.0f, 255, 255, 255, 255, fontScale, fontScale);
         }else {
-            font.drawColoredScaledXY(" Active", spriteBatch, packs[3].skeleton.skeleton.a("price").n() - font.getTextWidth(" Active") / 2.0f - textOffset, packs[3].skeleton.skeleton.a("price").o() - font.lineHeight / 2.0f, 255, 255, 255, 255, fontScale, fontScale);
+            font.drawColoredScaledXY(" Active", spriteBatch, packs[3].skeleton.skeleton.findBone("price").getWorldX() - font.getTextWidth(" Active") / 2.0f - textOffset, packs[3].skeleton.skeleton.findBone("price").getWorldY() - font.lineHeight / 2.0f, 255, 255, 255, 255, fontScale, fontScale);
         }
     }
 
@@ -644,7 +644,7 @@ public class ViewSubscription extends GameView implements AnimationEventListener
     }
 
     @Override
-    public void onStringEvent(int id, String key) {
+    public void onUserInput(int id, String key) {
 
     }
 
@@ -688,9 +688,9 @@ public class ViewSubscription extends GameView implements AnimationEventListener
      * that same entry.
      */
     public final AnimationWord createWord(SpineSkeleton mainSkeleton, String str, String fetchSlot, String animation, GameFont gameFont) {
-        AnimationWord word = new AnimationWord(str, gameFont, mainSkeleton.skeleton.d(fetchSlot, animation));
+        AnimationWord word = new AnimationWord(str, gameFont, mainSkeleton.skeleton.getAttachment(fetchSlot, animation));
         word.enabled = true;
-        mainSkeleton.skeleton.d(fetchSlot, animation).a = word;
+        AnimationWord.WORDS.put(mainSkeleton.skeleton.getAttachment(fetchSlot, animation), word);
         return word;
     }
 
@@ -703,10 +703,10 @@ public class ViewSubscription extends GameView implements AnimationEventListener
      * Same as createWord, but the word takes the highlight colour.
      */
     public final AnimationWord createHighlightedWord(SpineSkeleton mainSkeleton, String str, String fetchSlot, String animation, GameFont gameFont) {
-        AnimationWord word = new AnimationWord(str, gameFont, mainSkeleton.skeleton.d(fetchSlot, animation));
+        AnimationWord word = new AnimationWord(str, gameFont, mainSkeleton.skeleton.getAttachment(fetchSlot, animation));
         word.enabled = true;
         word.setColor(ColorRGBA.highlight);
-        mainSkeleton.skeleton.d(fetchSlot, animation).a = word;
+        AnimationWord.WORDS.put(mainSkeleton.skeleton.getAttachment(fetchSlot, animation), word);
         return word;
     }
 

@@ -3,7 +3,7 @@ package com.taltavik.newgameproject.views;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.math.Vector3;
-import com.net.NetJavaImplModified;
+import com.badlogic.gdx.net.NetJavaImpl;
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugFreeScroller;
 import com.taltavik.gamemanager.DeallocateStatic;
@@ -179,7 +179,7 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
         doorTimer = new Timer(0.01f);
         ready = false;
 
-        if (Game.adChangesEnabled) AdManager.loadAd("start");
+        if (Game.adChangesEnabled) AdManager.cacheAd("start");
         if (Game.christmasLevels) {
             snowGenerator = new SnowGeneratorMenu();
         }
@@ -231,7 +231,7 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
             // 0.9 of unusedCounter and 0.1 of swipeCount, the same values drawBatch halves to
             // centre the background. For example, 1280 gives x = 1152.
             bonusPosition = new Point(GameManager.unusedCounter * 0.9f, GameManager.swipeCount * 0.1f);
-            bonusSkeleton.skeleton.s(bonusPosition.posX, bonusPosition.posY);
+            bonusSkeleton.skeleton.setPosition(bonusPosition.posX, bonusPosition.posY);
             if (isBonusUnlocked())
                 bonusSkeleton.setAnimationByName("idle", -1);
             else
@@ -305,7 +305,7 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
         PolygonMap.getInstance().updateEntities();
         PolygonMap.getInstance().updateGuiEntities();
         CameraController.updateCamera();
-        ControllerManager.updateController();
+        ControllerManager.updateTapToHolds();
         CollisionManager.checkCollisions();
     }
 
@@ -401,7 +401,7 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
             if (activePointer == pointer) {
                 if (CameraController.getCurrentNode() != null) {
                     if (CameraController.getCurrentNode().currentConfig != null)
-                        if (CameraController.getCurrentNode().currentConfig.cameraMode == 1) scrollVelocity = 0;
+                        if (CameraController.getCurrentNode().currentConfig.lockX == 1) scrollVelocity = 0;
                 }
 
                 scrollVelocity = 1.5f * (Utility.projectX(x) - lastTouchX);
@@ -565,8 +565,8 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
         scrollVelocity = Utility.lerp(scrollVelocity, 0.0f, 0.1f);
         if (CameraController.getCurrentNode() != null) {
             if (CameraController.getCurrentNode().currentConfig != null) {
-                if (CameraController.getCurrentNode().currentConfig.cameraMode != 1)
-                    CameraController.cameraRect.setX(CameraController.cameraRect.getDrawX() - GameManager.camera.gdxCamera.g(scratchVector.set(scrollVelocity, 0, 0)).x);
+                if (CameraController.getCurrentNode().currentConfig.lockX != 1)
+                    CameraController.cameraRect.setX(CameraController.cameraRect.getDrawX() - GameManager.camera.worldCamera.unproject(scratchVector.set(scrollVelocity, 0, 0)).x);
             }
         }
         // The player is dragged along with the scroll only when scrolling negative with its screen
@@ -577,12 +577,12 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
         if (edgeInteraction && !ViewGamePlay.player.isInState38()) {
             if (ViewGamePlay.player.isOnGround) {
                 if (!ViewGamePlay.player.getBoundingBoxBone())
-                    ViewGamePlay.player.position.posX -= GameManager.camera.gdxCamera.g(scratchVector.set(scrollVelocity, 0, 0)).x;
+                    ViewGamePlay.player.position.posX -= GameManager.camera.worldCamera.unproject(scratchVector.set(scrollVelocity, 0, 0)).x;
             }
         }
 
         if (idleCounter < 100 && ++idleCounter == 100) {
-            NetJavaImplModified net = Game.net;
+            NetJavaImpl net = Game.netImpl;
         }
 
         // Dialog id 323 is answered in onDataEvent; the flag is cleared so the dialog shows once
@@ -604,10 +604,10 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
             if (teleportTimer.tick()) {
                 ViewGamePlay.player.resetPlayer();
                 ViewGamePlay.player.setInputLocked(false);
-                ViewGamePlay.player.stateMachine.changeState(PlayerStateWorldJump.getInstance());
+                ViewGamePlay.player.stateManager.changeState(PlayerStateWorldJump.getInstance());
                 pendingDoor.onExternalEvent(800, ViewGamePlay.player);
                 teleportTimer.stop();
-                Storage.setValue("animComplete", "false");
+                Storage.save("animComplete", "false");
                 pendingDoor = null;
             }
             // Fires after moveToUnlockedDoor. The player is shown again and the teleport effect
@@ -616,7 +616,7 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
                 ViewGamePlay.player.resetPlayer();
                 ((Entity) ViewGamePlay.player).hide = false;
                 doorTimer.stop();
-                AdditiveVFX.createAdditiveVFX(AdditiveVFX.TELEPORT_IN, ViewGamePlay.player.position.posX, ViewGamePlay.player.collision.getBottom() - ViewGamePlay.player.collision.getHeight2() / 2.0f, false, 1, 0.0f, 6.0f, ViewGamePlay.player);
+                AdditiveVFX.createAdditiveVFX(AdditiveVFX.TELEPORT_IN, ViewGamePlay.player.position.posX, ViewGamePlay.player.collision.getMaxY() - ViewGamePlay.player.collision.getHeight2() / 2.0f, false, 1, 0.0f, 6.0f, ViewGamePlay.player);
                 ViewGamePlay.player.setInputLocked(false);
                 CamNode.transitionProgress = CamNode.sharedScratch;
             }
@@ -624,14 +624,14 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
             // While left or right is held, position is pinned to lastPosition, so the visible
             // player only moves through the easing below.
             if (ViewGamePlay.player.isPressingLeft || ViewGamePlay.player.isPressingRight) {
-                ViewGamePlay.player.animation.skeleton.setSpeed(0.5f);
+                ViewGamePlay.player.animation.skeleton.setTimeScale(0.5f);
                 ViewGamePlay.player.position.posX = ViewGamePlay.player.lastPosition.posX;
-                ViewGamePlay.player.animation.setPosition(ViewGamePlay.player.lastPosition.posX, ViewGamePlay.player.position.posY, 0.0f);
+                ViewGamePlay.player.animation.setTransform(ViewGamePlay.player.lastPosition.posX, ViewGamePlay.player.position.posY, 0.0f);
                 ViewGamePlay.player.isCameraFrozen = false;
 
             } else {
-                ViewGamePlay.player.animation.skeleton.setSpeed(0.5f);
-                ViewGamePlay.player.animation.setPosition(ViewGamePlay.player.lastPosition.posX, ViewGamePlay.player.position.posY, 0.0f);
+                ViewGamePlay.player.animation.skeleton.setTimeScale(0.5f);
+                ViewGamePlay.player.animation.setTransform(ViewGamePlay.player.lastPosition.posX, ViewGamePlay.player.position.posY, 0.0f);
                 // lastPosition moves at most 8 units towards position per call. A gap of 30 closes
                 // in four calls: 22, 14, 6, 0.
                 ViewGamePlay.player.lastPosition.posX = Utility.moveTowards(ViewGamePlay.player.lastPosition.posX, ViewGamePlay.player.position.posX, 8.0f);
@@ -678,7 +678,7 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
         if (saveButton != null) {
             // saveButton and saveProgressScreen are created together in loadWorldSelect, so
             // cloudProvider is read from a live screen.
-            saveButton.skeleton.skeleton.m("botton", saveProgressScreen.cloudProvider);
+            saveButton.skeleton.skeleton.setAttachment("botton", saveProgressScreen.cloudProvider);
             saveButton.update();
         }
 
@@ -697,9 +697,9 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
     }
 
     @Override
-    public void onTextInput(int id, String text) {
+    public void onUserInput(int id, String text) {
         if (saveProgressScreen != null)
-            saveProgressScreen.onTextInput(text);
+            saveProgressScreen.onMessage(text);
     }
 
     @Override
@@ -722,7 +722,7 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
      * Any named box of the bonus skeleton counts as a touch.
      */
     public final boolean isBonusTouched(int x, int y) {
-        return bonusCollision != null && !bonusCollision.getTouchedBoxName(x, y).equals("");
+        return bonusCollision != null && !bonusCollision.getBoxName(x, y).equals("");
     }
 
     /**
@@ -739,7 +739,7 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
                         if (door.isWorldDoor()) {
                             ViewGamePlay.player.currentSwitch = door;
                             PlayerStateWorldJump.getInstance().targetDoor = door;
-                            ViewGamePlay.player.stateMachine.changeState(PlayerStateWorldJump.getInstance());
+                            ViewGamePlay.player.stateManager.changeState(PlayerStateWorldJump.getInstance());
                         } else {
                             // If building the mission from getWorldNumber throws
                             // NumberFormatException, the level falls back to the text after the
@@ -755,7 +755,7 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
                             }
                             ViewGamePlay.player.currentSwitch = door;
                             PlayerStateWorldJump.getInstance().targetDoor = door;
-                            ViewGamePlay.player.stateMachine.changeState(PlayerStateWorldJump.getInstance());
+                            ViewGamePlay.player.stateManager.changeState(PlayerStateWorldJump.getInstance());
 
                         }
                     }
@@ -824,7 +824,7 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
 
         VFX.initVFXPool();
         AdditiveVFX.initAdditiveVFXPool();
-        SoundManager.loadSounds();
+        SoundManager.initSoundMap();
         SoundManager.loadGameplaySounds();
         BitmapCacher.loadEffectBitmaps();
         CameraController.resetState();
@@ -875,10 +875,10 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
 
         // Marked as played as soon as the hand is created, so the tutorial shows in one session
         // only.
-        tutorialShown = Boolean.valueOf(Storage.getValue("worldTutorialPlayed", "false"));
+        tutorialShown = Boolean.valueOf(Storage.get("worldTutorialPlayed", "false"));
         if (!tutorialShown) {
             initHand();
-            Storage.setValue("worldTutorialPlayed", "true");
+            Storage.save("worldTutorialPlayed", "true");
             enterHintBitmap = new Bitmap("Images/GUI/HUD/enter.png");
         }
         if (!MusicManager.isPlaying()) {
@@ -1074,7 +1074,7 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
         selectedWorld = 0;
 
         // Throws if the world string of the last unlocked level is not an integer.
-        int lastCompletedWorld = Integer.parseInt(LevelInfo.getLevelById(LevelInfo.getLastLevelUnlocked()).getWorld());
+        int lastCompletedWorld = Integer.parseInt(LevelInfo.getLevelById(LevelInfo.getLastLevelUnlocked()).world);
         if (screenID == 444) {
             setCurrentScreen(zoomInScreen);
 
@@ -1120,8 +1120,8 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
     public final void initHand() {
         BitmapCacher.loadHandTutorial();
         handSkeleton = new SpineSkeleton(this, BitmapCacher.handTutorialResources);
-        handSkeleton.skeleton.s(ControllerManager.getCursorPosition().posX, ControllerManager.getCursorPosition().posY + DpadController.pressedOffsetY);
-        handSkeleton.skeleton.i().t(30);
+        handSkeleton.skeleton.setPosition(ControllerManager.getCursorPosition().posX, ControllerManager.getCursorPosition().posY + DpadController.pressedOffsetY);
+        handSkeleton.skeleton.getRootBone().setRotation(30);
         playHandAnimation();
     }
 
@@ -1138,7 +1138,7 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
         for (int i = 0; i < doorList.size(); i++) {
             Door door = (Door) doorList.get(i);
             if (door.entityMapInfo.properties.containsKey("map")) {
-                if (LevelInfo.getCurrentLevel().getMapName().contains((CharSequence) door.entityMapInfo.properties.get("map"))) {
+                if (LevelInfo.getCurrentLevel().getInfoText().contains((CharSequence) door.entityMapInfo.properties.get("map"))) {
                     ((Entity) ViewGamePlay.player).hide = true;
                     ViewGamePlay.player.position.setXY(door.position.posX, door.position.posY);
                     ViewGamePlay.player.animation.update();

@@ -62,9 +62,9 @@ public class RateMeManager implements LifeCycleEventListener
         }
         executor = Executors.newSingleThreadExecutor();
         reviewFlowDone = false;
-        if (ExtensionManager.lifecycleListeners != null)
+        if (ExtensionManager.lifeCycleListeners != null)
         {
-            ExtensionManager.lifecycleListeners.add(new RateMeManager());
+            ExtensionManager.lifeCycleListeners.add(new RateMeManager());
         }
     }
 

@@ -55,7 +55,7 @@ public abstract class CinematicTimeLine {
             currentKeyFrame = keyFrames[previousKeyFrame.frameIndex + animationSpeed];
             // Two keys with the same time would leave a zero-length segment.
             if (currentKeyFrame != null && currentKeyFrame.time - previousKeyFrame.time == 0) {
-                GameError.reportError("Key at same Index in cinematic " + cinematic.name + " for " + animatedActor.name + " at " + currentKeyFrame.time + " : " + this.getClass().getSimpleName());
+                GameError.showError("Key at same Index in cinematic " + cinematic.name + " for " + animatedActor.name + " at " + currentKeyFrame.time + " : " + this.getClass().getSimpleName());
             }
         }
         return true;

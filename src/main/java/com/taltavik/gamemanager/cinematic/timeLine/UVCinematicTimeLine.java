@@ -14,7 +14,7 @@ public class UVCinematicTimeLine extends CinematicTimeLine {
     public void applyToEntity(Entity actor, int currentTime) {
         PolygonFace[] polygonFaces = actor.getFaces();
         if (polygonFaces == null) {
-            GameError.reportError("FACES NOT FOUND FOR actor " + actor.name);
+            GameError.showError("FACES NOT FOUND FOR actor " + actor.name);
             return;
         }
         // speedMultiplier from the actor's timeline manager scales the interpolation step.

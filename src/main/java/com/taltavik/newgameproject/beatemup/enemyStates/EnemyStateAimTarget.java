@@ -19,12 +19,12 @@ public class EnemyStateAimTarget extends EnemyState {
     }
 
     @Override
-    public void onAnimationEvent(int eventId) {
+    public void onAnimationEnd(int eventId) {
         // The start animation has finished; from here the enemy turns to face the player on every
         // update.
         isAiming = true;
         enemy.isShooting = true;
-        enemy.animation.setAnimation(PlatformService.stringToId("shootTarget"), true, -1);
+        enemy.animation.play(PlatformService.computeStringHash("shootTarget"), true, -1);
 
     }
 
@@ -37,7 +37,7 @@ public class EnemyStateAimTarget extends EnemyState {
     @Override
     public void onEnter(EnemyState previousState) {
         isAiming = false;
-        enemy.animation.setAnimation(PlatformService.stringToId("shootTargetStart"), true, 1);
+        enemy.animation.play(PlatformService.computeStringHash("shootTargetStart"), true, 1);
 
     }
 

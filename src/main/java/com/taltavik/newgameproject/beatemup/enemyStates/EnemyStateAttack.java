@@ -18,7 +18,7 @@ public class EnemyStateAttack extends EnemyState {
     }
 
     @Override
-    public void onAnimationEvent(int eventId) {
+    public void onAnimationEnd(int eventId) {
         attackFinished = true;
     }
 
@@ -38,8 +38,8 @@ public class EnemyStateAttack extends EnemyState {
         // attack flags
         attackFinished = false;
         if (enemy.meleeAnimName != null)
-            enemy.animation.setAnimation(PlatformService.stringToId(enemy.meleeAnimName), true, 1);
-        else enemy.animation.setAnimation(Constants.EnemyAnimations.attackMelee, true, 1);
+            enemy.animation.play(PlatformService.computeStringHash(enemy.meleeAnimName), true, 1);
+        else enemy.animation.play(Constants.EnemyAnimations.attackMelee, true, 1);
 
         // Horizontal motion is stopped so the enemy does not slide during the swing.
         enemy.stopHorizontalMotion();
@@ -93,7 +93,7 @@ public class EnemyStateAttack extends EnemyState {
                 EnemyState attackState = enemy.nextAttackState();
 
                 // A stand state picked as the next attack is marked alerted before it is returned.
-                if (attackState.stateId == 20)
+                if (attackState.id == 20)
                     ((EnemyStateStand) attackState).alerted = true;
 
                 return attackState;

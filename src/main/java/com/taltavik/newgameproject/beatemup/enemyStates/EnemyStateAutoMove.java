@@ -18,7 +18,7 @@ public class EnemyStateAutoMove extends EnemyStateMoveAbstract {
     public void onEnter(EnemyState previousState) {
         super.onEnter(previousState);
 
-        enemy.animation.setAnimation(Constants.EnemyAnimations.walk, true, -1);
+        enemy.animation.play(Constants.EnemyAnimations.walk, true, -1);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class EnemyStateAutoMove extends EnemyStateMoveAbstract {
     public void applyMovement(boolean instantMotion) {
         // The step is signed by movingDirection, for example 2 × -1 × deltaTime 1 = -2 on x.
         enemy.position.posX += enemy.velocity.posX * enemy.movingDirection * enemy.deltaTime;
-        enemy.movingDirection = Utility.resolveDirection(enemy.velocity.posX * enemy.movingDirection, enemy.movingDirection);
+        enemy.movingDirection = Utility.signOrDefault(enemy.velocity.posX * enemy.movingDirection, enemy.movingDirection);
     }
 
     public EnemyState chooseNextState() {

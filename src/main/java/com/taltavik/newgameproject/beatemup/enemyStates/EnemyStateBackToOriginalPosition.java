@@ -17,9 +17,9 @@ public class EnemyStateBackToOriginalPosition extends EnemyStateMoveAbstract {
     }
 
     @Override
-    public void onAnimationEvent(int eventId) {
+    public void onAnimationEnd(int eventId) {
         isReturning = true;
-        enemy.animation.setAnimation(PlatformService.stringToId("walk_foward"), false, -1);
+        enemy.animation.play(PlatformService.computeStringHash("walk_foward"), false, -1);
     }
 
     @Override
@@ -33,12 +33,12 @@ public class EnemyStateBackToOriginalPosition extends EnemyStateMoveAbstract {
         // A vertical gap to the player of more than 250 shows the question-mark pose; otherwise a
         // random stand pose is shown.
         if (Utility.absDifference(enemy.position.posY, ViewGamePlay.getPlayer().position.posY) > 250) {
-            enemy.animation.setAnimation(PlatformService.stringToId("stand_questionMark1"), true, 1);
+            enemy.animation.play(PlatformService.computeStringHash("stand_questionMark1"), true, 1);
         } else
-            enemy.animation.setAnimation(PlatformService.stringToId("stand" + PlatformService.randomIntRange(1, 5)), true, 1);
+            enemy.animation.play(PlatformService.computeStringHash("stand" + PlatformService.randomIntRange(1, 5)), true, 1);
 
         // signum gives -1, 0 or 1, so at exactly the target x both facing and facing speed are 0.
-        enemy.facingDirection = (int) Math.signum(enemy.targetPosition.posX - enemy.position.posX);
+        enemy.facingDirection = (int) Math.signum(enemy.originalPosition.posX - enemy.position.posX);
         setFacingSpeed(enemy.movementSpeed * enemy.facingDirection);
     }
 
@@ -54,7 +54,7 @@ public class EnemyStateBackToOriginalPosition extends EnemyStateMoveAbstract {
         if (isReturning) {
            super.update();
         }
-        enemy.facingDirection = (int) Math.signum(enemy.targetPosition.posX - enemy.position.posX);
+        enemy.facingDirection = (int) Math.signum(enemy.originalPosition.posX - enemy.position.posX);
         setFacingSpeed(enemy.movementSpeed * enemy.facingDirection);
         return chooseNextState();
     }
@@ -65,7 +65,7 @@ public class EnemyStateBackToOriginalPosition extends EnemyStateMoveAbstract {
             return stateManager.getStateForTransition(7);
         }
         //If it's near the target position
-        if(Math.abs(enemy.position.posX - enemy.targetPosition.posX) < 10) {
+        if(Math.abs(enemy.position.posX - enemy.originalPosition.posX) < 10) {
             // Less than 10 units from the target on x counts as arrived, and patrol wins over
             // every attack check.
             return stateManager.getStateForTransition(1);

@@ -14,15 +14,15 @@ public class EnemyStateBombDrop extends EnemyState {
     /**
      * Animation ids are resolved once per instance when it is constructed.
      */
-    public int bombEntryAnimation = PlatformService.stringToId("bombEntry");
-    public int bombThrowAnimation = PlatformService.stringToId("bombThrow");
+    public int bombEntryAnimation = PlatformService.computeStringHash("bombEntry");
+    public int bombThrowAnimation = PlatformService.computeStringHash("bombThrow");
 
     public EnemyStateBombDrop(EnemyJA4 enemy, EnemyStateManager s, int stateId) {
         super(enemy, s, stateId);
     }
 
     @Override
-    public void onAnimationEvent(int eventId) {
+    public void onAnimationEnd(int eventId) {
         isBombThrown = true;
     }
 
@@ -30,7 +30,7 @@ public class EnemyStateBombDrop extends EnemyState {
     public void onCustomEvent(int eventId, float frameStart, String data) {
         // Custom event 10 restores the enemy collision layer.
         if(eventId == 10) {
-            enemy.collision.setCollisionLayer("enemyLayer");
+            enemy.collision.setLayerName("enemyLayer");
 
             if (enemy.childrenList != null) {
                 for (int i = 0; i < enemy.childrenList.size(); i++) {
@@ -48,9 +48,9 @@ public class EnemyStateBombDrop extends EnemyState {
     @Override
     public void onEnter(EnemyState previousState) {
         isBombThrown = false;
-        enemy.animation.setAnimation(bombThrowAnimation, false, 1);
+        enemy.animation.play(bombThrowAnimation, false, 1);
         // The layer is also set on entry, so the enemy is collidable even if event 10 never fires.
-        enemy.collision.setCollisionLayer("enemyLayer");
+        enemy.collision.setLayerName("enemyLayer");
     }
 
     @Override

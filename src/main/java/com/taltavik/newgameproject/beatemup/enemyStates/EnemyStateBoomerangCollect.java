@@ -8,7 +8,7 @@ import com.taltavik.platform.PlatformService;
  * Plays the collect animation once, then chooses the next state the same way as after an attack.
  */
 public class EnemyStateBoomerangCollect extends EnemyState {
-    public final int collectAnimation = PlatformService.stringToId("boomerrangCollect");
+    public final int collectAnimation = PlatformService.computeStringHash("boomerrangCollect");
     public boolean collectFinished;
 
     public EnemyStateBoomerangCollect(EnemyJA4 enemy, EnemyStateManager s, int stateId) {
@@ -16,7 +16,7 @@ public class EnemyStateBoomerangCollect extends EnemyState {
     }
 
     @Override
-    public void onAnimationEvent(int eventId) {
+    public void onAnimationEnd(int eventId) {
         collectFinished = true;
     }
 
@@ -29,7 +29,7 @@ public class EnemyStateBoomerangCollect extends EnemyState {
     public void onEnter(EnemyState previousState) {
         // The flag is cleared on entry because the instance is reused across collects.
         collectFinished = false;
-        enemy.animation.setAnimation(collectAnimation, false, 1);
+        enemy.animation.play(collectAnimation, false, 1);
     }
 
     @Override

@@ -20,9 +20,9 @@ public class EnemyStateCharge extends EnemyStateMoveAbstract {
     }
 
     @Override
-    public void onAnimationEvent(int eventId) {
+    public void onAnimationEnd(int eventId) {
         isCharging = true;
-        enemy.animation.setAnimation(PlatformService.stringToId("charge"), false, -1);
+        enemy.animation.play(PlatformService.computeStringHash("charge"), false, -1);
     }
 
     @Override
@@ -33,22 +33,22 @@ public class EnemyStateCharge extends EnemyStateMoveAbstract {
     @Override
     public void onEnter(EnemyState previousState) {
         // From patrol, the charge starts only when the reaction animation ends and
-        // onAnimationEvent fires. Rolls below 90 pick the exclamation pose; the rest pick a
+        // onAnimationEnd fires. Rolls below 90 pick the exclamation pose; the rest pick a
         // calling taunt.
-        if(previousState.stateId == 1){
+        if(previousState.id == 1){
             isCharging = false;
             // mostly gets exclamatory, else he calls(taunt) reinforcements
             if(PlatformService.randomIntRange(1,101) < 90) {
-                enemy.animation.setAnimation(PlatformService.stringToId("stand_exclamationMark1"), false, 1);
+                enemy.animation.play(PlatformService.computeStringHash("stand_exclamationMark1"), false, 1);
             }else {
-                enemy.animation.setAnimation(PlatformService.stringToId("taunt_calling" + PlatformService.randomIntRange(1,4)), false, 1);
+                enemy.animation.play(PlatformService.computeStringHash("taunt_calling" + PlatformService.randomIntRange(1,4)), false, 1);
             }
         }
         else{
             isCharging = true;
             if (enemy.meleeWeapon != null)
-                enemy.animation.setAnimation(Constants.EnemyAnimations.weaponCharge, false, -1);
-            else enemy.animation.setAnimation(Constants.EnemyAnimations.charge, false, -1);
+                enemy.animation.play(Constants.EnemyAnimations.weaponCharge, false, -1);
+            else enemy.animation.play(Constants.EnemyAnimations.charge, false, -1);
         }
 
         // startX is fixed on entry, so the charge runs to where the player stood then, not to
@@ -100,7 +100,7 @@ public class EnemyStateCharge extends EnemyStateMoveAbstract {
             else if (shouldStop()) {
                 // After a stop, re-charging happens only when still in charge range, airborne and
                 // blocked.
-                if (enemy.canAttackPlayer(enemy.chargeRange, 1) && !enemy.grounded && !enemy.canMoveForward)
+                if (enemy.canAttackPlayer(enemy.chargeRange, 1) && !enemy.groundAhead && !enemy.canMoveForward)
                     return enemy.nextChargeState();
                 return stateManager.getStateForTransition(7);
             }
@@ -113,6 +113,6 @@ public class EnemyStateCharge extends EnemyStateMoveAbstract {
      * A movingDirection of 0 never passes startX.
      */
     public final boolean shouldStop() {
-        return (enemy.movingDirection == -1 && enemy.position.posX <= startX) || (enemy.movingDirection ==  1 && enemy.position.posX >= startX) || !enemy.grounded || !enemy.canMoveForward;
+        return (enemy.movingDirection == -1 && enemy.position.posX <= startX) || (enemy.movingDirection ==  1 && enemy.position.posX >= startX) || !enemy.groundAhead || !enemy.canMoveForward;
     }
 }

@@ -15,7 +15,7 @@ public class EnemyStateDance extends EnemyState {
     }
 
     @Override
-    public void onAnimationEvent(int eventId) {
+    public void onAnimationEnd(int eventId) {
         // Only the end event whose id equals the dance animation id counts; other animation ends
         // are ignored.
         if(eventId  == Constants.EnemyAnimations.dance )
@@ -31,7 +31,7 @@ public class EnemyStateDance extends EnemyState {
 
     @Override
     public void onEnter(EnemyState previousState) {
-        enemy.animation.setAnimation(Constants.EnemyAnimations.dance,true,1);
+        enemy.animation.play(Constants.EnemyAnimations.dance,true,1);
         // Cleared on every entry because the instance is reused.
         danceFinished = false;
     }

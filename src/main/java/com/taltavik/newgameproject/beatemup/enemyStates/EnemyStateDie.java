@@ -16,7 +16,7 @@ public class EnemyStateDie extends EnemyState {
     }
 
     @Override
-    public void onAnimationEvent(int eventId) {
+    public void onAnimationEnd(int eventId) {
         enemy.setRemove(true);
     }
 
@@ -45,18 +45,18 @@ public class EnemyStateDie extends EnemyState {
                 e.onExternalEvent(623, enemy);
             }
         }
-        enemy.collision.setCollisionLayer("ignoreCollisions");
-        enemy.animation.setAnimation(enemy.pickDieAnim(), false, 1);
+        enemy.collision.setLayerName("ignoreCollisions");
+        enemy.animation.play(enemy.pickDieAnim(), false, 1);
         // Zero gravity keeps the body from falling during the death animation.
         enemy.gravity = 0;
 
         // Coins drop as invincible when the enemy was guarding. generateCoins is called once per
         // reward key, with that key's count.
-        boolean droppedInvincible = enemy.isGuarding;
+        boolean droppedInvincible = enemy.hasShield;
 
-        Object[] rewardKeys = enemy.coinRewards.keys();
+        Object[] rewardKeys = enemy.rewardsToSpawn.keys();
         for (int i = 0; i < rewardKeys.length; i++) {
-            enemy.generateCoins((Integer) enemy.coinRewards.get((String) rewardKeys[i]), (String) rewardKeys[i], droppedInvincible);
+            enemy.generateCoins((Integer) enemy.rewardsToSpawn.get((String) rewardKeys[i]), (String) rewardKeys[i], droppedInvincible);
         }
     }
 

@@ -42,12 +42,12 @@ public class EnemyStateEntry extends EnemyState {
         enemy.animation.update();
         enemy.animation.update();
         // Restored to enemyLayer by event 8 or by the end of an intro animation.
-        this.enemy.collision.setCollisionLayer("ignoreCollisions");
+        this.enemy.collision.setLayerName("ignoreCollisions");
     }
     @Override
-    public void onEvent(int id, float eventTime, String eventLabel) {
+    public void onCustomEvent(int id, float eventTime, String eventLabel) {
         if(id == 8){
-            this.enemy.collision.setCollisionLayer("enemyLayer");
+            this.enemy.collision.setLayerName("enemyLayer");
         }
     }
 
@@ -85,7 +85,7 @@ public class EnemyStateEntry extends EnemyState {
                    }
         else {
             this.entered = true;
-            this.enemy.collision.setCollisionLayer("enemyLayer");
+            this.enemy.collision.setLayerName("enemyLayer");
         }
     }
 

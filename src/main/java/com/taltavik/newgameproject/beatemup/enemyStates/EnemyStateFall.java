@@ -47,7 +47,7 @@ public class EnemyStateFall extends EnemyState {
     }
 
     @Override
-    public void onEvent(int id, float level, String action) {
+    public void onCustomEvent(int id, float level, String action) {
     }
 
 

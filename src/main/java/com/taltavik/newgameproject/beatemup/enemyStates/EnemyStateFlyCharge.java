@@ -222,7 +222,7 @@ public class EnemyStateFlyCharge extends EnemyStateMoveAbstract {
     }
 
     @Override
-    public void onEvent(int id, float level, String action) {
+    public void onCustomEvent(int id, float level, String action) {
     }
 
 

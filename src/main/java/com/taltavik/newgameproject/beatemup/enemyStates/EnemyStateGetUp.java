@@ -36,7 +36,7 @@ public class EnemyStateGetUp extends EnemyState{
     }
 
     @Override
-    public void onEvent(int id, float level, String action) {
+    public void onCustomEvent(int id, float level, String action) {
     }
 
 

@@ -101,7 +101,7 @@ public class EnemyStateGoBackToOriginalPositionFlying extends EnemyStateMoveAbst
     }
 
     @Override
-    public void onEvent(int id, float level, String action) {
+    public void onCustomEvent(int id, float level, String action) {
 
     }
 

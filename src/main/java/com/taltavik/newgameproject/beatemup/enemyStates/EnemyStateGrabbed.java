@@ -19,7 +19,7 @@ public class EnemyStateGrabbed extends EnemyState {
 
     }
     @Override
-    public void onEvent(int id, float level, String action) {
+    public void onCustomEvent(int id, float level, String action) {
     }
     @Override
     public void onEnter(EnemyState prevState) {
@@ -45,7 +45,7 @@ public class EnemyStateGrabbed extends EnemyState {
         this.enemy.position.posY = ViewGamePlay.getPlayer().enemyBone.getWorldY();
         // When the player faces left (-1), the bone angle is mirrored. For example, 30 degrees
         // becomes 150.
-        this.enemy.rotation =  ViewGamePlay.getPlayer().facingDirection == -1 ? 180 - ViewGamePlay.getPlayer().enemyBone.getWorldRotation() : ViewGamePlay.getPlayer().enemyBone.getWorldRotation();
+        this.enemy.rotation =  ViewGamePlay.getPlayer().facingDirection == -1 ? 180 - ViewGamePlay.getPlayer().enemyBone.getWorldRotationX() : ViewGamePlay.getPlayer().enemyBone.getWorldRotationX();
         return null; // Never auto-transitions
     }
 }

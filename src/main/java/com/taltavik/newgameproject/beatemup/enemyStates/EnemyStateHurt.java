@@ -36,8 +36,8 @@ public class EnemyStateHurt extends EnemyStateMoveAbstract {
 
         // Spawned enemies play hurtJumpover and get no knockback. isSpawned is cleared at the end
         // of onEnter, so this applies to the first hurt only.
-        if(this.enemy.isSpawned){
-            if (this.enemy.isSpawned) {
+        if(this.enemy.wasSpawnedByParent){
+            if (this.enemy.wasSpawnedByParent) {
                 this.enemy.animation.play(Constants.EnemyAnimations.hurtJumpover, true, 1);
             }
         }
@@ -51,13 +51,13 @@ public class EnemyStateHurt extends EnemyStateMoveAbstract {
         this.startX = this.enemy.position.posX;
         // Knock back only when the player is closer than 120 units
         float distance  = 120 - Utility.absDifference(startX, ViewGamePlay.getPlayer().position.posX);
-        if (distance < 120 && distance > 0 && !this.enemy.isSpawned) {
+        if (distance < 120 && distance > 0 && !this.enemy.wasSpawnedByParent) {
             this.knockbackDistance = distance / 3;
             setFacingSpeed(ViewGamePlay.getPlayer().facingDirection * knockbackDistance / 15);
         } else {
             this.knockbackDistance = 0;
         }
-        this.enemy.isSpawned = false;
+        this.enemy.wasSpawnedByParent = false;
     }
 
     @Override
@@ -106,7 +106,7 @@ public class EnemyStateHurt extends EnemyStateMoveAbstract {
     }
 
     @Override
-    public void onEvent(int id, float level, String action) {
+    public void onCustomEvent(int id, float level, String action) {
         if(id == 21){
             this.stunned = false;
         }

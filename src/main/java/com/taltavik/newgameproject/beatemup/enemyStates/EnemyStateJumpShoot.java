@@ -66,7 +66,7 @@ public class EnemyStateJumpShoot extends EnemyState {
 }
 
     @Override
-    public void onEvent(int id, float level, String action) {
+    public void onCustomEvent(int id, float level, String action) {
         // Jump launch
         if (id == 26) {
             this.enemy.velocity.posY = -jumpSpeed;

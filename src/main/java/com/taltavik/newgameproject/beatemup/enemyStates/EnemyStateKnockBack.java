@@ -35,9 +35,9 @@ public class EnemyStateKnockBack extends EnemyStateMoveAbstract {
         enemy.animation.update();
         enemy.stopHorizontalMotion();
 
-        // While player flag 45 is set, the enemy faces against the player's moving direction
+        // While the player is in state 45, the enemy faces against the player's moving direction
         // instead of turning toward the player.
-        if (ViewGamePlay.getPlayer().stateFlags.isSet(45)) {
+        if (ViewGamePlay.getPlayer().stateManager.isInState(45)) {
             enemy.facingDirection = -ViewGamePlay.getPlayer().movingDirection;
         } else
             enemy.facePlayer();

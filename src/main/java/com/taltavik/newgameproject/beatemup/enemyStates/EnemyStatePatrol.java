@@ -39,12 +39,12 @@ public class EnemyStatePatrol extends EnemyStateMoveAbstract {
 
         if (enemy.pathWay == null) {
             // Bounds come from the anchor. For example, anchor 100 and range 50 give 50..150.
-            minX = enemy.anchor.posX - enemy.patrolRange;
-            maxX = enemy.anchor.posX + enemy.patrolRange;
+            minX = enemy.anchorPoint.posX - enemy.patrolRange;
+            maxX = enemy.anchorPoint.posX + enemy.patrolRange;
             setFacingSpeed(enemy.facingDirection * enemy.movementSpeed);
 
             // Coming from state 20, the next bound hit turns at once instead of standing first.
-            if(previousState.stateId == 20){
+            if(previousState.id == 20){
                 turnedAround = true;
             }
         }
@@ -89,7 +89,7 @@ public class EnemyStatePatrol extends EnemyStateMoveAbstract {
         // Stay idle until the enemy (or its parent) comes inside the visible area
         if (!enemy.isBlocked) {
             // Once isBlocked is set, this on-screen check is skipped on later frames.
-            if (Utility.isInsideRect(enemy, PolygonMap.visibleRect) || Utility.isInsideRect(enemy.parent, PolygonMap.visibleRect)) {
+            if (Utility.entityOverlapsRect(enemy, PolygonMap.paintRect) || Utility.entityOverlapsRect(enemy.parent, PolygonMap.paintRect)) {
                 if (enemy.gravity > 0 && enemy.isOnGround && enemy.canMoveForward || enemy.gravity == 0 || enemy.useFallState) {
                     enemy.isBlocked = true;
                 }
@@ -123,8 +123,8 @@ public class EnemyStatePatrol extends EnemyStateMoveAbstract {
 
             // A parent can move the anchor, so the bounds are rebuilt every frame.
             if (enemy.parent != null) {
-                minX = enemy.anchor.posX - enemy.patrolRange;
-                maxX = enemy.anchor.posX + enemy.patrolRange;
+                minX = enemy.anchorPoint.posX - enemy.patrolRange;
+                maxX = enemy.anchorPoint.posX + enemy.patrolRange;
             }
 
             // Turns when past a bound while still heading outward, at a ledge under gravity, or

@@ -40,7 +40,7 @@ public class EnemyStateRoll extends EnemyState {
         enemy.isAcidBody = true;
         hasStarted = true;
 
-        enemy.collision.setCollisionFilter("bulletCollidePlatform");
+        enemy.collision.setLayerName("bulletCollidePlatform");
         enemy.isAcidBody = true;
         enemy.animation.play(shellRollAnim, false, -1);
     }

@@ -31,7 +31,7 @@ public class EnemyStateShieldDash extends EnemyStateMoveAbstract {
 
         // Entering from state 1 plays an intro first. A roll under 80 picks the exclamation
         // animation, otherwise a taunt.
-        if (previousState.stateId == 1) {
+        if (previousState.id == 1) {
             charging = false;
             if (PlatformService.randomIntRange(1, 101) < 80) {
 

@@ -78,12 +78,12 @@ public class EnemyStateShoot extends EnemyState {
 
     public EnemyState chooseNextState() {
         if (shotFired) {
-            if (!enemy.isBusy) {
+            if (!enemy.isRecovering) {
                 if (enemy.canAttackPlayer(enemy.shootRange, 2)) {
                     EnemyState newState = enemy.nextShootState();
                     // State 20 is cast to EnemyStateStand and flagged as coming from a shot.
-                    if (newState.stateId == 20) {
-                        ((EnemyStateStand) newState).fromShoot = true;
+                    if (newState.id == 20) {
+                        ((EnemyStateStand) newState).alerted = true;
                     }
                     return newState;
                 }

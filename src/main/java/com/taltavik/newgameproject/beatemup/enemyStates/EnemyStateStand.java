@@ -74,18 +74,18 @@ public class EnemyStateStand extends EnemyState {
         }
 
         if (this.enemy.canAttackPlayer(this.enemy.shootRange, 2))
-            return manager.getDefaultState();
+            return stateManager.getDefaultState();
 
         if (this.enemy.canAttackPlayer(this.enemy.attackRange, 0))
             return this.enemy.nextAttackState();
 
         if (this.enemy.canAttackPlayer(this.enemy.chaseRange, 4))
-            return manager.getStateForTransition(25);
+            return stateManager.getStateForTransition(25);
 
         // Ground movement is offered only when both speed and patrol range are nonzero. Otherwise
         // null keeps the enemy standing.
         if (this.enemy.movementSpeed != 0 && this.enemy.patrolRange != 0)
-            return manager.chooseGroundState();
+            return stateManager.chooseGroundState();
 
         return null;
     }

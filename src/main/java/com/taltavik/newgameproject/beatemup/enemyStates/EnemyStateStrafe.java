@@ -48,10 +48,10 @@ public class EnemyStateStrafe extends EnemyStateMoveAbstract {
         this.turnTimer.restart();
         // A 0.1 s mix in both directions blends the switch between the forward and backward clips.
         // The clip names are used exactly as spelled in the animation data.
-        this.enemy.animation.animationState.setMixTime("walk_backward", "walk_foward", 0.1f);
-        this.enemy.animation.animationState.setMixTime("walk_foward", "walk_backward", 0.1f);
+        this.enemy.animation.skeleton.setMix("walk_backward", "walk_foward", 0.1f);
+        this.enemy.animation.skeleton.setMix("walk_foward", "walk_backward", 0.1f);
         playStrafeAnim(true);
-        this.enemy.animation.setTimeScale(1);
+        this.enemy.animation.skeleton.setTimeScale(1);
     }
 
     @Override
@@ -63,11 +63,11 @@ public class EnemyStateStrafe extends EnemyStateMoveAbstract {
         // Timer expiry only marks a pending turn, which is applied at the next clip end. Being
         // blocked, having no ground ahead, or pressing into a touching player reverses at once.
         if (this.turnTimer.tick() || this.enemy.isMovingTowardPlayer() && this.enemy.touchedByPlayer
-                || !this.enemy.hasGroundAhead || !this.enemy.canMoveForward) {
+                || !this.enemy.groundAhead || !this.enemy.canMoveForward) {
             this.turnTimer.stop();
             this.turnPending = true;
             if ((this.enemy.isMovingTowardPlayer() && this.enemy.touchedByPlayer)
-                    || !this.enemy.hasGroundAhead || !this.enemy.canMoveForward) {
+                    || !this.enemy.groundAhead || !this.enemy.canMoveForward) {
                 turnPending = false;
                 this.reverseDirection();
                 playStrafeAnim(true);
@@ -141,7 +141,7 @@ public class EnemyStateStrafe extends EnemyStateMoveAbstract {
             return this;
 
         if (this.enemy.canAttackPlayer(this.enemy.shootRange, 2))
-            return manager.getDefaultState();
+            return stateManager.getDefaultState();
 
         // When not moving toward the player and not flying, only melee is tried. Otherwise null
         // keeps strafing.
@@ -154,7 +154,7 @@ public class EnemyStateStrafe extends EnemyStateMoveAbstract {
         if (this.enemy.canAttackPlayer(this.enemy.chargeRange, 1))
             return this.enemy.nextChargeState();
 
-        return manager.getStateForTransition(1);
+        return stateManager.getStateForTransition(1);
     }
 
     /**

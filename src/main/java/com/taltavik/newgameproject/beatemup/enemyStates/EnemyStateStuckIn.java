@@ -22,8 +22,8 @@ public class EnemyStateStuckIn extends EnemyState {
         // The map property overrides the default revive time. A non-numeric value makes parseFloat
         // throw while the state is being constructed.
         float reviveTime = Float.parseFloat(
-                (String) enemy.entityMapInfo.properties
-                        .getProperty("reviveTime", "" + EnemyCustomAnim.defaults.reviveTime));
+                enemy.entityMapInfo.properties
+                        .getOrDefault("reviveTime", "" + EnemyCustomAnim.config.reviveTime));
         this.reviveTimer.resetWithDuration(reviveTime);
     }
 

@@ -47,9 +47,9 @@ public class EnemyStateTaunt extends EnemyState {
                 ViewGamePlay.getPlayer().position.posY);
         // A ready combo outranks the distance choice. It deactivates the attack state and marks a
         // laugh, so the next state is 7.
-        if (((EnemyStateAttack) manager.getStateForTransition(4)).isComboReady()) {
+        if (((EnemyStateAttack) stateManager.getStateForTransition(4)).isComboReady()) {
             this.laughRequested = true;
-            ((EnemyStateAttack) manager.getStateForTransition(4)).setAttackActive(false);
+            ((EnemyStateAttack) stateManager.getStateForTransition(4)).setAttackActive(false);
             // Weapon droppers use unnumbered clips, with the weapon_ prefix while holding a melee
             // weapon. All other enemies draw a numbered variant without the prefix.
             if (this.enemy.isWeaponDropper) {
@@ -133,11 +133,11 @@ public class EnemyStateTaunt extends EnemyState {
         // The flag is cleared before leaving so a later evaluation does not repeat the laugh path.
         if (this.laughRequested) {
             this.laughRequested = false;
-            return manager.getStateForTransition(7);
+            return stateManager.getStateForTransition(7);
         }
 
         if (this.enemy.canAttackPlayer(this.enemy.shootRange, 2))
-            return manager.getDefaultState();
+            return stateManager.getDefaultState();
         if (this.enemy.canAttackPlayer(this.enemy.attackRange, 0))
             return this.enemy.nextAttackState();
 
@@ -145,6 +145,6 @@ public class EnemyStateTaunt extends EnemyState {
             return this.enemy.nextChargeState();
 
         // State 7 is also the fallback when no attack range matches.
-        return manager.getStateForTransition(7);
+        return stateManager.getStateForTransition(7);
     }
 }

@@ -37,7 +37,7 @@ public class EnemyStateThrown extends EnemyStateMoveAbstract {
         setFacingSpeed(this.enemy.velocity.posX);
         this.enemy.animation.play(PlatformService.computeStringHash("hurtBackInAir"), false, -1);
         // While thrown, the enemy sits on the player layer. onExit always restores enemyLayer.
-        this.enemy.collision.setLayer("playerLayer");
+        this.enemy.collision.setLayerName("playerLayer");
         bounceCount = 0;
     }
 
@@ -69,7 +69,7 @@ public class EnemyStateThrown extends EnemyStateMoveAbstract {
             landVfxPlayed = true;
             this.enemy.applyDamage(10f);
         }
-        this.enemy.collision.setLayer("enemyLayer");
+        this.enemy.collision.setLayerName("enemyLayer");
     }
 
     @Override
@@ -96,7 +96,7 @@ public class EnemyStateThrown extends EnemyStateMoveAbstract {
             // VFX plays once, and speed drops to zero. Faster landings halve the speed, e.g. 40 to
             // 20 to 10, then settle.
             if (this.targetSpeed <= 10) {
-                this.enemy.collision.setLayer("enemyLayer");
+                this.enemy.collision.setLayerName("enemyLayer");
                 if (!landVfxPlayed) {
                     VFX.createVFX(PlatformService.computeStringHash("enemyLandVFX1"), enemy.position.posX,
                             enemy.bottom, 1, 6, enemy);
@@ -150,9 +150,9 @@ public class EnemyStateThrown extends EnemyStateMoveAbstract {
         if (this.enemy.isOnGround && this.enemy.velocity.posY >= 0 && this.enemy.velocity.posX == 0
                 && hurtLandFinished) {
             if (this.enemy.currentHP > 0)
-                return manager.getStateForTransition(13);
+                return stateManager.getStateForTransition(13);
             else
-                return manager.getStateForTransition(11);
+                return stateManager.getStateForTransition(11);
         }
         return null;
     }

@@ -43,10 +43,10 @@ public class BatWave extends Bullet {
     }
 
     public void initialize(BulletData bulletData) {
-        this.animation.skeleton.skeleton.v();
-        this.bulletImpactVFX = bulletData.impactVFX;
+        this.animation.skeleton.skeleton.setToSetupPose();
+        this.bulletImpactVFX = bulletData.lastFrame;
         // An animationID of 0 falls back to AdditiveVFX.BAT.
-        int anim = bulletData.animationID==0?AdditiveVFX.BAT :bulletData.animationID;
+        int anim = bulletData.state==0?AdditiveVFX.BAT :bulletData.state;
         this.animation.play(anim,false,-1);
 
         collision.setLayerName("enemyBulletNonDestroyable");

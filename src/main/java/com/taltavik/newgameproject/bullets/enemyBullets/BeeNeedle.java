@@ -44,10 +44,10 @@ public class BeeNeedle extends Bullet {
      * updateObjectBounds runs last so it sees the position and scale loaded by readBulletData.
      */
     public void initialize(BulletData bulletData) {
-        this.animation.skeleton.skeleton.v();
+        this.animation.skeleton.skeleton.setToSetupPose();
 
         this.animation.play(Constants.BULLET_ANIM.dat,false,-1);
-        this.animation.skeleton.skeleton.q(true);
+        this.animation.skeleton.skeleton.setFlipX(true);
         this.collision.setLayerName("enemyBulletNonDestroyable");
         readBulletData(bulletData);
         updateObjectBounds();

@@ -62,16 +62,16 @@ public class BoarBomb extends Bullet {
     }
 
     public void initialize(BulletData bulletData) {
-        this.animation.skeleton.skeleton.v();
+        this.animation.skeleton.skeleton.setToSetupPose();
         this.animation.play(Constants.BULLET_ANIM.bomb, false, -1);
-        this.animation.skeleton.skeleton.q(true);
+        this.animation.skeleton.skeleton.setFlipX(true);
         this.collision.setLayerName("enemyBulletNonDestroyable");
         readBulletData(bulletData);
         // Set after readBulletData, so the cap is 20 whatever the data holds.
         maxVelocityY = MAX_VELOCITY_Y;
         updateObjectBounds();
         // The data's rotation is kept as a fixed offset added to the travel angle every frame.
-        rot = bulletData.rotation;
+        rot = bulletData.value8;
     }
 
     @Override

@@ -78,7 +78,7 @@ public class BoarRockBullet extends Bullet {
         if (parent.ID != 8999) {
             super.checkForRemove();
         } else {
-            if (Utility.entityContainsPoint(parent, position.posX, position.posY) || Utility.entityOverlapsRect(this, PolygonMap.screenRect)) {
+            if (Utility.entityContainsPoint(parent, position.posX, position.posY) || Utility.entityOverlapsRect(this, PolygonMap.cameraRect)) {
 
             } else {
                 killBullet(null);
@@ -111,12 +111,12 @@ public class BoarRockBullet extends Bullet {
     }
 
     public void initialize(BulletData bulletData) {
-        this.animation.skeleton.skeleton.v();
+        this.animation.skeleton.skeleton.setToSetupPose();
         this.animation.play(Constants.BULLET_ANIM.bolder, false, -1);
         this.collision.setLayerName("enemyBulletNonDestroyable");
         readBulletData(bulletData);
         // The flag depends on the velocity loaded just above, so this must follow readBulletData.
-        this.animation.skeleton.skeleton.q(velocity.posX<0);
+        this.animation.skeleton.skeleton.setFlipX(velocity.posX<0);
         owner = bulletData.owner;
         maxVelocityY = MAX_VELOCITY_Y;
         // The snapshot is taken after readBulletData. count is reset because pooled instances are

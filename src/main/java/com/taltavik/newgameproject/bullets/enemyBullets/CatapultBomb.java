@@ -85,8 +85,8 @@ public class CatapultBomb extends Bullet {
     }
 
     private void setShadow() {
-        if (isOnGround) this.animation.skeleton.skeleton.m("shadow", "shadow");
-        else this.animation.skeleton.skeleton.m("shadow", null);
+        if (isOnGround) this.animation.skeleton.skeleton.setAttachment("shadow", "shadow");
+        else this.animation.skeleton.skeleton.setAttachment("shadow", null);
     }
 
     @Override
@@ -151,16 +151,16 @@ public class CatapultBomb extends Bullet {
     @Override
     public void readBulletData(BulletData bulletData) {
         // Copies only position, velocity, damage, draw order, rotation, gravity and scale.
-        this.position.posX = bulletData.x;
-        this.position.posY = bulletData.y;
-        this.velocity.posX = bulletData.velocityX;
-        this.velocity.posY = bulletData.velocityY;
-        this.damage = bulletData.damage;
-        this.drawOrder = bulletData.drawOrder;
-        this.rotation = bulletData.rotation;
-        this.gravity = bulletData.gravity;
+        this.position.posX = bulletData.value1;
+        this.position.posY = bulletData.value2;
+        this.velocity.posX = bulletData.value4;
+        this.velocity.posY = bulletData.value5;
+        this.damage = bulletData.value13;
+        this.drawOrder = bulletData.value3;
+        this.rotation = bulletData.value8;
+        this.gravity = bulletData.value12;
 
-        this.setScale(bulletData.scaleX, bulletData.scaleY);
+        this.setScale(bulletData.value6, bulletData.value7);
     }
 
 
@@ -187,7 +187,7 @@ public class CatapultBomb extends Bullet {
         this.checkForTerrain();
 
         // Leaving the screen also detonates it.
-        if (!this.isPositionInsideRect(PolygonMap.screenRect)) this.kill();
+        if (!this.isPositionInsideRect(PolygonMap.cameraRect)) this.kill();
 
         // Runs after checkForTerrain so the shadow matches this frame's ground state.
         this.setShadow();

@@ -27,7 +27,7 @@ public class CrabBullet extends Bullet {
 
     public CrabBullet() {
         super(1313, 2);
-        animation = new SkeletonAnimation(this, BitmapCacher.V1);
+        animation = new SkeletonAnimation(this, BitmapCacher.enemyBulletSkeletonResources);
         collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
     }
 
@@ -45,7 +45,7 @@ public class CrabBullet extends Bullet {
     }
 
     public void initialize(BulletData bulletData) {
-        animation.skeleton.skeleton.v();
+        animation.skeleton.skeleton.setToSetupPose();
         animation.play(ANIM, false, -1);
         animation.skeleton.skeleton.q(bulletData.directionX > 0);
 

@@ -106,9 +106,9 @@ public class CustomBullet extends Bullet {
     public CustomBullet() {
         super(816, 2);
 
-        additiveAnimation = new SkeletonAnimation(this, BitmapCacher.E0);
-        nonVFXAnim = animation = new SkeletonAnimation(this, BitmapCacher.V1);
-        markerAnim = new SkeletonAnimation(this, BitmapCacher.V1);
+        additiveAnimation = new SkeletonAnimation(this, BitmapCacher.additiveEnemyBulletSkeletonResources);
+        nonVFXAnim = animation = new SkeletonAnimation(this, BitmapCacher.enemyBulletSkeletonResources);
+        markerAnim = new SkeletonAnimation(this, BitmapCacher.enemyBulletSkeletonResources);
 
         if (configAttributes == null) {
             configAttributes = new ConfigurationAttributes("Configs/GameObjects/CustomBullet.csv");
@@ -519,7 +519,7 @@ public class CustomBullet extends Bullet {
             isAdditiveAnim = false;
         }
 
-        animation.skeleton.skeleton.v();
+        animation.skeleton.skeleton.setToSetupPose();
 
         readBulletData(bulletData);
 
@@ -540,12 +540,12 @@ public class CustomBullet extends Bullet {
 
         maxHP = currentHP;
 
-        animation.skeleton.skeleton.i().v(getScaleX(), getScaleY());
+        animation.skeleton.skeleton.getRootBone().setScale(getScaleX(), getScaleY());
 
         animation.update();
 
         applyGravity = bulletData.hide;
-        gravity = bulletData.gravity;
+        gravity = bulletData.value12;
         // A hitCount of 0 keeps the current isDestroyable, 1 makes the bullet destroyable, and any
         // other value makes it indestructible.
         isDestroyable = bulletData.hitCount != 0 ? bulletData.hitCount == 1 : isDestroyable;
@@ -602,7 +602,7 @@ public class CustomBullet extends Bullet {
 
         checkForRemovalTimer.restart();
 
-        boundingBoxBone = animation.skeleton.skeleton.a("boundingbox");
+        boundingBoxBone = animation.skeleton.skeleton.findBone("boundingbox");
 
         // Removal and blinking run only when speedMultiplier > 0. Blinking starts when the remove
         // timer's whole seconds equal removeTime - spread, for example 5 - 2 = 3. A non-whole
@@ -625,7 +625,7 @@ public class CustomBullet extends Bullet {
         // The marker stays at the player's position at spawn time; it does not follow the player.
         showMarker = bulletData.hasOwner;
         if (showMarker) {
-            markerAnim.skeleton.skeleton.n();
+            markerAnim.skeleton.skeleton.setBonesToSetupPose();
             markerAnim.play(Constants.BULLET_ANIM.targetLock, true, 1);
             markerPosition.posX = ViewGamePlay.player.position.posX;
             markerPosition.posY = ViewGamePlay.player.position.posY;
@@ -740,10 +740,10 @@ public class CustomBullet extends Bullet {
      */
     private void updateBulletInternal() {
         if (bulletData.impactVFXBone != null) {
-            this.position.posX = bulletData.impactVFXBone.n();
-            this.position.posY = bulletData.impactVFXBone.o();
+            this.position.posX = bulletData.impactVFXBone.getWorldX();
+            this.position.posY = bulletData.impactVFXBone.getWorldY();
             if (bulletData.rotateWithBone) {
-                this.rotation = -bulletData.impactVFXBone.g();
+                this.rotation = -bulletData.impactVFXBone.getRotation();
             }
         } else {
             // Pick-up bullets stop advancing horizontally when blocked; all others always advance.

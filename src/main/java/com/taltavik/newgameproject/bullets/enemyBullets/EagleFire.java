@@ -64,14 +64,14 @@ public class EagleFire extends Bullet {
         // A state of 0 selects the default sphear animation. Any other value is played as the
         // animation id itself.
         int currentAnimation = data.state == 0 ? Constants.BULLET_ANIM.sphear : data.state;
-        animation.skeleton.skeleton.v();
+        animation.skeleton.skeleton.setToSetupPose();
         animation.play(currentAnimation, false, -1);
-        animation.skeleton.skeleton.q(true);
+        animation.skeleton.skeleton.setFlipX(true);
         collision.setLayerName("enemyBulletNonDestroyable");
         readBulletData(data);
         updateObjectBounds();
         // This offset is added to the heading angle on every update.
-        rot = data.rotationOffset;
+        rot = data.value8;
     }
     @Override
     public void readBulletData(BulletData data) {

@@ -41,13 +41,13 @@ public class Feather extends Bullet {
         return feather;
     }
     public void initialize(BulletData data) {
-        animation.skeleton.skeleton.v();
+        animation.skeleton.skeleton.setToSetupPose();
         // A state of 0 selects the default feather animation. Any other value is played as the
         // animation id itself.
         int currentAnimation = data.state == 0 ? Constants.BULLET_ANIM.feather : data.state;
         bulletImpactVFX = data.lastFrame;
         animation.play(currentAnimation, false, -1);
-        animation.skeleton.skeleton.q(true);
+        animation.skeleton.skeleton.setFlipX(true);
         collision.setLayerName("enemyBulletNonDestroyable");
         readBulletData(data);
         updateObjectBounds();

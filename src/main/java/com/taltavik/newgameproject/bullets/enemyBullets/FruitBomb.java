@@ -55,7 +55,7 @@ public class FruitBomb extends Bullet{
     public FruitBomb()
     {
         super(815,2);
-        animation = new SkeletonAnimation(this, BitmapCacher.V1);
+        animation = new SkeletonAnimation(this, BitmapCacher.enemyBulletSkeletonResources);
 
         // Built from the skeleton, so it must follow animation creation.
         collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
@@ -70,7 +70,7 @@ public class FruitBomb extends Bullet{
     public FruitBomb(EntityMapInfo entityMapInfo)
     {
         super(815,1,entityMapInfo);
-        animation = new SkeletonAnimation(this, BitmapCacher.V1);
+        animation = new SkeletonAnimation(this, BitmapCacher.enemyBulletSkeletonResources);
 
         collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
         enemyExplosion = new ExplosionFrame();
@@ -95,7 +95,7 @@ public class FruitBomb extends Bullet{
         setRemove(false);
         readShadowSlotAndAttachment();
         // Re-fetched on every initialize because updateBullet dereferences it each frame.
-        boundingBoxBone = animation.skeleton.skeleton.a("boundingbox");
+        boundingBoxBone = animation.skeleton.skeleton.findBone("boundingbox");
     }
 
     public final void readObjectData(ObjectData objData)
@@ -136,12 +136,12 @@ public class FruitBomb extends Bullet{
             animation.play(flyAnimation,false,-1);
         setLayer("ignoreCollisions");
 
-        animation.skeleton.skeleton.q(true);
+        animation.skeleton.skeleton.setFlipX(true);
     }
 
     public void initialize(BulletData data)
     {
-        animation.skeleton.skeleton.v();
+        animation.skeleton.skeleton.setToSetupPose();
         loadConfigurationAttributes();
         loadConfigValues();
         if(data != null)
@@ -160,7 +160,7 @@ public class FruitBomb extends Bullet{
         angularVelocity = owner==null?0:(Math.signum(velocity.posX)*10);
 
         readShadowSlotAndAttachment();
-        boundingBoxBone = animation.skeleton.skeleton.a("boundingbox");
+        boundingBoxBone = animation.skeleton.skeleton.findBone("boundingbox");
     }
 
     public final void setupAnimationState()
@@ -195,7 +195,7 @@ public class FruitBomb extends Bullet{
             }
         }
 
-        animation.skeleton.skeleton.q(true);
+        animation.skeleton.skeleton.setFlipX(true);
         maxVelocityY = maxVelocityY == 0 ? 30 : maxVelocityY;
 
         updateObjectBounds();
@@ -481,10 +481,10 @@ public class FruitBomb extends Bullet{
         // Otherwise the bomb only advances while it can move forward or cannot be picked up.
         if(followsBone && !detonating){
             if(bulletData.impactVFXBone!=null){
-                position.posX = bulletData.impactVFXBone.n();
-                position.posY = bulletData.impactVFXBone.o();
+                position.posX = bulletData.impactVFXBone.getWorldX();
+                position.posY = bulletData.impactVFXBone.getWorldY();
 
-                if(bulletData.rotateWithBone) rotation = -1*bulletData.impactVFXBone.g();
+                if(bulletData.rotateWithBone) rotation = -1*bulletData.impactVFXBone.getRotation();
             }
             else if (canMoveForward || !canPlayerPickUp){
                 if(speedMultiplierX != 0)
@@ -524,7 +524,7 @@ public class FruitBomb extends Bullet{
         animation.update();
 
         // Passes 4 while grounded and the current X scale while airborne.
-        boundingBoxBone.v(isOnGround?4:getScaleX(),1);
+        boundingBoxBone.setScale(isOnGround?4:getScaleX(),1);
         breakFromParent();
     }
 

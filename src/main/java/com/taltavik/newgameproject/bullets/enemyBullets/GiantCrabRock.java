@@ -130,10 +130,10 @@ public class GiantCrabRock extends Bullet {
      * them.
      */
     private void setSlotAndAttachments() {
-        bulletSlot = animation.skeleton.skeleton.b("Bullets");
-        fallAttachment4 = animation.skeleton.skeleton.c(bulletSlot.f().d(), "fallingRock4");
-        fallAttachment5 = animation.skeleton.skeleton.c(bulletSlot.f().d(), "fallingRock5");
-        fallAttachment6 = animation.skeleton.skeleton.c(bulletSlot.f().d(), "fallingRock6");
+        bulletSlot = animation.skeleton.skeleton.findSlot("Bullets");
+        fallAttachment4 = animation.skeleton.skeleton.getAttachment(bulletSlot.getData().getIndex(), "fallingRock4");
+        fallAttachment5 = animation.skeleton.skeleton.getAttachment(bulletSlot.getData().getIndex(), "fallingRock5");
+        fallAttachment6 = animation.skeleton.skeleton.getAttachment(bulletSlot.getData().getIndex(), "fallingRock6");
     }
 
     private void spawnRocks() {
@@ -151,14 +151,14 @@ public class GiantCrabRock extends Bullet {
 
             // The single rockData object is rewritten for each rock just before that rock's
             // initialize call.
-            rockData.setValues(position.x, position.y, this.drawOrder + drawOrder, getRockVelX(i), getRockVelY(), rockScale, rockScale, 0, 8, 0.5f, 5);
+            rockData.setValues(position.posX, position.posY, this.drawOrder + drawOrder, getRockVelX(i), getRockVelY(), rockScale, rockScale, 0, 8, 0.5f, 5);
             rock.initialize(rockData);
         }
     }
 
     @Override
     public void animationEvent(int trackId, float elapsed, String eventName) {
-        bulletSlot.h(null);
+        bulletSlot.setAttachment(null);
         spawnRocks();
     }
 
@@ -201,29 +201,29 @@ public class GiantCrabRock extends Bullet {
     }
 
     public void initialize(BulletData bulletData) {
-        animation.skeleton.skeleton.v();
+        animation.skeleton.skeleton.setToSetupPose();
         // The configured maxVelocity is used as this animation's time scale.
         animation.play(Constants.BULLET_ANIM.fallingRockCrab, true, -1);
-        bulletSlot.h(getRandomAttachment());
+        bulletSlot.setAttachment(getRandomAttachment());
 
         collision.setLayerName("enemyBulletNonDestroyable");
         // This must run before the next line, because it sets velocity.
         readBulletData(bulletData);
         // The incoming fall speed is kept in maxVelocityY, and the rock then starts from rest. A
         // nonzero value also marks the rock as not yet landed.
-        maxVelocityY = velocity.y;
+        maxVelocityY = velocity.posY;
         velocity.setZero();
         updateObjectBounds();
 
         // The splash effect appears at the rock's x, on the camera's top edge.
-        VFX.createVFX(VFX.FALLING_ROCK_WATER, position.x, CameraController.getTopEdge(), false, 1, 0, 1.5f, this);
+        VFX.createVFX(VFX.FALLING_ROCK_WATER, position.posX, CameraController.getTopEdge(), false, 1, 0, 1.5f, this);
     }
 
     @Override
     public void checkForTerrain() {
-        float nextX = position.x + velocity.x;
+        float nextX = position.posX + velocity.posX;
         // This probes where the bottom edge will be after the next step.
-        float nextY = bottom + velocity.y;
+        float nextY = bottom + velocity.posY;
 
         int COLLISION_MASK = CollisionPoly.TERRAIN_MASK | CollisionPoly.BULLET_BLOCKING_MASK;
 
@@ -243,7 +243,7 @@ public class GiantCrabRock extends Bullet {
             // Impact effects play only on the first contact. If the incoming velocity.y was 0,
             // they never play.
             if (maxVelocityY != 0 ) {
-                VFX.createVFX(VFX.FALLING_ROCK_WATER_IMPACT, position.x, collision.getMaxY(), false, 1, this);
+                VFX.createVFX(VFX.FALLING_ROCK_WATER_IMPACT, position.posX, collision.getMaxY(), false, 1, this);
                 SoundManager.playSoundWithLoop(Constants.SOUND.stoneImpactSound, false);
             }
             maxVelocityY = 0;
@@ -254,7 +254,7 @@ public class GiantCrabRock extends Bullet {
     public void updateBullet() {
         // Only vertical motion is applied; x never changes after initialize.
         applyGravity();
-        position.y += velocity.y;
+        position.posY += velocity.posY;
     }
 
     @Override

@@ -29,7 +29,7 @@ public class GiantScorpionWave extends Bullet {
         // loads it.
         animation = new SkeletonAnimation(this, BitmapCacher.scorpionWaveSkeletonData);
         collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
-        vfxBone = animation.skeleton.skeleton.a("A9");
+        vfxBone = animation.skeleton.skeleton.findBone("A9");
     }
 
     /**
@@ -85,12 +85,12 @@ public class GiantScorpionWave extends Bullet {
     }
 
     public void initialize(BulletData bulletData) {
-        animation.skeleton.skeleton.v();
+        animation.skeleton.skeleton.setToSetupPose();
         // A state of 0 selects the default ground wave animation.
         int animNo = bulletData.state != 0 ? bulletData.state : VFX.GIANT_SCORPION_GROUND_WAVE;
 
         animation.play(animNo, true, 1);
-        animation.skeleton.skeleton.q(bulletData.direction < 0);
+        animation.skeleton.skeleton.q(bulletData.value6 < 0);
         // maxVelocity is used as the animation time scale, so 1.5 plays 50% faster.
         animation.skeleton.setTimeScale(bulletData.maxVelocity);
 
@@ -105,19 +105,19 @@ public class GiantScorpionWave extends Bullet {
         // While animation is null, the bounds are left unchanged.
         if (animation != null) {
             // The bounds stretch towards the VFX bone on the side the wave travels
-            if (animation.skeleton.skeleton.h()) {
+            if (animation.skeleton.skeleton.getFlipX()) {
                 // For example, with total frames 200, scale 1, x at 100 and the bone at 250, the
                 // box on the non-flipped side spans 0 to 350. Math.abs makes the extension always
                 // widen the box, even if the bone is on the other side of x.
-                left = position.x - ((animation.getTotalFrames() * getScaleX()) / 2) - Math.abs(vfxBone.n() - position.x);
-                right = position.x + ((animation.getTotalFrames() * getScaleX()) / 2);
+                left = position.posX - ((animation.getTotalFrames() * getScaleX()) / 2) - Math.abs(vfxBone.getWorldX() - position.posX);
+                right = position.posX + ((animation.getTotalFrames() * getScaleX()) / 2);
             } else {
-                left = position.x - ((animation.getTotalFrames() * getScaleX()) / 2);
-                right = position.x + ((animation.getTotalFrames() * getScaleX()) / 2) + Math.abs(vfxBone.n() - position.x);
+                left = position.posX - ((animation.getTotalFrames() * getScaleX()) / 2);
+                right = position.posX + ((animation.getTotalFrames() * getScaleX()) / 2) + Math.abs(vfxBone.getWorldX() - position.posX);
             }
             // Height scales with getScaleY in the same way that width scales with getScaleX.
-            top = position.y - ((animation.getLoopCount() * getScaleY()) / 2);
-            bottom = position.y + ((animation.getLoopCount() * getScaleY()) / 2);
+            top = position.posY - ((animation.getLoopCount() * getScaleY()) / 2);
+            bottom = position.posY + ((animation.getLoopCount() * getScaleY()) / 2);
         }
     }
 

@@ -80,19 +80,19 @@ public class GorillaBanana extends Bullet
 	public void updateBullet()
 	{
 		// Face along the current flight direction, offset by the initial rotation
-		rotation = Utility.atanDeg(velocity.y / velocity.x) + rot;
+		rotation = Utility.atanDeg(velocity.posY / velocity.posX) + rot;
 		applyGravity();
-		position.x += velocity.x;
-		position.y += velocity.y;
+		position.posX += velocity.posX;
+		position.posY += velocity.posY;
 	}
 
 	public void initialize(BulletData BD)
 	{
-		animation.skeleton.skeleton.v();
+		animation.skeleton.skeleton.setToSetupPose();
 		animation.play(Constants.BULLET_ANIM.bananaBullet, false, -1);
 		bulletImpactVFX = VFX.STONE_IMPACT;
 
-		animation.skeleton.skeleton.q(true);
+		animation.skeleton.skeleton.setFlipX(true);
 
 		collision.setLayerName("enemyBulletNonDestroyable");
 		readBulletData(BD);

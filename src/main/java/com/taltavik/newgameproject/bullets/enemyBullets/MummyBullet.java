@@ -43,12 +43,12 @@ public class MummyBullet extends Bullet{
     }
 
     public void initialize(BulletData bulletData) {
-        animation.skeleton.skeleton.v();
+        animation.skeleton.skeleton.setToSetupPose();
         // A state of 0 falls back to ENERGY_BALL_2.
         int animNo = bulletData.state != 0 ? bulletData.state : AdditiveVFX.ENERGY_BALL_2;
 
         animation.play(animNo, false, -1);
-        animation.skeleton.skeleton.q(true);
+        animation.skeleton.skeleton.setFlipX(true);
 
         collision.setLayerName("enemyBulletNonDestroyable");
         readBulletData(bulletData);
@@ -82,8 +82,8 @@ public class MummyBullet extends Bullet{
     @Override
     public void updateBullet() {
         // Velocity is set only by readBulletData and never changes afterwards.
-        position.x += velocity.x;
-        position.y += velocity.y;
+        position.posX += velocity.posX;
+        position.posY += velocity.posY;
 
     }
 

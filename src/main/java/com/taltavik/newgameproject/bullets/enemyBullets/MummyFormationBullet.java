@@ -111,11 +111,11 @@ public class MummyFormationBullet extends Bullet {
     }
 
     public void initialize(BulletData bulletData) {
-        animation.skeleton.skeleton.v();
+        animation.skeleton.skeleton.setToSetupPose();
         int animNo = bulletData.state != 0 ? bulletData.state : AdditiveVFX.ENERGY_BALL_2;
 
         animation.play(animNo, false, -1);
-        animation.skeleton.skeleton.q(true);
+        animation.skeleton.skeleton.setFlipX(true);
 
         collision.setLayerName("enemyBulletNonDestroyable");
         readBulletData(bulletData);
@@ -161,8 +161,8 @@ public class MummyFormationBullet extends Bullet {
                 SoundManager.playSoundWithLoop(Constants.SOUND.mummyFireBallShootSound, false);
 
             // For example, shootSpeed 10 and angle 90 give velocity (0, 10).
-            velocity.x = shootSpeed * Utility.cosDeg(angle);
-            velocity.y = shootSpeed * Utility.sinDeg(angle);
+            velocity.posX = shootSpeed * Utility.cosDeg(angle);
+            velocity.posY = shootSpeed * Utility.sinDeg(angle);
         }
         shoot();
     }
@@ -204,16 +204,16 @@ public class MummyFormationBullet extends Bullet {
     private void rotate() {
         // The angle advances by angularVelocity every frame, in degrees.
         float newAngle = angle += angularVelocity;
-        position.x = initialPosition.x + dist * Utility.cosDeg(newAngle + angularVelocity);
-        position.y = initialPosition.y + dist * Utility.sinDeg(angle + angularVelocity);
+        position.posX = initialPosition.posX + dist * Utility.cosDeg(newAngle + angularVelocity);
+        position.posY = initialPosition.posY + dist * Utility.sinDeg(angle + angularVelocity);
         // The radius changes after the position is placed, so the new dist takes effect next
         // frame. Direction 0 freezes the radius during the hold.
         dist += 3 * (direction);
     }
 
     private void shoot() {
-        position.x += velocity.x;
-        position.y += velocity.y;
+        position.posX += velocity.posX;
+        position.posY += velocity.posY;
     }
 
     boolean blockDeallocation = false;

@@ -97,9 +97,9 @@ public class MummyLaser extends Bullet {
         initialize();
         readBulletData(data);
         owner = data.owner;
-        animation.skeleton.skeleton.v();
+        animation.skeleton.skeleton.setToSetupPose();
         animation.play(laserType == CRYSTAL_LASER ? AdditiveVFX.MUMMY_SKY_ATTACK : AdditiveVFX.MUMMY_RAY_ANTICIPATION, false, -1);
-        animation.skeleton.skeleton.q(false);
+        animation.skeleton.skeleton.setFlipX(false);
         collision.setLayerName("enemyBulletNonDestroyable");
         bulletImpactVFX = AdditiveVFX.MUMMY_RAY_IMPACT;
         animation.update();
@@ -172,7 +172,7 @@ public class MummyLaser extends Bullet {
     @Override
     public void updateBullet() {
         // shootBone must be set before the first update, or this line throws.
-        position.setXY(shootBone.n(), shootBone.o());
+        position.setXY(shootBone.getWorldX(), shootBone.getWorldY());
         if (laserType == EYE_LASER) {
             updateEyeLaser();
         }else {
@@ -192,7 +192,7 @@ public class MummyLaser extends Bullet {
 
     private void updateCrystalLaser() {
         // Only works when owner is an Entity whose enemy is an Enemy with a shootBone.
-        rotation = ((Enemy) ((Entity)owner).enemy).shootBone.g();
+        rotation = ((Enemy) ((Entity)owner).enemy).shootBone.getRotation();
     }
 
     private void updateEyeLaser() {

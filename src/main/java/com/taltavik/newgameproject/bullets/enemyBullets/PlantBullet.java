@@ -45,10 +45,10 @@ public class PlantBullet extends Bullet {
     }
 
     public void initialize(BulletData data) {
-        animation.skeleton.skeleton.v();
+        animation.skeleton.skeleton.setToSetupPose();
         isAdditiveAnim = true;
         animation.play(AdditiveVFX.FIRE_BALL_1, false, -1);
-        animation.skeleton.skeleton.q(data.direction > 0);
+        animation.skeleton.skeleton.q(data.value6 > 0);
         collision.setLayerName("enemyBulletNonDestroyable");
         readBulletData(data);
         // Vertical speed is capped at 5 per update while gravity is applied.

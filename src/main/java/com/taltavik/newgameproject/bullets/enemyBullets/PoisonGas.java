@@ -31,7 +31,7 @@ public class PoisonGas extends Bullet {
         animation = new SkeletonAnimation(this, BitmapCacher.vfxResources);
         collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
         // The light is centred on this bone in paintLights.
-        lightBone = animation.skeleton.skeleton.a("boundingbox");
+        lightBone = animation.skeleton.skeleton.findBone("boundingbox");
     }
 
     /**
@@ -50,7 +50,7 @@ public class PoisonGas extends Bullet {
     }
 
     public void initialize(BulletData data) {
-        animation.skeleton.skeleton.v();
+        animation.skeleton.skeleton.setToSetupPose();
         animation.play(VFX.GAS_EFFECT_START, false, 1);
         collision.setLayerName("enemyBulletNonDestroyable");
         owner = data.owner;
@@ -133,7 +133,7 @@ public class PoisonGas extends Bullet {
         // bitmap draws at scale 2.
         float vfxScale = collision.getWidth2() / Lights.bitmap.getWidth();
         // The bitmap is centred on the bone and shifted by the camera.
-        Bitmap.drawBitmapRotated(ex, Lights.bitmap, lightBone.n() - (Lights.bitmap.getWidth() / 2) - cameraPoint.posX, lightBone.o() - (Lights.bitmap.getHeight() / 2) - cameraPoint.posY, (Lights.bitmap.getWidth() / 2), (Lights.bitmap.getHeight() / 2), 0, vfxScale, vfxScale, 255);
+        Bitmap.drawBitmapRotated(ex, Lights.bitmap, lightBone.getWorldX() - (Lights.bitmap.getWidth() / 2) - cameraPoint.posX, lightBone.getWorldY() - (Lights.bitmap.getHeight() / 2) - cameraPoint.posY, (Lights.bitmap.getWidth() / 2), (Lights.bitmap.getHeight() / 2), 0, vfxScale, vfxScale, 255);
     }
 
     @Override

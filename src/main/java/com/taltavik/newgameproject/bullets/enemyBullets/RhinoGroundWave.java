@@ -29,7 +29,7 @@ public class RhinoGroundWave extends Bullet {
         super(1325, 2);
         animation = new SkeletonAnimation(this, BitmapCacher.vfxResources);
         collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
-        vfxBone = animation.skeleton.skeleton.a("boundingbox");
+        vfxBone = animation.skeleton.skeleton.findBone("boundingbox");
     }
 
     /**
@@ -48,9 +48,9 @@ public class RhinoGroundWave extends Bullet {
     }
 
     public void initialize(BulletData data) {
-        animation.skeleton.skeleton.v();
+        animation.skeleton.skeleton.setToSetupPose();
         animation.play(data.state, true, 1);
-        animation.skeleton.skeleton.q(data.direction < 0);
+        animation.skeleton.skeleton.q(data.value6 < 0);
         // data.maxVelocity sets the animation time scale here, not a movement speed.
         animation.skeleton.setTimeScale(data.maxVelocity);
         collision.setLayerName("enemyBulletNonDestroyable");
@@ -100,12 +100,12 @@ public class RhinoGroundWave extends Bullet {
     public void paintBullet(PolygonSpriteBatch polySpriteBatch, Point cameraPoint) {
         // srcFunc and dstFunc are read before drawInternal and handed back afterwards. This way
         // the batch leaves this draw with the values it came in with.
-        int srcFunc = polySpriteBatch.G();
-        int dstFunc = polySpriteBatch.B();
+        int srcFunc = polySpriteBatch.getBlendSrcFunc();
+        int dstFunc = polySpriteBatch.getBlendDstFunc();
 
         SpineSkeleton.drawInternal(polySpriteBatch, animation.skeleton.skeleton, cameraPoint, true);
 
-        polySpriteBatch.T(srcFunc, dstFunc);
+        polySpriteBatch.setBlendFunction(srcFunc, dstFunc);
         drawBounds(polySpriteBatch,cameraPoint);
     }
 
@@ -120,15 +120,15 @@ public class RhinoGroundWave extends Bullet {
         // With no animation, the previous bounds are kept.
         if (animation != null) {
             // extend the bounds towards the vfx bone on the side the wave travels
-            if (animation.skeleton.skeleton.h()) {
+            if (animation.skeleton.skeleton.getFlipX()) {
                 // getTotalFrames and getLoopCount act as width and height here. For example, posX
                 // 100, 200 frames, scale 1 and bone at 250 give left 0 and right 350 on the other
                 // branch.
-                left = position.posX - animation.getTotalFrames() * getScaleX() / 2 - Math.abs(vfxBone.n() - position.posX);
+                left = position.posX - animation.getTotalFrames() * getScaleX() / 2 - Math.abs(vfxBone.getWorldX() - position.posX);
                 right = position.posX + animation.getTotalFrames() * getScaleX() / 2;
             } else {
                 left = position.posX - animation.getTotalFrames() * getScaleX() / 2;
-                right = position.posX + animation.getTotalFrames() * getScaleX() / 2 + Math.abs(vfxBone.n() - position.posX);
+                right = position.posX + animation.getTotalFrames() * getScaleX() / 2 + Math.abs(vfxBone.getWorldX() - position.posX);
             }
             top = position.posY - animation.getLoopCount() * getScaleY() / 2;
             bottom = position.posY + animation.getLoopCount() * getScaleY() / 2;

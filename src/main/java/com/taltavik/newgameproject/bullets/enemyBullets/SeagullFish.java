@@ -47,10 +47,10 @@ public class SeagullFish extends Bullet {
     }
 
     public void initialize(BulletData data) {
-        animation.skeleton.skeleton.v();
+        animation.skeleton.skeleton.setToSetupPose();
         animation.play(Constants.BULLET_ANIM.fish, false, -1);
         // The same flag is passed whatever the launch direction.
-        animation.skeleton.skeleton.q(true);
+        animation.skeleton.skeleton.setFlipX(true);
         collision.setLayerName("enemyBulletNonDestroyable");
         readBulletData(data);
         maxVelocityY = MAX_VELOCITY_Y;

@@ -66,16 +66,16 @@ public class SnakePoison extends Bullet {
     }
 
     public void initialize(BulletData bulletData) {
-        animation.skeleton.skeleton.v();
+        animation.skeleton.skeleton.setToSetupPose();
         animation.play(Constants.BULLET_ANIM.spike, false, -1);
-        animation.skeleton.skeleton.q(bulletData.owner.enemy.facingDirection == 1);
+        animation.skeleton.skeleton.setFlipX(bulletData.owner.enemy.facingDirection == 1);
         collision.setLayerName("enemyBulletNonDestroyable");
         readBulletData(bulletData);
         // This runs after readBulletData, so the cap of 5 replaces any value readBulletData
         // assigned.
         maxVelocityY = MAX_VELOCITY_Y;
         updateObjectBounds();
-        rot = bulletData.rotationOffset;
+        rot = bulletData.value8;
 
     }
 

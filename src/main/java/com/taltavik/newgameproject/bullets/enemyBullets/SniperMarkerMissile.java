@@ -192,7 +192,7 @@ public class SniperMarkerMissile extends Bullet {
 
     @Override
     public void initialize(ObjectData objectData) {
-        animation.skeleton.skeleton.v();
+        animation.skeleton.skeleton.setToSetupPose();
         animation.play((objectData.bulletData).state, false, -1);
         readBulletData(objectData.bulletData);
         // owner must be set here, because isAcidBody and setTarget below both read it.

@@ -73,7 +73,7 @@ public class SpaceGrabber extends Bullet {
     private void breakBullet() {
         animation.play(Constants.ROCKS.spikyIceBreak,false,1);
         // Hides the carried pickup, because spawnItem now places the real item in the world.
-        animation.skeleton.skeleton.m(PICK_UPS, null);
+        animation.skeleton.skeleton.setAttachment(PICK_UPS, null);
         spawnItem();
         // Stopped so tick() cannot trigger a second break.
         activeTimer.stop();
@@ -96,7 +96,7 @@ public class SpaceGrabber extends Bullet {
     }
 
     private void initialize(BulletData bulletData){
-        animation.skeleton.skeleton.v();
+        animation.skeleton.skeleton.setToSetupPose();
         animation.play(Constants.ROCKS.spikyIceInAir, true, -1);
         collision.setLayerName("enemyBulletDestroyable");
         readBulletData(bulletData);
@@ -111,18 +111,18 @@ public class SpaceGrabber extends Bullet {
             case FRUIT_BOMB:
                 classLiteral = FruitBomb.class;
                 itemName = FruitBomb.randomFruitName();
-                animation.skeleton.skeleton.m(PICK_UPS, itemName);
+                animation.skeleton.skeleton.setAttachment(PICK_UPS, itemName);
                 break;
             case FRUIT:
                 classLiteral = Fruit.class;
                 itemName =  Fruit.getRandomFruit().toLowerCase();
                 // the attachment name is capitalised, the item name stays lower case
-                animation.skeleton.skeleton.m(PICK_UPS, "Fruit"+  (itemName.charAt(0)+"").toUpperCase() + itemName.substring(1));
+                animation.skeleton.skeleton.setAttachment(PICK_UPS, "Fruit"+  (itemName.charAt(0)+"").toUpperCase() + itemName.substring(1));
                 break;
             default:
                 classLiteral = PowerUps.class;
                 itemName = PowerUps.pickDefaultType();
-                animation.skeleton.skeleton.m(PICK_UPS, itemName);
+                animation.skeleton.skeleton.setAttachment(PICK_UPS, itemName);
                 break;
 
         }

@@ -102,13 +102,13 @@ public class Spear extends Bullet {
             collision = nonAdditiveCollision;
             isAdditiveAnim = false;
         }
-        animation.skeleton.skeleton.v();
+        animation.skeleton.skeleton.setToSetupPose();
         animation.play(state, false, -1);
-        animation.skeleton.skeleton.q(true);
+        animation.skeleton.skeleton.setFlipX(true);
         collision.setLayerName("enemyBulletNonDestroyable");
         readBulletData(bulletData);
         updateObjectBounds();
-        rot = bulletData.rotationOffset;
+        rot = bulletData.value8;
     }
 
     @Override

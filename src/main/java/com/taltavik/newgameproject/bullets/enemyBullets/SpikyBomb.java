@@ -37,7 +37,7 @@ public class SpikyBomb extends Bullet {
 
     public SpikyBomb() {
         super(1320, 2);
-        animation = new SkeletonAnimation(this, BitmapCacher.V1);
+        animation = new SkeletonAnimation(this, BitmapCacher.enemyBulletSkeletonResources);
         collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
         activeTimer   = new Timer(5f);
     }
@@ -136,9 +136,9 @@ public class SpikyBomb extends Bullet {
     }
     private void setShadow() {
         if(isOnGround)
-            animation.skeleton.skeleton.m("shadow","shadow");
+            animation.skeleton.skeleton.setAttachment("shadow","shadow");
         else
-            animation.skeleton.skeleton.m("shadow",null);
+            animation.skeleton.skeleton.setAttachment("shadow",null);
     }
 
     public void onCollisionFirstHit(GameObject g) {

@@ -25,7 +25,7 @@ public class SpikyBullet extends Bullet {
 
     public SpikyBullet() {
         super(1302, 2);
-        animation = new SkeletonAnimation(this, BitmapCacher.V1);
+        animation = new SkeletonAnimation(this, BitmapCacher.enemyBulletSkeletonResources);
         collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
     }
 
@@ -45,7 +45,7 @@ public class SpikyBullet extends Bullet {
     }
 
     public void initialize(BulletData bulletData) {
-        animation.skeleton.skeleton.v();
+        animation.skeleton.skeleton.setToSetupPose();
         readBulletData(bulletData);
 
         collision.setLayerName("enemyBulletNonDestroyable");
@@ -81,14 +81,14 @@ public class SpikyBullet extends Bullet {
         switch (bulletData.state) {
             case 0:
                 animation.play(Constants.BULLET_ANIM.peashooter, false, -1);
-                animation.skeleton.skeleton.q(bulletData.direction > 0);
+                animation.skeleton.skeleton.q(bulletData.value6 > 0);
                 break;
 
             default:
                 // The spike animation skips the direction-based q call, so it is drawn the same
                 // whichever way it travels.
                 if (bulletData.state != Constants.BULLET_ANIM.spike) {
-                    animation.skeleton.skeleton.q(bulletData.direction > 0);
+                    animation.skeleton.skeleton.q(bulletData.value6 > 0);
                 }
                 animation.play(bulletData.state, false, -1);
 

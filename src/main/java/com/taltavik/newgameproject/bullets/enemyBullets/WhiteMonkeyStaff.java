@@ -26,7 +26,7 @@ public class WhiteMonkeyStaff extends Bullet {
 
     public WhiteMonkeyStaff() {
         super(1319, 2);
-        animation = new SkeletonAnimation(this, BitmapCacher.V1);
+        animation = new SkeletonAnimation(this, BitmapCacher.enemyBulletSkeletonResources);
         collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
     }
 
@@ -46,9 +46,9 @@ public class WhiteMonkeyStaff extends Bullet {
     }
 
     public void initialize(BulletData bulletData) {
-        animation.skeleton.skeleton.v();
+        animation.skeleton.skeleton.setToSetupPose();
         animation.play(Constants.BULLET_ANIM.monkeyStick, false, -1);
-        animation.skeleton.skeleton.q(true);
+        animation.skeleton.skeleton.setFlipX(true);
         collision.setLayerName("boomerang");
         velocity.setZero();
         readBulletData(bulletData);
@@ -79,7 +79,7 @@ public class WhiteMonkeyStaff extends Bullet {
         position.posX += velocity.posX;
         // While the owner is in state 92, the staff stays alive even off screen; otherwise it is
         // killed once its bounds leave the screen.
-        if(enemy.stateManager.currentState.id!=92 && !areObjectBoundsInsideRect(PolygonMap.screenRect)) {
+        if(enemy.stateManager.currentState.stateType!=92 && !areObjectBoundsInsideRect(PolygonMap.cameraRect)) {
             killBullet(null);
         }
     }

@@ -123,7 +123,7 @@ public class Axe extends Bullet {
 
     public void initialize(BulletData data) {
         maxVelocityY = MAX_VELOCITY_Y;
-        animation.skeleton.skeleton.q((ViewGamePlay.player.facingDirection == 1));
+        animation.skeleton.skeleton.setFlipX((ViewGamePlay.player.facingDirection == 1));
         // Throw speed adds half the player's horizontal velocity, then takes the facing sign. With
         // VEL_X 10 and the player moving at 4 facing -1: (10 + 2) * -1 = -12.
         data.setBulletValues(ViewGamePlay.player.position.posX, ViewGamePlay.player.position.posY, (VEL_X + ViewGamePlay.player.velocity.posX / 2) * ViewGamePlay.player.facingDirection, VEL_Y, GRAVITY, 1, 1, 0, damage, data.value3);

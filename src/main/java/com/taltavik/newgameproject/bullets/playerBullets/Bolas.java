@@ -98,7 +98,7 @@ public class Bolas extends Bullet {
         velocity.posX = ViewGamePlay.player.facingDirection * 20;
         velocity.posY = -2;
         gravity = 0.1f;
-        animation.skeleton.skeleton.q((ViewGamePlay.player.facingDirection == -1));
+        animation.skeleton.skeleton.setFlipX((ViewGamePlay.player.facingDirection == -1));
         isImpactPlayed = false;
     }
 

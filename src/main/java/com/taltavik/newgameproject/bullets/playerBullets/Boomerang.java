@@ -112,7 +112,7 @@ public class Boomerang extends Bullet {
     public void initialize(BulletData data) {
         animation.play(Constants.BULLET_ANIM.spin, false, -1);
         animation.update();
-        animation.skeleton.skeleton.q(true);
+        animation.skeleton.skeleton.setFlipX(true);
         collision.setLayerName("playerBullet");
         readBulletData(data);
         damage = configurationAttributes.damage;

@@ -90,7 +90,7 @@ public class DolphinWave extends Bullet {
         animation.play(Constants.BULLET_ANIM.dolphinWave, true, 1);
         collision.setLayerName("playerBullet");
         readBulletData(data);
-        animation.skeleton.skeleton.q((velocity.posX < 0));
+        animation.skeleton.skeleton.setFlipX((velocity.posX < 0));
         // Set after readBulletData, so 25 overrides any speed from the data.
         movementSpeed = 25;
         updateObjectBounds();

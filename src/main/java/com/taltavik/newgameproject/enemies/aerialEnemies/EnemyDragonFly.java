@@ -151,7 +151,7 @@ public class EnemyDragonFly extends Enemy {
         initialiseCommonVariablesAfterCreationOFEnemy(configAttributes);
         setCommonStates();
         stateManager.currentState = (State) statesDirectory.get(defaultState);
-        stateManager.currentState.onEnter(null);
+        stateManager.currentState.changeState(null);
         haltTimer = new Timer(haltTime);
         isAerialEnemy = true;
     }
@@ -199,7 +199,7 @@ public class EnemyDragonFly extends Enemy {
         if (haltTimer.tick()) {
             haltTimer.stop();
             movementSpeed = savedMovementSpeed;
-            animation.skeleton.skeleton.q(facingDirection == 1);
+            animation.skeleton.skeleton.setFlipX(facingDirection == 1);
         }
         animation.update();
         collision.update();

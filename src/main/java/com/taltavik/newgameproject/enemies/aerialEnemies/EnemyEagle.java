@@ -78,7 +78,7 @@ public class EnemyEagle extends Enemy {
     private void setBones() {
         // shootBone is the origin for feather spawning and for aim angles in shoot and
         // getShootAngle.
-        shootBone = animation.skeleton.skeleton.a("inherit7");
+        shootBone = animation.skeleton.skeleton.findBone("inherit7");
     }
 
     private void setCommonStates() {
@@ -200,7 +200,7 @@ public class EnemyEagle extends Enemy {
         initialiseCommonVariablesAfterCreationOFEnemy(configAttributes);
         isAerialEnemy = true;
         stateManager.currentState = (State) statesDirectory.get(defaultState);
-        stateManager.currentState.onEnter(null);
+        stateManager.currentState.changeState(null);
     }
 
     @Override
@@ -268,13 +268,13 @@ public class EnemyEagle extends Enemy {
 
     @Override
     public void setAimRotateBone() {
-        aimRotateBone = animation.skeleton.skeleton.a("Bone");
+        aimRotateBone = animation.skeleton.skeleton.findBone("Bone");
     }
 
     @Override
     public void shoot(Point posbull) {
-        float x = shootBone.n();
-        float y = shootBone.o();
+        float x = shootBone.getWorldX();
+        float y = shootBone.getWorldY();
 
         float angle = getShootAngle(posbull);
         // three feathers fanned out 10 degrees apart
@@ -304,7 +304,7 @@ public class EnemyEagle extends Enemy {
         if (isWithinBoneSpan(target.posX)) {
             return (facingDirection == 1) ? 0 : 180;
         }
-        float angle = EnemyUtils.getAngleToPoint(shootBone.n(), shootBone.o(), target);
+        float angle = EnemyUtils.getAngleToPoint(shootBone.getWorldX(), shootBone.getWorldY(), target);
         if (!isPlayerInRange(coneRange))
             angle = clampAimAngle(angle);
         return angle;
@@ -326,8 +326,8 @@ public class EnemyEagle extends Enemy {
     public final boolean isWithinBoneSpan(float playerX) {
         // The span is widened by 1 on each side so it still has width when the bone's x equals the
         // body's x; both comparisons are strict.
-        float min = Math.min(position.posX, shootBone.n()) - 1;
-        float max = Math.max(position.posX, shootBone.n()) + 1;
+        float min = Math.min(position.posX, shootBone.getWorldX()) - 1;
+        float max = Math.max(position.posX, shootBone.getWorldX()) + 1;
 
         return min < playerX && playerX < max;
     }
@@ -339,7 +339,7 @@ public class EnemyEagle extends Enemy {
         collision.update();
         stateManager.update();
 
-        animation.skeleton.skeleton.q(facingDirection == 1);
+        animation.skeleton.skeleton.setFlipX(facingDirection == 1);
     }
 
     @Override

@@ -147,7 +147,7 @@ public class EnemyFlyingBug extends Enemy {
         initialiseCommonVariablesAfterCreationOFEnemy(configAttributes);
         isAerialEnemy = true;
         stateManager.currentState = (State) statesDirectory.get(defaultState);
-        stateManager.currentState.onEnter(null);
+        stateManager.currentState.changeState(null);
     }
 
     @Override

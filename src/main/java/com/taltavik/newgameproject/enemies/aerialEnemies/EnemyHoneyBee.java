@@ -106,7 +106,7 @@ public class EnemyHoneyBee extends Enemy {
         stateManager.update();
         // This runs after stateManager.update(), so any facingDirection change made by the state
         // this frame is used. The flag is true only when facingDirection is 1.
-        animation.skeleton.spineSkeleton.q(facingDirection == 1);
+        animation.skeleton.skeleton.setFlipX(facingDirection == 1);
     }
 
     //============================================================================================================
@@ -144,7 +144,7 @@ public class EnemyHoneyBee extends Enemy {
                 Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("rangeStartAngle",""+ attributes.rangeStartAngle));
         this.rangeEndAngle =
                 Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("rangeEndAngle",""+ attributes.rangeEndAngle));
-        this.bulletData.bulletSpeed =
+        this.bulletData.speed =
                 Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("bulletSpeed",""+ attributes.bulletSpeed));
         this.rangeAngle =
                 Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("rangeAngle",""+ attributes.rangeAngle));
@@ -183,8 +183,8 @@ public class EnemyHoneyBee extends Enemy {
 
     @Override
     public void shoot(Point p1) {
-        float p3X = shootBone.n();
-        float p3Y = shootBone.o();
+        float p3X = shootBone.getWorldX();
+        float p3Y = shootBone.getWorldY();
 
         // Aim from the shoot bone to the target point.
         float angle = EnemyUtils.getAngleToPoint(p3X, p3Y, p1);
@@ -192,10 +192,10 @@ public class EnemyHoneyBee extends Enemy {
         // gives the same direction, e.g. an end angle of 30 becomes -330.
         if (!isPlayerInRange(coneRange))
             angle = facingDirection == 1 ? rangeEndAngle - 360 : rangeStartAngle - 360;
-        float velocityX = Utility.cosDeg(angle) * bulletData.bulletSpeed;
+        float velocityX = Utility.cosDeg(angle) * bulletData.speed;
         // Sine is negated, so with speed 10 an angle of 90 gives velocityX ≈ 0 and velocityY =
         // -10. angle3 is negated to match.
-        float velocityY = -Utility.sinDeg(angle) * bulletData.bulletSpeed;
+        float velocityY = -Utility.sinDeg(angle) * bulletData.speed;
         float sign3 = 0;
         float scaleX = 1;
         float scaleY = 1;
@@ -289,6 +289,6 @@ public class EnemyHoneyBee extends Enemy {
 
     public final void setShootBone() {
         // shoot() reads the bullet origin from this bone, so it must be set before the first shot.
-        shootBone = animation.skeleton.spineSkeleton.a("bone15");
+        shootBone = animation.skeleton.skeleton.findBone("bone15");
     }
 }

@@ -91,7 +91,7 @@ public class EnemyVulture extends Enemy {
     }
 
     private  void setBones(){
-        shootBone = animation.skeleton.spineSkeleton.a("bone3");
+        shootBone = animation.skeleton.skeleton.findBone("bone3");
     }
 
     //============================================================================================================
@@ -133,7 +133,7 @@ public class EnemyVulture extends Enemy {
         animation.update();
         collision.update();
         stateManager.update();
-        animation.skeleton.spineSkeleton.q(facingDirection == 1);
+        animation.skeleton.skeleton.setFlipX(facingDirection == 1);
     }
 
     //============================================================================================================

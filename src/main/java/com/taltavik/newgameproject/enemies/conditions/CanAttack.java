@@ -7,7 +7,8 @@ public class CanAttack extends TransitionCondition {
 
     @Override
     public boolean isSatisfied(Enemy enemy) {
-        // Satisfied once attackTimer has finished; this check never restarts the timer.
-        return enemy.attackTimer.hasFinished();
+        // Each check advances attackTimer by one frame; satisfied when it runs out (tick then
+        // starts the next period).
+        return enemy.attackTimer.tick();
     }
 }

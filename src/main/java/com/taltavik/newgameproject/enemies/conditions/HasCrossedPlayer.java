@@ -11,7 +11,7 @@ public class HasCrossedPlayer extends TransitionCondition {
         int facingDirection = enemy.facingDirection;
         // Facing 1 counts as crossed when x exceeds the player's, facing -1 when below; any other
         // direction value never satisfies.
-        return (facingDirection == 1 && enemy.position.x > ViewGamePlay.player.position.x) ||
-                (facingDirection == -1 && enemy.position.x < ViewGamePlay.player.position.x);
+        return (facingDirection == 1 && enemy.position.posX > ViewGamePlay.player.position.posX) ||
+                (facingDirection == -1 && enemy.position.posX < ViewGamePlay.player.position.posX);
     }
 }

@@ -8,6 +8,6 @@ public class IsBackOnPath extends TransitionCondition {
     @Override
     public boolean isSatisfied(Enemy enemy) {
         // Strictly below bottom minus 20: with bottom 300, y must be under 280.
-        return enemy.position.y < (enemy.pathWay.bottom - 20);
+        return enemy.position.posY < (enemy.pathWay.maxY - 20);
     }
 }

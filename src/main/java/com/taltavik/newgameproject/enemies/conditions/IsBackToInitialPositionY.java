@@ -7,6 +7,6 @@ public class IsBackToInitialPositionY extends TransitionCondition {
     @Override
     public boolean isSatisfied(Enemy enemy) {
         // Strict comparison: sitting exactly at initialPosition.y does not yet count.
-        return enemy.position.y > enemy.initialPosition.y;
+        return enemy.position.posY > enemy.initialPosition.posY;
     }
 }

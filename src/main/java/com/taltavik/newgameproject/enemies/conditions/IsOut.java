@@ -7,6 +7,6 @@ public class IsOut extends TransitionCondition {
     @Override
     public boolean isSatisfied(Enemy enemy) {
         // velocity.y adds one-step slack: initial 100, velocity -5 needs y at most 95.
-        return enemy.position.y <= enemy.initialPosition.y + enemy.velocity.y;
+        return enemy.position.posY <= enemy.initialPosition.posY + enemy.velocity.posY;
     }
 }

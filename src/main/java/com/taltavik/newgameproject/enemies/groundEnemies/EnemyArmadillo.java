@@ -81,7 +81,7 @@ public class EnemyArmadillo extends Enemy {
             return;
         }
 
-        animation.spineSkeleton.skeleton.m("sphear", null);
+        animation.skeleton.skeleton.setAttachment("sphear", null);
     }
 
     /**
@@ -128,13 +128,13 @@ public class EnemyArmadillo extends Enemy {
     private void setAnimationAndCollision() {
 
         animation = new SkeletonAnimation(this, BitmapCacher.armadilloSkeletonResources);
-        collision = new CollisionSpineAABB(animation.spineSkeleton.skeleton, this);
+        collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
 
-        collision.setCollisionLayer("enemyLayer");
+        collision.setLayerName("enemyLayer");
     }
 
     private void setBones() {
-        shootBone = animation.spineSkeleton.skeleton.a("bone26");// Shoot Point Bone - Bullet / Spear spawn bone
+        shootBone = animation.skeleton.skeleton.findBone("bone26");// Shoot Point Bone - Bullet / Spear spawn bone
     }
 
     @Override
@@ -264,7 +264,7 @@ public class EnemyArmadillo extends Enemy {
     public void onStateExit(State _currentState) {
         // StateManager calls this on every transition, before the new state is entered.
         if (_currentState.stateType == 21) { //restore the spear attachment
-            animation.spineSkeleton.skeleton.m("sphear", "sphear");
+            animation.skeleton.skeleton.setAttachment("sphear", "sphear");
         }
     }
 
@@ -318,15 +318,15 @@ public class EnemyArmadillo extends Enemy {
     @Override
     public void setAimRotateBone() {
         //Bone used to rotate the aim
-        aimRotateBone = animation.spineSkeleton.skeleton.a("bone26");
+        aimRotateBone = animation.skeleton.skeleton.findBone("bone26");
     }
 
     @Override
     public void shoot(Point _target) {
 
-        Point spearTrajectoryPoint = BulletUtils.solveTrajectoryPoint(_target.posX, _target.posY, shootBone.n(), shootBone.o(), 1.0f, 0.2f);
+        Point spearTrajectoryPoint = BulletUtils.solveTrajectoryPoint(_target.posX, _target.posY, shootBone.getWorldX(), shootBone.getWorldY(), 1.0f, 0.2f);
         // Rotation is 180 when facing left (-1) and 0 otherwise.
-        bulletData.set(shootBone.n(), shootBone.o(), spearTrajectoryPoint.posX, spearTrajectoryPoint.posY, 0.2f, 1, 1, enemy.facingDirection == -1 ? 180 : 0, 1.0f, drawOrder);
+        bulletData.setBulletValues(shootBone.getWorldX(), shootBone.getWorldY(), spearTrajectoryPoint.posX, spearTrajectoryPoint.posY, 0.2f, 1, 1, enemy.facingDirection == -1 ? 180 : 0, 1.0f, drawOrder);
 
         Spear.generateBullet(bulletData);
     }
@@ -338,6 +338,6 @@ public class EnemyArmadillo extends Enemy {
         // The state machine runs only after the animation and collision have been updated for this
         // frame.
         stateManager.update();
-        animation.spineSkeleton.skeleton.q(facingDirection == 1);
+        animation.skeleton.skeleton.setFlipX(facingDirection == 1);
     }
 }

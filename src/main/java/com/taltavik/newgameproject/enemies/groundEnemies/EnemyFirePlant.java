@@ -93,7 +93,7 @@ public class EnemyFirePlant extends Enemy {
      * from this bone.
      */
     private void setBones() {
-        shootBone = animation.skeleton.spineSkeleton.findBone("bone18");
+        shootBone = animation.skeleton.skeleton.findBone("bone18");
     }
 
     @Override
@@ -157,7 +157,7 @@ public class EnemyFirePlant extends Enemy {
     private void setAnimationAndCollision() {
         BitmapCacher.loadFirePlantBitmaps();
         animation = new SkeletonAnimation(this, BitmapCacher.firePlantBitmaps);
-        collision = new CollisionSpineAABB(animation.skeleton.spineSkeleton, this);
+        collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
         collision.setLayerName("enemyLayer");
     }
 
@@ -240,7 +240,7 @@ public class EnemyFirePlant extends Enemy {
         // The horizontal component is mirrored by facingDirection so the arc goes the way the
         // plant faces.
         velocity.posX *= facingDirection;
-        bulletData.set(shootBone.n(), shootBone.o(), velocity.posX, velocity.posY,
+        bulletData.setBulletValues(shootBone.getWorldX(), shootBone.getWorldY(), velocity.posX, velocity.posY,
                 0.2F, 1.0F, 1.0F,
                 0.0F, 1.0F, drawOrder + 1.0F);
         PlantBullet.generateBullet(bulletData);

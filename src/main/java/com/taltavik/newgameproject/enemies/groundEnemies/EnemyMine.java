@@ -116,7 +116,7 @@ public class EnemyMine extends Enemy {
     }
 
     public final void initThrustBones() {
-        thrustBones = new Bone[]{animation.skeleton.spineSkeleton.findBone("bone12"), animation.skeleton.spineSkeleton.findBone("bone9")};
+        thrustBones = new Bone[]{animation.skeleton.skeleton.findBone("bone12"), animation.skeleton.skeleton.findBone("bone9")};
         // Entries start null, so the first updateThrustEffects call creates one effect per bone.
         thrustEffects = new com.taltavik.newgameproject.VFX[thrustBones.length];
     }
@@ -129,14 +129,14 @@ public class EnemyMine extends Enemy {
             // An effect is recreated when missing or finished. createVFX may return null, which is
             // checked before use.
             if (entity == null || entity.shouldRemove()) {
-                thrustEffects[i] = com.taltavik.newgameproject.VFX.createVFX(com.taltavik.newgameproject.VFX.MINE_THRUST, bone, true, 1, bone.g(), getScaleX() / 3f, this);
+                thrustEffects[i] = com.taltavik.newgameproject.VFX.createVFX(com.taltavik.newgameproject.VFX.MINE_THRUST, bone, true, 1, bone.getRotation(), getScaleX() / 3f, this);
                 // One below the mine's draw order.
                 if (thrustEffects[i] != null) thrustEffects[i].drawOrder = this.drawOrder - 1;
             }
 
             if (thrustEffects[i] != null) {
                 boolean isLeft = facingDirection == -1;
-                float rotation = bone.g();
+                float rotation = bone.getRotation();
                 // When not facing left, the value from g() is mirrored as 180 minus it, e.g. 30
                 // becomes 150.
                 if (!isLeft) rotation = 180 + (-rotation);
@@ -209,7 +209,7 @@ public class EnemyMine extends Enemy {
         collision.update();
         stateManager.update();
         // Set after the state update, so it follows the direction the state chose this frame.
-        animation.skeleton.spineSkeleton.q(facingDirection == 1);
+        animation.skeleton.skeleton.setFlipX(facingDirection == 1);
     }
 
     @Override

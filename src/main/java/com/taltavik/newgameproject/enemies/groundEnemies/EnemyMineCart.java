@@ -65,7 +65,7 @@ public class EnemyMineCart extends Enemy {
 
     private void setAnimationAndCollision() {
         animation = new SkeletonAnimation(this, BitmapCacher.mineCartBitmaps);
-        collision = new CollisionSpineAABB(animation.skeleton.spineSkeleton, this);
+        collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
         collision.setLayerName("enemyLayer");
         patrol_anim = Constants.MINECART.cartRunning;
         stand_anim = Constants.MINECART.cartIdle;
@@ -157,7 +157,7 @@ public class EnemyMineCart extends Enemy {
         collision.update();
         stateManager.update();
         // Uses movingDirection, not facingDirection, so the sprite follows travel direction.
-        animation.skeleton.spineSkeleton.q(movingDirection == -1);
+        animation.skeleton.skeleton.setFlipX(movingDirection == -1);
     }
 
     @Override

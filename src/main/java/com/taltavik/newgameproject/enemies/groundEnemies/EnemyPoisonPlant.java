@@ -76,7 +76,7 @@ public class EnemyPoisonPlant extends Enemy {
         throw_attack_anim = Constants.POISON_PLANT.poisonShoot;
         hurt_anim = Constants.POISON_PLANT.hurtLeft;
         die_anim = Constants.POISON_PLANT.die;
-        shootBone = animation.skeleton.skeleton.a("shootBone");
+        shootBone = animation.skeleton.skeleton.findBone("shootBone");
     }
 
     private void loadConstantsFromConfig() {
@@ -88,7 +88,7 @@ public class EnemyPoisonPlant extends Enemy {
     private void setAnimationAndCollision() {
         animation = new SkeletonAnimation(this, BitmapCacher.poisonPlantSkeleton);
         collision = new CollisionSpine(animation.skeleton.skeleton);
-        collision.setLayer("enemyLayer");
+        collision.setLayerName("enemyLayer");
     }
 
     @Override
@@ -209,7 +209,7 @@ public class EnemyPoisonPlant extends Enemy {
             VFX.createVFX(VFX.DIE_VFX_WATER, position.posX, position.posY, 1, 2, this);
         } else
             VFX.createVFX(VFX.DIE_VFX, position.posX, position.posY, 1, 2, this);
-        this.collision.setLayer("ignoreCollisions");
+        this.collision.setLayerName("ignoreCollisions");
         setRemove(true);
     }
 
@@ -277,7 +277,7 @@ public class EnemyPoisonPlant extends Enemy {
     public void shoot() {
         // The bullet starts at the shootBone position. bulletsScale feeds both scale arguments,
         // and the draw order is one above the plant's.
-        bulletData.setBulletValues(shootBone.n(), shootBone.o(), 0f, 0f, 0f, bulletsScale, bulletsScale, rotation, 1, drawOrder + 1);
+        bulletData.setBulletValues(shootBone.getWorldX(), shootBone.getWorldY(), 0f, 0f, 0f, bulletsScale, bulletsScale, rotation, 1, drawOrder + 1);
         // bulletData is the same object on every shot, so its owner is set again each time before
         // the bullet is generated.
         bulletData.owner = this;

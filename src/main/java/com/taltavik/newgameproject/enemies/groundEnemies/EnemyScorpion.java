@@ -68,10 +68,10 @@ public class EnemyScorpion extends Enemy {
     private void setAnimationAndCollision() {
         animation = new SkeletonAnimation(this, BitmapCacher.scorpionSkeleton);
         collision = new CollisionSpineAABB(this.animation.skeleton.skeleton, this);
-        collision.setLayer("enemyLayer");
+        collision.setLayerName("enemyLayer");
         // The index of the "boundingbox1" slot is resolved once, after the collision is built from
         // this skeleton.
-        boundingBoxIndex = collision.spineAABB.getBoundingBoxIndex("boundingbox1");
+        boundingBoxIndex = animation.skeleton.skeleton.getSlots().indexOf(animation.skeleton.skeleton.findSlot("boundingbox1"), true);
 
     }
 
@@ -227,9 +227,9 @@ public class EnemyScorpion extends Enemy {
         stateManager.update();
         // Called after stateManager.update so it gets the facingDirection set this frame. It
         // passes true when facingDirection is 1.
-        animation.skeleton.skeleton.q(facingDirection == 1);
-        // The bounding box is set every frame from box 0's value, truncated to int.
-        collision.spineAABB.setBoundingBox((int) collision.spineAABB.getBoundingBox(0).L());
+        animation.skeleton.skeleton.setFlipX(facingDirection == 1);
+        // The bounding boxes are refreshed every frame after the flip.
+        collision.spineAABB.update();
     }
 
 }

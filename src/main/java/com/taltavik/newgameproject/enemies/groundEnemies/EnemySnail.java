@@ -56,7 +56,7 @@ public class EnemySnail extends Enemy {
         BitmapCacher.loadSnailResources();
         animation = new SkeletonAnimation(this, BitmapCacher.snailSkeleton);
         collision = new CollisionSpineAABB(this.animation.skeleton.skeleton, this);
-        collision.setLayer("enemyLayer");
+        collision.setLayerName("enemyLayer");
     }
 
     private void setCommonStates() {
@@ -211,7 +211,7 @@ public class EnemySnail extends Enemy {
         collision.update();
         stateManager.update();
         // Passes true when facingDirection is -1, the opposite of the scorpion's check.
-        animation.skeleton.skeleton.q(facingDirection == -1);
+        animation.skeleton.skeleton.setFlipX(facingDirection == -1);
     }
 
 }

@@ -114,7 +114,7 @@ public class EnemyTurtle extends Enemy {
     }
 
     private void setAnimationAndCollision() {
-        animation = new SkeletonAnimation(this, BitmapCacher.M);
+        animation = new SkeletonAnimation(this, BitmapCacher.turtleResources);
         collision = new CollisionAABB(this);
         collision.setLayerName("enemyLayer");
     }
@@ -123,7 +123,7 @@ public class EnemyTurtle extends Enemy {
      * Needs the skeleton, so it must run after setAnimationAndCollision.
      */
     private void setBones() {
-        shootBone = animation.skeleton.data.findBone("bone3");
+        shootBone = animation.skeleton.skeleton.findBone("bone3");
     }
 
     @Override
@@ -240,7 +240,7 @@ public class EnemyTurtle extends Enemy {
         } else if (type == waterType) {
             isWaterEnemy = true;
         }
-        BitmapCacher.H0();
+        BitmapCacher.loadTurtleAssets();
         setAnimationAndCollision();
 
         setAnimations();
@@ -280,43 +280,43 @@ public class EnemyTurtle extends Enemy {
         // string. For example, map HP "50" gives currentHP = maxHP = 50. A malformed number throws
         // NumberFormatException; booleans are true only for "true", ignoring case.
         String currentValue = "";
-        currentValue = entityMapInfo.attributes.get("HP",configAttributes.hp+"");
+        currentValue = entityMapInfo.attributes.getOrDefault("HP",configAttributes.hp+"");
         currentHP = maxHP = Float.parseFloat(currentValue);
 
-        currentValue = entityMapInfo.attributes.get("speed",configAttributes.speed+"");
+        currentValue = entityMapInfo.attributes.getOrDefault("speed",configAttributes.speed+"");
         movementSpeed = Float.parseFloat(currentValue);
         // The enemy starts moving horizontally at its full movement speed.
         velocity.posX = movementSpeed;
 
-        currentValue = entityMapInfo.attributes.get("damage",configAttributes.damage+"");
+        currentValue = entityMapInfo.attributes.getOrDefault("damage",configAttributes.damage+"");
         damage = Float.parseFloat(currentValue);
 
-        currentValue = entityMapInfo.attributes.get("gravity",configAttributes.gravity+"");
+        currentValue = entityMapInfo.attributes.getOrDefault("gravity",configAttributes.gravity+"");
         gravity = Float.parseFloat(currentValue);
 
-        currentValue = entityMapInfo.attributes.get("attackLoop",configAttributes.attackLoop+"");
+        currentValue = entityMapInfo.attributes.getOrDefault("attackLoop",configAttributes.attackLoop+"");
         attackLoop = Integer.parseInt(currentValue);
 
-        currentValue = entityMapInfo.attributes.get("idleLoop",configAttributes.idleLoop+"");
+        currentValue = entityMapInfo.attributes.getOrDefault("idleLoop",configAttributes.idleLoop+"");
         idleLoop = Integer.parseInt(currentValue);
 
-        currentValue = entityMapInfo.attributes.get("range",configAttributes.range+"");
+        currentValue = entityMapInfo.attributes.getOrDefault("range",configAttributes.range+"");
         range = Float.parseFloat(currentValue);
 
-        currentValue = entityMapInfo.attributes.get("checkBothSide",configAttributes.checkBothSide+"");
+        currentValue = entityMapInfo.attributes.getOrDefault("checkBothSide",configAttributes.checkBothSide+"");
         checkBothSide = Boolean.parseBoolean(currentValue);
 
-        currentValue = entityMapInfo.attributes.get("maxDownwardVelocity",configAttributes.maxDownwardVelocity+"");
+        currentValue = entityMapInfo.attributes.getOrDefault("maxDownwardVelocity",configAttributes.maxDownwardVelocity+"");
         maxVelocityY = Float.parseFloat(currentValue);
 
-        currentValue = entityMapInfo.attributes.get("dashSpeed",configAttributes.dashSpeed+"");
+        currentValue = entityMapInfo.attributes.getOrDefault("dashSpeed",configAttributes.dashSpeed+"");
         dashSpeed = Float.parseFloat(currentValue);
 
-        currentValue = entityMapInfo.attributes.get("type",configAttributes.type+"");
+        currentValue = entityMapInfo.attributes.getOrDefault("type",configAttributes.type+"");
         type = Integer.parseInt(currentValue);
 
         // isInShell has no config default and is false unless the map sets it.
-        currentValue = entityMapInfo.attributes.get("isInShell","false");
+        currentValue = entityMapInfo.attributes.getOrDefault("isInShell","false");
         isInShell = Boolean.parseBoolean(currentValue);
     }
 
@@ -366,6 +366,6 @@ public class EnemyTurtle extends Enemy {
         stateManager.update();
         // Flip is applied after the state update so a facing change made this frame shows at once;
         // facingDirection 1 means flipped.
-        animation.skeleton.data.setFlipX(facingDirection == 1);
+        animation.skeleton.skeleton.setFlipX(facingDirection == 1);
     }
 }

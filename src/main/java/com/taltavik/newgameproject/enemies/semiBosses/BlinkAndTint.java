@@ -21,7 +21,7 @@ public class BlinkAndTint {
         this.immunityTimer = new Timer(dmgToHP);
         this.blinkTimer = new Timer(durationInSeconds);
         this.owner = owner;
-        this.tintColor = Color.e;
+        this.tintColor = Color.WHITE;
         blinkFinished = false;
     }
 
@@ -87,7 +87,7 @@ public class BlinkAndTint {
         immunityTimer.stop();
         ((Entity) owner).hide = false;
         blinkFinished = true;
-        setTintColor(Color.e);
+        setTintColor(Color.WHITE);
     }
 
     public void update() {

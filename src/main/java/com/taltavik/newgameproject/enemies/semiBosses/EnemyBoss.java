@@ -64,7 +64,7 @@ public abstract class EnemyBoss extends Enemy {
             entityMapInfo.attributes.put("addLight", "true");
         }
         artifact = new Artifact(entityMapInfo);
-        mainBone = animation.skeletonAnimation.skeleton.findBone("main");
+        mainBone = animation.skeleton.skeleton.findBone("main");
     }
 
     @Override
@@ -131,7 +131,7 @@ public abstract class EnemyBoss extends Enemy {
 
     public void setBlinkAndTint() {
         // Immunity time 0.1 and blink time 0: a hit tints the boss but never hides it.
-        tint = new BlinkAndTint(this, .1f, 0).withColor(Color.N);
+        tint = new BlinkAndTint(this, .1f, 0).withColor(Color.MAROON);
     }
 
     public abstract void setMixing();
@@ -154,7 +154,7 @@ public abstract class EnemyBoss extends Enemy {
 
     public void spawnReward() {
         // The reward is placed at the main bone and drawn one layer behind the boss.
-        artifact.position.setXY(mainBone.n(), mainBone.o());
+        artifact.position.setXY(mainBone.getWorldX(), mainBone.getWorldY());
         artifact.drawOrder = drawOrder - 1;
         EntityCreatorJA3.addToList(PolygonMap.getInstance(), artifact, artifact.name);
         PolygonMap.getInstance().updateGridFor(artifact);
@@ -197,7 +197,7 @@ public abstract class EnemyBoss extends Enemy {
         animation.update();
         collision.update();
         tint.update();
-        animation.skeletonAnimation.skeleton.setFlipX(facingDirection == 1);
+        animation.skeleton.skeleton.setFlipX(facingDirection == 1);
     }
 
     @Override

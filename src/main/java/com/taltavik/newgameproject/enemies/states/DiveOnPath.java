@@ -51,7 +51,7 @@ public class DiveOnPath extends EnemyState {
             enemy.followPath();
         }
         // Remove once the dive has left the visible area
-        if(enemy.animation.currentIndex==enemy.dive_anim_middle && !enemy.areObjectBoundsInsideRect(PolygonMap.viewRect)){
+        if(enemy.animation.currentIndex==enemy.dive_anim_middle && !enemy.areObjectBoundsInsideRect(PolygonMap.paintRect)){
             enemy.setRemove(true);
         }
     }

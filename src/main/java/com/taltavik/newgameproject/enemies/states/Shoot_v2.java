@@ -38,7 +38,7 @@ public class Shoot_v2 extends Shoot {
     public void onExit() {
         attackDone = false;
         // Eases toward rotationAngle with factor 0.2 per call instead of snapping to it.
-        enemy.aimRotateBone.t(Utility.lerpAngle(enemy.aimRotateBone.g(), enemy.rotationAngle,.2f));
+        enemy.aimRotateBone.setRotation(Utility.lerpAngle(enemy.aimRotateBone.getRotation(), enemy.rotationAngle,.2f));
         if(trackTarget) EnemyUtils.updateVerticalPosition(enemy);
     }
 
@@ -52,7 +52,7 @@ public class Shoot_v2 extends Shoot {
 
         // aimPoint now holds the returned point, and clearLock unlocks whatever it holds at that
         // time.
-        aimPoint = BulletUtils.solveTrajectoryPoint(aimTarget.posX, aimTarget.posY, enemy.shootBone.n(), enemy.shootBone.o(),1,0.2f);
+        aimPoint = BulletUtils.solveTrajectoryPoint(aimTarget.posX, aimTarget.posY, enemy.shootBone.getWorldX(), enemy.shootBone.getWorldY(),1,0.2f);
 
         // posX is mirrored by facingDirection so the angle reads the same when facing left or
         // right.

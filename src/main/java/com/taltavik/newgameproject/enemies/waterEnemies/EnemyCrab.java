@@ -58,7 +58,7 @@ public class EnemyCrab extends Enemy {
     }
 
     private void findShootBone() {
-        shootBone = animation.skeleton.spineSkeleton.a("bone14");
+        shootBone = animation.skeleton.skeleton.findBone("bone14");
     }
 
     /**
@@ -94,7 +94,7 @@ public class EnemyCrab extends Enemy {
     private void setAnimationAndCollision() {
         BitmapCacher.loadCrabAssets();
         animation = new SkeletonAnimation(this, BitmapCacher.crabAssets);
-        collision = new CollisionSpineAABB(animation.skeleton.spineSkeleton, this);
+        collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
         collision.setLayerName("enemyLayer");
     }
 
@@ -201,7 +201,7 @@ public class EnemyCrab extends Enemy {
                 return new Shoot(this, true);
             }
             default: {
-                GameError.logError("State Missing " + stateName + " For Entity = " + this.getClass().getSimpleName());
+                GameError.showError("State Missing " + stateName + " For Entity = " + this.getClass().getSimpleName());
                 return null;
             }
         }
@@ -267,7 +267,7 @@ public class EnemyCrab extends Enemy {
         rangePool = parseFloatPool("weaponRange", attributes.weaponRange);
         heightPool = parseFloatPool("weaponHeight", attributes.weaponHeight);
 
-        bulletData.bulletSpeed = Float.parseFloat((String) (entityMapInfo.attributes.getOrDefault("bulletSpeed", "" + attributes.bulletSpeed)));
+        bulletData.speed = Float.parseFloat((String) (entityMapInfo.attributes.getOrDefault("bulletSpeed", "" + attributes.bulletSpeed)));
 
     }
 
@@ -291,7 +291,7 @@ public class EnemyCrab extends Enemy {
             // Aimed shot: for example, a player posX of 500 and shootBone.n() of 300 give a range
             // of 200. The sign of the range sets the direction, so neither facingDirection nor
             // bulletSpeed is applied.
-            float range = ViewGamePlay.player.position.posX - shootBone.n();
+            float range = ViewGamePlay.player.position.posX - shootBone.getWorldX();
             velocity = Utility.launchVelocity(maxH, range, gravity);
             // Only the bullet gets 0.1 more gravity; the crab's own gravity is unchanged.
             tempGravity += 0.1f;
@@ -299,12 +299,12 @@ public class EnemyCrab extends Enemy {
             velocity = Utility.launchVelocity(maxH, maxR, gravity);
             // Fixed shot: facingDirection -1 with bulletSpeed 2 turns posX 3 into -6, and posY is
             // only scaled.
-            velocity.posX *= facingDirection * bulletData.bulletSpeed;
-            velocity.posY *= bulletData.bulletSpeed;
+            velocity.posX *= facingDirection * bulletData.speed;
+            velocity.posY *= bulletData.speed;
         }
 
         // The bullet is drawn one step above the crab's drawOrder.
-        bulletData.set(shootBone.n(), shootBone.o(), velocity.posX, velocity.posY, tempGravity, 1, 1, 0, 1, drawOrder + 1);
+        bulletData.setBulletValues(shootBone.getWorldX(), shootBone.getWorldY(), velocity.posX, velocity.posY, tempGravity, 1, 1, 0, 1, drawOrder + 1);
         CrabBullet.generateBullet(bulletData);
     }
 
@@ -318,7 +318,7 @@ public class EnemyCrab extends Enemy {
 
         // This runs after the state update, so a facingDirection change made by a state takes
         // effect in the same frame.
-        animation.skeleton.spineSkeleton.q(facingDirection == 1);
+        animation.skeleton.skeleton.setFlipX(facingDirection == 1);
 
     }
 

@@ -94,7 +94,7 @@ public class EnemyPiranha extends Enemy {
 
     private void setAnimationAndCollision() {
         animation = new SkeletonAnimation(this, BitmapCacher.piranhaAssets);
-        collision = new CollisionSpineAABB(animation.skeleton.spineSkeleton, this);
+        collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
         collision.setLayerName("enemyLayer");
     }
 
@@ -212,7 +212,7 @@ public class EnemyPiranha extends Enemy {
                 return new Freeze(this);
             }
             default: {
-                GameError.logError("State Missing " + stateName + " For Entity = " + this.getClass().getSimpleName());
+                GameError.showError("State Missing " + stateName + " For Entity = " + this.getClass().getSimpleName());
                 return null;
             }
         }
@@ -317,7 +317,7 @@ public class EnemyPiranha extends Enemy {
         // after reflects this frame's facingDirection.
         stateManager.update();
 
-        animation.skeleton.spineSkeleton.q(facingDirection == 1);
+        animation.skeleton.skeleton.setFlipX(facingDirection == 1);
 
 
     }

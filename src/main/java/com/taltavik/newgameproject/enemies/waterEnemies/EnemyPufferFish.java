@@ -138,7 +138,7 @@ public class EnemyPufferFish extends Enemy {
             }
 
             default: {
-                GameError.logError("State Missing " + stateName + " For Entity = " + this.getClass().getSimpleName());
+                GameError.showError("State Missing " + stateName + " For Entity = " + this.getClass().getSimpleName());
                 return null;
             }
         }
@@ -219,7 +219,7 @@ public class EnemyPufferFish extends Enemy {
     @Override
     public void resetEnemy() {
         // Restores the layer set in setAnimationAndCollision and restarts attackTimer.
-        attackTimer.reset();
+        attackTimer.restart();
         collision.setLayerName("layerShell");
     }
 
@@ -230,7 +230,7 @@ public class EnemyPufferFish extends Enemy {
 
         stateManager.update();
 
-        animation.skeleton.spineSkeleton.q(facingDirection == 1);
+        animation.skeleton.skeleton.setFlipX(facingDirection == 1);
 
 
     }

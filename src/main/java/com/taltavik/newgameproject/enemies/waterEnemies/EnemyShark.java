@@ -80,7 +80,7 @@ public class EnemyShark extends Enemy {
     private void setAnimationAndCollision() {
         animation = new SkeletonAnimation(this, BitmapCacher.sharkSkeleton);
         collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
-        collision.setCollisionLayer("enemyLayer");
+        collision.setLayerName("enemyLayer");
     }
 
     private void setCommonStates() {

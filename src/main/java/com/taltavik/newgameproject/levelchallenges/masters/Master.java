@@ -115,7 +115,7 @@ public abstract class Master extends GameObject {
         if (switchV2 != null) {
             switchV2.activate();
             VFX.createVFX(VFX.IN_AIR_EXPLOSION, vfxPosition, false, 1, this);
-            SoundManager.playSoundWithLoop(Constants.SOUND.nextTreasureSound(), false);
+            SoundManager.playSoundWithLoop(Constants.SOUND.getAlternatingTreasureSound(), false);
         }
         DebugScreenDisplay.showMessage("Challenge Completed. Congrats..!!", 3000);
     }

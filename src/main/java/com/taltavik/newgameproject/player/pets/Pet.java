@@ -37,7 +37,7 @@ import com.taltavik.platform.Iterator;
 public abstract class Pet extends Player {
 
     public PetStateManager stateManager2;
-    public DictionaryKeyValue stateMap;
+    public DictionaryKeyValue<Integer, PetState> stateMap;
     public float springSpeed;
     public float baseSpeed;
     public int maxTimeBeforeExit;
@@ -95,7 +95,7 @@ public abstract class Pet extends Player {
         canPlayerRide = true;
         killOnDie = Boolean.parseBoolean((String) mapInfo.attributes.getOrDefault("killPlayerOnDie", "false"));
         autoRide = Boolean.parseBoolean((String) mapInfo.attributes.getOrDefault("autoRide", "true"));
-        hipBone = animation.skeleton.spineSkeleton.a("rideOut");
+        hipBone = animation.skeleton.skeleton.findBone("rideOut");
         name = mapInfo.name;
         setKeepAlive();
     }
@@ -316,7 +316,16 @@ public abstract class Pet extends Player {
     }
 
     public void requestHoldState() {
+        activatePower();
+    }
+
+    // The hold (attack) action; pets with a power of their own replace it.
+    public void activatePower() {
         enterHoldState();
+    }
+
+    // Called when an attack animation reaches its hit frame without a target in reach.
+    public void onEmptyHit(int stateId) {
     }
 
     /**
@@ -408,7 +417,7 @@ public abstract class Pet extends Player {
      */
     @Override
     public boolean tryMoveHorizontal(int dir) {
-        Collision bb = collision.collisionChannel.getCollisionAt(0);
+        Collision bb = collision;
         float pWidth = bb.getWidth2();
         float pHeight = (bb.getMaxY() - bb.getMinY()) / 2f;
 
@@ -443,7 +452,7 @@ public abstract class Pet extends Player {
         // Pass-through, hurt, death, secret and switch polygons never block. A hurtNoCollision
         // polygon still deals its damage.
         if (p != null) {
-            if (p.ignoreTopAndSide || p.passThrough) {
+            if (p.ignoreTopAndSide || p.ignoreTop) {
                 return true;
             }
             if (p.deathCollider || p.hurtNoCollision) {
@@ -459,7 +468,7 @@ public abstract class Pet extends Player {
             }
 
             // Read as a pair: the even index j is the edge x, and j + 1 is its slope angle.
-            float[] heights = p.getSlopeAnglesAtY(p.slopeReferenceY);
+            float[] heights = p.getSlopeAnglesAtY(feetY);
             int j = Utility.closestEvenIndex(heights, position.posX);
             float h = heights[j];
             float currentSlopeAngle = Math.abs(heights[j + 1]);
@@ -593,19 +602,19 @@ public abstract class Pet extends Player {
         if (!isActive) {
             return;
         }
-        CameraController.getCameraRect(bounds);
+        CameraController.copyCameraRectTo(bounds);
         // A kill time of -999 disables this. The pet counts as behind only when its right edge is
         // left of the camera's left edge. Camera x 500 and width 800 give an edge of 100; pet x 60
         // with width 60 reaches 90.
-        if (CameraController.getOffScreenKillTime() != -999 && !isInsideRect(bounds)
-                && position.posX + animation.getWidth() / 2 < CameraController.getPosX() - CameraController.getWidth() / 2f) {
-            int killTime = CameraController.getOffScreenKillTime();
+        if (Player.getOffScreenKillTime() != -999 && !isInsideRect(bounds)
+                && position.posX + animation.getTotalFrames() / 2 < CameraController.getCenterX() - CameraController.getWidth() / 2f) {
+            int killTime = Player.getOffScreenKillTime();
             if (offScreenTimer == null) {
                 // Milliseconds become seconds: 3000 gives 3. The first frame behind only creates
                 // the timer.
                 offScreenTimer = new Timer(killTime / 1000f);
-                offScreenTimer.start();
-            } else if (offScreenTimer.update()) {
+                offScreenTimer.restart();
+            } else if (offScreenTimer.tick()) {
                 offScreenTimer.stop();
                 killRequested = true;
                 stateManager2.enterDieState();
@@ -618,7 +627,7 @@ public abstract class Pet extends Player {
 
     @Override
     public void resetGameObject() {
-        objectData.reset();
+        if (objectData != null) objectData.resetValues();
         resetHurtState();
         resetJumpState();
         resetEntity();
@@ -684,7 +693,7 @@ public abstract class Pet extends Player {
             collision.update();
             if (PlayerState.currentPlayer.animation.currentIndex == Constants.Player.dieAirAnim) {
                 try {
-                    PlayerState.currentPlayer.animation.skeleton.spineSkeleton.m("shadow", null);
+                    PlayerState.currentPlayer.animation.skeleton.skeleton.setAttachment("shadow", null);
                 } catch (Exception ex) {
                     // The exception is printed and swallowed so the frame still completes.
                     ex.printStackTrace();

@@ -119,7 +119,7 @@ public class PetStateManager {
         // No change while in air (13) or hold (10). An active fountain counts as airborne even on
         // the ground.
         if (currentState.stateId != 13 && currentState.stateId != 10) {
-            if (!pet.isOnGround || pet.fountain.active) {
+            if (!pet.isOnGround || pet.fountain.shouldFloat) {
                 changeState((PetState) pet.stateMap.get(pet.airStateId));
             }
         }

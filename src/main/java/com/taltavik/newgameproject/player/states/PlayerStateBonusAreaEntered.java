@@ -42,8 +42,8 @@ public class PlayerStateBonusAreaEntered extends PlayerState {
         {
             // Only some nodes have a digital timer, so the slide-out runs only when the current
             // node has one.
-            if(CameraController.getCurrentNode().secretLevelInfo.digitalTimer != null)
-                CameraController.getCurrentNode().secretLevelInfo.digitalTimer.animation.setAnimation( SecretLevelDigitalTimer.centerToRightEvent, false, 1);
+            if(CameraController.getCurrentNode().currentConfig.timer != null)
+                CameraController.getCurrentNode().currentConfig.timer.animation.setAnimation( SecretLevelDigitalTimer.centerToRightEvent, false, 1);
 
             MusicManager.playImmediately(0.8f,"audio\\music\\bonusArea\\music1.ogg", -1);
         }
@@ -53,7 +53,7 @@ public class PlayerStateBonusAreaEntered extends PlayerState {
     public void onEnter(PlayerState previousState) {
         ready = false;
         currentPlayer.isWaveEnded = false;
-        currentPlayer.animation.setAnimation(PlatformService.computeStringHash("healthTakenStand_bonus"), false, 1);
+        currentPlayer.animation.play(PlatformService.computeStringHash("healthTakenStand_bonus"), false, 1);
     }
 
     @Override

@@ -86,10 +86,10 @@ public class PlayerStateCannonInside extends PlayerState{
 
         targetCannon.startShooting();
 
-        if(PlayerProfile.ghostJumpActive||BoosterManager.isActive("ghostJump"))
-            currentPlayer.animation.setAnimation(Constants.Player.doubleJump1NinjaAnim, false, -1);
+        if(PlayerProfile.ghostJumpEnabled||BoosterManager.isActive("ghostJump"))
+            currentPlayer.animation.play(Constants.Player.doubleJump1NinjaAnim, false, -1);
         else
-            currentPlayer.animation.setAnimation(Constants.Player.doubleJump1Anim, false, -1);
+            currentPlayer.animation.play(Constants.Player.doubleJump1Anim, false, -1);
 
         currentPlayer.isImmune = true;
 

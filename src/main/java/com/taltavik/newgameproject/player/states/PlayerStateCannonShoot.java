@@ -84,7 +84,7 @@ public class PlayerStateCannonShoot extends PlayerState {
         // with the jump animation.
         if(frameNo == Constants.Player.inAirHurtAnim) {
             knockedBack = false;
-            currentPlayer.animation.setAnimation(Constants.Player.doubleJump1Anim, false, -1);
+            currentPlayer.animation.play(Constants.Player.doubleJump1Anim, false, -1);
         }
     }
 
@@ -120,7 +120,7 @@ public class PlayerStateCannonShoot extends PlayerState {
         currentPlayer.velocity.posY = sinAngle * power;
         currentPlayer.setDying(true);
         // A purely vertical shot has zero horizontal speed and keeps the current facing.
-        currentPlayer.movingDirection = currentPlayer.facingDirection = (horizontalSpeed == 0 ? currentPlayer.facingDirection : Utility.sign(horizontalSpeed));
+        currentPlayer.movingDirection = currentPlayer.facingDirection = (horizontalSpeed == 0 ? currentPlayer.facingDirection : Utility.signOf(horizontalSpeed));
 
         currentPlayer.position.posX = position.posX;
         currentPlayer.position.posY = position.posY;
@@ -156,7 +156,7 @@ public class PlayerStateCannonShoot extends PlayerState {
 
             }
 
-            currentPlayer.movingDirection = Utility.sign(horizontalSpeed);
+            currentPlayer.movingDirection = Utility.signOf(horizontalSpeed);
 
         }
 
@@ -219,7 +219,7 @@ public class PlayerStateCannonShoot extends PlayerState {
     public void onHit(Entity hitEntity)
     {
         knockedBack = true;
-        currentPlayer.animation.setAnimation(Constants.Player.inAirHurtAnim, false, 1);
+        currentPlayer.animation.play(Constants.Player.inAirHurtAnim, false, 1);
         if(hitEntity != null)
             currentPlayer.currentHP -= hitEntity.damage;
     }

@@ -65,7 +65,7 @@ public class PlayerStateCannonShootPath extends PlayerStateShootOnPathAbstract {
     public void onAnimationFrame(int frameNo) {
         if(frameNo == Constants.Player.inAirHurtAnim) {
             paused = false;
-            currentPlayer.animation.setAnimation(Constants.Player.doubleJump1Anim, false, -1);
+            currentPlayer.animation.play(Constants.Player.doubleJump1Anim, false, -1);
         }
     }
 
@@ -160,6 +160,6 @@ public class PlayerStateCannonShootPath extends PlayerStateShootOnPathAbstract {
         // paused stays set until onAnimationFrame sees the hurt animation, which clears it and
         // restores the jump animation.
         paused = true;
-        currentPlayer.animation.setAnimation(Constants.Player.inAirHurtAnim, false, 1);
+        currentPlayer.animation.play(Constants.Player.inAirHurtAnim, false, 1);
     }
 }

@@ -84,7 +84,7 @@ public class PlayerStateDie extends PlayerState {
 
         // In-place respawn needs spawning enabled plus a debug flag, a custom map, or a qualifying
         // level. Without lives, save-me is shown instead.
-        if(DDA.isSpawnEnabled() && (Debug.spawnPoints || LevelInfo.hasCustomMap(LevelInfo.getCurrentLevel().getId()) || LevelInfo.checkCurrentLevel()))
+        if(DDA.isSpawnEnabled() && (Debug.spawnPoints || LevelInfo.hasCustomMap(LevelInfo.getCurrentLevel().getLevelId()) || LevelInfo.checkCurrentLevel()))
         {
             if(PlayerProfile.getCurrentLives() > 0) {
                 if(Game.showDieAds){
@@ -125,15 +125,15 @@ public class PlayerStateDie extends PlayerState {
      */
     public static void showAdOrRespawn() {
         // Both slots share one impression cap. "start" is tried first; whichever slot shows, the
-        // other is cached. Respawn is not called here; Game.pendingEvent is set instead.
+        // other is cached. Respawn is not called here; Game.flagQ is set instead.
         if(ViewGamePlay.dieAdImpressions<DDA.getDieAdImpressionLimit() && Game.isPastInterstitialLevel() && !Game.adsDisabled && AdManager.isAdAvailable("start")){
             ViewGamePlay.dieAdImpressions++;
-            Game.pendingEvent = 55;
+            Game.flagQ = 55;
             AdManager.showAd("start");
             AdManager.cacheAd("middle");
         } else if (ViewGamePlay.dieAdImpressions<DDA.getDieAdImpressionLimit() && Game.isPastInterstitialLevel() && !Game.adsDisabled && AdManager.isAdAvailable("middle")){
             ViewGamePlay.dieAdImpressions++;
-            Game.pendingEvent = 55;
+            Game.flagQ = 55;
             AdManager.showAd("middle");
             AdManager.cacheAd("start");
         }else{
@@ -159,7 +159,7 @@ public class PlayerStateDie extends PlayerState {
         // Scrolling is suspended only on nodes without a digital timer. Any exception here, such
         // as a missing node, is printed, and death processing continues.
         try {
-            if(CameraController.getCurrentNode().secretLevelInfo.digitalTimer == null)
+            if(CameraController.getCurrentNode().currentConfig.timer == null)
                 CameraController.suspendScrolling();
         }
         catch (Exception e){
@@ -229,16 +229,16 @@ public class PlayerStateDie extends PlayerState {
         if(currentPlayer.isInWater)
         {
             currentPlayer.setGravityValues(0.2f, 3);
-            currentPlayer.animation.setAnimation(Constants.Player.swimDieAnim, false, 1);
+            currentPlayer.animation.play(Constants.Player.swimDieAnim, false, 1);
         }
         else if(!currentPlayer.isOnGround && !fallDeath)
         {
             currentPlayer.velocity.posY = -20;
-            currentPlayer.animation.setAnimation(Constants.Player.dieAirAnim, false, 1);
+            currentPlayer.animation.play(Constants.Player.dieAirAnim, false, 1);
         }
         else
         {
-            currentPlayer.animation.setAnimation(Constants.Player.die2Anim, false, 1);
+            currentPlayer.animation.play(Constants.Player.die2Anim, false, 1);
         }
     }
 }

@@ -51,13 +51,13 @@ public class PlayerStateDiveInWater extends PlayerStateMoveAbstract {
         // then.
         if(frameNo == Constants.Player.swimDiveStartAnim) {
             entryDone = false;
-            currentPlayer.animation.setAnimation(Constants.Player.swimDiveLoopAnim, false, 2);
+            currentPlayer.animation.play(Constants.Player.swimDiveLoopAnim, false, 2);
         }
 
         if(frameNo == Constants.Player.swimDiveLoopAnim) {
             targetRotation = 0f;
             entryDone = true;
-            currentPlayer.animation.setAnimation(Constants.Player.swimDiveEndAnim, false, 1);
+            currentPlayer.animation.play(Constants.Player.swimDiveEndAnim, false, 1);
         }
 
         if(frameNo == Constants.Player.swimDiveEndAnim) {
@@ -76,7 +76,7 @@ public class PlayerStateDiveInWater extends PlayerStateMoveAbstract {
         entryDone = true;
         currentPlayer.gravity = 0;
         currentPlayer.velocity.posY = 0;
-        currentPlayer.animation.setAnimation(Constants.Player.swimDiveStartAnim, false, 1);
+        currentPlayer.animation.play(Constants.Player.swimDiveStartAnim, false, 1);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class PlayerStateEnterPetRide extends PlayerState {
         pet.enterDeadState();
         ViewGamePlay.petManager.requestPetTransfer();
 
-        pet.animation.setAnimation(pet.wallStateId, false, 1);
+        pet.animation.play(pet.wallStateId, false, 1);
     }
 
     @Override

@@ -55,12 +55,12 @@ public class PlayerStateExitPetRide extends PlayerState {
     }
 
     @Override
-    public void onAnimationComplete(int animId) {
+    public void onAnimationFrame(int animId) {
         beginExit();
     }
 
     @Override
-    public void onAnimationEvent(int entityID, float animId, String eventName) {
+    public void onEvent(int entityID, float animId, String eventName) {
 
     }
 
@@ -72,8 +72,8 @@ public class PlayerStateExitPetRide extends PlayerState {
         Pet pet = (Pet) rideEntity;
 
         currentPlayer.position.setXY(
-                pet.hipBone.n(),
-                pet.hipBone.o()
+                pet.hipBone.getWorldX(),
+                pet.hipBone.getWorldY()
         );
 
         // In water the exit finishes at once: beginExit sets exitPending here, so the first

@@ -44,13 +44,13 @@ public class PlayerStateFall extends PlayerStateMoveAbstract {
     }
 
     @Override
-    public void onAnimationComplete(int animId) {
+    public void onAnimationFrame(int animId) {
         if (animId == Constants.Player.parachuteOpeningAnim || animId == Constants.Player.flutter1Anim)
             currentPlayer.animation.play(Constants.Player.inAirAnim, false, -1);
     }
 
     @Override
-    public void onAnimationEvent(int entityID, float animId, String eventName) {
+    public void onEvent(int entityID, float animId, String eventName) {
     }
 
     @Override

@@ -41,12 +41,12 @@ public class PlayerStateFallFromSwing extends PlayerStateMoveAbstract {
     }
 
     @Override
-    public void onAnimationComplete(int animId) {
+    public void onAnimationFrame(int animId) {
 
     }
 
     @Override
-    public void onAnimationEvent(int entityID, float animId, String eventName) {
+    public void onEvent(int entityID, float animId, String eventName) {
 
     }
 

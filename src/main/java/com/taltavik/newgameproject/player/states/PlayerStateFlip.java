@@ -40,12 +40,12 @@ public class PlayerStateFlip extends PlayerStateMoveAbstract {
     }
 
     @Override
-    public void onAnimationComplete(int animId) {
+    public void onAnimationFrame(int animId) {
 
     }
 
     @Override
-    public void onAnimationEvent(int entityID, float animId, String eventName) {
+    public void onEvent(int entityID, float animId, String eventName) {
         // Every event flips facing again, and any carried object is mirrored with it.
         currentPlayer.facingDirection = -currentPlayer.facingDirection;
 

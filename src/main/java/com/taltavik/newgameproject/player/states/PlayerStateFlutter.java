@@ -30,13 +30,13 @@ public class PlayerStateFlutter extends PlayerStateMoveAbstract {
         // The constructor uses currentPlayer, so currentPlayer must exist before the first
         // getInstance. Every jump animation paired with flutter1Anim, and flutter1Anim with
         // inAirAnim, gets the same 0.3.
-        currentPlayer.animation.skeleton.y(Constants.Player.pickedUpStandJumpAnim, Constants.Player.flutter1Anim, 0.3f);
-        currentPlayer.animation.skeleton.y(Constants.Player.pickedUpRunJumpAnim, Constants.Player.flutter1Anim, 0.3f);
-        currentPlayer.animation.skeleton.y(Constants.Player.runJump1Anim, Constants.Player.flutter1Anim, 0.3f);
-        currentPlayer.animation.skeleton.y(Constants.Player.runJump2Anim, Constants.Player.flutter1Anim, 0.3f);
-        currentPlayer.animation.skeleton.y(Constants.Player.standJump1Anim, Constants.Player.flutter1Anim, 0.3f);
-        currentPlayer.animation.skeleton.y(Constants.Player.standJump2Anim, Constants.Player.flutter1Anim, 0.3f);
-        currentPlayer.animation.skeleton.y(Constants.Player.flutter1Anim, Constants.Player.inAirAnim, 0.3f);
+        currentPlayer.animation.skeleton.setMixIndexed(Constants.Player.pickedUpStandJumpAnim, Constants.Player.flutter1Anim, 0.3f);
+        currentPlayer.animation.skeleton.setMixIndexed(Constants.Player.pickedUpRunJumpAnim, Constants.Player.flutter1Anim, 0.3f);
+        currentPlayer.animation.skeleton.setMixIndexed(Constants.Player.runJump1Anim, Constants.Player.flutter1Anim, 0.3f);
+        currentPlayer.animation.skeleton.setMixIndexed(Constants.Player.runJump2Anim, Constants.Player.flutter1Anim, 0.3f);
+        currentPlayer.animation.skeleton.setMixIndexed(Constants.Player.standJump1Anim, Constants.Player.flutter1Anim, 0.3f);
+        currentPlayer.animation.skeleton.setMixIndexed(Constants.Player.standJump2Anim, Constants.Player.flutter1Anim, 0.3f);
+        currentPlayer.animation.skeleton.setMixIndexed(Constants.Player.flutter1Anim, Constants.Player.inAirAnim, 0.3f);
     }
 
     public static PlayerStateFlutter getInstance() {
@@ -85,12 +85,12 @@ public class PlayerStateFlutter extends PlayerStateMoveAbstract {
     }
 
     @Override
-    public void onAnimationComplete(int animId) {
+    public void onAnimationFrame(int animId) {
 
     }
 
     @Override
-    public void onAnimationEvent(int entityID, float animId, String eventName) {
+    public void onEvent(int entityID, float animId, String eventName) {
 
     }
 

@@ -37,11 +37,11 @@ public class PlayerStateFrozen extends PlayerState {
 
     
     @Override
-    public void onAnimationComplete(int animId) {
+    public void onAnimationFrame(int animId) {
     }
     
     @Override
-    public void onAnimationEvent(int entityID, float animId, String eventName) {
+    public void onEvent(int entityID, float animId, String eventName) {
     }
     
     @Override
@@ -55,8 +55,8 @@ public class PlayerStateFrozen extends PlayerState {
         thawTimer = new Timer(0.3f);
         
         // The value read by h() is restored through E on exit. E(0) stays set while frozen.
-        savedAnimationSpeed = currentPlayer.animation.skeleton.h();
-        currentPlayer.animation.skeleton.E(0.0f);
+        savedAnimationSpeed = currentPlayer.animation.skeleton.timeScale;
+        currentPlayer.animation.skeleton.setTimeScale(0.0f);
 
     }
     
@@ -69,7 +69,7 @@ public class PlayerStateFrozen extends PlayerState {
             SoundManager.playSoundWithLoop(Constants.SOUND.iceCubeBreakSound, false);
         }
         
-        currentPlayer.animation.skeleton.E(savedAnimationSpeed);
+        currentPlayer.animation.skeleton.setTimeScale(savedAnimationSpeed);
         currentPlayer.isInvulnerable = false;
     }
 

@@ -33,11 +33,11 @@ public class PlayerStateGlide extends PlayerStateMoveAbstract {
         stateId = 23;
         // Runs only when the instance is first created, so currentPlayer and its skeleton must
         // already exist, and the skeleton must contain this bone.
-        glideBone = currentPlayer.animation.skeleton.spineSkeleton.findBone("bone32");
+        glideBone = currentPlayer.animation.skeleton.skeleton.findBone("bone32");
         // The mix from opening into in-air is short (0.06) and the mix from in-air into glide is
         // long (0.6).
-        currentPlayer.animation.skeleton.setMix(Constants.Player.parachuteOpeningAnim, Constants.Player.inAirAnim, 0.06f);
-        currentPlayer.animation.skeleton.setMix(Constants.Player.inAirAnim, Constants.Player.parachuteGlideAnim, 0.6f);
+        currentPlayer.animation.skeleton.setMixIndexed(Constants.Player.parachuteOpeningAnim, Constants.Player.inAirAnim, 0.06f);
+        currentPlayer.animation.skeleton.setMixIndexed(Constants.Player.inAirAnim, Constants.Player.parachuteGlideAnim, 0.6f);
         glideTimer = new Timer(Player.parachuteDuration);
     }
 
@@ -89,7 +89,7 @@ public class PlayerStateGlide extends PlayerStateMoveAbstract {
         currentPlayer.animation.play(Constants.Player.parachuteOpeningAnim, false, 1);
         // Saved here and restored in onExit, because glide overwrites maxVelocityY every frame.
         savedMaxVelocityY = currentPlayer.maxVelocityY;
-        savedBoneRotation = glideBone.g();
+        savedBoneRotation = glideBone.getRotation();
         releaseCarriedObject(-4);
         // A zero launch speed means there is no carried momentum, so the velocity is clamped
         // instead.
@@ -108,7 +108,7 @@ public class PlayerStateGlide extends PlayerStateMoveAbstract {
         // Gravity goes back to a fixed 1.0, not to a saved value.
         currentPlayer.gravity = 1.0f;
         currentPlayer.maxVelocityY = savedMaxVelocityY;
-        glideBone.t(savedBoneRotation);
+        glideBone.setRotation(savedBoneRotation);
     }
 
     @Override

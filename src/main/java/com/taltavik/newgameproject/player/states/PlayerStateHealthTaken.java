@@ -139,13 +139,13 @@ public class PlayerStateHealthTaken extends PlayerStateMoveAbstract {
         if (currentAnim == Constants.Player.healthTakenStandAnim) {
             // Each read rate matches the rate passed to setCurrentFrame for the same animation: 50
             // for stand, 40 for run, 55 for swim, 50 otherwise.
-            timeScale = animation.skeleton.getCurrentFrame(50.0f);
+            timeScale = animation.skeleton.getFrame(50.0f);
         } else if (currentAnim == Constants.Player.healthTakenRunAnim) {
-            timeScale = animation.skeleton.getCurrentFrame(40.0f);
+            timeScale = animation.skeleton.getFrame(40.0f);
         } else if (currentAnim == Constants.Player.swimStandHealthTakenAnim || currentAnim == Constants.Player.swimHealthTakenAnim) {
-            timeScale = animation.skeleton.getCurrentFrame(55.0f);
+            timeScale = animation.skeleton.getFrame(55.0f);
         } else {
-            timeScale = animation.skeleton.getCurrentFrame(50.0f);
+            timeScale = animation.skeleton.getFrame(50.0f);
         }
 
 
@@ -157,18 +157,18 @@ public class PlayerStateHealthTaken extends PlayerStateMoveAbstract {
             } else {
                 currentPlayer.animation.play(Constants.Player.swimHealthTakenAnim, false, 1);
             }
-            currentPlayer.animation.skeleton.setCurrentFrame(timeScale, 55.0f);
+            currentPlayer.animation.skeleton.setFrame(timeScale, 55.0f);
         } else if (currentPlayer.isOnGround) {
             if (currentPlayer.velocity.posX == 0) {
                 currentPlayer.animation.play(Constants.Player.healthTakenStandAnim, false, 1);
-                currentPlayer.animation.skeleton.setCurrentFrame(timeScale, 50.0f);
+                currentPlayer.animation.skeleton.setFrame(timeScale, 50.0f);
             } else {
                 currentPlayer.animation.play(Constants.Player.healthTakenRunAnim, false, 1);
-                currentPlayer.animation.skeleton.setCurrentFrame(timeScale, 40.0f);
+                currentPlayer.animation.skeleton.setFrame(timeScale, 40.0f);
             }
         } else {
             currentPlayer.animation.play(Constants.Player.inAirHealthTakenAnim, false, 1);
-            currentPlayer.animation.skeleton.setCurrentFrame(timeScale, 50.0f);
+            currentPlayer.animation.skeleton.setFrame(timeScale, 50.0f);
         }
     }
 

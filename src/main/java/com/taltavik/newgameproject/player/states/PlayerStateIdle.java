@@ -38,7 +38,7 @@ public class PlayerStateIdle extends PlayerState{
         // A finished stand animation hands over to the looping idle. Any other finished animation
         // queues a re-evaluation on the next tick.
         if (lastCompletedFrame == Constants.Player.standAnim)
-            player.animation.play(Constants.Player.idleAnim, true, 1);
+            currentPlayer.animation.play(Constants.Player.idleAnim, true, 1);
         else
             inputQueued = true;
     }
@@ -50,7 +50,7 @@ public class PlayerStateIdle extends PlayerState{
     @Override
     public void onEnter(PlayerState previousState) {
         keepIdle = false;
-        player.animation.setFrame(1);
+        currentPlayer.animation.setFrame(1);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class PlayerStateIdle extends PlayerState{
     public PlayerState chooseNextState() {
         // With no input and no flag set, null keeps the player idle. Any one of them defers to the
         // shared resolver.
-        if (inputQueued || player.isPressingUp || player.isPressingAction || player.isPressingDown || player.isPressingLeft || player.isPressingRight || keepIdle) {
+        if (inputQueued || currentPlayer.isPressingUp || currentPlayer.isPressingAction || currentPlayer.isPressingDown || currentPlayer.isPressingLeft || currentPlayer.isPressingRight || keepIdle) {
             return PlayerState.resolveNextState();
         }
         return null;

@@ -49,7 +49,7 @@ public class PlayerStateJump extends PlayerStateMoveAbstract {
         float minHeight = -(jumpHeight - 1.0f);
         float maxHeight = 0.0f - minHeight;
         float maxJumpSpeed = -27.0f;
-        return ((player.velocity.posY - minHeight) / maxHeight) * (minHeight - maxJumpSpeed) + maxJumpSpeed;
+        return ((currentPlayer.velocity.posY - minHeight) / maxHeight) * (minHeight - maxJumpSpeed) + maxJumpSpeed;
     }
 
     public static void clearBuffer(boolean shallRemoveKeyAction) {
@@ -75,7 +75,7 @@ public class PlayerStateJump extends PlayerStateMoveAbstract {
      * direction. It is read before super.updateFacing changes that direction.
      */
     private boolean isPushingWall() {
-        return player.movingDirection == 1 && player.isPressingRight || player.movingDirection == -1 && player.isPressingLeft;
+        return currentPlayer.movingDirection == 1 && currentPlayer.isPressingRight || currentPlayer.movingDirection == -1 && currentPlayer.isPressingLeft;
     }
 
     // Guards against re-entrant unlock calls.
@@ -99,7 +99,7 @@ public class PlayerStateJump extends PlayerStateMoveAbstract {
 
     @Override
     public void onAnimationFrame(int lastCompletedFrame) {
-        player.animation.play(Constants.Player.inAirAnim, false, -1);
+        currentPlayer.animation.play(Constants.Player.inAirAnim, false, -1);
     }
 
     @Override
@@ -114,59 +114,59 @@ public class PlayerStateJump extends PlayerStateMoveAbstract {
         float localJumpHeight = Player.jumpHeight;
         // The speed factor resets to 1 on every jump. Only the quick-respawn path slows it to 0.7
         // and swaps in the hurt jump height.
-        player.setSpeedFactor(1.0f);
+        currentPlayer.setSpeedFactor(1.0f);
         if (slowMotionAllowed) {
             if (DDA.isQuickRespawn()) {
-                player.setSpeedFactor(0.7000f);
+                currentPlayer.setSpeedFactor(0.7000f);
                 localJumpHeight = DDA.getHurtJumpVelocity();
             }
         }
 
         // Evaluates the jump speed; -999 means no fall multiplier is set.
-        if (player.jumpCount > 0) {
+        if (currentPlayer.jumpCount > 0) {
             float multiplier = 1f;
             // Air jump: once already falling (positive posY) the full jump speed applies. While
             // still rising the new speed is scaled from the current one.
-            if (player.velocity.posY > 0)
+            if (currentPlayer.velocity.posY > 0)
                 multiplier = -localJumpHeight;
             else
                 multiplier = computeJumpSpeed(localJumpHeight);
 
-            if (player.pendingFallY != -999)
-                multiplier *= player.pendingFallY;
-            player.velocity.posY = multiplier + player.groundSlope;
+            if (currentPlayer.pendingFallY != -999)
+                multiplier *= currentPlayer.pendingFallY;
+            currentPlayer.velocity.posY = multiplier + currentPlayer.groundSlope;
         } else {
             // First jump: the ground slope is added only when hitWallTop is set.
             float slope = 0f;
-            if (player.hitWallTop)
-                slope = player.groundSlope;
+            if (currentPlayer.hitWallTop)
+                slope = currentPlayer.groundSlope;
             float multiplier = -localJumpHeight;
 
-            if (player.pendingFallY != -999)
-                multiplier *= player.pendingFallY;
-            player.velocity.posY = slope + multiplier;
+            if (currentPlayer.pendingFallY != -999)
+                multiplier *= currentPlayer.pendingFallY;
+            currentPlayer.velocity.posY = slope + multiplier;
         }
-        player.isOnGround = false;
+        currentPlayer.isOnGround = false;
         playJumpAnimation(previousState);
         // A smash replaces the computed speed with half a jump and uses up all air jumps. That
         // also satisfies the jumpCount test for flutter and glide.
         if (smashRequested) {
             float slope = 0f;
-            if (player.hitWallTop)
-                slope = player.groundSlope;
-            player.velocity.posY = slope + -Player.jumpHeight * 0.5f;
-            player.jumpCount = Player.maxJumpAllowed;
+            if (currentPlayer.hitWallTop)
+                slope = currentPlayer.groundSlope;
+            currentPlayer.velocity.posY = slope + -Player.jumpHeight * 0.5f;
+            currentPlayer.jumpCount = Player.maxJumpAllowed;
         } else {
             // Incremented after the speed is computed, so the first jump always takes the
             // jumpCount == 0 branch.
-            player.jumpCount++;
+            currentPlayer.jumpCount++;
         }
 
         // A non-zero carriedSpeed switches applyMovement, updateMoveSpeed and resetMoveSpeed into
         // momentum mode.
         if (canEnterState(previousState)) {
             reflectVelocity(previousState);
-            carriedSpeed = player.velocity.posX;
+            carriedSpeed = currentPlayer.velocity.posX;
         }
     }
 
@@ -174,20 +174,20 @@ public class PlayerStateJump extends PlayerStateMoveAbstract {
     public final void playJumpAnimation(PlayerState playerState) {
         // Carrying an object uses its own animations and always plays the jump sound. Coming from
         // this state adds the double-jump sound.
-        if(PlayerState.pickedUpObject != null){
+        if(PlayerState.carriedObject != null){
 
-           if( player.velocity.posX == 0 ){
+           if( currentPlayer.velocity.posX == 0 ){
 
                spawnStandVfx(playerState.stateId);
                playJumpSound(playerState.stateId);
-               player.animation.play(Constants.Player.pickedUpStandJumpAnim, false, 1);
+               currentPlayer.animation.play(Constants.Player.pickedUpStandJumpAnim, false, 1);
 
                SoundManager.playSoundWithLoop(Constants.SOUND.jumpSound, false);
            }else {
 
                spawnForwardVfx(playerState.stateId);
                playJumpSound(playerState.stateId);
-               player.animation.play(Constants.Player.pickedUpRunJumpAnim, false, 1);
+               currentPlayer.animation.play(Constants.Player.pickedUpRunJumpAnim, false, 1);
 
                SoundManager.playSoundWithLoop(Constants.SOUND.jumpSound, false);
            }
@@ -199,33 +199,33 @@ public class PlayerStateJump extends PlayerStateMoveAbstract {
         if (isJumpAnimState(playerState.stateId)) {
 
             if (hasGhostJump()) {
-                player.animation.play(Constants.Player.doubleJump1NinjaAnim, false, -1);
+                currentPlayer.animation.play(Constants.Player.doubleJump1NinjaAnim, false, -1);
                 SoundManager.playSoundWithLoop(Constants.SOUND.doubleJumpSound, false);
             } else {
-                player.animation.play(Constants.Player.getDoubleJumpAnim(), true, -1);
+                currentPlayer.animation.play(Constants.Player.getDoubleJumpAnim(), true, -1);
                 SoundManager.playSoundWithLoop(Constants.SOUND.doubleJumpSound, false);
             }
             return;
         }
 
-        if (player.velocity.posX == 0) {
+        if (currentPlayer.velocity.posX == 0) {
 
             spawnStandVfx(playerState.stateId);
             if (hasGhostJump()) {
-                player.animation.play(Constants.Player.doubleJump1NinjaAnim, false, -1);
+                currentPlayer.animation.play(Constants.Player.doubleJump1NinjaAnim, false, -1);
                 SoundManager.playSoundWithLoop(Constants.SOUND.jumpSound, false);
             } else {
-                player.animation.play(Constants.Player.getStandJumpAnim(), false, 1);
+                currentPlayer.animation.play(Constants.Player.getStandJumpAnim(), false, 1);
                 SoundManager.playSoundWithLoop(Constants.SOUND.jumpSound, false);
             }
         } else {
 
             spawnForwardVfx(playerState.stateId);
             if (hasGhostJump()) {
-                player.animation.play(Constants.Player.doubleJump1NinjaAnim, false, -1);
+                currentPlayer.animation.play(Constants.Player.doubleJump1NinjaAnim, false, -1);
                 SoundManager.playSoundWithLoop(Constants.SOUND.jumpSound, false);
             } else {
-                player.animation.play(Constants.Player.getRunJumpAnim(), false, 1);
+                currentPlayer.animation.play(Constants.Player.getRunJumpAnim(), false, 1);
                 SoundManager.playSoundWithLoop(Constants.SOUND.jumpSound, false);
             }
         }
@@ -255,12 +255,12 @@ public class PlayerStateJump extends PlayerStateMoveAbstract {
     public final void spawnStandVfx(int stateId) {
         // No dust effect when the previous state id is 7.
         if(stateId != 7 )
-            VFX.createVFX(VFX.PLAYER_JUMP_STAND, player.position.posX, player.collision.getBottom(), 1, player);
+            VFX.createVFX(VFX.PLAYER_JUMP_STAND, currentPlayer.position.posX, currentPlayer.collision.getMaxY(), 1, currentPlayer);
     }
 
     public final void spawnForwardVfx(int stateId) {
         if(stateId != 7 )
-            VFX.createVFX(VFX.PLAYER_JUMP_FORWARD, player.position.posX, player.collision.getBottom(), false, 1, 0.0f, 1.0f, player.facingDirection == 1, player);
+            VFX.createVFX(VFX.PLAYER_JUMP_FORWARD, currentPlayer.position.posX, currentPlayer.collision.getMaxY(), false, 1, 0.0f, 1.0f, currentPlayer.facingDirection == 1, currentPlayer);
     }
 
 
@@ -275,13 +275,13 @@ public class PlayerStateJump extends PlayerStateMoveAbstract {
             steerInAir = false;
             carriedSpeed = 0.0f;
         }
-        player.gravity = 1.0f;
+        currentPlayer.gravity = 1.0f;
         airborneCounter = 0;
     }
 
     @Override
     public PlayerState computeNextState() {
-        player.wallPoints.add(new Point(player.position.posX, player.position.posY));
+        currentPlayer.wallPoints.add(new Point(currentPlayer.position.posX, currentPlayer.position.posY));
         // Once the timer fires, ground smash is allowed. A smash requested before then is armed
         // and fires without holding down.
         if (jumpTimer.tick()) {
@@ -311,9 +311,9 @@ public class PlayerStateJump extends PlayerStateMoveAbstract {
             acc = 0.05f;
         }
         if (targetVelocity == 0.0f) {
-            return Utility.applyDeadZone(player.velocity.posX, acc);
+            return Utility.applyDeadZone(currentPlayer.velocity.posX, acc);
         }
-        return Utility.lerp(player.velocity.posX, targetVelocity, acc);
+        return Utility.lerp(currentPlayer.velocity.posX, targetVelocity, acc);
     }
 
     @Override
@@ -321,8 +321,8 @@ public class PlayerStateJump extends PlayerStateMoveAbstract {
         // Momentum mode: velocity already carries its sign, so movingDirection and velocityOffset
         // are not applied.
         if (carriedSpeed != 0.0f) {
-            player.velocity.posX = computeVelocity(moveSpeed);
-            player.position.posX += player.velocity.posX;
+            currentPlayer.velocity.posX = computeVelocity(moveSpeed);
+            currentPlayer.position.posX += currentPlayer.velocity.posX;
             return;
         }
         super.applyMovement();
@@ -342,10 +342,10 @@ public class PlayerStateJump extends PlayerStateMoveAbstract {
             // Carried speed is raised to at least run speed and signed by facing. Example: carried
             // 3 with runSpeed 8 gives 8 * facingDirection.
             if (Math.abs(carriedSpeed) < Player.runSpeed) {
-                moveSpeed = Player.runSpeed * ((float) player.facingDirection);
+                moveSpeed = Player.runSpeed * ((float) currentPlayer.facingDirection);
                 return;
             } else {
-                moveSpeed = Math.abs(carriedSpeed) * ((float) player.facingDirection);
+                moveSpeed = Math.abs(carriedSpeed) * ((float) currentPlayer.facingDirection);
                 return;
             }
         }
@@ -367,41 +367,41 @@ public class PlayerStateJump extends PlayerStateMoveAbstract {
         // Horizontal speed is handed over only when the previous state qualifies. The target state
         // is returned either way.
         if (previousState != null && canEnterState(previousState)) {
-            PlayerStateFlutter.setForcedSpeed(player.velocity.posX);
+            PlayerStateFlutter.setForcedSpeed(currentPlayer.velocity.posX);
         }
         return PlayerStateFlutter.getInstance();
     }
 
     public final PlayerState tryGlide() {
         if (previousState != null && canEnterState(previousState)) {
-            PlayerStateGlide.startGlide(player.velocity.posX);
+            PlayerStateGlide.startGlide(currentPlayer.velocity.posX);
         }
         return PlayerStateGlide.getInstance();
     }
 
     public final void setGravity(float magnitude) {
-        PlayerState.player.gravity = magnitude;
+        PlayerState.currentPlayer.gravity = magnitude;
     }
 
     public PlayerState chooseNextState() {
         // airborneCounter counts held-dash frames while rising or at the apex. Releasing dash
         // resets it and restores gravity 1.
-        if (player.isPressingDash) {
-            if (player.velocity.posY <= 0.0f) {
-                if (player.canFlutter) {
+        if (currentPlayer.isPressingDash) {
+            if (currentPlayer.velocity.posY <= 0.0f) {
+                if (currentPlayer.canFlutter) {
                     airborneCounter++;
                 } else {
-                    if (player.canFloat) {
+                    if (currentPlayer.canFloat) {
                         airborneCounter++;
                     }
                 }
             }
             // Flutter or glide needs falling, all jumps used and no water. Glide also needs the
             // player not to be sliding.
-            if (player.velocity.posY > 0.0f) {
-                if (player.canFlutter && player.jumpCount >= Player.maxJumpAllowed && !player.isInWater) {
+            if (currentPlayer.velocity.posY > 0.0f) {
+                if (currentPlayer.canFlutter && currentPlayer.jumpCount >= Player.maxJumpAllowed && !currentPlayer.isInWater) {
                     return tryFlutter();
-                } else if (player.canFloat && player.jumpCount >= Player.maxJumpAllowed && !player.isInWater && !player.isSliding) {
+                } else if (currentPlayer.canFloat && currentPlayer.jumpCount >= Player.maxJumpAllowed && !currentPlayer.isInWater && !currentPlayer.isSliding) {
                     return tryGlide();
                 }
             }
@@ -410,14 +410,14 @@ public class PlayerStateJump extends PlayerStateMoveAbstract {
             setGravity(1.0f);
         }
 
-        if (player.isOnGround) {
+        if (currentPlayer.isOnGround) {
             PlayerState state = getSpecialState();
             return (state != null) ? state : PlayerStateLand.getInstance();
-        } else if (player.isOnSlope) {
+        } else if (currentPlayer.isOnSlope) {
             return PlayerStateVineTraverse.getInstance();
-        } else if (!player.isFalling || (player.isWallSlideBlocked && !steerInAir)) {
-            if (player.isPressingDown || smashArmed) {
-                if (timerElapsed && !player.isSliding) {
+        } else if (!currentPlayer.isFalling || (currentPlayer.isWallSlideBlocked && !steerInAir)) {
+            if (currentPlayer.isPressingDown || smashArmed) {
+                if (timerElapsed && !currentPlayer.isSliding) {
                     smashRequested = false;
                     return PlayerStateSmashOnGround.getInstance();
                 }

@@ -79,7 +79,7 @@ public class PlayerStateJumpFromSwing extends PlayerStateMoveAbstract {
         // Handle swings keep the current facing. Other swings launch toward the side the bone is
         // on.
         if(swing.theme == Interactable.THEME.HANDLE) {
-            _nextMovingDirection = player.facingDirection;
+            _nextMovingDirection = currentPlayer.facingDirection;
         } else {
             _nextMovingDirection = Utility.signOrPositive(boneOffset);
         }
@@ -93,12 +93,12 @@ public class PlayerStateJumpFromSwing extends PlayerStateMoveAbstract {
         // Held direction input overrides the swing direction.
         int inputDirection;
         // Right maps to -1 and left to 1, as in updateFacing. Left wins when both are held.
-        if (player.isPressingRight) {
+        if (currentPlayer.isPressingRight) {
             inputDirection = -1;
         } else {
             inputDirection = 0;
         }
-        if (player.isPressingLeft) {
+        if (currentPlayer.isPressingLeft) {
             inputDirection = 1;
         }
 
@@ -124,7 +124,7 @@ public class PlayerStateJumpFromSwing extends PlayerStateMoveAbstract {
 
 	@Override
 	public float computeVelocity(float targetVelocity) {
-		return Utility.lerp(player.velocity.posX, targetVelocity, acceleration);
+		return Utility.lerp(currentPlayer.velocity.posX, targetVelocity, acceleration);
 	}
 
 	@Override
@@ -139,10 +139,10 @@ public class PlayerStateJumpFromSwing extends PlayerStateMoveAbstract {
 
 	public PlayerState chooseNextState() {
 		// Falling takes priority. Down triggers a smash at once, with no timer gate.
-		if(player.velocity.posY > 0) {
+		if(currentPlayer.velocity.posY > 0) {
 			return PlayerStateFallFromSwing.getInstance();
 		}
-		if(player.isPressingDown) {
+		if(currentPlayer.isPressingDown) {
 			return PlayerStateSmashOnGround.getInstance();
 		}
 		return null;
@@ -154,18 +154,18 @@ public class PlayerStateJumpFromSwing extends PlayerStateMoveAbstract {
 	 */
 	public final void launch(float hSpeed, float vSpeed, int movingDir) {
 
-        if ( PlayerState.pickedUpObject != null){
-            player.animation.play(Constants.Player.pickedUpStandJumpAnim, false, 1);
+        if ( PlayerState.carriedObject != null){
+            currentPlayer.animation.play(Constants.Player.pickedUpStandJumpAnim, false, 1);
         } else if (!PlayerProfile.ghostJumpEnabled && !BoosterManager.isActive("ghostJump")){
-            player.animation.play(Constants.Player.doubleJump1Anim, false, -1);
+            currentPlayer.animation.play(Constants.Player.doubleJump1Anim, false, -1);
         }else {
-            player.animation.play(Constants.Player.doubleJump1NinjaAnim, false, -1);
+            currentPlayer.animation.play(Constants.Player.doubleJump1NinjaAnim, false, -1);
         }
 
 		moveSpeed = Math.abs(hSpeed);
-		player.velocity.posY = -Math.abs(vSpeed);
-		player.movingDirection = movingDir;
-		player.facingDirection = movingDir;
+		currentPlayer.velocity.posY = -Math.abs(vSpeed);
+		currentPlayer.movingDirection = movingDir;
+		currentPlayer.facingDirection = movingDir;
 		acceleration = 1.0f;
 	}
 

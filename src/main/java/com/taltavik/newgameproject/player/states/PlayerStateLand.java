@@ -34,7 +34,7 @@ public class PlayerStateLand extends PlayerStateMoveAbstract {
     }
 
     public final boolean isPressingSide() {
-        return player.isPressingLeft || player.isPressingRight;
+        return currentPlayer.isPressingLeft || currentPlayer.isPressingRight;
     }
 
     // Guards against re-entrant unlock calls.
@@ -58,7 +58,7 @@ public class PlayerStateLand extends PlayerStateMoveAbstract {
     public void onEvent(int eventIndex, float time, String name) {
         switch (eventIndex) {
             case 20:
-                VFX.createVFX(VFX.PLAYER_SMASH, player.position.posX, player.collision.getBottom(), 1, player);
+                VFX.createVFX(VFX.PLAYER_SMASH, currentPlayer.position.posX, currentPlayer.collision.getMaxY(), 1, currentPlayer);
                 break;
             default:
                 return;
@@ -72,7 +72,7 @@ public class PlayerStateLand extends PlayerStateMoveAbstract {
         playLandAnimation(previousState);
         onMovingParent = false;
         // Parent id 518 keeps the player in this state while not grounded, instead of falling.
-        if (player.parent != null && player.parent.ID == 518) {
+        if (currentPlayer.parent != null && currentPlayer.parent.ID == 518) {
             onMovingParent = true;
         }
     }
@@ -89,33 +89,33 @@ public class PlayerStateLand extends PlayerStateMoveAbstract {
 
         // Landing from state 11 plays the smash landing and returns before the land dust effect.
         if ( previousState.stateId == 11 ) {
-            player.animation.play(Constants.Player.smashLandAnim, false, 1);
+            currentPlayer.animation.play(Constants.Player.smashLandAnim, false, 1);
             return;
         }
 
-        if (pickedUpObject != null) { //if Already Picked Up
+        if (carriedObject != null) { //if Already Picked Up
             // A big landing needs both an active fall timer and previous state id 5.
-            if (PlayerStateFall.isFallTimerActive() && previousState.stateId == 5) {
-                player.animation.play(Constants.Player.pickUpLandBigAnim, false, 1);
+            if (!PlayerStateFall.isFallTimerStopped() && previousState.stateId == 5) {
+                currentPlayer.animation.play(Constants.Player.pickUpLandBigAnim, false, 1);
             } else if (isPressingSide()) {
                 // A run landing unlocks steering immediately, so updateFacing applies during it.
                 allowMove = true;
-                player.animation.play(Constants.Player.pickUpLandRunAnim, false, 1);
+                currentPlayer.animation.play(Constants.Player.pickUpLandRunAnim, false, 1);
             } else {
-                player.animation.play(Constants.Player.pickedUpLandAnim, false, 1);
+                currentPlayer.animation.play(Constants.Player.pickedUpLandAnim, false, 1);
             }
         } else {   //if NOT Picked Up
-            if (PlayerStateFall.isFallTimerActive() && previousState.stateId == 5) {
-                player.animation.play(Constants.Player.landBigAnim, false, 1);
+            if (!PlayerStateFall.isFallTimerStopped() && previousState.stateId == 5) {
+                currentPlayer.animation.play(Constants.Player.landBigAnim, false, 1);
             } else if (isPressingSide()) {
                 allowMove = true;
-                player.animation.play(Constants.Player.landRunAnim, false, 1);
+                currentPlayer.animation.play(Constants.Player.landRunAnim, false, 1);
             } else {
-                player.animation.play(Constants.Player.landSmallAnim, false, 1);
+                currentPlayer.animation.play(Constants.Player.landSmallAnim, false, 1);
             }
         }
 
-        VFX.createVFX(VFX.PLAYER_LAND, player.position.posX, player.collision.getBottom(), 1, player);
+        VFX.createVFX(VFX.PLAYER_LAND, currentPlayer.position.posX, currentPlayer.collision.getMaxY(), 1, currentPlayer);
 
     }
 
@@ -128,7 +128,7 @@ public class PlayerStateLand extends PlayerStateMoveAbstract {
 
             return nextState;
         }
-        player.distanceToGround = player.halfHeight;
+        currentPlayer.distanceToGround = currentPlayer.halfHeight;
 
         return chooseNextState();
     }
@@ -147,15 +147,15 @@ public class PlayerStateLand extends PlayerStateMoveAbstract {
         }
         // While the smash landing plays, the fall check is skipped. On a floating fountain the
         // platform state follows once the frame test passes.
-        if (player.animation.currentIndex == Constants.Player.smashLandAnim) {
-            if (player.isOnFountain &&  player.fountain.shouldFloat ) {
+        if (currentPlayer.animation.currentIndex == Constants.Player.smashLandAnim) {
+            if (currentPlayer.isOnFountain &&  currentPlayer.fountain.shouldFloat ) {
                 int checkFrame = 18;
                 float timeToSeek = 30.0f;
-                if ( (int) player.animation.skeleton.getFrameAtTime(timeToSeek) == checkFrame ){
+                if ( (int) currentPlayer.animation.skeleton.getFrame(timeToSeek) == checkFrame ){
                     return PlayerStateOnFountainPlatform.getInstance();
                 }
             }
-        } else if (!player.isOnGround && !onMovingParent) {
+        } else if (!currentPlayer.isOnGround && !onMovingParent) {
             return PlayerStateFall.getInstance();
         }
         return null;

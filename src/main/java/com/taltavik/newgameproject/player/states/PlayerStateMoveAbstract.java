@@ -38,7 +38,7 @@ public abstract class PlayerStateMoveAbstract extends PlayerState {
 		// then movement applies. With no input, velocity decays through the dead zone.
 		resetMoveSpeed();
 		updateFacing();
-		if (player.hitWallTop) {
+		if (currentPlayer.hitWallTop) {
 			moveSpeed = 0.0f;
 		}
 		applyMovement();
@@ -47,39 +47,45 @@ public abstract class PlayerStateMoveAbstract extends PlayerState {
 
 	public float computeVelocity(float targetVelocity) {
 		if (targetVelocity == 0.0f) {
-			return Utility.applyDeadZone(player.velocity.posX, acceleration);
+			return Utility.applyDeadZone(currentPlayer.velocity.posX, acceleration);
 		}
-		return Utility.lerp(player.velocity.posX, targetVelocity, acceleration);
+		return Utility.lerp(currentPlayer.velocity.posX, targetVelocity, acceleration);
 	}
 
 	public void applyMovement() {
-		player.velocity.posX = computeVelocity(moveSpeed);
+		currentPlayer.velocity.posX = computeVelocity(moveSpeed);
 		// velocity.posX is a magnitude here. movingDirection supplies the sign, and velocityOffset
 		// is added unscaled.
-		player.position.posX += player.velocity.posX * ((float) player.movingDirection);
-		player.position.posX += player.velocityOffset.posX;
+		currentPlayer.position.posX += currentPlayer.velocity.posX * ((float) currentPlayer.movingDirection);
+		currentPlayer.position.posX += currentPlayer.velocityOffset.posX;
 	}
 
 	public void updateFacing() {
 	    
-		if (player.isPressingRight) {
-			player.facingDirection = -1;
-			player.movingDirection = -1;
+		if (currentPlayer.isPressingRight) {
+			currentPlayer.facingDirection = -1;
+			currentPlayer.movingDirection = -1;
 			updateMoveSpeed();
 		}
-		if (player.isPressingLeft) {
-			player.facingDirection = 1;
-			player.movingDirection = 1;
+		if (currentPlayer.isPressingLeft) {
+			currentPlayer.facingDirection = 1;
+			currentPlayer.movingDirection = 1;
 			updateMoveSpeed();
 		}
 	}
 
 	public void updateMoveSpeed() {
 		// Scaled by the slope cosine: at 60 degrees the speed halves.
-		moveSpeed = Player.runSpeed * Utility.cosDeg(player.slopeAngleDeg);
+		moveSpeed = Player.runSpeed * Utility.cosDeg(currentPlayer.slopeAngleDeg);
 	}
 
 	public void resetMoveSpeed() {
 		moveSpeed = 0.0f;
+	}
+
+	// Entering a move state starts from rest and unlocked.
+	public void initMovement() {
+		moveSpeed = 0.0f;
+		moveLocked = false;
 	}
 }

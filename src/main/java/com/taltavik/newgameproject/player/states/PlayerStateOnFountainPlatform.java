@@ -50,10 +50,10 @@ public class PlayerStateOnFountainPlatform extends PlayerStateMoveAbstract {
 	@Override
 	public void onEnter(PlayerState previousState) {
 
-        if ( PlayerState.pickedUpObject != null ) {
-            player.animation.play(Constants.Player.pickedUpInAirAnim, false, -1);
+        if ( PlayerState.carriedObject != null ) {
+            currentPlayer.animation.play(Constants.Player.pickedUpInAirAnim, false, -1);
         }else {
-            player.animation.play(Constants.Player.inAirAnim, false, -1);
+            currentPlayer.animation.play(Constants.Player.inAirAnim, false, -1);
         }
 		// Slower horizontal response on the platform. onExit restores the 0.2 default.
 		acceleration = 0.1f;
@@ -76,8 +76,8 @@ public class PlayerStateOnFountainPlatform extends PlayerStateMoveAbstract {
 
 	public PlayerState chooseNextState() {
 		// Leaving the fountain resolves normally when grounded and falls otherwise.
-		if (!player.isOnFountain) {
-			if (player.isOnGround) {
+		if (!currentPlayer.isOnFountain) {
+			if (currentPlayer.isOnGround) {
 				return PlayerState.resolveNextState();
 			} else {
 				return PlayerStateFall.getInstance();
@@ -85,16 +85,16 @@ public class PlayerStateOnFountainPlatform extends PlayerStateMoveAbstract {
 		}
 			// A non-floating fountain releases a grounded player unless its type is 1. Otherwise
 			// the in-air animation is played again each tick.
-			if (player.fountain != null &&  !player.fountain.shouldFloat ) {
-			    int platformType = player.fountain.type;
-				if (player.isOnGround && platformType != 1) {
+			if (currentPlayer.fountain != null &&  !currentPlayer.fountain.shouldFloat ) {
+			    int platformType = currentPlayer.fountain.type;
+				if (currentPlayer.isOnGround && platformType != 1) {
 					return PlayerState.resolveNextState();
 				}
-				player.animation.play(Constants.Player.inAirAnim, false, -1);
+				currentPlayer.animation.play(Constants.Player.inAirAnim, false, -1);
 			}
 
 		// The player stays in this state until water is entered.
-		if (!player.isInWater) {
+		if (!currentPlayer.isInWater) {
 			return null;
 		}
 

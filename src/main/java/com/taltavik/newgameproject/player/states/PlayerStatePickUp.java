@@ -78,7 +78,7 @@ public class PlayerStatePickUp extends PlayerState {
 
     @Override
     public void onEnter(PlayerState previous) {
-        currentPlayer.animation.setAnimation(Constants.Player.pickingUpAnim, false, 1);
+        currentPlayer.animation.play(Constants.Player.pickingUpAnim, false, 1);
     }
 
     @Override

@@ -54,9 +54,9 @@ public class PlayerStateRun extends PlayerStateMoveAbstract {
 
     private void playRunAnimation() {
         if (carriedObject != null) {
-            currentPlayer.animation.setAnimation(Constants.Player.pickedUpRunAnim, true, -1);
+            currentPlayer.animation.play(Constants.Player.pickedUpRunAnim, true, -1);
         } else {
-            currentPlayer.animation.setAnimation(Constants.Player.runAnim, true, -1);
+            currentPlayer.animation.play(Constants.Player.runAnim, true, -1);
         }
     }
 

@@ -65,12 +65,12 @@ public abstract class PlayerStateShootOnPathAbstract extends PlayerStateMoveAbst
     @Override
     public void onEnter(PlayerState previous) {
         if (PlayerProfile.ghostJumpEnabled || BoosterManager.isActive("ghostJump")) {
-            currentPlayer.animation.setAnimation(Constants.Player.doubleJump1NinjaAnim, false, -1);
+            currentPlayer.animation.play(Constants.Player.doubleJump1NinjaAnim, false, -1);
         } else {
-            currentPlayer.animation.setAnimation(Constants.Player.doubleJump1Anim, false, -1);
+            currentPlayer.animation.play(Constants.Player.doubleJump1Anim, false, -1);
         }
         // Doubled for the launch; onExit sets it back to 1.
-        currentPlayer.animation.spineSkeleton.setTimeScale(2.0f);
+        currentPlayer.animation.skeleton.setTimeScale(2.0f);
         currentPlayer.setDying(true);
 
         // shootTarget must be set before entry, for example by setSpring; a null target fails
@@ -87,7 +87,7 @@ public abstract class PlayerStateShootOnPathAbstract extends PlayerStateMoveAbst
 
     @Override
     public void onExit(PlayerState next) {
-        currentPlayer.animation.spineSkeleton.setTimeScale(1.0f);
+        currentPlayer.animation.skeleton.setTimeScale(1.0f);
         paused = false;
         resetPathState();
     }

@@ -58,7 +58,7 @@ public class PlayerStateSlide extends PlayerStateMoveAbstract {
         stateId = 20;
         // The constructor reads currentPlayer's skeleton, so the player must exist before the
         // first getInstance.
-        shadowBone = currentPlayer.animation.spineSkeleton.skeleton.findBone("shadow");
+        shadowBone = currentPlayer.animation.skeleton.skeleton.findBone("shadow");
     }
 
     @Override
@@ -68,10 +68,10 @@ public class PlayerStateSlide extends PlayerStateMoveAbstract {
         slideActive = true;
 
         if (index == Constants.Player.runAnim) {
-            currentPlayer.animation.setAnimation(Constants.Player.runAnim, true, 1);
+            currentPlayer.animation.play(Constants.Player.runAnim, true, 1);
         }
         if (index == Constants.Player.pickedUpRunAnim) {
-            currentPlayer.animation.setAnimation(Constants.Player.pickedUpRunAnim, true, 1);
+            currentPlayer.animation.play(Constants.Player.pickedUpRunAnim, true, 1);
         }
     }
 
@@ -303,7 +303,7 @@ public class PlayerStateSlide extends PlayerStateMoveAbstract {
         if (isPushingIntoWall()) {
             endSlide();
         } else {
-            currentPlayer.animation.setAnimation(Constants.Player.slopeSlideAnim, false, -1);
+            currentPlayer.animation.play(Constants.Player.slopeSlideAnim, false, -1);
         }
     }
 
@@ -339,9 +339,9 @@ public class PlayerStateSlide extends PlayerStateMoveAbstract {
         }
 
         if (slideActive) {
-            currentPlayer.animation.setAnimation(Constants.Player.slopeSlideAnim, false, -1);
+            currentPlayer.animation.play(Constants.Player.slopeSlideAnim, false, -1);
         } else {
-            if (currentPlayer.animation.currentAnimation != Constants.Player.slopeSlideAnim) {
+            if (currentPlayer.animation.currentIndex != Constants.Player.slopeSlideAnim) {
                 currentPlayer.rotation = 0;
             }
         }
@@ -350,10 +350,10 @@ public class PlayerStateSlide extends PlayerStateMoveAbstract {
     }
 
     public final void updateDustEffect() {
-        if (currentPlayer.animation.currentAnimation == Constants.Player.slopeSlideAnim) {
+        if (currentPlayer.animation.currentIndex == Constants.Player.slopeSlideAnim) {
             // Dust shows only on ground with |slope| above 2. An existing effect just follows the
             // player's rotation.
-            if (Math.abs(currentPlayer.getLastGroundPoly().slope) > 2) {
+            if (Math.abs(currentPlayer.slopeAngleDeg) > 2) {
                 if (effect == null) {
                     effect = VFX.createVFX(currentPlayer.slideVFX, shadowBone, true, -1, currentPlayer.facingDirection == -1, currentPlayer);
                 } else {
@@ -375,9 +375,9 @@ public class PlayerStateSlide extends PlayerStateMoveAbstract {
         slideActive = false;
 
         if (carriedObject == null) {
-            currentPlayer.animation.setAnimation(Constants.Player.runAnim, false, 1);
+            currentPlayer.animation.play(Constants.Player.runAnim, false, 1);
         } else {
-            currentPlayer.animation.setAnimation(Constants.Player.pickedUpRunAnim, false, 1);
+            currentPlayer.animation.play(Constants.Player.pickedUpRunAnim, false, 1);
         }
     }
 }

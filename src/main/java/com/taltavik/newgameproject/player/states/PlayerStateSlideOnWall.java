@@ -48,7 +48,7 @@ public class PlayerStateSlideOnWall extends PlayerStateMoveAbstract {
     public PlayerStateSlideOnWall() {
         stateId = 12;
         // The bone is found by name once at construction, so currentPlayer must already exist.
-        wallBone = currentPlayer.animation.spineSkeleton.skeleton.findBone("bone77");
+        wallBone = currentPlayer.animation.skeleton.skeleton.findBone("bone77");
     }
 
     @Override
@@ -68,7 +68,7 @@ public class PlayerStateSlideOnWall extends PlayerStateMoveAbstract {
         // exit would save the cap itself.
         savedMaxVelocityY = currentPlayer.maxVelocityY;
         currentPlayer.maxVelocityY = Player.wallSlideSpeed;
-        currentPlayer.animation.setAnimation(Constants.Player.wallSlideAnim, false, -1);
+        currentPlayer.animation.play(Constants.Player.wallSlideAnim, false, -1);
         ControllerManager.setPressStateDefault();
         // createVFX may return null. Only a created effect is drawn just behind the player.
         effect = VFX.createVFX(VFX.WALL_SLIDE, wallBone, true, -1, currentPlayer.facingDirection == 1, currentPlayer);

@@ -51,7 +51,7 @@ public class PlayerStateSmashOnGround extends PlayerState {
             // of 30.
             currentPlayer.gravity = 4;
             currentPlayer.maxVelocityY = 30;
-            currentPlayer.animation.setAnimation(Constants.Player.smashInAirAnim, false, -1);
+            currentPlayer.animation.play(Constants.Player.smashInAirAnim, false, -1);
             ControllerManager.setPressState3();
         }
     }
@@ -77,7 +77,7 @@ public class PlayerStateSmashOnGround extends PlayerState {
         // animation.
         currentPlayer.gravity = 0;
         currentPlayer.velocity.posY = 0;
-        currentPlayer.animation.setAnimation(Constants.Player.smashStartAnim, false, 1);
+        currentPlayer.animation.play(Constants.Player.smashStartAnim, false, 1);
     }
 
     @Override

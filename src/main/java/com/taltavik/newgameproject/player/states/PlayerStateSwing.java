@@ -152,7 +152,7 @@ public class PlayerStateSwing extends PlayerStateMoveAbstract {
                 if (currentPlayer.movingDirection == -1) {
                     offsetX += animationStart / 2.f;
                 }
-                currentPlayer.animation.skeleton.setAnimationTime(offsetX);
+                currentPlayer.animation.skeleton.setTime(offsetX);
                 break;
         }
 
@@ -192,8 +192,8 @@ public class PlayerStateSwing extends PlayerStateMoveAbstract {
     // Pulls the player towards the grab bone until it is reached, then keeps it attached there.
     public final void snapToBone() {
 
-        float targetX = swingBone.n();
-        float targetY = swingBone.o();
+        float targetX = swingBone.getWorldX();
+        float targetY = swingBone.getWorldY();
 
         // Each axis moves at most maxDistance per frame while the player is farther than
         // maxDistance. For example, 35 units away with a step of 10 takes three pull frames and

@@ -91,7 +91,7 @@ public class PlayerStateThrowObject extends PlayerStateMoveAbstract {
     public void onExit(PlayerState nextState) {
         // The button state is chosen by whether the current bag item is the string "null",
         // ignoring case.
-        if (PlayerBagPack.getCurrentItem().equalsIgnoreCase("null"))
+        if (PlayerBagPack.getActive().equalsIgnoreCase("null"))
             ControllerManager.setButtonState5();
         else
             ControllerManager.setButtonState1();

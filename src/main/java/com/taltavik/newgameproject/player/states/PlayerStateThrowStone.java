@@ -70,10 +70,10 @@ public class PlayerStateThrowStone extends PlayerStateMoveAbstract {
             currentPlayer.setIsIgnoringSoundEvents(true);
             stoneSoundSent = true;
 
-            currentPlayer.fireBullet(PlayerBagPack.getCurrentItem());
+            currentPlayer.fireBullet(PlayerBagPack.getActive());
 
             // After firing, an item of "null" switches the button state.
-            if (PlayerBagPack.getCurrentItem().equalsIgnoreCase("null"))
+            if (PlayerBagPack.getActive().equalsIgnoreCase("null"))
                 ControllerManager.setButtonState5();
         }
     }
@@ -165,22 +165,22 @@ public class PlayerStateThrowStone extends PlayerStateMoveAbstract {
         // The throw and in-air throw animations are read and written with argument 15, and the run
         // throw with 20. The value carries over so a switched animation resumes at the same point.
         if(currentPlayer.animation.currentIndex ==Constants.Player.throwAnim || currentPlayer.animation.currentIndex ==Constants.Player.inAirThrowAnim){
-            playerThrowY = currentPlayer.animation.skeleton.getCurrentFrame(15);
+            playerThrowY = currentPlayer.animation.skeleton.getFrame(15);
         }else{
-            playerThrowY = currentPlayer.animation.skeleton.getCurrentFrame(20);
+            playerThrowY = currentPlayer.animation.skeleton.getFrame(20);
         }
 
         // In water nothing is replaced. In the air on a slope the current animation also stays.
         if(!currentPlayer.isInWater){
             if (currentPlayer.velocity.posX == 0 && currentPlayer.isOnGround) {
                 currentPlayer.animation.play(Constants.Player.throwAnim, false, 1);
-                currentPlayer.animation.skeleton.setCurrentFrame(playerThrowY, 15);
+                currentPlayer.animation.skeleton.setFrame(playerThrowY, 15);
             } else if (currentPlayer.isOnGround) {
                 currentPlayer.animation.play(Constants.Player.runThrowAnim, false, 1);
-                currentPlayer.animation.skeleton.setCurrentFrame(playerThrowY, 20);
+                currentPlayer.animation.skeleton.setFrame(playerThrowY, 20);
             } else if (!currentPlayer.isOnSlope) {
                 currentPlayer.animation.play(Constants.Player.inAirThrowAnim, false, 1);
-                currentPlayer.animation.skeleton.setCurrentFrame(playerThrowY, 15);
+                currentPlayer.animation.skeleton.setFrame(playerThrowY, 15);
             }
         }
     }

@@ -120,7 +120,7 @@ public class PlayerStateVictory extends PlayerState {
             Game.switchViewDirectly(500);
         }else {
             if(!LevelInfo.isCurrentLastLevel()) {
-                if(LevelInfo.hasCustomMap(LevelInfo.getNextLevel().getId())) {
+                if(LevelInfo.hasCustomMap(LevelInfo.getNextLevel().getLevelId())) {
                     LevelInfo.selectLevel(LevelInfo.getNextLevel());
                     Game.switchViewDirectly(500);
                     return;

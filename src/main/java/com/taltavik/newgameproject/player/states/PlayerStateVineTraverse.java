@@ -73,7 +73,7 @@ public class PlayerStateVineTraverse extends PlayerStateMoveAbstract {
     public void onEnter(PlayerState previousState) {
         PlayerState.currentPlayer.setGravityScale(0f);
         ControllerManager.setPressStateDefault();
-        resetMovement();
+        initMovement();
         // Vertical speed is cleared only when arriving from state 22.
         if (previousState.stateId == 22)
             PlayerState.currentPlayer.velocity.posY = 0;

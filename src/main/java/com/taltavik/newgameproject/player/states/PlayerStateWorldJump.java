@@ -76,7 +76,7 @@ public class PlayerStateWorldJump extends PlayerState {
             jumpVelocity.posY = -10;
             PlayerState.currentPlayer.velocity.posY = -10;
             // The effect is centred on the collision box: bottom minus half its height.
-            AdditiveVFX.createAdditiveVFX(AdditiveVFX.TELEPORT_IN, PlayerState.currentPlayer.position.posX, PlayerState.currentPlayer.collision.getBottom() - PlayerState.currentPlayer.collision.getHeight()/2, false, 1, 0, 6, PlayerState.currentPlayer);
+            AdditiveVFX.createAdditiveVFX(AdditiveVFX.TELEPORT_IN, PlayerState.currentPlayer.position.posX, PlayerState.currentPlayer.collision.getMaxY() - PlayerState.currentPlayer.collision.getHeight()/2, false, 1, 0, 6, PlayerState.currentPlayer);
             SoundManager.playSoundWithLoop(Constants.SOUND.goingInsideCanonSound, false);
             ((Entity) PlayerState.currentPlayer).hide = false;
         }else{
@@ -127,7 +127,7 @@ public class PlayerStateWorldJump extends PlayerState {
         if(targetDoor != null){
             PlayerState.currentPlayer.position.posX += jumpVelocity.posX;
             if(PlayerState.currentPlayer.velocity.posY >= 10){
-                AdditiveVFX.createAdditiveVFX(AdditiveVFX.TELEPORT_IN, PlayerState.currentPlayer.position.posX, PlayerState.currentPlayer.collision.getBottom() - PlayerState.currentPlayer.collision.getHeight()/2, false, 1, 0, 6, PlayerState.currentPlayer);
+                AdditiveVFX.createAdditiveVFX(AdditiveVFX.TELEPORT_IN, PlayerState.currentPlayer.position.posX, PlayerState.currentPlayer.collision.getMaxY() - PlayerState.currentPlayer.collision.getHeight()/2, false, 1, 0, 6, PlayerState.currentPlayer);
                 SoundManager.playSoundWithLoop(Constants.SOUND.goingInsideCanonSound, false);
                 targetDoor.onExternalEvent(605, PlayerState.currentPlayer);
                 targetDoor = null;
@@ -138,7 +138,7 @@ public class PlayerStateWorldJump extends PlayerState {
         else if(PlayerState.currentPlayer.currentSwitch != null){
             PlayerState.currentPlayer.position.posX += jumpVelocity.posX;
             if(PlayerState.currentPlayer.velocity.posY >= 10){
-                AdditiveVFX.createAdditiveVFX(AdditiveVFX.TELEPORT_IN, PlayerState.currentPlayer.position.posX, PlayerState.currentPlayer.collision.getBottom() - PlayerState.currentPlayer.collision.getHeight()/2, false, 1, 0, 6, PlayerState.currentPlayer);
+                AdditiveVFX.createAdditiveVFX(AdditiveVFX.TELEPORT_IN, PlayerState.currentPlayer.position.posX, PlayerState.currentPlayer.collision.getMaxY() - PlayerState.currentPlayer.collision.getHeight()/2, false, 1, 0, 6, PlayerState.currentPlayer);
                 SoundManager.playSoundWithLoop(Constants.SOUND.goingInsideCanonSound, false);
                 PlayerState.currentPlayer.currentSwitch.onExternalEvent(605, PlayerState.currentPlayer);
                 ((Entity) PlayerState.currentPlayer).hide = true;

@@ -62,8 +62,8 @@ public class BundleScreen extends ShopScreen {
         if(!Game.unlockBuild) {
             skeleton = new SpineSkeleton(this, BitmapCacher.bundleSkeletonResources);
             collision = new CollisionSpine(skeleton.skeleton);
-            skeleton.skeleton.w(GameManager.unusedCounter * 0.05f);
-            skeleton.skeleton.x(GameManager.swipeCount * 0.03f);
+            skeleton.skeleton.setX(GameManager.unusedCounter * 0.05f);
+            skeleton.skeleton.setY(GameManager.swipeCount * 0.03f);
         }
         scrollSpeed = 0.04f;
     }
@@ -107,7 +107,7 @@ public class BundleScreen extends ShopScreen {
         // The base class records the pointer for scrolling before the ad box is hit-tested.
         super.onTouchDown(pointerID, x, y);
         if(!Game.unlockBuild && !Game.adsForcedOff) {
-            String name = collision.getHitName(x,y);
+            String name = collision.getBoxName(x,y);
             // The rewarded ad starts on touch down, so a drag that begins on the box also triggers
             // it.
             if (name.equals("watchAdBox")) {

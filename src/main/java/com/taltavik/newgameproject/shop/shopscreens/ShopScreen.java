@@ -218,14 +218,14 @@ public abstract class ShopScreen implements  AnimationEventListener, GUIObjectEv
     public void refreshButtonStates() {
         for (GUIObjectAnimated g : buttons) {
             GUIShopObjectPallete t = (GUIShopObjectPallete) g;
-            t.refreshProduct(t.productId);
+            t.refreshProduct(t.itemId);
         }
     }
 
     public void resetButtonStates() {
         for (GUIObjectAnimated g : buttons) {
             GUIShopObjectPallete t = (GUIShopObjectPallete) g;
-            t.resetProduct(t.productId);
+            t.refreshKey(t.itemId);
         }
     }
 

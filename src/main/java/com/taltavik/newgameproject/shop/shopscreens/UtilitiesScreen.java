@@ -71,7 +71,7 @@ public class UtilitiesScreen extends ShopScreen {
             // A failure while handling remove ads is printed, and the loop continues with the
             // remaining buttons.
             try {
-                if (((GUIShopObjectPallete) obj).productId.equals("removeAds")) {
+                if (((GUIShopObjectPallete) obj).itemId.equals("removeAds")) {
                     // With ads forced off or disabled, the removeAds slot always shows as
                     // purchased. The lookup uses the lowercase key "removeads", and the mapped id
                     // then names the information record.
@@ -79,7 +79,7 @@ public class UtilitiesScreen extends ShopScreen {
                         String productId = (String) IAPManager.keysByProductId.get("removeads");
 
                         String key = "purchasedBySubscription" + "_" + productId;
-                        String isPro = Storage.getValue(key, null);
+                        String isPro = Storage.get(key, null);
 
 
                         // The subscription flag is true only when a value is stored under
@@ -119,12 +119,12 @@ public class UtilitiesScreen extends ShopScreen {
             GUIShopObjectPallete t = (GUIShopObjectPallete) g;
             // "50%Off" is skipped entirely. Every other product plays its daily reward first and
             // then refreshes.
-            switch (t.productId) {
+            switch (t.itemId) {
                 case "50%Off":
                     break;
                 default:
                     t.playDailyReward();
-                    t.refreshProduct(t.productId);
+                    t.refreshProduct(t.itemId);
                     break;
             }
         }

@@ -5,12 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import c.i.g.k0.DebugLog;
+import com.taltavik.riextensions.utilities.Debug;
 
 public class DeleteBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        DebugLog.log("Notification Was swiped with id = "+intent.getIntExtra("ID", 0));
+        Debug.log("Notification Was swiped with id = "+intent.getIntExtra("ID", 0));
 
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.taltavik.extension",0);
         String data_to_write = "";
@@ -25,7 +25,7 @@ public class DeleteBroadcastReceiver extends BroadcastReceiver {
             // The first entry has no leading comma; a missing "ID" extra records 0.
             data_to_write += intent.getIntExtra("ID", 0);
         }
-        DebugLog.log("Data written = "+data_to_write);
+        Debug.log("Data written = "+data_to_write);
         // apply() commits to disk asynchronously.
         sharedPreferences.edit().putString("notification_ids", data_to_write).apply();
     }

@@ -95,7 +95,7 @@ public class EnemyBat extends Enemy {
     }
 
     private void setBones() {
-        shootBone = this.animation.skeleton.skeleton.a("shootBone");
+        shootBone = this.animation.skeleton.skeleton.findBone("shootBone");
     }
 
     /**
@@ -119,7 +119,7 @@ public class EnemyBat extends Enemy {
 
     @Override
     public void resetEnemy() {
-        animation.skeleton.skeleton.v();
+        animation.skeleton.skeleton.setToSetupPose();
     }
 
     @Override
@@ -201,12 +201,12 @@ public class EnemyBat extends Enemy {
         collision.update();
         stateManager.update();
         // Hanging bats use the opposite flip from flying ones
-        this.animation.skeleton.skeleton.q(facingDirection == (this.isHanging ? facingSign : -facingSign));
+        this.animation.skeleton.skeleton.setFlipX(facingDirection == (this.isHanging ? facingSign : -facingSign));
     }
 
     @Override
     public void paintEnemy(PolygonSpriteBatch polygonSpriteBatch, Point point) {
-        EnemyUtils.drawEnemy(this, polygonSpriteBatch, point);
+        EnemyUtils.paint(this, polygonSpriteBatch, point);
     }
 
     @Override
@@ -220,10 +220,10 @@ public class EnemyBat extends Enemy {
      */
     @Override
     public void shoot() {
-        float angle = Utility.normalizeAngle(shootBone.k());
+        float angle = Utility.normalizeAngle(shootBone.getWorldRotationX());
         float vx = Utility.cosDeg(angle);
         float vy = -Utility.sinDeg(angle);
-        bulletData.setBulletValues(shootBone.n(), shootBone.o(), vx * shootSpeed,
+        bulletData.setBulletValues(shootBone.getWorldX(), shootBone.getWorldY(), vx * shootSpeed,
                 vy * shootSpeed, 0, facingDirection, 1, 0, 1, drawOrder);
         bulletData.owner = this;
         BatWave.generateBullet(bulletData);
@@ -257,7 +257,7 @@ public class EnemyBat extends Enemy {
     @Override
     public void onAwakeEnemy() {
         if (pathWay != null) {
-            enemy.pathWay.initPath(enemy);
+            enemy.pathWay.initialize(enemy);
         }
         facePlayer();
         if (!stateExists("Dive")) {

@@ -78,7 +78,7 @@ public class EnemySeagull extends Enemy {
     }
 
     private void setAnimationAndCollision() {
-        animation = new SkeletonAnimation(this, BitmapCacher.c0);
+        animation = new SkeletonAnimation(this, BitmapCacher.seagullResources);
         collision = new CollisionAABB(this);
         collision.setLayerName("enemyLayer");
     }
@@ -95,7 +95,7 @@ public class EnemySeagull extends Enemy {
     }
 
     private void setBones() {
-        shootBone = animation.skeleton.data.findBone("shootBone");
+        shootBone = animation.skeleton.skeleton.findBone("shootBone");
     }
 
     /**
@@ -105,7 +105,7 @@ public class EnemySeagull extends Enemy {
     public void initializeEnemy(){
         loadConstantsFromConfig();
         readAttributes();
-        BitmapCacher.A0();
+        BitmapCacher.loadSeagullAssets();
         setAnimationAndCollision();
         assignAnimations();
         setBones();
@@ -140,37 +140,37 @@ public class EnemySeagull extends Enemy {
      */
     @Override
     public void readAttributes() {
-        String hp = entityMapInfo.attributes.get("HP", seagullConfig.hp + "");
+        String hp = entityMapInfo.attributes.getOrDefault("HP", seagullConfig.hp + "");
         currentHP = maxHP = Float.parseFloat(hp);
-        String speed = entityMapInfo.attributes.get("speed", seagullConfig.speed + "");
+        String speed = entityMapInfo.attributes.getOrDefault("speed", seagullConfig.speed + "");
         // Speed sets both the stored movement speed and the starting horizontal velocity.
         velocity.posX = movementSpeed = Float.parseFloat(speed);
-        String damageAttr = entityMapInfo.attributes.get("damage", seagullConfig.damage + "");
+        String damageAttr = entityMapInfo.attributes.getOrDefault("damage", seagullConfig.damage + "");
         damage = Float.parseFloat(damageAttr);
-        String gravityAttr = entityMapInfo.attributes.get("gravity", seagullConfig.gravity + "");
+        String gravityAttr = entityMapInfo.attributes.getOrDefault("gravity", seagullConfig.gravity + "");
         gravity = Float.parseFloat(gravityAttr);
-        String seenRange = entityMapInfo.attributes.get("range", seagullConfig.range + "");
+        String seenRange = entityMapInfo.attributes.getOrDefault("range", seagullConfig.range + "");
         range = Float.parseFloat(seenRange);
-        String maxDownwardVelocityAttr = entityMapInfo.attributes.get("maxDownwardVelocity", seagullConfig.maxDownwardVelocity + "");
+        String maxDownwardVelocityAttr = entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", seagullConfig.maxDownwardVelocity + "");
         enemy.maxVelocityY = Float.parseFloat(maxDownwardVelocityAttr);
-        String shootSpeedAttr = entityMapInfo.attributes.get("shootSpeed", seagullConfig.shootSpeed + "");
+        String shootSpeedAttr = entityMapInfo.attributes.getOrDefault("shootSpeed", seagullConfig.shootSpeed + "");
         shootSpeed = Float.parseFloat(shootSpeedAttr);
-        String attackLoopAttr = entityMapInfo.attributes.get("attackLoop", seagullConfig.attackLoop + "");
+        String attackLoopAttr = entityMapInfo.attributes.getOrDefault("attackLoop", seagullConfig.attackLoop + "");
         attackLoop = Integer.parseInt(attackLoopAttr);
-        String idleLoopAttr = entityMapInfo.attributes.get("idleLoop", seagullConfig.idleLoop + "");
+        String idleLoopAttr = entityMapInfo.attributes.getOrDefault("idleLoop", seagullConfig.idleLoop + "");
         idleLoop = Integer.parseInt(idleLoopAttr);
-        String oneSideRangeAttr = entityMapInfo.attributes.get("isOneSidedRange", seagullConfig.isOneSidedRange + "");
+        String oneSideRangeAttr = entityMapInfo.attributes.getOrDefault("isOneSidedRange", seagullConfig.isOneSidedRange + "");
         isOneSidedRange = Boolean.parseBoolean(oneSideRangeAttr);
-        String rangeStartAngleAttr = entityMapInfo.attributes.get("rangeStartAngle", seagullConfig.rangeStartAngle + "");
+        String rangeStartAngleAttr = entityMapInfo.attributes.getOrDefault("rangeStartAngle", seagullConfig.rangeStartAngle + "");
         rangeStartAngle = Float.parseFloat(rangeStartAngleAttr);
-        String rangeEndAngleAttr = entityMapInfo.attributes.get("rangeEndAngle", seagullConfig.rangeEndAngle + "");
+        String rangeEndAngleAttr = entityMapInfo.attributes.getOrDefault("rangeEndAngle", seagullConfig.rangeEndAngle + "");
         rangeEndAngle = Float.parseFloat(rangeEndAngleAttr);
-        String rangeStartAttr = entityMapInfo.attributes.get("rangeAngle", seagullConfig.rangeAngle + "");
+        String rangeStartAttr = entityMapInfo.attributes.getOrDefault("rangeAngle", seagullConfig.rangeAngle + "");
         rangeAngle = Float.parseFloat(rangeStartAttr);
     }
 
     /**
-     * For an unknown name, GameError.b reports it and then null is returned.
+     * For an unknown name, GameError.showError reports it and then null is returned.
      */
     @Override
     public State getState(String stateName) {
@@ -192,7 +192,7 @@ public class EnemySeagull extends Enemy {
             case "Hurt":
                 return new Hurt(this, false);
         }
-        GameError.b("State Missing " + stateName + " For Entity = " + getClass().getSimpleName());
+        GameError.showError("State Missing " + stateName + " For Entity = " + getClass().getSimpleName());
         return null;
     }
 
@@ -269,7 +269,7 @@ public class EnemySeagull extends Enemy {
         animation.update();
         collision.update();
         stateManager.update();
-        animation.skeleton.data.setFlipX(facingDirection == 1);
+        animation.skeleton.skeleton.setFlipX(facingDirection == 1);
     }
 
     @Override

@@ -62,9 +62,9 @@ public class EnemyBeetle extends Enemy {
     }
 
     private void setAnimationAndCollision() {
-        animation = new SkeletonAnimation(this, BitmapCacher.I);
+        animation = new SkeletonAnimation(this, BitmapCacher.beetleResources);
         // The collision boxes come from the skeleton data, so the animation must be created first.
-        collision = new CollisionSpineAABB(this.animation.skeleton.data,this);
+        collision = new CollisionSpineAABB(this.animation.skeleton.skeleton,this);
         collision.setLayerName("enemyLayer");
     }
 
@@ -92,7 +92,7 @@ public class EnemyBeetle extends Enemy {
      * entry action has run.
      */
     public void initializeEnemy(){
-        BitmapCacher.X();
+        BitmapCacher.loadBeetleAssets();
         loadConstantsFromConfig();
         readAttributes();
         setAnimationAndCollision();
@@ -113,17 +113,17 @@ public class EnemyBeetle extends Enemy {
      */
     @Override
     public void readAttributes() {
-        String hp = entityMapInfo.attributes.get("HP", beetleConfig.hp + "");
+        String hp = entityMapInfo.attributes.getOrDefault("HP", beetleConfig.hp + "");
         currentHP = maxHP = Float.parseFloat(hp);
-        String speed = entityMapInfo.attributes.get("speed", beetleConfig.speed + "");
+        String speed = entityMapInfo.attributes.getOrDefault("speed", beetleConfig.speed + "");
         velocity.posX = movementSpeed = Float.parseFloat(speed);
-        String damageAttr = entityMapInfo.attributes.get("damage", beetleConfig.damage + "");
+        String damageAttr = entityMapInfo.attributes.getOrDefault("damage", beetleConfig.damage + "");
         damage = Float.parseFloat(damageAttr);
-        String gravityAttr = entityMapInfo.attributes.get("gravity", beetleConfig.gravity + "");
+        String gravityAttr = entityMapInfo.attributes.getOrDefault("gravity", beetleConfig.gravity + "");
         gravity = Float.parseFloat(gravityAttr);
-        String maxDownwardVelocityAttr = entityMapInfo.attributes.get("maxDownwardVelocity", beetleConfig.maxDownwardVelocity + "");
+        String maxDownwardVelocityAttr = entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", beetleConfig.maxDownwardVelocity + "");
         maxVelocityY = Float.parseFloat(maxDownwardVelocityAttr);
-        String facePlayer = entityMapInfo.attributes.get("facePlayer", beetleConfig.facePlayer + "");
+        String facePlayer = entityMapInfo.attributes.getOrDefault("facePlayer", beetleConfig.facePlayer + "");
         canFacePlayer = Boolean.parseBoolean(facePlayer);
     }
 
@@ -147,7 +147,7 @@ public class EnemyBeetle extends Enemy {
             case "Stand":
                 return new Stand(this);
         }
-        GameError.b("State Missing " + stateName + " For Entity = " + getClass().getSimpleName());
+        GameError.showError("State Missing " + stateName + " For Entity = " + getClass().getSimpleName());
         return null;
     }
 
@@ -207,7 +207,7 @@ public class EnemyBeetle extends Enemy {
         collision.update();
         stateManager.update();
         // Flips when facingDirection is -1, the opposite of the seagull.
-        animation.skeleton.data.setFlipX(facingDirection == -1);
+        animation.skeleton.skeleton.setFlipX(facingDirection == -1);
     }
 
     @Override

@@ -80,7 +80,7 @@ class CrabFormation extends GiantCrabState {
     public void onExit() {
         // If the formation lies wholly outside the view rect, total cycles to complete drop to 1.
         if(crab.formation != null)
-            if(!Utility.entityOverlapsRect(crab.formation, PolygonMap.viewRect))
+            if(!Utility.entityOverlapsRect(crab.formation, PolygonMap.paintRect))
                 crab.setTotalCyclesToComplete(1);
     }
 }

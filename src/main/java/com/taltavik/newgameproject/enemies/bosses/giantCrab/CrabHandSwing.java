@@ -82,7 +82,7 @@ class CrabHandSwing extends GiantCrabState {
         if(object.ID == 11) {
             // Event 600 only goes out during attack_end, and only while the claw collider is
             // touched.
-            if(crab.animation.currentAnimation == crab.attack_end){
+            if(crab.animation.currentIndex == crab.attack_end){
                 if(crab.isClawColliderTouched())
                     object.onExternalEvent(600, crab);
             }

@@ -50,7 +50,7 @@ class CrabIcicles extends GiantCrabState {
             shootBone =  crab.leftShootBone;
 
         AdditiveVFX.createAdditiveVFX(AdditiveVFX.CRAB_BOSS_MUZZLE, 1, crab,true, shootBone);
-        shootPoint.setXY(shootBone.n(),shootBone.o());
+        shootPoint.setXY(shootBone.getWorldX(),shootBone.getWorldY());
         crab.shoot(shootPoint);
     }
 

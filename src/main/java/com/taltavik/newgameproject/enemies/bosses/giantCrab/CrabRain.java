@@ -44,10 +44,10 @@ class CrabRain extends GiantCrabState {
     @Override
     public void onEvent(int eventId, float time, String data) {
         // Each event fires twice, left bone then right bone.
-        shootPoint.setXY(crab.leftShootBone.n(),crab.leftShootBone.o());
+        shootPoint.setXY(crab.leftShootBone.getWorldX(),crab.leftShootBone.getWorldY());
         crab.shoot(shootPoint);
 
-        shootPoint.setXY(crab.rightShootBone.n(),crab.rightShootBone.o());
+        shootPoint.setXY(crab.rightShootBone.getWorldX(),crab.rightShootBone.getWorldY());
         crab.shoot(shootPoint);
     }
 

@@ -55,7 +55,7 @@ class CrabSpaceGrabber extends GiantCrabState {
             shootBone =  crab.leftShootBone;
 
         AdditiveVFX.createAdditiveVFX(AdditiveVFX.CRAB_BOSS_MUZZLE, 1, crab,true, shootBone);
-        shootPoint.setXY(shootBone.n(),shootBone.o());
+        shootPoint.setXY(shootBone.getWorldX(),shootBone.getWorldY());
         crab.shoot(shootPoint);
     }
 

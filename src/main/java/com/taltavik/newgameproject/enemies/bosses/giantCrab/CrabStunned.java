@@ -19,13 +19,13 @@ class CrabStunned extends GiantCrabState {
         // After the stun clip, the hurt clip loops with -1 and the revive timer starts.
         if(animId == crab.stun_anim) {
             crab.setAnimationState(crab.stunned_hurt_anim, false, -1);
-            crab.reviveTimer.activate();
+            crab.reviveTimer.restart();
         }
 
         else if(animId == crab.stunned_jumpOver_anim || animId == crab.stun_release_anim){
             // Either a jump-over or a release ending clears the stun and stops the timer.
             crab.isStunned = false;
-            crab.reviveTimer.deactivate();
+            crab.reviveTimer.stop();
         }
     }
 
@@ -52,7 +52,7 @@ class CrabStunned extends GiantCrabState {
             // playerLeftY is posY + halfHeight, and it is compared against the top of the crab's
             // collision.
             float playerLeftY = player.position.posY + player.halfHeight;
-            float stunnedHeight = crab.collision.getTop();
+            float stunnedHeight = crab.collision.getMinY();
 
             // The window extends maxVelocityY + 5 past the top, so one fast frame can't skip it.
             // For example, a top of 300 with maxVelocityY 20 accepts values below 325. It needs a
@@ -60,7 +60,7 @@ class CrabStunned extends GiantCrabState {
             // bounces.
             if(playerLeftY < stunnedHeight + player.maxVelocityY + 5 && player.velocity.posY >= 0 && !player.isStateBusy()) {
                 // Skipped while the jump-over clip plays, so one clip takes damage once.
-                if(player.isInState11() && crab.animation.currentAnimation != crab.stunned_jumpOver_anim){
+                if(player.isInState11() && crab.animation.currentIndex != crab.stunned_jumpOver_anim){
                     // For example, smash 20, jumpOverDamage 5 and multiplier 1.5 give (20 + 5) *
                     // 1.5 = 37.5.
                     float damage = (crab.applySmashMultiplier(player.damage) +  Player.jumpOverDamage) * PlayerProfile.damageMultiplier;
@@ -87,7 +87,7 @@ class CrabStunned extends GiantCrabState {
     @Override
     public void onExit() {
         // Checked on every onExit call, and the release only starts once the timer has elapsed.
-        if(crab.reviveTimer.hasElapsed()){
+        if(crab.reviveTimer.tick()){
             crab.setAnimationState(crab.stun_release_anim, false,1);
         }
     }

@@ -30,7 +30,7 @@ class CrabVacuum extends GiantCrabState {
         // Each stage is a third of the vacuum time. For example, a vacuumTime of 6 gives a
         // stageDuration of 2.
         stageDuration = crab.vacuumTime/3.0f;
-        mouthBone = crab.animation.skeleton.skeleton.a("bone2");
+        mouthBone = crab.animation.skeleton.skeleton.findBone("bone2");
     }
 
     @Override
@@ -67,7 +67,7 @@ class CrabVacuum extends GiantCrabState {
             effect.setRemove(true);
         }
         // Player forces are cleared even when no effect exists, so the push always ends here.
-        ViewGamePlay.player.physics.clearForces();
+        ViewGamePlay.player.externalForce.setZero();
     }
 
     public final void setAnimationSpeed() {
@@ -75,7 +75,7 @@ class CrabVacuum extends GiantCrabState {
     }
 
     @Override
-    public void onAnimationComplete(int animID) {
+    public void setStateType(int animID) {
         if (animID == crab.attack_start) {
             crab.setAnimationState(crab.attack_middle,true,-1);
             // The effect is chosen by phase and stays attached to the mouth bone while the middle
@@ -147,12 +147,12 @@ class CrabVacuum extends GiantCrabState {
     public final void applyVacuumForce() {
         // Player velocity is zeroed every frame so that only the force below moves the player.
         ViewGamePlay.player.setVelocity(0, 0);
-        float angle = EnemyUtils.angleTo(mouthBone.n(), mouthBone.o());
+        float angle = EnemyUtils.angleToPlayer(mouthBone.getWorldX(), mouthBone.getWorldY());
         if (isSucking) {
-            suctionVector.posX = -crab.vacuumForce * Utility.cos(angle);
+            suctionVector.posX = -crab.vacuumForce * Utility.cosDeg(angle);
             // The two negations give +vacuumForce*sin(angle) on Y. Suction is the opposite of the
             // blow push outside blowRange.
-            suctionVector.posY = -crab.vacuumForce * -Utility.sin(angle);
+            suctionVector.posY = -crab.vacuumForce * -Utility.sinDeg(angle);
 
             // With stageDuration 2, this matches when getWholeSeconds is within 0.001 of 2. It may
             // match on every frame that holds that value.
@@ -166,9 +166,9 @@ class CrabVacuum extends GiantCrabState {
             // the push is only horizontal.
             if ((px > cx - crab.blowRange) && (px < cx + crab.blowRange)) {
                 suctionVector.posX = 0;
-                suctionVector.posY = crab.vacuumForce * -Utility.sin(angle);
+                suctionVector.posY = crab.vacuumForce * -Utility.sinDeg(angle);
             } else {
-                suctionVector.posX = crab.vacuumForce * Utility.cos(angle);
+                suctionVector.posX = crab.vacuumForce * Utility.cosDeg(angle);
                 suctionVector.posY = 0;
             }
 
@@ -179,7 +179,7 @@ class CrabVacuum extends GiantCrabState {
             }
         }
 
-        ViewGamePlay.player.physics.applyForce(suctionVector);
+        ViewGamePlay.player.externalForce.set(suctionVector);
     }
 
 }

@@ -45,7 +45,7 @@ class CrabWallShake extends GiantCrabState {
     }
 
     @Override
-    public void onAnimationComplete(int animID) {
+    public void setStateType(int animID) {
         // Any completion other than start or loop, normally the end animation, marks the shake
         // finished.
         if (animID == Constants.GIANT_CRAB.wallShakeStart) {
@@ -103,7 +103,7 @@ class CrabWallShake extends GiantCrabState {
 
         float px = PlatformService.randomIntRange(x,(int)(x + CameraController.getWidth() * 0.2f));
 
-        float py = PolygonMap.instance.getBoundaryY();
+        float py = PolygonMap.instance.getMapBounds().top;
 
         targetPoint.setXY(px,py);
 

@@ -242,8 +242,8 @@ public class EnemyGiantCrab extends EnemyBoss {
      * first updateEnemy call, because trackPlayer dereferences them.
      */
     private void setEyes() {
-        mainBone = this.animation.skeleton.spineSkeleton.a("main");
-        eyeBone =  this.animation.skeleton.spineSkeleton.a("eyeball");
+        mainBone = this.animation.skeleton.skeleton.findBone("main");
+        eyeBone =  this.animation.skeleton.skeleton.findBone("eyeball");
 
         min = 190; max = 350; limit = 10;
         div = (max - min)/(float)limit;
@@ -264,7 +264,7 @@ public class EnemyGiantCrab extends EnemyBoss {
         formationAttributes.attributes.put("maxScale",maxScale);
         formationAttributes.attributes.put("scalingFactor",scalingFactor);
         formationAttributes.scale[0] = 0.1f; formationAttributes.scale[1]  = 0.1f;
-        formationAttributes.position[0] = formationBone.n(); formationAttributes.position[1] = formationBone.o();
+        formationAttributes.position[0] = formationBone.getWorldX(); formationAttributes.position[1] = formationBone.getWorldY();
         formationAttributes.position[2] = ViewGamePlay.player.drawOrder+1;
     }
 
@@ -272,23 +272,23 @@ public class EnemyGiantCrab extends EnemyBoss {
      * Mix times must be set on both skeletons, or the claw blends differently from the body.
      */
     private void setMixingTime(int from, int to, float mixTime) {
-        animation.skeleton.setMix(from, to, mixTime);
-        crabClaw.animation.skeleton.setMix(from, to, mixTime);
+        animation.skeleton.setMixByIndex(from, to, mixTime);
+        crabClaw.animation.skeleton.setMixByIndex(from, to, mixTime);
 
     }
 
     private void setShootBones() {
-        leftShootBone = animation.skeleton.spineSkeleton.a("left");
-        rightShootBone = animation.skeleton.spineSkeleton.a("right");
-        formationBone = animation.skeleton.spineSkeleton.a("octopus_head");
+        leftShootBone = animation.skeleton.skeleton.findBone("left");
+        rightShootBone = animation.skeleton.skeleton.findBone("right");
+        formationBone = animation.skeleton.skeleton.findBone("octopus_head");
     }
 
     private void setSwordFishStateMachine() {
         // Carriage returns are stripped so a file with CRLF line endings yields the same text as
         // one with LF.
-        FileHandle fileHandle = Gdx.e.a("Configs\\GameObjects\\enemies\\waterEnemies\\swordFish\\EnemySwordfish_Crab.csv");
+        FileHandle fileHandle = Gdx.files.internal("Configs\\GameObjects\\enemies\\waterEnemies\\swordFish\\EnemySwordfish_Crab.csv");
 
-        String stateMachine = fileHandle.z();
+        String stateMachine = fileHandle.readString();
         stateMachine = stateMachine.replace("\r", "");
 
         EnemySwordFish.configAttributes.stateMachine = stateMachine;
@@ -366,7 +366,7 @@ public class EnemyGiantCrab extends EnemyBoss {
         bulletData.setBulletValues(player.posX, player.posY, velocityX, velocityY, 0.1f, 1, 1, 0.0f, damage, ViewGamePlay.player.drawOrder + 1);
 
         bulletData.state = AdditiveVFX.CRAB_BOSS_BALL;
-        bulletData.isAdditiveAnim = true;
+        bulletData.isImpactPlayed = true;
         bulletData.maxVelocityY = rainMaxVelocityY;
         bulletData.lastFrame = 0;
 
@@ -379,9 +379,9 @@ public class EnemyGiantCrab extends EnemyBoss {
      * because it is passed into setBulletValues.
      */
     private void shootRocks(Point player) {
-        bulletData.initialVelocityY = 15.0f;
+        float initialVelocityY = 15.0f;
         float size = PlatformService.randomIntRange(2, 6);
-        bulletData.setBulletValues(player.posX, player.posY, 0, bulletData.initialVelocityY, 1.0f/size, 0.3f * size, 0.3f * size, rotation, damage,  crabClaw.drawOrder + 1);
+        bulletData.setBulletValues(player.posX, player.posY, 0, initialVelocityY, 1.0f/size, 0.3f * size, 0.3f * size, rotation, damage,  crabClaw.drawOrder + 1);
         bulletData.lifeSpan = rockBreakTimer;
         GiantCrabRock.generateBullet(bulletData);
     }
@@ -414,19 +414,19 @@ public class EnemyGiantCrab extends EnemyBoss {
         swordfish.initialPosition.set(swordfish.position);
         swordfish.drawOrder = ViewGamePlay.player.drawOrder + 1;
         swordfish.facePlayer();
-        swordfish.collision.setLayer("layerShell");
+        swordfish.collision.setLayerName("layerShell");
     }
     // Rotates the eye bone towards the player
     private void trackPlayer() {
-        float posX = mainBone.n();
-        float posY = mainBone.o();
+        float posX = mainBone.getWorldX();
+        float posY = mainBone.getWorldY();
         float targetAngle = (float) Utility.angleDegrees(posX, posY, ViewGamePlay.player.position.posX, ViewGamePlay.player.position.posY);
         if (targetAngle <=90 && targetAngle >=0) targetAngle = max;
         else {
             targetAngle = (Utility.clamp(min, max, Utility.normalizeAngle(targetAngle)));
         }
         targetAngle = Utility.clamp(-1.5f, 7.5f, (targetAngle - 230) /div);
-        eyeBone.t(Utility.lerpAngle(eyeBone.g(), Utility.normalizeAngle(targetAngle),0.015f));
+        eyeBone.setRotation(Utility.lerpAngle(eyeBone.getRotation(), Utility.normalizeAngle(targetAngle),0.015f));
     }
 
     /**
@@ -692,22 +692,22 @@ public class EnemyGiantCrab extends EnemyBoss {
      * Switches to the reset animation set and hides the claw until it is shown again.
      */
     public void resetCommonStates() {
-        idle_anim = patrol_anim = Constants.GIANT_CRAB.RESET_IDLE;
-        taunt_anim = Constants.GIANT_CRAB.RESET_TAUNT;
+        idle_anim = patrol_anim = Constants.GIANT_CRAB.floatState;
+        taunt_anim = Constants.GIANT_CRAB.tauntWater;
 
-        stun_anim = Constants.GIANT_CRAB.RESET_STUN;
+        stun_anim = Constants.GIANT_CRAB.waterStunnedStart;
 
-        stunned_hurt_anim = Constants.GIANT_CRAB.RESET_STUNNED_HURT;
+        stunned_hurt_anim = Constants.GIANT_CRAB.waterStunnedLoop;
 
-        stunned_jumpOver_anim = Constants.GIANT_CRAB.RESET_STUNNED_JUMP_OVER;
+        stunned_jumpOver_anim = Constants.GIANT_CRAB.waterStunnedHurt;
 
-        stun_release_anim = Constants.GIANT_CRAB.RESET_STUN_RELEASE;
+        stun_release_anim = Constants.GIANT_CRAB.waterStunnedEnd;
 
-        enemy.attack_start = Constants.GIANT_CRAB.ATTACK_START;
+        enemy.attack_start = Constants.GIANT_CRAB.suckingStart;
 
-        enemy.attack_middle = Constants.GIANT_CRAB.ATTACK_MIDDLE;
+        enemy.attack_middle = Constants.GIANT_CRAB.suckingLoop;
 
-        enemy.attack_end = Constants.GIANT_CRAB.ATTACK_END;
+        enemy.attack_end = Constants.GIANT_CRAB.suckingEnd;
 
         crabClaw.hide = true;
     }
@@ -717,8 +717,8 @@ public class EnemyGiantCrab extends EnemyBoss {
         BitmapCacher.loadGiantCrabAssets();
 
         animation = new SkeletonAnimation(this, BitmapCacher.giantCrabSkeletonResource);
-        collision = new CollisionSpineAABB(animation.skeleton.spineSkeleton, this);
-        collision.setLayer("enemyLayer");
+        collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
+        collision.setLayerName("enemyLayer");
     }
 
     /**
@@ -731,30 +731,30 @@ public class EnemyGiantCrab extends EnemyBoss {
 
     @Override
     public void setBlinkAndTint() {
-        tint = new BlinkAndTint(this, 0.1f, 0).withColor(Color.N);
+        tint = new BlinkAndTint(this, 0.1f, 0).withColor(Color.MAROON);
     }
 
     @Override
     public void setCommonStates() {
-        idle_anim = Constants.GIANT_CRAB.IDLE;
+        idle_anim = Constants.GIANT_CRAB.stand;
 
-        taunt_anim = Constants.GIANT_CRAB.TAUNT;
+        taunt_anim = Constants.GIANT_CRAB.tauntLand;
 
-        die_anim = Constants.GIANT_CRAB.DIE;
+        die_anim = Constants.GIANT_CRAB.die;
 
-        stun_anim = Constants.GIANT_CRAB.STUN;
+        stun_anim = Constants.GIANT_CRAB.stunnedStart;
 
-        stunned_hurt_anim = Constants.GIANT_CRAB.STUNNED_HURT;
+        stunned_hurt_anim = Constants.GIANT_CRAB.stunnedLoop;
 
-        stunned_jumpOver_anim = Constants.GIANT_CRAB.STUNNED_JUMP_OVER;
+        stunned_jumpOver_anim = Constants.GIANT_CRAB.stunnedJumpOver;
 
-        stun_release_anim = Constants.GIANT_CRAB.STUN_RELEASE;
+        stun_release_anim = Constants.GIANT_CRAB.stunnedEnd;
 
         createClaws();
     }
     @Override
     public void setMixing() {
-        int idle = Constants.GIANT_CRAB.IDLE, walkRight = Constants.GIANT_CRAB.WALK_RIGHT, walkLeft = Constants.GIANT_CRAB.WALK_LEFT;
+        int idle = Constants.GIANT_CRAB.stand, walkRight = Constants.GIANT_CRAB.walkRight, walkLeft = Constants.GIANT_CRAB.walkLeft;
         float mixingTime = 0.2f;
 
         setMixingTime(idle, walkRight, mixingTime);
@@ -763,7 +763,7 @@ public class EnemyGiantCrab extends EnemyBoss {
         setMixingTime(walkRight, idle, mixingTime);
         setMixingTime(walkLeft, idle, mixingTime);
 
-        int walkRightAngry = Constants.GIANT_CRAB.WALK_RIGHT_ANGRY, walkLeftAngry = Constants.GIANT_CRAB.WALK_LEFT_ANGRY;
+        int walkRightAngry = Constants.GIANT_CRAB.walkRightSmash, walkLeftAngry = Constants.GIANT_CRAB.walkLeftSmash;
 
         setMixingTime(walkRight, walkRightAngry, mixingTime);
         setMixingTime(walkLeft, walkLeftAngry, mixingTime);
@@ -853,10 +853,10 @@ public class EnemyGiantCrab extends EnemyBoss {
         float width = 2.5f * collision.getWidth();
         float height = 2.5f * collision.getHeight();
 
-        left = collision.getLeft() -width ;
-        right = collision.getRight() + width;
-        top = collision.getTop() - height ;
-        bottom = collision.getBottom() + height;
+        left = collision.getMinX() -width ;
+        right = collision.getMaxX() + width;
+        top = collision.getMinY() - height ;
+        bottom = collision.getMaxY() + height;
     }
 
     /**

@@ -28,7 +28,7 @@ public class GroundSmash extends GiantCrabState {
     }
 
     @Override
-    public void onAnimationComplete(int animID) {
+    public void setStateType(int animID) {
         // Any completion other than start or loop sets animationDone.
         if (animID == Constants.GIANT_CRAB.groundSmashStart) {
             crab.setAnimationState(Constants.GIANT_CRAB.groundSmashLoop,false,1);

@@ -23,7 +23,7 @@ public class SmashPlayer extends GiantCrabState {
     }
 
     @Override
-    public void onAnimationComplete(int animID) {
+    public void setStateType(int animID) {
         // Every animation completion counts as one finished attack cycle.
         this.attackDone = true;
         crab.completedAttackCycles++;

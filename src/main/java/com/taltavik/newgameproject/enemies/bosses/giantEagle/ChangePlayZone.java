@@ -78,7 +78,7 @@ public class ChangePlayZone extends GiantEagleState
     @Override
     public void onExit()
     {
-        this.eagle.position.y += this.riseDirection * 5; //rise up
+        this.eagle.position.posY += this.riseDirection * 5; //rise up
 
         // riseDirection is set to 0 inside this block, so the move to the second zone happens only
         // once per entry and rising stops.
@@ -87,7 +87,7 @@ public class ChangePlayZone extends GiantEagleState
             this.eagle.position.set(this.eagle.playZone2Position);
             // Later setToInitialPositionY calls return to the new zone's height instead of the old
             // one.
-            this.eagle.initialPosition.y = this.eagle.position.y;
+            this.eagle.initialPosition.posY = this.eagle.position.posY;
             this.eagle.rotation = this.eagle.initialRotation;
             this.eagle.cannonSwitch.activate();
             this.eagle.facePlayer();

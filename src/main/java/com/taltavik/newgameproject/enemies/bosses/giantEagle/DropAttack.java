@@ -62,7 +62,7 @@ public class DropAttack extends GiantEagleState
         // fewer eggs drop than this index needs, no beetle appears.
         this.eggTargetIndex = PlatformService.randomIntRange(0, 3);
         this.eggCount = 0;
-        this.eagle.velocity.x = this.eagle.dropAttackSpeed;
+        this.eagle.velocity.posX = this.eagle.dropAttackSpeed;
         this.dropStep = 0;
         // Zero gravity keeps the eagle level while dropping. launchUp sets 0.2 later.
         this.eagle.gravity = 0;
@@ -89,9 +89,9 @@ public class DropAttack extends GiantEagleState
     public void onExit()
     {
         //enemy:  movements
-        this.eagle.position.x += this.eagle.velocity.x * this.eagle.facingDirection;
+        this.eagle.position.posX += this.eagle.velocity.posX * this.eagle.facingDirection;
         // Rotation follows the velocity each frame, so the sprite tilts along the launch arc.
-        this.eagle.rotation = Utility.atan2Deg(this.eagle.velocity.x, this.eagle.velocity.y);
+        this.eagle.rotation = Utility.atan2Deg(this.eagle.velocity.posX, this.eagle.velocity.posY);
 
         if (dropPhase == 1)
         {
@@ -120,14 +120,14 @@ public class DropAttack extends GiantEagleState
 
         // Gravity lowers velocity.y every frame, e.g. by 2 after 10 frames at 0.2. Only positive
         // values are capped.
-        this.eagle.velocity.y -= this.eagle.gravity;
+        this.eagle.velocity.posY -= this.eagle.gravity;
 
-        if (this.eagle.velocity.y > this.eagle.maxVelocityY)
+        if (this.eagle.velocity.posY > this.eagle.maxVelocityY)
         {
-            this.eagle.velocity.y = this.eagle.maxVelocityY;
+            this.eagle.velocity.posY = this.eagle.maxVelocityY;
         }
 
-        this.eagle.position.y += this.eagle.velocity.y;
+        this.eagle.position.posY += this.eagle.velocity.posY;
     }
 
     public final void setPhase(int nextPhase)
@@ -156,7 +156,7 @@ public class DropAttack extends GiantEagleState
 
         // Finishes only when the bounds have left the active rect and fly is no longer the current
         // animation.
-        if (enemy.areObjectBoundsInsideRect(PolygonMap.activeRect)
+        if (enemy.areObjectBoundsInsideRect(PolygonMap.paintRect)
                 || this.eagle.animation.currentIndex == Constants.GIANT_EAGLE.fly)
         {
             return;
@@ -216,10 +216,10 @@ public class DropAttack extends GiantEagleState
 
         // The vertical gap to the player's top is passed with the camera width and 0.2, which
         // matches the gravity set just above. The resulting y is then negated.
-        final float tanDegree = Math.abs(this.eagle.position.y - ViewGamePlay.player.top);
+        final float tanDegree = Math.abs(this.eagle.position.posY - ViewGamePlay.player.top);
 
         this.eagle.velocity = Utility.launchVelocity(tanDegree, CameraController.getWidth(), 0.2f);
-        this.eagle.velocity.y = -this.eagle.velocity.y;
+        this.eagle.velocity.posY = -this.eagle.velocity.posY;
     }
 
 

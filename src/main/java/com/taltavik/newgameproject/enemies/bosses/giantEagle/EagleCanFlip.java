@@ -13,7 +13,7 @@ public class EagleCanFlip extends TransitionCondition
     @Override
     public boolean isSatisfied(Enemy enemy)
     {
-        boolean isOutside = !enemy.areObjectBoundsInsideRect(PolygonMap.activeRect);
+        boolean isOutside = !enemy.areObjectBoundsInsideRect(PolygonMap.paintRect);
         boolean isFacingPlayer = enemy.isFacingPlayer();
         int currentStateType = enemy.stateManager.currentState.stateType;
         // These IDs must match the values the states pass to their constructors, e.g. DropAttack

@@ -23,8 +23,8 @@ public class EagleDie extends GiantEagleState
         if (animId == Constants.GIANT_EAGLE.dieStart)
         {
             this.killAllObjects();
-            playAnimation(Constants.GIANT_EAGLE.dieInAir, false, -1);
-            eagle.velocity.y = this.eagle.dieFallSpeed;
+            playAnimation(Constants.GIANT_EAGLE.dieInair, false, -1);
+            eagle.velocity.posY = this.eagle.dieFallSpeed;
         }
     }
 
@@ -56,10 +56,10 @@ public class EagleDie extends GiantEagleState
     @Override
     public void onExit()
     {
-        eagle.position.y += eagle.velocity.y;
+        eagle.position.posY += eagle.velocity.posY;
 
         // The removed flag makes setRemove run only once after the eagle leaves the active rect.
-        if (!eagle.areObjectBoundsInsideRect(PolygonMap.activeRect) && !this.removed)
+        if (!eagle.areObjectBoundsInsideRect(PolygonMap.paintRect) && !this.removed)
         {
             this.eagle.setRemove(true);
             this.removed = true;

@@ -47,7 +47,7 @@ public class EagleEgg extends GameObject
     public static EagleEgg generate(BulletData data, boolean spawnEnemy)
     {
         // When the pool is empty this returns null after a warning, so callers must handle null.
-        EagleEgg egg = (EagleEgg) GameObject.pool.get(EagleEgg.class);
+        EagleEgg egg = (EagleEgg) GameObject.pool.obtain(EagleEgg.class);
         if (egg != null)
         {
             egg.initialize(data);
@@ -64,7 +64,7 @@ public class EagleEgg extends GameObject
 
     private void playImpact()
     {
-        VFX.createVFX(VFX.IMPACT_EXPLOSION, this.position.x, this.collision.getMaxY(), 1, this);
+        VFX.createVFX(VFX.IMPACT_EXPLOSION, this.position.posX, this.collision.getMaxY(), 1, this);
     }
 
     private void readBulletData(BulletData bulletData)
@@ -72,10 +72,10 @@ public class EagleEgg extends GameObject
         // value1/value2 set the position, value5 the fall speed, value3 the draw order, value8 the
         // rotation and value13 the damage. The owner must be an EnemyGiantEagle, and
         // spawnFruitBomb needs it non-null.
-        this.position.x = bulletData.value1;
-        this.position.y = bulletData.value2;
+        this.position.posX = bulletData.value1;
+        this.position.posY = bulletData.value2;
         this.damage = bulletData.value13;
-        this.velocity.y = bulletData.value5;
+        this.velocity.posY = bulletData.value5;
         this.drawOrder = bulletData.value3;
         this.rotation = bulletData.value8;
         this.owner = (EnemyGiantEagle)bulletData.owner;
@@ -100,19 +100,19 @@ public class EagleEgg extends GameObject
         this.beetleEntityMapInfo.initDefaults();
         // The beetle spawns at the egg's position and draw order with speed "3". It is added to
         // both the map list and the grid.
-        this.beetleEntityMapInfo.position =  new float[]{this.position.x, this.position.y, this.drawOrder};
+        this.beetleEntityMapInfo.position =  new float[]{this.position.posX, this.position.posY, this.drawOrder};
         this.beetleEntityMapInfo.attributes.put("speed", "3");
 
         Entity enemyBeetle = new EnemyBeetle(this.beetleEntityMapInfo);
         EntityCreatorJA3.addToList(PolygonMap.getInstance(), enemyBeetle, enemyBeetle.name);
-        PolygonMap.getInstance().grid.add(enemyBeetle);
+        PolygonMap.getInstance().grid.addEntityAndUpdateBounds(enemyBeetle);
     }
 
     private void spawnFruitBomb()
     {
         // rotationSpeed carries the owner's bombDamageToEnemy, and lifeSpan carries
         // fruitBombActiveTime.
-        this.fruitBombBulletData.setBulletValues(this.position.x, this.position.y, 0, 0, 0.2f, 1.5f, 1.5f, 0, 1, this.drawOrder);
+        this.fruitBombBulletData.setBulletValues(this.position.posX, this.position.posY, 0, 0, 0.2f, 1.5f, 1.5f, 0, 1, this.drawOrder);
         this.fruitBombBulletData.lastFrame = VFX.EXPLOSIVE_EXPLOSION_BIG;
         this.fruitBombBulletData.configName = "eagleeggbomb";
         this.fruitBombBulletData.rotationSpeed = this.owner.bombDamageToEnemy;
@@ -158,7 +158,7 @@ public class EagleEgg extends GameObject
     public void onDestroy()
     {
         // Returns the egg to the pool so generate can reuse it.
-        GameObject.pool.release(this);
+        GameObject.pool.recycle(this);
     }
 
     @Override
@@ -186,11 +186,11 @@ public class EagleEgg extends GameObject
         }
         else
         {
-            this.position.y += this.velocity.y;
+            this.position.posY += this.velocity.posY;
         }
 
         // An egg that leaves the active rect is removed unbroken, so it spawns nothing.
-        if (!this.areObjectBoundsInsideRect(PolygonMap.activeRect))
+        if (!this.areObjectBoundsInsideRect(PolygonMap.paintRect))
         {
             this.setRemove(true);
         }

@@ -86,14 +86,14 @@ public class EagleHurt extends GiantEagleState
         {
             // Example: with hurtFallSpeed 10, y changes by -5 per frame after event 11 and by +10
             // after event 13.
-            this.eagle.position.y += (this.eagle.hurtFallSpeed / 2.0f) * this.hurtDirection;
+            this.eagle.position.posY += (this.eagle.hurtFallSpeed / 2.0f) * this.hurtDirection;
         }
         else
         {
-            this.eagle.position.y += this.eagle.hurtFallSpeed * this.hurtDirection;
+            this.eagle.position.posY += this.eagle.hurtFallSpeed * this.hurtDirection;
         }
 
-        this.eagle.position.x += this.eagle.hurtDirectionX * 7;
+        this.eagle.position.posX += this.eagle.hurtDirectionX * 7;
     }
 
     public void showHitVFX(Entity hitBy)
@@ -110,6 +110,6 @@ public class EagleHurt extends GiantEagleState
         }
 
         // The VFX is placed at the player and drawn 50 above the eagle's draw order.
-        VFX.playCongratulatoryVFX(this.enemy, ViewGamePlay.player.position.x, ViewGamePlay.player.position.y - ViewGamePlay.player.animation.getLoopCount(), this.enemy.drawOrder + 50);
+        VFX.playCongratulatoryVFX(this.enemy, ViewGamePlay.player.position.posX, ViewGamePlay.player.position.posY - ViewGamePlay.player.animation.getLoopCount(), this.enemy.drawOrder + 50);
     }
 }

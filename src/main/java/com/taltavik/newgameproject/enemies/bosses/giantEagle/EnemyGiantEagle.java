@@ -179,9 +179,9 @@ public class EnemyGiantEagle extends EnemyBoss {
     }
 
     private void setBones() {
-        this.shootBone = animation.spineSkeleton.skeleton.findBone("fire");
-        this.eggSpawningBone = animation.spineSkeleton.skeleton.findBone("egg");
-        this.muzzleBone = animation.spineSkeleton.skeleton.findBone("muzzle");
+        this.shootBone = animation.skeleton.skeleton.findBone("fire");
+        this.eggSpawningBone = animation.skeleton.skeleton.findBone("egg");
+        this.muzzleBone = animation.skeleton.skeleton.findBone("muzzle");
     }
 
     @Override
@@ -270,8 +270,8 @@ public class EnemyGiantEagle extends EnemyBoss {
     public void setAnimationAndCollision() {
         BitmapCacher.loadGiantEagleAssets();
         animation = new SkeletonAnimation(this, BitmapCacher.giantEagleSkeletonResources);
-        collision = new CollisionSpine(animation.spineSkeleton.skeleton);
-        collision.setLayer("enemyLayer");
+        collision = new CollisionSpine(animation.skeleton.skeleton);
+        collision.setLayerName("enemyLayer");
     }
 
     @Override
@@ -461,7 +461,7 @@ public class EnemyGiantEagle extends EnemyBoss {
         else angle = 180;
         // Straight fire starts 5 degrees below the facing angle and is drawn one layer behind the
         // eagle.
-        bulletData.setBulletValues(shootBone.n(), shootBone.o(), straightFireSpeed * facingDirection, 0, 0, 0, 0, angle - 5, straightFireAttackDamage, drawOrder - 1);
+        bulletData.setBulletValues(shootBone.getWorldX(), shootBone.getWorldY(), straightFireSpeed * facingDirection, 0, 0, 0, 0, angle - 5, straightFireAttackDamage, drawOrder - 1);
         bulletData.state = AdditiveVFX.EAGLE_FIRE;
         bulletData.lastFrame = AdditiveVFX.EAGLE_FIRE_BALL_IMPACT;
         EagleFire eagleFire = EagleFire.generateBullet(bulletData);
@@ -472,7 +472,7 @@ public class EnemyGiantEagle extends EnemyBoss {
     public void shootGroundFire() {
         // Ground fire moves only along y at groundFireSpeed. Its impact effect switches once the
         // play zone has changed.
-        bulletData.setBulletValues(shootBone.n(), shootBone.o(), 0, groundFireSpeed, 0, 0, 0, 90, groundFireDamage, bulletDrawOrder);
+        bulletData.setBulletValues(shootBone.getWorldX(), shootBone.getWorldY(), 0, groundFireSpeed, 0, 0, 0, 90, groundFireDamage, bulletDrawOrder);
         bulletData.lastFrame = playZoneChanged ? AdditiveVFX.EAGLE_FIRE_BALL_IMPACT : AdditiveVFX.EAGLE_FIRE_IMPACT;
         GroundFire.generate(bulletData);
     }
@@ -481,11 +481,11 @@ public class EnemyGiantEagle extends EnemyBoss {
         Point point;
         if (isInLeft()) {
             // The bomb is aimed at the catapult's target bone on the same side as the eagle.
-            point = BulletUtils.solveTrajectoryPoint(catapult.leftTargetBone.n(), catapult.leftTargetBone.o(), shootBone.n(), shootBone.o(), 4f, 0.2f);
+            point = BulletUtils.solveTrajectoryPoint(catapult.leftBone.getWorldX(), catapult.leftBone.getWorldY(), shootBone.getWorldX(), shootBone.getWorldY(), 4f, 0.2f);
         } else {
-            point = BulletUtils.solveTrajectoryPoint(catapult.rightTargetBone.n(), catapult.rightTargetBone.o(), shootBone.n(), shootBone.o(), 1f, 0.2f);
+            point = BulletUtils.solveTrajectoryPoint(catapult.rightBone.getWorldX(), catapult.rightBone.getWorldY(), shootBone.getWorldX(), shootBone.getWorldY(), 1f, 0.2f);
         }
-        bulletData.setBulletValues(shootBone.n(), shootBone.o(), point.posX, point.posY, 0.2f, 1.5f, 1.5f, 0, spikyBombDamage, bulletDrawOrder);
+        bulletData.setBulletValues(shootBone.getWorldX(), shootBone.getWorldY(), point.posX, point.posY, 0.2f, 1.5f, 1.5f, 0, spikyBombDamage, bulletDrawOrder);
         CatapultBomb.generate(bulletData, spikyBombActiveTime);
     }
 
@@ -493,14 +493,14 @@ public class EnemyGiantEagle extends EnemyBoss {
         Point point;
         if (isInLeft()){
             // Fruit bombs aim 100 units from the camera centre, toward the eagle's own side.
-            point = BulletUtils.solveTrajectoryPoint(CameraController.getCenterX() -100, CameraController.getCenterY(), shootBone.n(), shootBone.o(), 4f, 0.2f);
+            point = BulletUtils.solveTrajectoryPoint(CameraController.getCenterX() -100, CameraController.getCenterY(), shootBone.getWorldX(), shootBone.getWorldY(), 4f, 0.2f);
         } else {
-            point = BulletUtils.solveTrajectoryPoint(CameraController.getCenterX() + 100, CameraController.getCenterY(), shootBone.n(), shootBone.o(), 4f, 0.2f);
+            point = BulletUtils.solveTrajectoryPoint(CameraController.getCenterX() + 100, CameraController.getCenterY(), shootBone.getWorldX(), shootBone.getWorldY(), 4f, 0.2f);
         }
-        bulletData.setBulletValues(shootBone.n(), shootBone.o(), point.posX, point.posY, 0.2f, 1.5f, 1.5f, 0, spikyBombDamage, bulletDrawOrder);
+        bulletData.setBulletValues(shootBone.getWorldX(), shootBone.getWorldY(), point.posX, point.posY, 0.2f, 1.5f, 1.5f, 0, spikyBombDamage, bulletDrawOrder);
         bulletData.lastFrame = VFX.EXPLOSIVE_EXPLOSION_BIG;
         bulletData.configName = "pumpkin";
-        bulletData.bombDamage = spikyBombDamage;
+        bulletData.damage = spikyBombDamage;
         bulletData.rotationSpeed = bombDamageToEnemy;
         bulletData.lifeSpan = fruitBombActiveTime;
         FruitBomb.createFromData(bulletData);
@@ -509,8 +509,8 @@ public class EnemyGiantEagle extends EnemyBoss {
     public void shootSpikyBomb() {
         // Spiky bombs always aim 185 units right of the camera centre, whichever side the eagle is
         // on.
-        Point point = BulletUtils.solveTrajectoryPoint(CameraController.getCenterX() + 185.f , CameraController.getCenterY(), shootBone.n(), shootBone.o(), 4f, 0.2f);
-        bulletData.setBulletValues(shootBone.n(), shootBone.o(), point.posX, point.posY, 0.2f, 1.5f, 1.5f, 0, spikyBombDamage, bulletDrawOrder);
+        Point point = BulletUtils.solveTrajectoryPoint(CameraController.getCenterX() + 185.f , CameraController.getCenterY(), shootBone.getWorldX(), shootBone.getWorldY(), 4f, 0.2f);
+        bulletData.setBulletValues(shootBone.getWorldX(), shootBone.getWorldY(), point.posX, point.posY, 0.2f, 1.5f, 1.5f, 0, spikyBombDamage, bulletDrawOrder);
         bulletData.state = AdditiveVFX.FIRE_BALL_1;
         SpikyBomb spikyBomb = SpikyBomb.generateBullet(bulletData, spikyBombActiveTime);
         spikyBomb.maxVelocityY = 30f;
@@ -528,7 +528,7 @@ public class EnemyGiantEagle extends EnemyBoss {
     public void shootSpreadFire() {
         // Five shots fan out evenly around shootBone.k(). With k() at 0 and angleDifference 10 the
         // angles are 20, 10, 0, -10 and -20. Each shot has the same speed, spreadFireSpeed.
-        float angle = (shootBone.k() + (angleDifference * 2));
+        float angle = (shootBone.getWorldRotationX() + (angleDifference * 2));
         for (int i = 0; i < 5; i++) {
             float rotation = (angle - (angleDifference * i));
             float xVel = Utility.cosDeg(rotation);
@@ -538,7 +538,7 @@ public class EnemyGiantEagle extends EnemyBoss {
             if (facingDirection == 1) rot = 0;
             else rot = 180;
 
-            bulletData.setBulletValues(shootBone.n(), shootBone.o(), spreadFireSpeed * xVel, spreadFireSpeed * yVel, 0, 0, 0, rot, spreadFireDamage, bulletDrawOrder);
+            bulletData.setBulletValues(shootBone.getWorldX(), shootBone.getWorldY(), spreadFireSpeed * xVel, spreadFireSpeed * yVel, 0, 0, 0, rot, spreadFireDamage, bulletDrawOrder);
             bulletData.state = AdditiveVFX.EAGLE_FIRE;
             bulletData.lastFrame = AdditiveVFX.EAGLE_FIRE_BALL_IMPACT;
             EagleFire eagleFire = EagleFire.generateBullet(bulletData);
@@ -552,7 +552,7 @@ public class EnemyGiantEagle extends EnemyBoss {
         for (int i = 0; i < eggList.length; i++) {
             EntityMapInfo entityMapInfo = new EntityMapInfo();
             entityMapInfo.initDefaults();
-            entityMapInfo.position = new float[]{this.eggSpawningBone.n(), this.eggSpawningBone.o(), drawOrder - 1};
+            entityMapInfo.position = new float[]{this.eggSpawningBone.getWorldX(), this.eggSpawningBone.getWorldY(), drawOrder - 1};
             entityMapInfo.attributes.put("destroyTime", "0");
             entityMapInfo.attributes.put("dropType", "Bomb");
             entityMapInfo.attributes.put("type", "egg");
@@ -616,7 +616,7 @@ public class EnemyGiantEagle extends EnemyBoss {
             setHurt(true);
             hurtDirectionX = getDirection(owner);
         } else if (owner.isBullet) {
-            tint.start();
+            tint.startBlink();
         } else if (owner.ID == 202) {
             setHurt(true);
             // This overrides whatever the DDA step produced, so shell damage ignores the DDA
@@ -677,10 +677,10 @@ public class EnemyGiantEagle extends EnemyBoss {
         // side in y.
         float insetX = collision.getWidth() * 0.25f;
         float insetY = collision.getHeight() * 0.35f;
-        this.left = collision.getLeft() - insetX;
-        this.right = collision.getRight() + insetX;
-        this.top = collision.getTop() - insetY;
-        this.bottom = collision.getBottom() + insetY;
+        this.left = collision.getMinX() - insetX;
+        this.right = collision.getMaxX() + insetX;
+        this.top = collision.getMinY() - insetY;
+        this.bottom = collision.getMaxY() + insetY;
     }
 
 }

@@ -48,7 +48,7 @@ public class EnterState extends GiantEagleState
         // The eagle moves only while currentScreen4 is null. Otherwise it holds its position.
         if (ViewGamePlay.currentScreen4 == null)
         {
-            this.eagle.position.x += this.eagle.velocity.x;
+            this.eagle.position.posX += this.eagle.velocity.posX;
         }
     }
 }

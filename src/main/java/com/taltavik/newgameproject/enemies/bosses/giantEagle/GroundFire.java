@@ -36,7 +36,7 @@ public class GroundFire extends GameObject {
      * May return null when the pool is exhausted, and callers must check for it.
      */
     public static GroundFire generate(BulletData bulletData) {
-        GroundFire fire = (GroundFire) pool.getObject(GroundFire.class);
+        GroundFire fire = (GroundFire) pool.obtain(GroundFire.class);
         if (fire != null) {
             fire.initialize(bulletData);
             EntityCreatorJA3.addToList(PolygonMap.getInstance(), fire, fire.name);
@@ -51,12 +51,12 @@ public class GroundFire extends GameObject {
     }
 
     private void readBulletData(BulletData bulletData) {
-        position.posX = bulletData.startX;
-        position.posY = bulletData.startY;
-        damage = bulletData.damage;
-        velocity.posY = bulletData.speed;
-        drawOrder = bulletData.drawOrder;
-        rotation = bulletData.rotation;
+        position.posX = bulletData.value1;
+        position.posY = bulletData.value2;
+        damage = bulletData.value13;
+        velocity.posY = bulletData.value5;
+        drawOrder = bulletData.value3;
+        rotation = bulletData.value8;
         impactAnim = bulletData.lastFrame; //using last frame to set the impact anim index
     }
 
@@ -87,7 +87,7 @@ public class GroundFire extends GameObject {
 
     @Override
     public void onDestroy() {
-        pool.returnObject(this);
+        pool.recycle(this);
     }
 
     @Override

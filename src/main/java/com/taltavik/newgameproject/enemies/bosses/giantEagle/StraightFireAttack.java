@@ -33,9 +33,9 @@ public class StraightFireAttack extends GiantEagleState {
 
     public StraightFireAttack(EnemyGiantEagle enemyGiantEagle) {
         super(215, enemyGiantEagle);
-        startAnimation = Constants.GIANT_EAGLE.STRAIGHT_FIRE_START;
-        loopAnimation  = Constants.GIANT_EAGLE.STRAIGHT_FIRE_LOOP;
-        endAnimation   = Constants.GIANT_EAGLE.STRAIGHT_FIRE_END;
+        startAnimation = Constants.GIANT_EAGLE.straightFireStart;
+        loopAnimation  = Constants.GIANT_EAGLE.straightFireLoop;
+        endAnimation   = Constants.GIANT_EAGLE.straightFireEnd;
     }
 
     /**
@@ -82,13 +82,13 @@ public class StraightFireAttack extends GiantEagleState {
                 muzzleVfx.setRemove(true);
         } else if (animationId == endAnimation) {
             phase = phaseSwoop;
-            playAnimation(Constants.GIANT_EAGLE.DIVE_START, false, 1);
+            playAnimation(Constants.GIANT_EAGLE.diveStart, false, 1);
             // finished takes the old hasSwooped value. The first END completion leaves finished
             // false and starts the swoop; the second END ends the state.
             finished = hasSwooped;
             hasSwooped = true;
-        } else if (animationId == Constants.GIANT_EAGLE.DIVE_START) {
-            playAnimation(Constants.GIANT_EAGLE.DIVE_LOOP, false, -1);
+        } else if (animationId == Constants.GIANT_EAGLE.diveStart) {
+            playAnimation(Constants.GIANT_EAGLE.diveLoop, false, -1);
             eagle.playDiveVFX();
             eagle.setIsAcidic(true);
         }
@@ -102,7 +102,7 @@ public class StraightFireAttack extends GiantEagleState {
 
     @Override
     public void changeState(State oldState) {
-        playAnimation(Constants.GIANT_EAGLE.FLY, false, -1);
+        playAnimation(Constants.GIANT_EAGLE.fly, false, -1);
         finished = false;
         isInLeft        = eagle.isInLeft();
         setupVerticalPosition();
@@ -154,7 +154,7 @@ public class StraightFireAttack extends GiantEagleState {
         cameraRect.setScaleXY(0.8f, 2f);
         // Firing starts only inside the camera rect scaled 0.8 wide and 2 tall, and only while FLY
         // plays. Once the start animation replaces FLY, this cannot trigger again.
-        if (eagle.isPositionInsideRect(cameraRect) && eagle.animation.currentIndex == Constants.GIANT_EAGLE.FLY)
+        if (eagle.isPositionInsideRect(cameraRect) && eagle.animation.currentIndex == Constants.GIANT_EAGLE.fly)
             startFiring();
     }
 
@@ -182,7 +182,7 @@ public class StraightFireAttack extends GiantEagleState {
 
     public final void updateSwoop() {
         // The swoop runs at twice movementSpeed.
-        if (eagle.animation.currentIndex != Constants.GIANT_EAGLE.DIVE_START)
+        if (eagle.animation.currentIndex != Constants.GIANT_EAGLE.diveStart)
             eagle.position.posX +=  eagle.movementSpeed * 2.0f * eagle.facingDirection;
 
         // The turn happens only once the eagle is fully 200 units past the camera edge it is
@@ -192,7 +192,7 @@ public class StraightFireAttack extends GiantEagleState {
                 || (eagle.facingDirection == 1 && eagle.left - 200f > CameraController.getRight()) ){
             reverseDirection();
             eagle.removeDiveVFX();
-            playAnimation(Constants.GIANT_EAGLE.FLY, false, -1);
+            playAnimation(Constants.GIANT_EAGLE.fly, false, -1);
             eagle.setIsAcidic(false);
             isInLeft        = !isInLeft;
             setupVerticalPosition();
@@ -201,7 +201,7 @@ public class StraightFireAttack extends GiantEagleState {
 
         CameraController.copyCameraRectTo(cameraRect);
         cameraRect.setScaleXY(0.8f, 2f);
-        if (eagle.isPositionInsideRect(cameraRect) && eagle.animation.currentIndex == Constants.GIANT_EAGLE.FLY)
+        if (eagle.isPositionInsideRect(cameraRect) && eagle.animation.currentIndex == Constants.GIANT_EAGLE.fly)
             startFiring();
     }
 

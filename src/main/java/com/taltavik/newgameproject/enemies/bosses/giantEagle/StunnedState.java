@@ -6,7 +6,7 @@ import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.enemies.State;
 
 /**
- * Stun that ends when stunTimer runs out (STUN_RECOVER) or when the eagle is hurt (STUN_HURT).
+ * Stun that ends when stunTimer runs out (stompStunnedToFly) or when the eagle is hurt (stompStunnedJumpOver).
  * Either animation's completion clears isStunned.
  */
 public class StunnedState extends GiantEagleState {
@@ -20,11 +20,11 @@ public class StunnedState extends GiantEagleState {
 
     @Override
     public void setStateType(int animationId) {
-        if (animationId == Constants.GIANT_EAGLE.STUN_START)
-            playAnimation(Constants.GIANT_EAGLE.STUN_LOOP, false, -1);
-        else if (animationId == Constants.GIANT_EAGLE.STUN_HURT)
+        if (animationId == Constants.GIANT_EAGLE.stompStunned)
+            playAnimation(Constants.GIANT_EAGLE.stompStunnedLoop, false, -1);
+        else if (animationId == Constants.GIANT_EAGLE.stompStunnedJumpOver)
             eagle.isStunned = false;
-        else if (animationId == Constants.GIANT_EAGLE.STUN_RECOVER)
+        else if (animationId == Constants.GIANT_EAGLE.stompStunnedToFly)
             eagle.isStunned = false;
     }
 
@@ -38,7 +38,7 @@ public class StunnedState extends GiantEagleState {
 
     @Override
     public void changeState(State oldState) {
-        playAnimation(Constants.GIANT_EAGLE.STUN_START, false, 1);
+        playAnimation(Constants.GIANT_EAGLE.stompStunned, false, 1);
         eagle.setIgnoreJumpOver(false);
         eagle.setIsAcidic(false);
         stunTimer.restart();
@@ -58,7 +58,7 @@ public class StunnedState extends GiantEagleState {
     @Override
     public void onExit() {
         if(stunTimer.tick()) {
-            playAnimation(Constants.GIANT_EAGLE.STUN_RECOVER, false, 1);
+            playAnimation(Constants.GIANT_EAGLE.stompStunnedToFly, false, 1);
         }
         if(eagle.isHurt)
             recoverFromHurt();
@@ -70,10 +70,10 @@ public class StunnedState extends GiantEagleState {
     }
 
     public void recoverFromHurt() {
-        playAnimation(Constants.GIANT_EAGLE.STUN_HURT, false, 1);
+        playAnimation(Constants.GIANT_EAGLE.stompStunnedJumpOver, false, 1);
         eagle.isHurt = false;
         eagle.setIgnoreJumpOver(true);
-        // The timer is stopped, so the stun now ends when STUN_HURT completes.
+        // The timer is stopped, so the stun now ends when stompStunnedJumpOver completes.
         stunTimer.stop();
     }
 }

@@ -29,16 +29,16 @@ public class BreakCrystal extends MummyState {
 
     @Override
     public void setStateType(int animationId) {
-        // crystalDestroyed closes CanBreakCrystal. crystalBroken, set when CRYSTAL_BROKEN
+        // crystalDestroyed closes CanBreakCrystal. crystalBroken, set when brokenCrystalEnd
         // completes, is what lets this state be left.
-        if (animationId == Constants.MUMMY.BREAK_CRYSTAL) {
-            mummy.animation.skeleton.data.m("crystal", "crystal");
-            mummy.resetCrystal();
+        if (animationId == Constants.MUMMY.brokenCrystal) {
+            mummy.animation.skeleton.skeleton.setAttachment("crystal", "crystal");
+            mummy.setCrystalAttachment();
 
             mummy.crystalDestroyed = true;
-            mummy.playAnimation(Constants.MUMMY.CRYSTAL_BROKEN, false, 1);
-            mummy.crystal.animation.update();
-        } else if (animationId == Constants.MUMMY.CRYSTAL_BROKEN)
+            mummy.setAnimState(Constants.MUMMY.brokenCrystalEnd, false, 1);
+            mummy.additiveVfx.animation.update();
+        } else if (animationId == Constants.MUMMY.brokenCrystalEnd)
             crystalBroken = true;
     }
 
@@ -49,10 +49,10 @@ public class BreakCrystal extends MummyState {
 
     @Override
     public void changeState(State oldState) {
-        mummy.animation.play(Constants.MUMMY.BREAK_CRYSTAL, false, 1);
+        mummy.animation.play(Constants.MUMMY.brokenCrystal, false, 1);
         // glowVfx must already exist. BreakHand creates it, so that state has to run before this
         // one.
-        mummy.glowVfx.setRemove(true);
+        mummy.additiveVfx.setRemove(true);
         crystalBroken = false;
         mummy.isHurt = false;
     }

@@ -31,26 +31,26 @@ public class BreakHand extends MummyState {
     public BreakHand(EnemyMummy enemy) {
         super(116, enemy);
         // The bone is looked up once, here. clearLock nulls it.
-        handBone = mummy.animation.skeleton.data.a("bone15");
+        handBone = mummy.animation.skeleton.skeleton.findBone("bone15");
     }
 
     @Override
     public void setStateType(int animationId) {
-        // Runs on any animation completion. Only BREAK_HAND is played, so this fires once, when it
+        // Runs on any animation completion. Only brokenHand is played, so this fires once, when it
         // ends.
-        mummy.hand.setRemove(true);
+        mummy.handEnemy.setRemove(true);
         mummy.handDestroyed = true;
-        mummy.glowVfx = AdditiveVFX.createAdditiveVFX(AdditiveVFX.MUMMY_CRYSTAL_GLOW, -1, 2f, false, mummy, true, handBone);
+        mummy.additiveVfx = AdditiveVFX.createAdditiveVFX(AdditiveVFX.MUMMY_CRYSTAL_GLOW, -1, 2f, false, mummy, true, handBone);
         handBroken = true;
     }
 
     @Override
     public void onEvent(int eventId, float animationTime, String event) {
-        // Event 121 comes mid-animation, while mummy.hand still exists; it is removed only on
+        // Event 121 comes mid-animation, while mummy.handEnemy still exists; it is removed only on
         // completion.
         if (eventId == 121) {
-            VFX.createVFX(VFX.SPIKY_EXPLOSION, mummy.hand.hand2Bone, true, 1, 0f, 3f, mummy);
-            VFX.createVFX(VFX.SPIKY_EXPLOSION, mummy.hand.handBone, true, 1, 0f, 3f, mummy);
+            VFX.createVFX(VFX.SPIKY_EXPLOSION, mummy.handEnemy.hand2Bone, true, 1, 0f, 3f, mummy);
+            VFX.createVFX(VFX.SPIKY_EXPLOSION, mummy.handEnemy.handBone, true, 1, 0f, 3f, mummy);
         }
     }
 
@@ -58,7 +58,7 @@ public class BreakHand extends MummyState {
     public void changeState(State oldState) {
         handBroken = false;
         mummy.isHurt = false;
-        mummy.playAnimation(Constants.MUMMY.BREAK_HAND, false, 1);
+        mummy.setAnimState(Constants.MUMMY.brokenHand, false, 1);
     }
 
     @Override

@@ -45,7 +45,7 @@ class ClapAttack extends MummyState {
     @Override
     public void changeState(State oldState) {
         clapDone = false;
-        mummy.playAnimation(enemy.melee_attack_anim, false, 1);
+        mummy.setAnimState(enemy.melee_attack_anim, false, 1);
 
     }
 

@@ -86,10 +86,10 @@ public class CrystalFormation extends MummyState {
 
     @Override
     public void setStateType(int animationId) {
-        if (animationId == Constants.MUMMY.CRYSTAL_FORMATION_START) {
+        if (animationId == Constants.MUMMY.crystalAttack) {
             // The loop plays 6 times. Its completion ends the state.
-            mummy.animation.play(Constants.MUMMY.CRYSTAL_FORMATION_LOOP, false, 6);
-        } else if (animationId == Constants.MUMMY.CRYSTAL_FORMATION_LOOP) {
+            mummy.animation.play(Constants.MUMMY.crystalAttackLoop, false, 6);
+        } else if (animationId == Constants.MUMMY.crystalAttackLoop) {
             shotFinished = true;
         }
     }
@@ -103,7 +103,7 @@ public class CrystalFormation extends MummyState {
 
     @Override
     public void changeState(State oldState) {
-        mummy.animation.play(Constants.MUMMY.CRYSTAL_FORMATION_START, false, 1);
+        mummy.animation.play(Constants.MUMMY.crystalAttack, false, 1);
         shotFinished = false;
         // shootBone is read on entry. The firing event must come after this, or fireBullets has no
         // bone.
@@ -118,7 +118,7 @@ public class CrystalFormation extends MummyState {
             for (int i = 0; i < bullets.size(); i++) {
                 ((MummyFormationBullet) bullets.get(i)).killBullet(null);
             }
-            SoundManager.stopSound(Constants.SOUND.MUMMY_FORMATION_ROTATION);
+            SoundManager.stopSound(Constants.SOUND.mummyCircleRotationSound);
         }
         return shotFinished;
     }
@@ -175,8 +175,8 @@ public class CrystalFormation extends MummyState {
                 // (0, -3).
                 float yVel = -Utility.sinDeg(angle) * 3.0f;
                 mummy.bulletData.setBulletValues(
-                        shootBone.n(),
-                        shootBone.o(),
+                        shootBone.getWorldX(),
+                        shootBone.getWorldY(),
                         xVel,
                         yVel,
                         0f,
@@ -197,7 +197,7 @@ public class CrystalFormation extends MummyState {
                     bullet.minDistance = circles[i].minDistance;
                     bullet.angularVelocity = circles[i].angularVelocity;
                     bullet.shootTime = circles[i].shootTime;
-                    bullet.shootSpeed = mummy.bulletSpeed;
+                    bullet.shootSpeed = mummy.crystalFormationSpeed;
                     // Only the first bullet of each ring plays a sound. Only the first bullet of
                     // the last ring stops the looping rotation sound.
                     bullet.playSound = j == 0;
@@ -207,7 +207,7 @@ public class CrystalFormation extends MummyState {
                 }
             }
         }
-        SoundManager.playSoundWithLoop(Constants.SOUND.MUMMY_FORMATION_ROTATION, true);
+        SoundManager.playSoundWithLoop(Constants.SOUND.mummyCircleRotationSound, true);
     }
 
     @Override

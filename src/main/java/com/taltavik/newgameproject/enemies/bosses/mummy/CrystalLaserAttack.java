@@ -42,17 +42,17 @@ public class CrystalLaserAttack extends MummyState {
 
     @Override
     public void setStateType(int animationId) {
-        if (animationId == Constants.MUMMY.CRYSTAL_LASER_START) {
-            // The loop repeats mummy.attackLoops times before END.
-            mummy.animation.play(Constants.MUMMY.CRYSTAL_LASER_LOOP, false, mummy.attackLoops);
+        if (animationId == Constants.MUMMY.skyLezerAttackStart) {
+            // The loop repeats mummy.crystalLaserAttackLoop times before END.
+            mummy.animation.play(Constants.MUMMY.skyLezerAttackLoop, false, mummy.crystalLaserAttackLoop);
             // muzzleVfx comes from changeState, so it is set whenever START completes. The laser
             // exists from here on, which LOOP completion relies on.
             muzzleVfx.setRemove(true);
             laser=mummy.createLaser(mummy.shootBone, 2);
-        } else if (animationId == Constants.MUMMY.CRYSTAL_LASER_LOOP) {
-            mummy.animation.play(Constants.MUMMY.CRYSTAL_LASER_END, false, 1);
+        } else if (animationId == Constants.MUMMY.skyLezerAttackLoop) {
+            mummy.animation.play(Constants.MUMMY.skyLezerAttackEnd, false, 1);
             laser.stopLaser = true;
-        }else if (animationId == Constants.MUMMY.CRYSTAL_LASER_END) {
+        }else if (animationId == Constants.MUMMY.skyLezerAttackEnd) {
             attackFinished = true;
         }
     }
@@ -64,7 +64,7 @@ public class CrystalLaserAttack extends MummyState {
 
     @Override
     public void changeState(State oldState) {
-        mummy.animation.play(Constants.MUMMY.CRYSTAL_LASER_START, false, 1);
+        mummy.animation.play(Constants.MUMMY.skyLezerAttackStart, false, 1);
         createMuzzleEffect();
         attackFinished = false;
     }

@@ -40,11 +40,11 @@ public class DoubleStomp extends MummyState{
 
     @Override
     public void setStateType(int animationId) {
-        if (animationId == Constants.MUMMY.DOUBLE_STOMP_START) {
+        if (animationId == Constants.MUMMY.handSmashStart) {
             // The loop plays twice.
-            mummy.playAnimation(Constants.MUMMY.DOUBLE_STOMP_LOOP, false, 2);
-        } else if (animationId == Constants.MUMMY.DOUBLE_STOMP_LOOP) {
-            mummy.playAnimation(Constants.MUMMY.DOUBLE_STOMP_END, false, 1);
+            mummy.setAnimState(Constants.MUMMY.handSmashLoop, false, 2);
+        } else if (animationId == Constants.MUMMY.handSmashLoop) {
+            mummy.setAnimState(Constants.MUMMY.handSmashEnd, false, 1);
         } else {
             stompFinished = true;
         }
@@ -58,14 +58,14 @@ public class DoubleStomp extends MummyState{
     @Override
     public void changeState(State oldState) {
         stompFinished = false;
-        mummy.playAnimation(Constants.MUMMY.DOUBLE_STOMP_START, false, 1);
-        leftBone = mummy.hand.leftHandBone;
-        rightBone = mummy.hand.rightHandBone;
+        mummy.setAnimState(Constants.MUMMY.handSmashStart, false, 1);
+        leftBone = mummy.handEnemy.leftHandBone;
+        rightBone = mummy.handEnemy.rightHandBone;
 
         // Targets are fixed on entry: 325 below leftBone.p() and 325 above rightBone.p(). With p()
         // at 100, the left target is -225.
-        leftTargetX = leftBone.p() - 325.0f;
-        rightTargetX = rightBone.p() + 325.0f;
+        leftTargetX = leftBone.getX() - 325.0f;
+        rightTargetX = rightBone.getX() + 325.0f;
     }
 
     @Override
@@ -75,11 +75,11 @@ public class DoubleStomp extends MummyState{
 
     @Override
     public void onExit() {
-        if(mummy.animation.currentIndex==Constants.MUMMY.DOUBLE_STOMP_LOOP) {
+        if(mummy.animation.currentIndex==Constants.MUMMY.handSmashLoop) {
             // Each call closes a tenth of the remaining gap: from 325 away, the first step is 32.5
             // and the next 29.25. The second argument keeps q() unchanged.
-            leftBone.s(Utility.lerp(leftBone.p(), leftTargetX, 0.1f), leftBone.q());
-            rightBone.s(Utility.lerp(rightBone.p(), rightTargetX, 0.1f), rightBone.q());
+            leftBone.setPosition(Utility.lerp(leftBone.getX(), leftTargetX, 0.1f), leftBone.getY());
+            rightBone.setPosition(Utility.lerp(rightBone.getX(), rightTargetX, 0.1f), rightBone.getY());
         }
     }
 

@@ -67,15 +67,15 @@ public class EnemyHand extends EnemyBoss {
     }
 
     private void setBones() {
-        rootBone = animation.skeleton.spineSkeleton.i();
-        leftHandBone = animation.skeleton.spineSkeleton.a("hand.L");
-        rightHandBone = animation.skeleton.spineSkeleton.a("hand.R");
-        mainHandBone = animation.skeleton.spineSkeleton.a("hand_main");
-        hand2Bone = animation.skeleton.spineSkeleton.a("hand2");
-        handBone = animation.skeleton.spineSkeleton.a("hand");
-        leftHandLength = leftHandBone.p();
-        rightHandLength = rightHandBone.p();
-        mainHandLength = mainHandBone.p();
+        rootBone = animation.skeleton.skeleton.getRootBone();
+        leftHandBone = animation.skeleton.skeleton.findBone("hand.L");
+        rightHandBone = animation.skeleton.skeleton.findBone("hand.R");
+        mainHandBone = animation.skeleton.skeleton.findBone("hand_main");
+        hand2Bone = animation.skeleton.skeleton.findBone("hand2");
+        handBone = animation.skeleton.skeleton.findBone("hand");
+        leftHandLength = leftHandBone.getX();
+        rightHandLength = rightHandBone.getX();
+        mainHandLength = mainHandBone.getX();
 
     }
 
@@ -137,9 +137,9 @@ public class EnemyHand extends EnemyBoss {
         if (trackId == 29) {
             // Track events 29 and 30 place the hand relative to the player's draw order, using
             // mummy offsets 1 and 0.
-            drawOrder = ViewGamePlay.player.drawOrder + mummy.drawOrderOffsets[1];
+            drawOrder = ViewGamePlay.player.drawOrder + mummy.handDrawOrders[1];
         } else if(trackId==30) {
-            drawOrder = ViewGamePlay.player.drawOrder + mummy.drawOrderOffsets[0];
+            drawOrder = ViewGamePlay.player.drawOrder + mummy.handDrawOrders[0];
         }
     }
 
@@ -180,10 +180,10 @@ public class EnemyHand extends EnemyBoss {
     }
 
     public final float computeBoundingBoxWidth() {
-        BoundingBoxAttachment box = (BoundingBoxAttachment) animation.skeleton.spineSkeleton.d("boundingbox2", "boundingbox");
-        int length = box.i().length;
+        BoundingBoxAttachment box = (BoundingBoxAttachment) animation.skeleton.skeleton.getAttachment("boundingbox2", "boundingbox");
+        int length = box.getVertices().length;
         float vertices[] = new float[length];
-        box.g(animation.skeleton.spineSkeleton.b("boundingbox2"), vertices);
+        box.computeWorldVertices(animation.skeleton.skeleton.findSlot("boundingbox2"), 0, box.getWorldVerticesLength(), vertices, 0, 2);
 
         // Extremes start out of range, so the first vertex replaces them. Vertices are read as x,y
         // pairs, for example (0,0), (40,10), (20,-5) gives left 0, right 40, top -5, bottom 10 and
@@ -218,8 +218,8 @@ public class EnemyHand extends EnemyBoss {
         animation = new SkeletonAnimation(this, BitmapCacher.mummyHandResources);
         // The skeleton is updated before CollisionSpine is built from it.
         animation.update();
-        collision = new CollisionSpine(animation.skeleton.spineSkeleton);
-        ((CollisionSpine) collision).setLayer("enemyLayer");
+        collision = new CollisionSpine(animation.skeleton.skeleton);
+        ((CollisionSpine) collision).setLayerName("enemyLayer");
     }
 
     @Override

@@ -66,6 +66,10 @@ public class EnemyMummy extends EnemyBoss {
     public int stompTargetLoop, stuckLoop, eyeLaserAttackLoop, eyeBallAttackLoop, crystalLaserAttackLoop, spikyBombAttackLoop;
     public float rockSpeed, crystalFormationSpeed, targetBulletSpeed;
     public boolean unusedFlag, hasCrystal;
+    public boolean handDestroyed, crystalDestroyed, smashActive;
+    // Stuck plays the full stuck animation while this is set; it starts set.
+    public boolean stuckPending = true;
+    public int stuckCounter;
     public NumberPool<String> objectAnims, formationNames;
     public int[] handDrawOrders;
     public AdditiveVFX additiveVfx;
@@ -77,7 +81,7 @@ public class EnemyMummy extends EnemyBoss {
     }
 
     public static void _deallocateStatic() {
-        if (configAttributes != null) configAttributes.deallocate();
+        if (configAttributes != null) configAttributes.dispose();
         configAttributes = null;
     }
 
@@ -90,17 +94,17 @@ public class EnemyMummy extends EnemyBoss {
     }
 
     private void setBones() {
-        leftHandBone = animation.skeleton.spineSkeleton.a("hand.L");
-        rightHandBone = animation.skeleton.spineSkeleton.a("hand.R");
-        mainHandBone = animation.skeleton.spineSkeleton.a("hand_main");
-        shootBone = animation.skeleton.spineSkeleton.a("shootBone");
-        shootBone2 = animation.skeleton.spineSkeleton.a("shootBone2");
-        shootBone1 = animation.skeleton.spineSkeleton.a("shootBone1");
-        shootBoneLeft = animation.skeleton.spineSkeleton.a("shootBone_L");
-        shootBoneRight = animation.skeleton.spineSkeleton.a("shootBone_R");
-        mummyBone = animation.skeleton.spineSkeleton.a("mummy");
-        eyeballLeftBone = animation.skeleton.spineSkeleton.a("eyeball.L");
-        eyeballRightBone = animation.skeleton.spineSkeleton.a("eyeball.R");
+        leftHandBone = animation.skeleton.skeleton.findBone("hand.L");
+        rightHandBone = animation.skeleton.skeleton.findBone("hand.R");
+        mainHandBone = animation.skeleton.skeleton.findBone("hand_main");
+        shootBone = animation.skeleton.skeleton.findBone("shootBone");
+        shootBone2 = animation.skeleton.skeleton.findBone("shootBone2");
+        shootBone1 = animation.skeleton.skeleton.findBone("shootBone1");
+        shootBoneLeft = animation.skeleton.skeleton.findBone("shootBone_L");
+        shootBoneRight = animation.skeleton.skeleton.findBone("shootBone_R");
+        mummyBone = animation.skeleton.skeleton.findBone("mummy");
+        eyeballLeftBone = animation.skeleton.skeleton.findBone("eyeball.L");
+        eyeballRightBone = animation.skeleton.skeleton.findBone("eyeball.R");
     }
 
     @Override
@@ -121,11 +125,11 @@ public class EnemyMummy extends EnemyBoss {
     @Override
     public void paintDebug(PolygonSpriteBatch polygonSpriteBatch, Point point) {
         super.paintDebug(polygonSpriteBatch, point);
-        Bitmap.drawString(polygonSpriteBatch, "HP : " + currentHP, CameraController.getRight() - 200.0F, CameraController.getTop() + 75.0F, point);
+        Bitmap.drawTextAt(polygonSpriteBatch, "HP : " + currentHP, CameraController.getRight() - 200.0F, CameraController.getTop() + 75.0F, point);
         if (stateManager != null) {
-            Bitmap.drawString(polygonSpriteBatch, "Previous State = " + stateManager.previousState, CameraController.getRight() - 400.0F,
+            Bitmap.drawTextAt(polygonSpriteBatch, "Previous State = " + stateManager.previousState, CameraController.getRight() - 400.0F,
                     CameraController.getTop() + 100.0F, point);
-            Bitmap.drawString(polygonSpriteBatch, "Current State = " + stateManager.currentState, CameraController.getRight() - 400.0F,
+            Bitmap.drawTextAt(polygonSpriteBatch, "Current State = " + stateManager.currentState, CameraController.getRight() - 400.0F,
                     CameraController.getTop() + 125.0F, point);
         }
     }
@@ -139,8 +143,8 @@ public class EnemyMummy extends EnemyBoss {
         offset = offset * 20 / 100f;
         // The offset is added to the base values captured once by updateEyeOffsets, not to the
         // bones' current values.
-        eyeballLeftBone.t(eyeLeftOffset + offset);
-        eyeballRightBone.t(eyeRightOffset + offset);
+        eyeballLeftBone.setRotation(eyeLeftOffset + offset);
+        eyeballRightBone.setRotation(eyeRightOffset + offset);
     }
 
     /**
@@ -165,8 +169,8 @@ public class EnemyMummy extends EnemyBoss {
     }
 
     public final void updateEyeOffsets() {
-        eyeLeftOffset = eyeballLeftBone.g();
-        eyeRightOffset = eyeballRightBone.g();
+        eyeLeftOffset = eyeballLeftBone.getRotation();
+        eyeRightOffset = eyeballRightBone.getRotation();
     }
 
     // Map value first, then the config file value, then the given default
@@ -174,7 +178,7 @@ public class EnemyMummy extends EnemyBoss {
         // The config lookup is evaluated on every call, even when the map has the key. Both levels
         // hold strings, so the parse helpers below throw NumberFormatException on a non-numeric
         // value.
-        return (String) entityMapInfo.attributes.getOrDefault(key, (String) configAttributes.attributes.getOrDefault(key, defValue));
+        return (String) entityMapInfo.attributes.getOrDefault(key, (String) configAttributes.configValues.getOrDefault(key, defValue));
     }
 
     public final float getAttributeFloat(String key, String defValue) {
@@ -300,12 +304,12 @@ public class EnemyMummy extends EnemyBoss {
         if (state.stateType == 15) {
             // The jump-over-hurt animation is chosen from the animation playing on entry. Any pose
             // other than the two alternates falls back to the default.
-            if (animation.currentIndex == Constants.MUMMY.ALT_POSE_FIRST) {
-                jumpOverHurt_anim = Constants.MUMMY.JUMP_OVER_HURT_FROM_FIRST_POSE;
-            } else if (animation.currentIndex == Constants.MUMMY.ALT_POSE_SECOND) {
-                jumpOverHurt_anim = Constants.MUMMY.JUMP_OVER_HURT_FROM_SECOND_POSE;
+            if (animation.currentIndex == Constants.MUMMY.handStuckLeft) {
+                jumpOverHurt_anim = Constants.MUMMY.handStuckJumpOverLeft;
+            } else if (animation.currentIndex == Constants.MUMMY.handStuckRight) {
+                jumpOverHurt_anim = Constants.MUMMY.handStuckJumpOverRight;
             } else {
-                jumpOverHurt_anim = Constants.MUMMY.JUMP_OVER_HURT;
+                jumpOverHurt_anim = Constants.MUMMY.hurt;
             }
         }
     }
@@ -378,8 +382,8 @@ public class EnemyMummy extends EnemyBoss {
     public void setCrystalAttachment() {
         // The attachment is only set when hasCrystal is true.
         if (hasCrystal) {
-            animation.skeleton.spineSkeleton.m("crystal", "crystal");
-            animation.skeleton.spineSkeleton.m("crystal", "crystal");
+            animation.skeleton.skeleton.setAttachment("crystal", "crystal");
+            animation.skeleton.skeleton.setAttachment("crystal", "crystal");
         }
     }
 
@@ -397,7 +401,7 @@ public class EnemyMummy extends EnemyBoss {
     public Formation createFormation(Bone bone, EntityMapInfo entityMapInfo) {
         setBonePosition(entityMapInfo, bone);
         // This overwrites the boss's own angle field, not a local variable.
-        angle = Utility.atan2Deg(bone.n(), bone.o());
+        angle = Utility.atan2Deg(bone.getWorldX(), bone.getWorldY());
         Formation formation = new Formation(entityMapInfo);
         formation.damage = formationDamage;
         EntityCreatorJA3.addElementEntityList(PolygonMap.getInstance(), formation, null);
@@ -405,8 +409,8 @@ public class EnemyMummy extends EnemyBoss {
     }
 
     public final void setBonePosition(EntityMapInfo entityMapInfo, Bone bone) {
-        entityMapInfo.position[0] = bone.n();
-        entityMapInfo.position[1] = bone.o();
+        entityMapInfo.position[0] = bone.getWorldX();
+        entityMapInfo.position[1] = bone.getWorldY();
         // The third position slot carries the draw order.
         entityMapInfo.position[2] = spawnDrawOrder;
     }
@@ -419,7 +423,7 @@ public class EnemyMummy extends EnemyBoss {
             // contains throws. Any bone name containing "hand" is looked up by the same name on
             // the hand's skeleton.
             if (((Entity) childrenList.get(i)).ID == 9870 && ((String) ((Entity) childrenList.get(i)).entityMapInfo.attributes.get("parentBone")).contains("hand")) {
-                ((WaveManagerSpawnPoint) childrenList.get(i)).parentBone = handEnemy.animation.skeleton.spineSkeleton.a(String.valueOf(((Entity) childrenList.get(i)).entityMapInfo.attributes.get("parentBone")));
+                ((WaveManagerSpawnPoint) childrenList.get(i)).parentBone = handEnemy.animation.skeleton.skeleton.findBone(String.valueOf(((Entity) childrenList.get(i)).entityMapInfo.attributes.get("parentBone")));
             }
         }
     }
@@ -430,20 +434,20 @@ public class EnemyMummy extends EnemyBoss {
         BitmapCacher.loadMummy();
         animation = new SkeletonAnimation(this, BitmapCacher.mummySkeletonResources);
         animation.update();
-        collision = new CollisionSpine(animation.skeleton.spineSkeleton);
-        collision.setLayer("enemyLayer");
+        collision = new CollisionSpine(animation.skeleton.skeleton);
+        collision.setLayerName("enemyLayer");
     }
 
     @Override
     public void setCommonStates() {
-        idle_anim = Constants.MUMMY.IDLE;
-        attack_start = Constants.MUMMY.ATTACK_START;
-        attack_middle = Constants.MUMMY.ATTACK_MIDDLE;
-        attack_end = Constants.MUMMY.ATTACK_END;
-        melee_attack_anim = Constants.MUMMY.MELEE_ATTACK;
-        jumpOverHurt_anim = Constants.MUMMY.JUMP_OVER_HURT;
-        die_anim = Constants.MUMMY.DIE;
-        taunt_anim = Constants.MUMMY.TAUNT;
+        idle_anim = Constants.MUMMY.stand;
+        attack_start = Constants.MUMMY.lezerAttackStart;
+        attack_middle = Constants.MUMMY.lezerAttackLoop;
+        attack_end = Constants.MUMMY.lezerAttackEnd;
+        melee_attack_anim = Constants.MUMMY.handClap;
+        jumpOverHurt_anim = Constants.MUMMY.hurt;
+        die_anim = Constants.MUMMY.die;
+        taunt_anim = Constants.MUMMY.stand1;
 
     }
 
@@ -503,8 +507,8 @@ public class EnemyMummy extends EnemyBoss {
     }
 
     public final void resetTints() {
-        tint.reset();
-        handEnemy.tint.reset();
+        tint.startBlink();
+        handEnemy.tint.startBlink();
     }
 
     @Override
@@ -558,10 +562,10 @@ public class EnemyMummy extends EnemyBoss {
     public void spawnSpikyBomb(Bone spawnBone, boolean isLaunching, float xPos, int MAX) {
         // The trajectory aims at xPos, 200 less than the camera bottom, passing MAX + 15 and 0.5
         // to the solver.
-        Point pos = BulletUtils.solveTrajectoryPoint(xPos, CameraController.getBottom() - 200, spawnBone.n(), spawnBone.o(), MAX + 15, 0.5F);
+        Point pos = BulletUtils.solveTrajectoryPoint(xPos, CameraController.getBottom() - 200, spawnBone.getWorldX(), spawnBone.getWorldY(), MAX + 15, 0.5F);
 
         if (isLaunching) {
-            bulletData.setBulletValues(spawnBone.n(), spawnBone.o(), pos.posX,
+            bulletData.setBulletValues(spawnBone.getWorldX(), spawnBone.getWorldY(), pos.posX,
                     pos.posY, 0.5F, 1.5F, 1.5F,
                     0, spikyBombDamage, spawnDrawOrder);
             bulletData.lastFrame = VFX.EXPLOSIVE_EXPLOSION_BIG;
@@ -569,7 +573,7 @@ public class EnemyMummy extends EnemyBoss {
             // config name, damage and rotationSpeed.
             shootFruitBomb();
         } else {
-            bulletData.setBulletValues(spawnBone.n(), spawnBone.o(), pos.posX,
+            bulletData.setBulletValues(spawnBone.getWorldX(), spawnBone.getWorldY(), pos.posX,
                     pos.posY, 0.5F, 1.5F, 1.5F,
                     0, spikyBombDamage, spawnDrawOrder);
             bulletData.state = AdditiveVFX.FIRE_BALL_1;
@@ -587,8 +591,8 @@ public class EnemyMummy extends EnemyBoss {
     }
 
     public MummyLaser createLaser(Bone shootBone, int laserType) {
-        float spawnX = shootBone.n();
-        float spawnY = shootBone.o();
+        float spawnX = shootBone.getWorldX();
+        float spawnY = shootBone.getWorldY();
         // The laser always draws one above the player, at angle 270, with zero velocity.
         bulletData.setBulletValues(spawnX, spawnY, 0, 0, 1.0f, 1.0f, 1f, 270, laserDamage, ViewGamePlay.player.drawOrder + 1);
         bulletData.owner = enemy;
@@ -601,13 +605,13 @@ public class EnemyMummy extends EnemyBoss {
     }
 
     public void fireMummyBullet(Bone bone) {
-        float spawnX = bone.n();
-        float spawnY = bone.o();
+        float spawnX = bone.getWorldX();
+        float spawnY = bone.getWorldY();
         float angle = (float) Utility.angleDegrees(spawnX, spawnY, ViewGamePlay.player.position.posX, ViewGamePlay.player.position.posY);
         // With the default targetBulletSpeed of 8, an angle of 0 gives a velocity of (8, 0) and 90
         // gives (0, -8). The sine is negated.
         float vx = Utility.cosDeg(angle), vy = -Utility.sinDeg(angle);
-        bulletData.setBulletValues(bone.n(), bone.o(), vx * targetBulletSpeed, vy * targetBulletSpeed, 0, 1.0f, 1.0f, 0, targetBulletDamage, spawnDrawOrder);
+        bulletData.setBulletValues(bone.getWorldX(), bone.getWorldY(), vx * targetBulletSpeed, vy * targetBulletSpeed, 0, 1.0f, 1.0f, 0, targetBulletDamage, spawnDrawOrder);
         bulletData.state = AdditiveVFX.MUMMY_ENERGY_BALL;
         bulletData.lastFrame = AdditiveVFX.MUMMY_FIRE_BALL_IMPACT_2;
         MummyBullet.generateBullet(bulletData);

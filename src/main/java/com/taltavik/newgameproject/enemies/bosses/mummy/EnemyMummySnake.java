@@ -36,11 +36,11 @@ public class EnemyMummySnake extends EnemyBoss {
 
 
     private void setBones() {
-        this.rootBone = animation.skeleton.skeleton.i();
-        this.shootBone2 = animation.skeleton.skeleton.a("shootBone2");
-        this.shootBone1 = animation.skeleton.skeleton.a("shootBone1");
-        this.snakeLeft = animation.skeleton.skeleton.a("snake_left");
-        this.snakeRight = animation.skeleton.skeleton.a("snake_right");
+        this.rootBone = animation.skeleton.skeleton.getRootBone();
+        this.shootBone2 = animation.skeleton.skeleton.findBone("shootBone2");
+        this.shootBone1 = animation.skeleton.skeleton.findBone("shootBone1");
+        this.snakeLeft = animation.skeleton.skeleton.findBone("snake_left");
+        this.snakeRight = animation.skeleton.skeleton.findBone("snake_right");
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.taltavik.platform.PlatformService;
 
 /**
  * Picks the right, left or both eyes at random and replays the start animation until repeatCount
- * reaches mummy.eyeBallAttackCount. After that it plays the end animation.
+ * reaches mummy.eyeBallAttackLoop. After that it plays the end animation.
  */
 public class EyeBallAttack extends MummyState {
     public int startAnim;
@@ -30,12 +30,12 @@ public class EyeBallAttack extends MummyState {
     public void setStateType(int animId) {
         // Every start-animation completion re-rolls the eye choice and creates a fresh muzzle VFX.
         if (animId == this.startAnim) {
-            if (this.repeatCount < mummy.eyeBallAttackCount) {
+            if (this.repeatCount < mummy.eyeBallAttackLoop) {
                 this.repeatCount++;
                 setupAttack();
-                this.mummy.playAnimation(this.startAnim, true, 1);
+                this.mummy.setAnimState(this.startAnim, true, 1);
             } else {
-                mummy.playAnimation(endAnim, false, 1);
+                mummy.setAnimState(endAnim, false, 1);
             }
         } else if (animId == endAnim) {
             attackFinished = true;
@@ -53,10 +53,10 @@ public class EyeBallAttack extends MummyState {
                 secondMuzzleVfx.setRemove(true);
 
             }
-            mummy.shootEyeBall(muzzleBone);
-            if ((mummy.animation.currentIndex == Constants.MUMMY.eyeBallBoth)) {
+            mummy.fireMummyBullet(muzzleBone);
+            if ((mummy.animation.currentIndex == Constants.MUMMY.eyesBothAttackStart)) {
 
-                mummy.shootEyeBall(secondMuzzleBone);
+                mummy.fireMummyBullet(secondMuzzleBone);
             }
         }
     }
@@ -64,12 +64,12 @@ public class EyeBallAttack extends MummyState {
     @Override
     public void changeState(State oldState) {
         setupAttack();
-        mummy.playAnimation(startAnim, false, 1);
-        // Reset after the first round has started, so with eyeBallAttackCount 2 there are 3 rounds
+        mummy.setAnimState(startAnim, false, 1);
+        // Reset after the first round has started, so with eyeBallAttackLoop 2 there are 3 rounds
         // in total.
         repeatCount = 0;
         attackFinished = false;
-        mummy.onStateStart();
+        mummy.updateEyeOffsets();
     }
 
 
@@ -102,20 +102,20 @@ public class EyeBallAttack extends MummyState {
         // 0 gives the right eye, 1 the left eye, anything else both eyes.
         int index = PlatformService.randomIntBelow(3);
         if (index == 0) {
-            startAnim = Constants.MUMMY.eyeBallRight;
-            endAnim = Constants.MUMMY.eyeBallRightEnd;
-            muzzleBone = mummy.rightEyeBone;
+            startAnim = Constants.MUMMY.eyesRightLezerAttackStart;
+            endAnim = Constants.MUMMY.eyesRightLezerAttackEnd;
+            muzzleBone = mummy.shootBoneRight;
             muzzleVfx = AdditiveVFX.createAdditiveVFX(AdditiveVFX.MUMMY_ENERGY_BALL_MUZZLE, false, -1, 0, 1, mummy, true, muzzleBone);
         } else if (index == 1) {
-            startAnim = Constants.MUMMY.eyeBallLeft;
-            endAnim = Constants.MUMMY.eyeBallLeftEnd;
-            muzzleBone = mummy.leftEyeBone;
+            startAnim = Constants.MUMMY.eyesLeftLezerAttackStart;
+            endAnim = Constants.MUMMY.eyesLeftAttackEnd;
+            muzzleBone = mummy.shootBoneLeft;
             muzzleVfx = AdditiveVFX.createAdditiveVFX(AdditiveVFX.MUMMY_ENERGY_BALL_MUZZLE, false, -1, 0, 1, mummy, true, muzzleBone);
         } else {
-            startAnim = Constants.MUMMY.eyeBallBoth;
-            endAnim = Constants.MUMMY.eyeBallBothEnd;
-            muzzleBone = mummy.leftEyeBone;
-            secondMuzzleBone = mummy.rightEyeBone;
+            startAnim = Constants.MUMMY.eyesBothAttackStart;
+            endAnim = Constants.MUMMY.eyesBothAttackEnd;
+            muzzleBone = mummy.shootBoneLeft;
+            secondMuzzleBone = mummy.shootBoneRight;
 
             muzzleVfx = AdditiveVFX.createAdditiveVFX(AdditiveVFX.MUMMY_ENERGY_BALL_MUZZLE, false, -1, 0, 1, mummy, true, muzzleBone);
             secondMuzzleVfx = AdditiveVFX.createAdditiveVFX(AdditiveVFX.MUMMY_ENERGY_BALL_MUZZLE, false, -1, 0, 1, mummy, true, secondMuzzleBone);

@@ -12,7 +12,7 @@ import com.taltavik.newgameproject.views.ViewGamePlay;
 
 /**
  * Fires a laser from one eye. The start animation leads into a looping middle animation that fires
- * again until middleCount reaches mummy.laserAttackCount, then the end animation plays.
+ * again until middleCount reaches mummy.eyeLaserAttackLoop, then the end animation plays.
  */
 public class EyeLaserAttack extends MummyState {
 
@@ -38,11 +38,11 @@ public class EyeLaserAttack extends MummyState {
     public void setStateType(int animId) {
         if (animId == this.mummy.attack_start) fireLaser();
         else if (animId == this.mummy.attack_middle) {
-            // The first fire from the start animation counts as 1, so a laserAttackCount of 3
+            // The first fire from the start animation counts as 1, so a eyeLaserAttackLoop of 3
             // gives 3 lasers.
-            if (middleCount >= mummy.laserAttackCount) {
+            if (middleCount >= mummy.eyeLaserAttackLoop) {
                 laserVfx.setRemove(true);
-                this.mummy.playAnimation(enemy.attack_end, false, 1);
+                this.mummy.setAnimState(enemy.attack_end, false, 1);
             } else fireLaser();
         } else if (animId == this.mummy.attack_end) attackEnded = true;
     }
@@ -62,9 +62,9 @@ public class EyeLaserAttack extends MummyState {
         // Cleared so the first fireLaser creates a new muzzle effect; later fires move that effect
         // to the newly chosen bone.
         laserVfx = null;
-        this.mummy.playAnimation(enemy.attack_start, false, 1);
+        this.mummy.setAnimState(enemy.attack_start, false, 1);
         middleCount = 0;
-        mummy.onStateStart();
+        mummy.updateEyeOffsets();
 
     }
 
@@ -91,8 +91,8 @@ public class EyeLaserAttack extends MummyState {
     private void selectMuzzle() {
         // A player right of the camera centre gets the right eye, otherwise the left.
         if (ViewGamePlay.player.position.posX > CameraController.getCenterX()) {
-            muzzleBone = mummy.rightEyeBone;
-        } else muzzleBone = mummy.leftEyeBone;
+            muzzleBone = mummy.shootBoneRight;
+        } else muzzleBone = mummy.shootBoneLeft;
 
         if(laserVfx != null) laserVfx.bone = muzzleBone;
         else laserVfx = AdditiveVFX.createAdditiveVFX(AdditiveVFX.MUMMY_RAY_MUZZLE, false, -1, 0, 1, mummy, true, muzzleBone);
@@ -104,8 +104,8 @@ public class EyeLaserAttack extends MummyState {
     // Searches further away from the muzzle in steps until a collision polygon is found
     public final float findLaserLength() {
         float x = searchDistance;
-        x = muzzleBone.o() + x;
-        float y = muzzleBone.n();
+        x = muzzleBone.getWorldY() + x;
+        float y = muzzleBone.getWorldX();
 
         CollisionPoly cp = PolygonMap.getInstance().getCollisionPolyAt(y, x);
 
@@ -119,13 +119,13 @@ public class EyeLaserAttack extends MummyState {
     public void fireLaser() {
         middleCount++;
         selectMuzzle();
-        mummy.playAnimation(enemy.attack_middle, true, 1);
-        laser = mummy.spawnLaser(muzzleBone, 1);
+        mummy.setAnimState(enemy.attack_middle, true, 1);
+        laser = mummy.createLaser(muzzleBone, 1);
 
         // Computed only while laserLength is 0, then reused for every later laser.
         if (laserLength == 0) {
             float currentGroundHeight = findLaserLength();
-            laserLength = Math.abs(muzzleBone.o() - currentGroundHeight);
+            laserLength = Math.abs(muzzleBone.getWorldY() - currentGroundHeight);
         }
         laser.distanceToBottom = laserLength;
     }

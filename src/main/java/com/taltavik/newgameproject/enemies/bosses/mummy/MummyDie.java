@@ -18,7 +18,7 @@ public class MummyDie extends MummyState {
         VFX.createVFX(VFX.IN_AIR_EXPLOSION,enemy.position.posX,enemy.position.posY,1,2,enemy);
 
         mummy.setRemove(true);
-        mummy.hand.setRemove(true);
+        mummy.handEnemy.setRemove(true);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class MummyDie extends MummyState {
     public void changeState(State oldState) {
         // Moved to the ignoreCollisions layer as soon as dying starts.
         mummy.collision.setLayerName("ignoreCollisions");
-        mummy.playAnimation(enemy.die_anim, true, 1);
+        mummy.setAnimState(enemy.die_anim, true, 1);
     }
 
     @Override

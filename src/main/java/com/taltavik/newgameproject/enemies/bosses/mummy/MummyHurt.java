@@ -29,7 +29,7 @@ public class MummyHurt extends MummyState {
         jumpOverDone = false;
         // Hand-stuck animations map to their jump-over variants; anything else maps to plain hurt.
         mummy.jumpOverHurt_anim = mapToJumpAnim(mummy.animation.currentIndex);
-        mummy.playAnimation(enemy.jumpOverHurt_anim, false, 1);
+        mummy.setAnimState(enemy.jumpOverHurt_anim, false, 1);
     }
 
     @Override

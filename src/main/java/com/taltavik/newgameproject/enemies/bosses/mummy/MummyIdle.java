@@ -14,7 +14,7 @@ public class MummyIdle extends MummyState {
     public void setStateType(int animId) {
         // Each completed idle loop counts one stand cycle; the counter is reset on entry.
         mummy.completedStandCycles++;
-        mummy.playAnimation(this.enemy.idle_anim,true,1);
+        mummy.setAnimState(this.enemy.idle_anim,true,1);
     }
 
     @Override
@@ -26,9 +26,9 @@ public class MummyIdle extends MummyState {
     @Override
     public void changeState(State oldState) {
         mummy.completedStandCycles=0;
-        mummy.playAnimation(this.enemy.idle_anim,true,1);
+        mummy.setAnimState(this.enemy.idle_anim,true,1);
         mummy.animation.update();
-        mummy.onStateStart();
+        mummy.updateEyeOffsets();
     }
 
     @Override
@@ -45,9 +45,9 @@ public class MummyIdle extends MummyState {
     public void onExit() {
 
         // Eases each hand bone toward its stored hand length on exit.
-        smoothBone(mummy.hand.leftHandBone, mummy.hand.leftHandLength);
-        smoothBone(mummy.hand.rightHandBone, mummy.hand.rightHandLength);
-        smoothBone(mummy.hand.mainHandBone, mummy.hand.mainHandLength);
+        smoothBone(mummy.handEnemy.leftHandBone, mummy.handEnemy.leftHandLength);
+        smoothBone(mummy.handEnemy.rightHandBone, mummy.handEnemy.rightHandLength);
+        smoothBone(mummy.handEnemy.mainHandBone, mummy.handEnemy.mainHandLength);
     }
 
 
@@ -56,7 +56,7 @@ public class MummyIdle extends MummyState {
         float value = 0.05f;
         // Lerp with factor 0.05: p() of 100 toward a length of 200 gives 105, which is passed to
         // s().
-        handLength = Utility.lerp(handBone.p(), handLength, value);
-        handBone.s(handLength, handBone.q());
+        handLength = Utility.lerp(handBone.getX(), handLength, value);
+        handBone.setPosition(handLength, handBone.getY());
     }
 }

@@ -39,13 +39,13 @@ public class SequenceStomp extends MummyState {
     @Override
     public void setStateType(int animId) {
         if(animId== Constants.MUMMY.handSmashStart){
-            this.mummy.playAnimation(Constants.MUMMY.handSmashLoop,false,3);
+            this.mummy.setAnimState(Constants.MUMMY.handSmashLoop,false,3);
         }else if(animId==Constants.MUMMY.handSmashLoop){
-            this.mummy.playAnimation(Constants.MUMMY.rapidHandSmash,false,1);
+            this.mummy.setAnimState(Constants.MUMMY.rapidHandSmash,false,1);
         }
         else if(animId==Constants.MUMMY.rapidHandSmash) {
             moving= false;
-            this.mummy.playAnimation(Constants.MUMMY.rapidHandSmashEnd, false, 1);
+            this.mummy.setAnimState(Constants.MUMMY.rapidHandSmashEnd, false, 1);
         }else{
             finished = true;
         }
@@ -63,14 +63,14 @@ public class SequenceStomp extends MummyState {
     @Override
     public void changeState(State oldState) {
         finished= false;
-        mummy.playAnimation(Constants.MUMMY.handSmashStart,false,1);
-        handBone1 = mummy.hand.leftHandBone;
-        handBone2 = mummy.hand.rightHandBone;
-        handBone3 = mummy.hand.mainHandBone;
+        mummy.setAnimState(Constants.MUMMY.handSmashStart,false,1);
+        handBone1 = mummy.handEnemy.leftHandBone;
+        handBone2 = mummy.handEnemy.rightHandBone;
+        handBone3 = mummy.handEnemy.mainHandBone;
 
         // Sweep bounds lie 325 beyond the left and right hand bones' p() values.
-        minX = handBone1.p() - 325;
-        maxX = handBone2.p() + 325;
+        minX = handBone1.getX() - 325;
+        maxX = handBone2.getX() + 325;
 
         // Direction is fixed once on entry from the player's side of the mummy.
         computeSweep();
@@ -94,15 +94,15 @@ public class SequenceStomp extends MummyState {
         // During the loop, the side hands ease halfway toward minX/maxX per call, and the main
         // hand eases 1% toward targetX.
         if(mummy.animation.currentIndex==Constants.MUMMY.handSmashLoop) {
-            handBone1.s(Utility.lerp(handBone1.p(), minX, 0.5f), handBone1.q());
-            handBone2.s(Utility.lerp(handBone2.p(), maxX, 0.5f), handBone2.q());
-            handBone3.s(Utility.lerp(handBone3.p(), targetX, 0.01f), handBone3.q());
+            handBone1.setPosition(Utility.lerp(handBone1.getX(), minX, 0.5f), handBone1.getY());
+            handBone2.setPosition(Utility.lerp(handBone2.getX(), maxX, 0.5f), handBone2.getY());
+            handBone3.setPosition(Utility.lerp(handBone3.getX(), targetX, 0.01f), handBone3.getY());
         }
 
         // Set by event 20 and cleared when the rapid smash completes; meanwhile the main hand
         // steps by speed * direction.
         if(moving){
-            handBone3.s(handBone3.p()+speed * direction,handBone3.q());
+            handBone3.setPosition(handBone3.getX()+speed * direction,handBone3.getY());
         }
     }
 
@@ -111,22 +111,22 @@ public class SequenceStomp extends MummyState {
         if (ViewGamePlay.player.position.posX > mummy.position.posX) {
             // A player right of the mummy sweeps toward the left (direction -1), and the reverse
             // on the other side.
-            targetX = handBone3.p() - (handBone3.n() - CameraController.getRight()) - 360;
-            targetDistance = CameraController.getLeft() + mummy.hand.scaledBoundingWidth * 1.2f;
+            targetX = handBone3.getX() - (handBone3.getWorldX() - CameraController.getRight()) - 360;
+            targetDistance = CameraController.getLeft() + mummy.handEnemy.scaledBoundingWidth * 1.2f;
             direction = -1;
         } else {
-            targetX = handBone3.p() - (handBone3.n() - CameraController.getLeft()) + 360;
-            targetDistance = CameraController.getRight() - mummy.hand.scaledBoundingWidth * 1.2f;
+            targetX = handBone3.getX() - (handBone3.getWorldX() - CameraController.getLeft()) + 360;
+            targetDistance = CameraController.getRight() - mummy.handEnemy.scaledBoundingWidth * 1.2f;
             direction = +1;
         }
     }
 
     // Per-frame speed needed for the main hand to cover the sweep distance within the hand animation
     public final void computeSpeed() {
-        duration = mummy.hand.animation.skeleton.getAnimationDuration();
+        duration = mummy.handEnemy.animation.skeleton.animationState.getCurrent(0).getAnimationEnd();
         // Example: a distance of 600 over a duration of 2 gives 300 - 0.32 = 299.68, and /60 gives
         // about 4.99 per step.
-        speed = (Math.abs(handBone3.n() - targetDistance)) / (duration) - 0.32f;
+        speed = (Math.abs(handBone3.getWorldX() - targetDistance)) / (duration) - 0.32f;
         speed /= 60;
     }
 

@@ -29,7 +29,7 @@ class SnakeFormationAttack extends MummyState {
         // The shoot animation's completion starts idle; the next completion (idle) finishes the
         // state.
         if(animId==nextAnim){
-            mummy.playAnimation(mummy.idle_anim,false,3);
+            mummy.setAnimState(mummy.idle_anim,false,3);
         }else{
             finished = true;
         }
@@ -40,9 +40,9 @@ class SnakeFormationAttack extends MummyState {
             int eventId, float floatValue, String stringValue) {
         if(eventId==10) {
             // One spawnInfo object is refilled for each event and shared by both shots.
-            spawnInfo = mummy.fillSnakeMapInfo(spawnInfo);
-            mummy.shootSnake(bone1, spawnInfo);
-            if(mummy.animation.currentIndex==Constants.MUMMY.snakeShootBoth) mummy.shootSnake(bone2, spawnInfo);
+            spawnInfo = mummy.configureFormationInfo(spawnInfo);
+            mummy.createFormation(bone1, spawnInfo);
+            if(mummy.animation.currentIndex==Constants.MUMMY.snakeFormationAttack) mummy.createFormation(bone2, spawnInfo);
         }
     }
 
@@ -50,7 +50,7 @@ class SnakeFormationAttack extends MummyState {
     public void changeState(State oldState) {
         finished = false;
         chooseFormation();
-        mummy.playAnimation(nextAnim,false,1);
+        mummy.setAnimState(nextAnim,false,1);
     }
 
 
@@ -76,17 +76,17 @@ class SnakeFormationAttack extends MummyState {
 
         switch (index) {
             case 0:
-                nextAnim=Constants.MUMMY.snakeShootBone2;
-                bone1=mummy.snake.shootBone2;
+                nextAnim=Constants.MUMMY.snakeFormationAttackLeft;
+                bone1=mummy.snakeEnemy.shootBone2;
                 break;
             case 1:
-                nextAnim=Constants.MUMMY.snakeShootBone1;
-                bone1=mummy.snake.shootBone1;
+                nextAnim=Constants.MUMMY.snakeFormationAttackRight;
+                bone1=mummy.snakeEnemy.shootBone1;
                 break;
             case 2:
-                nextAnim=Constants.MUMMY.snakeShootBoth;
-                bone1=mummy.snake.shootBone1;
-                bone2=mummy.snake.shootBone2;
+                nextAnim=Constants.MUMMY.snakeFormationAttack;
+                bone1=mummy.snakeEnemy.shootBone1;
+                bone2=mummy.snakeEnemy.shootBone2;
                 break;
         }
     }

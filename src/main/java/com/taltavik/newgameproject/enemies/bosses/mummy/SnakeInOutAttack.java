@@ -15,7 +15,7 @@ public class SnakeInOutAttack extends MummyState {
 
     @Override
     public void changeState(State oldState) {
-        mummy.playAnimation(Constants.MUMMY.snakeOut, false, 1);
+        mummy.setAnimState(Constants.MUMMY.snakeOut, false, 1);
         attackDone = false;
     }
 
@@ -36,14 +36,14 @@ public class SnakeInOutAttack extends MummyState {
 
     @Override
     public void onExit() {
-        if (mummy.snake.animation.currentIndex == Constants.MUMMY.snakeIn) {
+        if (mummy.snakeEnemy.animation.currentIndex == Constants.MUMMY.snakeIn) {
             setBoneScale(1);
         }
         // A pending snake-in request is started here and the flag is cleared, so it starts only
         // once.
-        if (mummy.snake.animationPending) {
-            mummy.playAnimation(Constants.MUMMY.snakeIn, false, 1);
-            mummy.snake.animationPending = false;
+        if (mummy.snakeEnemy.snakeActive) {
+            mummy.setAnimState(Constants.MUMMY.snakeIn, false, 1);
+            mummy.snakeEnemy.snakeActive = false;
         }
         if (mummy.isHurt) {
             mummy.animation.play(Constants.MUMMY.hurt, true, 1);
@@ -52,15 +52,15 @@ public class SnakeInOutAttack extends MummyState {
     }
 
     public final void setBoneScale(int i) {
-        mummy.snake.headBone.u(i);
-        mummy.snake.tailBone.u(i);
+        mummy.snakeEnemy.snakeLeft.setScale(i);
+        mummy.snakeEnemy.snakeRight.setScale(i);
     }
 
     @Override
     public void setStateType(int animID) {
         if (animID == Constants.MUMMY.hurt) {
             // Return the body to the snake's current animation after being hurt
-            mummy.animation.play(mummy.snake.animation.currentIndex, false, mummy.snake.animation.totalFrames);
+            mummy.animation.play(mummy.snakeEnemy.animation.currentIndex, false, mummy.snakeEnemy.animation.totalFrames);
         }
     }
 
@@ -68,7 +68,7 @@ public class SnakeInOutAttack extends MummyState {
 
     public void onAnimationComplete(int completedAnim) {
         if (completedAnim == Constants.MUMMY.snakeOut) {
-            mummy.playAnimation(Constants.MUMMY.stand, false, -1);
+            mummy.setAnimState(Constants.MUMMY.stand, false, -1);
             // Both snake bones get 0 once snake-out finishes; onExit passes 1 back while snake-in
             // is current.
             setBoneScale(0);

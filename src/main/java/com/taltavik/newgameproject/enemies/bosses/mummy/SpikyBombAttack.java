@@ -14,7 +14,7 @@ public class SpikyBombAttack extends MummyState {
 
     @Override
     public void changeState(State oldState) {
-        mummy.playAnimation(Constants.MUMMY.snakeBombAttackStart, false, 1);
+        mummy.setAnimState(Constants.MUMMY.snakeBombAttackStart, false, 1);
         // Picks the event pass whose bone placement gets true as its second argument; only the
         // pass where bombLoopCount equals this value does.
         bombSpawnCount = PlatformService.randomIntBelow(4);
@@ -30,12 +30,12 @@ public class SpikyBombAttack extends MummyState {
     public void onEvent(int id, float argsCount, String label) {
         if (id == 10) {
             // Muzzle effect at both snake bones
-            AdditiveVFX.createAdditiveVFX(AdditiveVFX.MUMMY_SNAKE_MUZZLE, false, 1, 0.0f, 1.0f, mummy, true, mummy.snake.firstBone);
-            AdditiveVFX.createAdditiveVFX(AdditiveVFX.MUMMY_SNAKE_MUZZLE, false, 1, 0.0f, 1.0f, mummy, true, mummy.snake.secondBone);
+            AdditiveVFX.createAdditiveVFX(AdditiveVFX.MUMMY_SNAKE_MUZZLE, false, 1, 0.0f, 1.0f, mummy, true, mummy.snakeEnemy.shootBone1);
+            AdditiveVFX.createAdditiveVFX(AdditiveVFX.MUMMY_SNAKE_MUZZLE, false, 1, 0.0f, 1.0f, mummy, true, mummy.snakeEnemy.shootBone2);
 
             // Place the bones inward from the camera edges, further in on each loop
-            mummy.setSnakeBonePosition(mummy.snake.firstBone, bombLoopCount == bombSpawnCount, CameraController.getRight() - (100 + bombLoopCount * 200), bombLoopCount);
-            mummy.setSnakeBonePosition(mummy.snake.secondBone, bombLoopCount == bombSpawnCount, CameraController.getLeft() + (100 + bombLoopCount * 200), bombLoopCount);
+            mummy.spawnSpikyBomb(mummy.snakeEnemy.shootBone1, bombLoopCount == bombSpawnCount, CameraController.getRight() - (100 + bombLoopCount * 200), bombLoopCount);
+            mummy.spawnSpikyBomb(mummy.snakeEnemy.shootBone2, bombLoopCount == bombSpawnCount, CameraController.getLeft() + (100 + bombLoopCount * 200), bombLoopCount);
             // Counts event-10 firings, not loop animations, so every firing steps the bones
             // further inward.
             bombLoopCount++;
@@ -49,6 +49,7 @@ public class SpikyBombAttack extends MummyState {
 
     public int bombSpawnCount;
     public int bombLoopCount;
+    public boolean done;
 
     @Override
     public void onExit() {
@@ -59,9 +60,9 @@ public class SpikyBombAttack extends MummyState {
         // Chains start, loop and end; done becomes true only after the end animation, and
         // canChangeTo blocks until then.
         if (animID == Constants.MUMMY.snakeBombAttackStart) {
-            mummy.playAnimation(Constants.MUMMY.snakeBombAttackLoop, false, 1);
+            mummy.setAnimState(Constants.MUMMY.snakeBombAttackLoop, false, 1);
         } else if (animID == Constants.MUMMY.snakeBombAttackLoop) {
-            mummy.playAnimation(Constants.MUMMY.snakeBombAttackEnd, false, 1);
+            mummy.setAnimState(Constants.MUMMY.snakeBombAttackEnd, false, 1);
         } else if (animID == Constants.MUMMY.snakeBombAttackEnd) {
             done = true;
         }

@@ -33,12 +33,12 @@ public class Stuck extends MummyState {
         // With stuckPending set, the full stuck animation plays at the mummy's speed before
         // stuck-to-stand; otherwise it goes straight to stuck-to-stand.
         if (mummy.stuckPending) {
-            mummy.playAnimation(stuckAnim, false, mummy.animationSpeed);
+            mummy.setAnimState(stuckAnim, false, mummy.stuckLoop);
         } else {
-            mummy.playAnimation(stuckToStandAnim, false, 1);
+            mummy.setAnimState(stuckToStandAnim, false, 1);
         }
         // The hand can be jumped over only while stuck; canChangeTo sets this back to true.
-        mummy.hand.ignoreJumpOver = false;
+        mummy.handEnemy.ignoreJumpOver = false;
         mummy.stuckCounter = 0;
     }
 
@@ -55,7 +55,7 @@ public class Stuck extends MummyState {
         // Side effect: on completion or a global-state request, the jump-over flag and
         // stuckPending are restored, so the next entry plays the full stuck animation.
         if (stuckComplete || mummy.isGlobalState(newState.stateType)) {
-            mummy.hand.ignoreJumpOver = true;
+            mummy.handEnemy.ignoreJumpOver = true;
             mummy.stuckPending = true;
         }
         return stuckComplete;
@@ -72,7 +72,7 @@ public class Stuck extends MummyState {
     @Override
     public void setStateType(int animID) {
         if (animID == stuckAnim) {
-            mummy.playAnimation(stuckToStandAnim, false, 1);
+            mummy.setAnimState(stuckToStandAnim, false, 1);
         } else if (animID == stuckToStandAnim) {
             stuckComplete = true;
         }

@@ -23,9 +23,9 @@ class TargetStomp extends MummyState {
     @Override
     public void changeState(State oldState) {
         attackDone = false;
-        mummy.playAnimation(Constants.MUMMY.handSmashStart, false, 1);
-        leftHandBone = mummy.hand.leftHandBone;
-        rightHandBone = mummy.hand.rightHandBone;
+        mummy.setAnimState(Constants.MUMMY.handSmashStart, false, 1);
+        leftHandBone = mummy.handEnemy.leftHandBone;
+        rightHandBone = mummy.handEnemy.rightHandBone;
         // A range of 0 means tracking starts on either side of the camera centre; the timer later
         // widens this to a 100-unit dead zone.
         stompRange = 0.0f;
@@ -49,15 +49,15 @@ class TargetStomp extends MummyState {
         if (enemy.animation.currentIndex == Constants.MUMMY.handSmashLoop) {
             // Track player X on the appropriate side
             if (ViewGamePlay.player.position.posX > CameraController.getCenterX() + stompRange) {
-                float targetX = leftHandBone.p() - (leftHandBone.n() - ViewGamePlay.player.position.posX);
+                float targetX = leftHandBone.getX() - (leftHandBone.getWorldX() - ViewGamePlay.player.position.posX);
                 // Moves the bone a tenth of the way to the target on each call, for example from 0
                 // toward 200 it lands at 20.
-                float lerpX = Utility.lerp(leftHandBone.p(), targetX, 0.1f);
-                leftHandBone.s(lerpX, leftHandBone.q());
+                float lerpX = Utility.lerp(leftHandBone.getX(), targetX, 0.1f);
+                leftHandBone.setPosition(lerpX, leftHandBone.getY());
             } else if (ViewGamePlay.player.position.posX < CameraController.getCenterX() - stompRange) {
-                float targetX = rightHandBone.p() - (rightHandBone.n() - ViewGamePlay.player.position.posX);
-                float lerpX = Utility.lerp(rightHandBone.p(), targetX, 0.1f);
-                rightHandBone.s(lerpX, rightHandBone.q());
+                float targetX = rightHandBone.getX() - (rightHandBone.getWorldX() - ViewGamePlay.player.position.posX);
+                float lerpX = Utility.lerp(rightHandBone.getX(), targetX, 0.1f);
+                rightHandBone.setPosition(lerpX, rightHandBone.getY());
             }
         }
 
@@ -72,16 +72,16 @@ class TargetStomp extends MummyState {
     @Override
     public void setStateType(int animID) {
         if (animID == Constants.MUMMY.handSmashStart) {
-            mummy.playAnimation(Constants.MUMMY.handSmashLoop, false, mummy.animationSpeed);
+            mummy.setAnimState(Constants.MUMMY.handSmashLoop, false, mummy.stompTargetLoop);
             stompTimer.restart();
         } else if (animID == Constants.MUMMY.handSmashLoop) {
-            float diffL = Math.abs(leftHandBone.n() - ViewGamePlay.player.position.posX);
-            float diffR = Math.abs(rightHandBone.n() - ViewGamePlay.player.position.posX);
+            float diffL = Math.abs(leftHandBone.getWorldX() - ViewGamePlay.player.position.posX);
+            float diffR = Math.abs(rightHandBone.getWorldX() - ViewGamePlay.player.position.posX);
             // Smashes with whichever hand is nearer the player; a tie goes to the left smash.
             if (diffR < diffL) {
-                mummy.playAnimation(Constants.MUMMY.handSmashRight, false, 1);
+                mummy.setAnimState(Constants.MUMMY.handSmashRight, false, 1);
             } else {
-                mummy.playAnimation(Constants.MUMMY.handSmashLeft, false, 1);
+                mummy.setAnimState(Constants.MUMMY.handSmashLeft, false, 1);
             }
         } else {
             // Any other completed animation, such as either smash, ends the attack.

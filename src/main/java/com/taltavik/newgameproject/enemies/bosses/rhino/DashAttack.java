@@ -15,7 +15,7 @@ public class DashAttack extends RhinoState {
     public DashAttack(EnemyRhino rhino) {
         super(212, rhino);
         // Looked up once from the skeleton data and reused for every dust and brake effect.
-        dustBone = rhino.animation.skeleton.skeletonData.findBone("dust");
+        dustBone = rhino.animation.skeleton.skeleton.findBone("dust");
     }
 
     @Override
@@ -25,12 +25,12 @@ public class DashAttack extends RhinoState {
             dustVfx = VFX.createVFX(VFX.RHINO_RUN_DUST, dustBone, true, -1,
                     rhino.facingDirection == -1, rhino);
             rhino.ignoreJumpOver = false;
-        } else if (animId == rhino.jumpOverHurtAnim) {
+        } else if (animId == rhino.dashHurtAnim) {
             rhino.animation.play(rhino.dash_anim_middle, true, -1);
         }else if (animId == rhino.dash_anim_end) {
             // Each dash end starts another dash while reversals remain; done is set only when none
             // are left.
-            if (rhino.dashesLeft > 0) {
+            if (rhino.turnsLeft > 0) {
                 rhino.animation.play(rhino.dash_anim_start, false, 1);
             } else {
                 done = true;
@@ -43,9 +43,9 @@ public class DashAttack extends RhinoState {
         switch (eventId) {
             case 3: // reverse direction
                 rhino.facingDirection = -rhino.facingDirection;
-                // dashesLeft starts at 2 on entry, so two reversal events bring it to 0 and the
+                // turnsLeft starts at 2 on entry, so two reversal events bring it to 0 and the
                 // next dash end finishes the state.
-                rhino.dashesLeft--;
+                rhino.turnsLeft--;
                 break;
             case 11: // start moving
                 currentSpeed = rhino.dashSpeed;
@@ -60,10 +60,10 @@ public class DashAttack extends RhinoState {
     public void changeState(State oldState) {
         done = false;
         // The first dash always heads toward the spawn point.
-        faceTowards(rhino.spawnPoint.posX);
+        faceTowards(rhino.initialPosition.posX);
         rhino.completedAttackCycles = 0;
         rhino.velocity.posX = 0;
-        rhino.dashesLeft = 2;
+        rhino.turnsLeft = 2;
         rhino.isAttacking=true;
         rhino.isAcidBody=true;
         rhino.ignoreJumpOver=true;
@@ -118,11 +118,11 @@ public class DashAttack extends RhinoState {
             rhino.position.posX = newX;
             // A limit counts only when moving toward it, so a rhino already past a limit and
             // heading back is not stopped.
-            if (newX < rhino.leftLimit && rhino.movingDirection == -1 || newX > rhino.rightLimit && rhino.movingDirection == 1) {
+            if (newX < rhino.initialPosition.posX + rhino.dashBreakLeft && rhino.movingDirection == -1 || newX > rhino.initialPosition.posX + rhino.dashBreakRight && rhino.movingDirection == 1) {
                 rhino.ignoreJumpOver = true;
                 // Dash end starts only from middle or hurt, so it is not restarted on every call
                 // while past the limit.
-                if (rhino.animation.currentIndex == rhino.dash_anim_middle || rhino.animation.currentIndex == rhino.jumpOverHurtAnim) {
+                if (rhino.animation.currentIndex == rhino.dash_anim_middle || rhino.animation.currentIndex == rhino.dashHurtAnim) {
                     rhino.animation.play(rhino.dash_anim_end, false, 1);
                     if(dustVfx!=null)dustVfx.setRemove(true);
                     VFX.createVFX(VFX.RHINO_RUN_BRAKE, dustBone, true, 1,
@@ -132,7 +132,7 @@ public class DashAttack extends RhinoState {
                     currentSpeed/=2;
                 }
             }else if (rhino.isJumpOverHurt) {
-                rhino.animation.play(rhino.jumpOverHurtAnim, true, 1);
+                rhino.animation.play(rhino.dashHurtAnim, true, 1);
                 rhino.isJumpOverHurt = false;
             }
         }

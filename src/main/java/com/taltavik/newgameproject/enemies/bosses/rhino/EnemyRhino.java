@@ -99,9 +99,14 @@ public class EnemyRhino extends EnemyBoss {
     public Switch_v2 platformSwitch;
     public boolean attackCompleted;
     public boolean chaseStarted;
+    public boolean canTurn;
+    public boolean isAttacking;
+    public boolean isVulnerable = true;
+    public Bone boundingBox;
+    public float jumpSpeed;
     public float savedGravity;
     public float savedMaxVelocityY;
-    public float animationSpeed;
+    public float animationSpeed = 1f;
     public boolean isDeallocating = false;
 
     public boolean useSmallAnims;
@@ -134,7 +139,7 @@ public class EnemyRhino extends EnemyBoss {
     }
 
     private float waveBoneAngle(){
-        return Utility.normalizeAngle(-waveBone.k());
+        return Utility.normalizeAngle(-waveBone.getWorldRotationX());
     }
 
 
@@ -152,10 +157,10 @@ public class EnemyRhino extends EnemyBoss {
     }
 
     private void setBones() {
-        smashBone = animation.skeleton.spineSkeleton.a("smashBone");
-        shootBone = animation.skeleton.spineSkeleton.a("shootBone");
-        waveBone = animation.skeleton.spineSkeleton.a("wave");
-        muzzleBone = animation.skeleton.spineSkeleton.a("muzzle");
+        smashBone = animation.skeleton.skeleton.findBone("smashBone");
+        shootBone = animation.skeleton.skeleton.findBone("shootBone");
+        waveBone = animation.skeleton.skeleton.findBone("wave");
+        muzzleBone = animation.skeleton.skeleton.findBone("muzzle");
     }
 
     @Override
@@ -295,7 +300,7 @@ public class EnemyRhino extends EnemyBoss {
             case "IceBallAttack":
                 return new IceBreath(this);
         }
-        GameError.logError("State Missing " + str + " For Entity = " + getClass().getSimpleName());
+        GameError.showError("State Missing " + str + " For Entity = " + getClass().getSimpleName());
         return null;
     }
 
@@ -304,11 +309,11 @@ public class EnemyRhino extends EnemyBoss {
     public boolean isOnPlatform() {
         // Re-fetches the platform collision on every call and matches it by id against the current
         // collision list. A null iterator counts as not on the platform.
-        platformCollision = collision.spineAABB.getCollision(platformPolyIndex);
-        Iterator<Collision> iterator = collision.spineAABB.collisionList.iterator();
+        platformCollision = collision.spineAABB.getBox(platformPolyIndex);
+        Iterator<Collision> iterator = collision.spineAABB.boundingBoxes.iterator();
         if (iterator == null) return false;
         while (iterator.moveNext()) {
-            if (iterator.getCurrent().id == platformCollision.id) {
+            if (((Collision) iterator.getCurrent()).id == platformCollision.id) {
                 return true;
             }
         }
@@ -420,7 +425,7 @@ public class EnemyRhino extends EnemyBoss {
 
         float originX = this.enemy.position.posX;
         originY = this.enemy.position.posY + groundOffset;
-        this.enemy.collPosEnemy.setPosition(new Point(originX, originY));
+        this.enemy.collPosEnemy.add(new Point(originX, originY));
 
         DictionaryKeyValue collisionPolyMap = PolygonMap.getInstance().getCellEntities(originX, originY);
         // Cells with one entry or none skip this scan. Every hurt polygon containing the feet
@@ -458,7 +463,7 @@ public class EnemyRhino extends EnemyBoss {
                     return null;
                 }
             }
-            else if (closestPoly.ignoreTopAndSideCollision && closestPoly.ignoreTopCollision) {
+            else if (closestPoly.ignoreTopAndSide && closestPoly.ignoreTop) {
                 // The enemy becomes a child of the moving decoration and is still snapped onto it
                 // below.
                 closestPoly.movingDecoration.addChild(this.enemy);
@@ -488,8 +493,8 @@ public class EnemyRhino extends EnemyBoss {
         float y = -Utility.sinDeg(this.angle);
         bulletData.maxVelocity = waveAnimSpeed;
         bulletData.setBulletValues(
-                waveBone.n(),
-                waveBone.o(),
+                waveBone.getWorldX(),
+                waveBone.getWorldY(),
                 x,
                 y,
                 0.0f,
@@ -504,7 +509,7 @@ public class EnemyRhino extends EnemyBoss {
 
     @Override
     public void onCollisionEnemy(GameObject obj) {
-        int stateId = stateManager.currentState.id;
+        int stateId = stateManager.currentState.stateType;
         if(obj.ID == 3013){
             // Objects of type 777 are skipped before being recorded, so they are checked again on
             // each collision.
@@ -581,6 +586,7 @@ public class EnemyRhino extends EnemyBoss {
         dashSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("dashSpeed", "" + configAttributes.dashSpeed));
         jumpHeight = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("jumpHeight", "" + configAttributes.jumpHeight));
         jumpRange = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("jumpRange", "" + configAttributes.jumpRange));
+        jumpSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("jumpSpeed", "" + configAttributes.jumpSpeed));
         // attackRange is fixed and not read from the map or the config.
         attackRange = 8.0f;
         checkBothSide = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("checkBothSide", "" + configAttributes.checkBothSide));
@@ -650,7 +656,7 @@ public class EnemyRhino extends EnemyBoss {
         }
         // Requires animation, so type must be 0 or 1. Bones are looked up only after the skeleton
         // exists.
-        collision = new CollisionSpineAABB(animation.skeleton.spineSkeleton, this);
+        collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
         collision.setLayerName("enemyLayer");
         setBones();
     }
@@ -659,7 +665,7 @@ public class EnemyRhino extends EnemyBoss {
     public void setCommonStates() {
         idle_anim = Constants.RHINO.stand;
         standToWalkAnim = Constants.RHINO.standToWalk;
-        taunt_anim = Constants.RHINO.taunt;
+        taunt_anim = Constants.RHINO.tount;
         patrol_anim = Constants.RHINO.walkHammerSwing;
         run1Anim = Constants.RHINO.run1;
         walkAnim = Constants.RHINO.walk;
@@ -687,7 +693,7 @@ public class EnemyRhino extends EnemyBoss {
         dash_anim_middle = Constants.RHINO.dashRun;
         dash_anim_end = Constants.RHINO.dashEnd;
         jumpStartNormalAnim = Constants.RHINO.jumpStartNormal;
-        jumpInAirNormalAnim = Constants.RHINO.jumpInAir;
+        jumpInAirNormalAnim = Constants.RHINO.jumpInair;
         jumpEndNormalAnim = Constants.RHINO.jumpEndNormal;
         kickAnim = Constants.RHINO.kick;
         jumpBounceAnim = Constants.RHINO.jumpBounce;
@@ -706,7 +712,7 @@ public class EnemyRhino extends EnemyBoss {
         // Ice balls fire only horizontally, at 0 or 180 degrees depending on facing.
         float angle = facingDirection == 1? 0 : 180;
         bulletData.setBulletValues(
-                shootBone.n(), shootBone.o(),
+                shootBone.getWorldX(), shootBone.getWorldY(),
                 bulletData.speed, bulletData.speed,
                 0.0f,
                 bulletsScale, bulletsScale,
@@ -715,7 +721,7 @@ public class EnemyRhino extends EnemyBoss {
         );
         // The muzzle effect is mirrored when facing -1 and scaled by jumpScale, so it follows the
         // variant size.
-        AdditiveVFX.createAdditiveVFX(AdditiveVFX.ICE_BALL_MUZZLE, muzzleBone, true, 1, muzzleBone.g(), jumpScale,facingDirection == -1, 1, this);
+        AdditiveVFX.createAdditiveVFX(AdditiveVFX.ICE_BALL_MUZZLE, muzzleBone, true, 1, muzzleBone.getRotation(), jumpScale,facingDirection == -1, 1, this);
         IceBall.generateBullet(bulletData);
     }
 

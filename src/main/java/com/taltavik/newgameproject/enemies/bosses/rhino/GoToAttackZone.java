@@ -6,7 +6,7 @@ import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.enemies.State;
 
-// Rhino jumps back to its initial position and lands, then calls onAttackComplete().
+// Rhino jumps back to its initial position and lands, then calls restorePhysics().
 public class GoToAttackZone extends RhinoState {
     public float targetX;
     public float targetY;
@@ -21,10 +21,10 @@ public class GoToAttackZone extends RhinoState {
     @Override
     public void setStateType(int animId) {
         if (animId == rhino.jumpStartAnim) {
-            rhino.animation.play(rhino.landingAnim, false, 1);
+            rhino.animation.play(rhino.jumpInAirNormalAnim, false, 1);
             // The landing animation runs at 0.4 time scale during the airborne phase.
             rhino.animation.skeleton.setTimeScale(0.4f);
-        } else if (animId == rhino.landingLoopAnim) {
+        } else if (animId == rhino.jumpEndAnim) {
             done = true;
         }
     }
@@ -33,10 +33,10 @@ public class GoToAttackZone extends RhinoState {
     public void onEvent(int eventId, float eventTime, String eventName) {
         if (eventId == 1) { // initial jump
             jumpToTarget();
-            VFX.createVFX(VFX.RHINO_JUMP_START, rhino.position.posX, rhino.collision.D(), false, 1, 0f, 1f,
+            VFX.createVFX(VFX.RHINO_JUMP_START, rhino.position.posX, rhino.collision.getMaxY(), false, 1, 0f, 1f,
                     rhino.facingDirection == -1, rhino);
         } else if (eventId == 22) {
-            VFX.createVFX(VFX.RHINO_NORMAL_LAND, rhino.position.posX, rhino.collision.D(), false, 1, 0f, 1f,
+            VFX.createVFX(VFX.RHINO_NORMAL_LAND, rhino.position.posX, rhino.collision.getMaxY(), false, 1, 0f, 1f,
                     rhino.facingDirection == -1, rhino);
         }
     }
@@ -67,7 +67,7 @@ public class GoToAttackZone extends RhinoState {
     public boolean canChangeTo(State newState) {
         // Called on every query once done is true, not just once.
         if (done)
-            rhino.onAttackComplete();
+            rhino.restorePhysics();
         return done;
 
     }
@@ -80,7 +80,7 @@ public class GoToAttackZone extends RhinoState {
             rhino.position.posY += rhino.velocity.posY;
         }
         applyGravity();
-        rhino.updatePhysics();
+        rhino.updateGroundContact();
         startLanding();
     }
 
@@ -104,12 +104,12 @@ public class GoToAttackZone extends RhinoState {
 
     public final void startLanding() {
         if (rhino.isOnGround) {
-            // Switches only from landingAnim, so the loop is not restarted on later frames, and
+            // Switches only from jumpInAirNormalAnim, so the loop is not restarted on later frames, and
             // horizontal velocity stops on touchdown.
-            if (rhino.animation.currentIndex == rhino.landingAnim) {
+            if (rhino.animation.currentIndex == rhino.jumpInAirNormalAnim) {
                 rhino.velocity.posX = 0;
                 rhino.animation.skeleton.setTimeScale(animDuration);
-                rhino.animation.play(rhino.landingLoopAnim, true, 1);
+                rhino.animation.play(rhino.jumpEndAnim, true, 1);
             }
         }
     }

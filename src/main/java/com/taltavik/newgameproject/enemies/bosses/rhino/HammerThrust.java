@@ -24,7 +24,7 @@ public class HammerThrust extends RhinoState{
 
     @Override
     public void changeState(State oldState) {
-        rhino.animation.play(rhino.hammerThrustAnim, true, 1);
+        rhino.animation.play(rhino.bashAttackAnim, true, 1);
         done = false;
         rhino.facePlayer();
         // The thrust clears isAttacking, while the dash and jump states set it.

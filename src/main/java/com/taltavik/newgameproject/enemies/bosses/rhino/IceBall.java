@@ -71,7 +71,7 @@ public class IceBall extends GameObject {
 
     public static IceBall generateBullet(BulletData bulletData) {
         // Returns null when the pool has no free instance, so callers must check the result.
-        IceBall bullet = (IceBall) (pool.getObject(IceBall.class));
+        IceBall bullet = (IceBall) (pool.obtain(IceBall.class));
         if (bullet == null) {
             Debug.logMessage("ICE BULLET POOL IS EMPTY", (short) 2);
         } else {
@@ -94,7 +94,7 @@ public class IceBall extends GameObject {
 
     private void setAnimationAndCollision() {
         // The cache is loaded before iceBallSkeleton is read.
-        BitmapCacher.load();
+        BitmapCacher.loadIceBallAssets();
         animation = new SkeletonAnimation(this, BitmapCacher.iceBallSkeleton);
 
         collision = new CollisionAABB(this);
@@ -169,7 +169,7 @@ public class IceBall extends GameObject {
         super.onDestroy();
         // Only instances without map info came from the pool, so only those are returned to it.
         if (entityMapInfo == null)
-            pool.returnObject(this);
+            pool.recycle(this);
     }
 
     @Override
@@ -265,9 +265,9 @@ public class IceBall extends GameObject {
         damage = bulletData.bulletData.value13;
         velocity.setXY(bulletData.bulletData.value4, bulletData.bulletData.value5);
 
-        this.gravity = bulletData.bulletData.gravity;
+        this.gravity = bulletData.bulletData.value12;
         this.movementSpeed = bulletData.bulletData.speed;
-        target = bulletData.bulletData.target.position;
+        target = bulletData.bulletData.parentWave.position;
 
         // Clears the remove flag left over from this instance's previous use.
         setRemove(false);

@@ -8,8 +8,8 @@ public class IsPlayerOnStage extends TransitionCondition {
 
     @Override
     public boolean isSatisfied(Enemy enemy) {
-        // Stage value must be exactly 1.0, and the player must be neither dying nor transitioning.
-        return (ViewGamePlay.player.getState().getStageValue() == 1.0f
+        // The player must be standing on the ground, and neither dying nor transitioning.
+        return (ViewGamePlay.player.isOnGround
                 && !ViewGamePlay.player.isDying() && !ViewGamePlay.player.isTransitioning());
     }
 }

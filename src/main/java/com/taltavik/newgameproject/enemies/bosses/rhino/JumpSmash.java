@@ -7,7 +7,7 @@ import com.taltavik.newgameproject.enemies.State;
 import com.taltavik.newgameproject.views.ViewGamePlay;
 
 /**
- * Repeats jumps at the player's X until maxAttackCycles jumps are done, then marks the state done.
+ * Repeats jumps at the player's X until jumpSmashLoop jumps are done, then marks the state done.
  */
 public class JumpSmash extends RhinoState {
     public float targetX;
@@ -26,8 +26,8 @@ public class JumpSmash extends RhinoState {
         } else if (stateType == rhino.jump_end) {
             rhino.animation.play(rhino.idle_anim, false, 1);
         } else if (stateType == rhino.idle_anim) {
-            // The count starts at 1 on entry, so maxAttackCycles 3 gives three jumps in total.
-            if (rhino.completedAttackCycles < rhino.maxAttackCycles) {
+            // The count starts at 1 on entry, so jumpSmashLoop 3 gives three jumps in total.
+            if (rhino.completedAttackCycles < rhino.jumpSmashLoop) {
                 rhino.completedAttackCycles++;
                 rhino.animation.play(rhino.jump_start, true, 1);
                 targetX = getPlayerX();
@@ -46,7 +46,7 @@ public class JumpSmash extends RhinoState {
             launchJump();
             VFX.createVFX(VFX.RHINO_JUMP_START, rhino.position.posX, rhino.collision.getMaxY(), false, 1, 0, 1, rhino.facingDirection == -1, rhino);
         } else if (eventID == 57) {
-            VFX.createVFX(VFX.RHINO_JUMP_SMASH, rhino.impactX, false, 1, 0, 1, rhino);
+            VFX.createVFX(VFX.RHINO_JUMP_SMASH, rhino.smashBone, false, 1, 0, 1, rhino);
             VFX.createVFX(VFX.RHINO_NORMAL_LAND, rhino.position.posX, rhino.collision.getMaxY(), false, 1, 0, 1, rhino.facingDirection == -1, rhino);
         }
     }
@@ -55,7 +55,7 @@ public class JumpSmash extends RhinoState {
     public void changeState(State oldState) {
         rhino.animation.play(rhino.jump_start, true, 1);
         // Saved after play so handleLanding can undo the 0.4 slowdown.
-        rhino.savedTimeScale = rhino.animation.skeleton.getTimeScale();
+        rhino.animationSpeed = rhino.animation.skeleton.getTimeScale();
         rhino.velocity.posX = 0;
         rhino.maxVelocityY = 50;
         // Gravity stays off during the wind-up and is switched on when the jump launches.
@@ -72,7 +72,7 @@ public class JumpSmash extends RhinoState {
 
     @Override
     public boolean canChangeTo(State newState) {
-        if (done) rhino.onAttackFinished();
+        if (done) rhino.restorePhysics();
         return done;
     }
 
@@ -89,7 +89,7 @@ public class JumpSmash extends RhinoState {
             rhino.position.posY += rhino.velocity.posY;
         }
         applyGravity();
-        rhino.updateCollisionBox();
+        rhino.updateGroundContact();
         handleLanding();
     }
 
@@ -97,7 +97,7 @@ public class JumpSmash extends RhinoState {
         // Checking for the in-air animation makes the landing run only once per jump.
         if (rhino.isOnGround && rhino.animation.currentIndex == rhino.jump_inAir) {
             rhino.velocity.posX = 0;
-            rhino.animation.skeleton.setTimeScale(rhino.savedTimeScale);
+            rhino.animation.skeleton.setTimeScale(rhino.animationSpeed);
             rhino.animation.play(rhino.jump_end, false, 1);
         }
     }
@@ -114,7 +114,7 @@ public class JumpSmash extends RhinoState {
     }
 
     public final float getPlayerX() {
-        return ViewGamePlay.player.getState().playerX[0];
+        return ViewGamePlay.player.position.posX;
     }
 
     private void faceTarget(float x) {

@@ -6,7 +6,7 @@ import com.taltavik.newgameproject.bullets.BulletUtils;
 import com.taltavik.newgameproject.enemies.State;
 
 /**
- * Jumps from jumpOrigin, recovers, idles, then jumps again aiming at initialPosition. The second
+ * Jumps from platformOffset, recovers, idles, then jumps again aiming at initialPosition. The second
  * landing ends the state.
  */
 public class PlatformJump extends RhinoState {
@@ -26,22 +26,22 @@ public class PlatformJump extends RhinoState {
 
         // jumpStartAnim leads to the in-air loop, slowed to time scale 0.4 until landing.
         if (stateType == rhino.jumpStartAnim) {
-            rhino.animation.play(rhino.jumpInAirAnim, false, 1);
+            rhino.animation.play(rhino.jumpInAirNormalAnim, false, 1);
             rhino.animation.skeleton.setTimeScale(0.4f);
-        } else if (stateType == rhino.jumpLandAnim) {
+        } else if (stateType == rhino.jumpEndNormalAnim) {
             // landingDone is set only after the first recovery, so only the second landing
             // finishes the state.
             if (landingDone) {
                 done = true;
             } else {
-                rhino.animation.play(rhino.jumpRecoverAnim, false, 1);
+                rhino.animation.play(rhino.jumpEndAnim, false, 1);
             }
 
-        } else if (stateType == rhino.jumpRecoverAnim) {
+        } else if (stateType == rhino.jumpEndAnim) {
             landingDone = true;
             rhino.animation.play(rhino.idle_anim, true, 3);
         } else if (stateType == rhino.idle_anim) {
-            // The second jump uses initialPosition's X, but startY keeps jumpOrigin's Y.
+            // The second jump uses initialPosition's X, but startY keeps platformOffset's Y.
             startX=rhino.initialPosition.posX;
             faceTarget(startX);
             horizontalSpeed = 0;
@@ -69,8 +69,8 @@ public class PlatformJump extends RhinoState {
         rhino.animation.play(rhino.jumpStartAnim, false, 1);
         // animationDuration holds the time scale at entry, and handleLanding restores it.
         animationDuration = rhino.animation.skeleton.getTimeScale();
-        startX = rhino.jumpOrigin.posX;
-        startY = rhino.jumpOrigin.posY;
+        startX = rhino.platformOffset.posX;
+        startY = rhino.platformOffset.posY;
         faceTarget(startX);
         done = false;
         rhino.velocity.posX = 0;
@@ -113,15 +113,15 @@ public class PlatformJump extends RhinoState {
             rhino.position.posY += rhino.velocity.posY;
         }
         applyGravity();
-        rhino.updateCollisionBox();
+        rhino.updateGroundContact();
         handleLanding();
     }
 
     private void handleLanding() {
-        if (rhino.isOnGround && rhino.animation.currentIndex == rhino.jumpInAirAnim) {
+        if (rhino.isOnGround && rhino.animation.currentIndex == rhino.jumpInAirNormalAnim) {
             rhino.velocity.posX = 0;
             rhino.animation.skeleton.setTimeScale(animationDuration);
-            rhino.animation.play(rhino.jumpLandAnim, true, 1);
+            rhino.animation.play(rhino.jumpEndNormalAnim, true, 1);
         }
     }
 

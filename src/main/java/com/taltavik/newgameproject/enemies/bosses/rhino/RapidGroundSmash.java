@@ -19,24 +19,24 @@ public class RapidGroundSmash extends RhinoState {
     @Override
     public void setStateType(int stateType) {
         if (stateType == rhino.attack_start) {
-            rhino.animation.play(rhino.attack_middle, false, rhino.attackMiddleLoops);
+            rhino.animation.play(rhino.attack_middle, false, rhino.hammerSmashLoop);
         } else if (stateType == rhino.attack_middle) {
             rhino.animation.play(rhino.attack_end, false, 1);
         } else if (stateType == rhino.attack_end) {
             // playerCollision is reset to false on entry, so only a hit during this attack skips
             // the stun.
             if (rhino.playerCollision) {
-                rhino.animation.play(rhino.recoverAnim, false, 1);
+                rhino.animation.play(rhino.smashStuckToStandAnim, false, 1);
             } else {
                 // While stunned the rhino can be jumped on and is no longer acid.
                 rhino.ignoreJumpOver = false;
                 rhino.isAcidBody = false;
                 rhino.isStunned = true;
-                rhino.animation.play(rhino.stunStartAnim, false, rhino.stunLoops);
+                rhino.animation.play(rhino.smashStuckAnim, false, rhino.hammerStuckLoop);
             }
-        } else if (stateType == rhino.stunStartAnim) {
-            rhino.animation.play(rhino.recoverAnim, false, 1);
-        } else if (stateType == rhino.stunLoopAnim || stateType == rhino.recoverAnim) {
+        } else if (stateType == rhino.smashStuckAnim) {
+            rhino.animation.play(rhino.smashStuckToStandAnim, false, 1);
+        } else if (stateType == rhino.smashStuckJumpoverAnim || stateType == rhino.smashStuckToStandAnim) {
             rhino.isStunned=false;
             done = true;
         }
@@ -47,10 +47,10 @@ public class RapidGroundSmash extends RhinoState {
         // Event 10 is the small smash with shot variant 0; event 11 is the big smash with variant
         // 1.
         if (eventID == 10) {
-            VFX.createVFX(VFX.GROUND_HAMMER_SMASH_SMALL, rhino.impactX, false, 1, 0, 1, rhino);
+            VFX.createVFX(VFX.GROUND_HAMMER_SMASH_SMALL, rhino.smashBone, false, 1, 0, 1, rhino);
             rhino.shoot(null, 0);
         } else if (eventID == 11) {
-            VFX.createVFX(VFX.GROUND_HAMMER_SMASH_BIG, rhino.impactX, false, 1, 0, 1, rhino);
+            VFX.createVFX(VFX.GROUND_HAMMER_SMASH_BIG, rhino.smashBone, false, 1, 0, 1, rhino);
             rhino.shoot(null, 1);
         }
     }
@@ -68,7 +68,7 @@ public class RapidGroundSmash extends RhinoState {
         // The player's Y at entry is added as an offset in the jump-over test.
         playerStartY = ViewGamePlay.player.playerY;
         // The skeleton must contain a bone named "boundingbox1".
-        rhino.boundingBox=rhino.collision.spineAABB.findBone("boundingbox1");
+        rhino.boundingBox=rhino.collision.spineAABB.skeleton.findBone("boundingbox1");
     }
 
     @Override
@@ -85,9 +85,9 @@ public class RapidGroundSmash extends RhinoState {
     @Override
     public void updateForObject(GameObject gameObject) {
         // a player landing on top of the rhino bounces off and gets hurt
-        if (gameObject.ID == 11 && rhino.isJumpOverEnabled() && gameObject.position.posY + playerStartY < (rhino.groundCollision.getMinY() + gameObject.maxVelocityY + 5) && gameObject.velocity.posY >= 0) {
+        if (gameObject.ID == 11 && !rhino.ignoreJumpOver && gameObject.position.posY + playerStartY < (rhino.collision.getMinY() + gameObject.maxVelocityY + 5) && gameObject.velocity.posY >= 0) {
             ViewGamePlay.player.bounce();
-            ViewGamePlay.player.takeDamage();
+            ViewGamePlay.player.takeDamage(rhino);
         }
 
     }
@@ -99,7 +99,7 @@ public class RapidGroundSmash extends RhinoState {
         // A jump-over during the stun switches to the stun loop and disables further jump-overs.
         // The loop's completion then ends the state.
         if (rhino.isStunned && rhino.isJumpOverHurt) {
-            rhino.animation.play(rhino.stunLoopAnim, true, 1);
+            rhino.animation.play(rhino.smashStuckJumpoverAnim, true, 1);
             rhino.isJumpOverHurt=false;
             rhino.ignoreJumpOver=true;
         }

@@ -15,11 +15,11 @@ public class RhinoDeath extends RhinoState {
 
     @Override
     public void setStateType(int currentAnim) {
-        // dieAnim is followed by deadAnim, and the rhino is flagged for removal only when deadAnim
+        // die_anim is followed by dieFallBackwordAnim, and the rhino is flagged for removal only when dieFallBackwordAnim
         // comes back here.
-        if (currentAnim == rhino.dieAnim) {
-            rhino.animation.play(rhino.deadAnim, true, 1);
-        } else if (currentAnim == rhino.deadAnim) {
+        if (currentAnim == rhino.die_anim) {
+            rhino.animation.play(rhino.dieFallBackwordAnim, true, 1);
+        } else if (currentAnim == rhino.dieFallBackwordAnim) {
             rhino.setRemove(true);
         }
     }
@@ -35,12 +35,12 @@ public class RhinoDeath extends RhinoState {
 
     @Override
     public void changeState(State state) {
-        rhino.resetHitState();
+        rhino.restorePhysics();
         // The fall speed grows by 1 per update until it reaches the cap of 30.
         rhino.gravity = 1.0f;
         rhino.maxVelocityY = 30.0f;
         rhino.collision.setLayerName("ignoreCollisions");
-        rhino.animation.play(rhino.dieAnim, true, 1);
+        rhino.animation.play(rhino.die_anim, true, 1);
         rhino.killGameObjectsOnDeath();
     }
 
@@ -60,7 +60,7 @@ public class RhinoDeath extends RhinoState {
         // to the cap.
         if (!rhino.isOnGround) rhino.position.posY += rhino.velocity.posY;
         applyGravity();
-        rhino.updateGroundPoly();
+        rhino.updateGroundContact();
     }
 
     private void applyGravity() {

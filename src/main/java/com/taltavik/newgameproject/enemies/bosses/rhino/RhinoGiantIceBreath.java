@@ -40,7 +40,7 @@ public class RhinoGiantIceBreath
         done = false;
         rhino.ignoreJumpOver = true;
         rhino.isAcidBody = true;
-        rhino.animation.play(rhino.iceBreathAnim, false, 1);
+        rhino.animation.play(rhino.walkBreathAnim, false, 1);
     }
 
     @Override

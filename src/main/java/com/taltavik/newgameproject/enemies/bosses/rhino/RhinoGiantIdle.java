@@ -19,8 +19,8 @@ public class RhinoGiantIdle
 
     @Override
     public void setStateType(int currentAnim) {
-        // Only wakeAnim ends this state; the looping idle never sets done.
-        if (currentAnim == rhino.wakeAnim) {
+        // Only standToWalkAnim ends this state; the looping idle never sets done.
+        if (currentAnim == rhino.standToWalkAnim) {
             done = true;
         }
     }
@@ -50,11 +50,11 @@ public class RhinoGiantIdle
 
     @Override
     public void onExit() {
-        // wakeRequested is used once: it is cleared before wakeAnim plays, so the wake animation
+        // chaseStarted is used once: it is cleared before standToWalkAnim plays, so the wake animation
         // starts a single time rather than on every update.
-        if (rhino.wakeRequested) {
-            rhino.wakeRequested = false;
-            rhino.animation.play(rhino.wakeAnim, true, 1);
+        if (rhino.chaseStarted) {
+            rhino.chaseStarted = false;
+            rhino.animation.play(rhino.standToWalkAnim, true, 1);
         }
     }
 

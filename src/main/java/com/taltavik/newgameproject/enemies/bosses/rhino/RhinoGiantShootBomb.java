@@ -33,7 +33,7 @@ public class RhinoGiantShootBomb
     public void changeState(State state) {
         rhino.ignoreJumpOver = true;
         rhino.isAcidBody = true;
-        rhino.animation.play(rhino.shootBombAnim, false, 1);
+        rhino.animation.play(rhino.walkBombShootAnim, false, 1);
         // Cleared on entry so that a stale true cannot end the state immediately.
         done = false;
     }

@@ -39,8 +39,8 @@ public class RhinoGiantWalk
         rhino.completedWalkCycles = 0;
         rhino.animation.play(rhino.walkAnim, true, 1);
         // Stores the current skeleton time scale so that later states can restore it with
-        // setTimeScale(savedAnimTime).
-        rhino.savedAnimTime = rhino.animation.skeleton.getTimeScale();
+        // setTimeScale(animationSpeed).
+        rhino.animationSpeed = rhino.animation.skeleton.getTimeScale();
     }
 
     @Override
@@ -67,11 +67,11 @@ public class RhinoGiantWalk
 
     public final void keepNearPlayer() {
         // Clamps only when the rhino is left of the player. For example, with the player at
-        // x=1000, maxPlayerDistance=400 and the rhino at 500, the rhino moves to 600. A rhino far
+        // x=1000, playerDistance=400 and the rhino at 500, the rhino moves to 600. A rhino far
         // to the right is never pulled back.
         float distance = Math.abs(rhino.position.posX - ViewGamePlay.player.position.posX);
-        if (distance > rhino.maxPlayerDistance && rhino.position.posX < ViewGamePlay.player.position.posX) {
-            rhino.position.posX = ViewGamePlay.player.position.posX - rhino.maxPlayerDistance;
+        if (distance > rhino.playerDistance && rhino.position.posX < ViewGamePlay.player.position.posX) {
+            rhino.position.posX = ViewGamePlay.player.position.posX - rhino.playerDistance;
         }
     }
 

@@ -42,7 +42,7 @@ public class RhinoHurt
     @Override
     public void changeState(State state) {
         done = false;
-        rhino.resetHitState();
+        rhino.restorePhysics();
         // isJumpOverHurt is used once: it is cleared here, so the next hit plays hurt_anim unless
         // the flag is set again.
         if (rhino.isJumpOverHurt) {

@@ -41,7 +41,7 @@ public class RhinoIdle
         rhino.facePlayer();
         rhino.completedStandCycles = 0;
         rhino.animation.play(rhino.idle_anim, true, 1);
-        rhino.savedAnimTime = rhino.animation.skeleton.getTimeScale();
+        rhino.animationSpeed = rhino.animation.skeleton.getTimeScale();
     }
 
     @Override

@@ -30,8 +30,8 @@ public class RhinoPatrol
     @Override
     public void changeState(State state) {
         rhino.animation.play(rhino.patrol_anim, true, -1);
-        // Patrol ends once patrolLoops is 0 or less after updatePatrolMovement has run.
-        rhino.patrolLoops = 2;
+        // Patrol ends once turnsLeft is 0 or less after updateMovement has run.
+        rhino.turnsLeft = 2;
         rhino.canTurn = true;
         rhino.ignoreJumpOver = true;
         rhino.isAcidBody = true;
@@ -60,8 +60,8 @@ public class RhinoPatrol
     @Override
     public void onExit() {
         EnemyUtils.updateVerticalPosition(rhino);
-        rhino.updatePatrolMovement();
-        if (rhino.patrolLoops <= 0) {
+        rhino.updateMovement();
+        if (rhino.turnsLeft <= 0) {
             done = true;
         }
     }

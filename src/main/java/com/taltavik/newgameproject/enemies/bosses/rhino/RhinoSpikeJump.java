@@ -8,7 +8,7 @@ import com.taltavik.newgameproject.enemies.State;
 import com.taltavik.newgameproject.views.ViewGamePlay;
 
 /**
- * Sequence: spikeCrouchAnim, then airAnim at time scale 0.4, then spikeLandAnim, then idle_anim.
+ * Sequence: jump_start, then jumpInAirNormalAnim at time scale 0.4, then jump_end, then idle_anim.
  * From idle the rhino either crouches again for another jump or finishes.
  */
 public class RhinoSpikeJump
@@ -37,13 +37,13 @@ public class RhinoSpikeJump
 
     @Override
     public void setStateType(int currentAnim) {
-        if (currentAnim == rhino.spikeCrouchAnim) {
-            rhino.animation.play(rhino.airAnim, false, 1);
+        if (currentAnim == rhino.jump_start) {
+            rhino.animation.play(rhino.jumpInAirNormalAnim, false, 1);
             rhino.animation.skeleton.setTimeScale(0.4f);
-        } else if (currentAnim == rhino.spikeLandAnim) {
+        } else if (currentAnim == rhino.jump_end) {
             rhino.animation.play(rhino.idle_anim, false, 1);
         } else if (currentAnim == rhino.idle_anim) {
-            // Each repeat adds one attack cycle. The count starts at 1, so with maxAttackCycles =
+            // Each repeat adds one attack cycle. The count starts at 1, so with spikeJumpCount =
             // 3 the rhino jumps three times in total.
             if (canAttack()) {
                 rhino.completedAttackCycles++;
@@ -51,7 +51,7 @@ public class RhinoSpikeJump
                 rhino.velocity.setZero();
                 targetX = getPlayerX();
                 faceTowards(targetX);
-                rhino.animation.play(rhino.spikeCrouchAnim, false, 1);
+                rhino.animation.play(rhino.jump_start, false, 1);
             } else {
                 done = true;
             }
@@ -72,8 +72,8 @@ public class RhinoSpikeJump
     @Override
     public void changeState(State state) {
         rhino.completedAttackCycles = 1;
-        rhino.animation.play(rhino.spikeCrouchAnim, false, 1);
-        rhino.savedAnimTime = rhino.animation.skeleton.getTimeScale();
+        rhino.animation.play(rhino.jump_start, false, 1);
+        rhino.animationSpeed = rhino.animation.skeleton.getTimeScale();
         targetX = getPlayerX();
         groundY = rhino.initialPosition.posY + rhino.collision.getHeight2() / 2.0f;
         faceTowards(targetX);
@@ -89,7 +89,7 @@ public class RhinoSpikeJump
 
     @Override
     public boolean canChangeTo(State state) {
-        if (done) rhino.resetHitState();
+        if (done) rhino.restorePhysics();
         return done;
     }
 
@@ -106,7 +106,7 @@ public class RhinoSpikeJump
         if (!rhino.isOnGround) rhino.position.posY += rhino.velocity.posY;
         applyGravity();
         // groundPoly is null until this has run once, and isOnPlayerPlatform dereferences it.
-        groundPoly = rhino.updateGroundPoly();
+        groundPoly = rhino.updateGroundContact();
         handleLanding();
     }
 
@@ -117,8 +117,8 @@ public class RhinoSpikeJump
     public final boolean canAttack() {
         // The rhino attacks only if cycles remain, the player stands on surface type 1, is neither
         // immune nor untargetable, and is on a different platform layer.
-        if (rhino.completedAttackCycles >= rhino.maxAttackCycles) return false;
-        if (ViewGamePlay.player.getGroundPoly().getSurfaceType() != 1) return false;
+        if (rhino.completedAttackCycles >= rhino.spikeJumpCount) return false;
+        if (ViewGamePlay.player.getGroundPoly().pipeType != 1) return false;
         if (ViewGamePlay.player.isImmune()) return false;
         if (ViewGamePlay.player.isUntargetable()) return false;
         return !isOnPlayerPlatform();
@@ -137,7 +137,7 @@ public class RhinoSpikeJump
     private float getPlayerX() {
         // The rhino aims at the first stored coordinate of the player's ground poly, not at the
         // player's own x.
-        return ViewGamePlay.player.getGroundPoly().points[0];
+        return ViewGamePlay.player.getGroundPoly().origin[0];
     }
 
     private void faceTowards(float targetX) {
@@ -173,14 +173,14 @@ public class RhinoSpikeJump
 
     private void handleLanding() {
         if (!rhino.isOnGround) return;
-        // The airAnim guard makes the landing fire once: after spikeLandAnim starts, later updates
+        // The jumpInAirNormalAnim guard makes the landing fire once: after jump_end starts, later updates
         // skip this.
-        if (rhino.animation.currentIndex != rhino.airAnim) return;
+        if (rhino.animation.currentIndex != rhino.jumpInAirNormalAnim) return;
 
         rhino.velocity.posX = 0.0f;
         // Restores the time scale saved on entry, undoing the 0.4 slowdown used in the air.
-        rhino.animation.skeleton.setTimeScale(rhino.savedAnimTime);
-        rhino.animation.play(rhino.spikeLandAnim, true, 1);
+        rhino.animation.skeleton.setTimeScale(rhino.animationSpeed);
+        rhino.animation.play(rhino.jump_end, true, 1);
     }
 
     //endregion

@@ -6,7 +6,7 @@ import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.enemies.State;
 
 /**
- * Outbound jump to targetPosition at half scale, drawn 20 behind. After idling there, it jumps
+ * Outbound jump to backgroundOffset at half scale, drawn 20 behind. After idling there, it jumps
  * back to 50 left of initialPosition, restoring scale and draw order.
  */
 public class RhinoZJump extends RhinoState {
@@ -39,20 +39,20 @@ public class RhinoZJump extends RhinoState {
 
     @Override
     public void setStateType(int currentAnim) {
-        if (currentAnim == rhino.jumpAnim) {
+        if (currentAnim == rhino.jumpStartNormalAnim) {
             // Marks the return leg. Exact float equality holds because the idle branch assigns
             // targetScale = startScale directly.
             if (targetScale == startScale) scaleReached = true;
-            rhino.animation.play(rhino.airAnim, false, 1);
+            rhino.animation.play(rhino.jumpInAirNormalAnim, false, 1);
             rhino.animation.skeleton.setTimeScale(0.4f);
-        } else if (currentAnim == rhino.jumpLandAnim) {
+        } else if (currentAnim == rhino.jumpEndNormalAnim) {
             rhino.completedAttackCycles++;
             rhino.velocity.setZero();
-            // The first landing idles and triggers linkedSwitch if there is one. The second
+            // The first landing idles and triggers bgAttackSwitch if there is one. The second
             // landing restores the collision layer and draw order and ends the state.
             if (!scaleReached) {
                 rhino.animation.play(rhino.idle_anim, false, -1);
-                if (rhino.linkedSwitch != null) rhino.linkedSwitch.activate();
+                if (rhino.bgAttackSwitch != null) rhino.bgAttackSwitch.activate();
             } else {
                 rhino.collision.setLayerName("enemyLayer");
                 rhino.drawOrder = startDrawOrder;
@@ -67,7 +67,7 @@ public class RhinoZJump extends RhinoState {
             // The return leg allows a fall speed of up to 100, compared with 20 on the outbound
             // leg.
             rhino.maxVelocityY = 100.0f;
-            rhino.animation.play(rhino.jumpAnim, false, 1);
+            rhino.animation.play(rhino.jumpStartNormalAnim, false, 1);
         }
     }
 
@@ -85,10 +85,10 @@ public class RhinoZJump extends RhinoState {
 
     @Override
     public void changeState(State state) {
-        rhino.animation.play(rhino.jumpAnim, false, 1);
-        rhino.savedAnimTime = rhino.animation.skeleton.getTimeScale();
+        rhino.animation.play(rhino.jumpStartNormalAnim, false, 1);
+        rhino.animationSpeed = rhino.animation.skeleton.getTimeScale();
 
-        jumpTargetX = rhino.targetPosition.posX;
+        jumpTargetX = rhino.backgroundOffset.posX;
         jumpTargetY = rhino.initialPosition.posY + rhino.collision.getHeight2() / 2.0f;
         faceTowards(jumpTargetX);
         done = false;
@@ -104,13 +104,13 @@ public class RhinoZJump extends RhinoState {
         targetDrawOrder = startDrawOrder - 20.0f;
         scaleReached = false;
         airborne = false;
-        rhino.returnToIdle = false;
+        rhino.attackCompleted = false;
     }
 
     @Override
     public boolean canChangeTo(State state) {
         if (done) {
-            rhino.resetHitState();
+            rhino.restorePhysics();
             rhino.velocity.setZero();
             rhino.collision.setLayerName("enemyLayer");
         }
@@ -124,9 +124,9 @@ public class RhinoZJump extends RhinoState {
 
     @Override
     public void onExit() {
-        // returnToIdle is used once: it is cleared before idle_anim plays.
-        if (rhino.returnToIdle) {
-            rhino.returnToIdle = false;
+        // attackCompleted is used once: it is cleared before idle_anim plays.
+        if (rhino.attackCompleted) {
+            rhino.attackCompleted = false;
             rhino.animation.play(rhino.idle_anim, true, 1);
         }
 
@@ -144,7 +144,7 @@ public class RhinoZJump extends RhinoState {
         }
 
         // On the outbound leg collisions are off, so landing is decided by distance to
-        // targetPosition. On the return leg it is decided by the ground poly.
+        // backgroundOffset. On the return leg it is decided by the ground poly.
         if (!scaleReached) {
             if (isNearTarget()) {
                 rhino.gravity = 0.0f;
@@ -152,7 +152,7 @@ public class RhinoZJump extends RhinoState {
                 finishLanding();
             }
         } else {
-            rhino.updateGroundPoly();
+            rhino.updateGroundContact();
             onJumpLanded();
         }
 
@@ -170,12 +170,12 @@ public class RhinoZJump extends RhinoState {
 
     private void onJumpLanded() {
         if (!rhino.isOnGround) return;
-        if (rhino.animation.currentIndex != rhino.airAnim) return;
+        if (rhino.animation.currentIndex != rhino.jumpInAirNormalAnim) return;
 
         rhino.velocity.posX = 0.0f;
         airborne = false;
-        rhino.animation.skeleton.setTimeScale(rhino.savedAnimTime);
-        rhino.animation.play(rhino.jumpLandAnim, true, 1);
+        rhino.animation.skeleton.setTimeScale(rhino.animationSpeed);
+        rhino.animation.play(rhino.jumpEndNormalAnim, true, 1);
     }
 
     //endregion
@@ -204,20 +204,20 @@ public class RhinoZJump extends RhinoState {
     }
 
     public final boolean isNearTarget() {
-        // The distance is measured to targetPosition, not to jumpTargetX/Y, within 100 units.
-        return Utility.pointDistance(rhino.position, rhino.targetPosition) <= 100.0f;
+        // The distance is measured to backgroundOffset, not to jumpTargetX/Y, within 100 units.
+        return Utility.pointDistance(rhino.position, rhino.backgroundOffset) <= 100.0f;
     }
 
     public final void finishLanding() {
-        // The airAnim guard makes this run once. It sets isOnGround itself, because no ground
+        // The jumpInAirNormalAnim guard makes this run once. It sets isOnGround itself, because no ground
         // check happens on this leg.
-        if (rhino.animation.currentIndex != rhino.airAnim) return;
+        if (rhino.animation.currentIndex != rhino.jumpInAirNormalAnim) return;
 
         rhino.velocity.posX = 0.0f;
         airborne = false;
         rhino.isOnGround = true;
-        rhino.animation.skeleton.setTimeScale(rhino.savedAnimTime);
-        rhino.animation.play(rhino.jumpLandAnim, true, 1);
+        rhino.animation.skeleton.setTimeScale(rhino.animationSpeed);
+        rhino.animation.play(rhino.jumpEndNormalAnim, true, 1);
     }
 
     //endregion

@@ -11,7 +11,7 @@ public class SummonIce extends RhinoState {
 
     @Override
     public void changeState(State prevState) {
-        rhino.animation.play(rhino.summonWindupAnim,false, 1);
+        rhino.animation.play(rhino.iceStackAnim,false, 1);
         done = false;
         rhino.isVulnerable = false;
         rhino.ignoreJumpOver=true;
@@ -27,13 +27,13 @@ public class SummonIce extends RhinoState {
     public void setStateType(int stateType) {
         // Each clip plays once and chains into the next: windup (either variant), then active,
         // then recover. Only the end of recover sets done, which canChangeTo waits for.
-        if (stateType == rhino.summonWindupAnim ) {
-            rhino.animation.play(rhino.summonActiveAnim, false, 1);
-        } else if (stateType == rhino.summonWindupAltAnim) {
-            rhino.animation.play(rhino.summonActiveAnim, false, 1);
-        } else if (stateType == rhino.summonActiveAnim) {
-            rhino.animation.play(rhino.summonRecoverAnim, false, 1);
-        } else if (stateType == rhino.summonRecoverAnim) {
+        if (stateType == rhino.iceStackAnim ) {
+            rhino.animation.play(rhino.iceStackPushAnim, false, 1);
+        } else if (stateType == rhino.iceStackStandAnim) {
+            rhino.animation.play(rhino.iceStackPushAnim, false, 1);
+        } else if (stateType == rhino.iceStackPushAnim) {
+            rhino.animation.play(rhino.iceStackEndAnim, false, 1);
+        } else if (stateType == rhino.iceStackEndAnim) {
             done = true;
         }
     }
@@ -48,10 +48,10 @@ public class SummonIce extends RhinoState {
         // while the summon plays, ice balls are pushed in the rhino's facing direction
         if (bullet.ID == 3013) {
             int animIndex = rhino.animation.currentIndex;
-            if (animIndex == rhino.summonActiveAnim || animIndex == rhino.summonRecoverAnim) {
+            if (animIndex == rhino.iceStackPushAnim || animIndex == rhino.iceStackEndAnim) {
                 // Ice balls keep their own velocity during windup. The sign comes from
                 // facingDirection, which facePlayer set on entry.
-                bullet.velocity.x = rhino.facingDirection * rhino.iceThrowSpeed;
+                bullet.velocity.posX = rhino.facingDirection * rhino.icePushSpeed;
             }
         }
     }

@@ -44,10 +44,10 @@ public class WalkingBomb extends GameObject {
 
     private void checkForGround() {
         if (playerIsCarrying) return;
-        float posX = position.x;
+        float posX = position.posX;
         // The probe sits half of getHeight2 below centre plus this frame's fall, so a landing is
         // caught before the bomb passes through the ground.
-        float posY = position.y + collision.getHeight2() / 2.0f + velocity.y;
+        float posY = position.posY + collision.getHeight2() / 2.0f + velocity.posY;
         // Types 1 and 2 add one extra flag to the mask. Every other type uses only the death and
         // vines flags.
         int groundFlags = 0 | CollisionPoly.FLAG_DEATH | CollisionPoly.FLAG_VINES;
@@ -67,16 +67,16 @@ public class WalkingBomb extends GameObject {
 
         // Of several intersections at this x, the one nearest the probe is used, and the centre is
         // set half of getHeight2 above it.
-        float y = Utility.closestValue(poly.getIntersectionsAtX(position.x, posY), posY);
-        position.y = y - collision.getHeight2() / 2.0f;
+        float y = Utility.closestValue(poly.getIntersectionsAtX(position.posX, posY), posY);
+        position.posY = y - collision.getHeight2() / 2.0f;
         isOnGround = true;
-        velocity.y = 0.0f;
+        velocity.posY = 0.0f;
         rotation = 0;
     }
 
     private void checkIfCanMoveForward() {
-        float posX = position.x + (collision.getWidth2() + velocity.x) * movingDirection;
-        float posY = position.y;
+        float posX = position.posX + (collision.getWidth2() + velocity.posX) * movingDirection;
+        float posY = position.posY;
         int groundFlags = 0 | CollisionPoly.FLAG_DEATH | CollisionPoly.FLAG_VINES;
         switch (type) {
             case 1:
@@ -96,14 +96,14 @@ public class WalkingBomb extends GameObject {
                 canMoveForward = true;
             }
         } else {
-            float[] collisionPoints = poly.getSlopeAnglesAtY(position.y);
+            float[] collisionPoints = poly.getSlopeAnglesAtY(position.posY);
             int closestIndex = 0;
             // pairs of (x, slope): pick the intersection nearest to the front edge
             for (int i = 2; i < collisionPoints.length; i += 2) {
                 // collisionPoints holds (x, slope) pairs, so even indexes are x values. The front
                 // edge is x + dir*getWidth2/2 + dir*vx; for example x=100, getWidth2=40, dir=1,
                 // vx=3 gives 123.
-                if (Math.abs(((position.x + ((((float) movingDirection) * collision.getWidth2()) / 2.0f)) + (((float) movingDirection) * velocity.x)) - collisionPoints[closestIndex]) > Math.abs(((position.x + ((((float) movingDirection) * collision.getWidth2()) / 2.0f)) + (((float) movingDirection) * velocity.x)) - collisionPoints[i])) {
+                if (Math.abs(((position.posX + ((((float) movingDirection) * collision.getWidth2()) / 2.0f)) + (((float) movingDirection) * velocity.posX)) - collisionPoints[closestIndex]) > Math.abs(((position.posX + ((((float) movingDirection) * collision.getWidth2()) / 2.0f)) + (((float) movingDirection) * velocity.posX)) - collisionPoints[i])) {
                     closestIndex = i;
                 }
             }
@@ -114,8 +114,8 @@ public class WalkingBomb extends GameObject {
             } else {
                 // Speed drops to a tenth, the front edge is placed on the hit x, and the next
                 // probe looks the other way.
-                velocity.x /= 10.0f;
-                position.x = collisionPoints[closestIndex] + (((float) (-movingDirection)) * collision.getWidth2()) / 2.0f;
+                velocity.posX /= 10.0f;
+                position.posX = collisionPoints[closestIndex] + (((float) (-movingDirection)) * collision.getWidth2()) / 2.0f;
                 movingDirection = -movingDirection;
                 canMoveForward = false;
             }
@@ -123,7 +123,7 @@ public class WalkingBomb extends GameObject {
     }
 
     private void facePlayer() {
-        if (ViewGamePlay.player.position.x > position.x) {
+        if (ViewGamePlay.player.position.posX > position.posX) {
             facingDirection = 1;
             movingDirection = facingDirection;
             return;
@@ -155,12 +155,12 @@ public class WalkingBomb extends GameObject {
     }
 
     public void applyGravity() {
-        float posY = velocity.y + gravity;
-        velocity.y = posY;
+        float posY = velocity.posY + gravity;
+        velocity.posY = posY;
         float maxVelocityY = this.maxVelocityY;
         // Downward speed is capped, e.g. gravity 0.5 with a cap of 12 stops at 12.
         if (posY > maxVelocityY) {
-            velocity.y = maxVelocityY;
+            velocity.posY = maxVelocityY;
         }
     }
 
@@ -197,27 +197,27 @@ public class WalkingBomb extends GameObject {
         if (obj.ID == 11) {
             if (animation.currentIndex == walkState) {
                 // only a falling player landing on top jumps over it; any other touch explodes
-                if ((obj.position.y + ((float) ViewGamePlay.player.height) >= this.collision.getMinY() + obj.maxVelocityY + 5.0f) || obj.velocity.y < 0.0f || animation.currentIndex == armState) {
+                if ((obj.position.posY + ((float) ViewGamePlay.player.height) >= this.collision.getMinY() + obj.maxVelocityY + 5.0f) || obj.velocity.posY < 0.0f || animation.currentIndex == armState) {
                     obj.takeDamage(this, damage);
-                    VFX.createVFX(VFX.EXPLOSIVE_EXPLOSION_BIG, this.position.x, this.position.y, false, 1, this);
+                    VFX.createVFX(VFX.EXPLOSIVE_EXPLOSION_BIG, this.position.posX, this.position.posY, false, 1, this);
                     removeSelf();
                 } else {
-                    VFX.createVFX(VFX.JUMP_OVER,  obj.position.x, obj.collision.getMaxY(), 1, this);
+                    VFX.createVFX(VFX.JUMP_OVER,  obj.position.posX, obj.collision.getMaxY(), 1, this);
                     if(ViewGamePlay.player.isSmashing())SoundManager.playSoundWithLoop(Constants.SOUND.smashSound, false);
                     else SoundManager.playSoundWithLoop(Constants.SOUND.jumpOverSound, false);
                     ViewGamePlay.player.addJumpOverScore();
                     ViewGamePlay.player.incrementJumpOverCombo();
                     animation.play(armState, true, 1);
-                    velocity.x = 0;
+                    velocity.posX = 0;
                 }
             } else if (animation.currentIndex == idleState) {
                 obj.takeDamage(this, damage);
-                VFX.createVFX(VFX.EXPLOSIVE_EXPLOSION_BIG, this.position.x, this.position.y, false, 1, this);
+                VFX.createVFX(VFX.EXPLOSIVE_EXPLOSION_BIG, this.position.posX, this.position.posY, false, 1, this);
                 removeSelf();
             }
         } else if (obj.isEnemy && animation.currentIndex == explodeState) {
             obj.takeDamage(this, damage);
-            VFX.createVFX(VFX.EXPLOSIVE_EXPLOSION_BIG, this.position.x, this.position.y, false, 1, this);
+            VFX.createVFX(VFX.EXPLOSIVE_EXPLOSION_BIG, this.position.posX, this.position.posY, false, 1, this);
             removeSelf();
         }
         // Always returns false.
@@ -228,8 +228,8 @@ public class WalkingBomb extends GameObject {
     public void onExternalEvent(int eventId, Entity entity) {
         super.onExternalEvent(eventId, entity);
         if (eventId == 604) {
-            velocity.y = -shootSpeedY;
-            velocity.x = shootSpeedX * facingDirection;
+            velocity.posY = -shootSpeedY;
+            velocity.posX = shootSpeedX * facingDirection;
         }
     }
 
@@ -239,15 +239,15 @@ public class WalkingBomb extends GameObject {
         // While carried it collides with nothing and cannot time out.
         collision.setLayerName("ignoreCollisions");
         destroyTimer.stop();
-        velocity.x = 0;
-        velocity.y = 0;
+        velocity.posX = 0;
+        velocity.posY = 0;
     }
 
     @Override
     public void onPlayerRelease() {
         super.onPlayerRelease();
-        velocity.x = throwSpeedX;
-        velocity.y = -throwSpeedY;
+        velocity.posX = throwSpeedX;
+        velocity.posY = -throwSpeedY;
         // A thrown bomb sits on the player bullet layer.
         collision.setLayerName("playerBullet");
         destroyTimer.restart();
@@ -262,24 +262,24 @@ public class WalkingBomb extends GameObject {
     public void readAttributes() {
         if (this.entityMapInfo != null) {
             // Map attributes override CSV defaults. Nothing here runs when entityMapInfo is null.
-            currentHP = Float.parseFloat(this.entityMapInfo.attributes.get("HP", "" + configAttributes.hp));
+            currentHP = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("HP", "" + configAttributes.hp));
             maxHP = currentHP;
-            damage = Float.parseFloat(this.entityMapInfo.attributes.get("damage", "" + configAttributes.damage));
-            damageTakenMultiplier = Float.parseFloat(this.entityMapInfo.attributes.get("damageMultiplier", "" + configAttributes.damageMultiplier));
-            movementSpeed = Float.parseFloat(this.entityMapInfo.attributes.get("speed", "" + configAttributes.speed));
-            gravity = Float.parseFloat(this.entityMapInfo.attributes.get("gravity", "" + configAttributes.gravity));
-            maxVelocityY = Float.parseFloat(this.entityMapInfo.attributes.get("maxDownwardVelocity", "" + configAttributes.maxDownwardVelocity));
-            type = Integer.parseInt(this.entityMapInfo.attributes.get("type", "" + configAttributes.type));
-            velocity.x = movementSpeed;
+            damage = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("damage", "" + configAttributes.damage));
+            damageTakenMultiplier = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("damageMultiplier", "" + configAttributes.damageMultiplier));
+            movementSpeed = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("speed", "" + configAttributes.speed));
+            gravity = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("gravity", "" + configAttributes.gravity));
+            maxVelocityY = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "" + configAttributes.maxDownwardVelocity));
+            type = Integer.parseInt((String) this.entityMapInfo.attributes.getOrDefault("type", "" + configAttributes.type));
+            velocity.posX = movementSpeed;
 
             // These four fall back to the CSV's configValues, then to "0".
-            shootSpeedX = Float.parseFloat(this.entityMapInfo.attributes.get("shootSpeedX", configAttributes.configValues.get("shootSpeedX", "0")));
-            shootSpeedY = Float.parseFloat(this.entityMapInfo.attributes.get("shootSpeedY", configAttributes.configValues.get("shootSpeedY", "0")));
-            throwSpeedX = Float.parseFloat(this.entityMapInfo.attributes.get("throwSpeedX", configAttributes.configValues.get("throwSpeedX", "0")));
-            throwSpeedY = Float.parseFloat(this.entityMapInfo.attributes.get("throwSpeedY", configAttributes.configValues.get("throwSpeedY", "0")));
+            shootSpeedX = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("shootSpeedX", (String) configAttributes.configValues.getOrDefault("shootSpeedX", "0")));
+            shootSpeedY = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("shootSpeedY", (String) configAttributes.configValues.getOrDefault("shootSpeedY", "0")));
+            throwSpeedX = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("throwSpeedX", (String) configAttributes.configValues.getOrDefault("throwSpeedX", "0")));
+            throwSpeedY = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("throwSpeedY", (String) configAttributes.configValues.getOrDefault("throwSpeedY", "0")));
             canPlayerPickUp = false;
 
-            float destroyTimeFloat = Float.parseFloat(this.entityMapInfo.attributes.get("destroyTime", "" + configAttributes.destroyTime));
+            float destroyTimeFloat = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("destroyTime", "" + configAttributes.destroyTime));
             destroyTimer = new Timer(destroyTimeFloat);
         }
     }
@@ -303,14 +303,14 @@ public class WalkingBomb extends GameObject {
     public void update() {
         // Removal is only requested, so the rest of this update still runs.
         if (destroyTimer.tick()) {
-            VFX.createVFX(VFX.EXPLOSIVE_EXPLOSION_BIG, this.position.x, this.position.y, false, 1, this);
+            VFX.createVFX(VFX.EXPLOSIVE_EXPLOSION_BIG, this.position.posX, this.position.posY, false, 1, this);
             removeSelf();
         }
         checkForGround();
         if (!playerIsCarrying) {
             if (!isOnGround) {
                 if (this.animation.currentIndex == idleState) {
-                    rotation = Utility.atanDeg(velocity.y / velocity.x);
+                    rotation = Utility.atanDeg(velocity.posY / velocity.posX);
                 }
                 applyGravity();
             } else {
@@ -319,17 +319,17 @@ public class WalkingBomb extends GameObject {
                 // movementSpeed toward the player.
                 if (animation.currentIndex == idleState) {
                     animation.play(walkState, true, -1);
-                    velocity.x = movementSpeed;
+                    velocity.posX = movementSpeed;
                     facePlayer();
                 }
                 checkIfCanMoveForward();
             }
         }
-        position.y += velocity.y;
+        position.posY += velocity.posY;
         // Horizontal sign comes from facingDirection, and the skeleton is mirrored when facing
         // left.
-        position.x += velocity.x * ((float) facingDirection);
-        this.animation.skeleton.skeleton.q(facingDirection == -1);
+        position.posX += velocity.posX * ((float) facingDirection);
+        this.animation.skeleton.skeleton.setFlipX(facingDirection == -1);
         animation.update();
         collision.update();
     }

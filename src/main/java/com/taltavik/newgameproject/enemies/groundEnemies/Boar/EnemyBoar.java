@@ -55,7 +55,7 @@ public class EnemyBoar extends Enemy {
     public  boolean playerTarget;
 
     public static void _deallocateStatic(){
-        if (configuration!=null) configuration.deallocate();
+        if (configuration!=null) configuration.dispose();
         configuration = null;
     }
 
@@ -106,7 +106,7 @@ public class EnemyBoar extends Enemy {
         playerTarget = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("playerTarget", "true"));
 
         dashSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("dashSpeed", "" + configuration.dashSpeed));
-        bulletData.bulletSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("bulletSpeed", "" + configuration.bulletSpeed));
+        bulletData.speed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("bulletSpeed", "" + configuration.bulletSpeed));
         rangeAngle = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("rangeAngle", "" + configuration.rangeAngle));
         // Each rock shot gets this limit. The default is 1 when neither the map nor the CSV sets
         // it.
@@ -125,37 +125,37 @@ public class EnemyBoar extends Enemy {
     private void setCommonStates(){
         stand_anim = Constants.BOAR.stand;
         idle_anim = Constants.BOAR.stand;
-        patrol_anim = Constants.BOAR.patrol;
+        patrol_anim = Constants.BOAR.walk;
 
-        melee_attack_anim = Constants.BOAR.meleeAttack;
+        melee_attack_anim = Constants.BOAR.melee;
 
         // bomb-throwing boars have an extra middle phase in their attack
         if (spawnBomb){
-            attack_start =Constants.BOAR.bombAttackStart;
-            attack_middle=Constants.BOAR.bombAttackMiddle;
-            throw_attack_anim=Constants.BOAR.bombThrow;
-            attack_end = Constants.BOAR.bombAttackEnd;
+            attack_start =Constants.BOAR.bombThrowStart;
+            attack_middle=Constants.BOAR.bombThrowCharge;
+            throw_attack_anim=Constants.BOAR.bombThrowAttack;
+            attack_end = Constants.BOAR.bombThrowEnd;
         }else {
-            attack_start = Constants.BOAR.rockAttackStart;
-            throw_attack_anim = Constants.BOAR.rockThrow;
-            attack_end = Constants.BOAR.rockAttackEnd;
+            attack_start = Constants.BOAR.boulderStart;
+            throw_attack_anim = Constants.BOAR.boulderAttack;
+            attack_end = Constants.BOAR.boulderEnd;
         }
 
         dash_anim_start = Constants.BOAR.dashStart;
-        dash_anim_middle = Constants.BOAR.dashMiddle;
+        dash_anim_middle = Constants.BOAR.dashAttack;
         dash_anim_end = Constants.BOAR.dashEnd;
-        taunt_anim_start = Constants.BOAR.tauntStart;
-        taunt_anim = Constants.BOAR.taunt;
-        taunt_anim_end = Constants.BOAR.tauntEnd;
+        taunt_anim_start = Constants.BOAR.idleStart;
+        taunt_anim = Constants.BOAR.idleLoop;
+        taunt_anim_end = Constants.BOAR.idleEnd;
         flip_anim =Constants.BOAR.flip;
 
         jumpOverHurt_anim =Constants.BOAR.jumpOverHurt;
         hurt_anim = Constants.BOAR.hurt;
-        stunned_hurt_anim =Constants.BOAR.stunnedHurt;
-        stunned_jumpOver_anim =Constants.BOAR.stunnedJumpOver;
+        stunned_hurt_anim =Constants.BOAR.bolasTrapHurt;
+        stunned_jumpOver_anim =Constants.BOAR.bolasTrapJumpOver;
 
-        stun_anim = Constants.BOAR.stun;
-        stun_release_anim =Constants.BOAR.stunRelease;
+        stun_anim = Constants.BOAR.bolasTrap;
+        stun_release_anim =Constants.BOAR.bolasTrapRelease;
 
         // Freeze has no animation of its own and reuses the hurt one.
         freeze_anim = hurt_anim;
@@ -164,7 +164,7 @@ public class EnemyBoar extends Enemy {
     private void setMixing(){
         // A 0.01 mix between the bomb throw and the bomb attack start makes going from one to the
         // other almost instant.
-        animation.skeleton.setMixByIndex(Constants.BOAR.bombThrow, Constants.BOAR.bombAttackStart ,0.01f);
+        animation.skeleton.setMixByIndex(Constants.BOAR.bombThrowAttack, Constants.BOAR.bombThrowStart ,0.01f);
     }
     private void setBones(){
         // shoot spawns every bullet from this bone, so the skeleton must contain "bone2".
@@ -184,7 +184,7 @@ public class EnemyBoar extends Enemy {
     public void delayedUpdate() {
         // Runs every 30 updates (see initializeEnemy) and picks one of two melee animations at
         // random for the next melee.
-        melee_attack_anim = PlatformService.randomBoolean() ?Constants.BOAR.meleeAttack:Constants.BOAR.meleeAttackAlt;
+        melee_attack_anim = PlatformService.randomBoolean() ?Constants.BOAR.melee:Constants.BOAR.melee2;
 
     }
 
@@ -302,20 +302,20 @@ public class EnemyBoar extends Enemy {
         bulletData.owner = this;
         if (spawnBomb){
             if (playerTarget) {
-                Point p = BulletUtils.solveTrajectoryPoint(point.posX, point.posY, shootBone.n(), shootBone.o(), 3, gravity);
-                bulletData.setBulletValues(shootBone.n(), shootBone.o(), p.posX, p.posY, 0.2f, 1, 1, 0, 1, drawOrder+1);
+                Point p = BulletUtils.solveTrajectoryPoint(point.posX, point.posY, shootBone.getWorldX(), shootBone.getWorldY(), 3, gravity);
+                bulletData.setBulletValues(shootBone.getWorldX(), shootBone.getWorldY(), p.posX, p.posY, 0.2f, 1, 1, 0, 1, drawOrder+1);
                 bulletData.configName="";
                 FruitBomb.createFromData(bulletData);
             }else {
                 // Untargeted shots use x speed facingDirection*bulletSpeed and y speed
                 // -bulletSpeed. For example, bulletSpeed 6 facing -1 gives (-6, -6).
-                bulletData.setBulletValues(shootBone.n(), shootBone.o(), facingDirection*bulletData.bulletSpeed, -bulletData.bulletSpeed ,
+                bulletData.setBulletValues(shootBone.getWorldX(), shootBone.getWorldY(), facingDirection*bulletData.speed, -bulletData.speed ,
                         gravity,getScaleX(),getScaleY(),0,damage,drawOrder+1);
                 bulletData.configName="";
                 FruitBomb.createFromData(bulletData);
             }
         }else {
-            bulletData.setBulletValues(shootBone.n(), shootBone.o(), facingDirection*bulletData.bulletSpeed, -bulletData.bulletSpeed ,
+            bulletData.setBulletValues(shootBone.getWorldX(), shootBone.getWorldY(), facingDirection*bulletData.speed, -bulletData.speed ,
                     gravity,getScaleX(),getScaleY(),0,damage,drawOrder+1);
             BoarRockBullet.generateBullet(bulletData).maxCollisionCount = maxCollisionCount;
         }
@@ -327,7 +327,7 @@ public class EnemyBoar extends Enemy {
         animation.update();
         collision.update();
         stateManager.update();
-        animation.skeleton.skeleton.q(this.facingDirection==1);
+        animation.skeleton.skeleton.setFlipX(this.facingDirection==1);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class Coconut extends Bullet {
      * Returns null and logs when the pool is empty, so callers must check for null.
      */
     public static Coconut generateBullet(BulletData bulletData) {
-        Coconut tempBullet = (Coconut) pool.getObject(Coconut.class);
+        Coconut tempBullet = (Coconut) pool.obtain(Coconut.class);
         if (tempBullet == null) {
             Debug.logMessage("COCONUT POOL IS EMPTY", (short) 2);
         } else {
@@ -104,7 +104,7 @@ public class Coconut extends Bullet {
         float y1 = gameObject.position.posY + gameObject.collision.getHeight2() / 2.0f;
         CollisionPoly collisionPoly = PolygonMap.getInstance().getCollisionPolyAt(x, y1);
         if (collisionPoly != null) {
-            y1 = Utility.findClosest(collisionPoly.getYRange(x), y1);
+            y1 = Utility.closestValue(collisionPoly.getYRange(x), y1);
 
             // bounce a few times, losing speed, before settling
             if(bounceCount<coconutBounce){
@@ -156,18 +156,18 @@ public class Coconut extends Bullet {
     public void initialize(ObjectData objectData)
     {
         currentHP = objectData.bulletData.hp;
-        animation.skeleton.skeleton.v();
+        animation.skeleton.skeleton.setToSetupPose();
         animation.play(idle_Anim,true,-1);
         collision.setLayerName("enemyBulletNonDestroyable");
         type = 2;
 
         readBulletData(objectData.bulletData);
-        damageToEnemy = objectData.bulletData.damageToEnemy;
+        damageToEnemy = objectData.bulletData.rotationSpeed;
 
         updateObjectBounds();
         // A bulletData activeTime of 0 keeps the current value, which is the CSV value or whatever
         // an earlier non-zero bulletData left on this pooled instance.
-        activeTime = objectData.bulletData.activeTime==0.0f?activeTime:objectData.bulletData.activeTime;
+        activeTime = objectData.bulletData.lifeSpan==0.0f?activeTime:objectData.bulletData.lifeSpan;
         activeTimer.resetWithDuration(activeTime);
         blinkDuration.resetWithDuration(blinkTime);
         blinker.resetWithDuration(0.1f);
@@ -183,7 +183,7 @@ public class Coconut extends Bullet {
         currentHP = 0;
         // The impact plays at most once, and only while the coconut is inside the visible rect.
         // type 1 marks a coconut thrown by the player.
-        if (!isImpactPlayed && isPositionInsideRect(PolygonMap.visibleRect)) {
+        if (!isImpactPlayed && isPositionInsideRect(PolygonMap.paintRect)) {
 
             if (type != 1) {
                 playImpactVFX();
@@ -267,7 +267,7 @@ public class Coconut extends Bullet {
             position.posX += velocity.posX;
         }
 
-        boundingBoxBone.v(isOnGround?3f:1f,1);
+        boundingBoxBone.setScale(isOnGround?3f:1f,1);
 
 
         collision.update();

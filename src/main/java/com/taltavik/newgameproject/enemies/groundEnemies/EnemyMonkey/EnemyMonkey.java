@@ -113,14 +113,14 @@ public class EnemyMonkey extends Enemy {
      */
     private void setAnimationAndCollision() {
         animation = new SkeletonAnimation(this, BitmapCacher.monkeySkeleton);
-        collision = new CollisionSpineAABB(animation.skeleton.spineSkeleton, this);
+        collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
 
         // Only the presence of "skippable" matters, not its value. Even "skippable=false" puts the
         // monkey on the "ignoreCollisions" layer.
         if(entityMapInfo.attributes.containsKey("skippable")) {
-            collision.setCollisionLayer("ignoreCollisions");
+            collision.setLayerName("ignoreCollisions");
         } else {
-            collision.setCollisionLayer("enemyLayer");
+            collision.setLayerName("enemyLayer");
         }
     }
 
@@ -128,8 +128,8 @@ public class EnemyMonkey extends Enemy {
      * Set up shoot and coconut bomb bones
      */
     private void setBones() {
-        shootBone = animation.skeleton.spineSkeleton.a("shootBone");
-        coconutBombBone = animation.skeleton.spineSkeleton.a("coconutBomb2");
+        shootBone = animation.skeleton.skeleton.findBone("shootBone");
+        coconutBombBone = animation.skeleton.skeleton.findBone("coconutBomb2");
     }
 
     @Override
@@ -203,7 +203,7 @@ public class EnemyMonkey extends Enemy {
             case "Summon" -> new BomberMonkeyCalled(this);
             case "Hidden" -> new BomberMonkeyHidden(this);
             default -> {
-                GameError.reportError("State Missing " + state + " For Entity = " + this.getClass().getSimpleName());
+                GameError.showError("State Missing " + state + " For Entity = " + this.getClass().getSimpleName());
                 yield null;
             }
         };
@@ -238,7 +238,7 @@ public class EnemyMonkey extends Enemy {
     public void onAwakeEnemy() {
         // This passes true only when facingDirection is 1. updateEnemy repeats the same call every
         // frame.
-        animation.skeleton.spineSkeleton.q(facingDirection == 1);
+        animation.skeleton.skeleton.setFlipX(facingDirection == 1);
     }
 
     @Override
@@ -307,7 +307,7 @@ public class EnemyMonkey extends Enemy {
      */
     @Override
     public void setAimRotateBone() {
-        aimRotateBone =  animation.skeleton.spineSkeleton.a("main");
+        aimRotateBone =  animation.skeleton.skeleton.findBone("main");
     }
 
     /**
@@ -327,7 +327,7 @@ public class EnemyMonkey extends Enemy {
         animation.update();
         collision.update();
         stateManager.update();
-        animation.skeleton.spineSkeleton.q(facingDirection == 1);
+        animation.skeleton.skeleton.setFlipX(facingDirection == 1);
     }
 
     @Override
@@ -335,10 +335,10 @@ public class EnemyMonkey extends Enemy {
 
         // in state type 8 the bounds are taken directly from the collision box
         if (stateManager.currentState.stateType == 8) {
-            left = collision.getLeft();
-            right = collision.getRight();
-            top = collision.getTop();
-            bottom = collision.getBottom();
+            left = collision.getMinX();
+            right = collision.getMaxX();
+            top = collision.getMinY();
+            bottom = collision.getMaxY();
         } else {
             super.updateObjectBounds();
         }
@@ -364,7 +364,7 @@ public class EnemyMonkey extends Enemy {
         // The angle is 0 when facingDirection is 1 and 180 otherwise. The spear starts at the
         // shoot bone and is given the target's coordinates.
         float _angle = this.facingDirection == 1 ? 0 : 180;
-        bulletData.setBulletValues(shootBone.n(), shootBone.o(), target.posX, target.posY, 0.2f, 1f, 1f, _angle, 1, drawOrder);
+        bulletData.setBulletValues(shootBone.getWorldX(), shootBone.getWorldY(), target.posX, target.posY, 0.2f, 1f, 1f, _angle, 1, drawOrder);
         bulletData.state = AdditiveVFX.MONKEY_ARROW;
         bulletData.lastFrame = AdditiveVFX.IMPACT_9;
         bulletData.isImpactPlayed = true;

@@ -57,7 +57,7 @@ public class EnemyPeaShooter extends Enemy {
      */
     private float getShootAngle() {
         // The shoot bone value is negated before normalizing. shoot negates the sine to match.
-        return Utility.normalizeAngle(-shootBone.k());
+        return Utility.normalizeAngle(-shootBone.getWorldRotationX());
     }
 
     /**
@@ -82,7 +82,7 @@ public class EnemyPeaShooter extends Enemy {
      * `shootBone` variable.
      */
     private void setShootBone() {
-        shootBone =  animation.skeleton.spineSkeleton.a("bone3");
+        shootBone =  animation.skeleton.skeleton.findBone("bone3");
     }
 
     /**
@@ -115,8 +115,8 @@ public class EnemyPeaShooter extends Enemy {
         }
         // Collision is built from whichever skeleton the theme selected, so it must follow the
         // switch.
-        this.collision = new CollisionSpineAABB(animation.skeleton.spineSkeleton, this);
-        this.collision.setCollisionLayer("enemyLayer");
+        this.collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
+        this.collision.setLayerName("enemyLayer");
     }
 
     /**
@@ -184,7 +184,7 @@ public class EnemyPeaShooter extends Enemy {
             case "Die" -> new Die(this);
             case "Freeze" -> new Freeze(this);
             default -> {
-                GameError.reportError("State Missing " + state + " For Entity = " + this.getClass().getSimpleName());
+                GameError.showError("State Missing " + state + " For Entity = " + this.getClass().getSimpleName());
                 yield null;
             }
         };
@@ -309,7 +309,7 @@ public class EnemyPeaShooter extends Enemy {
         // The y component is negated. For example, an angle of 90 gives a velocity of (0, -speed),
         // and 0 gives (speed, 0).
         float angleSin = -Utility.sinDeg(angle);
-        bulletData.setBulletValues(shootBone.n(), shootBone.o(), angleCos * bulletData.speed, angleSin * bulletData.speed, 0, 2, 2, 0, 1, drawOrder + 1);
+        bulletData.setBulletValues(shootBone.getWorldX(), shootBone.getWorldY(), angleCos * bulletData.speed, angleSin * bulletData.speed, 0, 2, 2, 0, 1, drawOrder + 1);
 
         SpikyBullet.generateBullet(bulletData);
         // The smoke effect plays at the shoot bone. The flag is true when the bullet travels left
@@ -335,7 +335,7 @@ public class EnemyPeaShooter extends Enemy {
         this.collision.update();
         this.stateManager.update();
         // This passes true when facingDirection is -1, the opposite test from EnemyMonkey.
-        this.animation.skeleton.spineSkeleton.q(this.facingDirection == -1);
+        this.animation.skeleton.skeleton.setFlipX(this.facingDirection == -1);
     }
 
     /**

@@ -50,7 +50,7 @@ public class Attack extends EnemyState {
         enemy.facePlayer();
 
         // Keeps the skeleton's mirroring in step with the direction facePlayer just chose.
-        enemy.animation.skeleton.state.setFlipX(enemy.facingDirection == -1);
+        enemy.animation.skeleton.skeleton.setFlipX(enemy.facingDirection == -1);
 
 
         enemy.animation.play(enemy.melee_attack_anim,false,1);
@@ -96,7 +96,7 @@ public class Attack extends EnemyState {
                 return;
             }
         }
-        CollisionPoly groundCollPoly  = PolygonMap.getInstance().getNearestCollisionPoly(feetX, feetY, CollisionPoly.collisionFlagIgnoreEnemy,enemy.cachedGroundPoly);
+        CollisionPoly groundCollPoly  = PolygonMap.getInstance().getNearestCollisionPoly(feetX, feetY, CollisionPoly.FLAG_IGNORE_ENEMY,enemy.cachedGroundPoly);
         // A point is appended on every call, so this list grows with each snap.
         enemy.collPosEnemy.add(new Point(feetX, feetY));
         if (groundCollPoly != null) {
@@ -120,7 +120,7 @@ public class Attack extends EnemyState {
                 }
             } else {
                 //only move on platform if it is not hurt or shock
-                if(groundCollPoly.ignoreTopAndSideCollision && groundCollPoly.ignoreTopCollision){
+                if(groundCollPoly.ignoreTopAndSide && groundCollPoly.ignoreTop){
                     groundCollPoly.movingDecoration.addChild(enemy);
                 }
             }

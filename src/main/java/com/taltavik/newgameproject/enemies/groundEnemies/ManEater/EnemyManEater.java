@@ -74,7 +74,7 @@ public class EnemyManEater extends Enemy{
             case "Freeze":return new FreezeOnGround(this);
             case "Hurt":return new Hurt(this,false);
             default:
-                GameError.reportError("State Missing " + stateID + " For Entity = " + this.getClass().getSimpleName());
+                GameError.showError("State Missing " + stateID + " For Entity = " + this.getClass().getSimpleName());
                 return null;
         }
     }
@@ -118,7 +118,7 @@ public class EnemyManEater extends Enemy{
 
     private void loadAnimationNames() {
         idle_anim= Constants.MAN_EATER.idle;
-        in_anim= Constants.MAN_EATER.in;
+        in_anim= Constants.MAN_EATER.inState;
         out_anim= Constants.MAN_EATER.out;
         melee_attack_anim= Constants.MAN_EATER.attack;
         melee_attack_anim_2= Constants.MAN_EATER.upperAttack;
@@ -159,8 +159,8 @@ public class EnemyManEater extends Enemy{
     private void setAnimationAndCollision() {
         animation = new SkeletonAnimation(this, BitmapCacher.manEaterSkeletonResources);
         // The flip is applied before the collision is built from the same skeleton state.
-        animation.skeleton.state.setFlipX(facingDirection == -1);
-        collision = new CollisionSpine(animation.skeleton.state);
+        animation.skeleton.skeleton.setFlipX(facingDirection == -1);
+        collision = new CollisionSpine(animation.skeleton.skeleton);
         collision.setLayerName("enemyLayer");
     }
 

@@ -157,7 +157,7 @@ public class EnemyMole extends Enemy {
         setCommonStates();
         setBones();
         initialiseCommonVariablesAfterCreationOFEnemy(config);
-        stateManager.currentState = statesDirectory.getValue(defaultState);
+        stateManager.currentState = statesDirectory.get(defaultState);
         // Enters the default state directly, with no previous state.
         stateManager.currentState.changeState(null);
         isGroundEnemy = true;
@@ -179,23 +179,23 @@ public class EnemyMole extends Enemy {
     public void readAttributes() {
         // Each map attribute overrides the config default. A malformed number throws
         // NumberFormatException.
-        maxHP = currentHP = Float.parseFloat(entityMapInfo.attributes.get("HP", config.hp + ""));
-        damage = Float.parseFloat(entityMapInfo.attributes.get("damage", config.damage + ""));
-        movementSpeed = velocity.x = Float.parseFloat(entityMapInfo.attributes.get("speed", config.speed + ""));
-        gravity = Float.parseFloat(entityMapInfo.attributes.get("gravity", config.gravity + ""));
-        maxVelocityY = Float.parseFloat(entityMapInfo.attributes.get("maxDownwardVelocity", config.maxDownwardVelocity + ""));
-        range = Float.parseFloat(entityMapInfo.attributes.get("range", config.range + ""));
-        attackLoop = Integer.parseInt(entityMapInfo.attributes.get("attackLoop", config.attackLoop + ""));
-        idleLoop = Integer.parseInt(entityMapInfo.attributes.get("idleLoop", config.idleLoop + ""));
+        maxHP = currentHP = Float.parseFloat(entityMapInfo.attributes.getOrDefault("HP", config.hp + ""));
+        damage = Float.parseFloat(entityMapInfo.attributes.getOrDefault("damage", config.damage + ""));
+        movementSpeed = velocity.posX = Float.parseFloat(entityMapInfo.attributes.getOrDefault("speed", config.speed + ""));
+        gravity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity", config.gravity + ""));
+        maxVelocityY = Float.parseFloat(entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", config.maxDownwardVelocity + ""));
+        range = Float.parseFloat(entityMapInfo.attributes.getOrDefault("range", config.range + ""));
+        attackLoop = Integer.parseInt(entityMapInfo.attributes.getOrDefault("attackLoop", config.attackLoop + ""));
+        idleLoop = Integer.parseInt(entityMapInfo.attributes.getOrDefault("idleLoop", config.idleLoop + ""));
         // parseBoolean yields false for anything but "true", ignoring case.
-        checkBothSide = Boolean.parseBoolean(entityMapInfo.attributes.get("checkBothSide", config.checkBothSide + ""));
+        checkBothSide = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("checkBothSide", config.checkBothSide + ""));
         // Trimmed and lower-cased so that values such as " Patrol" still match the switch cases.
-        moleType = ((String) entityMapInfo.attributes.get("moleType", config.configValues.get("moleType", "normal"))).trim().toLowerCase();
+        moleType = ((String) entityMapInfo.attributes.getOrDefault("moleType", (String) config.configValues.getOrDefault("moleType", "normal"))).trim().toLowerCase();
         // A "shoot" mole never spawns at the player, whatever the attributes say.
-        spawnAtPlayer = !moleType.equals("shoot") && Boolean.parseBoolean(entityMapInfo.attributes.get("spawnAtPlayer", config.configValues.get("spawnAtPlayer", "false")));
-        rangeAngle = Float.parseFloat(entityMapInfo.attributes.get("rangeAngle", config.rangeAngle + ""));
+        spawnAtPlayer = !moleType.equals("shoot") && Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("spawnAtPlayer", (String) config.configValues.getOrDefault("spawnAtPlayer", "false")));
+        rangeAngle = Float.parseFloat(entityMapInfo.attributes.getOrDefault("rangeAngle", config.rangeAngle + ""));
         // Only the absolute value is used when launching.
-        shootHeight = Float.parseFloat(entityMapInfo.attributes.get("shootHeight", config.configValues.get("shootHeight", "0")));
+        shootHeight = Float.parseFloat(entityMapInfo.attributes.getOrDefault("shootHeight", (String) config.configValues.getOrDefault("shootHeight", "0")));
     }
 
     @Override
@@ -210,13 +210,13 @@ public class EnemyMole extends Enemy {
     public void shoot(Point playerCentre) {
         // The distance is made positive, then signed by facingDirection. For example, with a
         // player x of 300, shootBone.n() of 100 and facingDirection -1, the result is -200.
-        float xFlightDistance = Math.abs(playerCentre.x - shootBone.n()) * facingDirection;
+        float xFlightDistance = Math.abs(playerCentre.posX - shootBone.getWorldX()) * facingDirection;
 
         Point velocity = Utility.launchVelocity(Math.abs(shootHeight), xFlightDistance, gravity);
 
         // Both launch components are halved before being handed to the spear pool.
-        bulletData.setBulletValues(shootBone.n(), shootBone.o(),
-                velocity.x / 2f, velocity.y / 2f, 0.2f, 1f, 1f, 0, 1f, drawOrder + 1);
+        bulletData.setBulletValues(shootBone.getWorldX(), shootBone.getWorldY(),
+                velocity.posX / 2f, velocity.posY / 2f, 0.2f, 1f, 1f, 0, 1f, drawOrder + 1);
         bulletData.state = Constants.BULLET_ANIM.rock;
         Spear.generateBullet(bulletData);
     }
@@ -228,19 +228,19 @@ public class EnemyMole extends Enemy {
         stateManager.update();
         // Uses mainBoneHeight, which setBones reads once. The sign flips when facingDirection is
         // 1.
-        mainBone.w(facingDirection == 1 ? -mainBoneHeight : mainBoneHeight);
+        mainBone.setScaleX(facingDirection == 1 ? -mainBoneHeight : mainBoneHeight);
     }
 
     private void setAnimationAndCollision() {
         animation = new SkeletonAnimation(this, BitmapCacher.moleSkeletonResource);
-        collision = new CollisionSpineAABB(animation.skeleton.data, this);
+        collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
         collision.setLayerName("enemyLayer");
     }
 
     private void setBones() {
-        shootBone = animation.skeleton.data.findBone("shootBone");
-        mainBone = animation.skeleton.data.findBone("main");
-        mainBoneHeight = mainBone.h();
+        shootBone = animation.skeleton.skeleton.findBone("shootBone");
+        mainBone = animation.skeleton.skeleton.findBone("main");
+        mainBoneHeight = mainBone.getScaleX();
     }
 
     private void loadConstantsFromConfig() {

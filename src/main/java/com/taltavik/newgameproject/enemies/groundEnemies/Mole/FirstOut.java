@@ -51,7 +51,7 @@ class FirstOut extends EnemyState {
         enemy.animation.play(enemy.first_in_out_anim, false, 1);
 
         if (snapToPlayer) {
-            enemy.position.setXY(ViewGamePlay.player.position.x, enemy.position.y);
+            enemy.position.setXY(ViewGamePlay.player.position.posX, enemy.position.posY);
             snapToGround();
         }
     }
@@ -82,11 +82,11 @@ class FirstOut extends EnemyState {
         // is found, the x move is kept and y is left unchanged.
         while (collisionPoly == null) {
             if (c == 15) return;
-            collisionPoly = PolygonMap.getInstance().getCollisionPolyAt(enemy.position.x, enemy.position.y + c * 0.1f * 109f);
+            collisionPoly = PolygonMap.getInstance().getCollisionPolyAt(enemy.position.posX, enemy.position.posY + c * 0.1f * 109f);
             c++;
         }
-        float[] yPoints = collisionPoly.getYRange(enemy.position.x);
+        float[] yPoints = collisionPoly.getYRange(enemy.position.posX);
         // 54.5 equals the first probe offset, 5 * 0.1 * 109.
-        enemy.position.y = Utility.minOf(yPoints) - 54.5f;
+        enemy.position.posY = Utility.minOf(yPoints) - 54.5f;
     }
 }

@@ -12,7 +12,7 @@ class MoleDie extends Die {
     @Override
     public void setStateType(int stateType) {
         // Ignores stateType, and marks the enemy for removal on any call.
-        enemy.animation.skeleton.data.v();
+        enemy.animation.skeleton.skeleton.setToSetupPose();
         enemy.setRemove(true);
     }
 

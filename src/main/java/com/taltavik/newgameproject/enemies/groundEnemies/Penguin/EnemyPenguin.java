@@ -98,12 +98,12 @@ public class EnemyPenguin extends Enemy {
 
         }
         // The collision is built from the skeleton, so the animation must exist first.
-        collision = new CollisionSpineAABB(animation.skeleton.spineSkeleton, this);
-        collision.setLayer("enemyLayer");
+        collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
+        collision.setLayerName("enemyLayer");
     }
 
     private void setBones() {
-        shootBone = animation.skeleton.spineSkeleton.a("bone3");
+        shootBone = animation.skeleton.skeleton.findBone("bone3");
     }
 
     @Override
@@ -113,7 +113,7 @@ public class EnemyPenguin extends Enemy {
         stateManager.update();
         // Runs after stateManager.update so the skeleton gets the facing direction the states left
         // this frame.
-        animation.skeleton.spineSkeleton.q(facingDirection == -1);
+        animation.skeleton.skeleton.setFlipX(facingDirection == -1);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class EnemyPenguin extends Enemy {
 
     @Override
     public void paintEnemy(PolygonSpriteBatch polygonSpriteBatch, Point cameraPos) {
-        EnemyUtils.paintEnemy(this, polygonSpriteBatch, cameraPos);
+        EnemyUtils.paint(this, polygonSpriteBatch, cameraPos);
     }
 
     @Override
@@ -239,7 +239,7 @@ public class EnemyPenguin extends Enemy {
                 return new SlidePatrol(this);
         }
         // Unknown state names are logged and null is returned.
-        GameError.logError("State Missing " + state + " For Entity = " + this.getClass().getSimpleName());
+        GameError.showError("State Missing " + state + " For Entity = " + this.getClass().getSimpleName());
         return null;
     }
 

@@ -127,7 +127,7 @@ public class PatrolInAir extends EnemyState {
                 enemy.movingDirection = -facingDirection;
                 enemy.facingDirection = -facingDirection;
                 // The skeleton receives the new facing in the same frame as the turn.
-                enemy.animation.skeleton.spineSkeleton.q((-facingDirection) == -1);
+                enemy.animation.skeleton.skeleton.setFlipX((-facingDirection) == -1);
             }
         }
         EnemyUtils.updateForwardMovement(this.enemy, false);

@@ -99,8 +99,8 @@ public class EnemySnake extends Enemy {
     private void setAnimationAndCollision() {
         animation = new SkeletonAnimation(this, BitmapCacher.snakeSkeleton);
         // The collision is built on the animation's skeleton, so the animation must exist first.
-        collision = new CollisionSpineAABB(animation.skeleton.spineSkeleton, this);
-        collision.setCollisionLayer("enemyLayer");
+        collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
+        collision.setLayerName("enemyLayer");
     }
 
     @Override
@@ -110,7 +110,7 @@ public class EnemySnake extends Enemy {
         // parse throw; a boolean is true only for "true" in any case.
         currentHP = maxHP = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("HP", "" + configAttributes.hp));
         // The starting horizontal velocity equals the movement speed.
-        velocity.x = movementSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("speed", "" + configAttributes.speed));
+        velocity.posX = movementSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("speed", "" + configAttributes.speed));
         damage = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("damage", "" + configAttributes.damage));
         gravity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity", "" + configAttributes.gravity));
         attackLoop = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("attackLoop", "" + configAttributes.attackLoop));
@@ -178,9 +178,9 @@ public class EnemySnake extends Enemy {
 
     private void setBones() {
         // Each type has its own shoot bone; type 0 and any unlisted type use shootBone3.
-        if(type == 1)shootBone = animation.skeleton.spineSkeleton.a("shootBone1");
-        else if(type == 2)shootBone = animation.skeleton.spineSkeleton.a("shootBone");
-        else shootBone = animation.skeleton.spineSkeleton.a("shootBone3");
+        if(type == 1)shootBone = animation.skeleton.skeleton.findBone("shootBone1");
+        else if(type == 2)shootBone = animation.skeleton.skeleton.findBone("shootBone");
+        else shootBone = animation.skeleton.skeleton.findBone("shootBone3");
     }
 
     @Override
@@ -199,7 +199,7 @@ public class EnemySnake extends Enemy {
         stateManager.update();
         // This runs after stateManager.update(), so a facingDirection change made by the state
         // this frame is used.
-        animation.skeleton.spineSkeleton.q((facingDirection == 1));
+        animation.skeleton.skeleton.setFlipX((facingDirection == 1));
     }
 
     @Override
@@ -208,8 +208,8 @@ public class EnemySnake extends Enemy {
         // Type 2 fires along shootBone.k() taken as degrees: 0 gives vX = -shootSpeed, vY = 0; 90
         // gives vX about 0, vY = shootSpeed.
         if(type == 2){
-            vX=-Utility.cosDeg(shootBone.k())*shootSpeed;
-            vY=Utility.sinDeg(shootBone.k())*shootSpeed;
+            vX=-Utility.cosDeg(shootBone.getWorldRotationX())*shootSpeed;
+            vY=Utility.sinDeg(shootBone.getWorldRotationX())*shootSpeed;
         } else {
             // Other types fire level in the facing direction, e.g. facingDirection -1 and
             // shootSpeed 5 give vX = -5.
@@ -217,7 +217,7 @@ public class EnemySnake extends Enemy {
             vY = 0;
         }
 
-        bulletData.setBulletValues(shootBone.n(), shootBone.o(), vX, vY, 0, 1, 1, 0, 1, drawOrder);
+        bulletData.setBulletValues(shootBone.getWorldX(), shootBone.getWorldY(), vX, vY, 0, 1, 1, 0, 1, drawOrder);
         bulletData.owner = this;
         SnakePoison.generateBullet(bulletData);
     }
@@ -260,7 +260,7 @@ public class EnemySnake extends Enemy {
             case "Hang" -> new SnakeStand(this, false);
             default -> {
                 // An unknown state name is reported through GameError and yields null.
-                GameError.b("State Missing " + stateName + " For Entity = " + getClass().getSimpleName());
+                GameError.showError("State Missing " + stateName + " For Entity = " + getClass().getSimpleName());
                 yield null;
             }
         };

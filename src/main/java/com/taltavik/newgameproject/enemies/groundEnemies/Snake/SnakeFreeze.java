@@ -12,7 +12,7 @@ public class SnakeFreeze extends FreezeOnGround {
     public void onExit(){
         // super.onExit is not called, and isFrozen is cleared only once reviveTimer.update()
         // returns true.
-        if(enemy.reviveTimer.update()){
+        if(enemy.reviveTimer.tick()){
             enemy.isFrozen=false;
         }
     }

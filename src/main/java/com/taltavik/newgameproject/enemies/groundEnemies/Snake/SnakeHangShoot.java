@@ -14,7 +14,7 @@ public class SnakeHangShoot extends Shoot{
         enemy.animation.play(enemy.throw_attack_anim, true,1);
         // An angle of exactly 0 counts as unset: it is taken from aimRotateBone.g() once, then
         // kept for later aims.
-        float ra=(enemy.rotationAngle == 0f) ?enemy.aimRotateBone.g():enemy.rotationAngle;
+        float ra=(enemy.rotationAngle == 0f) ?enemy.aimRotateBone.getRotation():enemy.rotationAngle;
         enemy.rotationAngle = ra;
         aimTarget.set(ViewGamePlay.player.position);
     }

@@ -44,7 +44,7 @@ public class EnemySpider extends Enemy {
 
     public static void _deallocateStatic() {
         if (spiderConfig != null) {
-            spiderConfig.deallocate();
+            spiderConfig.dispose();
         }
         spiderConfig = null;
     }
@@ -89,7 +89,7 @@ public class EnemySpider extends Enemy {
         animation.update();
         collision.update();
         stateManager.update();
-        animation.skeleton.skeleton.q(facingDirection == 1);
+        animation.skeleton.skeleton.setFlipX(facingDirection == 1);
     }
 
     @Override
@@ -100,8 +100,8 @@ public class EnemySpider extends Enemy {
     }
 
     private void paintChain(PolygonSpriteBatch ex, Point cameraOffset) {
-        float x = bodyBone.n();
-        float y = bodyBone.o();
+        float x = bodyBone.getWorldX();
+        float y = bodyBone.getWorldY();
 
         int state = stateManager.currentState.stateType;
         // No chain is drawn in state types 2, 6, 16, 20 and 27, while frozen, or while on ground.
@@ -113,7 +113,7 @@ public class EnemySpider extends Enemy {
             int chainH = (int) Utility.distance(initialPosition.posX, yChainLimit, x, y);
             // The y offset of half the bitmap height and the matching pivot centre the strip on
             // the anchor. It is chainH long and 25 high.
-            Bitmap.paintRegion(ex, BitmapCacher.spiderChain, initialPosition.posX, yChainLimit - BitmapCacher.spiderChain.getHeight() / 2, //x, y
+            Bitmap.drawBitmapAtOffset(ex, BitmapCacher.spiderChain, initialPosition.posX, yChainLimit - BitmapCacher.spiderChain.getHeight() / 2, //x, y
                     -1, -1, chainH, 25, //w, h
                     0, BitmapCacher.spiderChain.getHeight() / 2, //px, py
                     -enemy.rotation - 90, 1f, 1f, cameraOffset); //angle, sx, sy
@@ -306,7 +306,7 @@ public class EnemySpider extends Enemy {
     private void setBones() {
         // The chain is painted toward this bone each frame, so it must be found before the first
         // paint.
-        bodyBone = animation.skeleton.skeleton.a("body");
+        bodyBone = animation.skeleton.skeleton.findBone("body");
     }
 
     public boolean deallocating = false;

@@ -133,7 +133,7 @@ public class SpiderJumpPatrol extends EnemyState {
                     enemy.isOnGround = false;
                 }
             } else {
-                if (collisionPoly.ignoreTopAndSideCollision && collisionPoly.ignoreTopCollision) {
+                if (collisionPoly.ignoreTopAndSide && collisionPoly.ignoreTop) {
                     collisionPoly.movingDecoration.addChild(enemy);
                 } else if (collisionPoly.quickSandVelocityY != 0) {
                     EnemyUtils.bounceOffPoly(enemy, collisionPoly);

@@ -57,7 +57,7 @@ class Swing extends EnemyState {
         enemy.position.posX = pivot.posX + (Utility.sinDeg(enemy.movementAngle)) * enemy.radiusY;
         // With angle 0 the spider hangs straight below the pivot.
         enemy.position.posY = pivot.posY + (Utility.cosDeg(enemy.movementAngle)) * enemy.radiusY;
-        float rotationAngle = (float) Utility.angleDegrees(enemy.rootBone.n(),enemy.rootBone.o(),pivot.posX,pivot.posY);
+        float rotationAngle = (float) Utility.angleDegrees(enemy.rootBone.getWorldX(),enemy.rootBone.getWorldY(),pivot.posX,pivot.posY);
         enemy.rotation = 90-rotationAngle;
     }
 

@@ -69,7 +69,7 @@ public class EnemySpiky extends Enemy {
     }
 
     private void loadShootBone() {
-        shootBone = animation.skeleton.spineSkeleton.a("bone27");
+        shootBone = animation.skeleton.skeleton.findBone("bone27");
     }
 
     /**
@@ -86,8 +86,8 @@ public class EnemySpiky extends Enemy {
         BitmapCacher.loadEnemySpikyAssets();
         animation = new SkeletonAnimation(this, BitmapCacher.enemySpikyResources);
 
-        collision = new CollisionSpineAABB(animation.skeleton.spineSkeleton, this);
-        collision.setCollisionLayer("enemyLayer");
+        collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
+        collision.setLayerName("enemyLayer");
     }
 
     @Override
@@ -169,7 +169,7 @@ public class EnemySpiky extends Enemy {
                 return new Freeze(this);
         }
 
-        GameError.reportError("State Missing " + stateName + " For Entity = " + getClass().getSimpleName());
+        GameError.showError("State Missing " + stateName + " For Entity = " + getClass().getSimpleName());
         return null;
     }
 
@@ -249,7 +249,7 @@ public class EnemySpiky extends Enemy {
     public void shoot(Point angle) {
         // Horizontal shot from the shoot bone; facingDirection sets its sign. Draw order is one
         // less than the enemy's.
-        bulletData.setBulletValues(shootBone.n(), shootBone.o(), bulletData.speed * facingDirection, 0, 0, 1, 1, 0, 1, drawOrder - 1);
+        bulletData.setBulletValues(shootBone.getWorldX(), shootBone.getWorldY(), bulletData.speed * facingDirection, 0, 0, 1, 1, 0, 1, drawOrder - 1);
         bulletData.state = Constants.BULLET_ANIM.spiky;
         SpikyBullet.generateBullet(bulletData);
     }
@@ -259,14 +259,14 @@ public class EnemySpiky extends Enemy {
         // Type 0 matches shoot(Point). Any other type treats angle as a direction and scales it by
         // bullet speed.
         if (type == 0) {
-            bulletData.setBulletValues(shootBone.n(), shootBone.o(), bulletData.speed * facingDirection, 0, 0, 1, 1, 0, 1, drawOrder - 1);
+            bulletData.setBulletValues(shootBone.getWorldX(), shootBone.getWorldY(), bulletData.speed * facingDirection, 0, 0, 1, 1, 0, 1, drawOrder - 1);
             bulletData.state = Constants.BULLET_ANIM.spiky;
             SpikyBullet.generateBullet(bulletData);
         } else {
             // 57.295776 is 180/π, converting radians to degrees. Direction (1, 0) gives atan2(0,
             // -1) = π, so 180°; (0, 1) gives 90°.
             float rotationDeg = MathUtils.atan2(angle.posY, -angle.posX) * 57.295776F;
-            bulletData.setBulletValues(shootBone.n(), shootBone.o(), bulletData.speed * angle.posX, bulletData.speed * angle.posY, 0, 1, 1, rotationDeg, 1, drawOrder - 1);
+            bulletData.setBulletValues(shootBone.getWorldX(), shootBone.getWorldY(), bulletData.speed * angle.posX, bulletData.speed * angle.posY, 0, 1, 1, rotationDeg, 1, drawOrder - 1);
             bulletData.state = Constants.BULLET_ANIM.spike;
             SpikyBullet.generateBullet(bulletData);
         }
@@ -274,13 +274,13 @@ public class EnemySpiky extends Enemy {
 
     @Override
     public void updateEnemy() {
-        animation.skeleton.spineSkeleton.m("shadow", isOnGround ? "shadow" : null);
+        animation.skeleton.skeleton.setAttachment("shadow", isOnGround ? "shadow" : null);
         animation.update();
         collision.update();
         stateManager.update();
 
 
-        animation.skeleton.spineSkeleton.q(facingDirection == 1);
+        animation.skeleton.skeleton.setFlipX(facingDirection == 1);
     }
 
     @Override

@@ -87,9 +87,9 @@ class AnglerDash extends DashWater {
         // In the middle animation, leaving the visible area ends the dash: one last loop, no
         // velocity, no effect. Before that, the fish moves only until it is inside both the
         // visible and camera rects.
-        if (fish.animation.currentAnimation == fish.dash_anim_middle) {
-            if (!Utility.entityOverlapsRect(fish, PolygonMap.visibleRect)) {
-                fish.animation.setLoopCount(1);
+        if (fish.animation.currentIndex == fish.dash_anim_middle) {
+            if (!Utility.entityOverlapsRect(fish, PolygonMap.paintRect)) {
+                fish.animation.setFrame(1);
                 fish.velocity.setZero();
                 removeDashEffect();
             } else {
@@ -97,7 +97,7 @@ class AnglerDash extends DashWater {
             }
         } else {
             CameraController.copyCameraRectTo(cameraRect);
-            boolean inView = Utility.entityOverlapsRect(fish, PolygonMap.visibleRect) && fish.isPositionInsideRect(cameraRect);
+            boolean inView = Utility.entityOverlapsRect(fish, PolygonMap.paintRect) && fish.isPositionInsideRect(cameraRect);
 
             if (!inView) {
                 moveWithVelocity();
@@ -125,8 +125,8 @@ class AnglerDash extends DashWater {
         } else {
             // Parked one animation width outside the side it faces, vertically centered, level,
             // with the cone rebuilt.
-            float newPosX = fish.facingDirection == -1 ? PolygonMap.visibleRect.getDrawX() - fish.animation.getWidth() : PolygonMap.visibleRect.getRight() + fish.animation.getWidth();
-            fish.position.setXY(newPosX, PolygonMap.visibleRect.getCenterY());
+            float newPosX = fish.facingDirection == -1 ? PolygonMap.paintRect.getDrawX() - fish.animation.getTotalFrames() : PolygonMap.paintRect.getRight() + fish.animation.getTotalFrames();
+            fish.position.setXY(newPosX, PolygonMap.paintRect.getCenterY());
             fish.setGlowAnimation("glow");
             fish.rotation = 0;
             updateAttackCone();

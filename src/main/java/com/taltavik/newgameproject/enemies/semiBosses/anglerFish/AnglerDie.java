@@ -14,7 +14,7 @@ class AnglerDie extends Die {
     public void onExit() {
         enemy.rotation = Utility.applyDeadZone(enemy.rotation, 0.1f);
         // Sinks 3 units per call until its top passes the bottom of the visible rect.
-        if (enemy.top < PolygonMap.visibleRect.getBottom()) {
+        if (enemy.top < PolygonMap.paintRect.getBottom()) {
             enemy.position.posY += 3;
         }
     }

@@ -41,7 +41,7 @@ class AnglerPatrol extends DarkReset {
     public void onExit() {
         // Turns back only once it fully leaves the boundary rect, and rebuilds the cone for the
         // new facing.
-        if (!Utility.entityOverlapsRect(fish, PolygonMap.boundaryRect)) {
+        if (!Utility.entityOverlapsRect(fish, PolygonMap.paintRect)) {
             fish.movingDirection = -fish.movingDirection;
             fish.facingDirection = -fish.facingDirection;
             updateConeRange();

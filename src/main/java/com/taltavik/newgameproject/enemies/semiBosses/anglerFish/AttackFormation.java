@@ -43,12 +43,12 @@ public class AttackFormation extends Melee {
     }
 
     @Override
-    public void onAnimationEnd(int completedAnimID) {
+    public void setStateType(int completedAnimID) {
         // The melee end plays idle, updating the animation at once, with glow off. An idle end
         // counts a cycle and replays melee until attackLoop is reached. With the count at 0 and
         // attackLoop 2, melee plays twice.
         if (completedAnimID == fish.melee_attack_anim) {
-            fish.animation.setAnimation(fish.idle_anim, false, fish.idleLoopCount);
+            fish.animation.play(fish.idle_anim, false, fish.idleLoop);
             fish.animation.update();
             fish.setGlowAnimation(null);
         } else if (++fish.completedAttackCycles < fish.attackLoop) {
@@ -99,8 +99,8 @@ public class AttackFormation extends Melee {
 
     public final void fillFormationInfo(EntityMapInfo entityMapInfo) {
         entityMapInfo.initDefaults();
-        entityMapInfo.attributes.put("formationName", (String) fish.formationNames.pick());
-        entityMapInfo.attributes.put("objectAnim", (String) fish.objectAnims.pick());
+        entityMapInfo.attributes.put("formationName", (String) fish.formationNames.acquire());
+        entityMapInfo.attributes.put("objectAnim", (String) fish.objectAnims.acquire());
         entityMapInfo.attributes.put("isSpawnedByEnemy", "true");
         entityMapInfo.attributes.put("animationSpeed", fish.animationSpeed);
         entityMapInfo.attributes.put("speedX", "" + fish.formationSpeed * fish.facingDirection);
@@ -109,8 +109,8 @@ public class AttackFormation extends Melee {
         // Spawned at 0.1 scale; speedX follows facing, so speed 5 facing -1 gives "-5".
         entityMapInfo.scale[0] = 0.1f;
         entityMapInfo.scale[1] = 0.1f;
-        entityMapInfo.position[0] = fish.mouthBone.n();
-        entityMapInfo.position[1] = fish.mouthBone.o();
+        entityMapInfo.position[0] = fish.mouthBone.getWorldX();
+        entityMapInfo.position[1] = fish.mouthBone.getWorldY();
     }
 
     public final void createFormation() {

@@ -66,7 +66,7 @@ class DarkReset extends PatrolWater {
         // turn, center 500, width 1000 and savedFacing 1 target x = 800. It arrives within one
         // movementSpeed of that point, so one step cannot jump past it.
         if (savedFacing == fish.facingDirection) {
-            if (!Utility.entityOverlapsRect(fish, PolygonMap.visibleRect)) {
+            if (!Utility.entityOverlapsRect(fish, PolygonMap.paintRect)) {
                 fish.movingDirection = -fish.movingDirection;
                 fish.facingDirection = -fish.facingDirection;
                 fish.position.posY = CameraController.getCenterY();

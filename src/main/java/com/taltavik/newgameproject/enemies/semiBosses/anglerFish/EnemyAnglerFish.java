@@ -15,6 +15,7 @@ import com.taltavik.gamemanager.collisions.CollisionSpine;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.ConfigurationAttributes;
 import com.taltavik.newgameproject.Constants;
+import com.taltavik.newgameproject.EntityCreatorJA3;
 import com.taltavik.newgameproject.EntityMapInfo;
 import com.taltavik.newgameproject.Lights;
 import com.taltavik.newgameproject.enemies.Enemy;
@@ -139,8 +140,8 @@ public class EnemyAnglerFish extends EnemyBoss {
         // are looked up by name; paintLights and Suck read them.
         isWaterEnemy = true;
         lightTimer.restart();
-        bodyBone = animation.skeleton.skeleton.a("bone");
-        mouthBone = enemy.animation.skeleton.skeleton.a("mouthBone");
+        bodyBone = animation.skeleton.skeleton.findBone("bone");
+        mouthBone = enemy.animation.skeleton.skeleton.findBone("mouthBone");
     }
 
     public final void createEnemy() {
@@ -177,9 +178,9 @@ public class EnemyAnglerFish extends EnemyBoss {
     }
 
     public final void setSwordFishStateMachine() {
-        FileHandle handle = Gdx.e.a("Configs\\GameObjects\\enemies\\waterEnemies\\swordFish\\EnemySwordfish_Angler.csv");
+        FileHandle handle = Gdx.files.internal("Configs\\GameObjects\\enemies\\waterEnemies\\swordFish\\EnemySwordfish_Angler.csv");
         // Carriage returns are stripped so CRLF and LF files yield the same state machine text.
-        EnemySwordFish.configAttributes.stateMachine = handle.z().replace("\r", "");
+        EnemySwordFish.configAttributes.stateMachine = handle.readString().replace("\r", "");
     }
 
     @Override
@@ -192,8 +193,8 @@ public class EnemyAnglerFish extends EnemyBoss {
         Bitmap.drawBitmapScaled
                 (
                         polygonSpriteBatch, BitmapCacher.anglerFishLight,
-                        bodyBone.n() - offsetW - point.posX,
-                        bodyBone.o() - offsetH - point.posY,
+                        bodyBone.getWorldX() - offsetW - point.posX,
+                        bodyBone.getWorldY() - offsetH - point.posY,
                         offsetW, offsetH, 0,
                         lightScale, lightScale
                 );
@@ -205,16 +206,16 @@ public class EnemyAnglerFish extends EnemyBoss {
     public void readAttributes() {
         // Map attributes override the CSV config. HP sets both current and max, so the fish starts
         // at full health.
-        currentHP = maxHP = Float.parseFloat((String) this.entityMapInfo.attributes.get("HP", configAttributes.hp + ""));
-        damage = Float.parseFloat((String) this.entityMapInfo.attributes.get("damage", configAttributes.damage + ""));
-        movementSpeed = Float.parseFloat((String) this.entityMapInfo.attributes.get("speed", configAttributes.speed + ""));
-        gravity = Float.parseFloat((String) this.entityMapInfo.attributes.get("gravity", configAttributes.gravity + ""));
-        maxVelocityY = Float.parseFloat((String) this.entityMapInfo.attributes.get("maxDownwardVelocity", configAttributes.maxDownwardVelocity + ""));
-        range = Float.parseFloat((String) this.entityMapInfo.attributes.get("range", configAttributes.range + ""));
-        rangeStartAngle = Float.parseFloat((String) this.entityMapInfo.attributes.get("rangeStartAngle", configAttributes.rangeStartAngle + ""));
-        rangeAngle = Float.parseFloat((String) this.entityMapInfo.attributes.get("rangeAngle", configAttributes.rangeAngle + ""));
-        attackLoop = Integer.parseInt((String) this.entityMapInfo.attributes.get("attackLoop", configAttributes.attackLoop + ""));
-        idleLoop = Integer.parseInt((String) this.entityMapInfo.attributes.get("idleLoop", configAttributes.idleLoop + ""));
+        currentHP = maxHP = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("HP", configAttributes.hp + ""));
+        damage = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("damage", configAttributes.damage + ""));
+        movementSpeed = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("speed", configAttributes.speed + ""));
+        gravity = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("gravity", configAttributes.gravity + ""));
+        maxVelocityY = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", configAttributes.maxDownwardVelocity + ""));
+        range = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("range", configAttributes.range + ""));
+        rangeStartAngle = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("rangeStartAngle", configAttributes.rangeStartAngle + ""));
+        rangeAngle = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("rangeAngle", configAttributes.rangeAngle + ""));
+        attackLoop = Integer.parseInt((String) this.entityMapInfo.attributes.getOrDefault("attackLoop", configAttributes.attackLoop + ""));
+        idleLoop = Integer.parseInt((String) this.entityMapInfo.attributes.getOrDefault("idleLoop", configAttributes.idleLoop + ""));
         isOneSidedRange = true;
 
         // Angler-specific values fall back from the map to the config CSV and then to "0" through
@@ -223,7 +224,7 @@ public class EnemyAnglerFish extends EnemyBoss {
         suckTime = Float.parseFloat(getAttribute("suckTime", "0"));
         suckForce = Float.parseFloat(getAttribute("suckForce", "0"));
 
-        dashSpeed = Float.parseFloat((String) this.entityMapInfo.attributes.get("dashSpeed", configAttributes.dashSpeed + ""));
+        dashSpeed = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("dashSpeed", configAttributes.dashSpeed + ""));
         formationNames = new NumberPool<>(getAttribute("formationName", "").split(","));
         objectAnims = new NumberPool<>(getAttribute("objectAnim", "").split(","));
         swordfishSpeed = getAttribute("swordfishSpeed", "0");
@@ -243,8 +244,8 @@ public class EnemyAnglerFish extends EnemyBoss {
      * Lookup order: map attribute, then config value, then def.
      */
     private String getAttribute(String id, String def) {
-        return (String) this.entityMapInfo.attributes.get(id,
-                (String) configAttributes.configValues.get(id, def));
+        return (String) this.entityMapInfo.attributes.getOrDefault(id,
+                (String) configAttributes.configValues.getOrDefault(id, def));
     }
 
     @Override
@@ -254,7 +255,7 @@ public class EnemyAnglerFish extends EnemyBoss {
         // The skeleton is updated once before the collision is built from it.
         this.animation.update();
         collision = new CollisionSpine(this.animation.skeleton.skeleton);
-        collision.setLayer("enemyLayer");
+        collision.setLayerName("enemyLayer");
 
     }
 
@@ -356,15 +357,15 @@ public class EnemyAnglerFish extends EnemyBoss {
         // of the way down the level, or between three quarters down and the camera bottom. With a
         // level top of 0 and a height of 1000, those bounds are 250 and 750.
         float y = PlatformService.randomBoolean() ?
-                PlatformService.randomFloat(CameraController.getTop(), PolygonMap.levelBounds.getTop() + PolygonMap.levelBounds.getHeight() * 0.25f) :
-                PlatformService.randomFloat(PolygonMap.levelBounds.getTop() + PolygonMap.levelBounds.getHeight() * 0.75f, CameraController.getBottom());
+                PlatformService.randomFloatRange(CameraController.getTop(), PolygonMap.getInstance().mapBounds.getTop() + PolygonMap.getInstance().mapBounds.getDrawHeight() * 0.25f) :
+                PlatformService.randomFloatRange(PolygonMap.getInstance().mapBounds.getTop() + PolygonMap.getInstance().mapBounds.getDrawHeight() * 0.75f, CameraController.getBottom());
 
         // Minions are taken from the pool in turn, and swordFishIndex wraps to 0 at the end of the
         // list, so every wave reuses the same five fish.
-        for (int i = 0, spawnCount = PlatformService.randomInt(2, 4); i < spawnCount; i++) {
+        for (int i = 0, spawnCount = PlatformService.randomIntRange(2, 4); i < spawnCount; i++) {
             if (swordFishIndex == swordFishList.size()) swordFishIndex = 0;
             Enemy enemy = (Enemy) swordFishList.get(swordFishIndex);
-            PolygonMap.getInstance().addEntity(enemy);
+            EntityCreatorJA3.addElementEntityList(PolygonMap.getInstance(), enemy, null);
             Lights.addRunTimeLight(enemy);
             float max = CameraController.getRight() + this.animation.getTotalFrames() / 2;
             float min = CameraController.getLeft() - this.animation.getTotalFrames() / 2;
@@ -420,7 +421,7 @@ public class EnemyAnglerFish extends EnemyBoss {
 
     public void setGlowAnimation(String anim) {
         // A null attachment name clears the glow slot.
-        animation.skeleton.skeleton.m("glow", anim);
+        animation.skeleton.skeleton.setAttachment("glow", anim);
     }
 
     @Override
@@ -452,10 +453,10 @@ public class EnemyAnglerFish extends EnemyBoss {
         // 180 wide.
         float reduceWidth = this.collision.getWidth() * 0.4f;
         float reduceHeight = this.collision.getHeight() * 0.4f;
-        left = collision.getLeft() - reduceWidth;
-        right = collision.getRight() + reduceWidth;
-        top = collision.getTop() - reduceHeight;
-        bottom = collision.getBottom() + reduceHeight;
+        left = collision.getMinX() - reduceWidth;
+        right = collision.getMaxX() + reduceWidth;
+        top = collision.getMinY() - reduceHeight;
+        bottom = collision.getMaxY() + reduceHeight;
     }
 
     @Override

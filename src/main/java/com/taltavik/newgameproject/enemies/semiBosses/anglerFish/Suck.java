@@ -58,7 +58,7 @@ class Suck extends EnemyState {
         } else if (type == anglerFish.attack_middle) {
             anglerFish.animation.play(anglerFish.attack_end, true, 1);
             vfx.animation.setFrame(1);
-            ViewGamePlay.player.externalForce.reset();
+            ViewGamePlay.player.externalForce.setZero();
         } else {
             timer.stop();
         }
@@ -91,7 +91,7 @@ class Suck extends EnemyState {
         // suckForce along the mouth-to-player angle, with x negated: an angle of 0 and a suckForce
         // of 5 give (-5, 0).
         ViewGamePlay.player.setVelocity(0, 0);
-        float angle = EnemyUtils.angleToPlayer(anglerFish.mouthBone.n(), anglerFish.mouthBone.o());
+        float angle = EnemyUtils.angleToPlayer(anglerFish.mouthBone.getWorldX(), anglerFish.mouthBone.getWorldY());
         point.posX = -Utility.cosDeg(angle) * anglerFish.suckForce;
         point.posY = Utility.sinDeg(angle) * anglerFish.suckForce;
         ViewGamePlay.player.externalForce.set(point);

@@ -38,7 +38,7 @@ class Summon extends Shoot {
     public void aimAtPlayer() {
         enemy.animation.play(enemy.throw_attack_anim, true, 1);
         // The aim angle is taken from the bone only when no angle is stored yet (0).
-        enemy.rotationAngle = enemy.rotationAngle == 0 ? enemy.aimRotateBone.g() : enemy.rotationAngle;
+        enemy.rotationAngle = enemy.rotationAngle == 0 ? enemy.aimRotateBone.getRotation() : enemy.rotationAngle;
         aimTarget.set(ViewGamePlay.player.position);
     }
 
@@ -47,6 +47,6 @@ class Summon extends Shoot {
         Bone aimRotateBone = enemy.aimRotateBone;
         // Eases the aim bone 10% of the way toward rotationAngle per call: from 0 toward 100, it
         // moves to 10.
-        aimRotateBone.t(Utility.lerpAngle(aimRotateBone.g(), enemy.rotationAngle, 0.1f));
+        aimRotateBone.setRotation(Utility.lerpAngle(aimRotateBone.getRotation(), enemy.rotationAngle, 0.1f));
     }
 }

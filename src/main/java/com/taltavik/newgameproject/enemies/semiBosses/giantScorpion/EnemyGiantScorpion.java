@@ -94,7 +94,7 @@ public class EnemyGiantScorpion extends EnemyBoss {
      * both, so change them together.
      */
     private float getWaveAngle() {
-        return Utility.normalizeAngle(-waveBone.k());
+        return Utility.normalizeAngle(-waveBone.getWorldRotationX());
     }
 
     /**
@@ -102,16 +102,16 @@ public class EnemyGiantScorpion extends EnemyBoss {
      * later.
      */
     private void lookupBones() {
-        shootBone = animation.skeleton.skeleton.a("shootBone");
-        waveBone = animation.skeleton.skeleton.a("wave");
+        shootBone = animation.skeleton.skeleton.findBone("shootBone");
+        waveBone = animation.skeleton.skeleton.findBone("wave");
     }
 
     /**
      * Depth comes from spawnZ, not from the bone.
      */
     private void setSpawnPositionFromBone(EntityMapInfo info, Bone b) {
-        info.position[0] = b.n();
-        info.position[1] = b.o();
+        info.position[0] = b.getWorldX();
+        info.position[1] = b.getWorldY();
         info.position[2] = spawnZ;
     }
 
@@ -126,8 +126,8 @@ public class EnemyGiantScorpion extends EnemyBoss {
 
         bulletData.maxVelocity = waveAnimationSpeed;
 
-        float originX = waveBone.n();
-        float originY = waveBone.o();
+        float originX = waveBone.getWorldX();
+        float originY = waveBone.getWorldY();
         float zOffset = drawOrder + 1;
 
         bulletData.setBulletValues(originX, originY, dirX, dirY, 0f, 2f, 2f, 0f, 1f, zOffset);
@@ -138,13 +138,13 @@ public class EnemyGiantScorpion extends EnemyBoss {
      * A per-entity map attribute overrides the shared CSV value of the same name.
      */
     private String readConfigString(String name) {
-        return (String) entityMapInfo.attributes.getOrDefault(name, configAttributes.configValues.get(name));
+        return (String) entityMapInfo.attributes.getOrDefault(name, (String) configAttributes.configValues.get(name));
     }
 
     private float readConfigValue(String name) {
         // A missing or non-numeric value throws: NumberFormatException, or NullPointerException
         // when both sources lack the key.
-        float v = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault(name, configAttributes.configValues.get(name)));
+        float v = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault(name, (String) configAttributes.configValues.get(name)));
         return v;
     }
 
@@ -249,7 +249,7 @@ public class EnemyGiantScorpion extends EnemyBoss {
             case "Dash":
                 return new ScorpionRush(this);
             default:
-                GameError.reportError("State Missing " + stateName + " For Entity = " + this.getClass().getSimpleName());
+                GameError.showError("State Missing " + stateName + " For Entity = " + this.getClass().getSimpleName());
                 break;
         }
         return null;
@@ -269,7 +269,7 @@ public class EnemyGiantScorpion extends EnemyBoss {
         info.attributes.put("isSpawnedByEnemy", "true");
         info.attributes.put("animationSpeed", animationSpeed + "");
         info.attributes.put("removeTime", removeTime + "");
-        info.attributes.addKey("parentWave");
+        info.attributes.put("parentWave", null);
         info.scale[0] = info.scale[1] = formationScale;
         setSpawnPositionFromBone(info, shootBone);
         info.attributes.put("damage", formationDamage + "");
@@ -380,7 +380,7 @@ public class EnemyGiantScorpion extends EnemyBoss {
 
         animation = new SkeletonAnimation(this, BitmapCacher.giantScorpionBitmaps);
         collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
-        collision.setLayer("enemyLayer");
+        collision.setLayerName("enemyLayer");
     }
 
     @Override
@@ -405,7 +405,7 @@ public class EnemyGiantScorpion extends EnemyBoss {
         freeze_anim = stand_anim;
 
         patrol_anim = Constants.GIANT_SCORPION.walk;
-        patrol_anim_2 = Constants.GIANT_SCORPION.walkBackward;
+        patrol_anim_2 = Constants.GIANT_SCORPION.walkBackWord;
 
         stun_anim = Constants.GIANT_SCORPION.stunned;
         stun_release_anim = Constants.GIANT_SCORPION.stunnedToStand;
@@ -462,7 +462,7 @@ public class EnemyGiantScorpion extends EnemyBoss {
                 setHurt(true);
             }
         } else {
-            tint.reset();
+            tint.endBlink();
         }
     }
 

@@ -24,7 +24,7 @@ public class ItemDrop {
      */
     public static void _deallocateStatic() {
         if (ItemDrop.items != null) {
-            Object[] spawnedEntities = ItemDrop.items.pools.getValues();
+            Object[] spawnedEntities = ItemDrop.items.pools.values();
             for (int i = 0; i < ItemDrop.items.pools.size(); i++) {
                 ArrayList currentEntities = (ArrayList) spawnedEntities[i];
                 for (int j = 0; j < currentEntities.size(); j++) {
@@ -56,7 +56,7 @@ public class ItemDrop {
      * null. Otherwise the item is initialized, listed in the map and placed in its grid.
      */
     private <T extends GameObject> T generateDropItems(Class<T> reference, ObjectData itemToDrop) {
-        T item = (T) GameObject.pool.getObject(reference);
+        T item = (T) GameObject.pool.obtain(reference);
         if (item == null) {
             Debug.logMessage("ITEM POOL IS EMPTY", (short) 2);
             return null;

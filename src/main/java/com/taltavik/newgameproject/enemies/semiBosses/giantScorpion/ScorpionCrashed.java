@@ -21,7 +21,7 @@ public class ScorpionCrashed extends StunnedOnGround {
         // After the enter animation, the revive timer starts and the stun animation plays. The end
         // of either the release or the jump-over animation clears isStunned.
         if (_animID == Constants.GIANT_SCORPION.stunnedEnter) {
-            enemy.reviveTimer.start();
+            enemy.reviveTimer.restart();
             enemy.animation.play(enemy.stun_anim, false, -1);
         } else if (_animID == enemy.stun_release_anim) {
             enemy.isStunned = false;
@@ -60,7 +60,7 @@ public class ScorpionCrashed extends StunnedOnGround {
     public void onExit() {
         EnemyUtils.updateVerticalPosition(enemy);
         // Once the revive timer finishes, the release animation is played.
-        if (enemy.reviveTimer.isFinished()) {
+        if (enemy.reviveTimer.tick()) {
             enemy.animation.play(enemy.stun_release_anim, false, 1);
         }
         // A jump-over during the stun plays its animation, and the flag is consumed so it triggers

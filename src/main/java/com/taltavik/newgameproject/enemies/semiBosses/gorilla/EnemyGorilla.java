@@ -84,8 +84,8 @@ public class EnemyGorilla extends EnemyBoss {
      */
     private float getEdgeSpawnX() {
         float spawnX = facingDirection == -1
-                ? PlatformService.randomFloatRange(shootBone.n() - animation.getTotalFrames(), CameraController.getLeft())
-                : PlatformService.randomFloatRange(shootBone.n() + animation.getTotalFrames(), CameraController.getRight());
+                ? PlatformService.randomFloatRange(shootBone.getWorldX() - animation.getTotalFrames(), CameraController.getLeft())
+                : PlatformService.randomFloatRange(shootBone.getWorldX() + animation.getTotalFrames(), CameraController.getRight());
         velocity.posY = 0;
         return spawnX;
     }
@@ -114,7 +114,7 @@ public class EnemyGorilla extends EnemyBoss {
 
     public final String getAttributeOrDefault(String key) {
         // Unlike getAttribute, the fallback here is the raw config entry for the same key.
-        return entityMapInfo.attributes.getOrDefault(key, configAttributes.configValues.get(key));
+        return entityMapInfo.attributes.getOrDefault(key, (String) configAttributes.configValues.get(key));
     }
 
     @Override
@@ -240,12 +240,12 @@ public class EnemyGorilla extends EnemyBoss {
         // This local holds bulletGravity, not the bullet speed. The same gravity goes to the
         // solver and to bulletData so the bullet flies along the solved arc.
         float bulletSpeed = this.bulletGravity;
-        Point trajectory = BulletUtils.solveTrajectoryPoint(target.posX, target.posY, shootBone.n(), shootBone.o(), this.bulletSpeed, bulletSpeed);
+        Point trajectory = BulletUtils.solveTrajectoryPoint(target.posX, target.posY, shootBone.getWorldX(), shootBone.getWorldY(), this.bulletSpeed, bulletSpeed);
         float vx = trajectory.posX;
         float vy = trajectory.posY;
-        bulletData.setBulletValues(shootBone.n(), shootBone.o(), vx, vy, bulletSpeed, 1, 1, rotation, 1, this.drawOrder);
+        bulletData.setBulletValues(shootBone.getWorldX(), shootBone.getWorldY(), vx, vy, bulletSpeed, 1, 1, rotation, 1, this.drawOrder);
         bulletData.owner = this;
-        bulletData.gravity = bulletSpeed;
+        bulletData.value12 = bulletSpeed;
     }
 
     public final void shootCoconut() {
@@ -281,7 +281,7 @@ public class EnemyGorilla extends EnemyBoss {
      * is a coconut with gravity 0.2, otherwise a banana.
      */
     public void dropBullet(boolean drop) {
-        float bulletAngle = ((Enemy) enemy).shootBone.g() + 90f;
+        float bulletAngle = ((Enemy) enemy).shootBone.getRotation() + 90f;
         float dx = Utility.cosDeg(bulletAngle);
         float dy = -Utility.sinDeg(bulletAngle);
         float x = getEdgeSpawnX();
@@ -292,7 +292,7 @@ public class EnemyGorilla extends EnemyBoss {
         enemy.bulletData.owner = this;
         if (!drop) GorillaBanana.generateBullet(enemy.bulletData);
         else {
-            bulletData.gravity = 0.2f;
+            bulletData.value12 = 0.2f;
             shootCoconut();
         }
     }
@@ -396,7 +396,7 @@ public class EnemyGorilla extends EnemyBoss {
         animation = new SkeletonAnimation(this, BitmapCacher.gorillaSkeletonData);
         animation.update();
         collision = new CollisionSpine(animation.skeleton.skeleton);
-        collision.setLayer("enemyLayer");
+        collision.setLayerName("enemyLayer");
     }
 
     @Override

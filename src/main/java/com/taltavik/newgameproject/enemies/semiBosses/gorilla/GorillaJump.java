@@ -27,7 +27,7 @@ public class GorillaJump extends EnemyState{
     }
     @Override
     public void changeState(State nextState) {
-        enemy.animation.setAnimation(Constants.GORILLA.jumpAnticipation, false, 1);
+        enemy.animation.play(Constants.GORILLA.jumpAnticipation, false, 1);
         enemy.velocity.setZero();
         // Gravity is kept here and zeroed so the enemy holds still during anticipation; startJump
         // and canChangeTo put it back.
@@ -70,9 +70,9 @@ public class GorillaJump extends EnemyState{
     @Override
     public void setStateType(int stateId) {
         if(stateId == Constants.GORILLA.jumpAnticipation){ //jump-anticipation
-            enemy.animation.setAnimation(enemy.jump_start, false, 1);
+            enemy.animation.play(enemy.jump_start, false, 1);
         }else if(stateId == enemy.jump_start){ //jump-start
-            enemy.animation.setAnimation(enemy.jump_middle, false, -1);
+            enemy.animation.play(enemy.jump_middle, false, -1);
         }else if(stateId == enemy.jump_end){ //land anim
             jumpFinished = true;
         }
@@ -91,7 +91,7 @@ public class GorillaJump extends EnemyState{
      * Freezes the enemy for the landing animation. Gravity stays 0 until canChangeTo restores it.
      */
     private void playJumpEffect(){
-        enemy.animation.setAnimation(enemy.jump_end, false, 1);
+        enemy.animation.play(enemy.jump_end, false, 1);
         enemy.velocity.setZero();
         enemy.gravity = 0f;
         VFX.createVFX(VFX.PLAYER_JUMP_FORWARD, enemy.position.posX, enemy.collision.getMaxY(), false, 1, 0f, 1f, (enemy.facingDirection == -1), enemy);
@@ -133,7 +133,7 @@ public class GorillaJump extends EnemyState{
         checkGroundCollision();
 
         // Update critical Stuff
-        if(enemy.isOnGround && enemy.animation.currentAnimation == enemy.jump_middle){
+        if(enemy.isOnGround && enemy.animation.currentIndex == enemy.jump_middle){
             playJumpEffect();
         }
     }
@@ -167,17 +167,17 @@ public class GorillaJump extends EnemyState{
 
         // While airborne the probe reaches 1.5 times the centre-to-bottom distance, so a landing
         // registers slightly before the collider's bottom meets the surface.
-        float distanceRatio = enemy.animation.currentAnimation == enemy.jump_middle ? 1.5f : 1f;
+        float distanceRatio = enemy.animation.currentIndex == enemy.jump_middle ? 1.5f : 1f;
         float enemyX = enemy.position.posX;
         float enemyY = enemy.position.posY + distFromCenterToBottom * distanceRatio;
-        enemy.collPosEnemy.setPosition(new Point(enemyX, enemyY));
+        enemy.collPosEnemy.add(new Point(enemyX, enemyY));
 
         DictionaryKeyValue<Integer, CollisionPoly> trapList = PolygonMap.getInstance().getCellEntities(enemyX, enemyY);
         // Traps are scanned only when the cell holds more than one polygon.
         if (trapList != null && trapList.size() > 1) {
             Iterator<Integer> iterator = trapList.iterator2();
             while (iterator.moveNext()) {
-                int trapEntitiesKey = iterator.getCurrent();
+                int trapEntitiesKey = (Integer) iterator.getCurrent();
                 CollisionPoly trap = trapList.get(trapEntitiesKey);
                 if (trap.hurtNoCollision || trap.hurtCollider) {
                     if (trap.containsPointInside(enemyX, enemyY)) {
@@ -208,7 +208,7 @@ public class GorillaJump extends EnemyState{
                     enemy.isOnGround = false;
                     return null;
                 }
-            } else if (collisionPoly.ignoreTopAndSideCollision && collisionPoly.ignoreTopCollision) {
+            } else if (collisionPoly.ignoreTopAndSide && collisionPoly.ignoreTop) {
                 collisionPoly.movingDecoration.addChild(enemy);
             } else if(collisionPoly.quickSandVelocityY != 0){
                 EnemyUtils.bounceOffPoly(enemy, collisionPoly);

@@ -30,7 +30,7 @@ public class GorillaMelee extends Melee {
 
     @Override
     public void playMeleeAnim() {
-        enemy.animation.setAnimation(enemy.melee_attack_anim, true, 1);
+        enemy.animation.play(enemy.melee_attack_anim, true, 1);
     }
 
     @Override

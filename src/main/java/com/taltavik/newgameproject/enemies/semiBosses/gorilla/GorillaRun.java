@@ -19,7 +19,7 @@ public class GorillaRun extends Patrol {
         super(parent);
         stateType = 64;
         // Looked up once. Spine returns null if the skeleton has no bone of that name.
-        this.shadowBone = parent.animation.spineAnimation.skeleton.findBone("shadow");
+        this.shadowBone = parent.animation.skeleton.skeleton.findBone("shadow");
     }
 	public boolean exitGuard = false;
 
@@ -38,7 +38,7 @@ public class GorillaRun extends Patrol {
 
     @Override
     public void changeState(State nextState) {
-        enemy.animation.setAnimation(enemy.patrol_anim_2, false, -1);
+        enemy.animation.play(enemy.patrol_anim_2, false, -1);
         enemy.velocity.posX = enemy.dashSpeed;
         spawnRunDust();
     }

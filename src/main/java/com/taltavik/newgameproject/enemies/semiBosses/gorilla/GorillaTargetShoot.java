@@ -26,7 +26,7 @@ public class GorillaTargetShoot extends EnemyState {
     @Override
     public void changeState(State state) {
         attackFinished = false;
-        gorilla.animation.setAnimation(gorilla.attack_start, false, 1);
+        gorilla.animation.play(gorilla.attack_start, false, 1);
         prepareShots();
     }
 
@@ -57,9 +57,9 @@ public class GorillaTargetShoot extends EnemyState {
         // The middle animation loops shotCount times, one shot per loop, so this sets the volley
         // size.
         if(stateId == gorilla.attack_start){
-            gorilla.animation.setAnimation(gorilla.attack_middle, false, shotCount);
+            gorilla.animation.play(gorilla.attack_middle, false, shotCount);
         } else if(stateId == gorilla.attack_middle){
-            gorilla.animation.setAnimation(gorilla.attack_end, false, 1);
+            gorilla.animation.play(gorilla.attack_end, false, 1);
         }else if(stateId == gorilla.attack_end){
             attackFinished = true;
         }
@@ -69,7 +69,7 @@ public class GorillaTargetShoot extends EnemyState {
     public void onEvent(int eventId, float animId, String eventName) {
         if(eventId == 10){
             // the bomb drops only on the randomly chosen loop
-            boolean canBombDrop = (gorilla.animation.spineAnimation.currentLoop == randomDelay);
+            boolean canBombDrop = (gorilla.animation.skeleton.loopCounter == randomDelay);
             gorilla.shootAtTarget(getTargetPosition(), canBombDrop);
         }
     }

@@ -15,6 +15,6 @@ public class GorillaTaunt extends Taunt {
     @Override
     public void changeState(State nextState) {
         tauntDone = false;
-        enemy.animation.setAnimation(enemy.taunt_anim, false, 1);
+        enemy.animation.play(enemy.taunt_anim, false, 1);
     }
 }

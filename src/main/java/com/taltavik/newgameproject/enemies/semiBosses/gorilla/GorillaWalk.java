@@ -13,7 +13,7 @@ public class GorillaWalk extends Patrol {
 
     @Override
     public void changeState(State nextState) {
-        enemy.animation.setAnimation(enemy.patrol_anim, false, -1);
+        enemy.animation.play(enemy.patrol_anim, false, -1);
     }
 
     /**

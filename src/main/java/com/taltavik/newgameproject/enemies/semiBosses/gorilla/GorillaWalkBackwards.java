@@ -19,12 +19,12 @@ public class GorillaWalkBackwards extends Patrol {
     @Override
     public void setStateType(int stateId) {
         ((EnemyGorilla) enemy).spareCounter++;
-        enemy.animation.setAnimation(Constants.GORILLA.walkBackward, true, 1);
+        enemy.animation.play(Constants.GORILLA.walkBackward, true, 1);
     }
 
     @Override
     public void changeState(State nextState) {
-        enemy.animation.setAnimation(Constants.GORILLA.walkBackward, false, 1);
+        enemy.animation.play(Constants.GORILLA.walkBackward, false, 1);
         // Negated so moveForward carries the gorilla backwards. canChangeTo restores
         // initialVelocity.
         enemy.velocity.posX = -enemy.velocity.posX;

@@ -11,10 +11,10 @@ public class IsInAttackZone extends TransitionCondition {
      */
     @Override
     public boolean isSatisfied(Enemy enemyGameObject) {
-        if (enemyGameObject.facingDirection == -1 && enemyGameObject.position.posX>CameraController.getRight() - enemyGameObject.animation.getWidth() && enemyGameObject.position.posX<CameraController.getRight()){
+        if (enemyGameObject.facingDirection == -1 && enemyGameObject.position.posX>CameraController.getRight() - enemyGameObject.animation.getTotalFrames() && enemyGameObject.position.posX<CameraController.getRight()){
             return true;
         }
-        if (enemyGameObject.facingDirection == 1 && enemyGameObject.position.posX<CameraController.getLeft()+ enemyGameObject.animation.getWidth() && enemyGameObject.position.posX>CameraController.getLeft()){
+        if (enemyGameObject.facingDirection == 1 && enemyGameObject.position.posX<CameraController.getLeft()+ enemyGameObject.animation.getTotalFrames() && enemyGameObject.position.posX>CameraController.getLeft()){
             return true;
         }
         return false;

@@ -19,7 +19,7 @@ public class gorillaInAirShoot extends EnemyState {
     @Override
     public void changeState(State state) {
         attackFinished = false;
-        enemy.animation.setAnimation(enemy.attack_start, false, 1);
+        enemy.animation.play(enemy.attack_start, false, 1);
         // A new Timer is made on every entry. clearLock releases only the latest one.
         attackTimer = new Timer(enemy.attackTime);
         shotCounter = 0;
@@ -48,11 +48,11 @@ public class gorillaInAirShoot extends EnemyState {
         // attack_middle plays 5 loops. idle loops (-1) until onExit sets one loop after attackLoop
         // drops, and its end finishes the attack.
         if(stateId == enemy.attack_start){
-            enemy.animation.setAnimation(enemy.attack_middle, false, 5);
+            enemy.animation.play(enemy.attack_middle, false, 5);
             } else if(stateId == enemy.attack_middle){
-                enemy.animation.setAnimation(enemy.attack_end, false, 1);
+                enemy.animation.play(enemy.attack_end, false, 1);
             } else if(stateId == enemy.attack_end){
-                    enemy.animation.setAnimation(enemy.idle_anim, false, -1);
+                    enemy.animation.play(enemy.idle_anim, false, -1);
             } else if (stateId == enemy.idle_anim) {
                 attackFinished = true;
             }
@@ -81,7 +81,7 @@ public class gorillaInAirShoot extends EnemyState {
             shotCounter++;
         }
         if(shotCounter >= enemy.attackLoop){
-            enemy.animation.setLoopCount(1);
+            enemy.animation.setFrame(1);
         }
     }
 }

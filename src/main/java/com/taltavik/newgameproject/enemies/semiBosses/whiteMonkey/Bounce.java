@@ -75,7 +75,7 @@ public class Bounce extends JumpPatrol {
             launchJump();
             int i = VFX.PLAYER_JUMP_FORWARD;
             Enemy enemy = this.enemy;
-            VFX.createVFX(i, enemy.position.posX, enemy.collision.getBottom(), false, 1, 0.0f, 1.0f, this.enemy.facingDirection == -1, this.enemy);
+            VFX.createVFX(i, enemy.position.posX, enemy.collision.getMaxY(), false, 1, 0.0f, 1.0f, this.enemy.facingDirection == -1, this.enemy);
         }
     }
 

@@ -119,7 +119,7 @@ public class EnemyWhiteMonkey extends EnemyBoss {
      * The bone named "bone56" is where shoot places thrown staffs.
      */
     public final void initShootBone() {
-        this.shootBone = this.animation.skeleton.spineSkeleton.findBone("bone56");
+        this.shootBone = this.animation.skeleton.skeleton.findBone("bone56");
     }
 
     /**
@@ -212,7 +212,7 @@ public class EnemyWhiteMonkey extends EnemyBoss {
                 break;
             default:
                 state = null;
-                GameError.reportError("State Missing " + stateType + " For Entity = " + getClass().getSimpleName());
+                GameError.showError("State Missing " + stateType + " For Entity = " + getClass().getSimpleName());
                 break;
         }
         return state;
@@ -266,7 +266,7 @@ public class EnemyWhiteMonkey extends EnemyBoss {
     @Override
     public void onStateEnter(State state) {
         if (state.stateType == 16 && !this.hasWeapon) {
-            this.animation.skeleton.spineSkeleton.setAttachment("stick2", null);
+            this.animation.skeleton.skeleton.setAttachment("stick2", null);
         }
     }
 
@@ -293,27 +293,27 @@ public class EnemyWhiteMonkey extends EnemyBoss {
      */
     @Override
     public void readAttributes() {
-        float parseFloat = Float.parseFloat((String) this.entityMapInfo.attributes.get("HP", "" + attributes.hp));
+        float parseFloat = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("HP", "" + attributes.hp));
         this.currentHP = parseFloat;
         this.maxHP = parseFloat;
-        this.damage = Float.parseFloat((String) this.entityMapInfo.attributes.get("damage", "" + attributes.damage));
-        this.movementSpeed = Float.parseFloat((String) this.entityMapInfo.attributes.get("speed", "" + attributes.speed));
+        this.damage = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("damage", "" + attributes.damage));
+        this.movementSpeed = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("speed", "" + attributes.speed));
         Point point = this.velocity;
         point.posX = this.movementSpeed;
-        this.gravity = Float.parseFloat((String) this.entityMapInfo.attributes.get("gravity", "" + attributes.gravity));
-        this.maxVelocityY = Float.parseFloat((String) this.entityMapInfo.attributes.get("maxDownwardVelocity", "" + attributes.maxDownwardVelocity));
-        this.range = Float.parseFloat((String) this.entityMapInfo.attributes.get("range", "" + attributes.range));
-        this.attackLoop = Integer.parseInt((String) this.entityMapInfo.attributes.get("attackLoop", "" + attributes.attackLoop));
-        this.idleLoop = Integer.parseInt((String) this.entityMapInfo.attributes.get("idleLoop", "" + attributes.idleLoop));
-        this.jumpHeight = Integer.parseInt((String) this.entityMapInfo.attributes.get("jumpHeight", "" + attributes.jumpHeight));
-        this.jumpRange = Integer.parseInt((String) this.entityMapInfo.attributes.get("jumpRange", "" + attributes.jumpRange));
-        this.dashSpeed = Float.parseFloat((String) this.entityMapInfo.attributes.get("dashSpeed", "" + attributes.dashSpeed));
-        this.bulletData.speed = Float.parseFloat((String) this.entityMapInfo.attributes.get("bulletSpeed", "" + attributes.bulletSpeed));
-        this.checkBothSide = Boolean.parseBoolean((String) this.entityMapInfo.attributes.get("checkBothSide", "" + attributes.checkBothSide));
-        this.stickDamage = Float.parseFloat((String) this.entityMapInfo.attributes.get("stickDamage", (String) attributes.configValues.get("stickDamage", "0")));
-        this.stickLessStandLoop = Integer.parseInt((String) this.entityMapInfo.attributes.get("stickLessStandLoop", (String) attributes.configValues.get("stickLessStandLoop", "0")));
-        this.afterSummonWaitLoop = Integer.parseInt((String) this.entityMapInfo.attributes.get("afterSummonWaitLoop", (String) attributes.configValues.get("afterSummonWaitLoop", "0")));
-        float parseFloat2 = Float.parseFloat((String) this.entityMapInfo.attributes.get("delayTime", "" + attributes.delayTime));
+        this.gravity = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("gravity", "" + attributes.gravity));
+        this.maxVelocityY = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "" + attributes.maxDownwardVelocity));
+        this.range = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("range", "" + attributes.range));
+        this.attackLoop = Integer.parseInt((String) this.entityMapInfo.attributes.getOrDefault("attackLoop", "" + attributes.attackLoop));
+        this.idleLoop = Integer.parseInt((String) this.entityMapInfo.attributes.getOrDefault("idleLoop", "" + attributes.idleLoop));
+        this.jumpHeight = Integer.parseInt((String) this.entityMapInfo.attributes.getOrDefault("jumpHeight", "" + attributes.jumpHeight));
+        this.jumpRange = Integer.parseInt((String) this.entityMapInfo.attributes.getOrDefault("jumpRange", "" + attributes.jumpRange));
+        this.dashSpeed = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("dashSpeed", "" + attributes.dashSpeed));
+        this.bulletData.speed = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("bulletSpeed", "" + attributes.bulletSpeed));
+        this.checkBothSide = Boolean.parseBoolean((String) this.entityMapInfo.attributes.getOrDefault("checkBothSide", "" + attributes.checkBothSide));
+        this.stickDamage = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("stickDamage", (String) attributes.configValues.getOrDefault("stickDamage", "0")));
+        this.stickLessStandLoop = Integer.parseInt((String) this.entityMapInfo.attributes.getOrDefault("stickLessStandLoop", (String) attributes.configValues.getOrDefault("stickLessStandLoop", "0")));
+        this.afterSummonWaitLoop = Integer.parseInt((String) this.entityMapInfo.attributes.getOrDefault("afterSummonWaitLoop", (String) attributes.configValues.getOrDefault("afterSummonWaitLoop", "0")));
+        float parseFloat2 = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("delayTime", "" + attributes.delayTime));
         this.delayTime = parseFloat2;
         // The summon timer's interval is delayTime.
         this.summonTimer = new Timer(parseFloat2);
@@ -321,12 +321,12 @@ public class EnemyWhiteMonkey extends EnemyBoss {
 
     @Override
     public void setAnimationAndCollision() {
-        BitmapCacher.load();
-        this.animation = new SkeletonAnimation(this, BitmapCacher.bitmaps);
-        CollisionSpineAABB collisionSpineAABB = new CollisionSpineAABB(this.animation.skeleton.spineSkeleton, this);
+        BitmapCacher.loadWhiteMonkeyAssets();
+        this.animation = new SkeletonAnimation(this, BitmapCacher.whiteMonkeyResources);
+        CollisionSpineAABB collisionSpineAABB = new CollisionSpineAABB(this.animation.skeleton.skeleton, this);
         this.collision = collisionSpineAABB;
-        collisionSpineAABB.setLayer("enemyLayer");
-        this.animation.skeleton.spineSkeleton.setAttachment("stick2", "stick");
+        collisionSpineAABB.setLayerName("enemyLayer");
+        this.animation.skeleton.skeleton.setAttachment("stick2", "stick");
     }
 
     @Override
@@ -390,7 +390,7 @@ public class EnemyWhiteMonkey extends EnemyBoss {
             this.currentHP -= (fraction + Player.extraDamage) * this.damageTakenMultiplier * PlayerProfile.damageMultiplier;
             // Bullets other than IDs 815 and 1321 only reset the tint and never cause hurt.
             if (sender.isBullet && sender.ID != 815 && sender.ID != 1321) {
-                this.tint.reset();
+                this.tint.endBlink();
                 return;
             }
             // ID 11 triggers jump-over hurt only in state type 12. Otherwise it deals damage with

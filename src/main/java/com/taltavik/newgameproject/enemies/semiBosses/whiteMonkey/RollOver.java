@@ -120,7 +120,7 @@ public class RollOver extends Dash {
     public void spawnDust() {
         // The timer caps dust at one puff per 0.1 s and restarts when the middle animation begins.
         if (dustTimer.tick()) {
-            VFX.createVFX(VFX.RUN_DUST, enemy.position.posX, enemy.collision.getBottom(), false, 1, 0, 0.8f, enemy.facingDirection == -1, enemy);
+            VFX.createVFX(VFX.RUN_DUST, enemy.position.posX, enemy.collision.getMaxY(), false, 1, 0, 0.8f, enemy.facingDirection == -1, enemy);
         }
     }
 }

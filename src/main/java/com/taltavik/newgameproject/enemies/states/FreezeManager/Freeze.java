@@ -45,8 +45,8 @@ public class Freeze extends EnemyState {
         if(disposingFreeze) {return;};
         disposingFreeze = true;
 
-        if(freezeTimer != null) freezeTimer.deallocate();freezeTimer = null;
-        if(hitEnemies != null) hitEnemies.deallocate();hitEnemies = null;
+        if(freezeTimer != null) freezeTimer.unlock();freezeTimer = null;
+        if(hitEnemies != null) hitEnemies.clear();hitEnemies = null;
         super.clearLock();
         disposingFreeze = false;
     }
@@ -64,8 +64,8 @@ public class Freeze extends EnemyState {
         //Set physics stuff
         savedGravity = enemy.gravity;
         enemy.gravity = 1;
-        savedAnimTime = enemy.animation.skeleton.h();
-        enemy.animation.skeleton.E(0);//Pause animation
+        savedAnimTime = enemy.animation.skeleton.getTimeScale();
+        enemy.animation.skeleton.setTimeScale(0);//Pause animation
         enemy.isAcidBody = false;
 
         if(enemy.canBePicked){
@@ -139,7 +139,7 @@ public class Freeze extends EnemyState {
 
     private void applyFreezeEffects() {
         enemy.collision.setLayerName("enemyLayer");
-        enemy.animation.skeleton.E(savedAnimTime);//Resume saved time after playing
+        enemy.animation.skeleton.setTimeScale(savedAnimTime);//Resume saved time after playing
         PlayerState.releaseCarriedObject(-4f);
         enemy.velocity.set(enemy.initialVelocity);
         enemy.canPlayerPickUp = false;

@@ -46,8 +46,8 @@ public class FreezeForAll extends EnemyState {
     @Override
     public void changeState(State previousState) {
 
-        savedAnimTime = enemy.animation.skeleton.h();
-        enemy.animation.skeleton.E(0);//Pause animation
+        savedAnimTime = enemy.animation.skeleton.getTimeScale();
+        enemy.animation.skeleton.setTimeScale(0);//Pause animation
         enemy.isAcidBody = false;
         if (enemy.canBePicked) {
             enemy.canPlayerPickUp = true;//Player can pickup the frozen objects
@@ -80,7 +80,7 @@ public class FreezeForAll extends EnemyState {
 
     private void applyFreeze() {
         enemy.collision.setLayerName("enemyLayer");
-        enemy.animation.skeleton.E(savedAnimTime);//Resume saved time after playing
+        enemy.animation.skeleton.setTimeScale(savedAnimTime);//Resume saved time after playing
         enemy.velocity.set(enemy.initialVelocity);
         PlayerState.releaseCarriedObject(-4f);
         enemy.canPlayerPickUp = false;

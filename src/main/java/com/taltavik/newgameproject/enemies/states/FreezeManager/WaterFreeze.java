@@ -31,8 +31,8 @@ class WaterFreeze implements Behavior {
         // Only the first contact from an object with ID 11 counts; hitTriggered stays set until
         // execute or reset clears it.
         if (other.ID == 11 && !hitTriggered) {
-            if (ViewGamePlay.player.velocity.y > 0) {
-                enemy.velocity.y = 6f;
+            if (ViewGamePlay.player.velocity.posY > 0) {
+                enemy.velocity.posY = 6f;
             }
             hitTriggered = true;
         }
@@ -51,16 +51,16 @@ class WaterFreeze implements Behavior {
     public final void updateWaterMotion() {
         // At or past the surface line movement runs at half speed, and once the top passes it,
         // full speed. Between the two the previous scale is kept.
-        if (enemy.position.y <= waterTop) {
+        if (enemy.position.posY <= waterTop) {
             speedScale = 0.5f;
         } else if (enemy.top >= waterTop) {
             speedScale = 1f;
         }
 
-        enemy.velocity.y += gravityStep + buoyancy;
+        enemy.velocity.posY += gravityStep + buoyancy;
 
-        if (enemy.velocity.y < -3) {
-            enemy.velocity.y = -3;
+        if (enemy.velocity.posY < -3) {
+            enemy.velocity.posY = -3;
         }
 
         float submergedDepth = getSubmergedDepth();
@@ -70,14 +70,14 @@ class WaterFreeze implements Behavior {
 
         buoyancy = buoyancyRatio * -dragCoefficient;
 
-        enemy.position.y += enemy.velocity.y * speedScale;
+        enemy.position.posY += enemy.velocity.posY * speedScale;
 
         moveAlongAngle(enemy.position, 1f, rotationSpeed);
     }
 
     public final void moveAlongAngle(Point position, float speed, float angularVelocity) {
-        enemy.velocity.x = Utility.cosDeg(enemy.movementAngle);
-        enemy.position.x = position.x + enemy.velocity.x * speed;
+        enemy.velocity.posX = Utility.cosDeg(enemy.movementAngle);
+        enemy.position.posX = position.posX + enemy.velocity.posX * speed;
         enemy.movementAngle += angularVelocity;
     }
 
@@ -115,7 +115,7 @@ class WaterFreeze implements Behavior {
         waterTop = enemy.currentWater.top;
         collisionHeight = enemy.collision.getHeight();
 
-        enemy.velocity.y = 4;
+        enemy.velocity.posY = 4;
         float motionMagnitude = 1.5f;
         floatSpeed = motionMagnitude;
         buoyancyFactor = 2.8f;

@@ -44,7 +44,7 @@ public class BackToPosition extends EnemyState {
 
     @Override
     public void changeState(State previous) {
-        enemy.animation.setAnimation(enemy.patrol_anim, true, -1);
+        enemy.animation.play(enemy.patrol_anim, true, -1);
         // Direction is aimed once on entry and is not re-aimed while moving.
         angle = (float) Utility.angleDegreesPoints(enemy.position, getInitialPosition());
         float moveX = Utility.cosDeg(angle) * enemy.movementSpeed;
@@ -75,8 +75,8 @@ public class BackToPosition extends EnemyState {
 
     @Override
     public void onExit() {
-        enemy.position.x += enemy.velocity.x;
-        enemy.position.y += enemy.velocity.y;
+        enemy.position.posX += enemy.velocity.posX;
+        enemy.position.posY += enemy.velocity.posY;
 
         float distance = Utility.pointDistance(enemy.position, getInitialPosition());
         // Arrival means within one step of the target. The position is not snapped, so it can end

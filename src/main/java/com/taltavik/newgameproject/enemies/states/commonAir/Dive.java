@@ -46,14 +46,14 @@ public class Dive extends EnemyState {
     @Override
     public void changeState(State previous) {
         landed = false;
-        float verticalDistance = Math.abs(enemy.position.y - ViewGamePlay.player.top);
+        float verticalDistance = Math.abs(enemy.position.posY - ViewGamePlay.player.top);
         // groundLevel is player.top minus twice the animation height.
-        groundLevel = ViewGamePlay.player.top - enemy.animation.getHeight() * 2;
+        groundLevel = ViewGamePlay.player.top - enemy.animation.getLoopCount() * 2;
         // Horizontal distance is half the vertical distance. The y component is negated so gravity
         // added later bends the arc back.
         enemy.velocity = Utility.launchVelocity(verticalDistance, verticalDistance / 2f, enemy.gravity);
-        enemy.velocity.y = -enemy.velocity.y;
-        enemy.animation.setAnimation(enemy.jump_start, false, -1);
+        enemy.velocity.posY = -enemy.velocity.posY;
+        enemy.animation.play(enemy.jump_start, false, -1);
     }
 
     @Override
@@ -73,15 +73,15 @@ public class Dive extends EnemyState {
     @Override
     public void onExit() {
         // Launch x is a magnitude, and facingDirection supplies the side.
-        enemy.position.x += enemy.velocity.x * enemy.facingDirection;
-        enemy.position.y += enemy.velocity.y;
+        enemy.position.posX += enemy.velocity.posX * enemy.facingDirection;
+        enemy.position.posY += enemy.velocity.posY;
 
 
         EnemyUtils.applyGravity(enemy);
         // Every frame past groundLevel damps small vertical speed to zero and sets jump_end.
-        if (enemy.position.y > groundLevel) {
-            enemy.velocity.y = Utility.applyDeadZone(enemy.velocity.y, 0.1f);
-            enemy.animation.setAnimation(enemy.jump_end, false, 1);
+        if (enemy.position.posY > groundLevel) {
+            enemy.velocity.posY = Utility.applyDeadZone(enemy.velocity.posY, 0.1f);
+            enemy.animation.play(enemy.jump_end, false, 1);
         }
     }
 }

@@ -38,7 +38,7 @@ public class DiveFromPath extends EnemyState {
         // The end of dive_anim_start switches to the middle animation and spawns the VFX. The end
         // of dive_anim_end marks the dive finished.
         if (id == enemy.dive_anim_start) {
-            enemy.animation.setAnimation(enemy.dive_anim_middle, false, -1);
+            enemy.animation.play(enemy.dive_anim_middle, false, -1);
             spawnDiveVfx();
         } else if (id == enemy.dive_anim_end) {
             reachedEnd = true;
@@ -53,13 +53,13 @@ public class DiveFromPath extends EnemyState {
 
     @Override
     public void changeState(State previous) {
-        float verticalDistance = Math.abs(enemy.position.y - ViewGamePlay.player.bottom);
+        float verticalDistance = Math.abs(enemy.position.posY - ViewGamePlay.player.bottom);
         // Horizontal distance is doubled, so the arc's peak lands above the player rather than
         // beyond.
-        float horizontalDistance = Math.abs(enemy.position.x - ViewGamePlay.player.position.x) * 2f;
+        float horizontalDistance = Math.abs(enemy.position.posX - ViewGamePlay.player.position.posX) * 2f;
         enemy.velocity = Utility.launchVelocity(verticalDistance, horizontalDistance, enemy.gravity);
 
-        enemy.animation.setAnimation(enemy.dive_anim_start, false, 1);
+        enemy.animation.play(enemy.dive_anim_start, false, 1);
         reachedEnd = false;
     }
 
@@ -67,9 +67,9 @@ public class DiveFromPath extends EnemyState {
     public boolean canChangeTo(State nextState) {
         // Each call forces the end animation and limits the VFX to one more loop. Leaving is only
         // allowed once dive_anim_end has reported.
-        enemy.animation.setAnimation(enemy.dive_anim_end, false, 1);
+        enemy.animation.play(enemy.dive_anim_end, false, 1);
         if (diveVfx != null) {
-            diveVfx.animation.setLoopCount(1);
+            diveVfx.animation.setFrame(1);
         }
         if (reachedEnd) {
             enemy.velocity.set(enemy.initialVelocity);
@@ -85,16 +85,16 @@ public class DiveFromPath extends EnemyState {
     @Override
     public void onExit() {
         // The body tilts 10% of the way toward its flight angle each frame.
-        float targetAngle = -Utility.atanDeg(enemy.velocity.y / enemy.velocity.x);
+        float targetAngle = -Utility.atanDeg(enemy.velocity.posY / enemy.velocity.posX);
         enemy.rotation = Utility.lerpAngle(enemy.rotation, targetAngle, 0.1f);
 
 
         // Motion only happens during the middle animation. Here gravity is added to velocity.y,
         // and velocity.y is then subtracted from position.
-        if (enemy.animation.currentAnimation == enemy.dive_anim_middle) {
-            enemy.velocity.y += enemy.gravity;
-            enemy.position.x += enemy.velocity.x * enemy.facingDirection;
-            enemy.position.y -= enemy.velocity.y;
+        if (enemy.animation.currentIndex == enemy.dive_anim_middle) {
+            enemy.velocity.posY += enemy.gravity;
+            enemy.position.posX += enemy.velocity.posX * enemy.facingDirection;
+            enemy.position.posY -= enemy.velocity.posY;
 
             diveVfx.rotation = -enemy.rotation;
         }
@@ -103,7 +103,7 @@ public class DiveFromPath extends EnemyState {
     }
 
     public final void spawnDiveVfx() {
-        diveVfx = VFX.createVFX(VFX.DIVE_AIR, enemy.rootBone, true, -1, !enemy.animation.spineSkeleton.skeleton.getFlipX(), enemy);
+        diveVfx = VFX.createVFX(VFX.DIVE_AIR, enemy.rootBone, true, -1, !enemy.animation.skeleton.skeleton.getFlipX(), enemy);
         if (diveVfx != null) {
             // The VFX is drawn at half the enemy's scale.
             diveVfx.setScale(enemy.getScaleX() / 2f);

@@ -61,11 +61,11 @@ public class FrozenInAir extends EnemyState {
         enemy.reviveTimer.restart();
 
         // The animation time scale is saved and the animation paused; canChangeTo restores both.
-        savedAnimTime = enemy.animation.spineSkeleton.getTimeScale();
-        enemy.animation.spineSkeleton.setTimeScale(0);
+        savedAnimTime = enemy.animation.skeleton.getTimeScale();
+        enemy.animation.skeleton.setTimeScale(0);
 
         enemy.isAcidBody = false;
-        enemy.velocity.x = 0;
+        enemy.velocity.posX = 0;
     }
 
     @Override
@@ -76,7 +76,7 @@ public class FrozenInAir extends EnemyState {
 
         enemy.canPlayerPickUp = false;
         thawed = false;
-        enemy.animation.spineSkeleton.setTimeScale(savedAnimTime);
+        enemy.animation.skeleton.setTimeScale(savedAnimTime);
 
         enemy.isAcidBody = true;
         return true;
@@ -106,9 +106,9 @@ public class FrozenInAir extends EnemyState {
         if (enemy.isOnGround) enemy.canPlayerPickUp = true;
         EnemyUtils.updateForwardMovement(enemy, false);
         // Being blocked while moving sideways kills the enemy instead of moving it.
-        if(!enemy.canMoveForward && enemy.velocity.x != 0) {
+        if(!enemy.canMoveForward && enemy.velocity.posX != 0) {
             enemy.takeDamage(null,999);
-        } else enemy.position.x += enemy.movingDirection*enemy.velocity.x;
+        } else enemy.position.posX += enemy.movingDirection*enemy.velocity.posX;
 
     }
 }

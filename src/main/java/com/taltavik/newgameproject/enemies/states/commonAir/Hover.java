@@ -27,7 +27,7 @@ public class Hover extends EnemyState {
 
     @Override
     public void changeState(State newState) {
-        enemy.animation.setAnimation(enemy.patrol_anim, true, -1);
+        enemy.animation.play(enemy.patrol_anim, true, -1);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class Hover extends EnemyState {
     public void onExit() {
         // Tracking x here makes BackToPosition return to where hovering ended horizontally,
         // keeping the original y.
-        enemy.initialPosition.x = enemy.position.x;
+        enemy.initialPosition.posX = enemy.position.posX;
         enemy.facePlayer();
     }
 }

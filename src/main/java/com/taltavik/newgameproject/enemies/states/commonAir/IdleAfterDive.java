@@ -16,7 +16,7 @@ public class IdleAfterDive extends EnemyState {
     public void setStateType(int id) {
         // Each reported animation end counts one idle cycle and replays idle looped.
         enemy.completedStandCycles++;
-        enemy.animation.setAnimation(enemy.idle_anim, true, 1);
+        enemy.animation.play(enemy.idle_anim, true, 1);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class IdleAfterDive extends EnemyState {
     public void changeState(State previous) {
         enemy.completedStandCycles = 0;
         // The cycle count starts at zero on entry, and the first play does not loop.
-        enemy.animation.setAnimation(enemy.idle_anim, false, 1);
+        enemy.animation.play(enemy.idle_anim, false, 1);
     }
 
     @Override
@@ -44,10 +44,10 @@ public class IdleAfterDive extends EnemyState {
 
     @Override
     public void onExit() {
-        // Eases y 10% toward pathWay.baseY each frame. For example, a gap of 100 becomes 90, then
+        // Eases y 10% toward pathWay.minY each frame. For example, a gap of 100 becomes 90, then
         // 81.
-        enemy.position.y = Utility.lerp(enemy.position.y, enemy.pathWay.baseY, 0.1f);
-        enemy.position.x += enemy.velocity.x * enemy.facingDirection;
+        enemy.position.posY = Utility.lerp(enemy.position.posY, enemy.pathWay.minY, 0.1f);
+        enemy.position.posX += enemy.velocity.posX * enemy.facingDirection;
 
         enemy.resetRotation();
 

@@ -15,7 +15,7 @@ public class IdleInAir extends EnemyState {
     public void setStateType(int id) {
         // Each reported animation end counts one idle cycle.
         enemy.completedStandCycles++;
-        enemy.animation.setAnimation(enemy.idle_anim, true, 1);
+        enemy.animation.play(enemy.idle_anim, true, 1);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class IdleInAir extends EnemyState {
     public void changeState(State previous) {
         // Entry resets the cycle count that other logic reads.
         enemy.completedStandCycles = 0;
-        enemy.animation.setAnimation(enemy.idle_anim, true, 1);
+        enemy.animation.play(enemy.idle_anim, true, 1);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class IdleInAir extends EnemyState {
     @Override
     public void onExit() {
         // Tracking x here makes a later return to initialPosition come back to this column.
-        enemy.initialPosition.x = enemy.position.x;
+        enemy.initialPosition.posX = enemy.position.posX;
         enemy.facePlayer();
 
     }

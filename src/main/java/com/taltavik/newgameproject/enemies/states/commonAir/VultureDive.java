@@ -37,13 +37,13 @@ public class VultureDive extends EnemyState {
     @Override
     public void setStateType(int id) {
         // Any reported id starts the dive, since the id is not checked.
-        enemy.animation.setAnimation(enemy.dive_anim_middle, false, -1);
-        float verticalDistance = Math.abs(enemy.position.y - ViewGamePlay.player.position.y);
+        enemy.animation.play(enemy.dive_anim_middle, false, -1);
+        float verticalDistance = Math.abs(enemy.position.posY - ViewGamePlay.player.position.posY);
         // Horizontal reach is the full camera width, whatever the player's x.
         float horizontalDistance = CameraController.getWidth();
         enemy.velocity = Utility.launchVelocity(verticalDistance, horizontalDistance, enemy.gravity);
         // The y component is negated, so gravity is subtracted below to bend the arc.
-        enemy.velocity.y = -enemy.velocity.y;
+        enemy.velocity.posY = -enemy.velocity.posY;
         spawnDiveVfx();
     }
 
@@ -57,14 +57,14 @@ public class VultureDive extends EnemyState {
     public void changeState(State previous) {
         // Velocity is zeroed so the enemy holds position until the dive starts.
         enemy.velocity.setZero();
-        enemy.animation.setAnimation(enemy.dive_anim_start, false, 1);
+        enemy.animation.play(enemy.dive_anim_start, false, 1);
     }
 
     @Override
     public boolean canChangeTo(State nextState) {
         // The VFX is limited to one more loop. Leaving is always allowed.
         if (diveVfx != null) {
-            diveVfx.animation.setLoopCount(1);
+            diveVfx.animation.setFrame(1);
         }
         return true;
     }
@@ -79,15 +79,15 @@ public class VultureDive extends EnemyState {
         // The enemy is snapped to ground before moving each frame.
         EnemyUtils.snapToGround(enemy);
 
-        enemy.position.x += enemy.velocity.x * enemy.facingDirection;
-        enemy.position.y += enemy.velocity.y;
+        enemy.position.posX += enemy.velocity.posX * enemy.facingDirection;
+        enemy.position.posY += enemy.velocity.posY;
 
-        float targetAngle = Utility.atan2Deg(enemy.velocity.x, enemy.velocity.y);
+        float targetAngle = Utility.atan2Deg(enemy.velocity.posX, enemy.velocity.posY);
 
         // Tilt and gravity apply only during the middle animation.
-        if (enemy.animation.currentAnimation == enemy.dive_anim_middle) {
+        if (enemy.animation.currentIndex == enemy.dive_anim_middle) {
             enemy.rotation = Utility.lerpAngle(enemy.rotation, targetAngle, 0.1f);
-            enemy.velocity.y -= enemy.gravity;
+            enemy.velocity.posY -= enemy.gravity;
 
             if (diveVfx != null) {
                 diveVfx.rotation = -enemy.rotation;
@@ -101,7 +101,7 @@ public class VultureDive extends EnemyState {
     }
 
     private void spawnDiveVfx() {
-        diveVfx = VFX.createVFX(VFX.DIVE_AIR, enemy.rootBone, true, -1, !enemy.animation.spineSkeleton.skeleton.getFlipX(), enemy);
+        diveVfx = VFX.createVFX(VFX.DIVE_AIR, enemy.rootBone, true, -1, !enemy.animation.skeleton.skeleton.getFlipX(), enemy);
         if (diveVfx != null) {
             diveVfx.setScale(enemy.getScaleX() / 2f);
         }

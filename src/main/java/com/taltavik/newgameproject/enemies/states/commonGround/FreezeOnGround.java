@@ -54,7 +54,7 @@ public class FreezeOnGround extends EnemyState {
     public void changeState(State _previousState) {
         // The time scale is saved before it is zeroed so breakIce can restore it. The revive timer
         // starts counting toward the thaw.
-        enemy.reviveTimer.start();
+        enemy.reviveTimer.restart();
         savedTime = enemy.animation.skeleton.getTimeScale();
         enemy.animation.skeleton.setTimeScale(0);
         enemy.isAcidBody = false;
@@ -89,7 +89,7 @@ public class FreezeOnGround extends EnemyState {
             EnemyUtils.updateVerticalPosition(enemy);
         }
         // When the revive timer elapses, the enemy is no longer frozen.
-        if (enemy.reviveTimer.update()) {
+        if (enemy.reviveTimer.tick()) {
             enemy.isFrozen = false;
         }
         // Velocity is zeroed on entry, so a nonzero value means the block was set sliding. Thawing

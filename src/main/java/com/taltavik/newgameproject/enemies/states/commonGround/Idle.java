@@ -55,7 +55,7 @@ public class Idle extends EnemyState {
     private void resetAimRotation() {
         // This runs every frame, so the 0.1f step eases the angle toward 0 over several frames
         // instead of snapping it.
-        enemy.aimRotateBone.t(Utility.lerpAngle(enemy.aimRotateBone.g(), 0, 0.1f));
+        enemy.aimRotateBone.setRotation(Utility.lerpAngle(enemy.aimRotateBone.getRotation(), 0, 0.1f));
     }
 
 }

@@ -329,7 +329,7 @@ public class JumpPatrol extends EnemyState {
                     return null;
                 }
 
-            } else if (collisionPoly.ignoreTopAndSideCollision && collisionPoly.ignoreTopCollision) {
+            } else if (collisionPoly.ignoreTopAndSide && collisionPoly.ignoreTop) {
 
                 // The enemy is attached to the moving decoration and still snaps to the polygon
                 // below.

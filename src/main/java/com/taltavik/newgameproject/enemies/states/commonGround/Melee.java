@@ -74,7 +74,7 @@ public class Melee extends EnemyState {
         EnemyUtils.updateVerticalPosition(enemy);
         // Past 43% of the animation, a player within 410 of the enemy takes a melee hit on every
         // frame the condition holds.
-        if (enemy.animation.skeleton.getCurrentTime() > enemy.animation.skeleton.getDuration() * 0.43f) {
+        if (enemy.animation.skeleton.animationState.getCurrent(0).getAnimationTime() > enemy.animation.skeleton.animationState.getCurrent(0).getAnimationEnd() * 0.43f) {
             if (Utility.pointDistance(enemy.position, ViewGamePlay.player.position) < 410) {
                 playerHit = false;
                 ViewGamePlay.player.takeMeleeHit();

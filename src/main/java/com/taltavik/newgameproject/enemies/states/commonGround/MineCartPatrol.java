@@ -73,7 +73,7 @@ public class MineCartPatrol extends Patrol {
                     enemy.isOnGround = false;
                     return;
                 }
-            } else if (collider.ignoreTopAndSideCollision && collider.ignoreTopCollision) {
+            } else if (collider.ignoreTopAndSide && collider.ignoreTop) {
                 collider.movingDecoration.addChild(enemy);
             }
 

@@ -30,7 +30,7 @@ public class BackToInitialPositionY extends EnemyState{
     @Override
     public void changeState(State nextState)
     {
-		enemy.animation.setAnimation(enemy.idle_anim, false, -1);
+		enemy.animation.play(enemy.idle_anim, false, -1);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class DashWater extends EnemyState {
     public DashWater(Enemy enemy) {
         super(29, enemy);
         // The dash effect is attached to the skeleton root bone, captured once here.
-        this.dashBone = enemy.animation.spineSkeleton.skeleton.getRootBone();
+        this.dashBone = enemy.animation.skeleton.skeleton.getRootBone();
         dashTarget = new Point();
     }
 
@@ -65,7 +65,7 @@ public class DashWater extends EnemyState {
         // animation counts a finished cycle and resets velocity.
         if (animID == this.enemy.dash_anim_start) {
             Enemy enemy = this.enemy;
-            enemy.animation.setAnimation(enemy.dash_anim_middle, true, -1);
+            enemy.animation.play(enemy.dash_anim_middle, true, -1);
             spawnDashEffect(VFX.SWORD_FISH_DASH, 0.5f);
         } else if (animID == this.enemy.dash_anim_middle) {
             onDashEnd();
@@ -101,7 +101,7 @@ public class DashWater extends EnemyState {
             obj.onExternalEvent(600, this.enemy);
             Entity entity = this.enemy.spawner;
             if (entity == null || entity.ID != 702) {
-                this.enemy.animation.setLoopCount(1);
+                this.enemy.animation.setFrame(1);
             }
         }
     }
@@ -109,13 +109,13 @@ public class DashWater extends EnemyState {
     @Override
     public void onExit() {
         this.enemy.rotation = Utility.lerpAngle(this.enemy.rotation, this.dashAngle, 0.15f);
-        if (this.enemy.animation.currentAnimation == this.enemy.dash_anim_middle) {
+        if (this.enemy.animation.currentIndex == this.enemy.dash_anim_middle) {
             // When blocked, the enemy moves down by |velocity.posY| whatever its sign, and the
             // middle loop ends after one pass.
             if (this.isDashBlocked()) {
                 Enemy enemy = this.enemy;
                 enemy.position.posY += Math.abs(enemy.velocity.posY);
-                this.enemy.animation.setLoopCount(1);
+                this.enemy.animation.setFrame(1);
             } else {
                 Enemy enemy2 = this.enemy;
                 enemy2.position.posX += enemy2.velocity.posX;
@@ -215,7 +215,7 @@ public class DashWater extends EnemyState {
     public void onDashEnd() {
         this.removeDashEffect();
         Enemy enemy = this.enemy;
-        enemy.animation.setAnimation(enemy.dash_anim_end, true, 1);
+        enemy.animation.play(enemy.dash_anim_end, true, 1);
     }
 
     public void spawnDashEffect(int id, float duration) {
@@ -292,7 +292,7 @@ public class DashWater extends EnemyState {
             this.enemy.takeDamage(null, mask.damage);
             this.enemy.isOnGround = false;
             return;
-        } else if (mask.ignoreTopAndSideCollision && mask.ignoreTopCollision) {
+        } else if (mask.ignoreTopAndSide && mask.ignoreTop) {
             // The enemy is attached as a child of the moving decoration, then still snapped below.
             mask.movingDecoration.addChild(this.enemy);
         }
@@ -304,7 +304,7 @@ public class DashWater extends EnemyState {
 
     public void startDash() {
         Enemy enemy = this.enemy;
-        enemy.animation.setAnimation(enemy.dash_anim_start, true, 1);
+        enemy.animation.play(enemy.dash_anim_start, true, 1);
         this.enemy.facePlayer();
         Enemy enemy2 = this.enemy;
         Point point = enemy2.position;

@@ -29,7 +29,7 @@ public class FloatOnWater extends EnemyState {
     @Override
     public void changeState(State nextState)
     {
-		enemy.animation.setAnimation(enemy.patrol_anim, false, -1);
+		enemy.animation.play(enemy.patrol_anim, false, -1);
         enemy.canMoveForward = true;
     }
 

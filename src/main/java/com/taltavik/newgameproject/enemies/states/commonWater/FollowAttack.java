@@ -41,7 +41,7 @@ public class FollowAttack extends EnemyState {
 
     @Override
     public void changeState(State nextState) {
-        enemy.animation.setAnimation(enemy.melee_attack_anim, false, -1);
+        enemy.animation.play(enemy.melee_attack_anim, false, -1);
         enemy.facePlayer();
     }
 
@@ -90,7 +90,7 @@ public class FollowAttack extends EnemyState {
     }
 
     public final boolean isPlayerWithinBody( Enemy enemy){
-        return Math.abs(ViewGamePlay.player.position.posX - enemy.position.posX) < enemy.animation.getWidth() / 2;
+        return Math.abs(ViewGamePlay.player.position.posX - enemy.position.posX) < enemy.animation.getTotalFrames() / 2;
     }
 
 }

@@ -65,7 +65,7 @@ public class FollowPlayer extends EnemyState {
 
     @Override
     public void changeState(State nextState) {
-        this.enemy.animation.setAnimation(this.enemy.patrol_anim_2, false, -1);
+        this.enemy.animation.play(this.enemy.patrol_anim_2, false, -1);
     }
 
     @Override

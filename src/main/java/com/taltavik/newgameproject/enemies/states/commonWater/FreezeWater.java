@@ -63,8 +63,8 @@ public class FreezeWater extends EnemyState {
     public void changeState(State nextState) {
         this.enemy.reviveTimer.restart();
         // The time scale must be saved before it is set to 0, or canChangeTo would restore 0.
-        this.savedAnimationTime = this.enemy.animation.spineSkeleton.getTimeScale();
-        this.enemy.animation.spineSkeleton.setTimeScale(0.0f);
+        this.savedAnimationTime = this.enemy.animation.skeleton.getTimeScale();
+        this.enemy.animation.skeleton.setTimeScale(0.0f);
         Enemy enemy = this.enemy;
         enemy.isAcidBody = false;
         // Pickup is enabled only for enemies with canBePicked.
@@ -80,7 +80,7 @@ public class FreezeWater extends EnemyState {
         // This undoes changeState: layer, time scale, velocity, pickup and acid body, and it also
         // stops the freeze timer.
         this.enemy.collision.setLayerName("enemyLayer");
-        this.enemy.animation.spineSkeleton.setTimeScale(this.savedAnimationTime);
+        this.enemy.animation.skeleton.setTimeScale(this.savedAnimationTime);
         this.enemy.velocity.set(this.enemy.initialVelocity);
         Enemy enemy = this.enemy;
         enemy.canPlayerPickUp = false;

@@ -34,9 +34,9 @@ public class IdleWater extends EnemyState {
 
     @Override
     public void changeState(State previousState) {
-        enemy.animation.setAnimation(enemy.idle_anim, false, -1);
+        enemy.animation.play(enemy.idle_anim, false, -1);
         // The timer runs only while this state is active.
-        enemy.attackTimer.start();
+        enemy.attackTimer.restart();
     }
 
     @Override

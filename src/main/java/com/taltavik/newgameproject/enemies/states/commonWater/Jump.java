@@ -29,7 +29,7 @@ public class Jump extends EnemyState {
 
     @Override
     public void changeState(State previousState) {
-        enemy.animation.setAnimation(enemy.jump_start, false, -1);
+        enemy.animation.play(enemy.jump_start, false, -1);
         // Face first: the horizontal launch speed of 10 takes its sign from facingDirection.
         enemy.facePlayer();
         enemy.velocity = Utility.launchVelocity(enemy.jumpHeight, 10 * enemy.facingDirection, enemy.gravity);

@@ -43,7 +43,7 @@ public class JumpWater extends EnemyState {
 
     @Override
     public void changeState(State previousState) {
-        enemy.animation.setAnimation(enemy.jump_start, true, -1);
+        enemy.animation.play(enemy.jump_start, true, -1);
         // Negative Y is upward here: gravity raises velocity.posY until it turns positive on the
         // way down.
         enemy.velocity.posY = -enemy.jumpHeight;

@@ -32,7 +32,7 @@ public class PatrolWater extends EnemyState {
 
     @Override
     public void changeState(State previousState) {
-        enemy.animation.setAnimation(enemy.patrol_anim, false, -1);
+        enemy.animation.play(enemy.patrol_anim, false, -1);
         // Each entry starts by allowing movement, so a block left from an earlier visit has no
         // effect.
         enemy.canMoveForward = true;

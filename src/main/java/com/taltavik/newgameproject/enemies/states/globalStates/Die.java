@@ -53,8 +53,8 @@ public class Die extends EnemyState {
         SoundManager.stopSound(Constants.SOUND.rollSound);
         SoundManager.stopSound(Constants.SOUND.rotatorSound);
 
-        enemy.collision.setCollisionMode("ignoreCollisions");
-        enemy.animation.setAnimation(enemy.die_anim, true, 1);
+        enemy.collision.setLayerName("ignoreCollisions");
+        enemy.animation.play(enemy.die_anim, true, 1);
         // All effects and sounds depend on this overlap and skip previous states 13 and 61. The
         // boss cleanup below runs either way.
         if (Utility.entityOverlapsRect(enemy, PolygonMap.soundRect)) {
@@ -71,7 +71,7 @@ public class Die extends EnemyState {
                     if (allowsDeathVfx(enemy)) {
                         // The ash scales with sprite height. For example, a height of 140 with
                         // scaleY 1 gives 140 / 70 = 2.
-                        float scale = enemy.animation.getHeight() * enemy.getScaleY() / 70f;
+                        float scale = enemy.animation.getLoopCount() * enemy.getScaleY() / 70f;
                         Entity vfx = VFX.createVFX(enemy.isOnGround ? VFX.TURN_TO_ASH : VFX.TURN_TO_ASH_AIR, enemy.position.posX, enemy.position.posY, 1, scale, enemy);
                         vfx.drawOrder = enemy.drawOrder;
                         // An ID of -1 means there is no parent to attach the effect to.

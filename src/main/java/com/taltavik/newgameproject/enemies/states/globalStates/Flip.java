@@ -46,7 +46,7 @@ public class Flip extends EnemyState {
     @Override
     public void changeState(State previousState) {
         flipDone = false;
-        enemy.animation.setAnimation(enemy.flip_anim, false, 1);
+        enemy.animation.play(enemy.flip_anim, false, 1);
     }
 
     @Override

@@ -54,9 +54,9 @@ public class Hurt extends EnemyState {
             // The jump-over flag is used once: the next hurt plays the normal animation unless it
             // is set again.
             enemy.isJumpOverHurt = false;
-            enemy.animation.setAnimation(enemy.jumpOverHurt_anim, true, 1);
+            enemy.animation.play(enemy.jumpOverHurt_anim, true, 1);
         } else {
-            enemy.animation.setAnimation(enemy.hurt_anim, true, 1);
+            enemy.animation.play(enemy.hurt_anim, true, 1);
         }
     }
 

@@ -85,18 +85,18 @@ public class Shoot extends EnemyState {
         // Cleared on every call, so attackDone stays true only between completion and the next
         // call.
         attackDone = false;
-        enemy.aimRotateBone.t(Utility.lerpAngle(enemy.aimRotateBone.g(), enemy.rotationAngle, 0.1f));
+        enemy.aimRotateBone.setRotation(Utility.lerpAngle(enemy.aimRotateBone.getRotation(), enemy.rotationAngle, 0.1f));
         if (trackTarget) {
             EnemyUtils.updateVerticalPosition(enemy);
         }
     }
 
     public void aimAtPlayer() {
-        enemy.animation.setAnimation(enemy.throw_attack_anim, true, 1);
+        enemy.animation.play(enemy.throw_attack_anim, true, 1);
         enemy.facePlayer();
         // rotationAngle is taken from the bone only while it is 0, so the first value read is
         // kept.
-        enemy.rotationAngle = enemy.rotationAngle == 0 ? enemy.aimRotateBone.g() : enemy.rotationAngle;
+        enemy.rotationAngle = enemy.rotationAngle == 0 ? enemy.aimRotateBone.getRotation() : enemy.rotationAngle;
         // Copies the position at aim time, so later player movement does not move the target.
         aimTarget.set(ViewGamePlay.player.position);
     }

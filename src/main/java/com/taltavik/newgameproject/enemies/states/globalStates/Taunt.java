@@ -45,7 +45,7 @@ public class Taunt extends EnemyState {
         tauntDone = false;
         // Faces the player once on entry; the facing does not follow the player during the taunt.
         enemy.facePlayer();
-        enemy.animation.setAnimation(enemy.taunt_anim, false, 1);
+        enemy.animation.play(enemy.taunt_anim, false, 1);
     }
 
     @Override

@@ -121,7 +121,7 @@ public class EnemyCommonFish extends Enemy {
         }
 
         collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
-        collision.setCollisionLayer("enemyLayer");
+        collision.setLayerName("enemyLayer");
     }
 
     @Override

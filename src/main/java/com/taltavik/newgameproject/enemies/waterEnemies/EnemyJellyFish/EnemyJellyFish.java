@@ -64,7 +64,7 @@ public class EnemyJellyFish extends Enemy {
         BitmapCacher.loadJellyfishResources();
         animation = new SkeletonAnimation(this, BitmapCacher.jellyfishResources);
 
-        collision = new CollisionSpine(animation.spineSkeleton.skeleton);
+        collision = new CollisionSpine(animation.skeleton.skeleton);
         collision.setLayerName("enemyLayer");
     }
 
@@ -178,7 +178,7 @@ public class EnemyJellyFish extends Enemy {
                 break;
         }
         // An unknown name is reported, but null is still returned.
-        if (state == null) GameError.report("State Missing " + name + " For Entity = " + this.getClass().getSimpleName());
+        if (state == null) GameError.showError("State Missing " + name + " For Entity = " + this.getClass().getSimpleName());
 
         return state;
     }

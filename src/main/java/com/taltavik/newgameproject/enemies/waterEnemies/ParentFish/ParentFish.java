@@ -50,19 +50,19 @@ public class ParentFish extends Enemy {
         // The probe sits half the body width, plus one frame of velocity, plus childOffset ahead,
         // so the lead child decides when to stop. E.g. width 40, velocity 2, childOffset 30,
         // direction -1: x1 = x - 52.
-        float x1 = position.x + (velocity.x + collision.getWidth() / 2 + childOffset) * (int) (movingDirection);
-        float y1 = position.y;
-        CollisionPoly poly = PolygonMap.getInstance().getCollisionPatchByFlag(x1, y1, CollisionPoly.FLAG_IGNORE_ENEMY | CollisionPoly.FLAG_DEATH);
+        float x1 = position.posX + (velocity.posX + collision.getWidth() / 2 + childOffset) * (int) (movingDirection);
+        float y1 = position.posY;
+        CollisionPoly poly = PolygonMap.getInstance().getCollisionPolyAtMask(x1, y1, CollisionPoly.FLAG_IGNORE_ENEMY | CollisionPoly.FLAG_DEATH);
         // A patch that is not collideFish leaves canMoveForward as it was on the previous frame.
         if (poly == null) canMoveForward = true;
         else if (poly.collideFish) {
             // slopes holds (x, angle) pairs. The loop keeps the pair whose x is nearest the
             // parent's front edge after this frame's move. That edge excludes childOffset.
-            float[] slopes = poly.getSlopeAnglesAtY(position.y);
+            float[] slopes = poly.getSlopeAnglesAtY(position.posY);
             int coordinatePivot = 0;
             for (int i = 2; i < slopes.length; i += 2) {
-                if (Math.abs(position.x + (int) (movingDirection) * collision.getWidth() / 2 + (int) (movingDirection) * velocity.x - slopes[coordinatePivot]) >
-                        Math.abs(position.x + (int) (movingDirection) * collision.getWidth() / 2 + (int) (movingDirection) * velocity.x - slopes[i])) {
+                if (Math.abs(position.posX + (int) (movingDirection) * collision.getWidth() / 2 + (int) (movingDirection) * velocity.posX - slopes[coordinatePivot]) >
+                        Math.abs(position.posX + (int) (movingDirection) * collision.getWidth() / 2 + (int) (movingDirection) * velocity.posX - slopes[i])) {
                     coordinatePivot = i;
                 }
             }
@@ -71,11 +71,11 @@ public class ParentFish extends Enemy {
             // frame.
             if (((int) (movingDirection) * slopes[coordinatePivot + 1]) < 0 && ((int) (movingDirection) * slopes[coordinatePivot + 1]) > MAX_CLIMBABLE_ANGLE) {
                 canMoveForward = false;
-                velocity.x = 0;
+                velocity.posX = 0;
             } else {
                 // The parent is placed so the lead child's edge sits on the wall x. childOffset is
                 // then zeroed so it is rebuilt from the children next frame.
-                position.x = slopes[coordinatePivot] + (-(int) (movingDirection) * (collision.getWidth() / 2 + childOffset));
+                position.posX = slopes[coordinatePivot] + (-(int) (movingDirection) * (collision.getWidth() / 2 + childOffset));
                 childOffset = 0;
                 canMoveForward = false;
             }
@@ -137,13 +137,13 @@ public class ParentFish extends Enemy {
         // here, so after a turn it keeps the old side's value until a snap resets it.
         if (movingDirection == 1) {
             for (int i = 0; i < childrenList.size(); i++) {
-                if (childrenList.get(i).position.x < position.x) continue;
-                childOffset = Math.abs(childrenList.get(i).position.x - position.x) > childOffset ? Math.abs(childrenList.get(i).position.x - position.x) : childOffset;
+                if (childrenList.get(i).position.posX < position.posX) continue;
+                childOffset = Math.abs(childrenList.get(i).position.posX - position.posX) > childOffset ? Math.abs(childrenList.get(i).position.posX - position.posX) : childOffset;
             }
         } else {
             for (int i = 0; i < childrenList.size(); i++) {
-                if (childrenList.get(i).position.x > position.x) continue;
-                childOffset = Math.abs(childrenList.get(i).position.x - position.x) > childOffset ? Math.abs(childrenList.get(i).position.x - position.x) : childOffset;
+                if (childrenList.get(i).position.posX > position.posX) continue;
+                childOffset = Math.abs(childrenList.get(i).position.posX - position.posX) > childOffset ? Math.abs(childrenList.get(i).position.posX - position.posX) : childOffset;
             }
         }
     }
@@ -171,7 +171,7 @@ public class ParentFish extends Enemy {
         String speed = (String) entityMapInfo.attributes.getOrDefault("speed", config.speed + "");
         movementSpeed = Float.parseFloat(speed);
         // velocity.x holds the speed magnitude. Direction is applied through movingDirection.
-        velocity.x = movementSpeed;
+        velocity.posX = movementSpeed;
         range = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("range", config.range + ""));
         rangeAngle = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("rangeAngle", config.rangeAngle + ""));
     }
@@ -266,10 +266,10 @@ public class ParentFish extends Enemy {
         turnTowardPlayer();
         // Speed is split along rotation, and x is then multiplied by movingDirection. E.g. speed 2
         // at rotation 0 gives velocity (2, 0), moving 2 units toward the facing side.
-        velocity.x = movementSpeed * Utility.cosDeg(rotation);
-        velocity.y = movementSpeed * Utility.sinDeg(rotation);
-        position.x += movingDirection * velocity.x;
-        position.y += velocity.y;
+        velocity.posX = movementSpeed * Utility.cosDeg(rotation);
+        velocity.posY = movementSpeed * Utility.sinDeg(rotation);
+        position.posX += movingDirection * velocity.posX;
+        position.posY += velocity.posY;
     }
 
     public final void turnTowardPlayer() {

@@ -56,6 +56,6 @@ public class ParentFollow extends EnemyState {
     }
 
     public final boolean isPlayerClose() {
-        return Math.abs(ViewGamePlay.player.position.x - enemy.position.x) < enemy.collision.getWidth() * 3;
+        return Math.abs(ViewGamePlay.player.position.posX - enemy.position.posX) < enemy.collision.getWidth() * 3;
     }
 }

@@ -231,7 +231,7 @@ public class EnemyShellFish extends Enemy {
         animation.update();
         collision.update();
         stateManager.update();
-        animation.skeleton.skeleton.q(this.facingDirection == 1);
+        animation.skeleton.skeleton.setFlipX(this.facingDirection == 1);
     }
 
     @Override

@@ -75,8 +75,8 @@ public class EnemySwordFish extends Enemy {
 
     private void setAnimationAndCollision() {
         animation = new SkeletonAnimation(this, BitmapCacher.swordFishSkeletonResource);
-        collision = new CollisionSpine(animation.skeleton.spineSkeleton);
-        collision.setCollisionLayer("enemyLayer");
+        collision = new CollisionSpine(animation.skeleton.skeleton);
+        collision.setLayerName("enemyLayer");
     }
 
 
@@ -210,7 +210,7 @@ public class EnemySwordFish extends Enemy {
 
     @Override
     public void paintEnemy(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
-        EnemyUtils.drawEnemy(this, polygonSpriteBatch, cameraPosition);
+        EnemyUtils.paint(this, polygonSpriteBatch, cameraPosition);
 
     }
 
@@ -263,7 +263,7 @@ public class EnemySwordFish extends Enemy {
         animation.update();
         collision.update();
         stateManager.update();
-        animation.skeleton.spineSkeleton.q(facingDirection == 1);
+        animation.skeleton.skeleton.setFlipX(facingDirection == 1);
     }
 
     @Override
@@ -275,10 +275,10 @@ public class EnemySwordFish extends Enemy {
             super.updateObjectBounds();
         }
         else  {
-            left = collision.getLeft();
-            right = collision.getRight();
-            top = collision.getTop();
-            bottom = collision.getBottom();
+            left = collision.getMinX();
+            right = collision.getMaxX();
+            top = collision.getMinY();
+            bottom = collision.getMaxY();
         }
     }
 

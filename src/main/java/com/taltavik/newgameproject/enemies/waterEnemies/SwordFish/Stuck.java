@@ -103,7 +103,7 @@ public class Stuck extends EnemyState {
       // Only the horizontal velocity moves the position here.
       this.enemy.position.posX +=enemy.velocity.posX;
 
-      EnemyUtils.updateAfterMovement(this.enemy);
+      EnemyUtils.updateVerticalPosition(this.enemy);
 
 
     }

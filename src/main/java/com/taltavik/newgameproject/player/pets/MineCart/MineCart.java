@@ -125,7 +125,7 @@ public class MineCart extends Pet {
     }
 
     @Override
-    public void initAnimationIds() {
+    public void loadConstants() {
         sitStateId = Constants.MINECART.cartIdle;
         bounceStateId = Constants.MINECART.cartCollisionHurt;
         glideStateId = Constants.MINECART.cartCollisionDie;
@@ -146,7 +146,7 @@ public class MineCart extends Pet {
         // Switches to attack (10) only when not already attacking and a bag pack item is selected,
         // or whenever Debug.infiniteAmmo is set.
         if (stateManager2.currentState.stateId != 10) {
-            if (PlayerBagPack.getCurrentIndex() != -1) {
+            if (PlayerBagPack.getActiveIndex() != -1) {
                 stateManager2.changeState((PetState) stateMap.get(10));
             } else {
                 if (Debug.infiniteAmmo)
@@ -366,7 +366,7 @@ public class MineCart extends Pet {
 
     @Override
     public void update() {
-        inputController.update();
+        updateDirectionInput();
 
         // Dying returns early, but only while active, so no movement or ground snapping runs that
         // frame.

@@ -49,7 +49,7 @@ public class MineCartAttack extends PetStateMoveAbstract {
     @Override
     public void onAnimationEvent(int trackIndex, float EventTime, String label) {
         // Fires on every event from any track, so each event in the throw animation is one shot.
-        pet.fireBullet(PlayerBagPack.getCurrentItem());
+        pet.fireBullet(PlayerBagPack.getActive());
     }
 
     /**

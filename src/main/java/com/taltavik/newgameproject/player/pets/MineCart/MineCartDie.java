@@ -35,7 +35,7 @@ public class MineCartDie extends PetStateDie implements ScreenResetListener {
             pet.killOnExit = false;
         } else {
             pet.onRespawn();
-            ViewGamePlay.resetScreen.registerResetListener(this);
+            ViewGamePlay.resetScreen.addResetListener(this);
             if (PlayerProfile.getCurrentLives() <= 0) {
                 ViewGamePlay.getInstance();
                 ViewGamePlay.showSaveMe();
@@ -123,7 +123,7 @@ public class MineCartDie extends PetStateDie implements ScreenResetListener {
         ViewGamePlay.respawnPlayer();
         pet.isCameraScrolling = false;
         pet.updateObjectBounds();
-        pet.resetPlayerState();
+        pet.resetPlayer();
         pet.animation.update();
         pet.collision.update();
         pet.collision.setLayerName("playerLayer");

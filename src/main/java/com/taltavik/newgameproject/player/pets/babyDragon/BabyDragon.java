@@ -187,7 +187,7 @@ public class BabyDragon extends Pet {
     }
 
     @Override
-    public void setBabyDragonConstants() {
+    public void loadConstants() {
         this.standAnim = Constants.BABY_DRAGON.stand;
         this.rideInAnim = Constants.BABY_DRAGON.rideIn;
         int rideOut = this.rideOutAnim = Constants.BABY_DRAGON.rideOut;
@@ -230,7 +230,7 @@ public class BabyDragon extends Pet {
         BitmapCacher.loadBabyDragonAssets();
         this.animation = new SkeletonAnimation(this, BitmapCacher.babyDragonSkeleton);
         this.collision = new CollisionSpineAABB(this.animation.skeleton.skeleton, this);
-        this.collision.setCollisionLayer("layerInteractable");
+        this.collision.setLayerName("layerInteractable");
     }
 
     @Override
@@ -274,7 +274,7 @@ public class BabyDragon extends Pet {
         this.stateManager2.refreshState();
         updateTimers();
         updateBonePosition();
-        this.animation.skeleton.skeleton.q(this.facingDirection == -1);
+        this.animation.skeleton.skeleton.setFlipX(this.facingDirection == -1);
         // The animation updates before the collision so the box follows the pose from this frame.
         // halfHeight is measured only after both have updated.
         this.animation.update();

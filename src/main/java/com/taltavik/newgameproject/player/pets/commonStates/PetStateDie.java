@@ -65,7 +65,7 @@ public class PetStateDie extends PetStateMoveAbstract implements ScreenResetList
             ViewGamePlay.petManager.getActivePetSlot().pet = this.pet;
             ViewGamePlay.petManager.refreshPet();
             this.playerResetAnimationComplete = true;
-            this.pet.collision.setCollisionLayer("ignoreCollisions");
+            this.pet.collision.setLayerName("ignoreCollisions");
         }
 
         // This flag is set on every path, not only in the hand-back branch.
@@ -89,7 +89,7 @@ public class PetStateDie extends PetStateMoveAbstract implements ScreenResetList
             this.pet.currentHP = this.pet.maxHP;
             this.pet.animation.update();
             this.pet.collision.update();
-            this.pet.collision.setCollisionLayer("playerLayer");
+            this.pet.collision.setLayerName("playerLayer");
             return;
         }
         if (this.pet.killRequested) {

@@ -125,7 +125,7 @@ public class Dolphin extends Pet{
 
 
     @Override
-    public void applyDolphinConstants(){
+    public void loadConstants(){
         sitStateId          = Constants.DOLPHIN.SIT;
         climbStateId        = Constants.DOLPHIN.IDLE;
         bounceStateId       = Constants.DOLPHIN.BOUNCE;
@@ -243,7 +243,7 @@ public class Dolphin extends Pet{
     public boolean onCollision(GameObject other) {
         // Enters water only once, when not already in it and at or past the water's top. Objects
         // with ID 503 are assumed to be WaterGameObject.
-        if(other.ID == 503 && !isInWater && position.posY >= other.collision.getTop()){
+        if(other.ID == 503 && !isInWater && position.posY >= other.collision.getMinY()){
             ((WaterGameObject)other).applyForce(this);
             isInWater = true;
             currentWater = other;
@@ -257,8 +257,8 @@ public class Dolphin extends Pet{
     public void fireBullet(String anim) {
         // Spawns from the shoot bone in the facing direction, drawn one layer above the dolphin.
         objectData.bullet.set(
-                shootBone.n(),
-                shootBone.o(),
+                shootBone.getWorldX(),
+                shootBone.getWorldY(),
                 facingDirection,
                 0.0f,
                 0.2f,
@@ -279,7 +279,7 @@ public class Dolphin extends Pet{
         animation = new SkeletonAnimation(this, BitmapCacher.dolphinResources);
         collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
         collision.setLayer("layerInteractable");
-        shootBone = animation.skeleton.skeleton.a("shoot");
+        shootBone = animation.skeleton.skeleton.findBone("shoot");
 
         //Adjust transition
         animation.skeleton.setMixIndexed(Constants.DOLPHIN.IDLE,                   Constants.DOLPHIN.SWIM,                      0.6f);
@@ -334,7 +334,7 @@ public class Dolphin extends Pet{
         }
         // Leaving the water at or above its top ends the jump state and applies the water force
         // again, the same as on entry.
-        if(currentWater != null && position.posY <= currentWater.collision.getTop()){
+        if(currentWater != null && position.posY <= currentWater.collision.getMinY()){
             resetJumpState();
             ((WaterGameObject)currentWater).applyForce(this);
             currentWater = null;
@@ -360,7 +360,7 @@ public class Dolphin extends Pet{
 
         updateBonePosition();
         // Mirrors the skeleton when facing left, before the animation is advanced.
-        animation.skeleton.skeleton.q(facingDirection == -1);
+        animation.skeleton.skeleton.setFlipX(facingDirection == -1);
         animation.update();
         collision.update();
         resetStateFlags();

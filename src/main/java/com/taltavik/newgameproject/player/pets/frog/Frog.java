@@ -2,6 +2,7 @@ package com.taltavik.newgameproject.player.pets.frog;
 
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.debug.Debug;
+import com.taltavik.gamemanager.Animation;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -48,6 +49,7 @@ public class Frog extends Pet {
    public Enemy caughtEnemy;
    public boolean spitReady;
    public Bone mouthBone;
+   public Bone positionBone;
    public ConfigurationAttributes configAttributes;
    public boolean isCarryingEnemy;
    public boolean isDeallocating = false;
@@ -122,9 +124,9 @@ public class Frog extends Pet {
    @Override
    public void setupControllers() {
       super.setupControllers();
-      ControllerManager.refreshControls();
-      ControllerManager.resetButtonStates();
-      ControllerManager.updateButtonVisibility();
+      ControllerManager.setButtonState1();
+      ControllerManager.setJoystickState1();
+      ControllerManager.setPressStateDefault();
    }
 
    @Override
@@ -142,25 +144,25 @@ public class Frog extends Pet {
             }
          }
 
-         float[] platformYs = this.getPlatformY(other.collision);
+         float[] platformYs = other.collision.getYRange(this.position.posX);
          if (platformYs != null) {
-            float bottomY = this.position.y + this.halfHeight;
-            float platformY = Utility.reduceToValue(platformYs);
+            float bottomY = this.position.posY + this.halfHeight;
+            float platformY = Utility.closestValue(platformYs, bottomY);
             // Snaps only when the bottom is within one frame's maximum fall speed of the platform.
             // For example, bottomY 500, platformY 510 and maxVelocityY 15 give a gap of 10. Then y
             // becomes 510 - halfHeight + 7, and the bottom sits 7 below the platform line; y grows
             // downward, as bottomY = y + halfHeight shows.
             if (Math.abs(platformY - bottomY) <= this.maxVelocityY) {
-               this.position.y = platformY - this.halfHeight + 7.0F;
+               this.position.posY = platformY - this.halfHeight + 7.0F;
                this.isStandingOnPlatform = true;
                this.isOnGround = true;
                // A value of 1 keeps a slight downward speed instead of 0.
-               this.velocity.y = 1.0F;
+               this.velocity.posY = 1.0F;
                this.resetJumpState();
             }
          }
       } else {
-         Collision body = this.collision.spineAABB.getCollisionAt(0);
+         Collision body = this.collision;
          float bodyRight = body.getMaxX();
          float bodyLeft = body.getMinX();
          float edgeX;
@@ -172,16 +174,16 @@ public class Frog extends Pet {
          }
 
          // The leading edge is tested at the other object's centre height.
-         boolean frontHit = other.collision.isPointInside(edgeX, other.position.y);
+         boolean frontHit = other.collision.containsPoint(edgeX, other.position.posY);
          // Tests the frog's top centre (its minimum y), which means the frog struck the other body
          // from below.
-         if (other.collision.isPointInside(this.position.x, this.collision.getMinY())) {
+         if (other.collision.containsPoint(this.position.posX, this.collision.getMinY())) {
             // Objects with ID 3013 get event 600 instead of pushing the frog down.
             if (other.ID == 3013) {
                other.onExternalEvent(600, this);
             } else {
-               this.position.y = other.collision.getMaxY() + this.distanceToTop;
-               this.velocity.y = 1.0F;
+               this.position.posY = other.collision.getMaxY() + this.distanceToTop;
+               this.velocity.posY = 1.0F;
             }
          } else if (frontHit) {
             if (this.movingDirection == 1) {
@@ -192,8 +194,8 @@ public class Frog extends Pet {
 
             // Example moving right: other minX 200 gives edgeX 201. With a getWidth2() of 40, x =
             // 201 - 20 + 1 = 182.
-            this.position.x = edgeX - body.getWidth2() / 2.0F * this.movingDirection + (float)this.movingDirection;
-            this.velocity.x = 0.0F;
+            this.position.posX = edgeX - body.getWidth2() / 2.0F * this.movingDirection + (float)this.movingDirection;
+            this.velocity.posX = 0.0F;
             this.canMoveForward = false;
          }
       }
@@ -275,7 +277,7 @@ public class Frog extends Pet {
     */
    public final void releaseEnemy(float releaseVelocityY) {
       if (this.caughtEnemy != null) {
-         this.caughtEnemy.velocity.y = releaseVelocityY;
+         this.caughtEnemy.velocity.posY = releaseVelocityY;
          this.caughtEnemy.onPlayerRelease();
       }
 
@@ -292,17 +294,17 @@ public class Frog extends Pet {
          }
 
          this.caughtEnemy.playerIsCarrying = true;
-         float boneX = this.mouthBone.n();
-         float boneY = this.mouthBone.o();
+         float boneX = this.mouthBone.getWorldX();
+         float boneY = this.mouthBone.getWorldY();
          // Hangs the enemy 40% of its height above the bone; a height of 50 puts its position 20
          // above.
          float heightOffset = this.caughtEnemy.collision.getHeight() * 0.4F;
          float targetY = boneY - heightOffset;
-         this.caughtEnemy.position.set(boneX, targetY);
+         this.caughtEnemy.position.setXY(boneX, targetY);
          // Cleared every frame so the enemy's own motion cannot pull it away from the mouth.
-         this.caughtEnemy.velocity.reset();
+         this.caughtEnemy.velocity.setZero();
          // Mirrors the carried enemy to match the frog's facing.
-         this.caughtEnemy.animation.skeleton.skeleton.q(this.facingDirection == -1);
+         this.caughtEnemy.animation.skeleton.skeleton.setFlipX(this.facingDirection == -1);
          this.caughtEnemy.animation.update();
          this.caughtEnemy.collision.update();
       }
@@ -311,18 +313,8 @@ public class Frog extends Pet {
 
    @Override
    public boolean isOnJumpableGround() {
-      Collision body = this.collision.spineAABB.getCollisionAt(0);
-      Iterator iterator = this.collision.spineAABB.collisionList.iterator();
-
-      // True only if some entry in collisionList has the same id as the collision at index 0. An
-      // empty list gives false.
-      do {
-         if (!iterator.hasNext()) {
-            return false;
-         }
-      } while(((Collision)iterator.next()).id != body.id);
-
-      return true;
+      // Only a frog whose body rests on something (ground or a platform) can be sprung.
+      return this.isOnGround || this.isStandingOnPlatform;
    }
 
    public final void changeToSpitState() {
@@ -354,7 +346,7 @@ public class Frog extends Pet {
       if (!this.isDeallocating) {
          this.isDeallocating = true;
          if (this.configAttributes != null) {
-            this.configAttributes.deallocate();
+            this.configAttributes.dispose();
          }
 
          this.configAttributes = null;
@@ -408,7 +400,7 @@ public class Frog extends Pet {
 
    @Override
    public void updateBoneRef() {
-      this.positionBone = this.animation.skeleton.skeleton.a("bone49");
+      this.positionBone = this.animation.skeleton.skeleton.findBone("bone49");
    }
 
    @Override
@@ -452,15 +444,15 @@ public class Frog extends Pet {
                this.spitReady = false;
                this.isCarryingEnemy = false;
                Point enemyPosition = this.caughtEnemy.position;
-               float boneX = this.mouthBone.n();
+               float boneX = this.mouthBone.getWorldX();
                float halfWidth = this.caughtEnemy.collision.getWidth2() / 2.0F;
                // Puts the enemy half its width ahead of the mouth bone on the facing side. The
                // next line adds a quarter of getWidth2() to the bone's y.
-               enemyPosition.x = boneX + halfWidth * (float)this.facingDirection;
-               this.caughtEnemy.position.y = this.mouthBone.o() + this.caughtEnemy.collision.getWidth2() / 2.0F * 0.5F;
+               enemyPosition.posX = boneX + halfWidth * (float)this.facingDirection;
+               this.caughtEnemy.position.posY = this.mouthBone.getWorldY() + this.caughtEnemy.collision.getWidth2() / 2.0F * 0.5F;
                // Throw speed adds 20 to the frog's horizontal speed whatever its sign, so a
                // velocity.x of -6 gives 26, thrown along facingDirection.
-               this.caughtEnemy.throwObj(Math.abs(this.velocity.x) + 20.0F, 3.0F, this.facingDirection);
+               this.caughtEnemy.throwObj(Math.abs(this.velocity.posX) + 20.0F, 3.0F, this.facingDirection);
                this.caughtEnemy.collision.setLayerName("layerShell");
                // The layer switch and every other use of caughtEnemy in this case must come before
                // releaseEnemy, which sets caughtEnemy to null.
@@ -479,7 +471,7 @@ public class Frog extends Pet {
       this.collision = new CollisionSpineAABB(this.animation.skeleton.skeleton, this);
       this.collision.setLayerName("layerInteractable");
       // Used to place carried and spit enemies.
-      this.mouthBone = this.animation.skeleton.skeleton.a("bone73");
+      this.mouthBone = this.animation.skeleton.skeleton.findBone("bone73");
       // Mixes of 0.6 soften stand and walk changes, while 0.06 makes switches between attack
       // variants almost immediate.
       this.animation.skeleton.setMixIndexed(Constants.FROG.stand, Constants.FROG.walk, 0.6F);
@@ -585,8 +577,8 @@ public class Frog extends Pet {
    @Override
    public void update() {
       // Holds only this frame's starting position.
-      this.previousPositions.clear();
-      this.previousPositions.add(new Point(this.position.x, this.position.y));
+      this.jumpOverPoints.clear();
+      this.jumpOverPoints.add(new Point(this.position.posX, this.position.posY));
       // An inactive frog skips updateDdaState, the die check and checkDdaJump, but still runs
       // physics and animation.
       if (this.isActive) {
@@ -609,7 +601,7 @@ public class Frog extends Pet {
       this.stateManager2.refreshState();
       this.updateTimers();
       this.updateBonePosition();
-      SkeletonAnimation currentAnimation = this.animation;
+      Animation currentAnimation = this.animation;
       boolean flipped;
       // Facing is applied to the skeleton before animation.update.
       if (this.facingDirection == -1) {
@@ -618,7 +610,7 @@ public class Frog extends Pet {
          flipped = false;
       }
 
-      currentAnimation.skeleton.skeleton.q(flipped);
+      currentAnimation.skeleton.skeleton.setFlipX(flipped);
       this.animation.update();
       this.collision.update();
       // Runs after the frog's animation and collision update, so the carried enemy follows this
@@ -631,7 +623,7 @@ public class Frog extends Pet {
       this.halfHeight = this.calculateDistFromCenterToBottomCollider();
       this.distanceToTop = this.getDistanceToTop();
       if (this.caughtEnemy != null) {
-         this.animation.skeleton.skeleton.m("frog/mouthBlown", "frog/mouthBlown");
+         this.animation.skeleton.skeleton.setAttachment("frog/mouthBlown", "frog/mouthBlown");
       }
 
       this.checkWaveHeal();

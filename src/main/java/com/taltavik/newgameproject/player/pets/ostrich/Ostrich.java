@@ -113,25 +113,25 @@ public class Ostrich extends Pet {
 
     @Override
     public void loadConstants() {
-        sitStateId = Constants.OSTRICH.sit;
-        wallStateId = Constants.OSTRICH.wall;
-        eatStateId = Constants.OSTRICH.eat;
-        spitStateId = Constants.OSTRICH.spit;
-        bounceStateId = Constants.OSTRICH.bounce;
-        swimStateId = Constants.OSTRICH.swim;
-        climbStateId = Constants.OSTRICH.climb;
-        pounceStateId = Constants.OSTRICH.pounce;
-        stopStateId = Constants.OSTRICH.stop;
-        sleepStateId = Constants.OSTRICH.sleep;
-        glideStateId = Constants.OSTRICH.glide;
-        burrowStateId = Constants.OSTRICH.burrow;
+        sitStateId = Constants.OSTRICH.standWithoutPlayer;
+        wallStateId = Constants.OSTRICH.rideIn;
+        eatStateId = Constants.OSTRICH.inAir;
+        spitStateId = Constants.OSTRICH.flip;
+        bounceStateId = Constants.OSTRICH.hurt;
+        swimStateId = Constants.OSTRICH.walk;
+        climbStateId = Constants.OSTRICH.stand;
+        pounceStateId = Constants.OSTRICH.landStand;
+        stopStateId = Constants.OSTRICH.landWalk;
+        sleepStateId = Constants.OSTRICH.rideOut;
+        glideStateId = Constants.OSTRICH.dieEject;
+        burrowStateId = Constants.OSTRICH.dieLoop;
         // Both alternate and secondary actions lead to run attack, state 10.
         alternateStateId = 10;
         secondaryStateId = 10;
 
-        turnStateId = Constants.OSTRICH.turn;
+        turnStateId = Constants.OSTRICH.walkJump;
         runStateId = Constants.OSTRICH.run;
-        cooldownStateId = Constants.OSTRICH.cooldown;
+        cooldownStateId = Constants.OSTRICH.runStop;
 
     }
 
@@ -144,7 +144,7 @@ public class Ostrich extends Pet {
         }
         flutterTimer.restart();
 
-        int currentStateID = stateManager2.currentState.stateID;
+        int currentStateID = stateManager2.currentState.stateId;
 
         // States 4, 6, 10 and 100 keep running. Any other state switches to run attack.
         if(currentStateID != 4 && currentStateID != 6 && currentStateID != 10 && currentStateID != 100) {
@@ -188,8 +188,8 @@ public class Ostrich extends Pet {
     public void readShadowSlotAndAttachment() {
         // Without a skeleton the shadow slot stays unset, and setShadowAttachment depends on it.
         if (animation.skeleton != null) {
-            shadowAttachment = animation.skeleton.skeleton.d("shadow", "shadow");
-            shadowSlot = animation.skeleton.skeleton.b("shadow");
+            shadowAttachment = animation.skeleton.skeleton.getAttachment("shadow", "shadow");
+            shadowSlot = animation.skeleton.skeleton.findSlot("shadow");
         }
     }
 
@@ -202,33 +202,33 @@ public class Ostrich extends Pet {
 
         // Each call blends one direction only, in seconds. Climb entries blend over 0.6 s, climb
         // exits over 0.2 s.
-        animation.skeleton.setMixIndexed(Constants.OSTRICH.swim, Constants.OSTRICH.walk, 0.6f);
-        animation.skeleton.setMixIndexed(Constants.OSTRICH.walk, Constants.OSTRICH.swim, 0.6f);
+        animation.skeleton.setMixIndexed(Constants.OSTRICH.walk, Constants.OSTRICH.walk, 0.6f);
+        animation.skeleton.setMixIndexed(Constants.OSTRICH.walk, Constants.OSTRICH.walk, 0.6f);
 
-        animation.skeleton.setMixIndexed(Constants.OSTRICH.swim, Constants.OSTRICH.climb, 0.6f);
-        animation.skeleton.setMixIndexed(Constants.OSTRICH.walk, Constants.OSTRICH.climb, 0.6f);
-        animation.skeleton.setMixIndexed(Constants.OSTRICH.climb, Constants.OSTRICH.swim, 0.2f);
-        animation.skeleton.setMixIndexed(Constants.OSTRICH.climb, Constants.OSTRICH.walk, 0.2f);
-        animation.skeleton.setMixIndexed(Constants.OSTRICH.run, Constants.OSTRICH.jumpRise, 0.2f);
-        animation.skeleton.setMixIndexed(Constants.OSTRICH.turn, Constants.OSTRICH.jumpRise, 0.2f);
-        animation.skeleton.setMixIndexed(Constants.OSTRICH.jumpRise, Constants.OSTRICH.eat, 0.2f);
-        animation.skeleton.setMixIndexed(Constants.OSTRICH.turn, Constants.OSTRICH.eat, 0.2f);
-        animation.skeleton.setMixIndexed(Constants.OSTRICH.run, Constants.OSTRICH.eat, 0.2f);
+        animation.skeleton.setMixIndexed(Constants.OSTRICH.walk, Constants.OSTRICH.stand, 0.6f);
+        animation.skeleton.setMixIndexed(Constants.OSTRICH.walk, Constants.OSTRICH.stand, 0.6f);
+        animation.skeleton.setMixIndexed(Constants.OSTRICH.stand, Constants.OSTRICH.walk, 0.2f);
+        animation.skeleton.setMixIndexed(Constants.OSTRICH.stand, Constants.OSTRICH.walk, 0.2f);
+        animation.skeleton.setMixIndexed(Constants.OSTRICH.run, Constants.OSTRICH.standJump, 0.2f);
+        animation.skeleton.setMixIndexed(Constants.OSTRICH.walkJump, Constants.OSTRICH.standJump, 0.2f);
+        animation.skeleton.setMixIndexed(Constants.OSTRICH.standJump, Constants.OSTRICH.inAir, 0.2f);
+        animation.skeleton.setMixIndexed(Constants.OSTRICH.walkJump, Constants.OSTRICH.inAir, 0.2f);
+        animation.skeleton.setMixIndexed(Constants.OSTRICH.run, Constants.OSTRICH.inAir, 0.2f);
 
-        animation.skeleton.setMixIndexed(Constants.OSTRICH.eat, Constants.OSTRICH.flutter, 0.2f);
-        animation.skeleton.setMixIndexed(Constants.OSTRICH.eat, Constants.OSTRICH.pounce, 0.2f);
-        animation.skeleton.setMixIndexed(Constants.OSTRICH.eat, Constants.OSTRICH.stop, 0.2f);
+        animation.skeleton.setMixIndexed(Constants.OSTRICH.inAir, Constants.OSTRICH.flutter, 0.2f);
+        animation.skeleton.setMixIndexed(Constants.OSTRICH.inAir, Constants.OSTRICH.landStand, 0.2f);
+        animation.skeleton.setMixIndexed(Constants.OSTRICH.inAir, Constants.OSTRICH.landWalk, 0.2f);
 
-        animation.skeleton.setMixIndexed(Constants.OSTRICH.flutter, Constants.OSTRICH.stop, 0.2f);
-        animation.skeleton.setMixIndexed(Constants.OSTRICH.flutter, Constants.OSTRICH.pounce, 0.2f);
-        animation.skeleton.setMixIndexed(Constants.OSTRICH.stop, Constants.OSTRICH.flutter, 0.2f);
-        animation.skeleton.setMixIndexed(Constants.OSTRICH.pounce, Constants.OSTRICH.flutter, 0.2f);
+        animation.skeleton.setMixIndexed(Constants.OSTRICH.flutter, Constants.OSTRICH.landWalk, 0.2f);
+        animation.skeleton.setMixIndexed(Constants.OSTRICH.flutter, Constants.OSTRICH.landStand, 0.2f);
+        animation.skeleton.setMixIndexed(Constants.OSTRICH.landWalk, Constants.OSTRICH.flutter, 0.2f);
+        animation.skeleton.setMixIndexed(Constants.OSTRICH.landStand, Constants.OSTRICH.flutter, 0.2f);
 
-        animation.skeleton.setMixIndexed(Constants.OSTRICH.pounce, Constants.OSTRICH.stop, 0.2f);
-        animation.skeleton.setMixIndexed(Constants.OSTRICH.stop, Constants.OSTRICH.pounce, 0.2f);
-        animation.skeleton.setMixIndexed(Constants.OSTRICH.pounce, Constants.OSTRICH.swim, 0.2f);
-        animation.skeleton.setMixIndexed(Constants.OSTRICH.pounce, Constants.OSTRICH.climb, 0.2f);
-        animation.skeleton.setMixIndexed(Constants.OSTRICH.stop, Constants.OSTRICH.walk, 0.2f);
+        animation.skeleton.setMixIndexed(Constants.OSTRICH.landStand, Constants.OSTRICH.landWalk, 0.2f);
+        animation.skeleton.setMixIndexed(Constants.OSTRICH.landWalk, Constants.OSTRICH.landStand, 0.2f);
+        animation.skeleton.setMixIndexed(Constants.OSTRICH.landStand, Constants.OSTRICH.walk, 0.2f);
+        animation.skeleton.setMixIndexed(Constants.OSTRICH.landStand, Constants.OSTRICH.stand, 0.2f);
+        animation.skeleton.setMixIndexed(Constants.OSTRICH.landWalk, Constants.OSTRICH.walk, 0.2f);
         readShadowSlotAndAttachment();
     }
 
@@ -237,10 +237,10 @@ public class Ostrich extends Pet {
     {
         // No shadow while airborne, in water or when shadowHidden is set.
         if(!isOnGround || isInWater || shadowHidden) {
-            shadowSlot.h(null);
+            shadowSlot.setAttachment(null);
         }
         else {
-            shadowSlot.h(shadowAttachment);
+            shadowSlot.setAttachment(shadowAttachment);
         }
     }
 
@@ -275,7 +275,7 @@ public class Ostrich extends Pet {
         stateManager2.refreshState();
         updateTimers();
         updateBonePosition();
-        animation.skeleton.skeleton.q(this.facingDirection == -1);
+        animation.skeleton.skeleton.setFlipX(this.facingDirection == -1);
         animation.update();
         setShadowAttachment();
         // Collision updates after the animation so it follows the current pose. halfHeight is

@@ -72,26 +72,26 @@ public class PolarBear extends Pet {
 
     @Override
     public void loadConstants() {
-        swimStateId = Constants.POLAR_BEAR.c;
-        climbStateId = Constants.POLAR_BEAR.b;
-        sitStateId = Constants.POLAR_BEAR.p;
-        eatStateId = Constants.POLAR_BEAR.f;
-        spitStateId = Constants.POLAR_BEAR.j;
-        bounceStateId = Constants.POLAR_BEAR.i;
-        sitStateId = Constants.POLAR_BEAR.a;
-        runStateId = Constants.POLAR_BEAR.d;
-        turnStateId = Constants.POLAR_BEAR.e;
-        landStateId = Constants.POLAR_BEAR.f;
-        startStateId = Constants.POLAR_BEAR.f;
-        pounceStateId = Constants.POLAR_BEAR.g;
-        stopStateId = Constants.POLAR_BEAR.h;
-        glideStateId = Constants.POLAR_BEAR.l;
-        burrowStateId = Constants.POLAR_BEAR.m;
-        wallStateId = Constants.POLAR_BEAR.n;
-        sleepStateId = Constants.POLAR_BEAR.o;
+        swimStateId = Constants.POLAR_BEAR.walk;
+        climbStateId = Constants.POLAR_BEAR.stand;
+        sitStateId = Constants.POLAR_BEAR.standWithoutPlayerAlt;
+        eatStateId = Constants.POLAR_BEAR.inAir;
+        spitStateId = Constants.POLAR_BEAR.flip;
+        bounceStateId = Constants.POLAR_BEAR.hurt;
+        sitStateId = Constants.POLAR_BEAR.standWithoutPlayer;
+        runStateId = Constants.POLAR_BEAR.standJump;
+        turnStateId = Constants.POLAR_BEAR.walkJump;
+        landStateId = Constants.POLAR_BEAR.inAir;
+        startStateId = Constants.POLAR_BEAR.inAir;
+        pounceStateId = Constants.POLAR_BEAR.standLand;
+        stopStateId = Constants.POLAR_BEAR.walkLandMovement;
+        glideStateId = Constants.POLAR_BEAR.die;
+        burrowStateId = Constants.POLAR_BEAR.dieLoop;
+        wallStateId = Constants.POLAR_BEAR.rideIn;
+        sleepStateId = Constants.POLAR_BEAR.rideOut;
         alternateStateId = 20;
         secondaryStateId = 28;
-        cooldownStateId = Constants.POLAR_BEAR.q;
+        cooldownStateId = Constants.POLAR_BEAR.brake;
     }
 
     /**
@@ -164,26 +164,26 @@ public class PolarBear extends Pet {
         BitmapCacher.loadPolarBearAssets();
         animation = new SkeletonAnimation(this, BitmapCacher.polarBearResources);
         collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
-        collision.setCollisionLayer("layerInteractable");
-        animation.skeleton.setMixIndexed(Constants.POLAR_BEAR.j, Constants.POLAR_BEAR.k, 0.3f);
-        animation.skeleton.setMixIndexed(Constants.POLAR_BEAR.j, Constants.POLAR_BEAR.b, 0.1f);
-        animation.skeleton.setMixIndexed(Constants.POLAR_BEAR.j, Constants.POLAR_BEAR.c, 0.0f);
-        animation.skeleton.setMixIndexed(Constants.POLAR_BEAR.c, Constants.POLAR_BEAR.k, 0.2f);
-        animation.skeleton.setMixIndexed(Constants.POLAR_BEAR.k, Constants.POLAR_BEAR.c, 0.2f);
-        animation.skeleton.setMixIndexed(Constants.POLAR_BEAR.k, Constants.POLAR_BEAR.f, 0.2f);
-        animation.skeleton.setMixIndexed(Constants.POLAR_BEAR.c, Constants.POLAR_BEAR.b, 0.3f);
-        animation.skeleton.setMixIndexed(Constants.POLAR_BEAR.b, Constants.POLAR_BEAR.k, 0.3f);
-        animation.skeleton.setMixIndexed(Constants.POLAR_BEAR.b, Constants.POLAR_BEAR.c, 0.3f);
-        animation.skeleton.setMixIndexed(Constants.POLAR_BEAR.k, Constants.POLAR_BEAR.b, 0.5f);
-        animation.skeleton.setMixIndexed(Constants.POLAR_BEAR.f, Constants.POLAR_BEAR.k, 0.3f);
-        animation.skeleton.setMixIndexed(Constants.POLAR_BEAR.f, Constants.POLAR_BEAR.h, 0.1f);
-        animation.skeleton.setMixIndexed(Constants.POLAR_BEAR.f, Constants.POLAR_BEAR.g, 0.1f);
-        animation.skeleton.setMixIndexed(Constants.POLAR_BEAR.h, Constants.POLAR_BEAR.k, 0.3f);
-        animation.skeleton.setMixIndexed(Constants.POLAR_BEAR.g, Constants.POLAR_BEAR.k, 0.3f);
-        animation.skeleton.setMixIndexed(Constants.POLAR_BEAR.g, Constants.POLAR_BEAR.h, 0.06f);
-        animation.skeleton.setMixIndexed(Constants.POLAR_BEAR.h, Constants.POLAR_BEAR.g, 0.06f);
-        animation.skeleton.setMixIndexed(Constants.POLAR_BEAR.h, Constants.POLAR_BEAR.c, 0.03f);
-        animation.skeleton.setMixIndexed(Constants.POLAR_BEAR.g, Constants.POLAR_BEAR.c, 0.3f);
+        collision.setLayerName("layerInteractable");
+        animation.skeleton.setMixIndexed(Constants.POLAR_BEAR.flip, Constants.POLAR_BEAR.run, 0.3f);
+        animation.skeleton.setMixIndexed(Constants.POLAR_BEAR.flip, Constants.POLAR_BEAR.stand, 0.1f);
+        animation.skeleton.setMixIndexed(Constants.POLAR_BEAR.flip, Constants.POLAR_BEAR.walk, 0.0f);
+        animation.skeleton.setMixIndexed(Constants.POLAR_BEAR.walk, Constants.POLAR_BEAR.run, 0.2f);
+        animation.skeleton.setMixIndexed(Constants.POLAR_BEAR.run, Constants.POLAR_BEAR.walk, 0.2f);
+        animation.skeleton.setMixIndexed(Constants.POLAR_BEAR.run, Constants.POLAR_BEAR.inAir, 0.2f);
+        animation.skeleton.setMixIndexed(Constants.POLAR_BEAR.walk, Constants.POLAR_BEAR.stand, 0.3f);
+        animation.skeleton.setMixIndexed(Constants.POLAR_BEAR.stand, Constants.POLAR_BEAR.run, 0.3f);
+        animation.skeleton.setMixIndexed(Constants.POLAR_BEAR.stand, Constants.POLAR_BEAR.walk, 0.3f);
+        animation.skeleton.setMixIndexed(Constants.POLAR_BEAR.run, Constants.POLAR_BEAR.stand, 0.5f);
+        animation.skeleton.setMixIndexed(Constants.POLAR_BEAR.inAir, Constants.POLAR_BEAR.run, 0.3f);
+        animation.skeleton.setMixIndexed(Constants.POLAR_BEAR.inAir, Constants.POLAR_BEAR.walkLandMovement, 0.1f);
+        animation.skeleton.setMixIndexed(Constants.POLAR_BEAR.inAir, Constants.POLAR_BEAR.standLand, 0.1f);
+        animation.skeleton.setMixIndexed(Constants.POLAR_BEAR.walkLandMovement, Constants.POLAR_BEAR.run, 0.3f);
+        animation.skeleton.setMixIndexed(Constants.POLAR_BEAR.standLand, Constants.POLAR_BEAR.run, 0.3f);
+        animation.skeleton.setMixIndexed(Constants.POLAR_BEAR.standLand, Constants.POLAR_BEAR.walkLandMovement, 0.06f);
+        animation.skeleton.setMixIndexed(Constants.POLAR_BEAR.walkLandMovement, Constants.POLAR_BEAR.standLand, 0.06f);
+        animation.skeleton.setMixIndexed(Constants.POLAR_BEAR.walkLandMovement, Constants.POLAR_BEAR.walk, 0.03f);
+        animation.skeleton.setMixIndexed(Constants.POLAR_BEAR.standLand, Constants.POLAR_BEAR.walk, 0.3f);
     }
 
     /**

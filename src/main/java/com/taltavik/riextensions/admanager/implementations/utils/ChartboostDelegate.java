@@ -8,7 +8,7 @@ import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.admanager.implementations.ChartboostAd;
 import com.taltavik.riextensions.admanager.implementations.ChartboostVideoAd;
 import com.taltavik.riextensions.utilities.Debug;
-import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 
 /**
  * Routes Chartboost SDK callbacks to the ChartboostAd registered for that location in

@@ -33,7 +33,7 @@ public class CrabClaw extends GameObject {
         }
 
         SpineSkeleton.draw(polygonSpriteBatch, animation.skeleton.skeleton, point);
-        animation.skeleton.skeleton.o(tintColor);
+        animation.skeleton.skeleton.setColor(tintColor);
         collision.paint(polygonSpriteBatch, point);
     }
 

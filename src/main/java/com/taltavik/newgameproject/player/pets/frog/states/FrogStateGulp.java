@@ -14,8 +14,8 @@ import com.taltavik.newgameproject.player.pets.frog.Frog;
 public class FrogStateGulp extends PetStateMoveAbstract {
     public boolean animationDone;
 
-    public FrogStateGulp(int stateID, Pet pet){
-        super(stateID, pet);
+    public FrogStateGulp(int stateId, Pet pet){
+        super(stateId, pet);
     }
     // prevents dispose from running again while it is already in progress
     public boolean reentryGuard = false;
@@ -113,7 +113,7 @@ public class FrogStateGulp extends PetStateMoveAbstract {
                 break;
 
             case 10:
-                pet.onEmptyHit(stateID);
+                pet.onEmptyHit(stateId);
                 break;
         }
     }

@@ -14,8 +14,8 @@ import com.taltavik.newgameproject.player.pets.frog.Frog;
 public class FrogStateSpit extends PetStateMoveAbstract {
     public boolean animationDone;
 
-    public FrogStateSpit(int stateID, Pet pet){
-        super(stateID, pet);
+    public FrogStateSpit(int stateId, Pet pet){
+        super(stateId, pet);
     }
     // prevents dispose from running again while it is already in progress
     public boolean reentryGuard = false;
@@ -28,7 +28,7 @@ public class FrogStateSpit extends PetStateMoveAbstract {
     }
     @Override
     public void onEnter(PetState fromState) {
-        pet.animation.skeleton.skeleton.m("frog/mouthBlown", null);
+        pet.animation.skeleton.skeleton.setAttachment("frog/mouthBlown", null);
         // Cleared so a completion left over from an earlier entry cannot end this entry at once.
         animationDone = false;
 
@@ -118,7 +118,7 @@ public class FrogStateSpit extends PetStateMoveAbstract {
         }
         // Called whether or not an enemy was caught. Sound events then stay muted until exit or
         // the rising variant completes.
-        pet.onEmptyHit(stateID);
+        pet.onEmptyHit(stateId);
         pet.setIsIgnoringSoundEvents(true);
     }
 

@@ -63,7 +63,7 @@ public class OstrichStateFlutter extends PetStateMoveAbstract {
 
     @Override
     public PetState update() {
-        pet.trail.addPoint(new Point(pet.position.posX, pet.position.posY));
+        pet.trail.add(new Point(pet.position.posX, pet.position.posY));
         PetState exit = super.update();
         if (exit != null) return exit;
         // Positive Y velocity is downward (a jump sets it negative). Once falling faster than 4,

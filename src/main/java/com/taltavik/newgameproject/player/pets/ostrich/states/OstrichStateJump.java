@@ -69,7 +69,7 @@ public class OstrichStateJump extends PetStateMoveAbstract {
 
     @Override
     public PetState update() {
-        pet.trail.addPoint(new Point(pet.position.posX, pet.position.posY));
+        pet.trail.add(new Point(pet.position.posX, pet.position.posY));
 
         PetState exit = super.update();
         if (exit != null) return exit;

@@ -62,7 +62,7 @@ public class PolarBearStateRollAttack extends PetStateMoveAbstract {
         // Immunity lasts until onExit.
         pet.isImmune = true;
         PolarBear.isRolling = true;
-        pet.animation.play(Constants.POLAR_BEAR.k, false, -1);
+        pet.animation.play(Constants.POLAR_BEAR.run, false, -1);
         rollEnded = false;
         isDecelerating = false;
         isStartingRoll = false;

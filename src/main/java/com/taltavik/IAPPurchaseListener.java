@@ -1,0 +1,8 @@
+package com.taltavik;
+
+/**
+ * Told by IAPManager.purchase when the product has been bought.
+ */
+public interface IAPPurchaseListener {
+    void onPurchased(String productId);
+}

@@ -1,0 +1,7 @@
+package com.taltavik.newgameproject.android;
+
+public interface OnHomePressedListener {
+    void onHomePressed();
+
+    void onHomeLongPressed();
+}

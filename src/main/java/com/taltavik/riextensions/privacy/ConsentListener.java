@@ -1,0 +1,5 @@
+package com.taltavik.riextensions.privacy;
+
+public interface ConsentListener {
+    void onConsentGranted();
+}

@@ -1,0 +1,5 @@
+package com.taltavik.riextensions.remoteConfig;
+
+public interface RemoteConfigListener {
+    void onRemoteConfigStateChanged(RemoteConfigManager.RemoteConfigState state);
+}
