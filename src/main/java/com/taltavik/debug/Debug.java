@@ -769,6 +769,9 @@ public class Debug {
      * Labels applied at startup by setupDebug and persisted through saveSetting. Each must match a
      * branch in setDebugOption to have any effect.
      */
+    /** Text lines a debug view sets for drawing; null when there are none. */
+    public static String[] debugStrings;
+
     public static final String[] debugOptions = {
             "Free Scroller",
             "Gestures",

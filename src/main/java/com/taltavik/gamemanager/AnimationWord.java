@@ -5,6 +5,7 @@ import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.attachments.Attachment;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
 import com.taltavik.gamemanager.localization.LocalizationManager;
 import com.taltavik.platform.DictionaryKeyValue;
 
@@ -33,6 +34,19 @@ public class AnimationWord {
     public Slot slot;
     public boolean enabled, colorSet;
 
+    /**
+     * Draws the words of the skeleton's visible attachments, in draw order.
+     */
+    public static void drawWords(PolygonSpriteBatch batch, Skeleton skeleton) {
+        if (WORDS.size == 0) return;
+        for (Slot slot : skeleton.getDrawOrder()) {
+            Attachment attachment = slot.getAttachment();
+            if (attachment == null) continue;
+            AnimationWord word = WORDS.get(attachment);
+            if (word != null) word.draw(batch, skeleton, slot.getBone(), attachment);
+        }
+    }
+
     public AnimationWord(String text, String fontFile, Attachment attachment) {
         this.attachment = attachment;
         // If loading fails, the stack trace is printed and nothing is cached. font stays null, so
@@ -45,20 +59,20 @@ public class AnimationWord {
                 e.printStackTrace();
             }
         }
-        // Prefix rules: "#TBKEY" looks up KEY and wraps it in a TextBox at 0.9 of attachment.b().
-        // "#KEY" looks up KEY. "TBText" wraps the literal "Text" at attachment.b(). "TB" alone
+        // Prefix rules: "#TBKEY" looks up KEY and wraps it in a TextBox at 0.9 of ((RegionAttachment) attachment).getWidth().
+        // "#KEY" looks up KEY. "TBText" wraps the literal "Text" at ((RegionAttachment) attachment).getWidth(). "TB" alone
         // stays plain text. Empty text skips all of this.
         if (text.length() > 0) {
             if (text.charAt(0) == '#') {
                 String key = text.substring(1);
                 if (key.substring(0, 2).equals("TB")) {
                     text = (String) LocalizationManager.stringCache.get(key.substring(2));
-                    textBox = new TextBox(font, (int) (attachment.b() * 0.9f), text, 1, 4, 1, 0);
+                    textBox = new TextBox(font, (int) (((RegionAttachment) attachment).getWidth() * 0.9f), text, 1, 4, 1, 0);
                 } else {
                     text = (String) LocalizationManager.stringCache.get(key);
                 }
             } else if (text.length() > 2 && text.substring(0, 2).equals("TB")) {
-                textBox = new TextBox(font, (int) attachment.b(), text.substring(2), 1, 4, 1, 0);
+                textBox = new TextBox(font, (int) ((RegionAttachment) attachment).getWidth(), text.substring(2), 1, 4, 1, 0);
             }
         }
         // translate() runs on the final string, so looked-up text passes through it as well.
@@ -80,12 +94,12 @@ public class AnimationWord {
                 String key = text.substring(1);
                 if (key.substring(0, 2).equals("TB")) {
                     text = (String) LocalizationManager.stringCache.get(key.substring(2));
-                    textBox = new TextBox(this.font, (int) (attachment.b() * 0.9f), text, 1, 4, 1, 0);
+                    textBox = new TextBox(this.font, (int) (((RegionAttachment) attachment).getWidth() * 0.9f), text, 1, 4, 1, 0);
                 } else {
                     text = (String) LocalizationManager.stringCache.get(key);
                 }
             } else if (text.length() > 2 && text.substring(0, 2).equals("TB")) {
-                textBox = new TextBox(this.font, (int) attachment.b(), text.substring(2), 1, 4, 1, 0);
+                textBox = new TextBox(this.font, (int) ((RegionAttachment) attachment).getWidth(), text.substring(2), 1, 4, 1, 0);
             }
         }
         this.text = LocalizationManager.translate(text);
@@ -106,12 +120,12 @@ public class AnimationWord {
                 String key = text.substring(1);
                 if (key.substring(0, 2).equals("TB")) {
                     text = (String) LocalizationManager.stringCache.get(key.substring(2));
-                    textBox = new TextBox(this.font, (int) (attachment.b() * 0.9f), text, 1, 4, 1, 0);
+                    textBox = new TextBox(this.font, (int) (((RegionAttachment) attachment).getWidth() * 0.9f), text, 1, 4, 1, 0);
                 } else {
                     text = (String) LocalizationManager.stringCache.get(key);
                 }
             } else if (text.length() > 2 && text.substring(0, 2).equals("TB")) {
-                textBox = new TextBox(this.font, (int) attachment.b(), text.substring(2), 1, 4, 1, 0);
+                textBox = new TextBox(this.font, (int) ((RegionAttachment) attachment).getWidth(), text.substring(2), 1, 4, 1, 0);
             }
         }
         this.text = LocalizationManager.translate(text);
@@ -132,12 +146,12 @@ public class AnimationWord {
                 String key = text.substring(1);
                 if (key.substring(0, 2).equals("TB")) {
                     text = (String) LocalizationManager.stringCache.get(key.substring(2));
-                    textBox = new TextBox(this.font, (int) (attachment.b() * 0.9f), text, 1, 4, scale, 0);
+                    textBox = new TextBox(this.font, (int) (((RegionAttachment) attachment).getWidth() * 0.9f), text, 1, 4, scale, 0);
                 } else {
                     text = (String) LocalizationManager.stringCache.get(key);
                 }
             } else if (text.length() > 2 && text.substring(0, 2).equals("TB")) {
-                textBox = new TextBox(this.font, (int) attachment.b(), text.substring(2), 1, 4, scale, 0);
+                textBox = new TextBox(this.font, (int) ((RegionAttachment) attachment).getWidth(), text.substring(2), 1, 4, scale, 0);
             }
         }
         this.text = LocalizationManager.translate(text);
@@ -164,13 +178,13 @@ public class AnimationWord {
                 // Subtracting half the scaled text size centres the text. For example, a width of
                 // 100 with bone.l() 2 and scale 0.5 shifts x left by 50. The rotation origin is
                 // the same half size, so the text turns about its centre.
-                font.drawRotatedColoredXY(text, polygonSpriteBatch, bone.getWorldX() + attachment.c() - (font.getTextWidth(text) * bone.getWorldScaleX() * scale) / 2 + offsetX,
-                        bone.getWorldY() + attachment.d() - (font.getLineHeight() * bone.getWorldScaleY() * scale) / 2 + offsetY,
+                font.drawRotatedColoredXY(text, polygonSpriteBatch, bone.getWorldX() + ((RegionAttachment) attachment).getX() - (font.getTextWidth(text) * bone.getWorldScaleX() * scale) / 2 + offsetX,
+                        bone.getWorldY() + ((RegionAttachment) attachment).getY() - (font.getLineHeight() * bone.getWorldScaleY() * scale) / 2 + offsetY,
                         color.red, color.green, color.blue, (int) (255 * slot.getColor().a), scale * bone.getWorldScaleX(), scale * bone.getWorldScaleY(),
                         scale * (font.getTextWidth(text) * bone.getWorldScaleX() / 2), (font.getLineHeight() * bone.getWorldScaleY() * scale) / 2, bone.getRotation());
             } else {
-                font.drawRotatedColoredXY(text, polygonSpriteBatch, bone.getWorldX() + attachment.c() - (font.getTextWidth(text) * bone.getWorldScaleX() * scale) / 2 + offsetX,
-                        bone.getWorldY() + attachment.d() - (font.getLineHeight() * bone.getWorldScaleY() * scale) / 2 + offsetY,
+                font.drawRotatedColoredXY(text, polygonSpriteBatch, bone.getWorldX() + ((RegionAttachment) attachment).getX() - (font.getTextWidth(text) * bone.getWorldScaleX() * scale) / 2 + offsetX,
+                        bone.getWorldY() + ((RegionAttachment) attachment).getY() - (font.getLineHeight() * bone.getWorldScaleY() * scale) / 2 + offsetY,
                         color.red, color.green, color.blue, color.alpha, scale * bone.getWorldScaleX(), scale * bone.getWorldScaleY(),
                         scale * (font.getTextWidth(text) * bone.getWorldScaleX() / 2), (font.getLineHeight() * bone.getWorldScaleY() * scale) / 2, bone.getRotation());
             }

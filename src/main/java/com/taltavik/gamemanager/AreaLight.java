@@ -39,7 +39,7 @@ public class AreaLight extends DecorationPolygon {
      */
     public final void addToGrid() {
         updateObjectBounds();
-        PolygonMap.getInstance().grid.add(this);
+        PolygonMap.getInstance().grid.addAreaLight(this);
     }
 
     /**
@@ -60,7 +60,7 @@ public class AreaLight extends DecorationPolygon {
         for (int cellID : ids) {
             if (cellID < 0 || cellID > PolygonMap.getInstance().grid.cells.length - 1) return;
             PolygonMap.getInstance().grid.getCell(cellID)
-                    .getEntities()
+                    .getLightMap()
                     .remove(UID);
         }
     }

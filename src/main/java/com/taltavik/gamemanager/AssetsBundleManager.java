@@ -757,7 +757,7 @@ public class AssetsBundleManager
                     send1 += "&christmas=" + Game.christmasLevels; //for christmas assets
 
                     String fins = "https://assets.example/RemoteAssets/getAssetBundle.php";
-                    String httpResponse = PlatformService.httpPost(fins, send1 + "&bundleName=" + bundleName2 + ".zip");
+                    String httpResponse = PlatformService.fetchFromServer(fins, send1 + "&bundleName=" + bundleName2 + ".zip");
 
                     // A checksum mismatch breaks out of this labeled block only, not the loop. It
                     // falls through to the retry accounting below and costs one attempt, the same
@@ -844,7 +844,7 @@ public class AssetsBundleManager
                                 if (viewId != -1 && (!onBackGround || foregroundBundles.containsKey(gameViewName)))
                                 {
                                     System.out.println("[JA3ABM]Setting gameView:" + viewId);
-                                    PlatformService.prepareGameViewChange();
+                                    PlatformService.resetGameGdx();
                                     // Runs on the render thread. The waiting view is deallocated
                                     // and forgotten, every running download is cancelled and the
                                     // dispose lists are cleared; only then is the new view set.
@@ -1040,11 +1040,11 @@ public class AssetsBundleManager
             menuViewPending=false;
             System.out.println("[JA3ABM]Setting gameView:Menu View");
 
-            PlatformService.prepareGameViewChange();
+            PlatformService.resetGameGdx();
 
-            GameView currentView = GameManager.gameView;
+            GameView currentView = GameManager.currentView;
 
-            if(currentView != null && currentView.id == 508) {
+            if(currentView != null && currentView.viewId == 508) {
                 return;
             }
 
@@ -1053,8 +1053,8 @@ public class AssetsBundleManager
                 public void run()
                 {
 
-                    GameView gv= GameManager.gameView;
-                    GameManager.gameView =null;
+                    GameView gv= GameManager.currentView;
+                    GameManager.currentView =null;
                     if(gv!=null)
                     {
                         gv.deallocate();
@@ -1074,7 +1074,7 @@ public class AssetsBundleManager
 
                     setMenuViewPending(true);
 
-                    PlatformService.showAlert("No Internet Connection", "Please check your internet connection and try again later.");
+                    PlatformService.showOkDialog("No Internet Connection", "Please check your internet connection and try again later.");
 
                     com.taltavik.platform.DictionaryKeyValue dictionaryKeyValue = new com.taltavik.platform.DictionaryKeyValue<>();
                     dictionaryKeyValue.put("reason", reason);
@@ -1441,18 +1441,18 @@ public class AssetsBundleManager
         if (!isPreloaded(bundleName)) {
             // A gameViewToSet of -1 means no view change is pending. It is reset after use so that
             // each request is consumed once.
-            if (GameManager.gameViewToSet != -1) {
+            if (GameManager.pendingState != -1) {
                 // Starts a foreground preload on a worker thread through preloadIfNeeded.
-                registerGameView(bundleName, GameManager.gameViewToSet, GameManager.gameView, true);
+                registerGameView(bundleName, GameManager.pendingState, GameManager.currentView, true);
 
-                GameManager.gameViewToSet = -1; //resetting it
+                GameManager.pendingState = -1; //resetting it
 
                 // The switch to view 524 happens here only from view 500 showing screen 400. With
-                // no GameManager.gameView, the current Game view is torn down and replaced
+                // no GameManager.currentView, the current Game view is torn down and replaced
                 // instead.
-                if (GameManager.gameView != null) {
-                    if (GameManager.gameView.id == 500) {
-                        if (ViewGamePlay.currentScreen != null && ViewGamePlay.currentScreen.id == 400) {
+                if (GameManager.currentView != null) {
+                    if (GameManager.currentView.viewId == 500) {
+                        if (ViewGamePlay.currentScreen != null && ViewGamePlay.currentScreen.screenId == 400) {
 
                             ScreenLoading loadingScreen = (ScreenLoading) ViewGamePlay.currentScreen;
 
@@ -1460,8 +1460,8 @@ public class AssetsBundleManager
                             {
                                 public void run()
                                 {
-                                    GameView gv= GameManager.gameView;
-                                    GameManager.gameView =null;
+                                    GameView gv= GameManager.currentView;
+                                    GameManager.currentView =null;
 
                                     if (gv != null)
                                     {
@@ -1646,7 +1646,7 @@ public class AssetsBundleManager
                 }
 
                 System.out.println("[JA3ABM]Savimg1:: " + str);
-                Storage.store("bundle_cache_counter", str);
+                Storage.save("bundle_cache_counter", str);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -41,7 +41,7 @@ public class ExtensionGameClientInterface implements GameClientInterface {
 
     @Override
     public void showDialog(String t, String m, boolean b, DialogBoxButtonInfo... bs) {
-        PlatformService.showDialogBox(PlatformService.getDialogId(t), t, m, b, bs);
+        PlatformService.showDialogBox(PlatformService.computeStringHash(t), t, m, b, bs);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class ExtensionGameClientInterface implements GameClientInterface {
 
     @Override
     public void dismissConsent() {
-        PlatformService.dismissConsent();
+        PlatformService.dismissBlankBox();
     }
 
     @Override
@@ -426,12 +426,12 @@ public class ExtensionGameClientInterface implements GameClientInterface {
 
     @Override
     public ExtDialogBoxInterface showDialogAndGet(String t, String m, boolean b, DialogBoxButtonInfo... bs) {
-        return PlatformService.showDialogBox(PlatformService.getDialogId(t), t, m, b, bs);
+        return PlatformService.showDialogBox(PlatformService.computeStringHash(t), t, m, b, bs);
     }
 
     @Override
     public void showConsentBox() {
-        PlatformService.showConsentBox();
+        PlatformService.showConsentBlankBox();
     }
 
     @Override

@@ -229,7 +229,7 @@ public class GameFont {
     }
 
     public void dispose() {
-        Iterator iterator = this.sprites.keys();
+        Iterator iterator = this.sprites.iterator2();
 
         while (iterator.moveNext()) {
             ((FontSprite) this.sprites.get((String) iterator.getCurrent())).bitmap.dispose();

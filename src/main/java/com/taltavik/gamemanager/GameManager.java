@@ -120,7 +120,7 @@ public class GameManager {
             // Load the click sound.
             clickSoundId = Sound.getPriority("/audio/click.wav");
             // Has the platform been loaded.
-            platformReady = PlatformService.isEnabled();
+            platformReady = GameGDX.instance != null && GameGDX.instance.platform != null;
             // A stored UUID means it has already been generated.
             uuidReady = Storage.get("UUID", null) != null;
             frameTimer.restart();
@@ -236,7 +236,7 @@ public class GameManager {
                         Storage.flush();
                         GameGDX.instance.platform.reset();
 
-                        PlatformService.onGameStart();
+                        PlatformService.reset();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -417,7 +417,7 @@ public class GameManager {
         if (currentView != null) {
             if (!isScreenBlocked()) {
                 for (int i = currentView.subViews.size() - 1; i >= 0; i--) {
-                    currentView.subViews.get(i).update();
+                    currentView.subViews.get(i).update4();
                 }
                 if (!ExtensionGDX.isUpdateBlocked())
                     currentView.update4();
@@ -551,7 +551,7 @@ public class GameManager {
 
             if (currentView.subViews.size() > 0) {
                 for (int i = currentView.subViews.size() - 1; i >= 0; i--) {
-                    currentView.subViews.get(i).handleSwipe(x, y);
+                    currentView.subViews.get(i).onPointerMoved(x, y);
 
                 }
             } else {
@@ -746,7 +746,7 @@ public class GameManager {
                 Bitmap.clearScreenBlack();
                 currentView.renderGui(polygonSpriteBatch, alpha);
                 for (int i = 0; i < currentView.subViews.size(); ++i)
-                    currentView.subViews.get(i).paint(polygonSpriteBatch, alpha);
+                    currentView.subViews.get(i).renderGui(polygonSpriteBatch, alpha);
             }
         } else {
             Debug.logMessage("Game.paint:->currentCanvas null", (short) 64);
@@ -824,7 +824,7 @@ public class GameManager {
                 ExtensionGDX.paintGUI(polygonSpriteBatch);
 
                 for (int i = 0; i < currentView.subViews.size(); ++i)
-                    currentView.subViews.get(i).paintGUI(polygonSpriteBatch);
+                    currentView.subViews.get(i).render2D(polygonSpriteBatch);
                 try {
                     if (!Game.unlockBuild)
                         DynamicConfigClient.renderClients(polygonSpriteBatch);
@@ -928,7 +928,7 @@ public class GameManager {
             if (currentView.subViews.size() > 0) {
                 for (int i = currentView.subViews.size() - 1; i >= 0; i--) {
                     if (currentView.subViews != null && currentView.subViews.get(i) != null) {
-                        currentView.subViews.get(i).pointerDragged(pointerId, x, y);
+                        currentView.subViews.get(i).onTouchDown(pointerId, x, y);
                     }
                 }
             } else {

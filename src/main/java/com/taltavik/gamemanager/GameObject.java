@@ -207,7 +207,7 @@ public abstract class GameObject extends Entity {
     @Override
     public void clearCollisions() {
         if (collision != null && collision.spineAABB != null)
-            collision.spineAABB.collidedEntities.removeAll();
+            collision.spineAABB.collidedEntities.clear();
     }
 
 
@@ -244,7 +244,7 @@ public abstract class GameObject extends Entity {
      */
     public float calculateDistFromCenterToBottomCollider() {
         if (collision != null && collision.spineAABB != null) {
-            return collision.spineAABB.getBoundingBox(0).getMaxY() - position.posY;
+            return collision.spineAABB.getBox(0).getMaxY() - position.posY;
         }
         return 0;
     }
@@ -258,7 +258,7 @@ public abstract class GameObject extends Entity {
      */
     public float calculateDistFromCenterToTopCollider() {
         if (collision != null && collision.spineAABB != null) {
-            float minVal = collision.spineAABB.getBoundingBox(0).getMinY();
+            float minVal = collision.spineAABB.getBox(0).getMinY();
             return position.posY - minVal;
         }
         return 0;

@@ -27,7 +27,7 @@ public abstract class GameView implements GameViewInterface {
     /**
      * Subviews to be drawn in the current view
      */
-    public ArrayList subViews = new ArrayList();
+    public ArrayList<GuiSubGameView> subViews = new ArrayList<>();
     /**
      * To check if releasing view
      */

@@ -116,7 +116,7 @@ public class GlobalObject extends GameObject {
 			case "1UPMiracle_QS":
 			case "fruitMiracle_QS":
 			case "1UP_QS":
-				ViewGamePlay.quickShop.handleSwitchEvent(switchObj, eventName, value);
+				ViewGamePlay.quickShop.onSwitchToggled(switchObj, eventName, value);
 				break;
 		}
 

@@ -503,23 +503,23 @@ public class ParticleEffect {
         }
         particleEffectEmmisionComplete = false;
         particleEffectComplete = false;
-        areaWidth.reset(currentTime);
-        areaHeight.reset(currentTime);
-        areaAngle.reset(currentTime);
-        emissionRange.reset(currentTime);
-        globalZoom.reset(currentTime);
+        areaWidth.restart(currentTime);
+        areaHeight.restart(currentTime);
+        areaAngle.restart(currentTime);
+        emissionRange.restart(currentTime);
+        globalZoom.restart(currentTime);
 
         for (int i = 0; i < amounts.length; i++) {
-            amounts[i].reset(currentTime);
-            lifeVariations[i].reset(currentTime);
-            sizeVariations[i].reset(currentTime);
-            velocityVariations[i].reset(currentTime);
-            spinVariations[i].reset(currentTime);
-            weightVariations[i].reset(currentTime);
+            amounts[i].restart(currentTime);
+            lifeVariations[i].restart(currentTime);
+            sizeVariations[i].restart(currentTime);
+            velocityVariations[i].restart(currentTime);
+            spinVariations[i].restart(currentTime);
+            weightVariations[i].restart(currentTime);
             if (!useEffectEmmision[i]) {
-                emissionRangeParticle[i].reset(currentTime);
+                emissionRangeParticle[i].restart(currentTime);
             }
-            splatter[i].reset(currentTime);
+            splatter[i].restart(currentTime);
             toSpawn[i] = 0;
         }
 
@@ -535,24 +535,24 @@ public class ParticleEffect {
 
         // Area timelines only matter for area sources, so point sources leave them unadvanced.
         if (!isPointSource) {
-            areaWidth.advance(1, currentTime);
-            areaHeight.advance(1, currentTime);
-            areaAngle.advance(1, currentTime);
+            areaWidth.update(1, currentTime);
+            areaHeight.update(1, currentTime);
+            areaAngle.update(1, currentTime);
         }
-        emissionRange.advance(1, currentTime);
-        globalZoom.advance(1, currentTime);
+        emissionRange.update(1, currentTime);
+        globalZoom.update(1, currentTime);
 
         for (int i = 0; i < amounts.length; i++) {
-            amounts[i].advance(1, currentTime);
-            lifeVariations[i].advance(1, currentTime);
-            sizeVariations[i].advance(1, currentTime);
-            velocityVariations[i].advance(1, currentTime);
-            spinVariations[i].advance(1, currentTime);
-            weightVariations[i].advance(1, currentTime);
+            amounts[i].update(1, currentTime);
+            lifeVariations[i].update(1, currentTime);
+            sizeVariations[i].update(1, currentTime);
+            velocityVariations[i].update(1, currentTime);
+            spinVariations[i].update(1, currentTime);
+            weightVariations[i].update(1, currentTime);
             if (!useEffectEmmision[i]) {
-                emissionRangeParticle[i].advance(1, currentTime);
+                emissionRangeParticle[i].update(1, currentTime);
             }
-            splatter[i].advance(1, currentTime);
+            splatter[i].update(1, currentTime);
 
             // The amount is treated as particles per second at 60 updates per second. The fraction
             // carries over between updates. For example, an amount of 30 adds 0.5 per update, so
@@ -664,7 +664,7 @@ public class ParticleEffect {
            
             // Emission counts as finished once every amount timeline sits on its last keyframe.
             // With no PARTICLE elements, both this flag and emitterEmpty stay true.
-            if (amounts[i].index != amounts[i].info.frames.length - 1) {
+            if (amounts[i].frameIndex != amounts[i].info.times.length - 1) {
                 allFramesEnd = false;
             }
         }

@@ -361,12 +361,12 @@ public class PathWay {
     }
 
     public void initializeAt(Entity entity, int fromIndex) {
-        if (entity.entityMapInfo.entityData != null) {
-            if (entity.entityMapInfo.entityData.containsKey("direction")) {
-                direction = Utility.signOrPositive(Float.parseFloat((String) entity.entityMapInfo.entityData.get("direction")));
+        if (entity.entityMapInfo.attributes != null) {
+            if (entity.entityMapInfo.attributes.containsKey("direction")) {
+                direction = Utility.signOrPositive(Float.parseFloat((String) entity.entityMapInfo.attributes.get("direction")));
             }
             // Presence alone turns looping on; the value is not read.
-            if (entity.entityMapInfo.entityData.containsKey("isLooped")) {
+            if (entity.entityMapInfo.attributes.containsKey("isLooped")) {
                 isLooped = true;
             }
         }

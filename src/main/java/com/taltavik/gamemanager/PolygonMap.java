@@ -58,7 +58,7 @@ import com.taltavik.platform.StringFileReader;
 public class PolygonMap {
     public static int[] activeCellIds;
     public static Rect customBulletRemoveRect;
-    public static DictionaryKeyValue namedEntities;
+    public static DictionaryKeyValue<String, Entity> namedEntities;
     public static DictionaryKeyValue namedGameObjects;
     public static Rect objectRemoveRect;
     public static Point spawnOrigin;
@@ -377,7 +377,7 @@ public class PolygonMap {
             case "COLLIDER":
                 CollisionPoly poly = createCollisionPoly(keyValue);
                 // The raw entry is kept on the poly and also passed to the creator.
-                poly.unusedMap = keyValue;
+                poly.properties = keyValue;
                 if(creator != null)  creator.onColliderCreatedEvent(poly,keyValue);
                 return;
 
@@ -1155,8 +1155,8 @@ public class PolygonMap {
             if (currentPoly.containsPointInside(x, y)) {
                 // Every poly that contains the point stores the query point in reservedValueN0 and
                 // reservedValueO0, not just the one returned.
-                currentPoly.reservedValueN0 = x;
-                currentPoly.reservedValueO0 = y;
+                currentPoly.spareValue = x;
+                currentPoly.auxValue = y;
                 // Among polys containing the point, the highest getPriority wins. On equal
                 // priority the first one the iterator yields is kept, because the comparison is
                 // strict.
@@ -1191,8 +1191,8 @@ public class PolygonMap {
             // none.
             if ((currentPoly.flags & mask) != 0) continue;
             if (currentPoly.containsPointInside(x, y)) {
-                currentPoly.reservedValueN0 = x;
-                currentPoly.reservedValueO0 = y;
+                currentPoly.spareValue = x;
+                currentPoly.auxValue = y;
 
                 if (candidatePoly == null) {
                     candidatePoly = currentPoly;
@@ -1214,8 +1214,8 @@ public class PolygonMap {
         // higher-priority poly also does, and the mask is not checked for it. This keeps the
         // result stable from frame to frame.
         if (lastCPU != null && lastCPU.containsPointInside(x, y)) {
-            lastCPU.reservedValueN0 = x;
-            lastCPU.reservedValueO0 = y;
+            lastCPU.spareValue = x;
+            lastCPU.auxValue = y;
             return lastCPU;
         }
 
@@ -1231,8 +1231,8 @@ public class PolygonMap {
             CollisionPoly currentPoly = (CollisionPoly) polyCache.get(index);
             if ((currentPoly.flags & mask) != 0) continue;
             if (currentPoly.containsPointInside(x, y)) {
-                currentPoly.reservedValueN0 = x;
-                currentPoly.reservedValueO0 = y;
+                currentPoly.spareValue = x;
+                currentPoly.auxValue = y;
 
                 if (candidatePoly == null) {
                     candidatePoly = currentPoly;
@@ -1473,8 +1473,8 @@ public class PolygonMap {
             // wins, with the first found kept on ties.
             if (currentPoly.ignoreEnemy || !currentPoly.containsPointInside(x, y)) continue;
 
-            currentPoly.reservedValueN0 = x;
-            currentPoly.reservedValueO0 = y;
+            currentPoly.spareValue = x;
+            currentPoly.auxValue = y;
             if (candidatePoly == null) {
                 candidatePoly = currentPoly;
                 continue;

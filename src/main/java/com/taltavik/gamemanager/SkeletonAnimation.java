@@ -1,6 +1,7 @@
 package com.taltavik.gamemanager;
 
 import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.BoneData;
 import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.attachments.BoundingBoxAttachment;
 import com.taltavik.gamemanager.decorations.SkeletonResources;
@@ -108,23 +109,16 @@ public class SkeletonAnimation extends Animation {
             rootBone.setScale(entity.getScaleX(), entity.getScaleY());
         }
 
-        for (int i = 0; i < skeleton.skeleton.j.k(); i++) {
-            Bone bone = (Bone) skeleton.skeleton.j.c(i);
-            bone.setScaleX(bone.getScaleX() * rootBone.getScaleX());
-            bone.setScaleY(bone.getScaleY() * rootBone.getScaleY());
-            bone.setRotation(bone.getRotation() + rotation);
-        }
-
-
-        for (int i = 0; i < skeleton.skeleton.l.k(); i++) {
-            Bone bone = (Bone) skeleton.skeleton.l.c(i);
-            bone.setRotation(bone.getRotation() + rotation);
-        }
-
-        for (int i = 0; i < skeleton.skeleton.k.k(); i++) {
-            Bone bone = (Bone) skeleton.skeleton.k.c(i);
-            bone.setScaleX(bone.getScaleX() * rootBone.getScaleX());
-            bone.setScaleY(bone.getScaleY() * rootBone.getScaleY());
+        // Bones that do not inherit the root's rotation and/or scale get them applied here.
+        for (Bone bone : skeleton.skeleton.getBones()) {
+            BoneData.TransformMode mode = bone.getData().getTransformMode();
+            if (mode == BoneData.TransformMode.onlyTranslation || mode == BoneData.TransformMode.noScale || mode == BoneData.TransformMode.noScaleOrReflection) {
+                bone.setScaleX(bone.getScaleX() * rootBone.getScaleX());
+                bone.setScaleY(bone.getScaleY() * rootBone.getScaleY());
+            }
+            if (mode == BoneData.TransformMode.onlyTranslation || mode == BoneData.TransformMode.noRotationOrReflection) {
+                bone.setRotation(bone.getRotation() + rotation);
+            }
         }
         skeleton.update();
     }

@@ -190,7 +190,7 @@ public class AdditiveVFX extends GameObject {
 	 * must handle null. calledBy must be non-null, because its name and drawOrder are read.
 	 */
 	public static AdditiveVFX createAdditiveVFX(int ID, float x, float y, boolean followEntity, int zindex, float rotation, float scaleX, boolean flipX, float r, float g, float b, float a, int vfxManagerIndex, Entity calledBy, boolean moveWithBone, Bone bone){
-		AdditiveVFX vfx = (AdditiveVFX) pool.getObject(AdditiveVFX.class);
+		AdditiveVFX vfx = (AdditiveVFX) pool.obtain(AdditiveVFX.class);
 		if (vfx == null){
 			Debug.logWarning("Additive VFX Pool Empty");
 			return null;
@@ -345,7 +345,7 @@ public class AdditiveVFX extends GameObject {
 	@Override
 	public void onDestroy() {
 		// Returns this object for reuse by createAdditiveVFX.
-		pool.returnObject(this);
+		pool.recycle(this);
 	}
 
 	public void removeAdditiveVFX()

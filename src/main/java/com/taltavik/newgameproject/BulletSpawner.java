@@ -337,7 +337,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner
         String impactVFX = readConfigString("impactVFX");
         // An animation-specific entry in the impacts CSV takes precedence over the generic
         // impactVFX key.
-        String value = bulletImpactsCSV.configValues.get(animationConfig);
+        String value = (String) bulletImpactsCSV.configValues.get(animationConfig);
         value = value != null ? value : impactVFX;
         impactVFXData = VFXData.getVFXData(value);
 
@@ -362,11 +362,11 @@ public class BulletSpawner extends GameObject implements CameraEventListerner
 
     private String readConfigString(String key)
     {
-        return entityMapInfo.attributes.getOrDefault(key, ConfigurationAttributes.configValues.get(key));
+        return entityMapInfo.attributes.getOrDefault(key, (String) ConfigurationAttributes.configValues.get(key));
     }
     private ArrayList<String> readConfigStringArray(String key)
     {
-        String val = entityMapInfo.attributes.getOrDefault(key, ConfigurationAttributes.configValues.get(key));
+        String val = entityMapInfo.attributes.getOrDefault(key, (String) ConfigurationAttributes.configValues.get(key));
         ArrayList<String> stringArray = new ArrayList<>();
         String[] valueArray = val.split(",");
         for(int i = 0; i < valueArray.length; i++)
@@ -381,12 +381,12 @@ public class BulletSpawner extends GameObject implements CameraEventListerner
     }
     private float readConfigValue(String key)
     {
-        return Float.parseFloat(entityMapInfo.attributes.getOrDefault(key, ConfigurationAttributes.configValues.get(key)));
+        return Float.parseFloat(entityMapInfo.attributes.getOrDefault(key, (String) ConfigurationAttributes.configValues.get(key)));
     }
 
     private ArrayList<Float> readConfigValueArray(String key)
     {
-        String val = entityMapInfo.attributes.getOrDefault(key, ConfigurationAttributes.configValues.get(key));
+        String val = entityMapInfo.attributes.getOrDefault(key, (String) ConfigurationAttributes.configValues.get(key));
         ArrayList<Float> floatArray = new ArrayList<>();
         String[] valueArray = val.split(",");
         for(int i = 0; i < valueArray.length; i++)
@@ -406,7 +406,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner
      */
     private MultiValueList readMultiValue(String key) {
         MultiValueList multiValueList = new MultiValueList();
-        String value = entityMapInfo.attributes.getOrDefault(key, ConfigurationAttributes.configValues.get(key));
+        String value = entityMapInfo.attributes.getOrDefault(key, (String) ConfigurationAttributes.configValues.get(key));
         if(value == null) {
             return null;
         }

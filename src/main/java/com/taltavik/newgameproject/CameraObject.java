@@ -243,7 +243,7 @@ public class CameraObject extends GameObject {
 
             updateBounds(this.entityMapInfo);
             if (CameraController.isFrozen() && manualControlActive) {
-                GameManager.camera.f(-rotation);
+                GameManager.camera.setRotation(-rotation);
                 CameraController.copyCameraRectTo(targetRect);
                 // Each edge moves from the controller's current rect toward this object's bounds
                 // at lerpSpeed, which defaults to 0.1 and can be changed by events.
@@ -305,7 +305,7 @@ public class CameraObject extends GameObject {
         // Same easing as update, but without copying the bone pose.
         updateBounds(this.entityMapInfo);
         if (CameraController.isFrozen() && manualControlActive) {
-            GameManager.camera.f(-rotation);
+            GameManager.camera.setRotation(-rotation);
             CameraController.copyCameraRectTo(targetRect);
             float finalLeft = Utility.lerp(targetRect.left, left, lerpSpeed);
             float finalRight = Utility.lerp(targetRect.right, right, lerpSpeed);

@@ -88,10 +88,10 @@ public class Cannon extends GameObject {
         // targetAngle attribute sets upperAngleLimit, and a malformed number throws.
         type = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("type", configAttributes.type + ""));
         gravity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity", configAttributes.gravity + ""));
-        upperAngleLimit = Float.parseFloat((String) entityMapInfo.attributes.d("targetAngle", configAttributes.configValues.get("targetAngle") + ""));
+        upperAngleLimit = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("targetAngle", configAttributes.configValues.get("targetAngle") + ""));
         shootSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("shootSpeed", configAttributes.shootSpeed + ""));
-        gravityOffDuration = Float.parseFloat((String) entityMapInfo.attributes.d("gravityOffDuration", configAttributes.configValues.get("gravityOffDuration")));
-        speedScaleFactor = Float.parseFloat((String) entityMapInfo.attributes.d("speedScaleFactor", configAttributes.configValues.get("speedScaleFactor")));
+        gravityOffDuration = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravityOffDuration", (String) configAttributes.configValues.get("gravityOffDuration")));
+        speedScaleFactor = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("speedScaleFactor", (String) configAttributes.configValues.get("speedScaleFactor")));
 
         angularVelocity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("angularVelocity", configAttributes.angularVelocity + ""));
         movementSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("speed", configAttributes.speed + ""));

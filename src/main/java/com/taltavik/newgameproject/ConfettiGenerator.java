@@ -57,7 +57,7 @@ public class ConfettiGenerator {
         if (frameAnimations != null) {
             for (int i = 0; i < frameAnimations.length; i++) {
                 // initPieces fills every slot, so no null check is done here.
-                frameAnimations[i].dispose();
+                frameAnimations[i].release();
                 frameAnimations[i] = null;
             }
         }
@@ -87,7 +87,7 @@ public class ConfettiGenerator {
 
     public final void createHostObject() {
         EntityMapInfo entityMapInfo = new EntityMapInfo();
-        entityMapInfo.setDefaults();
+        entityMapInfo.initDefaults();
 
         // Owner with ID -1 and empty callbacks, given to each FrameAnimation. It takes no part in
         // gameplay.
@@ -128,7 +128,7 @@ public class ConfettiGenerator {
         // x is drawn between 0 and GameManager.unusedCounter.
         int r = GameManager.unusedCounter;
 
-        return PlatformService.randomIntBetween(l, r);
+        return PlatformService.randomIntRange(l, r);
     }
 
     public final float randomScale() {

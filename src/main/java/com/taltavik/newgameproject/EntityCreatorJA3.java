@@ -380,11 +380,11 @@ public class EntityCreatorJA3 implements PolygonMapEntityCreator {
                 ViewGamePlay.player.reset();
                 ViewGamePlay.player.initFromMapInfo(entityMapInfo, true);
                 ViewGamePlay.player.initDrawOrder();
-                if (ViewWorldSelect.getCurrentWorld() == null) {
+                if (ViewWorldSelect.getInstance() == null) {
                     ViewGamePlay.player.applyDefaultSetup();
                 }
                 addToList(polygonMap, ViewGamePlay.player, ViewGamePlay.player.name);
-                LevelWaves.setPlayerStartPosition(ViewGamePlay.player.position);
+                LevelWaves.setLevelStartPoint(ViewGamePlay.player.position);
                 return null;
             case "SNIPERMARKER":
                 entity = new SniperMarker(entityMapInfo);

@@ -58,7 +58,7 @@ public class FireVFX extends GameObject {
      * handle null. On success the effect is added to the map's entity list.
      */
     public static FireVFX createFireVFX(int path, float x, float y, boolean moveWithBone, int track, float rotation, float scale, boolean flipX, float tintRed, float tintGreen, float tintBlue, float tintAlpha, int VFXManagerIndex, Bone bone, Entity caller) {
-        FireVFX fireVFX = (FireVFX) GameObject.pool.getObject(FireVFX.class
+        FireVFX fireVFX = (FireVFX) GameObject.pool.obtain(FireVFX.class
         );
         if (fireVFX == null) {
             GameError.showError("Fire VFX Pool is Empty");
@@ -196,7 +196,7 @@ public class FireVFX extends GameObject {
     @Override
     public void onDestroy() {
         // Instances are reused, so initialize must reset every per-use field.
-        pool.returnObject(this );
+        pool.recycle(this );
     }
 
     @Override

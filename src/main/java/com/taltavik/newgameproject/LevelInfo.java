@@ -89,6 +89,14 @@ public class LevelInfo {
   }
 
   /**
+   * True when the level's character in completedLevels is '1'; ids beyond the string are not
+   * completed.
+   */
+  public static boolean isCompleted(int levelId) {
+    return completedLevels != null && levelId >= 0 && levelId < completedLevels.length() && completedLevels.charAt(levelId) == '1';
+  }
+
+  /**
    * The level id is the character index into completedLevels. With 30 levels lastLevelIndex is 29,
    * so ids 100 and 999 are never recorded. The string is saved on every completion.
    */

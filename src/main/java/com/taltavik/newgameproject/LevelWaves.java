@@ -106,10 +106,10 @@ public class LevelWaves {
             JsonValue levelNode = iterator.next();
             // Only children whose e contains "-" are treated as level entries; the global settings
             // read above are skipped here.
-            if(!levelNode.e.contains("-"))
+            if(!levelNode.name.contains("-"))
                 continue;
 
-            if(!currentLevelName.equals(levelNode.e)) {
+            if(!currentLevelName.equals(levelNode.name)) {
                 continue;
             }
             // A matching entry must carry waveClearTime. "noChange" sets -1, which makes
@@ -244,18 +244,18 @@ public class LevelWaves {
             WaveClearObject object = new WaveClearObject(x, y, 1);
             object.update();
             object.updateObjectBounds();
-            PolygonMap.getInstance().grid.addAllEntity(object);
+            PolygonMap.getInstance().grid.insertEntity(object);
             EntityCreatorJA3.addToList(PolygonMap.getInstance(), object, object.name);
 
             // Each flag owns its own confetti generator, set one draw order below the flag.
             FallingConfettiGenerator confettiGenerator = new FallingConfettiGenerator(x, y, 400);
-            confettiGenerator.waveClear = object;
+            confettiGenerator.waveClearObject = object;
             EntityCreatorJA3.addToList(PolygonMap.getInstance(), confettiGenerator, confettiGenerator.name);
             confettiGenerator.drawOrder = object.drawOrder - 1;
             confettiGenerator.activate();
             confettiGenerator.update();
             confettiGenerator.updateObjectBounds();
-            PolygonMap.getInstance().grid.addAllEntity(confettiGenerator);
+            PolygonMap.getInstance().grid.insertEntity(confettiGenerator);
             object.confettiGenerator = confettiGenerator;
 
             //Left flag
@@ -272,16 +272,16 @@ public class LevelWaves {
             EntityCreatorJA3.addToList(PolygonMap.getInstance(), object, object.name);
             object.update();
             object.updateObjectBounds();
-            PolygonMap.getInstance().grid.addAllEntity(object);
+            PolygonMap.getInstance().grid.insertEntity(object);
 
             confettiGenerator = new FallingConfettiGenerator(x, y, 400);
-            confettiGenerator.waveClear = object;
+            confettiGenerator.waveClearObject = object;
             EntityCreatorJA3.addToList(PolygonMap.getInstance(), confettiGenerator, confettiGenerator.name);
             confettiGenerator.drawOrder = object.drawOrder - 1;
             confettiGenerator.activate();
             confettiGenerator.update();
             confettiGenerator.updateObjectBounds();
-            PolygonMap.getInstance().grid.addAllEntity(confettiGenerator);
+            PolygonMap.getInstance().grid.insertEntity(confettiGenerator);
             object.confettiGenerator = confettiGenerator;
         }
     }

@@ -123,7 +123,7 @@ public class Lights {
 
     // use this whenever you need to render ambience with applying blend functions
     public static void applyAmbient() {
-        frameBuffer.I();
+        frameBuffer.bind();
         Gdx.gl.glClearColor(currentRed, currentGreen, currentBlue, 1.0f);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
     }
@@ -148,7 +148,7 @@ public class Lights {
     }
 
     public static void unbindFrameBuffer() {
-        FrameBuffer.l();
+        FrameBuffer.unbind();
     }
 
     public static void init() {
@@ -263,14 +263,14 @@ public class Lights {
     }
 
     public static void recreateFrameBuffer() {
-        // Rebuilds only when a buffer already exists and both GameManager.camera.e sizes are
+        // Rebuilds only when a buffer already exists and both GameManager.camera.worldViewport sizes are
         // non-zero. The old buffer is disposed first, so a failure leaves frameBuffer null and
         // marks lights unsupported.
-        if (frameBuffer != null && GameManager.camera.e.d() != 0 && GameManager.camera.e.c() != 0) {
+        if (frameBuffer != null && GameManager.camera.worldViewport.getScreenWidth() != 0 && GameManager.camera.worldViewport.getScreenHeight() != 0) {
             frameBuffer.dispose();
             try {
                 frameBuffer = null;
-                frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, GameManager.camera.e.d(), GameManager.camera.e.c(), false);
+                frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, GameManager.camera.worldViewport.getScreenWidth(), GameManager.camera.worldViewport.getScreenHeight(), false);
                 frameRegion = new TextureRegion((Texture) frameBuffer.getColorBufferTexture(), 1280, 720);
                 frameRegion.flip(false, false);
                 frameRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -294,7 +294,7 @@ public class Lights {
         ex.begin();
         // Uses additive blending, so overlapping lights add up in the buffer.
         ex.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
-        ex.V(GameManager.camera.c.f);
+        ex.setProjectionMatrix(GameManager.camera.worldCamera.combined);
         paintedCount = paintedLightCount = 0;
 
         Point cameraMin = PolygonMap.getInstance().cameraMin;

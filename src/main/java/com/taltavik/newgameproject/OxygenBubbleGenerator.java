@@ -88,7 +88,7 @@ public class OxygenBubbleGenerator extends GameObject {
         rootBone = animation.skeleton.skeleton.findBone("root");
         bubbleBones = new ArrayList<>();
         // Collect every bone whose name marks it as a bubble spawn point
-        for (int i = 0; i < animation.skeleton.skeleton.getBones().b; i++) {
+        for (int i = 0; i < animation.skeleton.skeleton.getBones().size; i++) {
             if (((Bone) animation.skeleton.skeleton.getBones().get(i)).getData().getName()
                     .toLowerCase().contains("bubblebone"))
                 bubbleBones.add((Bone) animation.skeleton.skeleton.getBones().get(i));

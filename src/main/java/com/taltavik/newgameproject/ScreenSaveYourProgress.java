@@ -671,7 +671,7 @@ public class ScreenSaveYourProgress extends Screen {
             return;
         }
         if (this.skeleton.currentAnimation == this.idleAnim) {
-            String event = this.collisionSpine.getBoundingBoxAt(x, y);
+            String event = this.collisionSpine.getBoxName(x, y);
             // With a cloud sync id loaded, only the close box responds.
             if (this.cloudSyncId != 0) {
                 if (event.equals("close_box")) {

@@ -94,10 +94,10 @@ public class Stream extends GameObject {
         } else { // Cloud Stream
             animation.play(Constants.STREAM.collision2, false, -1);
         }
-        animation.skeleton.spineSkeleton.i().v(getScaleX(), getScaleY());
+        animation.skeleton.skeleton.getRootBone().setScale(getScaleX(), getScaleY());
         animation.update();
         // Collision
-        collision = new CollisionSpine(animation.skeleton.spineSkeleton);
+        collision = new CollisionSpine(animation.skeleton.skeleton);
         collision.setLayerName("layerInteractable");
         collision.update();
     }

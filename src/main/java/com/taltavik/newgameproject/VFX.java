@@ -200,7 +200,7 @@ public class VFX extends GameObject {
     public static VFX createVFX(int type, float posX, float posY, boolean moveWithBone, int animationIndex, float rotation, float scaleX, boolean flipX, float r, float g, float b, float a, Bone bone, Entity caller, boolean disableSound) {
         // The pool can hand back null, and then no effect is created. Every caller has to handle a
         // null result.
-        VFX vfx = (VFX) GameObject.pool.getObject(VFX.class);
+        VFX vfx = (VFX) GameObject.pool.obtain(VFX.class);
         if (vfx == null) return null;
 
         vfx.initialize(type, posX, posY, moveWithBone, animationIndex, rotation, scaleX, flipX, r, g, b, a, bone, caller, disableSound);

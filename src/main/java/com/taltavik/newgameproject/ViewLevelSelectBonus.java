@@ -147,7 +147,7 @@ public class ViewLevelSelectBonus extends GameView implements AnimationEventList
         bitmap_backButtonPressed = new Bitmap("Images/GUI/PauseScreen/backPressed.png");
         // The x centres the scaled pressed image 10 units from the left edge. A 100-wide image
         // gives 10 + 35 = 45.
-        backButton = GUIObject.createFrames(13, (int) (10f + bitmap_backButtonPressed.getWidth() / 2f * 0.7f + offsetX_EndScene), 50, bitmap_backButton, bitmap_backButtonPressed);
+        backButton = GUIObject.createFrames(13, (int) (10f + bitmap_backButtonPressed.getWidth() / 2f * 0.7f + offsetX_EndScene), 50, new Bitmap[]{bitmap_backButton, bitmap_backButtonPressed});
         backButton.setScale(0.7f);
 
     }
@@ -315,7 +315,7 @@ public class ViewLevelSelectBonus extends GameView implements AnimationEventList
     @Override
     public void onStart() {
         if (activeScreen != null) {
-            activeScreen.update();
+            activeScreen.onUpdate();
             return;
         }
 
@@ -325,18 +325,18 @@ public class ViewLevelSelectBonus extends GameView implements AnimationEventList
                 Point point = pathPoints[i];
                 // Only nodes inside the visible range are positioned and updated
                 if (point.posX > 0 && point.posX < 1280) {
-                    levelNodes[i].visible = true;
+                    levelNodes[i].active = true;
                     levelNodes[i].setPosition(point.posX, point.posY);
                     levelNodes[i].update();
                 } else {
-                    levelNodes[i].visible = false;
+                    levelNodes[i].active = false;
                 }
             }
         }
     }
 
     @Override
-    public void onMessageReceived(int id, String message) {
+    public void onUserInput(int id, String message) {
         if (id == levelSelectId) {
             // The message is a 1-based level number, and a non-numeric message throws
             // NumberFormatException. selectLevelById takes the 0-based id.
@@ -389,7 +389,7 @@ public class ViewLevelSelectBonus extends GameView implements AnimationEventList
 
         // Node x positions are always rebuilt from cameraPos.x at 200-unit spacing, so cameraPos.x
         // is the single source of horizontal scroll.
-        cameraPos.set(cameraPos.posX + scrollVelocity, cameraPos.posY);
+        cameraPos.setXY(cameraPos.posX + scrollVelocity, cameraPos.posY);
         for (int i = 0; i < pathPoints.length; i++) {
             pathPoints[i].posX = cameraPos.posX + i * levelSpacing;
         }
@@ -410,7 +410,7 @@ public class ViewLevelSelectBonus extends GameView implements AnimationEventList
         float percent = 1f - ((sliderX - minHandleX) / (maxHandleX - minHandleX));
         // percent runs from 1 at the slider's left end to 0 at its right end, so cameraPos.x is
         // driven from the slider position here rather than accumulated from scrollVelocity.
-        cameraPos.posX = Interpolation.a.apply(GameManager.unusedCounter - mapWidth, (int) startX, percent);
+        cameraPos.posX = Interpolation.linear.apply(GameManager.unusedCounter - mapWidth, (int) startX, percent);
     }
 
     public final void centerOnCurrentLevel() {
@@ -462,7 +462,7 @@ public class ViewLevelSelectBonus extends GameView implements AnimationEventList
             levelNodes[i].levelIndex = i;
             levelNodes[i].level = temp_level;
 
-            Level thisLevel = LevelInfo.bonusLevels.get(i);
+            Level thisLevel = (Level) LevelInfo.bonusLevels.get(i);
             // A non-bonus level shows the current-level animation if it is the last unlocked one
             // and the lock animation otherwise. A bonus level shows completed. isOpen picks the
             // boss set over the idle set.

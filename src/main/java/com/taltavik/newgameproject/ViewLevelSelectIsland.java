@@ -173,11 +173,11 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
     }
 
     /**
-     * isLoading is cleared in finally even when loadLevels throws. The exception is only logged,
+     * loading is cleared in finally even when loadLevels throws. The exception is only logged,
      * so ready stays false and the wait text remains.
      */
     private void loadAsync() {
-        isLoading = true;
+        loading = true;
         Game.executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -188,7 +188,7 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
                     e.printStackTrace();
                     PlatformService.logError("ViewLevelSelectIslandError", e);
                 } finally {
-                    isLoading = false;
+                    loading = false;
                     GameGDX.instance.platform.getLocalTimeMillis();
                 }
             }
@@ -260,7 +260,7 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
 
         if (!ready) {
             if (BitmapCacher.gameFont != null) {
-                BitmapCacher.gameFont.drawString("Please Wait...", g, GameManager.unusedCounter / 2 - BitmapCacher.gameFont.getTextWidth("Please Wait..."),
+                BitmapCacher.gameFont.drawColoredScaled("Please Wait...", g, GameManager.unusedCounter / 2 - BitmapCacher.gameFont.getTextWidth("Please Wait..."),
                         (GameManager.swipeCount / 2), 255, 255, 255, 255, 1.5f);
             }
 
@@ -286,8 +286,8 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
 
         Bitmap.drawBitmap(g, backgroundImage, GameManager.unusedCounter / 2 - backgroundImage.getWidth() / 2, GameManager.swipeCount / 2 - backgroundImage.getHeight() / 2);
 
-        BitmapCacher.gameFont.drawStringTinted("Loading", g, GameManager.unusedCounter / 2 - (BitmapCacher.gameFont.getTextWidth("Loading") * 2.0f) / 2.0f,
-                (GameManager.swipeCount / 2), 2.0f, 0, 0, 0);
+        BitmapCacher.gameFont.drawColoredScaled("Loading", g, GameManager.unusedCounter / 2 - (BitmapCacher.gameFont.getTextWidth("Loading") * 2.0f) / 2.0f,
+                (GameManager.swipeCount / 2), 0, 0, 0, 255, 2.0f);
     }
 
     @Override
@@ -653,10 +653,10 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
             // offset by 5 from the centre of levelNumberBone.
             if (!level.getDisplayTitle().toLowerCase().contains("-")) {
                 String world = LocalizationManager.translate("BOSS");
-                getFont(ViewLevelSelectIsland.this).drawString(world + " ", g, levelNumberBone.getWorldX() - getFont(ViewLevelSelectIsland.this).getTextWidth(world) * textScale / 2, levelNumberBone.getWorldY() - (getFont(ViewLevelSelectIsland.this).getLineHeight() * textScale / 2) + 5, 255, 255, 255, 255, textScale);
+                getFont(ViewLevelSelectIsland.this).drawColoredScaled(world + " ", g, levelNumberBone.getWorldX() - getFont(ViewLevelSelectIsland.this).getTextWidth(world) * textScale / 2, levelNumberBone.getWorldY() - (getFont(ViewLevelSelectIsland.this).getLineHeight() * textScale / 2) + 5, 255, 255, 255, 255, textScale);
             } else {
                 String levelStage = level.getChapter() + " - " + level.getStage();
-                getFont(ViewLevelSelectIsland.this).drawString(levelStage, g, levelNumberBone.getWorldX() - getFont(ViewLevelSelectIsland.this).getTextWidth(levelStage) * textScale / 2, levelNumberBone.getWorldY() - (getFont(ViewLevelSelectIsland.this).getLineHeight() * textScale / 2) + 5, 255, 255, 255, 255, textScale);
+                getFont(ViewLevelSelectIsland.this).drawColoredScaled(levelStage, g, levelNumberBone.getWorldX() - getFont(ViewLevelSelectIsland.this).getTextWidth(levelStage) * textScale / 2, levelNumberBone.getWorldY() - (getFont(ViewLevelSelectIsland.this).getLineHeight() * textScale / 2) + 5, 255, 255, 255, 255, textScale);
             }
             collision.paint(g, Point.ZERO);
         }
@@ -669,7 +669,7 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
             // scaled size. A 40-wide string at scale 1 turns about 10 in x.
             float centeredX = bitmapX - (font.getTextWidth(count)) / 2 * scaleX;
             float centeredY = bitmapY - (font.getLineHeight()) / 2 * scaleY;
-            font.drawStringTransformed(count, g, centeredX - textLocation.posX, centeredY - textLocation.posY, 255, 255, 255, 255, scaleX, scaleY, (font.getTextWidth(count) / 2 * scaleX) / 2.0f, (font.getLineHeight() / 2 * scaleY) / 2.0f, boneRot);
+            font.drawRotatedColoredXY(count, g, centeredX - textLocation.posX, centeredY - textLocation.posY, 255, 255, 255, 255, scaleX, scaleY, (font.getTextWidth(count) / 2 * scaleX) / 2.0f, (font.getLineHeight() / 2 * scaleY) / 2.0f, boneRot);
         }
 
         public final int getFruitTotal() {
@@ -711,7 +711,7 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
             float scale = 1;
             float centeredX = x - (font.getTextWidth(text)) / 2 * scale;
             float centeredY = y - (font.getLineHeight()) / 2 * scale;
-            font.drawText(g, text, centeredX, centeredY, scale);
+            font.drawScaled(g, text, centeredX, centeredY, scale);
         }
 
         public boolean isBoss() {
@@ -728,7 +728,7 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
         }
 
         public void handleTap(float x, float y) {
-            String name = collision.getCollisionBoxName(x, y);
+            String name = collision.getBoxName(x, y);
             // Ids 22 and above respond only to "artifactBox". Below that, "fruitbox" pays in
             // fruits and "artifactBox" in golden apples. Names compare ignoring case.
             if (level.getLevelId() >= 22) {
@@ -799,7 +799,7 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
         }
 
         public boolean hitsBoundingBox(float x, float y) {
-            String id = collision.getCollisionBoxName(x, y);
+            String id = collision.getBoxName(x, y);
             // This is an exact, case-sensitive match, unlike the box names in handleTap.
             return id.equals("boundingbox");
         }

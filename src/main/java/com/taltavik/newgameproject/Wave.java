@@ -100,7 +100,7 @@ public class Wave extends GameObject implements EntityLifecycleListener {
     }
 
     @Override
-    public void onLifecycleEvent(int type, Entity thisEntity, Object[] params) {
+    public void onEntityEvent(int type, Entity thisEntity, Object[] params) {
 
     }
 
@@ -264,7 +264,7 @@ public class Wave extends GameObject implements EntityLifecycleListener {
         if (timer != null) {
             timer.stop();
         }
-        waveManager.onWaveFinished();
+        waveManager.restartWaveTimer();
     }
 
     public final void addEntity(Entity e){
@@ -395,7 +395,7 @@ public class Wave extends GameObject implements EntityLifecycleListener {
             timer.stop();
         }
         activateEndSwitches();
-        waveManager.onWaveFinished();
+        waveManager.restartWaveTimer();
     }
 
     public final boolean isAllSpawned() {
@@ -530,20 +530,24 @@ public class Wave extends GameObject implements EntityLifecycleListener {
                         entity.setRemove(true);
                         break;
                     }
-                    PolygonMap.getInstance().grid.getCell(entity.cellID[j]).getEntityIds().add(entity.UID);
-                    if (entity.gameObject != null) {
-                        if (entity.gameObject.isMagnetic) {
-                            PolygonMap.getInstance().grid.getCell(entity.cellID[j]).getMagneticEntityIds().add(entity.UID);
-                        } else {
-                            PolygonMap.getInstance().grid.getCell(entity.cellID[j]).getNonMagneticEntityIds().add(entity.UID);
-                        }
-                    }
+                    // The cell files it under all entities and, with a game object, as magnetic
+                    // or not.
+                    PolygonMap.getInstance().grid.getCell(entity.cellID[j]).addAllEntity(entity);
                 }
             }
             entity.reset();
             entity.updateAnimAndCollOnReset();
             entity.updateObjectBounds();
         }
+    }
+
+    /**
+     * Runs this wave again from its first entity, with its entities rebuilt in place.
+     */
+    public void restart() {
+        restoreEntities();
+        resetGameObject();
+        startWave();
     }
 
     public void restoreEntities() {

@@ -14,7 +14,6 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.ObjectSet;
-import com.esotericsoftware.spine.SkeletonRenderer;
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugDrawable;
 import com.taltavik.debug.DebugScreenDisplay;
@@ -665,7 +664,7 @@ public class Bitmap {
             try {
                 // The entry is removed before dispose, so an exception from dispose still leaves
                 // it out of the map.
-                TextureAtlas atlas = atlasPackages.remove(package_path);
+                TextureAtlas atlas = (TextureAtlas) atlasPackages.remove(package_path);
                 atlas.dispose();
                 Debug.logWarning("***Removed package");
             } catch (Exception e) {
@@ -903,6 +902,21 @@ public class Bitmap {
         ListsToDisposeLists.addAtlasToDispose(atlasPackages.get(package_path));
     }
 
+    /**
+     * Adds the .png files in the folder (shipped or downloaded) to files, with recurse also those
+     * of its subfolders.
+     */
+    public static void listImageFiles(String folder, ArrayList files, boolean recurse) {
+        FileHandle dir = AssetsBundleManager.resolveAssetHandle(folder);
+        for (FileHandle f : dir.list()) {
+            if (f.isDirectory()) {
+                if (recurse) listImageFiles(folder + "/" + f.name(), files, true);
+            } else if (f.extension().equalsIgnoreCase("png")) {
+                files.add(f);
+            }
+        }
+    }
+
     // Loads the listed image folders in parallel and packs them into the runtime packer
     public static void packRuntimeImages(String folder) {
         if (AssetsBundleManager.ensureAssetPreloaded(folder)) {
@@ -916,9 +930,9 @@ public class Bitmap {
         // A fresh packer each call. Images come from the given folder plus the PowerUp and
         // coinSprites folders.
         runtimePacker = new RuntimePacker();
-        GameGDX.instance.fileLister.listFiles(folder, files, true);
-        GameGDX.instance.fileLister.listFiles("Images/GameObjects/PowerUp", files, true);
-        GameGDX.instance.fileLister.listFiles("Images/GameObjects/coinSprites", files, true);
+        listImageFiles(folder, files, true);
+        listImageFiles("Images/GameObjects/PowerUp", files, true);
+        listImageFiles("Images/GameObjects/coinSprites", files, true);
         long pathsTime = System.currentTimeMillis();
         // Hand-off buffer. Loaders fill slots, and the packer consumes them in index order,
         // waiting while a slot is null and nulling it after disposal.
@@ -988,7 +1002,7 @@ public class Bitmap {
                             scale = 1.0F;
                         }
                         // Skipped names are still disposed below, so they never reach the packer.
-                        if (!LowEndDeviceConfigManager.shouldSkipPacking(name)) {
+                        if (!LowEndDeviceConfigManager.isInAllowList(name)) {
                             // The "assets_bundles_extracted/" prefix is stripped, so the key
                             // matches the relative paths used in lookups.
                             Bitmap.runtimePacker.addImage(((FileHandle) files.get(index)).path().replace("assets_bundles_extracted/", ""), pixmaps[index], scale);
@@ -1045,7 +1059,7 @@ public class Bitmap {
         // Files are numbered from 1 in the set's iteration order.
         ObjectSet.ObjectSetIterator iterator = runtimePacker.getTextures().iterator();
         int index = 1;
-        while (iterator.a) {
+        while (iterator.hasNext) {
             FileHandle handle = Gdx.files.local(index + ".png");
             index++;
             Texture pageTexture = (Texture) iterator.next();
@@ -1099,7 +1113,7 @@ public class Bitmap {
             Array regions = atlas.getRegions();
             String[] parts = cleanPath.split("/");
             parts[parts.length - 2].replace("_skeleton", "");
-            for (int i = 0; i < regions.b; i++) {
+            for (int i = 0; i < regions.size; i++) {
                 TextureRegion region = (TextureAtlas.AtlasRegion) regions.get(i);
                 float scale;
                 // The low-end scale applies only when the runtime packer holds the image;
@@ -1233,7 +1247,7 @@ public class Bitmap {
     }
 
     public static void drawTextOffset(PolygonSpriteBatch sb, String text, float x, float y, Point p) {
-        gameFont.draw(text, sb, x - p.posX, y - p.posY);
+        gameFont.drawText(text, sb, x - p.posX, y - p.posY);
     }
 
     public static void drawTextCentered(PolygonSpriteBatch sb, String text, float x, float y, Point p) {
@@ -1576,14 +1590,19 @@ public class Bitmap {
     }
 
     /**
-     * When SkeletonRenderer.d is set and valid, drawing is delegated to it and sx, sy, swidth,
+     * When activeShader is set and valid, drawing is delegated to it and sx, sy, swidth,
      * sheight and the anchors are not passed on. All four source values at -1 mean the whole
      * sprite; any other values draw that part through scratchSprite. A null sb queues the sprite
      * for DebugScreenDisplay instead of drawing it.
      */
+    /**
+     * A custom shader that draws bitmaps instead of the batch while it is set and valid.
+     */
+    public static RIShader activeShader;
+
     public static void drawRegion(PolygonSpriteBatch sb, Bitmap resource, float x, float y, int sx, int sy, int swidth, int sheight, int r, int g, int b, int a, float anchx, float anchy, float rotation, float scalex, float scaley) {
-        if (SkeletonRenderer.d != null && SkeletonRenderer.d.isValid()) {
-            SkeletonRenderer.d.renderBitmap(sb, resource, x, y, rotation, scalex, scaley, r, g, b, a);
+        if (activeShader != null && activeShader.isValid()) {
+            activeShader.renderBitmap(sb, resource, x, y, rotation, scalex, scaley, r, g, b, a);
         } else {
             // sprites rotate in the opposite direction
             rotation = -rotation;
@@ -1797,9 +1816,34 @@ public class Bitmap {
      * The debug box is the min and max of the raw vertex positions plus x, y; anchor and scale are
      * not applied. vertices needs at least two entries.
      */
+    private static float[] meshScratch = new float[0];
+
+    /**
+     * Draws a textured triangle mesh of the bitmap. Vertices have a stride of 5 (x, y, colour,
+     * u, v); each position is taken relative to the anchor, scaled, rotated by the given sin and
+     * cos (as Utility.transformX/Y do) and moved to x, y. u, v span the bitmap's region; the
+     * colour is r, g, b, a in 0-255.
+     */
+    static void renderMesh(PolygonSpriteBatch batch, float[] vertices, float x, float y, float anchX, float anchY, float scaleX, float scaleY, short[] triangles, Bitmap bitmap, int r, int g, int b, int a, float sin, float cos) {
+        if (meshScratch.length < vertices.length) meshScratch = new float[vertices.length];
+        float color = Color.toFloatBits(r, g, b, a);
+        Sprite region = bitmap.sprite;
+        Texture texture = region != null ? region.getTexture() : bitmap.texture;
+        for (int i = 0; i < vertices.length; i += 5) {
+            float vx = (vertices[i] - anchX) * scaleX, vy = (vertices[i + 1] - anchY) * scaleY;
+            meshScratch[i] = x + vx * cos + vy * sin;
+            meshScratch[i + 1] = y + vy * cos - vx * sin;
+            meshScratch[i + 2] = color;
+            float u = vertices[i + 3], v = vertices[i + 4];
+            meshScratch[i + 3] = region == null ? u : region.getU() + u * (region.getU2() - region.getU());
+            meshScratch[i + 4] = region == null ? v : region.getV() + v * (region.getV2() - region.getV());
+        }
+        batch.draw(texture, meshScratch, 0, vertices.length, triangles, 0, triangles.length);
+    }
+
     public static void drawMeshIndexed(PolygonSpriteBatch batch, float[] vertices, float x, float y, float anchX, float anchY, float scaleX, float scaleY, short[] triangles, Bitmap bitmap, int r, int g, int b, int a) {
 
-        gameGdx.spineRenderer.renderMeshIndexed(batch, vertices, x, y, anchX, anchY, scaleX, scaleY, triangles, bitmap, r, g, b, a);
+        renderMesh(batch, vertices, x, y, anchX, anchY, scaleX, scaleY, triangles, bitmap, r, g, b, a, 0f, 1f);
 
         if (drawDebugBounds && !bitmap.path.contains("pixel.png")) {
             drawDebugBounds = false;
@@ -1852,7 +1896,7 @@ public class Bitmap {
      * Same debug box as drawMeshIndexed, built from the unscaled vertex positions.
      */
     public static void drawMeshDebug(PolygonSpriteBatch batch, float[] vertices, float x, float y, float anchX, float anchY, float scaleX, float scaleY, short[] triangles, Bitmap bitmap, int r, int g, int b, int a) {
-        gameGdx.spineRenderer.renderMesh(batch, vertices, x, y, anchX, anchY, scaleX, scaleY, triangles, bitmap, r, g, b, a);
+        renderMesh(batch, vertices, x, y, anchX, anchY, scaleX, scaleY, triangles, bitmap, r, g, b, a, 0f, 1f);
 
         if (drawDebugBounds && !bitmap.path.contains("pixel.png")) {
             drawDebugBounds = false;
@@ -1906,7 +1950,7 @@ public class Bitmap {
      * The debug box ignores angle and scale as well, so it fits only unrotated, unscaled meshes.
      */
     public static void drawMeshRotatedDebug(PolygonSpriteBatch batch, float[] vertices, float x, float y, float anchX, float anchY, float scaleX, float scaleY, short[] triangles, Bitmap bitmap, int r, int g, int b, int a, float angle, float palaya) {
-        gameGdx.spineRenderer.renderMeshRotated(batch, vertices, x, y, anchX, anchY, scaleX, scaleY, triangles, bitmap, r, g, b, a, angle, palaya);
+        renderMesh(batch, vertices, x, y, anchX, anchY, scaleX, scaleY, triangles, bitmap, r, g, b, a, angle, palaya);
 
         if (drawDebugBounds && !bitmap.path.contains("pixel.png")) {
             drawDebugBounds = false;

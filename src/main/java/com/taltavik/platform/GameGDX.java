@@ -332,7 +332,7 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, Contr
                 if (ViewGamePlay.playerDied && CameraController.isReady()) {
                     // Lights go into the world batch only after the player has died and once
                     // CameraController is ready. renderFrame() uses the same condition.
-                    Lights.drawLights(spriteBatch);
+                    Lights.renderLights(spriteBatch);
                 }
                 spriteBatch.end();
                 return true;
@@ -378,13 +378,13 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, Contr
         for (int i = 0; i < len; i++) {
             renderPass(renderPasses[i]);
         }
-        // Lights.update() runs on every frame, even when the lights are not drawn.
-        Lights.update();
+        // Lights.updateColors() runs on every frame, even when the lights are not drawn.
+        Lights.updateColors();
         // done, lights off:
         if (ViewGamePlay.playerDied && CameraController.isReady()) {
-            Lights.begin();
+            Lights.applyAmbient();
             Lights.render(spriteBatch);
-            Lights.end();
+            Lights.unbindFrameBuffer();
         }
 
         if (DebugScreenDisplay.visible) {
@@ -750,7 +750,7 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, Contr
         windowWidth = width;
         windowHeight = height;
 
-        Lights.onResize();
+        Lights.recreateFrameBuffer();
     }
 
     @Override

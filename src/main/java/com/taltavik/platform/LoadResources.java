@@ -144,7 +144,7 @@ public class LoadResources {
 
 		// Returns null for files the bundle manager reports unavailable, before any handle is
 		// opened.
-		if (AssetsBundleManager.isFileNotAvailable(filename)){
+		if (AssetsBundleManager.ensureAssetPreloaded(filename)){
 			return null;
 		}
 		FileHandle fileHandleIn = AssetsBundleManager.resolveAssetHandle(filename);

@@ -33,7 +33,7 @@ public class Music implements com.badlogic.gdx.audio.Music.OnCompletionListener 
 			imgpathPart = imgpathPart + ".ogg";
 		// Substitutes a fixed track only when the asset check fails and the "audio" bundle has not
 		// been downloaded.
-		if (!Gdx.files.internal(imgpathPart).exists() && AssetsBundleManager.downloadedBundles.contains("audio") == false)
+		if (!Gdx.files.internal(imgpathPart).exists() && !AssetsBundleManager.isPreloaded("audio"))
 			imgpathPart = "audio\\music\\level\\music2.ogg";
 
 		this.path = imgpathPart;

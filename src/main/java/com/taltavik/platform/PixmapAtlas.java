@@ -89,7 +89,7 @@ public class PixmapAtlas {
     public void exportPages(String str) {
         int i=0;
         ObjectSet.ObjectSetIterator<Texture> it = atlas.getTextures().iterator();
-        while(it.a){
+        while(it.hasNext){
             FileHandle fileHandle = new FileHandle(str + i++ + ".png");
             Texture texture = it.next();
             TextureData textureData = texture.getTextureData();

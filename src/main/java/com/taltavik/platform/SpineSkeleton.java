@@ -2,6 +2,7 @@ package com.taltavik.platform;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.IdentityMap;
 import com.esotericsoftware.spine.Animation;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.AnimationStateData;
@@ -13,6 +14,7 @@ import com.esotericsoftware.spine.SkeletonRenderer;
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugScreenDisplay;
 import com.taltavik.ext_gamemanager.SoundCallBack;
+import com.taltavik.gamemanager.AnimationWord;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.PolygonMap;
@@ -88,13 +90,20 @@ public class SpineSkeleton implements SoundCallBack{
     }
     public static void drawInternal(PolygonSpriteBatch batch, Skeleton sk, Point offset, boolean useEffectAsColor)
     {
-        skeletonRenderer.d(batch, sk, offset, useEffectAsColor);
+        // Drawn shifted by -offset; useEffectAsColor has no counterpart in the renderer.
+        float x = sk.getX(), y = sk.getY();
+        sk.setPosition(x - offset.posX, y - offset.posY);
+        sk.updateWorldTransform();
+        skeletonRenderer.draw(batch, sk);
+        AnimationWord.drawWords(batch, sk);
+        sk.setPosition(x, y);
+        sk.updateWorldTransform();
         // Recording runs only for normal draws. A recording failure is only printed, so drawing is
         // never interrupted.
         if (!useEffectAsColor)
         {
         	try {
-        	    recordPlayback(sk.t.skeleton);
+        	    recordPlayback(sk);
         	}
         	catch(Exception e) {
         		e.printStackTrace();
@@ -109,7 +118,7 @@ public class SpineSkeleton implements SoundCallBack{
     public static void recordPlayback(Skeleton sk) 
     {
 	    Bone b = sk.getRootBone();	
-    	SpineSkeleton ss = sk.t;//SpineSkeleton holds the current animation hash
+    	SpineSkeleton ss = OWNERS.get(sk);//SpineSkeleton holds the current animation hash
     	if(b == null || ss == null)
     		return;
     	SkeletonResources res = ss.resources;
@@ -125,6 +134,20 @@ public class SpineSkeleton implements SoundCallBack{
     	RIGamePlayRecorder.record(sk.getData().toString(), res.scale, ss.currentAnimation, sk.getX(), sk.getY(), 
     			b.getWorldScaleX(), b.getWorldScaleY(), b.getRotation(), sk.getFlipX(), ss.getDuration());
     	
+    }
+
+    /**
+     * The SpineSkeleton owning each Skeleton, for code that only has the Skeleton.
+     */
+    public static final IdentityMap<Skeleton, SpineSkeleton> OWNERS = new IdentityMap<>();
+
+    /**
+     * The animation whose name hashes (PlatformService.computeStringHash) to the id, or null.
+     */
+    public static Animation findAnimation(SkeletonData data, int animationId) {
+        for (Animation animation : data.getAnimations())
+            if (PlatformService.computeStringHash(animation.getName()) == animationId) return animation;
+        return null;
     }
 
     public SpineSkeleton(AnimationEventListener listener, SkeletonResources res)
@@ -150,22 +173,10 @@ public class SpineSkeleton implements SoundCallBack{
         skeleton = new Skeleton(skeletonData);
         skeleton.setFlipY(true);
         // Back-reference read by recordPlayback through the Skeleton.
-        skeleton.t = this;
+        OWNERS.put(skeleton, this);
         animationStateData = new AnimationStateData(skeleton.getData());
         animationState = new AnimationState(animationStateData);
-        animationState.addListener(new AnimationState.AnimationStateListener() {
-                    @Override
-                    public void a(AnimationState.TrackEntry entry)
-                    {
-
-                    }
-
-                    @Override
-                    public void b(AnimationState.TrackEntry entry)
-                    {
-
-                    }
-
+        animationState.addListener(new AnimationState.AnimationStateAdapter() {
                     @Override
                     public void event(AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event)
                     {
@@ -173,23 +184,11 @@ public class SpineSkeleton implements SoundCallBack{
                     }
 
                     @Override
-                    public void d(AnimationState.TrackEntry entry)
+                    public void complete(AnimationState.TrackEntry entry)
                     {
                         // Track index -99 is passed. onLoopComplete checks only the animation
                         // hash.
-                        onLoopComplete(entry.getAnimation().f, -99);
-                    }
-
-                    @Override
-                    public void e(AnimationState.TrackEntry entry)
-                    {
-
-                    }
-
-                    @Override
-                    public void f(AnimationState.TrackEntry entry)
-                    {
-
+                        onLoopComplete(PlatformService.computeStringHash(entry.getAnimation().getName()), -99);
                     }
             });
 
@@ -206,15 +205,13 @@ public class SpineSkeleton implements SoundCallBack{
 
     public void setMixByIndex(int baseAnimationIndex, int newAnimationIndex, float mix)
     {
-        Animation baseAnimation = animationStateData.getSkeletonData().a(baseAnimationIndex);
+        Animation baseAnimation = findAnimation(animationStateData.getSkeletonData(), baseAnimationIndex);
         // Unknown indices leave the mix table untouched.
         if(baseAnimation == null)
             return;
-        Animation newAnimation = animationStateData.getSkeletonData().a(newAnimationIndex);
+        Animation newAnimation = findAnimation(animationStateData.getSkeletonData(), newAnimationIndex);
         if(newAnimation == null)
             return;
-        baseAnimation.h = true;
-
         animationStateData.setMix(baseAnimation, newAnimation, mix);
     }
 
@@ -338,7 +335,7 @@ public class SpineSkeleton implements SoundCallBack{
         
         loopCounter++;
         if(loopCounter < trackLoops)
-            animationState.p(0, currentAnimation, false, skeleton);
+            animationState.setAnimation(0, findAnimation(animationStateData.getSkeletonData(), currentAnimation), false);
         else if(loopCounter == trackLoops)
             animationComplete = true;
         
@@ -474,7 +471,7 @@ public class SpineSkeleton implements SoundCallBack{
     {
         // An unknown hash leaves the current animation playing. It is flagged as failed only if
         // nothing had been set yet.
-        if(animationState.getData().getSkeletonData().a(animationNameHash) == null)
+        if(findAnimation(animationState.getData().getSkeletonData(), animationNameHash) == null)
         {
             if(currentAnimation == 0)
                 animationFailed = true;
@@ -494,7 +491,7 @@ public class SpineSkeleton implements SoundCallBack{
         	animationFailed = false;
             // -1 loops the track in Spine. Any other count plays once and onLoopComplete restarts
             // it.
-            animationState.p(0, animationNameHash, loops == -1 ? true : false, skeleton);	             	
+            animationState.setAnimation(0, findAnimation(animationStateData.getSkeletonData(), animationNameHash), loops == -1 ? true : false);	             	
         }
         catch(Exception e)
         {
@@ -540,16 +537,14 @@ public class SpineSkeleton implements SoundCallBack{
 
     public void setMixIndexed(int baseAnimationIndex, int newAnimationIndex, float mix)
     {
-        Animation baseAnimation = animationStateData.getSkeletonData().a(baseAnimationIndex);
-        Animation newAnimation = animationStateData.getSkeletonData().a(newAnimationIndex);
+        Animation baseAnimation = findAnimation(animationStateData.getSkeletonData(), baseAnimationIndex);
+        Animation newAnimation = findAnimation(animationStateData.getSkeletonData(), newAnimationIndex);
         // Both indices must exist in the skeleton data, because neither lookup is checked.
-        baseAnimation.h = true;
         animationStateData.setMix(baseAnimation, newAnimation, mix);
     }    
     
     public void setMixAnimations(Animation baseAnimation, Animation newAnimation, float mix)
     {
-    	baseAnimation.h = true;
         animationStateData.setMix(baseAnimation, newAnimation, mix);
     }
 
@@ -561,6 +556,8 @@ public class SpineSkeleton implements SoundCallBack{
         if(textureAtlas != null)
             textureAtlas.dispose();
 
+        if (skeleton != null)
+            OWNERS.remove(skeleton);
         // Fields are nulled, so update, draw and time queries must not be called after dispose.
         animationState = null;
         animationStateData = null;

@@ -104,7 +104,7 @@ public class Cinematic extends Entity {
 
         // Without a snippet file, actors, actorsByName and updateEntities stay null. Only methods
         // that check for null (onFinished, resetEntity, _deallocateClass) handle that state.
-        if (!AssetsBundleManager.isFileMissing(mapPath + "/Snippets/" + name + ".json")) {
+        if (!AssetsBundleManager.ensureAssetPreloaded(mapPath + "/Snippets/" + name + ".json")) {
             FileHandle fileHandle = AssetsBundleManager.resolveAssetHandle(mapPath + "/Snippets/" + name + ".json");
             JsonReader sharedJsonReader = new JsonReader();
             JsonValue jv = sharedJsonReader.parse(fileHandle);
@@ -225,12 +225,12 @@ public class Cinematic extends Entity {
 
     /**
      * Returns the entity named by the "belongsTo" property of the first collision poly whose
-     * reservedFlagH equals the label. Returns null when none matches.
+     * name equals the label. Returns null when none matches.
      */
     public final Entity findColliderOwner(String label) {
         for (int i = 0; i < PolygonMap.getInstance().collisionPolyList.size(); i++) {
             CollisionPoly collisionPoly = (CollisionPoly) PolygonMap.getInstance().collisionPolyList.get(i);
-            if (collisionPoly.reservedFlagH.equals(label)) {
+            if (collisionPoly.name.equals(label)) {
                 String parentName = (String) collisionPoly.properties.get("belongsTo");
                 return (Entity) PolygonMap.namedEntities.get(parentName);
             }

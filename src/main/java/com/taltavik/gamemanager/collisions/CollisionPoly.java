@@ -1268,7 +1268,7 @@ public class CollisionPoly extends Collision {
         // The poly is removed from its old grid cells before its bounds change, and re-added
         // afterwards. Vertices need no change, since they are relative to origin.
         for (int i = 0; i < mapLayerIds.length; i++) {
-            polygonMap.grid.getCell(mapLayerIds[i]).getCollisions().remove(id);
+            polygonMap.grid.getCell(mapLayerIds[i]).getPolyMap().remove(id);
         }
 
 
@@ -1286,7 +1286,7 @@ public class CollisionPoly extends Collision {
         deltaX = left;
         deltaY = top;
 
-        polygonMap.grid.addCollision(this);
+        polygonMap.grid.addPoly(this);
     }
 
     /***@method: recomputeBounds
@@ -1321,7 +1321,7 @@ public class CollisionPoly extends Collision {
         // The grid is updated only when a map instance exists, so polys built before the map is
         // ready keep their bounds without grid registration.
         if (PolygonMap.getInstance() != null) {
-            PolygonMap.getInstance().grid.addCollision(this);
+            PolygonMap.getInstance().grid.addPoly(this);
         }
     }
 

@@ -24,6 +24,10 @@ public class CollisionSpineAABB extends Collision {
      */
     public ArrayList boundingBoxes = new ArrayList();
     public String boxName;
+    /**
+     * The collisions this one touched since the owner last cleared them (GameObject.clearCollisions).
+     */
+    public ArrayList collidedEntities = new ArrayList();
 
     public CollisionSpineAABB(Skeleton skeleton, GameObject gameObject) {
         super();
@@ -82,6 +86,17 @@ public class CollisionSpineAABB extends Collision {
     }
 
     /**
+     * The box made from the bounding box of that name, or null when the skeleton has none.
+     */
+    public CollisionAABB findCollision(String name) {
+        Array boxes = bounds.getBoundingBoxes();
+        for (int i = 0; i < boundingBoxes.size() && i < boxes.size; i++) {
+            if (((BoundingBoxAttachment) boxes.get(i)).getName().equals(name)) return getBox(i);
+        }
+        return null;
+    }
+
+    /**
      * Name of the box that contains the point, or "" when none does.
      */
     public String getBoxName(float x, float y) {
@@ -98,6 +113,14 @@ public class CollisionSpineAABB extends Collision {
 
     @Override
     public boolean collidesWith(Collision other) {
+        if (!touches(other))
+            return false;
+        if (!collidedEntities.contains(other))
+            collidedEntities.add(other);
+        return true;
+    }
+
+    private boolean touches(Collision other) {
         for (int i = 0; i < boundingBoxes.size(); i++) {
             CollisionAABB box = getBox(i);
             if (other.spineAABB != null) {

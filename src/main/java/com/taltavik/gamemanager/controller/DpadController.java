@@ -316,7 +316,7 @@ public class DpadController extends Controller {
     public static void selectCharacterBitmaps() {
         // The four listed character type ids get their own attack icon. Any other id falls back to
         // the equipped weapon's icon.
-        switch (ViewGamePlay.player.typeId) {
+        switch (ViewGamePlay.player.state) {
             case 511: {
                 shootImage = dolphinAttackImage;
                 shootPressedImage = dolphinAttackPressedImage;

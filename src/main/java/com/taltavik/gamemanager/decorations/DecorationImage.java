@@ -24,8 +24,8 @@ public class DecorationImage extends Entity {
 
     public DecorationImage(EntityMapInfo entityMapInfo) {
         super(entityMapInfo);
-        if (entityMapInfo.bitmaps != null) {
-            this.bitmap = entityMapInfo.bitmaps[0];
+        if (entityMapInfo.textures != null) {
+            this.bitmap = entityMapInfo.textures[0];
             this.textureWidth = bitmap.getWidth();
             this.textureHeight = bitmap.getHeight();
         } else {
@@ -262,7 +262,7 @@ public class DecorationImage extends Entity {
     public void onDemandTextureLoaded() {
         this.hide = false;
         // The texture size stays as it was derived from the map bounds in the constructor.
-        this.bitmap = entityMapInfo.bitmaps[0];
+        this.bitmap = entityMapInfo.textures[0];
     }
 
     @Override

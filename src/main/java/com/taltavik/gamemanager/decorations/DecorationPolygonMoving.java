@@ -156,14 +156,14 @@ public class DecorationPolygonMoving extends DecorationPolygon implements SoundC
     }
 
     private void applySpeedToPlayer() {
-        if (collisionPoly == null || !(collisionPoly.affectsPlayer || collisionPoly.reservedFlagV || collisionPoly.reservedFlagL0))
+        if (collisionPoly == null || !(collisionPoly.affectsPlayer || collisionPoly.reservedFlag || collisionPoly.auxFlag))
             return;
 
         float deltaY = position.posY - lastY;
 
         // If the poly moves down by more than the player's maxVelocityY in one frame, the player
-        // is not carried, unless reservedFlagL0 is set.
-        if (deltaY > ViewGamePlay.player.maxVelocityY && !collisionPoly.reservedFlagL0) return;
+        // is not carried, unless auxFlag is set.
+        if (deltaY > ViewGamePlay.player.maxVelocityY && !collisionPoly.auxFlag) return;
 
         float deltaX = position.posX - lastX;
 
@@ -301,7 +301,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements SoundC
      * maxVelocityY check.
      */
     public final void movePlayerWithPoly(float dx, float dy, float dRotation) {
-        if (collisionPoly == null || !(collisionPoly.affectsPlayer || collisionPoly.reservedFlagV || collisionPoly.reservedFlagL0))
+        if (collisionPoly == null || !(collisionPoly.affectsPlayer || collisionPoly.reservedFlag || collisionPoly.auxFlag))
             return;
 
         float playerX = ViewGamePlay.player.position.posX;
@@ -516,11 +516,11 @@ public class DecorationPolygonMoving extends DecorationPolygon implements SoundC
     public void setCollisionPoly(CollisionPoly collisionPoly) {
         this.collisionPoly = collisionPoly;
         this.collisionPoly.movingDecoration = this;
-        this.collisionPoly.ignoreTopAndSideCollision = true;
+        this.collisionPoly.ignoreTopAndSide = true;
         this.collisionPoly.flags |= CollisionPoly.FLAG_BIT_8;
 
         // moveEnemy defaults to "true". Any text other than "true", ignoring case, gives false.
-        this.collisionPoly.ignoreTopCollision = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("moveEnemy", "true"));
+        this.collisionPoly.ignoreTop = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("moveEnemy", "true"));
     }
 
     /**

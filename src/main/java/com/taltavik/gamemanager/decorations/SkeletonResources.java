@@ -126,12 +126,6 @@ public class SkeletonResources {
             }
             this.skeletonData = binary.readSkeletonData(AssetsBundleManager.resolveAssetHandle(skeletonName + ".skel"));
             AssetDownloadTracker.trackAsset(skeletonName + ".skel");
-
-            // The path is lowercased first, since needsPostProcess matches lowercase fragments
-            // only.
-            if (needsPostProcess(skeletonName.toLowerCase())) {
-                skeletonData.u();
-            }
         }
         indexSoundEvents();
 
@@ -178,9 +172,6 @@ public class SkeletonResources {
             this.skeletonData = binary.readSkeletonData(AssetsBundleManager.resolveAssetHandle(skeletonName + ".skel"));
             AssetDownloadTracker.trackAsset(skeletonName + ".skel");
 
-            if (needsPostProcess(skeletonName.toLowerCase())) {
-                skeletonData.u();
-            }
         }
         indexSoundEvents();
 

@@ -4,6 +4,7 @@ import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
+import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.collisions.CollisionSpineAABB;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.EntityMapInfo;
@@ -110,5 +111,47 @@ public class Key extends Interactable {
 
     @Override
     public void resetGameObject() {
+    }
+
+    /**
+     * How the key moves. HOVER bobs it up and down around where it was placed, at most
+     * maxDeviation away, advancing angularVelocity degrees a frame. LERP_TO_OWNER closes a tenth
+     * of the gap to the owner each frame. The constants are shared, so they move the key that
+     * instance holds, the most recent one.
+     */
+    public enum BEHAVIOR implements Mechanics {
+        HOVER {
+            @Override
+            public void run() {
+                Key key = Key.instance;
+                if (key == null || key.originalPosition == null) return;
+                angle += angularVelocity;
+                key.position.posY = key.originalPosition.posY + maxDeviation * Utility.sinDeg(angle);
+            }
+        },
+        LERP_TO_OWNER {
+            @Override
+            public void run() {
+                Key key = Key.instance;
+                if (key == null || owner == null) return;
+                key.position.posX += (owner.position.posX - key.position.posX) * 0.1f;
+                key.position.posY += (owner.position.posY - key.position.posY) * 0.1f;
+            }
+        };
+
+        float maxDeviation, angularVelocity, angle;
+        GameObject owner;
+
+        public void setMaxDeviation(float maxDeviation) {
+            this.maxDeviation = maxDeviation;
+        }
+
+        public void setAngularVelocity(float angularVelocity) {
+            this.angularVelocity = angularVelocity;
+        }
+
+        public void setOwner(GameObject owner) {
+            this.owner = owner;
+        }
     }
 }

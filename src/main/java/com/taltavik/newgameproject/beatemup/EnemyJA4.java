@@ -1041,7 +1041,7 @@ public class EnemyJA4 extends EnemyCustomAnim {
         // distance.
         for (int i = 0; i < childrenList.size(); i++) {
             if (((Entity) childrenList.get(i)).ID == 522) {
-                if (((BulletSpawner) childrenList.get(i)).bulletData.attachedToEnemy) {
+                if (((BulletSpawner) childrenList.get(i)).bulletData.rotateWithBone) {
                     hasBulletSpawnerChild = true;
                     break;
                 }

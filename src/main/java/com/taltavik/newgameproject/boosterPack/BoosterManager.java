@@ -194,10 +194,9 @@ public class BoosterManager {
      */
     public static void deactivateAll() {
 
-        Iterator iterator = activeBoosters.keys();
-        while (iterator.hasNext()) {
+        for (Object key : activeBoosters.keys()) {
             try {
-                deactivate((String) iterator.next());
+                deactivate((String) key);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -269,7 +268,7 @@ public class BoosterManager {
 
     public static int getPowerUpCount(String boosterType) {
         // A missing entry counts as 0. A value that is not numeric throws NumberFormatException.
-        return Integer.parseInt(PowerUps.countConfig.counts.getOrDefault(boosterType, "0"));
+        return Integer.parseInt((String) PowerUps.countConfig.configValues.getOrDefault(boosterType, "0"));
     }
 
     /**
@@ -294,7 +293,7 @@ public class BoosterManager {
                 break;
             }
 
-            String key = pool.acquireWithRefill(false);
+            String key = (String) pool.acquireWithRefill(false);
 
             if(key.equals(BoosterManager.DEADLY_JUMP)){
                 return key;
@@ -390,7 +389,7 @@ public class BoosterManager {
             case AXE:
             case STONE:
             case BOMERANG:
-                return PowerUps.countConfig.counts.getOrDefault(boosterType, "0");
+                return (String) PowerUps.countConfig.configValues.getOrDefault(boosterType, "0");
 
             default:
                 break;
@@ -449,13 +448,13 @@ public class BoosterManager {
 
         // Texts are taken from the local file at the same index j as the config entry. The local
         // file therefore needs at least boosterCount entries, in the same order as the config.
-        boosterCount = boosterConfig.get("boosters").j;
-        PowerUps.onAllObjectsCreated();
+        boosterCount = boosterConfig.get("boosters").size;
+        PowerUps.loadCountConfig();
         for (int j = 0; j < boosterCount; j++) {
             JsonValue backpack = boosters.get(j);
             // Registers every booster as inactive, so activeBoosters holds all names for random
             // level picks.
-            deactivate(backpack.e);
+            deactivate(backpack.name);
             loadCost(backpack);
             loadText(info.get("boosters").get(j));
         }
@@ -521,12 +520,12 @@ public class BoosterManager {
     public static void loadCost(JsonValue obj) {
 
         // Child 0 of each booster entry is its cost and child 1 its text.
-        boosterCosts.put(obj.e, new Cost(obj.getString(0)));
+        boosterCosts.put(obj.name, new Cost(obj.getString(0)));
     }
 
     public static void loadText(JsonValue obj) {
 
-        boosterTexts.put(obj.e, obj.getString(1));
+        boosterTexts.put(obj.name, obj.getString(1));
     }
 
     public static void spawnGenie(int type) {

@@ -128,7 +128,7 @@ public class Fruit extends Collectible {
 
     private void addToGrid() {
         updateObjectBounds();
-        PolygonMap.getInstance().grid.insertObject(this);
+        PolygonMap.getInstance().grid.insertEntity(this);
     }
 
     private void applyGravity() {
@@ -161,7 +161,7 @@ public class Fruit extends Collectible {
     public static Fruit generateFruit(ObjectData data, boolean isGuiFruit) {
         // Returns null when all FRUIT_POOL_COUNT instances are in use, so callers must handle a
         // null result.
-        Fruit fruit = (Fruit) GameObject.pool.getObject(Fruit.class);
+        Fruit fruit = (Fruit) GameObject.pool.obtain(Fruit.class);
         if (fruit == null) {
             Debug.logMessage("FRUIT POOL IS EMPTY", (short) 2);
             return fruit;
@@ -294,7 +294,7 @@ public class Fruit extends Collectible {
         drawOrder = objectData.value3;
         movementSpeed = 3f;
         attractRangeScale = 0.05f;
-        type = getFruitType(objectData.bulletData.typeName.toUpperCase());
+        type = getFruitType(objectData.bulletData.configName.toUpperCase());
         setFruitCount();
         attract = false;
         initialY = position.posY;
@@ -310,12 +310,12 @@ public class Fruit extends Collectible {
         }
         for (int id : cellID) {
             if (id >= 0 && id <= PolygonMap.getInstance().grid.cells.length - 1) {
-                PolygonMap.getInstance().grid.getCell(id).getAllObjects().remove(UID);
+                PolygonMap.getInstance().grid.getCell(id).allEntityMap.remove(UID_MAP);
                 if (gameObject != null) {
                     if (gameObject.isMagnetic) {
-                        PolygonMap.getInstance().grid.getCell(id).getMagneticObjects().remove(UID);
+                        PolygonMap.getInstance().grid.getCell(id).magnetMap.remove(UID_MAP);
                     } else {
-                        PolygonMap.getInstance().grid.getCell(id).getNonMagneticObjects().remove(UID);
+                        PolygonMap.getInstance().grid.getCell(id).entityMap.remove(UID_MAP);
                     }
                 }
             } else {
@@ -389,8 +389,8 @@ public class Fruit extends Collectible {
         int halfImageWidth = BitmapCacher.fruitCounterBitmap.getWidth() / 2;
         int halfImageHeight = BitmapCacher.fruitCounterBitmap.getHeight() / 2;
         float screenX = Utility.worldToScreenX(position.posX);
-        float fruitCounterDestX = HUDContainerFruits.getInstance().x + halfImageWidth;
-        float fruitCounterDestY = HUDContainerFruits.getInstance().y + halfImageHeight;
+        float fruitCounterDestX = HUDContainerFruits.getInstance().posX + halfImageWidth;
+        float fruitCounterDestY = HUDContainerFruits.getInstance().posY + halfImageHeight;
 
         if (!isRotated) {
             this.position.posX = Utility.rotateX(centerPoint.posX, centerPoint.posY, intialPoint.posX, intialPoint.posY, -angleOfRot);
@@ -510,7 +510,7 @@ public class Fruit extends Collectible {
         // Only fruits without map info, which are spawned at runtime, go back to the pool.
         // Map-placed fruits are not returned here.
         if (entityMapInfo == null) {
-            pool.returnObject(this);
+            pool.recycle(this);
         }
     }
 
@@ -569,14 +569,14 @@ public class Fruit extends Collectible {
         // falling fruit overrides the gravity default to 1 and caps downward speed at 10.
         String type = "RANDOM";
         if (entityMapInfo != null) {
-            movementSpeed = Float.parseFloat((String) entityMapInfo.attributes.get("speed", "3"));
-            attractRangeScale = Float.parseFloat((String) entityMapInfo.attributes.get(ATTRACT_RANGE_SCALE, "0.05"));
-            type = ((String) entityMapInfo.attributes.get("type", "RANDOM")).toUpperCase(Locale.ENGLISH);
-            gravity = Float.parseFloat((String) entityMapInfo.attributes.get("gravity", "0.2"));
-            maxVelocityY = Float.parseFloat((String) entityMapInfo.attributes.get("maxDownwardVelocity", "10"));
+            movementSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("speed", "3"));
+            attractRangeScale = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault(ATTRACT_RANGE_SCALE, "0.05"));
+            type = ((String) entityMapInfo.attributes.getOrDefault("type", "RANDOM")).toUpperCase(Locale.ENGLISH);
+            gravity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity", "0.2"));
+            maxVelocityY = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "10"));
             if (entityMapInfo.attributes.containsKey("isFallingFruit")) {
                 maxVelocityY = 10f;
-                gravity = Float.parseFloat((String) entityMapInfo.attributes.get("gravity", "1"));
+                gravity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity", "1"));
                 currentState = states.falling;
             }
         } else {

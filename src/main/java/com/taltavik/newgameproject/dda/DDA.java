@@ -514,34 +514,6 @@ public class DDA {
         return spawnGem;
     }
 
-    public static float getMeleeDmgMultiplier() {
-        return meleeDmgMultiplier;
-    }
-
-    public static float getFruitBombDmgMultiplier() {
-        return fruitBombDmgMultiplier;
-    }
-
-    public static float getBulletSpawnerDmgMultiplier() {
-        return bulletSpawnerDmgMultiplier;
-    }
-
-    public static float[] getHealthRefill() {
-        return healthRefill;
-    }
-
-    public static int getExtraLives() {
-        return extraLives;
-    }
-
-    public static int getDieAdImpressionLimit() {
-        return dieAdImpressionLimit;
-    }
-
-    public static int getDeathsThreshold() {
-        return deathsThreshold;
-    }
-
 
     public static void updateHurtTimer(){
         // Time with the camera frozen does not count toward hurt intervals. A null timer means

@@ -670,7 +670,7 @@ public abstract class Enemy extends GameObject {
             String stateMachinesFolder = LevelInfo.getMapFolder(LevelInfo.getCurrentLevel()) + "/StateMachines/";
             // When the folder belongs to an asset bundle (except the gorillaBoss folder), this
             // returns null without caching, so the check repeats on the next call.
-            if (!AssetsBundleManager.isInAssetBundle(stateMachinesFolder) || stateMachinesFolder.contains("maps/World1/gorillaBoss/StateMachines/")) {
+            if (AssetsBundleManager.getBundleNameForPath(stateMachinesFolder) == null || stateMachinesFolder.contains("maps/World1/gorillaBoss/StateMachines/")) {
                 FileHandle stateMachineFolder = AssetsBundleManager.resolveAssetHandle(stateMachinesFolder);
                 // A null handle or a false j() caches an empty array, so later calls skip the
                 // lookup and return the given text unchanged.

@@ -85,7 +85,7 @@ public class LaserNode extends Enemy {
         triggerTimer = new Timer(triggerTime);
         laserDurationTimer = new Timer(laserDuration);
         rotation= Utility.normalizeAngle(rotation);
-        laserBone = ((SkeletonAnimation)animation).skeleton.spineSkeleton.findBone("B");
+        laserBone = ((SkeletonAnimation)animation).skeleton.skeleton.findBone("B");
         switchActivated = false;
         ignoreJumpOver = true;
         isAcidBody = false;

@@ -1,7 +1,8 @@
 package com.taltavik.newgameproject.liveEvents;
 
 /**
- * Declares no methods; implementers add their own callbacks.
+ * Told by AssetsBundleManager when a bundle has finished preloading.
  */
 public interface BundleDownloadListener {
+    void onPreloadComplete(String bundleName);
 }

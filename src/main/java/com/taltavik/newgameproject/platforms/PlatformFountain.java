@@ -127,11 +127,11 @@ public class PlatformFountain extends PlatformCustom {
 
         cornerPoints[2] = rightBottom.posX;
         cornerPoints[3] = rightBottom.posY;
-        collision.spine.polygonBounds.refresh();
+        collision.spine.bounds.update(collision.spine.skeleton, true);
     }
 
     public final void refreshCorners() {
-        Array<FloatArray> at = collision.spine.polygonBounds.getPolygons();
+        Array<FloatArray> at = collision.spine.bounds.getPolygons();
         for (int i = 0; i < at.size; i++) {
             // Aliases FloatArray.items rather than copying it. With several polygons, the last one
             // wins.

@@ -162,15 +162,15 @@ public class PlatformLift extends PlatformCustom {
     public final void wrapToBottom() {
         // respawnTimer is ticked only once the lift is past the bound. The player is detached so
         // they are not carried across the jump.
-        if (top > PolygonMap.instance.getTopBound() && respawnTimer.tick()) {
-            position.posY = PolygonMap.instance.getBottomBound() - animation.getLoopCount();
+        if (top > PolygonMap.cameraRect.getBottom() && respawnTimer.tick()) {
+            position.posY = PolygonMap.cameraRect.getTop() - animation.getLoopCount();
             detachPlayer();
         }
     }
 
     public final void wrapToTop() {
-        if (bottom < PolygonMap.instance.getBottomBound() && respawnTimer.tick()) {
-            position.posY = PolygonMap.instance.getTopBound() + animation.getLoopCount();
+        if (bottom < PolygonMap.cameraRect.getTop() && respawnTimer.tick()) {
+            position.posY = PolygonMap.cameraRect.getBottom() + animation.getLoopCount();
             detachPlayer();
         }
     }

@@ -106,7 +106,6 @@ public class Player extends GameObject implements ControllerListener {
     public PlayerStateManager stateManager;
     // Pet type while a pet is the player, -1 for the plain player.
     public int state = -1;
-    public int typeId = -1;
     public int playerType;
     public int currentState;
 
@@ -140,7 +139,8 @@ public class Player extends GameObject implements ControllerListener {
     public Switch_v2 currentSwitch;
     public PlatformFountain fountain;
     public CollisionPoly slopePoly, groundPoly, lastGroundPoly;
-    public GameObject pickUpCandidate, cachedEntity;
+    public GameObject pickUpCandidate;
+    public Entity cachedEntity;
     public Pet pet;
     public TutorialPanel tutorialPanel;
     public Magnet magnet;
@@ -196,22 +196,24 @@ public class Player extends GameObject implements ControllerListener {
     }
 
     /**
-     * The five playable characters map onto the ids 511 to 515 that the HUD and the controller
-     * icons switch on.
+     * The character codes the HUD's type avatars switch on: addu 511, paddu 512, sumi 513,
+     * femaleSanta 514, femaleBunny 515; other characters have none (-1).
      */
     public static int typeIdOf(Object character) {
-        if (character == null) return 511;
+        if (character == null) return -1;
         switch (character.toString()) {
+            case "addu":
+                return 511;
             case "paddu":
                 return 512;
             case "sumi":
                 return 513;
             case "femaleSanta":
                 return 514;
-            case "bunny":
+            case "femaleBunny":
                 return 515;
             default:
-                return 511;
+                return -1;
         }
     }
 
@@ -320,12 +322,12 @@ public class Player extends GameObject implements ControllerListener {
             animation.update();
             collision.update();
         }
-        halfHeight = calculateDistFromCenterToBottomCollider();
+        halfHeight = collision.getMaxY() - position.posY;
         distanceToTop = getDistanceToTop();
     }
 
     public void initFromMapInfo(EntityMapInfo mapInfo, boolean isPlayer) {
-        storedEntityMapInfo = mapInfo;
+        storedEntityMapInfo = new EntityMapInfo(mapInfo);
         setupFromMap(mapInfo, isPlayer);
     }
 
@@ -386,7 +388,7 @@ public class Player extends GameObject implements ControllerListener {
         resetStateFlags();
         PlayerState.updateCarriedObject();
 
-        halfHeight = calculateDistFromCenterToBottomCollider();
+        halfHeight = collision.getMaxY() - position.posY;
         distanceToTop = getDistanceToTop();
         checkWaveHeal();
         checkOffScreenTimeout();
@@ -396,7 +398,7 @@ public class Player extends GameObject implements ControllerListener {
     public void delayedUpdate() {
     }
 
-    // Mirrors the quick-respawn setting of the difficulty system into the hurt jump.
+    // Per-frame bookkeeping: the immunity after a hit ends when the hurt timer runs out.
     public void updateDdaState() {
         if (isInvulnerable && hurtTimer.tick()) {
             hurtTimer.stop();
@@ -452,7 +454,12 @@ public class Player extends GameObject implements ControllerListener {
             return;
         }
         float feetY = position.posY + halfHeight;
+        // On the ground the probe reaches one run step down, so walking down a slope keeps contact.
+        float reach = isOnGround ? Math.max(runSpeed, Math.abs(velocity.posX)) + 2 : 1;
         CollisionPoly cp = PolygonMap.getInstance().getCollisionPolyAtMask(position.posX, feetY + 1, CollisionPoly.FLAG_IGNORE_PLAYER | CollisionPoly.FLAG_VINES);
+        if (cp == null && reach > 1) {
+            cp = PolygonMap.getInstance().getCollisionPolyAtMask(position.posX, feetY + reach, CollisionPoly.FLAG_IGNORE_PLAYER | CollisionPoly.FLAG_VINES);
+        }
         if (cp == null) {
             isOnGround = false;
             groundPoly = null;
@@ -475,8 +482,9 @@ public class Player extends GameObject implements ControllerListener {
                 index = i;
             }
         }
-        // A surface more than one fall step above the feet is a wall, not ground.
-        if (feetY - points[index] > Math.max(maxVelocityY, runSpeed) + 2) {
+        // A surface more than one fall step above or beyond the probe below the feet is not this
+        // frame's ground.
+        if (feetY - points[index] > Math.max(maxVelocityY, runSpeed) + 2 || points[index] - feetY > reach + 1) {
             isOnGround = false;
             return;
         }
@@ -662,7 +670,7 @@ public class Player extends GameObject implements ControllerListener {
     }
 
     public float getDistanceToTop() {
-        return calculateDistFromCenterToTopCollider();
+        return position.posY - collision.getMinY();
     }
 
     // A heal granted while dead (hasPendingHeal) is applied once the player is alive again.
@@ -902,11 +910,11 @@ public class Player extends GameObject implements ControllerListener {
     public void applyHurt(float remaining) {
         isImmune = true;
         hurtTimer.restart();
-        hurtTimer.setElapsed(hurtTimer.getDuration() * (1 - remaining));
+        hurtTimer.setElapsed(hurtTimer.getDurationSeconds() * (1 - remaining));
     }
 
     public float getRecoveryRatio() {
-        return hurtTimer.isRunning() ? 1 - hurtTimer.getElapsedSeconds() / hurtTimer.getDuration() : 0;
+        return hurtTimer.isRunning() ? 1 - hurtTimer.getElapsedSeconds() / hurtTimer.getDurationSeconds() : 0;
     }
 
     public boolean isHurtTimerDone() {
@@ -920,9 +928,9 @@ public class Player extends GameObject implements ControllerListener {
         isHitStunned = false;
     }
 
+    // Set while the player is carried by a cannon shot or a path, which isDying reports.
     public void setDying(boolean dying) {
         isDying = dying;
-        isImmune = dying;
     }
 
     public void regenHealth(float amount) {
@@ -1218,6 +1226,12 @@ public class Player extends GameObject implements ControllerListener {
 
     public boolean canCollectItems() {
         return !isInDieState() && !hide;
+    }
+
+    // A melee hit on an enemy: the hit counts toward the combo and shows an impact where it landed.
+    public void onHitEnemy(GameObject enemy, float damage, float hitX) {
+        incrementJumpOverCombo();
+        VFX.createVFX(VFX.STONE_IMPACT, hitX, enemy.position.posY, 1, this);
     }
 
     public void addJumpOverScore() {

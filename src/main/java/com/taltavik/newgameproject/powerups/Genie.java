@@ -74,7 +74,7 @@ public class Genie extends GameObject {
     }
 
     public static void _deallocateStatic() {
-        if (configAttributes != null) configAttributes.deallocate();
+        if (configAttributes != null) configAttributes.dispose();
         configAttributes = null;
     }
 
@@ -177,8 +177,8 @@ public class Genie extends GameObject {
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
         // The vfx is drawn first, so it appears behind the genie body.
         if (vfx != null)
-            SpineSkeleton.drawSkeleton(polygonSpriteBatch, vfx.animation.skeleton.skeleton, cameraPosition);
-        SpineSkeleton.drawSkeleton(polygonSpriteBatch, animation.skeleton.skeleton, cameraPosition);
+            SpineSkeleton.draw(polygonSpriteBatch, vfx.animation.skeleton.skeleton, cameraPosition);
+        SpineSkeleton.draw(polygonSpriteBatch, animation.skeleton.skeleton, cameraPosition);
         collision.paint(polygonSpriteBatch, cameraPosition);
 
     }

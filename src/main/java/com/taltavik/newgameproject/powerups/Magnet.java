@@ -87,7 +87,7 @@ public class Magnet extends GameObject {
     }
 
     public static void _deallocateStatic() {
-        if (configAttributes != null) configAttributes.deallocate();
+        if (configAttributes != null) configAttributes.dispose();
         configAttributes = null;
     }
 
@@ -181,8 +181,8 @@ public class Magnet extends GameObject {
 
 
         if (vfx != null)
-            SpineSkeleton.drawSkeleton(polygonSpriteBatch, vfx.animation.skeleton.skeleton, cameraPosition);
-        SpineSkeleton.drawSkeleton(polygonSpriteBatch, animation.skeleton.skeleton, cameraPosition);
+            SpineSkeleton.draw(polygonSpriteBatch, vfx.animation.skeleton.skeleton, cameraPosition);
+        SpineSkeleton.draw(polygonSpriteBatch, animation.skeleton.skeleton, cameraPosition);
 
         if (Debug.collisionsAndPaths) {
             for (int i = 0; i < debugPoints.length; i++) {

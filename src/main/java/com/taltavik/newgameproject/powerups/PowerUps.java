@@ -166,7 +166,7 @@ public class PowerUps extends GameObject {
     public final float getDefaultAmount() {
         // A type missing from the count config gets 7. A non-numeric entry throws
         // NumberFormatException.
-        return Float.parseFloat(countConfig.configValues.getOrDefault(powerUpType, "7"));
+        return Float.parseFloat((String) countConfig.configValues.getOrDefault(powerUpType, "7"));
     }
 
     @Override
@@ -350,7 +350,7 @@ public class PowerUps extends GameObject {
     }
 
     public final String getPowerUpList() {
-        return getAttribute("powerUpList", powerUpsConfig.configValues.get("powerUpList"));
+        return getAttribute("powerUpList", (String) powerUpsConfig.configValues.get("powerUpList"));
     }
 
     @Override
@@ -460,7 +460,7 @@ public class PowerUps extends GameObject {
         // Notifies the parent wave. Only pooled instances, which have no map info, go back to the
         // pool.
         if (parentWave != null) onExternalEvent(607, this);
-        if (entityMapInfo == null) pool.free(this);
+        if (entityMapInfo == null) pool.recycle(this);
     }
 
     @Override
@@ -498,7 +498,7 @@ public class PowerUps extends GameObject {
         // Ad-locked items re-test the overlap against freshly refreshed bounds and ignore the
         // contact unless it is real.
         if (isWatchAd) {
-            collision.refreshBounds();
+            collision.updateFromAnimation();
             boolean isTouching = gameObject.collision.collidesWith(collision);
             collision.update();
             if (!isTouching)

@@ -130,7 +130,7 @@ public class Jump extends EnemyState {
             }
         }
         float footPosY = enemy.position.posY + distToGround, footPosX = enemy.position.posX;
-        enemy.collPosEnemy.set(new Point(footPosX, footPosY));
+        enemy.collPosEnemy.add(new Point(footPosX, footPosY));
         DictionaryKeyValue cellEntities = PolygonMap.getInstance().getCellEntities(footPosX, footPosY);
         // The hurt scan runs only when the cell holds more than one entity.
         if (cellEntities != null && cellEntities.size() > 1) {
@@ -161,7 +161,7 @@ public class Jump extends EnemyState {
                     enemy.isOnGround = false;
                     return null;
                 }
-            } else if (poly.ignoreTopAndSideCollision && poly.ignoreTopCollision) {
+            } else if (poly.ignoreTopAndSide && poly.ignoreTop) {
                 // Attached to the moving decoration, then still snapped to its surface below.
                 poly.movingDecoration.addChild(enemy);
             } else if (poly.quickSandVelocityY != 0) {

@@ -36,7 +36,7 @@ public class EagleFire extends Bullet {
      * null. Only an initialized bullet is added to the map's entity list.
      */
     public static EagleFire generateBullet(BulletData data) {
-        EagleFire eagleFire = (EagleFire) pool.getObject(com.taltavik.newgameproject.bullets.enemyBullets.EagleFire.class);
+        EagleFire eagleFire = (EagleFire) pool.obtain(com.taltavik.newgameproject.bullets.enemyBullets.EagleFire.class);
         if (eagleFire == null) {
             Debug.logMessage("EAGLE_FIRE POOL IS EMPTY", (short) 2);
         } else {

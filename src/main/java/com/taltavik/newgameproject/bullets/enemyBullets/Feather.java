@@ -31,7 +31,7 @@ public class Feather extends Bullet {
      * null. Only an initialized bullet is added to the map's entity list.
      */
     public static Feather generateBullet(BulletData data) {
-        Feather feather = (Feather) pool.getObject(com.taltavik.newgameproject.bullets.enemyBullets.Feather.class);
+        Feather feather = (Feather) pool.obtain(com.taltavik.newgameproject.bullets.enemyBullets.Feather.class);
         if (feather == null) {
             Debug.logMessage("FEATHER POOL IS EMPTY", (short) 2);
         } else {

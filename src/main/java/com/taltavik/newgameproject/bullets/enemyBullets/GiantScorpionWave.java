@@ -90,7 +90,7 @@ public class GiantScorpionWave extends Bullet {
         int animNo = bulletData.state != 0 ? bulletData.state : VFX.GIANT_SCORPION_GROUND_WAVE;
 
         animation.play(animNo, true, 1);
-        animation.skeleton.skeleton.q(bulletData.value6 < 0);
+        animation.skeleton.skeleton.setFlipX(bulletData.value6 < 0);
         // maxVelocity is used as the animation time scale, so 1.5 plays 50% faster.
         animation.skeleton.setTimeScale(bulletData.maxVelocity);
 

@@ -55,7 +55,7 @@ public class MummyLaser extends Bullet {
      */
     public static MummyLaser generateBullet(BulletData data, int type) {
         MummyLaser bullet;
-        bullet = (MummyLaser) GameObject.pool.getObject(MummyLaser.class);
+        bullet = (MummyLaser) GameObject.pool.obtain(MummyLaser.class);
         if (bullet != null) {
             bullet.laserType = type;
             bullet.initialize(data);
@@ -80,16 +80,16 @@ public class MummyLaser extends Bullet {
         // the ground.
         if (groundPoly != null) {
             if (!isImpactVFXPlayed) {
-                playImpactVFX(groundPoly.reservedValueN0, groundPoly.getMinY());
+                playImpactVFX(groundPoly.spareValue, groundPoly.getMinY());
             }
         } else {
             if (isImpactVFXPlayed && groundImpact != null)
                 groundImpact.setRemove(true);
         }
         if (groundPoly != null && groundImpact != null) {
-            // Keeps the impact effect on the polygon's reservedValueN0 every frame while on
+            // Keeps the impact effect on the polygon's spareValue every frame while on
             // ground.
-            groundImpact.position.posX = groundPoly.reservedValueN0;
+            groundImpact.position.posX = groundPoly.spareValue;
         }
     }
 

@@ -34,7 +34,7 @@ public class PlantBullet extends Bullet {
      */
     public static PlantBullet generateBullet(BulletData data) {
         PlantBullet bullet;
-        bullet = (PlantBullet) GameObject.pool.getObject(PlantBullet.class);
+        bullet = (PlantBullet) GameObject.pool.obtain(PlantBullet.class);
         if (bullet != null) {
             bullet.initialize(data);
             EntityCreatorJA3.addToList(PolygonMap.getInstance(), bullet, bullet.name);
@@ -48,7 +48,7 @@ public class PlantBullet extends Bullet {
         animation.skeleton.skeleton.setToSetupPose();
         isAdditiveAnim = true;
         animation.play(AdditiveVFX.FIRE_BALL_1, false, -1);
-        animation.skeleton.skeleton.q(data.value6 > 0);
+        animation.skeleton.skeleton.setFlipX(data.value6 > 0);
         collision.setLayerName("enemyBulletNonDestroyable");
         readBulletData(data);
         // Vertical speed is capped at 5 per update while gravity is applied.

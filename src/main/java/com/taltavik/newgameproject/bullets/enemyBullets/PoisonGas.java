@@ -39,7 +39,7 @@ public class PoisonGas extends Bullet {
      */
     public static PoisonGas generateBullet(BulletData data) {
         PoisonGas bullet;
-        bullet = (PoisonGas) GameObject.pool.getObject(PoisonGas.class);
+        bullet = (PoisonGas) GameObject.pool.obtain(PoisonGas.class);
         if (bullet != null) {
             bullet.initialize(data);
             EntityCreatorJA3.addToList(PolygonMap.getInstance(), bullet, bullet.name);

@@ -37,7 +37,7 @@ public class RhinoGroundWave extends Bullet {
      */
     public static RhinoGroundWave generateBullet(BulletData data) {
         RhinoGroundWave bullet;
-        bullet = (RhinoGroundWave) GameObject.pool.getObject(RhinoGroundWave.class);
+        bullet = (RhinoGroundWave) GameObject.pool.obtain(RhinoGroundWave.class);
         if (bullet != null) {
             bullet.initialize(data);
             EntityCreatorJA3.addToList(PolygonMap.getInstance(), bullet, bullet.name);
@@ -50,7 +50,7 @@ public class RhinoGroundWave extends Bullet {
     public void initialize(BulletData data) {
         animation.skeleton.skeleton.setToSetupPose();
         animation.play(data.state, true, 1);
-        animation.skeleton.skeleton.q(data.value6 < 0);
+        animation.skeleton.skeleton.setFlipX(data.value6 < 0);
         // data.maxVelocity sets the animation time scale here, not a movement speed.
         animation.skeleton.setTimeScale(data.maxVelocity);
         collision.setLayerName("enemyBulletNonDestroyable");

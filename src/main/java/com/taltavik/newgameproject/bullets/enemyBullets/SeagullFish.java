@@ -36,7 +36,7 @@ public class SeagullFish extends Bullet {
      */
     public static SeagullFish generateBullet(BulletData data) {
         SeagullFish bullet;
-        bullet = (SeagullFish) GameObject.pool.getObject(SeagullFish.class);
+        bullet = (SeagullFish) GameObject.pool.obtain(SeagullFish.class);
         if (bullet != null) {
             bullet.initialize(data);
             EntityCreatorJA3.addToList(PolygonMap.getInstance(), bullet, bullet.name);

@@ -34,7 +34,7 @@ public class SnakePoison extends Bullet {
     public static SnakePoison generateBullet(BulletData bulletData) {
         // The pool can run dry, and then null is returned, so callers must check the result before
         // using it.
-        SnakePoison bullet = (SnakePoison) GameObject.pool.getObject(SnakePoison.class);
+        SnakePoison bullet = (SnakePoison) GameObject.pool.obtain(SnakePoison.class);
         if (bullet == null) {
             Debug.logMessage("SNAKE POISON POOL IS EMPTY", (short) 2);
             return null;
@@ -89,7 +89,7 @@ public class SnakePoison extends Bullet {
 
     @Override
     public void paintBullet(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
-        SpineSkeleton.paint(polygonSpriteBatch, animation.skeleton.skeleton, cameraPoint);
+        SpineSkeleton.draw(polygonSpriteBatch, animation.skeleton.skeleton, cameraPoint);
     }
 
     public void onCollisionFirstHit(GameObject other) {

@@ -66,7 +66,7 @@ public class SniperMarkerMissile extends Bullet {
     }
 
     public static SniperMarkerMissile generateMissile(ObjectData data) {
-        SniperMarkerMissile missile = (SniperMarkerMissile) GameObject.pool.getObject(SniperMarkerMissile.class);
+        SniperMarkerMissile missile = (SniperMarkerMissile) GameObject.pool.obtain(SniperMarkerMissile.class);
         if (missile == null) {
             Debug.logMessage("SNIPER MARKER MISSILE POOL IS EMPTY", (short) 2);
             return null;
@@ -155,7 +155,7 @@ public class SniperMarkerMissile extends Bullet {
     @Override
     public void paintBullet(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
         isInsidePaintRect = true;
-        SpineSkeleton.paint(polygonSpriteBatch, animation.skeleton.skeleton, cameraPoint);
+        SpineSkeleton.draw(polygonSpriteBatch, animation.skeleton.skeleton, cameraPoint);
     }
 
     @Override

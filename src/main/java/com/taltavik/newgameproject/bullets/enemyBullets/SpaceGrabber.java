@@ -84,7 +84,7 @@ public class SpaceGrabber extends Bullet {
      */
     public static SpaceGrabber generateBullet(BulletData bulletData){
 
-        SpaceGrabber spaceGrabber=(SpaceGrabber)GameObject.pool.getObject(SpaceGrabber.class);
+        SpaceGrabber spaceGrabber=(SpaceGrabber)GameObject.pool.obtain(SpaceGrabber.class);
         if(spaceGrabber==null){
             Debug.logMessage("SPACE GRABBER POOL IS EMPTY", (short) 2);
         }else {
@@ -198,7 +198,7 @@ public class SpaceGrabber extends Bullet {
 
     @Override
     public void paintBullet(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
-        SpineSkeleton.paint(polygonSpriteBatch, animation.skeleton.skeleton,cameraPoint);
+        SpineSkeleton.draw(polygonSpriteBatch, animation.skeleton.skeleton,cameraPoint);
 
     }
 

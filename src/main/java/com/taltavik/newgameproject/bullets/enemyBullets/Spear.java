@@ -44,7 +44,7 @@ public class Spear extends Bullet {
     }
 
     public static Spear generateBullet(BulletData bulletData) {
-        Spear bullet=(Spear)GameObject.pool.getObject(Spear.class);
+        Spear bullet=(Spear)GameObject.pool.obtain(Spear.class);
         if(bullet == null) {
             Debug.logMessage("SPEAR POOL IS EMPTY", (short) 2);
         } else {
@@ -113,7 +113,7 @@ public class Spear extends Bullet {
 
     @Override
     public void paintBullet(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
-        SpineSkeleton.paint(polygonSpriteBatch, animation.skeleton.skeleton, cameraPoint);
+        SpineSkeleton.draw(polygonSpriteBatch, animation.skeleton.skeleton, cameraPoint);
     }
 
     @Override

@@ -81,14 +81,14 @@ public class SpikyBullet extends Bullet {
         switch (bulletData.state) {
             case 0:
                 animation.play(Constants.BULLET_ANIM.peashooter, false, -1);
-                animation.skeleton.skeleton.q(bulletData.value6 > 0);
+                animation.skeleton.skeleton.setFlipX(bulletData.value6 > 0);
                 break;
 
             default:
                 // The spike animation skips the direction-based q call, so it is drawn the same
                 // whichever way it travels.
                 if (bulletData.state != Constants.BULLET_ANIM.spike) {
-                    animation.skeleton.skeleton.q(bulletData.value6 > 0);
+                    animation.skeleton.skeleton.setFlipX(bulletData.value6 > 0);
                 }
                 animation.play(bulletData.state, false, -1);
 

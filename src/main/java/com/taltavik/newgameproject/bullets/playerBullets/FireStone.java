@@ -20,7 +20,7 @@ public class FireStone extends Stone {
     public static Stone generateBullet(BulletData data) {
         // Returns null when the pool has no free FireStone; callers must check the result before
         // using it.
-        Stone stone = (FireStone) pool.getObject(FireStone.class);
+        Stone stone = (FireStone) pool.obtain(FireStone.class);
         if (stone == null) {
             Debug.logMessage("FIRE STONE POOL IS EMPTY", (short) 2);
         } else {

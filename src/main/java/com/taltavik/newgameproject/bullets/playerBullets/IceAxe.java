@@ -19,7 +19,7 @@ public class IceAxe extends Axe{
 
     public static Axe generateBullet(BulletData data) {
         // Returns null when the pool has no free IceAxe; callers must check.
-        Axe axe = (IceAxe) pool.getObject(IceAxe.class);
+        Axe axe = (IceAxe) pool.obtain(IceAxe.class);
         if(axe == null) {
             Debug.logMessage("ICE AXE POOL IS EMPTY",(short)2);
         } else {

@@ -19,7 +19,7 @@ public class IceStone extends Stone {
 
     public static Stone generateBullet(BulletData data) {
         // Returns null when the pool has no free IceStone; callers must check.
-        Stone stone = (IceStone) pool.getObject(IceStone.class);
+        Stone stone = (IceStone) pool.obtain(IceStone.class);
         if(stone == null) {
             Debug.logMessage("ICE STONE POOL IS EMPTY",(short)2);
         } else {

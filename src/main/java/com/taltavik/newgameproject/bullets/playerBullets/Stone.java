@@ -69,7 +69,7 @@ public class Stone extends Bullet {
     }
 
     public static Stone generateBullet(BulletData data) {
-        Stone stone = (Stone) pool.getObject(Stone.class);
+        Stone stone = (Stone) pool.obtain(Stone.class);
         if (stone == null) {
             Debug.logMessage("STONE POOL IS EMPTY", (short) 2);
         } else {

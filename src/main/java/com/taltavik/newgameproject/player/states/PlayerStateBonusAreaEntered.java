@@ -43,7 +43,7 @@ public class PlayerStateBonusAreaEntered extends PlayerState {
             // Only some nodes have a digital timer, so the slide-out runs only when the current
             // node has one.
             if(CameraController.getCurrentNode().currentConfig.timer != null)
-                CameraController.getCurrentNode().currentConfig.timer.animation.setAnimation( SecretLevelDigitalTimer.centerToRightEvent, false, 1);
+                CameraController.getCurrentNode().currentConfig.timer.animation.play( SecretLevelDigitalTimer.centerToRightEvent, false, 1);
 
             MusicManager.playImmediately(0.8f,"audio\\music\\bonusArea\\music1.ogg", -1);
         }

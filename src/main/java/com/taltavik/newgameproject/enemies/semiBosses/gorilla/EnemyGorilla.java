@@ -254,8 +254,8 @@ public class EnemyGorilla extends EnemyBoss {
         bulletData.lifeSpan = bombActiveTime;
         bulletData.damage = bombDamage;
         bulletData.rotationSpeed = bombDamageByPlayer;
-        bulletData.scaleX = 1.5f;
-        bulletData.scaleY = 1.5f;
+        bulletData.value6 = 1.5f;
+        bulletData.value7 = 1.5f;
         Entity bullet = Coconut.generateBullet(bulletData);
         // Offset the draw order by the UID so overlapping bullets sort consistently
         if (bullet != null) bullet.drawOrder += Float.parseFloat("1." + bullet.getUID());

@@ -63,8 +63,8 @@ public class MineCartDie extends PetStateDie implements ScreenResetListener {
         // On a ride-out, hands the cart back to the pet manager and stops all its collisions.
         if (trackIndex == 10) {
             if (pet.killOnExit) {
-                ViewGamePlay.petManager.getCurrentManager().pet = this.pet;
-                ViewGamePlay.petManager.reset();
+                ViewGamePlay.petManager.getTransferInfoInstance().pet = this.pet;
+                ViewGamePlay.petManager.requestPlayerTransfer();
                 pet.collision.setLayerName("ignoreCollisions");
             }
         }
@@ -104,8 +104,8 @@ public class MineCartDie extends PetStateDie implements ScreenResetListener {
             pet.isCameraScrolling = false;
             pet.currentHP = pet.maxHP;
 
-            ViewGamePlay.petManager.getCurrentManager().pet = this.pet;
-            ViewGamePlay.petManager.refresh();
+            ViewGamePlay.petManager.getTransferInfoInstance().pet = this.pet;
+            ViewGamePlay.petManager.requestTransformTransfer();
         }
     }
 

@@ -79,7 +79,7 @@ public class MineCartJump extends PetStateJump {
     }
 
     @Override
-    public PetState resolveJumpTransition() {
+    public PetState resolveNextState() {
         if (pet.isOnGround) {
             // The land sound plays once, on the transition.
             SoundManager.playSoundWithLoop(Constants.SOUND.mineCartLandSound, false);

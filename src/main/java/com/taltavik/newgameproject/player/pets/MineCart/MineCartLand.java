@@ -12,7 +12,7 @@ import com.taltavik.platform.Sound;
 
 /**
  * Landing state. It shows landing VFX, restarts the wheel loop on animation events, and returns to
- * running once landRequested is set.
+ * running once landingAnimationComplete is set.
  */
 public class MineCartLand extends PetStateLand implements SoundCallBack {
 
@@ -45,7 +45,7 @@ public class MineCartLand extends PetStateLand implements SoundCallBack {
     @Override
     public void onEnter(PetState petState) {
         // Cleared so an earlier request cannot end this landing at once.
-        landRequested = false;
+        landingAnimationComplete = false;
         pet.animation.play(pet.pounceStateId, false, 1);
         // The effect is mirrored when facing -1.
         VFX.createVFX(VFX.MINE_CART_LAND, vfxBone, false,1,(pet.facingDirection == -1), pet);
@@ -97,15 +97,15 @@ public class MineCartLand extends PetStateLand implements SoundCallBack {
     }
 
     @Override
-    public PetState resolveLandTransition() {
-        if (landRequested) {
+    public PetState resolveNextState() {
+        if (landingAnimationComplete) {
             return (PetState) pet.stateMap.get(pet.idleStateId);
         }
         return null;
     }
 
     @Override
-    public void restoreLandTimeline() {
+    public void restoreAnimationTime() {
 
     }
 

@@ -101,7 +101,7 @@ public class MineCartRun extends PetStateRun implements SoundCallBack {
             pet.animation.play(pet.swimStateId, false, -1);
         }
 
-        return resolveRunTransition();
+        return resolveNextState();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class MineCartRun extends PetStateRun implements SoundCallBack {
     }
 
     @Override
-    public PetState resolveRunTransition() {
+    public PetState resolveNextState() {
         // Leaving the ground goes to the state stored under hitStateId.
         if (!pet.isOnGround) {
             return (PetState) pet.stateMap.get(pet.hitStateId);

@@ -188,20 +188,21 @@ public class BabyDragon extends Pet {
 
     @Override
     public void loadConstants() {
-        this.standAnim = Constants.BABY_DRAGON.stand;
-        this.rideInAnim = Constants.BABY_DRAGON.rideIn;
-        int rideOut = this.rideOutAnim = Constants.BABY_DRAGON.rideOut;
-        this.inAirAnim = Constants.BABY_DRAGON.flyInAir;
-        this.flipAnim = Constants.BABY_DRAGON.flip;
-        this.hurtAnim = Constants.BABY_DRAGON.hurt;
-        this.landRunAnim = Constants.BABY_DRAGON.flyToWalk;
-        this.landStandAnim = Constants.BABY_DRAGON.flyToStand;
-        this.runAnim = Constants.BABY_DRAGON.walk;
-        this.standWithPlayerAnim = Constants.BABY_DRAGON.standWithPlayer;
-        this.jumpFallAnim = this.jumpRiseAnim = this.jumpStartAnim = Constants.BABY_DRAGON.fly;
-        this.dieLoopAnim = Constants.BABY_DRAGON.dieLoop;
-        this.dieEjectAnim = Constants.BABY_DRAGON.dieEject;
-        this.rideOutAnim = rideOut;
+        // The pet-state roles take the dragon's animations: sit and climb the stand without and
+        // with rider, wall and sleep the ride in and out, the three jump phases all fly.
+        this.sitStateId = Constants.BABY_DRAGON.stand;
+        this.wallStateId = Constants.BABY_DRAGON.rideIn;
+        this.sleepStateId = Constants.BABY_DRAGON.rideOut;
+        this.eatStateId = Constants.BABY_DRAGON.flyInAir;
+        this.spitStateId = Constants.BABY_DRAGON.flip;
+        this.bounceStateId = Constants.BABY_DRAGON.hurt;
+        this.stopStateId = Constants.BABY_DRAGON.flyToWalk;
+        this.pounceStateId = Constants.BABY_DRAGON.flyToStand;
+        this.swimStateId = Constants.BABY_DRAGON.walk;
+        this.climbStateId = Constants.BABY_DRAGON.standWithPlayer;
+        this.landStateId = this.turnStateId = this.runStateId = Constants.BABY_DRAGON.fly;
+        this.burrowStateId = Constants.BABY_DRAGON.dieLoop;
+        this.glideStateId = Constants.BABY_DRAGON.dieEject;
         this.alternateStateId = 20;
         this.secondaryStateId = 20;
         setMixing();
@@ -256,8 +257,8 @@ public class BabyDragon extends Pet {
      */
     @Override
     public void update() {
-        this.positionHistory.reset();
-        this.positionHistory.record(new Point(this.position.posX, this.position.posY));
+        this.positionHistory.clear();
+        this.positionHistory.add(new Point(this.position.posX, this.position.posY));
         if (this.isActive) {
             updateDdaState();
             if (handleDieState())

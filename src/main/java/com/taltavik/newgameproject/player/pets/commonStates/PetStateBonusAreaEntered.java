@@ -29,9 +29,9 @@ public class PetStateBonusAreaEntered extends PetState {
         // event is ignored.
         if (i == 88) {
             // The camera node can have no target entity; in that case only the music starts.
-            if(CameraController.getCurrentNode().target.entity != null)
+            if(CameraController.getCurrentNode().currentConfig.timer != null)
             {
-                CameraController.getCurrentNode().target.entity.animation.play(SecretLevelDigitalTimer.centerToRightEvent, false, 1);
+                CameraController.getCurrentNode().currentConfig.timer.animation.play(SecretLevelDigitalTimer.centerToRightEvent, false, 1);
             }
 
             MusicManager.playImmediately(0.8f, "audio\\music\\bonusArea\\music1.ogg", -1);

@@ -62,8 +62,8 @@ public class PetStateDie extends PetStateMoveAbstract implements ScreenResetList
                 ViewGamePlay.showResetScreenWithFlag(true);
             }
         } else {
-            ViewGamePlay.petManager.getActivePetSlot().pet = this.pet;
-            ViewGamePlay.petManager.refreshPet();
+            ViewGamePlay.petManager.getTransferInfoInstance().pet = this.pet;
+            ViewGamePlay.petManager.requestPlayerTransfer();
             this.playerResetAnimationComplete = true;
             this.pet.collision.setLayerName("ignoreCollisions");
         }
@@ -101,8 +101,8 @@ public class PetStateDie extends PetStateMoveAbstract implements ScreenResetList
             this.pet.isCameraScrolling = false;
             this.pet.currentHP = this.pet.maxHP;
 
-            ViewGamePlay.petManager.getActivePetSlot().pet = this.pet;
-            ViewGamePlay.petManager.restorePet();
+            ViewGamePlay.petManager.getTransferInfoInstance().pet = this.pet;
+            ViewGamePlay.petManager.requestTransformTransfer();
             HUDManager.selectAvatarBitmap();
         }
     }

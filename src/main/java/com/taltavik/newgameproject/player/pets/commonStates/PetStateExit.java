@@ -38,8 +38,8 @@ public class PetStateExit extends PetState {
         ControllerManager.setButtonState1();
         ControllerManager.setJoystickState1();
 
-        ViewGamePlay.petManager.getActivePetSlot().pet = this.pet;
-        ViewGamePlay.petManager.refreshPet();
+        ViewGamePlay.petManager.getTransferInfoInstance().pet = this.pet;
+        ViewGamePlay.petManager.requestPlayerTransfer();
 
         // Deactivation happens at the animation event, before the exit animation has finished.
         pet.isActive = false;

@@ -72,17 +72,15 @@ public class PetStateLand extends PetStateMoveAbstract {
     }
 
     public void restoreAnimationTime() {
-        // The saved time is read from the slot of the animation now playing: alternateStateId for
-        // pounce, secondaryStateId for stop.
-        float savedTime = this.pet.animation.currentIndex == this.pet.pounceStateId ? this.pet.animation.skeleton.getSavedTime(this.pet.alternateStateId) : this.pet.animation.skeleton.getSavedTime(this.pet.secondaryStateId);
-        // Standing still re-plays pounce and moving re-plays stop. The saved time is written into
-        // the slot of whichever animation is now playing.
+        // The playing landing's time is carried over. SpineSkeleton.getDuration returns the
+        // current track time.
+        float savedTime = this.pet.animation.skeleton.getDuration();
+        // Standing still re-plays pounce and moving re-plays stop, from the same time.
         if (this.pet.velocity.posX == 0.0f) {
             this.pet.animation.play(this.pet.pounceStateId, false, 1);
-            this.pet.animation.skeleton.setSavedTime(savedTime, this.pet.alternateStateId);
         } else {
             this.pet.animation.play(this.pet.stopStateId, false, 1);
-            this.pet.animation.skeleton.setSavedTime(savedTime, this.pet.secondaryStateId);
         }
+        this.pet.animation.skeleton.setTime(savedTime);
     }
 }

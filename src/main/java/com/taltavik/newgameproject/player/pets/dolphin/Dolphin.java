@@ -15,6 +15,7 @@ import com.taltavik.newgameproject.EntityMapInfo;
 import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.Water.WaterGameObject;
 import com.taltavik.newgameproject.bullets.Bullet;
+import com.taltavik.newgameproject.bullets.BulletData;
 import com.taltavik.newgameproject.bullets.playerBullets.DolphinWave;
 import com.taltavik.newgameproject.dda.DDA;
 import com.taltavik.newgameproject.hud.HUDContainerOxygen;
@@ -91,7 +92,7 @@ public class Dolphin extends Pet{
     // Map attributes override the values from the config file
     private float readConfigValue(String key) {
         // A non-numeric value from either source throws NumberFormatException.
-        return Float.parseFloat(entityMapInfo.attributes.getOrDefault(key,configAttributes.configValues.get(key)));
+        return Float.parseFloat(entityMapInfo.attributes.getOrDefault(key, (String) configAttributes.configValues.get(key)));
     }
 
     @Override
@@ -256,7 +257,8 @@ public class Dolphin extends Pet{
     @Override
     public void fireBullet(String anim) {
         // Spawns from the shoot bone in the facing direction, drawn one layer above the dolphin.
-        objectData.bullet.set(
+        BulletData data = bulletData();
+        data.setBulletValues(
                 shootBone.getWorldX(),
                 shootBone.getWorldY(),
                 facingDirection,
@@ -268,7 +270,7 @@ public class Dolphin extends Pet{
                 damage,
                 drawOrder+1f
         );
-        DolphinWave.generateBullet(objectData.bullet);
+        DolphinWave.generateBullet(data);
     }
 
     @Override
@@ -278,7 +280,7 @@ public class Dolphin extends Pet{
         BitmapCacher.cacheDolphin();
         animation = new SkeletonAnimation(this, BitmapCacher.dolphinResources);
         collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
-        collision.setLayer("layerInteractable");
+        collision.setLayerName("layerInteractable");
         shootBone = animation.skeleton.skeleton.findBone("shoot");
 
         //Adjust transition

@@ -78,7 +78,7 @@ public class Ostrich extends Pet {
     // map attributes override the values from the config file
     private float readConfigValue(String attribute) {
         // A value that is not a number throws NumberFormatException from Float.parseFloat.
-        return Float.parseFloat(entityMapInfo.attributes.getOrDefault(attribute, configAttributes.configValues.get(attribute)));
+        return Float.parseFloat(entityMapInfo.attributes.getOrDefault(attribute, (String) configAttributes.configValues.get(attribute)));
     }
 
     @Override
@@ -198,7 +198,7 @@ public class Ostrich extends Pet {
         BitmapCacher.loadOstrichAssets();
         animation = new SkeletonAnimation(this, BitmapCacher.ostrichResources);
         collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
-        collision.setLayer("layerInteractable");
+        collision.setLayerName("layerInteractable");
 
         // Each call blends one direction only, in seconds. Climb entries blend over 0.6 s, climb
         // exits over 0.2 s.

@@ -398,7 +398,7 @@ public class PolarBear extends Pet {
     public void die(Entity other, int aniIndex, boolean isForced, boolean isKillEvent) {
         if (DDA.isQuickRespawn()) {
             if (CameraController.isCurrentNodeLocked()) {
-                stateManager.onDie(other, aniIndex, isKillEvent);
+                handleDamage(other, aniIndex, isForced, isKillEvent);
             } else if (isImmune && (isKillEvent || aniIndex == 10)) {
                 SoundManager.playSoundWithLoop(Constants.SOUND.hurtBigSound, false);
                 performJump(true);

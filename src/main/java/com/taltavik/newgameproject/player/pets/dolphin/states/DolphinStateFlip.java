@@ -32,8 +32,8 @@ public class DolphinStateFlip extends PetStateFlip {
     }
 
     @Override
-    public PetState resolveFlipTransition() {
+    public PetState resolveNextState() {
         // Stays in this state until a flip is requested, then returns to ride.
-        return flipRequested ? pet.stateMap.get(pet.rideStateId) : null;
+        return flipAnimationComplete ? pet.stateMap.get(pet.rideStateId) : null;
     }
 }

@@ -40,7 +40,7 @@ public class FrogStateJump extends PetStateJump {
         // Finishing the run or turn animation flags the apex. Finishing the start animation loops
         // the land animation.
         if(animationID == pet.runStateId || animationID == pet.turnStateId) {
-            apexPending = true;
+            preJumpAnimationComplete = true;
         } else if(animationID == pet.startStateId) {
             pet.animation.play(pet.landStateId, true,-1 );
         }
@@ -91,7 +91,7 @@ public class FrogStateJump extends PetStateJump {
 
 
     @Override
-    public PetState resolveJumpTransition() {
+    public PetState resolveNextState() {
         if(pet.isOnGround && timerElapsed) {
             return pet.stateMap.get(pet.landingStateId);
         }

@@ -34,7 +34,7 @@ public class OstrichStateLand extends PetStateLand {
     }
 
     @Override
-    public void playLandAnimation() {
+    public void playAnimation() {
         if(Ostrich.flutterFlip) pet.animation.play(pet.stopStateId, false, 1);
         else if (isBlocked()) {
             pet.animation.play(pet.pounceStateId, false, 1);
@@ -44,5 +44,5 @@ public class OstrichStateLand extends PetStateLand {
     }
 
     @Override
-    public void restoreLandTimeline() {}
+    public void restoreAnimationTime() {}
 }

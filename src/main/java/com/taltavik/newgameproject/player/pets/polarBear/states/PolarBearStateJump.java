@@ -71,8 +71,8 @@ public class PolarBearStateJump extends PetStateJump {
      * zeroed. Still jumps keep the base transition.
      */
     @Override
-    public PetState resolveJumpTransition() {
-        PetState transitionState = super.resolveJumpTransition();
+    public PetState resolveNextState() {
+        PetState transitionState = super.resolveNextState();
         if (transitionState != null && savedVelocity != 0) {
             if (PolarBear.isRolling) {
                 return pet.stateMap.get(10);
