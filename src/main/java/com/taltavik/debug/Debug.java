@@ -438,7 +438,7 @@ public class Debug {
                 }
                 break;
             case 173:
-                Bitmap.setDebugEnabled(!Bitmap.drawDebugBounds);
+                Bitmap.setDebugDrawing(!Bitmap.drawDebugBounds);
                 break;
             case 170:
                 ViewGamePlay.resumeLastScreen();
@@ -458,7 +458,7 @@ public class Debug {
         }
         // The camera controller and every active view still receive every key, including the ones
         // handled in the switch above.
-        CameraController.onKeyPressed(key);
+        CameraController.handleDebugKey(key);
 
         for (int i = 0; i < viewKeys.length; i++) {
             DebugView view = (DebugView) debugViews.get("" + viewKeys[i]);
@@ -478,7 +478,7 @@ public class Debug {
 
         // Here the camera and views get the key before the logLines removal, the reverse of the
         // order in onKeyPressed.
-        CameraController.onKeyReleased(key);
+        CameraController.releaseZoomKey(key);
 
         for (int i = 0; i < viewKeys.length; i++) {
             DebugView view = (DebugView) debugViews.get("" + viewKeys[i]);
@@ -566,11 +566,11 @@ public class Debug {
      * zoom 2 and x 100, the result is 100.
      */
     public static float toWorldX(float x) {
-        return CameraController.getOffsetX() + x * 1 / GameManager.camera.getZoom();
+        return CameraController.getLeft() + x * 1 / GameManager.camera.getZoom();
     }
 
     public static float toWorldY(float y) {
-        return CameraController.getOffsetY() + y * 1 / GameManager.camera.getZoom();
+        return CameraController.getTop() + y * 1 / GameManager.camera.getZoom();
     }
 
     /**
@@ -827,12 +827,12 @@ public class Debug {
         }
 
         if (topLevelDebug && PolygonMap.getInstance() != null) {
-            CameraController.paintDebug(spriteBatch, PolygonMap.getInstance().cameraMin);
+            CameraController.drawDebug(spriteBatch, PolygonMap.getInstance().cameraMin);
         }
 
         // Drawn only while the ruler view is inactive, at half scale and rotated -90.
         if(enableProtector && !DebugRuler.getInstance().active) {
-            Bitmap.drawBitmap(spriteBatch, Bitmap.protectorBitmap, GameManager.getScreenWidth() - Bitmap.protectorBitmap.getWidth()/2, GameManager.getScreenHeight() - Bitmap.protectorBitmap.getHeight()/2, Bitmap.protectorBitmap.getWidth() / 2, Bitmap.protectorBitmap.getHeight() / 2, -90, 0.5f, 0.5f);
+            Bitmap.drawBitmapScaled(spriteBatch, Bitmap.protectorBitmap, GameManager.getScreenWidth() - Bitmap.protectorBitmap.getWidth()/2, GameManager.getScreenHeight() - Bitmap.protectorBitmap.getHeight()/2, Bitmap.protectorBitmap.getWidth() / 2, Bitmap.protectorBitmap.getHeight() / 2, -90, 0.5f, 0.5f);
         }
     }
 

@@ -241,7 +241,7 @@ public class DebugEntitySelector extends DebugView{
 			try {
 				if (selectedEntity.gameObject != null) {
 					selectedEntity.gameObject.animation.update();
-					selectedEntity.gameObject.animation.skeleton.d.i().v(selectedEntity.getScaleX(), selectedEntity.getScaleY());
+					selectedEntity.gameObject.animation.skeleton.skeleton.getRootBone().setScale(selectedEntity.getScaleX(), selectedEntity.getScaleY());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

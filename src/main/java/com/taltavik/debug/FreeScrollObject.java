@@ -52,10 +52,6 @@ public class FreeScrollObject extends GameObject {
     }
 
     @Override
-    public void resetEntity() {
-    }
-
-    @Override
     public void resetGameObject() {
     }
 

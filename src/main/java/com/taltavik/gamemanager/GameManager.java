@@ -568,6 +568,15 @@ public class GameManager {
     /**
      * ExtensionGDX.keyPressed is consulted only on the unguarded path.
      */
+    /**
+     * A swipe seen by MyGesture (118/119 horizontal, 120/121 vertical) reaches the views as a tap
+     * of that key code.
+     */
+    public void onGesture(int gestureCode, int pointerId) {
+        keyPressed(gestureCode);
+        keyReleased(gestureCode);
+    }
+
     public void keyPressed(final int keyCode) {
         if (guardFlags[keyPressedFlag]) {
             try {

@@ -192,7 +192,7 @@ public abstract class GameView implements GameViewInterface {
         if (!isLoaded) {
             LimitedTimeOfferManager.updateOffers();
             onStart();
-            MusicManager.updateFade();
+            MusicManager.update();
         }
 
         // Transitions run only when enabled. On Android they also wait until no ad is showing.

@@ -208,7 +208,7 @@ public class GridCell {
 
         // Orange outline at camera line width, labelled "index (row,column)" with the entity-map
         // size 25 units below.
-        int c = (int) CameraController.lineWidth;
+        int c = (int) CameraController.borderWidth;
         int r = 255;
         int g = 69;
         int b = 0;

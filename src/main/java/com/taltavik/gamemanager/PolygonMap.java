@@ -84,6 +84,10 @@ public class PolygonMap {
     public DictionaryKeyValue skeletonResources;
     public Point cameraMin;
     public Point cameraMax;
+    /**
+     * The camera's top-left this update and the update before, for code that follows its movement.
+     */
+    public Point currentPosition = new Point(), previousPosition = new Point();
     public DictionaryKeyValue mapAttributes;
     public DictionaryKeyValue pathWays;
     public ArrayList allEntities;
@@ -471,6 +475,8 @@ public class PolygonMap {
     }
 
     public void updateEntities() {
+        previousPosition.set(currentPosition);
+        if (cameraMin != null) currentPosition.set(cameraMin);
         DebugScreenDisplay.updatedCount = 0;
         DebugScreenDisplay.overlayLines.clear();
         DebugScreenDisplay.entityLines.clear();
@@ -1779,7 +1785,7 @@ public class PolygonMap {
 
         paintCollisionPolys(g);
 
-        LevelWind.paint(g, cameraMin);
+        LevelWind.draw(g, cameraMin);
         DialogueSystem.paint(g, cameraMin);
     }
 

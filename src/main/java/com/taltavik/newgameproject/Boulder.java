@@ -193,7 +193,7 @@ public class Boulder extends GameObject implements SoundCallBack {
                     float[] points = collidedPoly.getIntersectionsAtX(position.posX, position.posY + (halfHeight) + velocity.posY);
                     // Snaps to the intersection nearest the polygon's referenceY. Subtracting
                     // halfHeight puts the bottom of the boulder on the surface.
-                    position.posY = Utility.closestValue(points, collidedPoly.referenceY) - (halfHeight);
+                    position.posY = Utility.closestValue(points, collidedPoly.auxValue) - (halfHeight);
                 } else {
                     // wallSideX2 is only set when both the centre and right-edge probes missed, so
                     // a value here means the left edge made contact.
@@ -551,7 +551,7 @@ public class Boulder extends GameObject implements SoundCallBack {
                     impactSoundPlayed = true;
                 } else if (impactSoundPlayed) {
 
-                    SoundManager.getSound(Constants.SOUND.boulderSound).setVolume(impactSoundId, volume);
+                    SoundManager.getSound(Constants.SOUND.boulderSound).clip.setVolume(impactSoundId, volume);
                 }
             }
         } else {

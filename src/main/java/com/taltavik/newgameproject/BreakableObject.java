@@ -133,7 +133,7 @@ public class BreakableObject extends GameObject {
 
         animation.skeleton.skeleton.getRootBone().setScale(getScaleX(), getScaleY());
         animation.skeleton.skeleton.getRootBone().setRotation(rotation);
-        collision.setCollisionType("breakableObject");
+        collision.setLayerName("breakableObject");
         switch (platformType.toLowerCase()) {
             case "city":
                 this.idleAnimation = Constants.BREAKABLE_OBJECT.cState;
@@ -348,7 +348,7 @@ public class BreakableObject extends GameObject {
             animation.play(breakAnimation, false, 1);
             // Stops further collisions, so enemies no longer bounce off or hit the object while it
             // breaks.
-            this.collision.setCollisionType("ignoreCollisions");
+            this.collision.setLayerName("ignoreCollisions");
             VFX.createVFX(VFX.WOOD_BLAST_3, position, false, 1, this);
         } else {
             // Stages with maxHP 100: HP 75 or less is light, 50 or less medium, 25 or less heavy.

@@ -202,7 +202,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner
         followCamera = Boolean.parseBoolean(attributes.getOrDefault(FOLLOW_CAMERA, "false"));
         if(followCamera)
         {
-            CameraController.addEventListener(this);
+            CameraController.addListener(this);
         }
         // These keys must resolve from the map or the CSV. Float.parseFloat on a missing value
         // throws.
@@ -592,7 +592,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner
                 // finding the old one.
                 if (PolygonMap.getInstance() != null && this.gameObject != null)
                 {
-                    PolygonMap.getInstance().grid.updateObjectPosition(this);
+                    PolygonMap.getInstance().updateGridFor(this);
                 }
                 updateChildren();
             }

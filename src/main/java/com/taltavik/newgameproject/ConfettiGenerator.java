@@ -146,7 +146,7 @@ public class ConfettiGenerator {
     public final float randomStartY() {
         // The result is a multiple of -100, so pieces start staggered in 100-unit steps rather
         // than in one row.
-        int x = PlatformService.randomInt(5);
+        int x = PlatformService.randomIntBelow(5);
         int y = -100;
 
         return x * y;

@@ -438,6 +438,14 @@ public class Level {
         return chapter + "-" + stage;
     }
 
+    /**
+     * Name of the artifact attachment shown for this level, one per chapter: chapter "2" gives
+     * "artifact_2".
+     */
+    public String getArtifactName() {
+        return "artifact_" + chapter;
+    }
+
     public int getArtifacts() {
         return artifacts;
     }

@@ -543,6 +543,10 @@ public class LevelInfo {
     return null;
   }
 
+  public static boolean isValidLevel(int levelId) {
+    return getLevelById(levelId) != null;
+  }
+
   public static Level getLevelById(int levelId) {
     for (int i = 0; i < levels.size(); i++) {
       if (levelId == ((Level) levels.get(i)).getLevelId()) return (Level) levels.get(i);

@@ -186,7 +186,7 @@ public class Respawner {
 
         float x = point.posX;
         // Moves the point vertically to the nearest y the polygon spans at this x.
-        point.posY = Utility.getClosestValue(polygon.getYRange(x), point.posY);
+        point.posY = Utility.closestValue(polygon.getYRange(x), point.posY);
 
         if (isPointClear(point, false)) {
             player.spawnPoints.add(point);

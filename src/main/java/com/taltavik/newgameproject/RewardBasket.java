@@ -67,7 +67,7 @@ public class RewardBasket extends GameObject {
             // activate and the timer firing.
             SwitchRule_v2[] buff = rewardSwitch.getRules();
             for (int i = 0; i < buff.length; i++) {
-                Entity e = buff[i].getEntity();
+                Entity e = buff[i].getActor();
                 if (e.gameObject != null && e.gameObject.collision != null) {
                     // Only entities still on the ignore layer get their saved layer back, so a
                     // layer changed by something else during the delay is left alone.
@@ -87,7 +87,7 @@ public class RewardBasket extends GameObject {
         SwitchRule_v2[] buff = rewardSwitch.getRules();
         savedCollisions = new int[buff.length];
         for (int i = 0; i < buff.length; i++) {
-            Entity e = buff[i].getEntity();
+            Entity e = buff[i].getActor();
             if (e.gameObject != null && e.gameObject.collision != null) {
                 // Entities already on the ignore layer are skipped and keep 0 in savedCollisions.
                 if (e.gameObject.collision.getLayer() != CollisionManager.getLayerIndex("ignoreCollisions")) {

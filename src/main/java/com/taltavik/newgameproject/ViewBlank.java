@@ -66,7 +66,7 @@ public class ViewBlank extends GameView {
     }
 
     @Override
-    public void onEvent(int id, String msg) {
+    public void onUserInput(int id, String msg) {
 
     }
 

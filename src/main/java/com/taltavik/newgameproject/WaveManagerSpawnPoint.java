@@ -43,7 +43,7 @@ public class WaveManagerSpawnPoint extends GameObject implements CameraEventList
         // The camera listener is registered only here, so turning followCamera on later through an
         // event does not bring teleport callbacks.
         if(this.followCamera)
-            CameraController.addEventListener(this);
+            CameraController.addListener(this);
     }
 
     @Override

@@ -444,6 +444,10 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, Contr
         return platform.getAppName();
     }
 
+    public String getAppVersion() {
+        return platform.getAppVersion();
+    }
+
     public void onAppStart() {
         if (gameManager != null) {
             gameManager.onRecentAppsPressed();

@@ -22,6 +22,11 @@ public interface  PlatformUtilities {
     void clearPlatformCache();
     void exitApp();
     String getAppName();
+
+    /**
+     * The installed app's version name.
+     */
+    String getAppVersion();
     String getDeviceModel();
     void setProperty(Object value, String flag);
     boolean scheduleNotification(String notification, ArrayList msgs, boolean streamed);

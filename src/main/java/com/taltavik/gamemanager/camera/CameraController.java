@@ -364,12 +364,12 @@ public class CameraController {
         currentMap = null;
 
         if (defaultConfig != null) {
-            defaultConfig.dispose();
+            defaultConfig.release();
         }
         defaultConfig = null;
 
         if (debugConfig != null) {
-            debugConfig.dispose();
+            debugConfig.release();
         }
         debugConfig = null;
 

@@ -68,7 +68,7 @@ public class NodeConfiguration {
 
         // Y accepts "true" in any case. X needs the exact lowercase string.
         if (settings.containsKey("isTrapPlayerY"))
-            isTrapPlayerY = settings.get("isTrapPlayerY").equalsIgnoreCase("true");
+            isTrapPlayerY = ((String) settings.get("isTrapPlayerY")).equalsIgnoreCase("true");
 
         // The name is matched case-insensitively and stored as its index in
         // CamNode.scrollFunctionNames. An absent or unknown name leaves -999.

@@ -347,7 +347,7 @@ public class DpadController extends Controller {
         // The enlarged jump area only counts while jumpPoint still equals the default kept in
         // jumpPointCopy. Once the player moves the jump button, only its scaled image accepts
         // touches.
-        return (jumpPointCopy.isEqual(jumpPoint)) && (hitArea.contains(n, n2));
+        return (jumpPointCopy.equalsXY(jumpPoint)) && (hitArea.contains(n, n2));
     }
 
     public final void drawJumpButton(PolygonSpriteBatch polygonSpriteBatch) {
@@ -702,7 +702,7 @@ public class DpadController extends Controller {
             // Because shootPointerId is set first, this same pointer now fails
             // isNotReservedPointer below, so it cannot also take smash or jump in this call.
             shootPointerId = pointerId;
-            primaryTapToHold.onPress();
+            primaryTapToHold.onTap();
         }
         int pressState = Controller.pressState;
         // Smash wins over jump when one touch hits both, since jump is only tried in the else
@@ -711,11 +711,11 @@ public class DpadController extends Controller {
         if (pressState != 3 && pressState != 6 && !isSmashHidden() && Controller.isScaledBitmapHit(smashImage, smashPoint, x, y, smashScaleX, smashScaleY) && isNotReleasePointer(pointerId) && isNotReservedPointer(pointerId)) {
             smashPressed = true;
             smashPointerId = pointerId;
-            tertiaryTapToHold.onPress();
+            tertiaryTapToHold.onTap();
         } else if ((Controller.joystickState != 3) && (Controller.isScaledBitmapHit(jumpImage, jumpPoint, x, y, jumpScaleX, jumpScaleY) || isJumpAreaTouched(x, y)) && isNotReleasePointer(pointerId) && isNotReservedPointer(pointerId)) {
             jumpPressed = true;
             jumpPointerId = pointerId;
-            secondaryTapToHold.onPress();
+            secondaryTapToHold.onTap();
         }
     }
 

@@ -219,7 +219,7 @@ public class VirtualJoystick extends Controller {
             shootPressed = true;
             shootPointerId = pointerId;
 
-            primaryTapToHold.press();
+            primaryTapToHold.onTap();
         }
         // In joystickState 3 the jump slot is neither drawn nor pressable.
         if (joystickState != 3 && (x > jumpPosition.posX - jumpImage.getHeight() / 2 * hitAreaScale) &&

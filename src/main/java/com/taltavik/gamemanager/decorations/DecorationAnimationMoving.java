@@ -203,7 +203,7 @@ public class DecorationAnimationMoving extends DecorationAnimation {
         deltaRotation = dontRotateWithParent ? 0f : deltaRotation;
 
         this.rotation += deltaRotation;
-        PolygonMap.getInstance().grid.updateEntity(this);
+        PolygonMap.getInstance().updateGridFor(this);
         updateChildren();
     }
 }

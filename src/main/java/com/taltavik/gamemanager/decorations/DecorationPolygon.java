@@ -579,8 +579,8 @@ public class DecorationPolygon extends Entity{
                 tintAlpha = (int) (255 * this.tintColor.a);
 
             for (PolygonFace face : faces) {
-                Bitmap.drawPolygon(polyObject, face.vertexData, position.posX - cameraOffset.posX + dx, position.posY - cameraOffset.posY + dy, position.posZ, rotation, getScaleX(), getScaleY(),
-                        face.indices, face.texture, (int) (255 * this.tintColor.r), (int) (255 * this.tintColor.g), (int) (255 * this.tintColor.b), tintAlpha, cosRotation, sinRotation);
+                Bitmap.drawMeshRotatedDebug(polyObject, face.vertexData, position.posX - cameraOffset.posX + dx, position.posY - cameraOffset.posY + dy, 0f, 0f, getScaleX(), getScaleY(),
+                        face.indices, face.texture, (int) (255 * this.tintColor.r), (int) (255 * this.tintColor.g), (int) (255 * this.tintColor.b), tintAlpha, sinRotation, cosRotation);
             }
             drawBounds(polyObject,cameraOffset);
         }
@@ -645,14 +645,14 @@ public class DecorationPolygon extends Entity{
         if(currentEntityTimeLineManager == null || currentEntityTimeLineManager.direction == 0)
             return;
         updateObjectBounds();
-        if(followsPlayer && currentEntityTimeLineManager !=null && currentEntityTimeLineManager.isPlaying && currentEntityTimeLineManager.time != 0) {
+        if(followsPlayer && currentEntityTimeLineManager !=null && !currentEntityTimeLineManager.finished && currentEntityTimeLineManager.currentTime != 0) {
             PolygonMap be = PolygonMap.getInstance();
-            float diff = be.currentPosition.x - be.previousPosition.x;
+            float diff = be.currentPosition.posX - be.previousPosition.posX;
             // Timeline speed follows the map's horizontal movement. t = 1 - diff / (width /
             // duration). For example, with width 400 and duration 2 (giving 200), diff 100 plays
             // forward at 0.5, and diff 300 plays backward at 0.5. With no movement, it plays
             // forward at speed 1.
-            float objWidth = (bounds[2] - bounds[0])/ currentEntityTimeLineManager.duration;
+            float objWidth = (bounds[2] - bounds[0])/ currentEntityTimeLineManager.endTime;
             float t = (objWidth - diff)/objWidth;
             if (Math.abs(diff) > 0)
             {

@@ -797,8 +797,8 @@ public class DecorationPolygonMoving extends DecorationPolygon implements SoundC
             float cosRotation = Utility.cosDeg(rotation);
 
             for (PolygonFace face : faces) {
-                Bitmap.drawMeshRotatedDebug(g, face.vertexData, position.posX - viewPointOffset.posX, position.posY - viewPointOffset.posY, position.posZ,
-                        rotation, getScaleX(), getScaleY(),
+                Bitmap.drawMeshRotatedDebug(g, face.vertexData, position.posX - viewPointOffset.posX, position.posY - viewPointOffset.posY, 0f,
+                        0f, getScaleX(), getScaleY(),
                         face.indices, face.texture, (int) (tintColor.r * 255), (int) (tintColor.g * 255), (int) (tintColor.b * 255), tintAlpha, sinOfRotation, cosRotation);
             }
 

@@ -123,7 +123,7 @@ public class Door extends Switch_v2 implements PendingItemListener
 	{
 		for (int i  = 0 ; i < ViewWorldSelect.doorList.size() ; i ++)
 		{
-			Door door = ViewWorldSelect.doorList.get(i);
+			Door door = (Door) ViewWorldSelect.doorList.get(i);
 			door.setAnimationAndCollision();
 		}
 	}

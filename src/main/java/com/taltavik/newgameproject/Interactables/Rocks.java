@@ -257,7 +257,7 @@ public class Rocks extends Interactable {
         gravity = data.value12;
         damage = data.value13;
         // Timer duration comes from spawn data, and the timer waits stopped until the rock lands.
-        breakTimer.resetWithDuration(data.bulletData.timerDuration);
+        breakTimer.resetWithDuration(data.bulletData.lifeSpan);
         breakTimer.stop();
         spin = 0;
         if (type == 1) bulletSlot.setAttachment(fallingRockAttachment);
@@ -318,7 +318,7 @@ public class Rocks extends Interactable {
         gravity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity", config.gravity +""));
         maxVelocityY = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", config.maxDownwardVelocity +""));
         damage = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("damage", config.damage +""));
-        float time = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("breakTimer", config.breakTime+""));
+        float time = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("breakTimer", config.breakTimer+""));
         breakTimer.resetWithDuration(time);
         breakTimer.stop();
         playVFX = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("playVFX", "true"));

@@ -32,7 +32,7 @@ public class SwingObject extends Interactable {
     }
 
     private void followPath() {
-        velocity = pathWay.computeVelocity(position, velocity, movementSpeed, pathType);
+        velocity = pathWay.moveAlongPath(position, velocity, movementSpeed, pathType);
         position.posX += movementSpeed * velocity.posX;
         position.posY += movementSpeed *  velocity.posY;
 

@@ -64,7 +64,7 @@ public class Jackpot extends GameObject {
      */
     public static void _deallocateStatic() {
         if (itemCounts != null) {
-            itemCounts.deallocate();
+            itemCounts.dispose();
         }
         itemCounts = null;
     }
@@ -125,7 +125,7 @@ public class Jackpot extends GameObject {
      * Each update moves the position by velocity times movementSpeed.
      */
     private void followPath() {
-        velocity = pathWay.getNextVelocity(position, velocity, movementSpeed, pathType);
+        velocity = pathWay.moveAlongPath(position, velocity, movementSpeed, pathType);
 
         position.posX += velocity.posX * movementSpeed;
         position.posY += velocity.posY * movementSpeed;
@@ -336,6 +336,6 @@ public class Jackpot extends GameObject {
 
     public final int getRewardCount() {
         // An unknown name gives 0; a non-numeric entry throws NumberFormatException.
-        return Integer.parseInt(itemCounts.configValues.getOrDefault(rewardName, "0"));
+        return Integer.parseInt((String) itemCounts.configValues.getOrDefault(rewardName, "0"));
     }
 }

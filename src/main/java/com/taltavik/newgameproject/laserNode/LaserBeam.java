@@ -173,7 +173,7 @@ public class LaserBeam extends Enemy {
             if (scrollOffset > 100)
                 scrollOffset = 0;
             scrollOffset -= 2;
-            Bitmap.drawBitmapRotatedOffset(polygonSpriteBatch, beamBitmap, startPoint.posX, startPoint.posY - beamAnimation.getLoopCount() / 2, scrollOffset, -1, (int) Utility.pointDistance(startPoint, endPoint), 25, 0, beamAnimation.getLoopCount() / 2, (float) Utility.angleDegreesPoints(startPoint, endPoint), 1, 1, point);
+            Bitmap.drawBitmapAtOffset(polygonSpriteBatch, beamBitmap, startPoint.posX, startPoint.posY - beamAnimation.getLoopCount() / 2, scrollOffset, -1, (int) Utility.pointDistance(startPoint, endPoint), 25, 0, beamAnimation.getLoopCount() / 2, (float) Utility.angleDegreesPoints(startPoint, endPoint), 1, 1, point);
         }
     }
 
@@ -241,7 +241,7 @@ public class LaserBeam extends Enemy {
                 laserSoundId = SoundManager.playSoundWithLoop(masterLaserBeamSound, true);
             }
             if (laserSoundId != -1 && loudestVolume != 0) {
-                SoundManager.getSound(masterLaserBeamSound).setVolume(laserSoundId, loudestVolume);
+                SoundManager.getSound(masterLaserBeamSound).clip.setVolume(laserSoundId, loudestVolume);
             }
         } else {
             int masterLaserBeamSound = Constants.SOUND.masterLaserBeamSound;

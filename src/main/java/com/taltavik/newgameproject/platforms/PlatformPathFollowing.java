@@ -526,7 +526,7 @@ public class PlatformPathFollowing extends PlatformCustom
                         if (yRange != null)
                         {
                             float affectedY = collidingObject.collision.getMaxY();
-                            float targetY = Utility.getMinimum(yRange);
+                            float targetY = Utility.minOf(yRange);
                             float distance = Math.abs(targetY - affectedY);
                             // Snaps only when the object's bottom is within one frame of
                             // maxVelocityY of the surface and it is not moving in negative Y.
@@ -698,7 +698,7 @@ public class PlatformPathFollowing extends PlatformCustom
     public final void playVFX(int effectID, int loopCount)
     {
         // Anchored to holeBone, which only WHALE sets.
-        VFX.createVFX(effectID, holeBone, true, loopCount, 0, 2.37f, Color.q, this);
+        VFX.createVFX(effectID, holeBone, true, loopCount, 0, 2.37f, Color.SKY, this);
     }
 
     public enum FOLLOWING_PLATFORM_TYPE

@@ -364,7 +364,7 @@ public class VshapePlatform extends PlatformCustom {
                 // Takes over the parent's horizontal speed. update then applies it together with
                 // gravity.
                 velocity.posX = parent.velocity.posX;
-                PolygonMap.getInstance().grid.updateObject(this);
+                PolygonMap.getInstance().updateGridFor(this);
                 updateChildren();
                 if(collision != null)collision.update();
                 break;

@@ -27,6 +27,7 @@ import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.Spring;
 import com.taltavik.newgameproject.TutorialPanel;
 import com.taltavik.newgameproject.VFX;
+import com.taltavik.newgameproject.Water.WaterGameObject;
 import com.taltavik.newgameproject.Interactables.SwingObject;
 import com.taltavik.newgameproject.boosterPack.BoosterManager;
 import com.taltavik.newgameproject.bullets.Bullet;
@@ -43,6 +44,7 @@ import com.taltavik.newgameproject.dda.DDA;
 import com.taltavik.newgameproject.misccharacters.CheckPointCharacter;
 import com.taltavik.newgameproject.platforms.PlatformFountain;
 import com.taltavik.newgameproject.player.pets.Pet;
+import com.taltavik.newgameproject.player.states.PlayerStateSwim;
 import com.taltavik.newgameproject.powerups.Genie;
 import com.taltavik.newgameproject.powerups.Magnet;
 import com.taltavik.newgameproject.views.ViewGamePlay;
@@ -370,6 +372,7 @@ public class Player extends GameObject implements ControllerListener {
         jumpOverPoints.clear();
         edgePoints.clear();
         wallPoints.clear();
+        checkWaterExit();
 
         applyGravity();
         updateGroundSnap();
@@ -534,16 +537,23 @@ public class Player extends GameObject implements ControllerListener {
         if (velocity.posY < 0) {
             CollisionPoly ceiling = PolygonMap.getInstance().getCollisionPolyAtMask(position.posX, position.posY - distanceToTop, CollisionPoly.FLAG_IGNORE_PLAYER | CollisionPoly.FLAG_VINES);
             if (ceiling != null && !ceiling.ignoreTop && !ceiling.ignoreTopAndSide) {
+                float headY = position.posY - distanceToTop;
                 velocity.posY = 0;
-                position.posY = ceiling.getMaxY() + distanceToTop;
+                position.posY = Utility.closestValue(ceiling.getYRange(position.posX), headY) + distanceToTop;
             }
         }
         CollisionPoly vine = PolygonMap.getInstance().getCollisionPolyAt(position.posX, position.posY - distanceToTop - stickOffset);
-        isOnSlope = !isOnGround && vine != null && (vine.flags & CollisionPoly.FLAG_VINES) != 0;
+        isOnSlope = !isOnGround && vine != null && vine.vines;
+        slopePoly = isOnSlope ? vine : null;
         if (isOnSlope) {
-            isSlopeCollidable = vine.allowSlide;
+            // An auto-moving vine is a zip line: it carries the player along its slope.
+            isSlopeCollidable = vine.autoMove;
             float[] points = vine.getSlopeAnglesAtX(position.posX);
             groundSlopeAngle = points[1] == 90 ? 0 : points[1];
+            if (isSlopeCollidable && gravityScale == 0) {
+                position.posX += vine.autoMoveSpeed;
+                position.posY += Utility.tanDeg(groundSlopeAngle) * vine.autoMoveSpeed;
+            }
         }
     }
 
@@ -564,7 +574,8 @@ public class Player extends GameObject implements ControllerListener {
      */
     public boolean tryMoveHorizontal(int dir) {
         float halfWidth = collision.getWidth2() / 2f;
-        float sideX = position.posX + halfWidth * dir;
+        // One unit past the side, so a player resting against a wall still touches it.
+        float sideX = position.posX + (halfWidth + 1) * dir;
         float midY = position.posY;
         int mask = CollisionPoly.FLAG_IGNORE_PLAYER | CollisionPoly.FLAG_VINES;
         CollisionPoly p = PolygonMap.getInstance().getCollisionPolyAtMask(sideX, midY, mask);
@@ -1246,8 +1257,37 @@ public class Player extends GameObject implements ControllerListener {
 
     @Override
     public boolean onCollision(GameObject by) {
-        handleEventCollision(by, true);
+        if (by.ID == 503) {
+            onWaterCollision(by);
+        } else {
+            handleEventCollision(by, true);
+        }
         return false;
+    }
+
+    /**
+     * Entering water from above switches to swimming; lava and acid (type not 0) kill. update
+     * takes the player out again once its position rises above the surface.
+     */
+    public void onWaterCollision(GameObject water) {
+        if (isInWater || position.posY < water.collision.getMinY()) return;
+        currentWater = water;
+        isInWater = true;
+        ((WaterGameObject) water).applyForce(this);
+        SoundManager.playSoundAtVolume(Constants.SOUND.splashSound, volume, false);
+        if (water.type != 0) {
+            die(water, 10, true, true);
+        } else if (stateManager != null) {
+            stateManager.changeState(PlayerStateSwim.getInstance());
+        }
+    }
+
+    public void checkWaterExit() {
+        if (currentWater != null && position.posY < currentWater.collision.getMinY()) {
+            ((WaterGameObject) currentWater).applyForce(this);
+            currentWater = null;
+            isInWater = false;
+        }
     }
 
     public void handleEventCollision(GameObject gameObject, boolean continueCollision) {

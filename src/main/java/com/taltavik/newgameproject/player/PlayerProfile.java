@@ -78,7 +78,7 @@ public class PlayerProfile {
     public static int oneQsCount ;
     public static int axeQsCount ;
     public static int fullHealthQsCount ;
-    public static boolean unusedFlag ;
+    public static boolean hintsDisabled ;
     public static int utilitiesPurchased ;
     public enum Characters {
         addu,

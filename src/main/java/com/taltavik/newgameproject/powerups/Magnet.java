@@ -322,7 +322,7 @@ public class Magnet extends GameObject {
 
         // The isActive check makes the music stop only once, when the magnet first leaves the
         // camera.
-        if (!PolygonMap.cameraRect.isPointInside(position) && isActive) {
+        if (!PolygonMap.cameraRect.contains(position) && isActive) {
             isActive = false;
             stopEffectMusic();
         }

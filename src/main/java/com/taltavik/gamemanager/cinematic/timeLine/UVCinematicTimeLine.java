@@ -18,7 +18,7 @@ public class UVCinematicTimeLine extends CinematicTimeLine {
             return;
         }
         // speedMultiplier from the actor's timeline manager scales the interpolation step.
-        float gameDifficulty = actor.currentEntityTimeLineManager.speedMultiplier;
+        float gameDifficulty = actor.currentEntityTimeLineManager.speed;
         // each vertex takes 5 floats: x, y and two unused before u, v at +3 and +4
         for (int faceIndex = 0; faceIndex < polygonFaces.length; faceIndex++) {
             // The key's faces must match the actor's face count and vertex data length, or

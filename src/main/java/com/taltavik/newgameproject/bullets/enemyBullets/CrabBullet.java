@@ -34,7 +34,7 @@ public class CrabBullet extends Bullet {
     public static CrabBullet generateBullet(BulletData bulletData) {
         // The pool can run dry, and then null is returned after logging, so callers must check
         // before using the bullet.
-        CrabBullet crabBullet = (CrabBullet) GameObject.pool.get(CrabBullet.class);
+        CrabBullet crabBullet = (CrabBullet) GameObject.pool.obtain(CrabBullet.class);
         if (crabBullet == null) {
             Debug.logMessage("CRAB BULLET POOL IS EMPTY", (short) 2);
         } else {
@@ -47,7 +47,7 @@ public class CrabBullet extends Bullet {
     public void initialize(BulletData bulletData) {
         animation.skeleton.skeleton.setToSetupPose();
         animation.play(ANIM, false, -1);
-        animation.skeleton.skeleton.q(bulletData.directionX > 0);
+        animation.skeleton.skeleton.q(bulletData.value6 > 0);
 
         collision.setLayerName("enemyBulletNonDestroyable");
 

@@ -152,7 +152,7 @@ public class CustomBullet extends Bullet {
     private void applySpeedToPlayer() {
         if (isPlayerOnPlatform) {
             Player player = ViewGamePlay.player;
-            player.setPosition(player.position.posX + platformMoveX, player.position.posY + platformMoveY + 1);
+            player.setPosition3(player.position.posX + platformMoveX, player.position.posY + platformMoveY + 1);
         }
     }
 
@@ -525,12 +525,12 @@ public class CustomBullet extends Bullet {
 
         movementSpeed = bulletData.speed;
         temp_movementSpeed = bulletData.speed;
-        movementSpeedX = bulletData.speedX;
-        movementSpeedY = bulletData.speedY;
+        movementSpeedX = bulletData.value4;
+        movementSpeedY = bulletData.value5;
 
         owner = bulletData.owner;
 
-        currentHP = bulletData.hp;
+        currentHP = bulletData.value14;
 
         animation.play(bulletData.state, false, -1);
 

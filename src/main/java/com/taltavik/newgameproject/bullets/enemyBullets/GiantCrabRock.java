@@ -225,16 +225,16 @@ public class GiantCrabRock extends Bullet {
         // This probes where the bottom edge will be after the next step.
         float nextY = bottom + velocity.posY;
 
-        int COLLISION_MASK = CollisionPoly.TERRAIN_MASK | CollisionPoly.BULLET_BLOCKING_MASK;
+        int COLLISION_MASK = CollisionPoly.FLAG_DEATH | CollisionPoly.FLAG_VINES;
 
         // Types 1 and 2 add their own blocking mask. Any other type collides only with terrain and
         // bullet-blocking polygons.
         switch (this.type) {
             case 1:
-                COLLISION_MASK |= CollisionPoly.TYPE_ONE_BULLET_MASK;
+                COLLISION_MASK |= CollisionPoly.FLAG_IGNORE_BULLETS;
                 break;
             case 2:
-                COLLISION_MASK |= CollisionPoly.TYPE_TWO_BULLET_MASK;
+                COLLISION_MASK |= CollisionPoly.FLAG_IGNORE_ENEMY_BULLETS;
                 break;
         }
 

@@ -195,7 +195,7 @@ public class MummyFormationBullet extends Bullet {
             // still playing.
             if (stopRotationSound) {
                 int rotationSound = Constants.SOUND.mummyCircleRotationSound;
-                if (SoundManager.getSound(rotationSound).isPlaying)
+                if (SoundManager.getSound(rotationSound).isPlaying())
                     SoundManager.stopSound(rotationSound);
             }
         }

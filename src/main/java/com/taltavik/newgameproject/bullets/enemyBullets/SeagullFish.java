@@ -56,7 +56,7 @@ public class SeagullFish extends Bullet {
         maxVelocityY = MAX_VELOCITY_Y;
         updateObjectBounds();
         // The offset is fixed for the whole flight and added to the velocity angle every update.
-        rot = data.angle;
+        rot = data.value8;
     }
 
     @Override

@@ -80,7 +80,7 @@ public class SniperMarkerMissile extends Bullet {
     public void onBulletDie() {
         // The explosion damage comes from this bullet's damage. Event 602 tells the owner the
         // missile has landed.
-        explosionFrame.createExplosion(position, 0.5f, "enemyLayer", damage, VFX.SMALL_BLAST, 4.0f, 1, 5);
+        explosionFrame.spawnZ(position, 0.5f, "enemyLayer", damage, VFX.SMALL_BLAST, 4.0f, 1, 5);
         owner.onExternalEvent(602, this);
 
         int intensity = 300;

@@ -47,7 +47,7 @@ public class SpikyBomb extends Bullet {
      * using it.
      */
     public static SpikyBomb generateBullet(BulletData bulletData,float timerStart) {
-        SpikyBomb bullet = (SpikyBomb) pool.get(SpikyBomb.class);
+        SpikyBomb bullet = (SpikyBomb) pool.obtain(SpikyBomb.class);
         if(bullet!=null) {
             bullet.initialize(bulletData,timerStart);
             EntityCreatorJA3.addToList(PolygonMap.getInstance(), bullet, bullet.name);

@@ -33,7 +33,7 @@ public class SpikyBullet extends Bullet {
      * Returns null when the pool has no free SpikyBullet, so callers must check the result.
      */
     public static SpikyBullet generateBullet(BulletData bulletData) {
-        SpikyBullet bullet = (SpikyBullet) pool.get(SpikyBullet.class);
+        SpikyBullet bullet = (SpikyBullet) pool.obtain(SpikyBullet.class);
         if(bullet==null)  {
             Debug.logMessage("CRAB BULLET POOL IS EMPTY",(short)2);
         }

@@ -34,7 +34,7 @@ public class WhiteMonkeyStaff extends Bullet {
      * Returns null when the pool has no free staff, so callers must check the result.
      */
     public static WhiteMonkeyStaff generateBullet(BulletData bulletData) {
-        WhiteMonkeyStaff bullet = (WhiteMonkeyStaff) pool.get(WhiteMonkeyStaff.class);
+        WhiteMonkeyStaff bullet = (WhiteMonkeyStaff) pool.obtain(WhiteMonkeyStaff.class);
         if(bullet==null) {
             Debug.logMessage("STAFF POOL IS EMPTY",(short)2);
         }

@@ -54,7 +54,7 @@ public class Stone extends Bullet {
 
     public static void _deallocateStatic() {
         if (configurationAttributes != null) {
-            configurationAttributes._deallocateClass();
+            configurationAttributes.dispose();
         }
         configurationAttributes = null;
     }
@@ -141,7 +141,7 @@ public class Stone extends Bullet {
         // 4 and facing -1: (10 + 2) * -1 = -12.
         float finalV_x = (VEL_X + PLAYER_VEL_X / 2) * player.facingDirection; //Facing
 
-        data.setBulletValues(playerX, playerY, finalV_x, VEL_Y, GRAVITY, 1.0f, 1.0f, 0, damage, data.extraValue);
+        data.setBulletValues(playerX, playerY, finalV_x, VEL_Y, GRAVITY, 1.0f, 1.0f, 0, damage, data.value3);
         readBulletData(data);
 
         // Without this reset, a reused stone would carry the bounces of its last shot.
