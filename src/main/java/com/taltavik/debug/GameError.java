@@ -2,8 +2,8 @@ package com.taltavik.debug;
 
 /**
  * Reports a content or set-up error found while the game runs (a missing state, path, switch or
- * asset). The message goes to the debug log at the given level and the game carries on; callers
- * return a fallback themselves.
+ * asset). The message goes to the debug log at the given level and to standard error, and the
+ * game carries on; callers return a fallback themselves.
  */
 public class GameError {
 
@@ -15,5 +15,6 @@ public class GameError {
 
     public static void showError(String message, int level) {
         Debug.logMessage("GameError: " + message, (short) level);
+        System.err.println("GameError: " + message);
     }
 }

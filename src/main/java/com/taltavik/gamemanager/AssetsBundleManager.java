@@ -55,6 +55,8 @@ public class AssetsBundleManager
 
     public static String currentPath = "";
     public static int dependencyWindow = 5;
+    /** The view id Game.changeViewById was last asked for. */
+    public static int requestedViewId = -1;
 
     public static String[] world2Bundles =
     {

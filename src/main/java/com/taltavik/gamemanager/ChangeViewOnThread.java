@@ -93,7 +93,7 @@ public class ChangeViewOnThread {
                     HUDManager.resetWave(true);
                     break;
                 case 55:
-                    PlayerStateDie.resumeGameplay();
+                    PlayerStateDie.respawnPlayer();
                     break;
                 case 51:
                     ViewGamePlay.resetScreen.proceedRestart();

@@ -17,7 +17,6 @@ import com.taltavik.newgameproject.BreakableObject;
 import com.taltavik.newgameproject.Cannon;
 import com.taltavik.newgameproject.ConfettiGenerator;
 import com.taltavik.newgameproject.CustomVFX;
-import com.taltavik.newgameproject.Disposal;
 import com.taltavik.newgameproject.ExternalForces;
 import com.taltavik.newgameproject.Formation;
 import com.taltavik.newgameproject.Interactables.Box;
@@ -218,7 +217,7 @@ public class DeallocateStatic {
         Bullet._deallocateStatic();
         // BulletPool is released after Bullet and before the individual bullet types that follow
         // it.
-        BulletPool.releaseStatic();
+        BulletPool.dispose();
         FruitBomb._deallocateStatic();
         Axe._deallocateStatic();
         Bolas._deallocateStatic();
@@ -237,7 +236,7 @@ public class DeallocateStatic {
 
         DailyRewardManager.prepare();
         DailyRewards.setup();
-        Disposal.releaseStatic();
+        ListsToDisposeLists.reset();
 
         // enemies
         EnemyBat._deallocateStatic();

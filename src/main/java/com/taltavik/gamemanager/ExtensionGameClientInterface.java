@@ -41,7 +41,7 @@ public class ExtensionGameClientInterface implements GameClientInterface {
 
     @Override
     public void showDialog(String t, String m, boolean b, DialogBoxButtonInfo... bs) {
-        PlatformService.showDialogBox(PlatformService.computeStringHash(t), t, m, b, bs);
+        PlatformService.showDialogView(PlatformService.computeStringHash(t), t, m, b, bs);
     }
 
     @Override
@@ -248,7 +248,7 @@ public class ExtensionGameClientInterface implements GameClientInterface {
 
         try{
             // Release failures are printed and swallowed, so callers never see them.
-            GameGDX.instance.handler.release();
+            DeallocateStatic.deallocateAllStatics();
 
 
         }catch (Exception e){
@@ -426,7 +426,7 @@ public class ExtensionGameClientInterface implements GameClientInterface {
 
     @Override
     public ExtDialogBoxInterface showDialogAndGet(String t, String m, boolean b, DialogBoxButtonInfo... bs) {
-        return PlatformService.showDialogBox(PlatformService.computeStringHash(t), t, m, b, bs);
+        return PlatformService.showDialogView(PlatformService.computeStringHash(t), t, m, b, bs);
     }
 
     @Override
@@ -443,7 +443,7 @@ public class ExtensionGameClientInterface implements GameClientInterface {
     public void setDebugMode(boolean value) {
         // Debug can only be switched on here; passing false leaves every flag as it was.
         if (value){
-            GameManager.debugHandler.enable();
+            Debug.setupDebug();
             Game.unlockBuildEnabled = true;
             Game.debugEnabled = true;
             Debug.setupDebug();

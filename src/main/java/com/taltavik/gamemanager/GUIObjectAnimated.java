@@ -306,7 +306,7 @@ public class GUIObjectAnimated extends GUIObject implements AnimationEventListen
     @Override
     public boolean isTouched(int x, int y) {
         // Ignores active. Every hit restarts the touched animation and plays the menu sound.
-        boolean collision = this.collision.isInside(x, y);
+        boolean collision = this.collision.containsPoint(x, y);
 
         if(collision) {
             setState(GUIObjectAnimated.ANIMATION_STATE_TOUCHED);
@@ -318,7 +318,7 @@ public class GUIObjectAnimated extends GUIObject implements AnimationEventListen
 
     @Override
     public boolean hitTest(int x, int y) {
-        boolean collision = this.collision.isInside(x, y);
+        boolean collision = this.collision.containsPoint(x, y);
         return collision;
     }
     @Override

@@ -249,6 +249,10 @@ public abstract class GameView implements GameViewInterface {
         return subViews;
     }
 
+    /** Told when an ad file failed to download; a view that waits for one overrides this. */
+    public void onAdDownloadFailed(String filepath) {
+    }
+
     public void onBackPressed() {
     }
 

@@ -59,12 +59,12 @@ public class Model3DAnimation extends Animation {
 
     @Override
     public void update() {
-        model.instance.transform.setToTranslation(entity.position.posX, entity.position.posY, entity.position.posZ);
+        model.modelInstance.transform.setToTranslation(entity.position.posX, entity.position.posY, entity.position.posZ);
         // Rotating by 0 degrees about the Z axis leaves the transform unchanged.
-        model.instance.transform.rotate(0, 0, 1, 0);
-        model.instance.transform.scale(entity.getScaleX(), entity.getScaleY(), entity.getScaleZ());
+        model.modelInstance.transform.rotate(0, 0, 1, 0);
+        model.modelInstance.transform.scale(entity.getScaleX(), entity.getScaleY(), entity.getScaleZ());
         // A totalFrames of -1 or less suppresses the completion callback.
-        if (model.isAnimationComplete() && totalFrames > -1) {
+        if (model.update() && totalFrames > -1) {
             entity.animationStateComplete(currentIndex);
         }
     }

@@ -13,7 +13,6 @@ import com.taltavik.newgameproject.Cannon;
 import com.taltavik.newgameproject.Catapult;
 import com.taltavik.newgameproject.CustomVFX;
 import com.taltavik.newgameproject.DialogueSystem.DialogueSystem;
-import com.taltavik.newgameproject.Disposal;
 import com.taltavik.newgameproject.ExternalForces;
 import com.taltavik.newgameproject.Interactables.Box;
 import com.taltavik.newgameproject.Interactables.Key;
@@ -322,7 +321,7 @@ public class StaticInitializer {
         DailyRewardManager.resetIndices();
         DailyRewards.resetState();
         DialogueSystem.reset();
-        Disposal.reset();
+        ListsToDisposeLists.reset();
         // Every enemy class has its own _initStatic call. A new enemy type with static fields
         // needs a line in this block.
         EnemyBat._initStatic();

@@ -80,7 +80,7 @@ public class TextBox {
         TextLine line;
         for (int i = 0; i < lines.length; i++) {
             line = lines[i];
-            font.drawColoredScaledXY(line.text, g, x + line.offsetX, y + line.offsetY, (int)(tint.a * 255),(int)(tint.b * 255),(int)(tint.b * 255),(int)(tint.a * 255), xscale*scale, yscale*scale);
+            font.drawColoredScaledXY(line.text, g, x + line.offsetX, y + line.offsetY, (int)(tint.r * 255),(int)(tint.g * 255),(int)(tint.b * 255),(int)(tint.a * 255), xscale*scale, yscale*scale);
         }
 
         if (Debug.collisionsAndPaths){

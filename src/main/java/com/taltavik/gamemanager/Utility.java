@@ -1141,7 +1141,7 @@ public class Utility {
         tempVector.y = 0;
         tempVector.z = 0;
 
-        return GameManager.camera.gdxCamera.a(tempVector).x;
+        return GameManager.camera.worldCamera.project(tempVector).x;
     }
 
     public static boolean segmentsIntersect(Point p1, Point p2, Point p3, Point p4) {

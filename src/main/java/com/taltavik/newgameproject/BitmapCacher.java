@@ -52,10 +52,10 @@ public class BitmapCacher {
     /** Menu resources kept between menu visits; the menu drops them when it is deallocated. */
     public static DictionaryKeyValue menuCachedResources;
 
-    public static SkeletonResources additiveEnemyBulletSkeletonResources, additiveVFXResource,
-            additiveVFXResources, anglerFishSkeletonResources, animatedShopPallete,
-            armadilloSkeletonResources, autoRunCharacterResources, babyDragonSkeleton,
-            bananaSkeletonData, batResources, batSkeletonResources, batWaveSkeleton,
+    public static SkeletonResources additiveEnemyBulletSkeletonResources, additiveVFXResources,
+            anglerFishSkeletonResources, animatedShopPallete, armadilloSkeletonResources,
+            autoRunCharacterResources, babyDragonSkeleton, bananaSkeletonData,
+            batResources, batSkeletonResources, batWaveSkeleton,
             beachLiftPlatformResources, beachPlatformResources, beachSkeleton,
             beachUnbreakablePlatformResources, beetleResources, blackFishSkeleton,
             blueFishSkeleton, boarSkeletonResources, bonfireResources, boomerangSkeleton,
@@ -78,9 +78,9 @@ public class BitmapCacher {
             eagleFireSkeleton, eagleResources, enemyBulletSkeletonResources,
             enemySpikyResources, fallingRockResources, featherSkeleton, fireBallSkeleton,
             firePlantBitmaps, fireSkeletonResources, fireTrapSkeleton, fireVFXResources,
-            fireVfxResources, floatingOnWaterResources, flyingBot2Resource,
-            flyingBugResources, forestLiftPlatformResources, forestPlatformResources,
-            forestSkeleton, forestSnowLiftPlatformResources, forestSnowPlatformResources,
+            floatingOnWaterResources, flyingBot2Resource, flyingBugResources,
+            forestLiftPlatformResources, forestPlatformResources, forestSkeleton,
+            forestSnowLiftPlatformResources, forestSnowPlatformResources,
             forestSnowSkeleton, forestSwitchSkeleton, fountainResources,
             frogSkeletonResources, gameOverScreenResources, genieBoboResources,
             genieEvaResources, giantCrabSkeletonResource, giantEagleSkeletonResources,
@@ -179,8 +179,8 @@ public class BitmapCacher {
             partyShoot3Frames, partyShootFrames, secondConfettiFrames, smallBlastFrames,
             thirdConfettiFrames;
 
-
     // ---- fonts and shared GUI
+
     public static void loadFonts() {
         gameFont = font(gameFont, FONTS + "white/White");
         textFont = font(textFont, FONTS + "tipsFont/font");
@@ -189,8 +189,11 @@ public class BitmapCacher {
         counterFont = font(counterFont, FONTS + "hud/counterFont");
         goldenFruitFont = font(goldenFruitFont, FONTS + "levelSelect/levelSelectGlowFonts");
     }
+
     public static void loadGameFont() { gameFont = font(gameFont, FONTS + "white/White"); }
+
     public static void initialize() { loadFonts(); loadCommonAssets(); }
+
     public static void loadCommonAssets() {
         iconBitmap = bitmap(iconBitmap, GUI + "common/icon.png");
         arrowFrameOne = bitmap(arrowFrameOne, GUI + "common/arrow.png");
@@ -199,6 +202,7 @@ public class BitmapCacher {
         backButtonPressed = bitmap(backButtonPressed, GUI + "common/backPressed.png");
         lockBitmap = bitmap(lockBitmap, GUI + "common/lock.png");
     }
+
     public static void loadCommonBitmaps() {
         closeButtonBitmap = bitmap(closeButtonBitmap, GUI + "common/close.png");
         closeButtonPressedBitmap = bitmap(closeButtonPressedBitmap, GUI + "common/closePressed.png");
@@ -206,14 +210,17 @@ public class BitmapCacher {
         fullScreenOverlay = bitmap(fullScreenOverlay, GUI + "common/overlay.png");
         dimBitmap = bitmap(dimBitmap, GUI + "common/dim.png");
     }
+
     public static void loadCommonGuiAssets() {
         backButtonBitmap = bitmap(backButtonBitmap, GUI + "common/back.png");
         backButtonPressedBitmap = bitmap(backButtonPressedBitmap, GUI + "common/backPressed.png");
     }
+
     public static void cacheGuiBitmaps() {
         backButtonFrame = bitmap(backButtonFrame, GUI + "common/back.png");
         backButtonPressedFrame = bitmap(backButtonPressedFrame, GUI + "common/backPressed.png");
     }
+
     public static void loadHelpResources() {
         helpFont = font(helpFont, FONTS + "tutorialFont/fonts");
         sceneSkeletonResources = spine(sceneSkeletonResources, GUI + "Tutorial/Scene", 0.2f);
@@ -221,7 +228,9 @@ public class BitmapCacher {
     }
 
     // ---- gameplay: ScreenLoading, ViewGamePlay and ViewWorldSelect
+
     public static void initLoadingResources() { defaultFont = font(defaultFont, FONTS + "white/White"); }
+
     public static void initGameplayCache() {
         loadVFX();
         vfxResources = spine(vfxResources, GAME_OBJECTS + "VFX", 0.6f);
@@ -253,6 +262,7 @@ public class BitmapCacher {
         spiderChain = bitmap(spiderChain, ENEMIES + "spider/chain.png");
         anglerFishLight = bitmap(anglerFishLight, ENEMIES + "semiBoss/anglerFish/light.png");
     }
+
     public static void loadGameplayBitmaps() {
         initGameplayCache();
         loadFonts();
@@ -264,6 +274,7 @@ public class BitmapCacher {
         pauseButton = bitmap(pauseButton, GUI + "HUD/pause.png");
         bonusMessageResource = bitmap(bonusMessageResource, GUI + "bonusLevel/artifact.png");
     }
+
     public static void loadPackedBitmaps() {
         appleBitmap = bitmap(appleBitmap, GAME_OBJECTS + "fruits/apple.png");
         apricotBitmap = bitmap(apricotBitmap, GAME_OBJECTS + "fruits/apricot.png");
@@ -282,6 +293,7 @@ public class BitmapCacher {
         watermelonBitmap = bitmap(watermelonBitmap, GAME_OBJECTS + "fruits/watermelon.png");
         fruitCounterBitmap = bitmap(fruitCounterBitmap, GUI + "HUD/fruitCounter.png");
     }
+
     public static void loadHudBitmaps() {
         hudPanel = bitmap(hudPanel, GUI + "HUD/panel.png");
         hudBar = bitmap(hudBar, GUI + "HUD/bar.png");
@@ -312,6 +324,7 @@ public class BitmapCacher {
         femaleSantaTypeAvatar = bitmap(femaleSantaTypeAvatar, GUI + "HUD/avatars/type/femaleSanta.png");
         bunnyTypeAvatar = bitmap(bunnyTypeAvatar, GUI + "HUD/avatars/type/bunny.png");
     }
+
     public static void loadItemIcons() {
         axeIcon = bitmap(axeIcon, GUI + "items/axe.png");
         fireAxeIcon = bitmap(fireAxeIcon, GUI + "items/fireAxe.png");
@@ -332,6 +345,7 @@ public class BitmapCacher {
         twoUpIcon = bitmap(twoUpIcon, GUI + "items/twoUp.png");
         threeUpIcon = bitmap(threeUpIcon, GUI + "items/threeUp.png");
     }
+
     public static void initHealthBarBitmaps() {
         hpBarBackground = bitmap(hpBarBackground, GUI + "HUD/healthBar/background.png");
         hpBarFillHorizontal = bitmap(hpBarFillHorizontal, GUI + "HUD/healthBar/fillHorizontal.png");
@@ -351,14 +365,20 @@ public class BitmapCacher {
         hpBarIcon809 = bitmap(hpBarIcon809, GUI + "HUD/healthBar/icons/809.png");
         if (hpBarIcon == null) hpBarIcon = hpBarIcon701;
     }
+
     public static void loadDoorBitmaps() { screenDoorBitmap = bitmap(screenDoorBitmap, GUI + "screenAnimation/door.png"); }
+
     public static void loadEffectBitmaps() { snowflakes = bitmap(snowflakes, GAME_OBJECTS + "snowflakes/snowflakes.png"); }
+
     public static void loadWorldSelectBitmaps() {
         backButton = bitmap(backButton, GUI + "common/back.png");
         backButtonPressed = bitmap(backButtonPressed, GUI + "common/backPressed.png");
     }
+
     public static void loadLoadingScreenBitmaps() { fontMain = font(fontMain, FONTS + "white/White"); }
+
     public static void loadHandTutorial() { handTutorialResources = spine(handTutorialResources, GUI + "handTutorial"); }
+
     public static void loadVFX() {
         launcherExplosionFrames = frames(launcherExplosionFrames, SPRITES + "big/big1");
         inAirExplosionFrames = frames(inAirExplosionFrames, SPRITES + "medium/medium1");
@@ -370,10 +390,13 @@ public class BitmapCacher {
         partyShoot3Frames = frames(partyShoot3Frames, SPRITES + "medium/medium3");
         vfxResources = spine(vfxResources, GAME_OBJECTS + "VFX", 0.6f);
     }
+
     public static void loadAdditiveVFX() {
-        additiveVFXResource = spine(additiveVFXResource, GAME_OBJECTS + "VFX/additive", 0.6f);
+        additiveVFXResources = spine(additiveVFXResources, GAME_OBJECTS + "VFX/additive", 0.6f);
     }
+
     public static void loadFireFrames() { fireFrames = frames(fireFrames, SPRITES + "fire_smoke/fire_smoke1"); }
+
     public static void loadConfettiAssets() {
         confettiPiece0 = frames(confettiPiece0, SPRITES + "confetti/0");
         confettiPiece1 = frames(confettiPiece1, SPRITES + "confetti/1");
@@ -385,6 +408,7 @@ public class BitmapCacher {
         confettiPiece8 = frames(confettiPiece8, SPRITES + "confetti/8");
         confettiPiece9 = frames(confettiPiece9, SPRITES + "confetti/9");
     }
+
     public static void loadConfettiFrames() {
         confettiFlutterFrames = frames(confettiFlutterFrames, SPRITES + "fallingConfetti/flutter");
         confettiTwirlFrames = frames(confettiTwirlFrames, SPRITES + "fallingConfetti/twirl");
@@ -396,297 +420,434 @@ public class BitmapCacher {
     }
 
     // ---- game objects
+
     public static void loadBoulderResources() {
         boulderSkeletonResources = spine(boulderSkeletonResources, GAME_OBJECTS + "boulder");
     }
+
     public static void loadCannonCave() { cannonCave = spine(cannonCave, GAME_OBJECTS + "cannon/cave"); }
+
     public static void loadCannonWater() { cannonWater = spine(cannonWater, GAME_OBJECTS + "cannon/water"); }
+
     public static void loadCannonCastle() { cannonCastle = spine(cannonCastle, GAME_OBJECTS + "cannon/castle"); }
+
     public static void loadCannonRhinoLevel() {
         cannonRhinoLevel = spine(cannonRhinoLevel, GAME_OBJECTS + "cannon/rhinoLevel");
     }
+
     public static void loadCannonIce() { cannonIce = spine(cannonIce, GAME_OBJECTS + "cannon/ice"); }
+
     public static void loadCannonLava() { cannonLava = spine(cannonLava, GAME_OBJECTS + "cannon/lava"); }
+
     public static void loadCannonDefault() { cannonDefault = spine(cannonDefault, GAME_OBJECTS + "cannon/default"); }
+
     public static void loadCatapultAssets() {
         catapultSkeletonData = spine(catapultSkeletonData, GAME_OBJECTS + "catapult");
     }
+
     public static void loadBat() { batResources = spine(batResources, GAME_OBJECTS + "decorationBirds/bat"); }
+
     public static void loadParrot() { parrotResources = spine(parrotResources, GAME_OBJECTS + "decorationBirds/parrot"); }
+
     public static void loadBonfire() {
         bonfireResources = spine(bonfireResources, GAME_OBJECTS + "bonfire");
-        fireVfxResources = spine(fireVfxResources, GAME_OBJECTS + "VFX/fire", 0.6f);
+        fireVFXResources = spine(fireVFXResources, GAME_OBJECTS + "VFX/fire", 0.6f);
     }
+
     public static void loadJungleBitmaps() { boxJungle = bitmap(boxJungle, GAME_OBJECTS + "box/jungle.png"); }
+
     public static void loadDesertBitmaps() { boxDesert = bitmap(boxDesert, GAME_OBJECTS + "box/desert.png"); }
+
     public static void loadSnowBitmaps() { boxSnow = bitmap(boxSnow, GAME_OBJECTS + "box/snow.png"); }
+
     public static void loadCaveBitmaps() { boxCave = bitmap(boxCave, GAME_OBJECTS + "box/cave.png"); }
+
     public static void loadCastleBitmaps() { boxCastle = bitmap(boxCastle, GAME_OBJECTS + "box/castle.png"); }
+
     public static void loadRockBitmaps() { boxRock = bitmap(boxRock, GAME_OBJECTS + "box/rock.png"); }
+
     public static void loadDoorResources() { doorSkeletonResources = spine(doorSkeletonResources, GAME_OBJECTS + "door"); }
+
     public static void loadKeyResources() { keyResources = spine(keyResources, GAME_OBJECTS + "key"); }
+
     public static void loadCrabRockResources() {
         crabRockResources = spine(crabRockResources, GAME_OBJECTS + "rocks/crabRock");
     }
+
     public static void loadSwingResources() { swingResources = spine(swingResources, GAME_OBJECTS + "swing"); }
+
     public static void loadTorchAssets() {
         torchSkeletonResources = spine(torchSkeletonResources, GAME_OBJECTS + "torch");
         fireSkeletonResources = spine(fireSkeletonResources, GAME_OBJECTS + "VFX/fire", 0.6f);
     }
+
     public static void loadWaterFruitAssets() {
         waterFruitSkeletonResources = spine(waterFruitSkeletonResources, GAME_OBJECTS + "waterFruit");
     }
+
     public static void loadWindAssets() { windSkeletonResources = spine(windSkeletonResources, GAME_OBJECTS + "wind"); }
+
     public static void loadBubbleGenerator() {
         bubbleGeneratorSkeleton = spine(bubbleGeneratorSkeleton, GAME_OBJECTS + "oxygenBubbleGenerator");
         oxygenBubbleSkeleton = spine(oxygenBubbleSkeleton, GAME_OBJECTS + "oxygenBubble");
     }
+
     public static void loadStreamAssets() {
         streamSkeletonResources = spine(streamSkeletonResources, GAME_OBJECTS + "stream");
     }
+
     public static void loadTutorialResources() { tutorialSkeleton = spine(tutorialSkeleton, GAME_OBJECTS + "tutorial"); }
+
     public static void loadPanelResources() { loadFonts(); }
+
     public static void loadPanelAnimations() { panelSkeleton = spine(panelSkeleton, GUI + "Tutorial/Panel", 0.61f); }
+
     public static void loadSceneResources() { sceneSkeleton = spine(sceneSkeleton, GUI + "Tutorial/Scene", 0.2f); }
+
     public static void loadLevelSelectAssets() { loadCommonAssets(); loadFonts(); }
+
     public static void loadLevelNodeAssets() {
         levelNodeSkeletonData = spine(levelNodeSkeletonData, GUI + "LevelSelectBonus/levelNode");
     }
+
     public static void loadViewAssets() { loadCommonAssets(); }
+
     public static void loadMenuAssets() { loadFonts(); }
+
     public static void loadGuiAssets() {
         walletPanel = bitmap(walletPanel, GUI + "LevelSelectIsland/wallet.png");
         goldenAppleIcon = bitmap(goldenAppleIcon, GUI + "HUD/goldenFruit.png");
         fruitIcon = bitmap(fruitIcon, GUI + "HUD/fruit.png");
     }
+
     public static void initCollectibles() {
         collectibleResources = spine(collectibleResources, GAME_OBJECTS + "collectibles");
     }
+
     public static void loadJackpotAssets() {
         jackpotSkeleton = spine(jackpotSkeleton, GAME_OBJECTS + "collectibles/jackpot");
     }
+
     public static void loadLaserBeamAssets() {
         laserBeamBitmap = bitmap(laserBeamBitmap, GAME_OBJECTS + "laser/beam.png");
         laserBeamFrames = frames(laserBeamFrames, SPRITES + "laser/beam");
     }
+
     public static void loadLaserNodeAssets() { laserNodeSkeleton = spine(laserNodeSkeleton, GAME_OBJECTS + "laser/node"); }
+
     public static void loadFlyingBot2() {
         flyingBot2Resource = spine(flyingBot2Resource, GAME_OBJECTS + "levelChallenges/flyingBot2");
     }
+
     public static void loadCableCartResources() {
         cartResources = spine(cartResources, GAME_OBJECTS + "platforms/cableCart");
     }
+
     public static void loadCommon() { dolphinSkeleton = spine(dolphinSkeleton, GAME_OBJECTS + "platforms/dolphin"); }
+
     public static void loadFloatingOnWaterAssets() {
         floatingOnWaterResources = spine(floatingOnWaterResources, GAME_OBJECTS + "platforms/floatingOnWater");
     }
+
     public static void loadFountainAssets() {
         fountainResources = spine(fountainResources, GAME_OBJECTS + "platforms/fountain");
     }
+
     public static void loadTurtlePlatform() {
         turtlePlatformResources = spine(turtlePlatformResources, GAME_OBJECTS + "platforms/turtle");
     }
+
     public static void loadRockAssets() { rockResources = spine(rockResources, GAME_OBJECTS + "platforms/vShape"); }
+
     public static void loadDigitalTimerResources() {
         digitalTimerSkeletonResources = spine(digitalTimerSkeletonResources, GAME_OBJECTS + "secretLevel/digitalTimer");
         timerLabelFont = font(timerLabelFont, FONTS + "white/White");
     }
+
     public static void loadWatchTimerResources() {
         watchSkeletonResources = spine(watchSkeletonResources, GAME_OBJECTS + "secretLevel/watch");
         timerSkeletonResources = spine(timerSkeletonResources, GAME_OBJECTS + "secretLevel/timer");
     }
+
     public static void loadPyramidSwitch() {
         pyramidSwitchSkeleton = spine(pyramidSwitchSkeleton, GAME_OBJECTS + "switch/pyramid");
     }
+
     public static void loadForestSwitch() {
         forestSwitchSkeleton = spine(forestSwitchSkeleton, GAME_OBJECTS + "switch/forest");
     }
+
     public static void loadDesertSwitch() {
         desertSwitchSkeleton = spine(desertSwitchSkeleton, GAME_OBJECTS + "switch/desert");
     }
+
     public static void loadLavaSwitch() { lavaSwitchSkeleton = spine(lavaSwitchSkeleton, GAME_OBJECTS + "switch/lava"); }
+
     public static void loadDefaultSwitch() {
         defaultSwitchSkeleton = spine(defaultSwitchSkeleton, GAME_OBJECTS + "switch/default");
     }
+
     public static void loadLightAssets() { initGameplayCache(); }
+
     public static void loadSaveYourProgressAssets() {
         saveYourProgressSkeletonData = spine(saveYourProgressSkeletonData, GUI + "saveYourProgress");
     }
 
     // ---- enemies
+
     public static void loadDecorationShip() {
         decorationShipSkeleton = spine(decorationShipSkeleton, ENEMIES + "decorationShip");
     }
+
     public static void loadFireBall() { fireBallSkeleton = spine(fireBallSkeleton, ENEMIES + "fireBall"); }
+
     public static void loadSmasher() { smasherSkeleton = spine(smasherSkeleton, ENEMIES + "smasher"); }
+
     public static void initBatBitmaps() { batSkeletonResources = spine(batSkeletonResources, ENEMIES + "bat"); }
+
     public static void loadDragonFlyAssets() { dragonFlyResources = spine(dragonFlyResources, ENEMIES + "dragonFly"); }
+
     public static void loadEagleAssets() { eagleResources = spine(eagleResources, ENEMIES + "eagle"); }
+
     public static void loadFlyingBugAssets() { flyingBugResources = spine(flyingBugResources, ENEMIES + "flyingBug"); }
+
     public static void loadHoneyBeeAssets() { honeyBeeResources = spine(honeyBeeResources, ENEMIES + "honeyBee"); }
+
     public static void loadSeagullAssets() { seagullResources = spine(seagullResources, ENEMIES + "seagull"); }
+
     public static void loadVultureAssets() { vultureResources = spine(vultureResources, ENEMIES + "vulture"); }
+
     public static void loadBeetleAssets() { beetleResources = spine(beetleResources, ENEMIES + "beetle"); }
+
     public static void loadGiantCrabAssets() {
         giantCrabSkeletonResource = spine(giantCrabSkeletonResource, ENEMIES + "bosses/giantCrab");
         crabClawSkeleton = spine(crabClawSkeleton, ENEMIES + "bosses/giantCrab/claw");
     }
+
     public static void loadCrabResources() {
         crabRockSkeletonData = spine(crabRockSkeletonData, ENEMIES + "bosses/giantCrab/rock");
     }
+
     public static void loadEagleEggAssets() {
         eagleEggSkeletonResources = spine(eagleEggSkeletonResources, ENEMIES + "bosses/giantEagle/egg");
     }
+
     public static void loadGiantEagleAssets() {
         giantEagleSkeletonResources = spine(giantEagleSkeletonResources, ENEMIES + "bosses/giantEagle");
         groundFireResources = spine(groundFireResources, ENEMIES + "bosses/giantEagle/groundFire");
     }
+
     public static void loadMummyHandAssets() {
         mummyHandResources = spine(mummyHandResources, ENEMIES + "bosses/mummy/hand");
     }
+
     public static void loadMummy() {
         mummySkeletonResources = spine(mummySkeletonResources, ENEMIES + "bosses/mummy");
         mummySkeletonData = spine(mummySkeletonData, BULLETS + "enemyBullets/mummy");
     }
+
     public static void loadMummySnake() { mummySnakeResources = spine(mummySnakeResources, ENEMIES + "bosses/mummy/snake"); }
+
     public static void loadRhinoSmall() { rhinoSmallResources = spine(rhinoSmallResources, ENEMIES + "bosses/rhinoSmall"); }
+
     public static void loadRhinoBig() {
         rhinoBigResources = spine(rhinoBigResources, ENEMIES + "bosses/rhino");
         walkingBombSkeletonResources = spine(walkingBombSkeletonResources, ENEMIES + "bosses/rhino/walkingBomb");
     }
+
     public static void loadIceBallAssets() { iceBallSkeleton = spine(iceBallSkeleton, ENEMIES + "bosses/rhino/iceBall"); }
+
     public static void loadBoarAssets() { boarSkeletonResources = spine(boarSkeletonResources, ENEMIES + "boar"); }
+
     public static void loadArmadilloAssets() {
         armadilloSkeletonResources = spine(armadilloSkeletonResources, ENEMIES + "armadillo");
     }
+
     public static void loadFirePlantBitmaps() { firePlantBitmaps = spine(firePlantBitmaps, ENEMIES + "firePlant"); }
+
     public static void loadMineBitmaps() { mineBitmaps = spine(mineBitmaps, ENEMIES + "mine"); }
+
     public static void loadMineCartBitmaps() { mineCartBitmaps = spine(mineCartBitmaps, ENEMIES + "mineCart"); }
+
     public static void loadCoconutAssets() {
         coconutSkeletonResources = spine(coconutSkeletonResources, ENEMIES + "monkey/coconut");
     }
+
     public static void loadMonkey() { monkeySkeleton = spine(monkeySkeleton, ENEMIES + "monkey"); }
+
     public static void loadPeaShooter() { peaShooterSkeleton = spine(peaShooterSkeleton, ENEMIES + "peaShooter"); }
+
     public static void loadLavaPeaShooter() {
         lavaPeaShooterSkeleton = spine(lavaPeaShooterSkeleton, ENEMIES + "lavaPeaShooter");
     }
+
     public static void loadPoisonPlantResources() {
         poisonPlantSkeleton = spine(poisonPlantSkeleton, ENEMIES + "poisonPlant");
     }
+
     public static void loadScorpionResources() { scorpionSkeleton = spine(scorpionSkeleton, ENEMIES + "scorpion"); }
+
     public static void loadSnailResources() { snailSkeleton = spine(snailSkeleton, ENEMIES + "snail"); }
+
     public static void loadTurtleAssets() { turtleResources = spine(turtleResources, ENEMIES + "turtle"); }
+
     public static void loadManEaterAssets() {
         manEaterSkeletonResources = spine(manEaterSkeletonResources, ENEMIES + "manEater");
     }
+
     public static void loadMoleAssets() { moleSkeletonResource = spine(moleSkeletonResource, ENEMIES + "mole"); }
+
     public static void loadPenguinTypeOneAssets() {
         penguinTypeOneResources = spine(penguinTypeOneResources, ENEMIES + "penguinTypeOne");
     }
+
     public static void loadPenguinAssets() { penguinResources = spine(penguinResources, ENEMIES + "penguin"); }
+
     public static void loadSnakeResources() { snakeSkeleton = spine(snakeSkeleton, ENEMIES + "snake"); }
+
     public static void loadLavaSpiderAssets() {
         lavaSpiderSkeletonResources = spine(lavaSpiderSkeletonResources, ENEMIES + "lavaSpider");
         spiderChain = bitmap(spiderChain, ENEMIES + "spider/chain.png");
     }
+
     public static void loadSpiderAssets() {
         spiderSkeletonResources = spine(spiderSkeletonResources, ENEMIES + "spider");
         spiderChain = bitmap(spiderChain, ENEMIES + "spider/chain.png");
     }
+
     public static void loadEnemySpikyAssets() { enemySpikyResources = spine(enemySpikyResources, ENEMIES + "spiky"); }
+
     public static void loadAnglerFishAssets() {
         anglerFishSkeletonResources = spine(anglerFishSkeletonResources, ENEMIES + "semiBoss/anglerFish");
         anglerFishLight = bitmap(anglerFishLight, ENEMIES + "semiBoss/anglerFish/light.png");
     }
+
     public static void loadGiantScorpionBitmaps() {
         giantScorpionBitmaps = spine(giantScorpionBitmaps, ENEMIES + "semiBoss/giantScorpion");
     }
+
     public static void loadGorillaAssets() {
         gorillaSkeletonData = spine(gorillaSkeletonData, ENEMIES + "semiBoss/gorilla");
     }
+
     public static void loadWhiteMonkeyAssets() {
         whiteMonkeyResources = spine(whiteMonkeyResources, ENEMIES + "semiBoss/whiteMonkey");
     }
+
     public static void loadBlueFishAssets() { blueFishSkeleton = spine(blueFishSkeleton, ENEMIES + "fish/blue"); }
+
     public static void loadWhiteFishAssets() { whiteFishSkeleton = spine(whiteFishSkeleton, ENEMIES + "fish/white"); }
+
     public static void loadBlackFishAssets() { blackFishSkeleton = spine(blackFishSkeleton, ENEMIES + "fish/black"); }
+
     public static void loadCrabAssets() { crabAssets = spine(crabAssets, ENEMIES + "crab"); }
+
     public static void loadJellyfishResources() { jellyfishResources = spine(jellyfishResources, ENEMIES + "jellyFish"); }
+
     public static void loadPiranhaAssets() { piranhaAssets = spine(piranhaAssets, ENEMIES + "piranha"); }
+
     public static void loadPufferFishAssets() { pufferFishAssets = spine(pufferFishAssets, ENEMIES + "pufferFish"); }
+
     public static void loadSharkAssets() { sharkSkeleton = spine(sharkSkeleton, ENEMIES + "shark"); }
+
     public static void loadShellFish() { shellFishResources = spine(shellFishResources, ENEMIES + "shellFish"); }
+
     public static void loadSwordFishAssets() {
         swordFishSkeletonResource = spine(swordFishSkeletonResource, ENEMIES + "swordFish");
     }
+
     public static void loadSpaceGrabberSkeletonResources() {
         spaceGrabberSkeletonResources = spine(spaceGrabberSkeletonResources, BULLETS + "enemyBullets/spaceGrabber");
     }
+
     public static void loadBoomerangAssets() {
         boomerangSkeleton = spine(boomerangSkeleton, BULLETS + "playerBullets/boomerang");
     }
 
     // ---- player, pets, characters, power-ups
+
     public static void loadAutoRunCharacterAssets() {
         autoRunCharacterResources = spine(autoRunCharacterResources, GAME_OBJECTS + "Player/autoRun");
     }
+
     public static void loadWaveClearObject() {
         waveClearObjectSkeleton = spine(waveClearObjectSkeleton, GAME_OBJECTS + "Player/waveClear");
     }
+
     public static void initCartResources() {
         cartResources = spine(cartResources, GAME_OBJECTS + "Player/pets/mineCart/addu");
     }
+
     public static void loadBabyDragonAssets() {
         babyDragonSkeleton = spine(babyDragonSkeleton, GAME_OBJECTS + "Player/pets/babyDragon");
     }
+
     public static void cacheDolphin() { dolphinResources = spine(dolphinResources, GAME_OBJECTS + "Player/pets/dolphin"); }
+
     public static void loadFrogAssets() {
         frogSkeletonResources = spine(frogSkeletonResources, GAME_OBJECTS + "Player/pets/frog/addu");
     }
+
     public static void loadOstrichAssets() {
         ostrichResources = spine(ostrichResources, GAME_OBJECTS + "Player/pets/ostrich/addu");
     }
+
     public static void loadPolarBearAssets() {
         polarBearResources = spine(polarBearResources, GAME_OBJECTS + "Player/pets/polarBear/addu");
     }
+
     public static void loadChallengeNPCAssets() {
         challengeNPCSkeleton = spine(challengeNPCSkeleton, GAME_OBJECTS + "characters/challengeNPC");
     }
+
     public static void loadCheckPointAssets() {
         checkPointSkeleton = spine(checkPointSkeleton, GAME_OBJECTS + "characters/checkPoint");
     }
+
     public static void loadDirectionCharacterAssets() {
         directionCharacterSkeleton = spine(directionCharacterSkeleton, GAME_OBJECTS + "characters/direction");
     }
+
     public static void loadDaddyFurResources() {
         daddyFurResources = spine(daddyFurResources, GAME_OBJECTS + "characters/rescue/daddyFur");
     }
+
     public static void loadMummyFurResources() {
         mummyFurResources = spine(mummyFurResources, GAME_OBJECTS + "characters/rescue/mummyFur");
     }
+
     public static void loadKimFurResources() {
         kimFurResources = spine(kimFurResources, GAME_OBJECTS + "characters/rescue/kimFur");
     }
+
     public static void loadScoopFurResources() {
         scoopFurResources = spine(scoopFurResources, GAME_OBJECTS + "characters/rescue/scoopFur");
     }
+
     public static void loadTwinFurResources() {
         twinFurResources = spine(twinFurResources, GAME_OBJECTS + "characters/rescue/twinFur");
     }
+
     public static void loadGenieEvaAssets() {
         genieEvaResources = spine(genieEvaResources, GAME_OBJECTS + "PowerUp/genie/eva");
     }
+
     public static void loadGenieBoboAssets() {
         genieBoboResources = spine(genieBoboResources, GAME_OBJECTS + "PowerUp/genie/bobo");
     }
+
     public static void loadMagnetAssets() { magnetResources = spine(magnetResources, GAME_OBJECTS + "PowerUp/magnet"); }
+
     public static void loadPowerUps() { loadFonts(); powerUpsSpine = spine(powerUpsSpine, GAME_OBJECTS + "PowerUp"); }
 
     // ---- screens
+
     public static void loadFruitsBitmap() { fruitsBitmap = bitmap(fruitsBitmap, GUI + "screenAnimation/fruits.png"); }
+
     public static void loadScreenRotateBitmap() {
         screenRotateBitmap = bitmap(screenRotateBitmap, GUI + "screenAnimation/rotate.png");
     }
+
     public static void loadAdjustControlsAssets() {
         adjustControlsBackground = bitmap(adjustControlsBackground, GUI + "adjustControls/bg.png");
         adjustControlsSettingsButton = bitmap(adjustControlsSettingsButton, GUI + "adjustControls/settings.png");
@@ -694,13 +855,16 @@ public class BitmapCacher {
         adjustControlsBackButton = bitmap(adjustControlsBackButton, GUI + "adjustControls/back.png");
         adjustControlsBackButtonPressed = bitmap(adjustControlsBackButtonPressed, GUI + "adjustControls/backPressed.png");
     }
+
     public static void loadBonusMessageAssets() {
         bonusMessageFont = font(bonusMessageFont, FONTS + "tipsFont/font");
         bonusTitleFont = font(bonusTitleFont, FONTS + "levelClear/levelClear");
     }
+
     public static void initBoosterScreen() {
         goldenPanelSkeleton = spine(goldenPanelSkeleton, GUI + "HUD/boosters/goldenPanel");
     }
+
     public static void cacheBoosterAssets() {
         boosterScreenSkeleton = spine(boosterScreenSkeleton, GUI + "HUD/boosters/screen");
         boosterActiveSkeleton = spine(boosterActiveSkeleton, GUI + "HUD/boosters/active");
@@ -710,6 +874,7 @@ public class BitmapCacher {
         boosterPriceFont = font(boosterPriceFont, FONTS + "pauseScreen/white/whiteFont");
         dimBitmap = bitmap(dimBitmap, GUI + "common/dim.png");
     }
+
     public static void loadDailyRewardAssets() {
         loadItemIcons();
         dailyRewardBackground = bitmap(dailyRewardBackground, GUI + "DailyRewardScreen/bg.png");
@@ -724,6 +889,7 @@ public class BitmapCacher {
         dailyRewardChest = bitmap(dailyRewardChest, GUI + "DailyRewardScreen/chest.png");
         dailyRewardChestSelected = bitmap(dailyRewardChestSelected, GUI + "DailyRewardScreen/chestSelected.png");
     }
+
     public static void loadDailyRewardChestResources() {
         loadDailyRewardAssets();
         dailyRewardChestResources = spine(dailyRewardChestResources, GUI + "DailyRewardScreen/chest");
@@ -741,6 +907,7 @@ public class BitmapCacher {
         magicalChest = bitmap(magicalChest, GUI + "DailyRewardScreen/chests/magical.png");
         legendaryChest = bitmap(legendaryChest, GUI + "DailyRewardScreen/chests/legendary.png");
     }
+
     public static void loadGameOverScreen() {
         loadCommonBitmaps();
         gameOverScreenResources = spine(gameOverScreenResources, GUI + "GameOverScreen/player", 0.2f);
@@ -748,21 +915,28 @@ public class BitmapCacher {
         gameOverFont = font(gameOverFont, FONTS + "levelClear/levelClear");
         fruitCountFont = font(fruitCountFont, FONTS + "levelClear/levelClear");
     }
+
     public static void loadWarrior() { warriorResources = spine(warriorResources, GUI + "GameOverScreen/warrior", 0.2f); }
+
     public static void loadSumi() {
         loadCommonBitmaps();
         sumiResources = spine(sumiResources, GUI + "GameOverScreen/sumi", 0.2f);
     }
+
     public static void loadPaddu() { padduResources = spine(padduResources, GUI + "GameOverScreen/paddu", 0.2f); }
+
     public static void loadCrownPrincess() {
         crownPrincessResources = spine(crownPrincessResources, GUI + "GameOverScreen/crownPrincess", 0.2f);
     }
+
     public static void loadPrincess() {
         princessResources = spine(princessResources, GUI + "GameOverScreen/princess", 0.2f);
     }
+
     public static void loadDefaultPlayer() {
         defaultPlayerResources = spine(defaultPlayerResources, GUI + "GameOverScreen/addu", 0.2f);
     }
+
     public static void loadLevelClearResources() {
         loadCommonBitmaps();
         levelClearSkeletonResources = spine(levelClearSkeletonResources, GUI + "GamePlayView/LevelClearScreen");
@@ -781,30 +955,39 @@ public class BitmapCacher {
         goldenAppleRewardIcon = bitmap(goldenAppleRewardIcon, GUI + "items/goldenFruits.png");
         fruitRewardIcon = bitmap(fruitRewardIcon, GUI + "items/fruits.png");
     }
+
     public static void loadLegendaryResources() {
         legendarySkeletonResources = spine(legendarySkeletonResources, GUI + "GamePlayView/LevelClearScreen/legendary");
     }
+
     public static void loadMenuBitmaps() { menuBackground = bitmap(menuBackground, GUI + "Menu/BG.png"); }
+
     public static void loadModesScreenBitmaps() {
         modesScreenSkeletonResources = spine(modesScreenSkeletonResources, GUI + "Menu/modes");
     }
+
     public static void loadPauseScreenAssets() {
         loadFonts();
         pauseMainSpine = spine(pauseMainSpine, GUI + "PauseScreen/main");
         pauseBackground = bitmap(pauseBackground, GUI + "PauseScreen/bg.png");
         watchAdSpine = spine(watchAdSpine, GUI + "watchAd");
     }
+
     public static void loadPauseSettingsAssets() {
         pauseSettingsSpine = spine(pauseSettingsSpine, GUI + "PauseScreen/settings");
     }
+
     public static void loadPauseMeritAssets() { pauseMeritSpine = spine(pauseMeritSpine, GUI + "PauseScreen/merit"); }
+
     public static void loadSaveMeAssets() {
         loadCommonBitmaps();
         saveMeSkeletonData = spine(saveMeSkeletonData, GUI + "SaveMeScreen");
         saveMeFont = font(saveMeFont, FONTS + "pauseScreen/main/mainFont");
         saveMeCostFont = font(saveMeCostFont, FONTS + "pauseScreen/white/whiteFont");
     }
+
     public static void loadTimerAssets() { timerSkeletonData = spine(timerSkeletonData, GUI + "SaveMeScreen/timer"); }
+
     public static void loadHandAnimation() {
         loadHudBitmaps();
         handAnimationData = spine(handAnimationData, GUI + "handTutorial");
@@ -815,6 +998,7 @@ public class BitmapCacher {
     }
 
     // ---- shop, offers, menu, story
+
     public static void loadRemainingBitmaps() {
         loadCommonGuiAssets();
         shopEffects = spine(shopEffects, GUI + "shop/pallete/effects");
@@ -825,62 +1009,90 @@ public class BitmapCacher {
         shopBadge = spine(shopBadge, GUI + "shop/pallete/badge");
         freeTagBitmap = bitmap(freeTagBitmap, GUI + "shop/freeTag.png");
     }
+
     public static void loadShopBitmaps() { loadHudBitmaps(); }
+
     public static void loadPetBitmaps() { loadItemIcons(); }
+
     public static void loadPowerupBitmaps() { loadItemIcons(); }
+
     public static void loadCurrencyBitmaps() { loadHudBitmaps(); }
+
     public static void loadUtilityBitmaps() { loadItemIcons(); }
+
     public static void loadBundleBitmaps() { loadRemainingBitmaps(); }
+
     public static void loadButtonBitmaps() { loadCommonGuiAssets(); }
+
     public static void loadPopUpBitmaps() { loadCommonBitmaps(); }
+
     public static void loadShopAssets() { shopSkeletonData = spine(shopSkeletonData, GUI + "shop/goldenFruitBundles"); }
+
     public static void loadSkeletonResources() {
         bundleSkeletonResources = spine(bundleSkeletonResources, GUI + "shop/bundles");
     }
+
     public static void loadStoreBitmaps() {
         offerLabelFont = font(offerLabelFont, FONTS + "white/White");
         offerTimerFont = font(offerTimerFont, FONTS + "white/White");
     }
+
     public static void loadLimitedTimeOfferAssets() {
         loadStoreBitmaps();
         limitedTimeOfferSkeletonResources = spine(limitedTimeOfferSkeletonResources, GUI + "shop/limitedTimeOffers");
     }
+
     public static void loadMenuCharacters() {
         lockSkeletonResources = spine(lockSkeletonResources, GUI + "Menu/lock");
         priceFont = font(priceFont, FONTS + "white/White");
     }
+
     public static void loadUnpackedMenuAssets() {
         loadFonts();
         mainFont = font(mainFont, FONTS + "pauseScreen/main/mainFont");
     }
+
     public static void finishUnpackedMenuAssets() {
         secondaryFont = font(secondaryFont, FONTS + "levelSelect/levelSelectGlowFonts");
     }
+
     public static void loadPlayerSkeletonAssets() {
         playerSkeletonResources = spine(playerSkeletonResources, GUI + "Menu/player");
     }
+
     public static void loadMenuBackgroundAssets() { loadMenuBitmaps(); }
+
     public static void loadMenuButtonAssets() {
         menuButtonsSkeletonResources = spine(menuButtonsSkeletonResources, GUI + "buttons_skeleton");
         loadCommonAssets();
     }
+
     public static void loadMenuCharacterAssets() { loadMenuCharacters(); }
+
     public static void loadMenuCharacterSkeletons() { loadPlayerSkeletonAssets(); }
+
     public static void loadMenuCharacterEffects() {
         fireSkeletonResources = spine(fireSkeletonResources, GAME_OBJECTS + "VFX/fire", 0.6f);
     }
+
     public static void loadMenuCharacterExtras() {
         watchAdSkeletonResources = spine(watchAdSkeletonResources, GUI + "watchAd");
     }
+
     public static void loadExtraCharacterAssets() { loadSumi(); }
+
     public static void loadExtraCharacterSkeletons() { loadPaddu(); }
+
     public static void loadMenuSkeletons() {
         menuSkeletonResources = spine(menuSkeletonResources, GUI + "Menu/main");
         dailyRewardSkeletonResources = spine(dailyRewardSkeletonResources, GUI + "Menu/dailyReward");
         shopSkeletonResources = spine(shopSkeletonResources, GUI + "Menu/shop");
     }
+
     public static void initStoryView() { storyLoadingFont = font(storyLoadingFont, FONTS + "white/White"); }
+
     public static void loadStoryBitmaps() { initStoryView(); }
+
     public static void loadStoryButtons() {
         nextButtonUp = bitmap(nextButtonUp, GUI + "DialogueScreen/next.png");
         nextButtonDown = bitmap(nextButtonDown, GUI + "DialogueScreen/nextPressed.png");
@@ -979,8 +1191,8 @@ public class BitmapCacher {
 
     /** The tutorial skeleton that World1 maps share instead of loading a copy from the map folder. */
     public static SkeletonResources getSkeletonResources() {
-        loadSceneResources();
-        return sceneSkeleton;
+        loadTutorialResources();
+        return tutorialSkeleton;
     }
 
     /** Releases the atlases of every cached skeleton, then drops all cached references. */

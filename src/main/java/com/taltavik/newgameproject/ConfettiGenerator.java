@@ -196,7 +196,7 @@ public class ConfettiGenerator {
 
         // Ten outcomes. 6 and 7 both pick confettiPiece6 with 300 instead of 1200, so that piece
         // comes up 2 times in 10 and each other piece 1 in 10.
-        int n = PlatformService.randomInt(10);
+        int n = PlatformService.randomIntBelow(10);
         switch (n) {
             case 0:
                 frameAnimations[i].setFrames(BitmapCacher.confettiPiece0, 1200);

@@ -19,6 +19,10 @@ public class EmptyObject extends GameObject {
 
 
     public boolean deallocating = false;
+    /**
+     * Set on the pivot objects DecorationPolygon creates to move polygons that share a position.
+     */
+    public boolean isPivot;
 
     @Override
     public void _deallocateClass() {

@@ -189,10 +189,10 @@ public class EntityCreatorJA3 implements PolygonMapEntityCreator {
                     polygonMap.addAlwaysActiveEntity(rollerCoaster);
                     break uppercase;
                 case "CAMERA_NODE":
-                    CameraController.addCameraNode(entityMapInfo.position, dictionaryKeyValue, entityMapInfo);
+                    CameraController.addCamNode(entityMapInfo.position, dictionaryKeyValue, entityMapInfo);
                     break;
                 case "BOSSRUSH":
-                    CameraController.addBossRushNode(entityMapInfo.position, dictionaryKeyValue, entityMapInfo);
+                    CameraController.insertCamNodeFirst(entityMapInfo.position, dictionaryKeyValue, entityMapInfo);
                     break;
                 case "TELEPORTNODE":
                     CameraController.addTeleportNode(entityMapInfo.position, dictionaryKeyValue, entityMapInfo);
@@ -414,7 +414,7 @@ public class EntityCreatorJA3 implements PolygonMapEntityCreator {
                 entity = new ChallengeNPC(entityMapInfo);
                 break;
             case "GLOBALOBJECT":
-                entity = GlobalObject.createInstance(entityMapInfo);
+                entity = GlobalObject.getInstance(entityMapInfo);
                 break;
             case "MINECART":
                 entity = new MineCart(entityMapInfo);
@@ -932,7 +932,7 @@ public class EntityCreatorJA3 implements PolygonMapEntityCreator {
             addElementEntityList(polygonMap, entity, entity.name);
             PolygonMap.spawnPoints.put(entity.name, (WaveManagerSpawnPoint) entity.gameObject);
         } else if (str.contains("CINEMATIC_NODE")) {
-            CinematicManager.addCinematic((Cinematic) entity);
+            CinematicManager.register((Cinematic) entity);
             // Cinematic nodes replace any entity already stored under the same name.
             PolygonMap.namedEntities.put(entity.name, entity);
         }

@@ -314,7 +314,7 @@ public class FallingConfettiGenerator extends GameObject {
 
             // Drawn centered on the point, pivoting around the frame center. The whole generator
             // fades with activityLevel.
-            Bitmap.drawFrame(polyBatch, animations[a].frames[animations[a].currentIndex][animations[a].loopCount],
+            Bitmap.drawFrameAlpha(polyBatch, animations[a].frames[animations[a].currentIndex][animations[a].loopCount],
                     (points[a].posX - (animations[a].getTotalFrames() / 2) - cameraOffsetPosition.posX),
                     (points[a].posY  - (animations[a].getLoopCount() / 2) - cameraOffsetPosition.posY),
                     animations[a].getTotalFrames() / 2, animations[a].getLoopCount() / 2, scales[a], scales[a],  rotations[a], (int) (alphas[a] * activityLevel));

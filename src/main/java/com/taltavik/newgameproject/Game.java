@@ -461,7 +461,7 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
                 public void run() {
 
                     Debug.logWarning("<<Sub>> Getting IAP Info");
-                    IAPManager.fetchProductInfo();
+                    IAPManager.loadProductInfo(IAPManager.getIapIds());
                     // Polls every 500 ms with no limit, so the thread lives until product info
                     // arrives.
                     while (IAPManager.productInfo == null) {
@@ -721,7 +721,7 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String packageParameter = "&packageName=" + AssetsBundleManager.getPackageName();
+                    String packageParameter = "&packageName=" + Utility.getPackageName();
                     String parameters = "";
                     String url;
                     if (Gdx.app.getType() != Application.ApplicationType.Desktop) {
@@ -1188,7 +1188,7 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
         if (currentView != null)
             currentView.onBackPressed();
         if (lastAdRewardKey != null) {
-            PlayerProfile.grantReward(lastAdRewardKey);
+            PlayerProfile.onRewardedAdComplete(lastAdRewardKey);
             SoundManager.playSoundWithLoop(Constants.SOUND.itemBoughtSound, false);
         }
         if(pendingAdListener!=null) pendingAdListener.onAdComplete();

@@ -472,6 +472,17 @@ public class Level {
         return levelId + 1;
     }
 
+    public String getWorld() {
+        return world;
+    }
+
+    /**
+     * Path of the level's map file, the one LevelInfo.getMapFilePath gives.
+     */
+    public String getPath() {
+        return LevelInfo.getMapFilePath(this);
+    }
+
     public String getStage() {
         return stage;
     }

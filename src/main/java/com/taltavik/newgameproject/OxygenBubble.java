@@ -88,7 +88,7 @@ public class OxygenBubble extends GameObject {
         // Only runtime-spawned bubbles, which have no map info, go back to the pool. Map-placed
         // instances are not pooled.
         if (entityMapInfo == null) {
-            GameObject.pool.free(this);
+            GameObject.pool.recycle(this);
         }
     }
 

@@ -332,12 +332,12 @@ public class Respawner {
 
     public static void collectCollidersOnScreen() {
 
-        int[] cells=  PolygonMap.getInstance().grid.getVisibleCellIds();
+        int[] cells=  PolygonMap.getInstance().grid.getCameraCellIndices();
         DictionaryKeyValue[] arrays = new DictionaryKeyValue[cells.length];
 
         for (int i = 0; i < cells.length; i++) {
             try{
-                arrays[i] = PolygonMap.getInstance().grid.getCell(cells[i]).getCollisionPolys();
+                arrays[i] = PolygonMap.getInstance().grid.getCell(cells[i]).getPolyMap();
             }catch (ArrayIndexOutOfBoundsException e){
                 log("Grid cell out of bounds - You might  be using Free scroller !!!");
             }
@@ -428,7 +428,14 @@ public class Respawner {
 
     public static void collectPlatformSpawns() {
 
-        PolygonMap.getInstance().getPlatformsInScreen(platforms);
+        // Platforms are the platform entities of the camera's grid cells, each listed once.
+        platforms.clear();
+        for (int cell : PolygonMap.getInstance().grid.getCameraCellIndices()) {
+            if (cell < 0 || cell >= PolygonMap.getInstance().grid.cells.length) continue;
+            for (Object entity : PolygonMap.getInstance().grid.getCell(cell).allEntityMap.values()) {
+                if (((Entity) entity).isPlatform && !platforms.contains(entity)) platforms.add(entity);
+            }
+        }
         log("Platforms in Screen = "+platforms);
         for (int i = 0; i < platforms.size(); i++) {
             float x = ((GameObject) platforms.get(i)).position.posX;

@@ -55,7 +55,7 @@ public class SoundManager {
         if (sounds == null)
             return;
         for (Object obj : sounds.values()) {
-            ((Sound)obj).stopLoopedInstances();
+            ((Sound)obj).resumeAll();
         }
     }
 

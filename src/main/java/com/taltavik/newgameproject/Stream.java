@@ -319,7 +319,7 @@ public class Stream extends GameObject {
         position.posX += newX-position.posX;
         position.posY += newY-position.posY;
 
-        PolygonMap.getInstance().grid.updateObject(this);
+        PolygonMap.getInstance().updateGridFor(this);
         updateChildren();
         collision.update();
     }

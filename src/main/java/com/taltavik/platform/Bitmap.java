@@ -1608,8 +1608,8 @@ public class Bitmap {
             rotation = -rotation;
             // Converts 0 to 255 into 0 to 1; for example, 128 becomes about 0.502. The colour is
             // shared, so it is rewritten on every call.
-            tintColor.a = (((float) r) / 255.0f);
-            tintColor.b = (((float) g) / 255.0f);
+            tintColor.r = (((float) r) / 255.0f);
+            tintColor.g = (((float) g) / 255.0f);
             tintColor.b = (((float) b) / 255.0f);
             tintColor.a = (((float) a) / 255.0f);
 

@@ -47,6 +47,10 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, Contr
     public int drawCalls;
     public long lastFrameTime;
     public long accumulatedTime;
+    /**
+     * Length in ms of one fixed game update step.
+     */
+    public final int desiredUpdateInterval = 16;
     public long updateTime;
 
     public Matrix4 worldMatrix, screenMatrix;

@@ -34,7 +34,7 @@ public class IapListener implements IAP.PendingPurchases {
             for (int i = 0; i < objects.length; i++) {
                 PendingIAPInfo iapInformation = (PendingIAPInfo) pendingPurchases.get((String) objects[i]);
 
-                if (iapInformation.rewards != null && !iapInformation.rewards.isEmpty()) {
+                if (iapInformation.rewards != null && iapInformation.rewards.size() > 0) {
                     ConfirmationPopUp.fulfillDynamicPurchases(iapInformation.rewards, true, 0);
                     IAP.removePendingPurchase(iapInformation.purchase.productIds);
 

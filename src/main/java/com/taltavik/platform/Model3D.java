@@ -21,13 +21,13 @@ public class Model3D implements AnimationController.AnimationListener {
 
     // marks the animation as finished
     @Override
-    public void a(AnimationController.AnimationDesc animation) {
+    public void onEnd(AnimationController.AnimationDesc animation) {
         animationFinished = true;
     }
 
     // allows the animation's events to fire again
     @Override
-    public void b(AnimationController.AnimationDesc animation) {
+    public void onLoop(AnimationController.AnimationDesc animation) {
         resetEvents();
     }
 
@@ -37,7 +37,7 @@ public class Model3D implements AnimationController.AnimationListener {
 
     public void triggerEvents() {
         // A missing eventsMap entry for the current animation means no events fire.
-        Event[] events = (Event[]) eventsMap.get(currentAnimation.b.a);
+        Event[] events = (Event[]) eventsMap.get(currentAnimation.animation.id);
 
         if (events == null) {
             return;
@@ -47,7 +47,7 @@ public class Model3D implements AnimationController.AnimationListener {
         for (int i = 0, n = events.length; i < n; i++) {
             event = events[i];
             // event frames are at 60 fps
-            if (!event.fired && currentAnimation.d >= event.frame / 60.0f) {
+            if (!event.fired && currentAnimation.time >= event.frame / 60.0f) {
                 event.fired = true;
                 if (gameObject != null)
                     gameObject.animationEvent(event.id, event.value, event.data);
@@ -56,7 +56,7 @@ public class Model3D implements AnimationController.AnimationListener {
     }
 
     public void resetEvents() {
-        Event[] events = (Event[]) eventsMap.get(currentAnimation.b.a);
+        Event[] events = (Event[]) eventsMap.get(currentAnimation.animation.id);
 
         if (events == null) {
             return;

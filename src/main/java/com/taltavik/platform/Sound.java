@@ -203,7 +203,7 @@ public class Sound
             path += ".ogg";
         Debug.logMessage("Loading..." + path, (short) 64);
         FileHandle fileHandle = AssetsBundleManager.resolveAssetHandle(path);
-        clip = Gdx.audio.d(fileHandle);
+        clip = Gdx.audio.newSound(fileHandle);
         soundCount++;
         return true;
     }

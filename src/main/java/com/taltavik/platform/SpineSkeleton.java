@@ -91,13 +91,18 @@ public class SpineSkeleton implements SoundCallBack{
     public static void drawInternal(PolygonSpriteBatch batch, Skeleton sk, Point offset, boolean useEffectAsColor)
     {
         // Drawn shifted by -offset; useEffectAsColor has no counterpart in the renderer.
+        boolean shifted = offset.posX != 0 || offset.posY != 0;
         float x = sk.getX(), y = sk.getY();
-        sk.setPosition(x - offset.posX, y - offset.posY);
-        sk.updateWorldTransform();
+        if (shifted) {
+            sk.setPosition(x - offset.posX, y - offset.posY);
+            sk.updateWorldTransform();
+        }
         skeletonRenderer.draw(batch, sk);
         AnimationWord.drawWords(batch, sk);
-        sk.setPosition(x, y);
-        sk.updateWorldTransform();
+        if (shifted) {
+            sk.setPosition(x, y);
+            sk.updateWorldTransform();
+        }
         // Recording runs only for normal draws. A recording failure is only printed, so drawing is
         // never interrupted.
         if (!useEffectAsColor)
@@ -118,7 +123,7 @@ public class SpineSkeleton implements SoundCallBack{
     public static void recordPlayback(Skeleton sk) 
     {
 	    Bone b = sk.getRootBone();	
-    	SpineSkeleton ss = OWNERS.get(sk);//SpineSkeleton holds the current animation hash
+    	SpineSkeleton ss = owner(sk);//SpineSkeleton holds the current animation hash
     	if(b == null || ss == null)
     		return;
     	SkeletonResources res = ss.resources;
@@ -140,6 +145,12 @@ public class SpineSkeleton implements SoundCallBack{
      * The SpineSkeleton owning each Skeleton, for code that only has the Skeleton.
      */
     public static final IdentityMap<Skeleton, SpineSkeleton> OWNERS = new IdentityMap<>();
+
+    public static SpineSkeleton owner(Skeleton skeleton) {
+        synchronized (OWNERS) {
+            return OWNERS.get(skeleton);
+        }
+    }
 
     /**
      * The animation whose name hashes (PlatformService.computeStringHash) to the id, or null.
@@ -173,7 +184,9 @@ public class SpineSkeleton implements SoundCallBack{
         skeleton = new Skeleton(skeletonData);
         skeleton.setFlipY(true);
         // Back-reference read by recordPlayback through the Skeleton.
-        OWNERS.put(skeleton, this);
+        synchronized (OWNERS) {
+            OWNERS.put(skeleton, this);
+        }
         animationStateData = new AnimationStateData(skeleton.getData());
         animationState = new AnimationState(animationStateData);
         animationState.addListener(new AnimationState.AnimationStateAdapter() {
@@ -557,7 +570,9 @@ public class SpineSkeleton implements SoundCallBack{
             textureAtlas.dispose();
 
         if (skeleton != null)
-            OWNERS.remove(skeleton);
+            synchronized (OWNERS) {
+                OWNERS.remove(skeleton);
+            }
         // Fields are nulled, so update, draw and time queries must not be called after dispose.
         animationState = null;
         animationStateData = null;

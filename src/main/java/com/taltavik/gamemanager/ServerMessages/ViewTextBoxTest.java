@@ -60,7 +60,7 @@ public class ViewTextBoxTest extends GameView {
     }
 
     @Override
-    public void onEvent(int id, String param) {}
+    public void onUserInput(int id, String param) {}
 
     @Override
     public void onDataEvent(int id, int type, String[] strings) {

@@ -670,7 +670,7 @@ public class CamNode {
             if (CameraController.currentNode.equals(this)) {
                 // Integer division, so a delay of 119 shows as 1.
                 if ((currentConfig.lockX == 1 || currentConfig.lockY == 1) && currentConfig.lockDelay > 0)
-                    Bitmap.drawText(polygonSpriteBatch, "Locking in " + (currentConfig.lockDelay / 60), bounds.getDrawX() - camPos.posX, (position.posY) - camPos.posY, 255, 255, 255, 255);
+                    Bitmap.drawTextColor(polygonSpriteBatch, "Locking in " + (currentConfig.lockDelay / 60), bounds.getDrawX() - camPos.posX, (position.posY) - camPos.posY, 255, 255, 255, 255);
             }
         } catch (Exception e) {
             Debug.logWarning("Exception in CamNode paint :)");

@@ -111,7 +111,7 @@ public class SecretLevelDigitalTimer extends SecretLevelTimer {
     public final AnimationWord createLabel(String localizeText, String slotName, String attName, GameFont font) {
         AnimationWord label = new AnimationWord(localizeText, font, animation.skeleton.skeleton.getAttachment(slotName, attName));
         label.enabled = true;
-        animation.skeleton.skeleton.getAttachment(slotName, attName).a = label;
+        AnimationWord.WORDS.put(animation.skeleton.skeleton.getAttachment(slotName, attName), label);
         return label;
     }
 

@@ -70,6 +70,7 @@ public class TeleportNode extends CamNode {
     public ScreenAnim currentAnim;
     /** Time value, not read by this class */
     public float timeLimit = 3 * 1000.0f;
+    public float elapsedTime;
 
     /** Current phase of the transition */
     public byte phase;
@@ -227,8 +228,8 @@ public class TeleportNode extends CamNode {
         ViewGamePlay.player.pathWay = null;
         ViewGamePlay.player.breakFromParent();
         ViewGamePlay.player.setDying(false);
-        if (ViewGamePlay.player.hasMagnet) ViewGamePlay.player.magnet.deactivate();
-        if (ViewGamePlay.player.hasGenie) ViewGamePlay.player.genie.deactivate();
+        if (ViewGamePlay.player.hasMagnet) ViewGamePlay.player.magnet.setRemove(true);
+        if (ViewGamePlay.player.hasGenie) ViewGamePlay.player.genie.setRemove(true);
     }
 
     /**
@@ -326,13 +327,13 @@ public class TeleportNode extends CamNode {
           
         // Animation, collision, bounds and children are refreshed right after the move, so they
         // use the spawn point rather than the old position.
-        ViewGamePlay.player.animation.updateFrame();
+        ViewGamePlay.player.animation.update();
         ViewGamePlay.player.collision.update();
         ViewGamePlay.player.updateObjectBounds();
         ViewGamePlay.player.updateChildren();
         ViewGamePlay.player.setInputLocked(false);
         showMessage = false;
-        PlayerState.updateCarriedPosition();
+        PlayerState.updateCarriedObject();
         // The carried object has just been moved with the player, so its grid entry is updated to
         // the new spot.
         if (PlayerState.carriedObject != null) PolygonMap.getInstance().updateGridFor(PlayerState.carriedObject);
@@ -417,7 +418,7 @@ public class TeleportNode extends CamNode {
         }
 
         new Rect(nodeConfig.camPosition.posX, nodeConfig.camPosition.posY, GameManager.unusedCounter * nodeConfig.scale, GameManager.swipeCount * nodeConfig.scale).getDrawWidth();
-        float transitionSpeed = nodeConfig.transitionSpeed;
+        float transitionSpeed = nodeConfig.lerp;
         elapsedTime = 0.0f;
 
         // Counted on every activation. Bonus areas set maxActivation to 1 above.

@@ -139,9 +139,9 @@ public class CinematicManager {
     public static void selectAt(int touchIndex, float x, float y) {
         Object[] temp = activeCinematics.values();
         // screen position converted to world position
-        float xW = CameraController.getLeft() + x * 1.0F / GameManager.camera.getScale();
+        float xW = CameraController.getLeft() + x * 1.0F / GameManager.camera.getZoom();
         // For example, a top edge of 200, touch y of 60 and scale 2 give world y 230.
-        float xY = CameraController.getTopEdge() + y * 1.0F / GameManager.camera.getScale();
+        float xY = CameraController.getTopEdge() + y * 1.0F / GameManager.camera.getZoom();
         // When boxes overlap, the last match in values() order ends up selected.
         for (int i = 0; i < temp.length; i++) {
             Cinematic cinematic = (Cinematic) temp[i];

@@ -98,7 +98,7 @@ public class CollisionAABB extends Collision {
             int lineWidth = (int) CameraController.borderWidth;
              // Color channels are scaled to 0-255. The negated camera offset moves world
              // coordinates to the screen.
-             Bitmap.drawPolyline(g, P, lineWidth, 4, (int) (layerColor.a * 255), (int) (layerColor.b * 255), (int) (layerColor.b * 255), (int) (layerColor.a * 255), -cameraOffset.posX, -cameraOffset.posY);
+             Bitmap.drawPolyline(g, P, lineWidth, 4, (int) (layerColor.r * 255), (int) (layerColor.g * 255), (int) (layerColor.b * 255), (int) (layerColor.a * 255), -cameraOffset.posX, -cameraOffset.posY);
 
         }
     }

@@ -16,7 +16,7 @@ public class CollisionBlender extends CollisionAABB {
         this.blender = this;
         // Offsets are read as min x, min y, max x, max y relative to the position, so the source
         // needs at least four entries.
-        normalizeOffsets(obj.entityMapInfo.offsets);
+        normalizeOffsets(obj.entityMapInfo.bounds);
 
     }
 

@@ -135,7 +135,7 @@ public class CollisionManager {
         registerLayer("environmentalDamage", Color.YELLOW);
         registerLayer("bulletCollidePlatform", Color.BROWN);
         registerLayer("bulletIgnorePlatform", Color.CHARTREUSE);
-        registerLayer("playerRide", Color.r);
+        registerLayer("playerRide", Color.CYAN);
         registerLayer("ignoreCollisions", new Color(1, 1, 1, 0));
         registerLayer("breakableObject", Color.ROYAL);
         registerLayer("switch_with_enemy", Color.GOLDENROD);
@@ -285,11 +285,11 @@ public class CollisionManager {
             if (ViewGamePlay.player.currentHP <= 0) {
                 continue;
             }
-            cellEntityMap = polyMap.grid.getCell(playerGridId).getEntityMapCopy();
+            cellEntityMap = polyMap.grid.getCell(playerGridId).getAllEntityMap();
             cellEntities = cellEntityMap.keys();
 
-            int gridX = (int) polyMap.grid.getCell(playerGridId).cellX;
-            int gridY = (int) polyMap.grid.getCell(playerGridId).cellY;
+            int gridX = (int) polyMap.grid.getCell(playerGridId).column;
+            int gridY = (int) polyMap.grid.getCell(playerGridId).row;
 
             // Entities are kept only if their position falls in the same quadrant of the cell as
             // the player's top or bottom point, measured from the cell origin.

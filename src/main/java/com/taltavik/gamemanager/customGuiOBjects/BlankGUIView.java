@@ -73,7 +73,7 @@ public class BlankGUIView extends GuiSubGameView {
     }
 
     @Override
-    public void onMessage(int msg, String data) {
+    public void onUserInput(int msg, String data) {
     }
 
     @Override

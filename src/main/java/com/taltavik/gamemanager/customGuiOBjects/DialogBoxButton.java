@@ -58,7 +58,7 @@ class DialogBoxButton {
         // offsetX and offsetY are passed as the nine-patch scale. The negative Y scale mirrors the
         // patch vertically.
         background.tint(tint).draw(polygonSpriteBatch, guiObject.getPosX() - guiObject.width / 2, guiObject.getPosY() - guiObject.height / 2, guiObject.width / 2, guiObject.height / 2, guiObject.width, guiObject.height, offsetX, offsetY, 0);
-        label.draw(polygonSpriteBatch, guiObject.getPosX(), guiObject.getPosY() + 4, 1f, 255, 255, 255, 255);
+        label.drawRgba(polygonSpriteBatch, guiObject.getPosX(), guiObject.getPosY() + 4, 1f, 255, 255, 255, 255);
         if (Debug.showGrid) guiObject.paintOpaque(polygonSpriteBatch);
     }
 

@@ -142,8 +142,8 @@ public class DialogBoxView extends GuiSubGameView implements ExtDialogBoxInterfa
         tint.a = alpha / 255f;
         boxDrawable.tint(tint).draw(spriteBatch, (GameManager.unusedCounter / 2) - contentWidth / 2, (int) (GameManager.swipeCount / 2) - totalHeight / 2, contentWidth / 2, totalHeight / 2, contentWidth, totalHeight, 1, -1, 0);
 
-        titleText.draw(spriteBatch, GameManager.unusedCounter / 2, (GameManager.swipeCount / 2) - totalHeight / 2 + topOffset + titleText.height / 2, 1, 255, 201, 14, (int) alpha);
-        bodyText.draw(spriteBatch, GameManager.unusedCounter / 2, (GameManager.swipeCount / 2) - totalHeight / 2 + topOffset + titleText.height + titleOffset + bodyText.height / 2, 1, 255, 255, 255, (int) alpha);
+        titleText.drawRgba(spriteBatch, GameManager.unusedCounter / 2, (GameManager.swipeCount / 2) - totalHeight / 2 + topOffset + titleText.height / 2, 1, 255, 201, 14, (int) alpha);
+        bodyText.drawRgba(spriteBatch, GameManager.unusedCounter / 2, (GameManager.swipeCount / 2) - totalHeight / 2 + topOffset + titleText.height + titleOffset + bodyText.height / 2, 1, 255, 255, 255, (int) alpha);
 
         // Buttons
         for (DialogBoxButton button : buttons) {
@@ -198,6 +198,11 @@ public class DialogBoxView extends GuiSubGameView implements ExtDialogBoxInterfa
     }
 
     @Override
+    public void onUserInput(int screenId, String data) {
+        onMessage(screenId, data);
+    }
+
+    @Override
     public void onDataEvent(int clickedButtonId, int dataEventId, String[] data) {
 
     }
@@ -212,7 +217,7 @@ public class DialogBoxView extends GuiSubGameView implements ExtDialogBoxInterfa
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        SoundManager.playSound(Constants.SOUND.BUTTON_CLICK, false);
+                        SoundManager.playSoundOnce(Constants.SOUND.BUTTON_CLICK, false);
                     }
                 }).start();
                 // Only the first touched button is pressed. Its action runs later, from

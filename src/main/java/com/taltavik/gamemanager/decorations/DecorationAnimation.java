@@ -100,7 +100,7 @@ public class DecorationAnimation extends Entity {
 
         // Only this one decoration in world "1", level "4" is flagged. Paint skips it while
         // Game.hideSmashForWorld1 is set.
-        if (LevelInfo.getCurrentLevel() != null && name.equals("tutorial.007") && LevelInfo.getCurrentLevel().getWorld().equals("1") && LevelInfo.getCurrentLevel().getLevelNumber().equals("4")) {
+        if (LevelInfo.getCurrentLevel() != null && name.equals("tutorial.007") && LevelInfo.getCurrentLevel().getChapter().equals("1") && LevelInfo.getCurrentLevel().getLevelNumber() == 4) {
             suppressedInTutorial = true;
         }
     }

@@ -424,7 +424,7 @@ public class DecorationPolygon extends Entity{
 
         // Rect id 1001 is tested against the camera controller's center, not the rect's own
         // center. Any other rect goes through shouldUpdateObject.
-        if (rect.id == 1001)
+        if (rect.layer == 1001)
         {
             float dx =!(lockedX) ? parallaxFactor * (CameraController.getCenterX() - position.posX) : 0;
             float dy =!(lockedY) ? parallaxFactor * (CameraController.getCenterY() - position.posY) : 0;

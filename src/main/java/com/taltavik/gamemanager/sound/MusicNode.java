@@ -107,7 +107,7 @@ public class MusicNode extends Entity
 
     public final String resolveFilePath(String filePath) {
         if (readFromGameData) {
-            String temp = LevelInfo.getCurrentLevel().getPath();
+            String temp = LevelInfo.getCurrentLevel().getInfoText();
             // The track path is taken relative to the current level's folder: "levels/l1/map"
             // gives "levels/l1/gameData/<filePath>". The level path must contain a '/', or
             // substring throws.

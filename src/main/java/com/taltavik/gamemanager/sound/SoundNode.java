@@ -83,7 +83,7 @@ public class SoundNode extends Entity implements SoundCallBack {
     private void startSound() {
         // Sounds whose path contains "bonus" are suppressed while the current camera node has
         // bonus active.
-        if (CameraController.isReady() && CameraController.getCurrentNode().config.bonusActive && filePath.contains("bonus")) {
+        if (CameraController.isReady() && CameraController.getCurrentNode().currentConfig.isBonusArea && filePath.contains("bonus")) {
             return;
         }
 

@@ -70,7 +70,7 @@ public class Bonfire extends Interactable {
     public void createAnimationAndCollision() {
         animation = new SkeletonAnimation(this, BitmapCacher.bonfireResources);
 
-        skeleton = new SpineSkeleton(this, BitmapCacher.fireVfxResources);
+        skeleton = new SpineSkeleton(this, BitmapCacher.fireVFXResources);
         rootBoneB = skeleton.skeleton.findBone("root");
         rootBoneA = animation.skeleton.skeleton.findBone("fireBone");
         rootBoneB.setScale(0.2f);
@@ -109,7 +109,7 @@ public class Bonfire extends Interactable {
     @Override
     public void setAnimationAndCollision() {
         animation.play(Constants.BULLET_ANIM.bonfire, false, -1);
-        collision.setCollisionGroup("bulletCollidePlatform");
+        collision.setLayerName("bulletCollidePlatform");
 
         if(lit) skeleton.setAnimation(FireVFX.FIRE_BIG_START, 1);
 

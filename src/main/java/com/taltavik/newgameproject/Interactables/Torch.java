@@ -108,7 +108,7 @@ public class Torch extends Interactable
         // update, so the flame stays with the torch.
         skeleton.skeleton.setX(rootBoneA.getWorldX());
         skeleton.skeleton.setY(rootBoneA.getWorldY());
-        skeleton.updateBehaviour();
+        skeleton.update();
 
     }
 

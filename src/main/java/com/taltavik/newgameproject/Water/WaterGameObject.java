@@ -246,7 +246,7 @@ public class WaterGameObject extends GameObject {
     /** Draws the surface strip, stretched towards the camera by the given depth. */
     public void drawSurface(PolygonSpriteBatch polygonSpriteBatch, Point point, float depth) {
         // Camera 300 above the surface with depth 600 gives 300 * 0.6 = 180.
-        float cameraOffset = (CameraController.getPositionY() - topLeft.posY) * (depth / 1000.0f);
+        float cameraOffset = (CameraController.getTop() - topLeft.posY) * (depth / 1000.0f);
         for (index = visibleStart; index < visibleEnd - 1; index++) {
             float drawingAlpha = Color.WHITE.toFloatBits();
             vertexData[0] = surfacePoints[index].posX - (topLeft.posX + width / 2);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 /**
  * Tells the listener when the user presses the home key (or holds it / opens recent apps), which
@@ -41,7 +42,11 @@ public class HomeWatcher {
 
     public void startWatch() {
         homeKeyPressed = false;
-        if (receiver != null) {
+        if (receiver == null) return;
+        if (Build.VERSION.SDK_INT >= 33) {
+            // a system broadcast: the receiver needs no export
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
             context.registerReceiver(receiver, filter);
         }
     }

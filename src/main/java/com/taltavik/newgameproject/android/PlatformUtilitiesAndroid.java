@@ -255,6 +255,18 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities
     }
 
     @Override
+    public String getAppVersion()
+    {
+        // "" if the package lookup fails.
+        try {
+            String name = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    @Override
     public Object readSetting(String output)
     {
         com.taltavik.riextensions.utilities.Debug.log("runExternalProcess currently not supported on Android");

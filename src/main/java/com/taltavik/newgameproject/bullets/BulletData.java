@@ -50,6 +50,8 @@ public class BulletData extends ObjectData {
     public boolean isImpactPlayed;
     /** Set by the spawner that hands its parent bone on: the bullet then turns with the bone. */
     public boolean rotateWithBone;
+    /** Set on the item a V-shape rock drops, from its autoActivate attribute. */
+    public boolean autoActivate;
 
 
     public BulletData() {
@@ -84,6 +86,15 @@ public class BulletData extends ObjectData {
         position = null;
         super.releaseBulletData();
         isDeallocating = false;
+    }
+
+    /**
+     * Runs when the data is released: drops the impact effect and bone it still refers to.
+     */
+    public void deallocate() {
+        impactVFXData = null;
+        impactVFXBone = null;
+        frameIndices = null;
     }
 
     /**

@@ -119,7 +119,7 @@ public class TreasureChest extends Collectible {
     }
 
     private void followPath() {
-        velocity = pathWay.getNextVelocity(position, velocity, movementSpeed, pathType);
+        velocity = pathWay.moveAlongPath(position, velocity, movementSpeed, pathType);
 
         position.posX += velocity.posX * movementSpeed;
         position.posY += velocity.posY * movementSpeed;

@@ -316,7 +316,7 @@ public class LaserNode extends Enemy {
         position.posX += dx;
         position.posY += dy;
 
-        PolygonMap.getInstance().grid.updateEntity(this);
+        PolygonMap.getInstance().updateGridFor(this);
 
         updateChildren();
     }

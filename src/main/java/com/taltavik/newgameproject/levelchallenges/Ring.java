@@ -48,7 +48,7 @@ public class Ring extends GameObject {
 
     public void initialize() {
         BitmapCacher.loadAdditiveVFX();
-        animation = new SkeletonAnimation(this, BitmapCacher.additiveVFXResource);
+        animation = new SkeletonAnimation(this, BitmapCacher.additiveVFXResources);
 
         collision = new CollisionAABB(this);
         collision.setLayerName("layerPowerUp");

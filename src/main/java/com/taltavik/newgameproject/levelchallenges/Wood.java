@@ -29,7 +29,7 @@ public class Wood extends GameObject
     }
     public void initialize() {
         BitmapCacher.loadAdditiveVFX();
-        animation = new SkeletonAnimation(this, BitmapCacher.additiveVFXResource);
+        animation = new SkeletonAnimation(this, BitmapCacher.additiveVFXResources);
 
         collision = new CollisionAABB(this);
         collision.setLayerName("layerPowerUp");

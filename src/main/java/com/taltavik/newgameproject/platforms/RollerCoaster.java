@@ -121,7 +121,7 @@ public class RollerCoaster extends GameObject {
 
             CoasterCar c = cars.get(i);
 
-            PolygonMap.getInstance().entityList.addToUpdate(c.getEntity());
+            PolygonMap.getInstance().addToUpdate(c.getEntity());
             // Each car gets its own PathWay instance built from the coaster's path, so the cars'
             // edge indices advance apart.
             c.setPathWay(new PathWay(pathWay));

@@ -172,6 +172,8 @@ public class Player extends GameObject implements ControllerListener {
     public Timer rideTimer = new Timer(1f);
     public Timer oxygenTimer = new Timer(1f);
     public CheckPointCharacter checkpoint;
+    public Cannon lastCannon;
+    public SwingObject lastSwing;
     public int jumpOverCombo;
 
     /**
@@ -373,6 +375,10 @@ public class Player extends GameObject implements ControllerListener {
         edgePoints.clear();
         wallPoints.clear();
         checkWaterExit();
+        // A platform the player stepped off or jumped from stops carrying it.
+        if ((!isStandingOnPlatform || velocity.posY < 0) && (parent.ID == 360 || parent.ID == 421)) {
+            breakFromParent();
+        }
 
         applyGravity();
         updateGroundSnap();
@@ -403,9 +409,8 @@ public class Player extends GameObject implements ControllerListener {
 
     // Per-frame bookkeeping: the immunity after a hit ends when the hurt timer runs out.
     public void updateDdaState() {
-        if (isInvulnerable && hurtTimer.tick()) {
+        if (hurtTimer.tick()) {
             hurtTimer.stop();
-            isInvulnerable = false;
             isImmune = false;
         }
     }
@@ -454,6 +459,11 @@ public class Player extends GameObject implements ControllerListener {
     public void updateGroundSnap() {
         if (velocity.posY < 0 || isCameraScrolling) {
             isOnGround = false;
+            return;
+        }
+        // A platform touched in the last collision pass holds the player itself.
+        if (isStandingOnPlatform) {
+            isOnGround = true;
             return;
         }
         float feetY = position.posY + halfHeight;
@@ -524,6 +534,8 @@ public class Player extends GameObject implements ControllerListener {
     }
 
     public void onLand() {
+        lastCannon = null;
+        lastSwing = null;
         resetJumpState();
         isSpringBouncing = false;
         isBouncing = false;
@@ -649,13 +661,14 @@ public class Player extends GameObject implements ControllerListener {
         if (rideTimer.tick()) {
             rideTimer.stop();
         }
-        if (isInWater && oxygenTimer.tick()) {
+        boolean underWater = isInWater && currentWater != null && position.posY - distanceToTop > currentWater.collision.getMinY();
+        if (underWater && oxygenTimer.tick()) {
             currentOxygen = Math.max(0, currentOxygen - 5);
             if (currentOxygen == 0) {
                 takeHit(null, 1, 2);
             }
-        } else if (!isInWater) {
-            currentOxygen = 100;
+        } else if (!underWater) {
+            currentOxygen = Math.min(100, currentOxygen + 1);
         }
         displayedOxygen = Utility.lerp(displayedOxygen, currentOxygen * 5f, 0.2f);
     }
@@ -672,10 +685,19 @@ public class Player extends GameObject implements ControllerListener {
         lastPosition.posY = position.posY;
     }
 
-    // Per-frame input requests end with the frame.
+    /**
+     * Contact flags end with the frame; the collision pass that follows sets again those still
+     * touching, so input between frames sees the last contacts.
+     */
     public void resetStateFlags() {
         hasJumpRequest = false;
-        isOnSwitch = isOnSwitch && pickUpCandidate != null;
+        isOnSwitch = false;
+        pickUpCandidate = null;
+        isRidingPet = false;
+        isOnDoor = false;
+        isOnVerticalDoor = false;
+        isOnFountain = false;
+        tutorialPanel = null;
         isStandingOnPlatform = false;
         isGroundCached = isOnGround;
     }
@@ -840,7 +862,7 @@ public class Player extends GameObject implements ControllerListener {
      * die, otherwise the hurt state runs with a short immunity.
      */
     public void takeHit(Entity other, float damage, int aniIndex) {
-        if (isImmune || isInvulnerable || isInvincibleCheat || isInDieState() || Debug.infiniteHp) return;
+        if (isImmune || isInvincibleCheat || isInDieState() || Debug.infiniteHp) return;
         currentHP -= damage * damageTakenMultiplier;
         if (currentHP <= 0) {
             currentHP = 0;
@@ -906,15 +928,19 @@ public class Player extends GameObject implements ControllerListener {
         takeHit(null, 1, 2);
     }
 
-    // Used by checkpoints: a hurt flash without damage for the given time in seconds.
+    // Used by checkpoints: immunity without damage for the given time in seconds.
     public void hurt(int invisibleTime) {
-        hurtTimer.setDuration(invisibleTime);
-        startInvulnerability();
+        startImmunity(invisibleTime);
     }
 
+    // The short immunity after a hit or a respawn.
     public void startInvulnerability() {
+        startImmunity(2f);
+    }
+
+    public final void startImmunity(float seconds) {
         isImmune = true;
-        isInvulnerable = true;
+        hurtTimer.setDuration(seconds);
         hurtTimer.restart();
     }
 
@@ -935,7 +961,6 @@ public class Player extends GameObject implements ControllerListener {
     public void resetHurtState() {
         hurtTimer.stop();
         isImmune = false;
-        isInvulnerable = false;
         isHitStunned = false;
     }
 
@@ -1128,13 +1153,19 @@ public class Player extends GameObject implements ControllerListener {
         velocity.setZero();
     }
 
+    // Leaving a swing: the player starts from its grab point and is not caught by it again
+    // before landing.
     public void grabSwing(SwingObject swing) {
+        lastSwing = swing;
         position.posX = swing.grabBone.getWorldX();
         position.posY = swing.grabBone.getWorldY() + distanceToTop;
     }
 
+    // Called as the cannon shoots the player out: it leaves from the barrel, visible again, and
+    // that cannon does not take it back before it lands.
     public void enterCannon(Cannon cannon) {
-        hide = true;
+        lastCannon = cannon;
+        hide = false;
         position.posX = cannon.position.posX;
         position.posY = cannon.position.posY;
     }
@@ -1273,6 +1304,7 @@ public class Player extends GameObject implements ControllerListener {
         if (isInWater || position.posY < water.collision.getMinY()) return;
         currentWater = water;
         isInWater = true;
+        oxygenTimer.restart();
         ((WaterGameObject) water).applyForce(this);
         SoundManager.playSoundAtVolume(Constants.SOUND.splashSound, volume, false);
         if (water.type != 0) {
@@ -1300,13 +1332,29 @@ public class Player extends GameObject implements ControllerListener {
                 handleSpringCollision(gameObject);
                 break;
             case 429:
+            case 3009:
                 handleSpecialObjectCollision(gameObject);
                 break;
             case 9992:
                 handleTriggerCollision(gameObject);
                 break;
+            case 359:
+                // A cannon takes the player in, except one marked ignorePlayer or the one it was
+                // just shot from.
+                Cannon cannon = (Cannon) gameObject;
+                if (!cannon.ignorePlayer && cannon != lastCannon && stateManager != null) {
+                    stateManager.enterCannon(cannon);
+                }
+                break;
+            case 502:
+                if (gameObject != lastSwing && stateManager != null && !isOnGround) {
+                    stateManager.enterSwing((SwingObject) gameObject);
+                }
+                break;
             default:
-                if (gameObject.canPlayerRide && gameObject instanceof Pet && gameObject != this) {
+                if (gameObject.isEnemy) {
+                    onEnemyCollision(gameObject);
+                } else if (gameObject.canPlayerRide && gameObject instanceof Pet && gameObject != this) {
                     isRidingPet = true;
                     pet = (Pet) gameObject;
                 } else if (gameObject.canPlayerPickUp()) {
@@ -1314,6 +1362,26 @@ public class Player extends GameObject implements ControllerListener {
                     pickUpCandidate = gameObject;
                 }
                 break;
+        }
+    }
+
+    /**
+     * Landing on an enemy from above (falling, feet within one fall step of its top) hurts it and
+     * bounces the player off; any other contact with a live enemy hurts the player.
+     */
+    public void onEnemyCollision(GameObject other) {
+        if (other.currentHP <= 0 || other.playerIsCarrying || isInDieState()) return;
+        float feetY = position.posY + halfHeight;
+        boolean fromAbove = velocity.posY >= 0 && feetY < other.collision.getMinY() + maxVelocityY + 5;
+        if (fromAbove && !other.enemy.ignoreJumpOver && !isStateBusy()) {
+            other.takeDamage(this, getEffectiveDamage() + jumpOverDamage);
+            hasJumpedOver = true;
+            addJumpOverScore();
+            incrementJumpOverCombo();
+            VFX.createVFX(isSmashing() ? VFX.SMASH_JUMP_OVER : VFX.JUMP_OVER, position.posX, feetY, 1, this);
+            bounceFromGround(other.collision.getMinY());
+        } else if (!fromAbove) {
+            takeHit(other, other.damage, other.ID);
         }
     }
 
@@ -1346,17 +1414,24 @@ public class Player extends GameObject implements ControllerListener {
         s.bounce();
     }
 
-    // Fountains carry the player up while it stands on them.
+    // Fountains carry the player up while it stands on them; a tutorial panel blocks items.
     public void handleSpecialObjectCollision(GameObject gameObject) {
-        if (gameObject instanceof PlatformFountain) {
+        if (gameObject instanceof TutorialPanel) {
+            tutorialPanel = (TutorialPanel) gameObject;
+        } else if (gameObject instanceof PlatformFountain) {
             fountain = (PlatformFountain) gameObject;
             isOnFountain = true;
             if (stateManager != null) stateManager.enterFountainPlatform();
         }
     }
 
+    // A switch worked by the player's action (a door, a lever) waits for the action button.
     public void handleTriggerCollision(GameObject gameObject) {
-        gameObject.onExternalEvent(9992, this);
+        Switch_v2 sw = (Switch_v2) gameObject;
+        if (sw.isPlayerActionPending()) {
+            isOnDoor = true;
+            currentSwitch = sw;
+        }
     }
 
     public boolean isInsideRect(Rect r) {
@@ -1478,7 +1553,7 @@ public class Player extends GameObject implements ControllerListener {
     }
 
     public boolean isImmune() {
-        return isImmune || isInvulnerable;
+        return isImmune;
     }
 
     public boolean isUntargetable() {

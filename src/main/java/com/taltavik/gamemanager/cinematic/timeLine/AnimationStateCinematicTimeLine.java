@@ -14,7 +14,7 @@ public class AnimationStateCinematicTimeLine extends CinematicTimeLine {
         // Fires once per key, on the frame just before the key's time. Interpolating tracks reach
         // their target on that same frame.
         if (currentTime == currentKeyFrame.time - 1) {
-            actor.gameObject.animation.setAnimationState(currentKeyFrame.animationId, currentKeyFrame.loop, currentKeyFrame.track);
+            actor.gameObject.animation.play(currentKeyFrame.animationId, currentKeyFrame.loop, currentKeyFrame.track);
         }
     }
 

@@ -37,7 +37,7 @@ public class AudioCinematicTimeline extends CinematicTimeLine {
             switch (currentKeyFrame.action) {
                 case "play" -> {
                     if (PlayerProfile.isSfxEnabled()) {
-                        Sound sound = currentKeyFrame.sounds.get(currentKeyFrame.soundName);
+                        Sound sound = (Sound) currentKeyFrame.sounds.get(currentKeyFrame.soundName);
                         Long instance = actor.soundIDInstanceTable.get(currentKeyFrame.soundId);
                         // Skipped while this actor's instance of the sound id is still playing, so
                         // a repeated key does not stack copies.

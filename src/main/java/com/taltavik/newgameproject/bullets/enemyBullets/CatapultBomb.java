@@ -117,7 +117,7 @@ public class CatapultBomb extends Bullet {
     public void onDestroy() {
         // Detaches from its parent before release, so a reused instance starts unattached.
         this.breakFromParent();
-        pool.release(this);
+        pool.recycle(this);
 
     }
 

@@ -47,7 +47,7 @@ public class CrabBullet extends Bullet {
     public void initialize(BulletData bulletData) {
         animation.skeleton.skeleton.setToSetupPose();
         animation.play(ANIM, false, -1);
-        animation.skeleton.skeleton.q(bulletData.value6 > 0);
+        animation.skeleton.skeleton.setFlipX(bulletData.value6 > 0);
 
         collision.setLayerName("enemyBulletNonDestroyable");
 

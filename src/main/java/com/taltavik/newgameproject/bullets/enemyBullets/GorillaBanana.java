@@ -105,7 +105,7 @@ public class GorillaBanana extends Bullet
 		updateObjectBounds();
 
 		// rot is read only in updateBullet, so setting it last is enough.
-		rot = BD.initialRotation;
+		rot = BD.value8;
 	}
 
 	/**

@@ -23,7 +23,7 @@ public class CurveShader extends RIShader {
      */
     public final short[] indices = new short[]{1, 3, 0, 1, 2, 3};
 
-    public final float clearColor = Color.l(1f, 1f, 1f, 1f);
+    public final float clearColor = Color.toFloatBits(1f, 1f, 1f, 1f);
     public final float tolerance = .1f;
 
     public final String vertexIdxName = "vertexIDX";

@@ -155,7 +155,7 @@ public class Coconut extends Bullet {
     @Override
     public void initialize(ObjectData objectData)
     {
-        currentHP = objectData.bulletData.hp;
+        currentHP = objectData.bulletData.value14;
         animation.skeleton.skeleton.setToSetupPose();
         animation.play(idle_Anim,true,-1);
         collision.setLayerName("enemyBulletNonDestroyable");
