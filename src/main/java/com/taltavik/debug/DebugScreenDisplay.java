@@ -75,9 +75,10 @@ public class DebugScreenDisplay extends DebugView {
     }
 
     /**
-     * Drops the messages whose time is up.
+     * Drops the messages whose time is up, and the queued sprites when nothing will draw them.
      */
     public static void updateDisplay() {
+        if (!visible) debugDrawables.clear();
         long now = System.currentTimeMillis();
         for (int i = messages.size() - 1; i >= 0; i--) {
             if ((Long) messageEndTimes.get(i) < now) {

@@ -1730,7 +1730,7 @@ public class Bitmap {
         // null.
         int W = bitmap.getWidth() / 2;
         int H = -bitmap.getHeight() / 2;
-        float color = Color.toFloatBits(1, 1, 1, 1);
+        float color = Color.toFloatBits(1f, 1f, 1f, 1f);
 
         float vertices[] = null;
         short triangles[] = null;

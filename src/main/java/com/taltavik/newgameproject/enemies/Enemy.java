@@ -672,7 +672,7 @@ public abstract class Enemy extends GameObject {
             // returns null without caching, so the check repeats on the next call.
             if (AssetsBundleManager.getBundleNameForPath(stateMachinesFolder) == null || stateMachinesFolder.contains("maps/World1/gorillaBoss/StateMachines/")) {
                 FileHandle stateMachineFolder = AssetsBundleManager.resolveAssetHandle(stateMachinesFolder);
-                // A null handle or a false j() caches an empty array, so later calls skip the
+                // A null handle or a false exists() caches an empty array, so later calls skip the
                 // lookup and return the given text unchanged.
                 csvList = stateMachineFolder != null && stateMachineFolder.exists() ? stateMachineFolder.list() : new FileHandle[0];
             } else {
@@ -681,7 +681,7 @@ public abstract class Enemy extends GameObject {
         }
 
         for (FileHandle file : csvList) {
-            // The first file whose s() equals this entity's name wins.
+            // The first file whose nameWithoutExtension() equals this entity's name wins.
             if (file.nameWithoutExtension().equals(name)) {
                 stateMachineData = file.readString();
                 // Carriage returns are removed so that splitting on "\n" gives clean lines from

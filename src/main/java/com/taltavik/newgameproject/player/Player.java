@@ -151,7 +151,7 @@ public class Player extends GameObject implements ControllerListener {
 
     public Bone hipBone, enemyBone, boundingBox, carryPoint, rootBone, shadowBone;
     public Attachment shadowAttachment;
-    public int endPoleSlide, alternateStateId, secondaryStateId, standStateId;
+    public int alternateStateId, secondaryStateId;
 
     public Point lastPosition = new Point();
     public Point windOffset = new Point();
@@ -636,6 +636,12 @@ public class Player extends GameObject implements ControllerListener {
     public void updateDirectionInput() {
         isMovingLeft = isPressingLeft;
         isMovingRight = isPressingRight;
+        // Held direction, sprint (direction with the action button) and hover (jump held while
+        // falling) for the pets' states.
+        isHeld = isPressingLeft || isPressingRight;
+        isRidden = velocity.posX != 0;
+        isSprinting = isHeld && isPressingAction;
+        isHovering = isPressingDash && !isOnGround && velocity.posY > 0;
         if (isPressingLeft != isPressingRight) {
             lastMoveDirection = isPressingLeft ? 1 : -1;
         }

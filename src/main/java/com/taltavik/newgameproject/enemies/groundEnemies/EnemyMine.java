@@ -137,7 +137,7 @@ public class EnemyMine extends Enemy {
             if (thrustEffects[i] != null) {
                 boolean isLeft = facingDirection == -1;
                 float rotation = bone.getRotation();
-                // When not facing left, the value from g() is mirrored as 180 minus it, e.g. 30
+                // When not facing left, the value from getRotation() is mirrored as 180 minus it, e.g. 30
                 // becomes 150.
                 if (!isLeft) rotation = 180 + (-rotation);
                 thrustEffects[i].rotation = rotation;

@@ -288,7 +288,7 @@ public class EnemyCrab extends Enemy {
         float tempGravity = gravity;
         // a range of -999 aims the bullet at the player
         if (maxR == -999.0F) {
-            // Aimed shot: for example, a player posX of 500 and shootBone.n() of 300 give a range
+            // Aimed shot: for example, a player posX of 500 and shootBone.getWorldX() of 300 give a range
             // of 200. The sign of the range sets the direction, so neither facingDirection nor
             // bulletSpeed is applied.
             float range = ViewGamePlay.player.position.posX - shootBone.getWorldX();

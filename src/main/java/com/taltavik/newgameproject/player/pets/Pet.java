@@ -81,6 +81,8 @@ public abstract class Pet extends Player {
     public int dashStateId;
     public int rollStateId;
     public int hitStateId;
+    // State entered when the pet runs or stands against a wall: the flip.
+    public int endPoleSlide;
 
     /**
      * The field state holds the pet type. Boolean.parseBoolean yields false for anything but
@@ -116,6 +118,7 @@ public abstract class Pet extends Player {
         jumpStateId = 4;
         landingStateId = 5;
         hitStateId = 9;
+        endPoleSlide = 9;
         hurtStateId = 7;
         dieStateId = 8;
         exitStateId = 11;
@@ -630,7 +633,9 @@ public abstract class Pet extends Player {
         if (objectData != null) objectData.resetValues();
         resetHurtState();
         resetJumpState();
-        resetEntity();
+        // resetEntity would call back into this method (GameObject.resetEntity ends in
+        // resetGameObject), so only the motion is cleared here.
+        velocity.setZero();
         resetStateFlags();
         // Runs after the other resets so the entered state sees cleared flags and jump count.
         applyInitialState();

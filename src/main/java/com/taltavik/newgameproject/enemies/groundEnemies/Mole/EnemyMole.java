@@ -209,7 +209,7 @@ public class EnemyMole extends Enemy {
     @Override
     public void shoot(Point playerCentre) {
         // The distance is made positive, then signed by facingDirection. For example, with a
-        // player x of 300, shootBone.n() of 100 and facingDirection -1, the result is -200.
+        // player x of 300, shootBone.getWorldX() of 100 and facingDirection -1, the result is -200.
         float xFlightDistance = Math.abs(playerCentre.posX - shootBone.getWorldX()) * facingDirection;
 
         Point velocity = Utility.launchVelocity(Math.abs(shootHeight), xFlightDistance, gravity);

@@ -205,7 +205,7 @@ public class EnemySnake extends Enemy {
     @Override
     public void shoot() {
         float vX, vY;
-        // Type 2 fires along shootBone.k() taken as degrees: 0 gives vX = -shootSpeed, vY = 0; 90
+        // Type 2 fires along shootBone.getWorldRotationX() taken as degrees: 0 gives vX = -shootSpeed, vY = 0; 90
         // gives vX about 0, vY = shootSpeed.
         if(type == 2){
             vX=-Utility.cosDeg(shootBone.getWorldRotationX())*shootSpeed;

@@ -12,7 +12,7 @@ public class SnakeHangShoot extends Shoot{
     @Override
     public void aimAtPlayer(){
         enemy.animation.play(enemy.throw_attack_anim, true,1);
-        // An angle of exactly 0 counts as unset: it is taken from aimRotateBone.g() once, then
+        // An angle of exactly 0 counts as unset: it is taken from aimRotateBone.getRotation() once, then
         // kept for later aims.
         float ra=(enemy.rotationAngle == 0f) ?enemy.aimRotateBone.getRotation():enemy.rotationAngle;
         enemy.rotationAngle = ra;

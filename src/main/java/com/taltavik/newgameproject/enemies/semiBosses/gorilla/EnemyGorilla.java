@@ -286,7 +286,7 @@ public class EnemyGorilla extends EnemyBoss {
         float dy = -Utility.sinDeg(bulletAngle);
         float x = getEdgeSpawnX();
         float y = CameraController.getTopEdge() - 50;
-        // After both sign flips, dy equals sinDeg(shootBone.g() + 90) × bulletDownwardVelocity.
+        // After both sign flips, dy equals sinDeg(shootBone.getRotation() + 90) × bulletDownwardVelocity.
         dy *= -bulletDownwardVelocity;
         enemy.bulletData.setBulletValues(x, y, dx, dy, 0, 1, 1, rotation, bulletDamage, enemy.drawOrder);
         enemy.bulletData.owner = this;

@@ -18,7 +18,7 @@ public class PetStateStand extends PetState {
 
     @Override
     public void onEnter(PetState petState) {
-        this.pet.animation.play(this.pet.standStateId, false, -1);
+        this.pet.animation.play(this.pet.climbStateId, false, -1);
     }
 
     @Override
