@@ -428,10 +428,11 @@ public class Player extends GameObject implements ControllerListener {
         return false;
     }
 
-    // A jump requested while the jump key is held and the player just landed is carried out.
+    // A jump pressed in the air with no jumps left is kept while the key is held and carried out
+    // on landing.
     public void checkDdaJump() {
-        if (hasJumpRequest && isOnGround) {
-            hasJumpRequest = false;
+        if (jumpBuffered && isOnGround) {
+            jumpBuffered = false;
             jumpAction();
         }
     }
@@ -774,7 +775,12 @@ public class Player extends GameObject implements ControllerListener {
                 break;
             case 5:
                 isPressingDash = true;
-                jumpAction();
+                hasJumpRequest = true;
+                if (!isOnGround && !isInWater && jumpCount >= getMaxJumps(false) && !Debug.infiniteJumps) {
+                    jumpBuffered = true;
+                } else {
+                    jumpAction();
+                }
                 break;
             case 6:
                 isPressingAction = true;
@@ -805,6 +811,7 @@ public class Player extends GameObject implements ControllerListener {
                 break;
             case 5:
                 isPressingDash = false;
+                jumpBuffered = false;
                 break;
             case 6:
                 isPressingAction = false;
@@ -1547,7 +1554,7 @@ public class Player extends GameObject implements ControllerListener {
 
     @Override
     public boolean isInDieState() {
-        return stateManager != null && (stateManager.isDying() || isInStateId(11) && currentHP <= 0);
+        return stateManager != null && stateManager.isDying();
     }
 
     public boolean isDying() {
@@ -1628,8 +1635,9 @@ public class Player extends GameObject implements ControllerListener {
         return rootBone;
     }
 
+    // The id of the current player state (7 swim, 30 swing...), which the power-ups check.
     public int getAnimationState() {
-        return animation.currentIndex;
+        return getStateId();
     }
 
     public void playRunAnimation() {

@@ -14,6 +14,7 @@ import com.taltavik.newgameproject.player.states.PlayerStateVictory;
 public abstract class PlayerState {
     public static Player currentPlayer; // reference to the player on which we operate
     public static GameObject carriedObject; // object currently carried, if any
+    public static PlayerState pendingState; // state being entered while a change is in progress
 
     /** Id of the state */
     public int stateId;
@@ -43,6 +44,7 @@ public abstract class PlayerState {
     {
         currentPlayer = null;
         carriedObject = null;
+        pendingState = null;
     }
 
     /**

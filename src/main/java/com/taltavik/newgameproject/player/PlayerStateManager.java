@@ -359,9 +359,11 @@ public class PlayerStateManager implements AndroidProgressDialogBox.AndroidProge
      */
     public void changeState(PlayerState state) {
         PlayerState oldState = currentState;
+        PlayerState.pendingState = state;
         oldState.revertState(state);
         currentState = state;
         state.changeState(oldState);
+        PlayerState.pendingState = null;
     }
 
     public boolean isInAirState() {
