@@ -766,6 +766,13 @@ public class BitmapCacher {
 
     // ---- player, pets, characters, power-ups
 
+    public static SkeletonResources gamePlayerResources;
+
+    // The playable character's gameplay skeleton, one folder per character (addu, paddu...).
+    public static void loadGamePlayerAssets(String character) {
+        gamePlayerResources = spine(gamePlayerResources, GAME_OBJECTS + "Player/" + character);
+    }
+
     public static void loadAutoRunCharacterAssets() {
         autoRunCharacterResources = spine(autoRunCharacterResources, GAME_OBJECTS + "Player/autoRun");
     }

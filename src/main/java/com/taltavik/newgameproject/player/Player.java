@@ -190,6 +190,15 @@ public class Player extends GameObject implements ControllerListener {
         maxVelocityY = defaultMaxVelocityY;
         gravity = DEFAULT_GRAVITY;
         maxHP = currentHP = baseHealth;
+        // A stomp or melee hit deals one point before boosters.
+        damage = 1;
+        // Sumi flutters in the air; the flutter animation key is loaded only for her.
+        canFlutter = PlayerProfile.selectedCharacter == PlayerProfile.Characters.sumi;
+        if (canFlutter) {
+            Constants.Player.initFlutterAnimations();
+        } else {
+            Constants.Player.initDefaultAnimations();
+        }
         setAnimationAndCollision();
         updateBoneRef();
         readShadowSlotAndAttachment();
@@ -255,8 +264,8 @@ public class Player extends GameObject implements ControllerListener {
     // ---------------------------------------------------------------- setup
 
     public void setAnimationAndCollision() {
-        BitmapCacher.loadPlayerSkeletonAssets();
-        animation = new SkeletonAnimation(this, BitmapCacher.playerSkeletonResources);
+        BitmapCacher.loadGamePlayerAssets(PlayerProfile.selectedCharacter == null ? "addu" : PlayerProfile.selectedCharacter.toString());
+        animation = new SkeletonAnimation(this, BitmapCacher.gamePlayerResources);
         collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
         collision.setLayerName("playerLayer");
     }
@@ -294,10 +303,14 @@ public class Player extends GameObject implements ControllerListener {
         Bullet.initBolaPool();
     }
 
-    // Per-life state; pets add their own lists here, before the first update.
+    /**
+     * Per-life state, set before the state manager starts; pets create their own lists here. It
+     * runs inside the constructor, so it calls no overridable method.
+     */
     public void initialize() {
-        resetJumpState();
-        resetStateFlags();
+        jumpCount = 0;
+        lastCannon = null;
+        lastSwing = null;
     }
 
     public void createStateManager() {
@@ -348,6 +361,7 @@ public class Player extends GameObject implements ControllerListener {
      */
     public void loadConfig(String filePath, boolean reload) {
         gravity = readAttribute("gravity", DEFAULT_GRAVITY);
+        damage = readAttribute("damage", damage);
         maxVelocityY = readAttribute("maxDownwardVelocity", defaultMaxVelocityY);
         if (reload) {
             maxHP = currentHP = readAttribute("HP", baseHealth);
@@ -383,15 +397,18 @@ public class Player extends GameObject implements ControllerListener {
         applyGravity();
         updateGroundSnap();
         handleGroundProbe();
+        updateDirectionInput();
+        updateStateManager();
+        // Walls are checked after the state has moved the player, so it never shows inside one.
         updateMovement();
         handleCameraBounds();
         clampToCameraX();
-        updateDirectionInput();
-        updateStateManager();
         updateTimers();
         updateBonePosition();
 
         animation.skeleton.skeleton.setFlipX(facingDirection == -1);
+        // The shadow shows only on the ground.
+        if (shadowSlot != null) setShadowAttachment();
         animation.update();
         collision.update();
         resetStateFlags();
@@ -957,18 +974,22 @@ public class Player extends GameObject implements ControllerListener {
         hurtTimer.restart();
     }
 
-    public void applyHurt(float remaining) {
-        isImmune = true;
-        hurtTimer.restart();
-        hurtTimer.setElapsed(hurtTimer.getDurationSeconds() * (1 - remaining));
+    // Resumes a hurt immunity that was paused (inside a cannon) with the seconds it had left.
+    public void applyHurt(float remainingSeconds) {
+        startImmunity(remainingSeconds);
     }
 
+    // Seconds left of the hurt immunity.
     public float getRecoveryRatio() {
-        return hurtTimer.isRunning() ? 1 - hurtTimer.getElapsedSeconds() / hurtTimer.getDurationSeconds() : 0;
+        return hurtTimer.isRunning() ? hurtTimer.getDurationSeconds() - hurtTimer.getElapsedSeconds() : 0;
     }
 
+    /**
+     * True while the hurt timer runs: the cannon reads getRecoveryRatio only then, to carry the
+     * rest of the immunity over.
+     */
     public boolean isHurtTimerDone() {
-        return !hurtTimer.isRunning();
+        return hurtTimer.isRunning();
     }
 
     public void resetHurtState() {
@@ -1031,6 +1052,7 @@ public class Player extends GameObject implements ControllerListener {
 
     public void resetPlayer() {
         velocity.setZero();
+        canFloat = false;
         resetJumpState();
         resetHurtState();
         releaseControls();
@@ -1310,8 +1332,8 @@ public class Player extends GameObject implements ControllerListener {
     }
 
     /**
-     * Entering water from above switches to swimming; lava and acid (type not 0) kill. update
-     * takes the player out again once its position rises above the surface.
+     * Entering water (position below the surface) switches to swimming; lava and acid (type not
+     * 0) kill. update takes the player out again once its feet rise above the surface.
      */
     public void onWaterCollision(GameObject water) {
         if (isInWater || position.posY < water.collision.getMinY()) return;
@@ -1328,7 +1350,8 @@ public class Player extends GameObject implements ControllerListener {
     }
 
     public void checkWaterExit() {
-        if (currentWater != null && position.posY < currentWater.collision.getMinY()) {
+        // Out only once the feet clear the surface, so bobbing at the top does not toggle it.
+        if (currentWater != null && collision.getMaxY() < currentWater.collision.getMinY()) {
             ((WaterGameObject) currentWater).applyForce(this);
             currentWater = null;
             isInWater = false;

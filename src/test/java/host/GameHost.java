@@ -1,0 +1,65 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Proxy;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.newgameproject.android.AndroidLauncher;
+
+/** The host's part of a run under Robolectric: the launcher activity, the GL stand-in, the frame calls and touches. */
+public class GameHost {
+	static final GL10 GL10_STAND_IN = (GL10)Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class[] {GL10.class},
+		(proxy, method, args) -> null);
+
+	public final AndroidLauncher launcher;
+	final AndroidGraphics graphics;
+
+	/** Creates and resumes the launcher, then gives libGDX a surface of the given size with the GL stand-in. */
+	public GameHost (int width, int height) {
+		launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
+		graphics = (AndroidGraphics)Gdx.graphics;
+		graphics.setGL20(new StandInGL20());
+		graphics.onSurfaceChanged(GL10_STAND_IN, width, height);
+	}
+
+	/** One frame: the main looper's pending work, then libGDX's draw call. */
+	public void frame () {
+		shadowOf(Looper.getMainLooper()).idle();
+		graphics.onDrawFrame(GL10_STAND_IN);
+	}
+
+	/** Runs frames until the current view's class is the given one, at most maxFrames; returns whether it got there. */
+	public boolean runUntilView (Class<?> view, int maxFrames) {
+		for (int i = 0; i < maxFrames; i++) {
+			frame();
+			if (view.isInstance(GameManager.currentView)) return true;
+		}
+		return false;
+	}
+
+	/** A tap at screen pixel (x, y): touch down, a frame, touch up, a frame. */
+	public void tap (float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		frame();
+		touch(MotionEvent.ACTION_UP, x, y);
+		frame();
+	}
+
+	void touch (int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		View view = graphics.getView();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+}
