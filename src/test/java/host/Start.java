@@ -15,7 +15,7 @@ public class Start {
 	@Test
 	public void run () {
 		GameHost host = new GameHost(1280, 720);
-		Object shown = null;
+		Object shown = host;
 		for (int i = 0, n = Integer.getInteger("start.frames", 600); i < n; i++) {
 			host.frame();
 			if (GameManager.currentView != shown) {
@@ -23,5 +23,7 @@ public class Start {
 				System.out.println("frame " + i + ": " + (shown == null ? "no view" : shown.getClass().getSimpleName()));
 			}
 		}
+		System.out.println("DBG initStep=" + com.taltavik.platform.GameGDX.instance.initStep);
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("DBG thread " + e.getKey().getName()); for (StackTraceElement el : e.getValue()) if (el.getClassName().startsWith("com.taltavik")) System.out.println("DBG   " + el); }
 	}
 }
