@@ -23,7 +23,5 @@ public class Start {
 				System.out.println("frame " + i + ": " + (shown == null ? "no view" : shown.getClass().getSimpleName()));
 			}
 		}
-		System.out.println("DBG initStep=" + com.taltavik.platform.GameGDX.instance.initStep);
-		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("DBG thread " + e.getKey().getName()); for (StackTraceElement el : e.getValue()) if (el.getClassName().startsWith("com.taltavik")) System.out.println("DBG   " + el); }
 	}
 }
