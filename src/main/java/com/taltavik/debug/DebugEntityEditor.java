@@ -77,63 +77,8 @@ public class DebugEntityEditor extends DebugView {
     }
 
     @Override
-    public void onStart(String _name) {
-    }
-
-    @Override
     public void onReset() {
         editorState.reset();
     }
 
-    @Override
-    public void update(PolygonSpriteBatch polygonSpriteBatch, float _dt) {
-    }
-
-    @Override
-    public void onTouchDown(int _touchID, int _x, int _y) {
-    }
-
-    @Override
-    public void onTouchDragged(int _touchID, int _x, int _y) {
-    }
-
-    @Override
-    public void onTouchUp(int _touchID, int _x, int _y) {
-    }
-
-    @Override
-    public void onKeyReleased(int keyCode) {
-    }
-
-    @Override
-    public void onShow() {
-    }
-
-    @Override
-    public void render3D(ModelBatch modelBatch) {
-    }
-
-    @Override
-    public void onPause() {
-    }
-
-    @Override
-    public void onResume() {
-    }
-
-    @Override
-    public void onEvent(int id, String msg) {
-    }
-
-    @Override
-    public void onArgsEvent(int id, int argsId, String[] args) {
-    }
-
-    @Override
-    public void onKeyDown(int keyCode, int digit) {
-    }
-
-    @Override
-    public void deallocate() {
-    }
 }

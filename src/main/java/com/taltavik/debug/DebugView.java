@@ -55,39 +55,57 @@ public abstract class DebugView {
     public void onPointerUp(int x, int y) {
     }
 
-    public abstract void onShow();
+    public void onShow() {
+    }
 
-    public abstract void update(PolygonSpriteBatch polygonSpriteBatch, float _dt);
+    public void update(PolygonSpriteBatch polygonSpriteBatch, float _dt) {
+    }
 
-    public abstract void render3D(ModelBatch modelBatch);
+    public void render3D(ModelBatch modelBatch) {
+    }
 
-    public abstract void render2D(PolygonSpriteBatch polygonSpriteBatch);
+    public void render2D(PolygonSpriteBatch polygonSpriteBatch) {
+    }
 
-    public abstract void onTouchDown(int _touchID, int _x, int _y);
+    public void onTouchDown(int _touchID, int _x, int _y) {
+    }
 
-    public abstract void onTouchDragged(int _touchID, int _x, int _y);
+    public void onTouchDragged(int _touchID, int _x, int _y) {
+    }
 
-    public abstract void onTouchUp(int _touchID, int _x, int _y);
+    public void onTouchUp(int _touchID, int _x, int _y) {
+    }
 
-    public abstract void onPause();
+    public void onPause() {
+    }
 
-    public abstract void onResume();
+    public void onResume() {
+    }
 
-    public abstract void onEvent(int id, String msg);
+    public void onEvent(int id, String msg) {
+    }
 
-    public abstract void onArgsEvent(int id, int argsId, String[] args);
+    public void onArgsEvent(int id, int argsId, String[] args) {
+    }
 
-    public abstract void onStart(String _name);
+    public void onStart(String _name) {
+    }
 
-    public abstract void onStop(String _name);
+    public void onStop(String _name) {
+    }
 
-    public abstract void onKeyDown(int keyCode, int digit);
+    public void onKeyDown(int keyCode, int digit) {
+    }
 
-    public abstract void onKeyPressed(int keyCode);
+    public void onKeyPressed(int keyCode) {
+    }
 
-    public abstract void onKeyReleased(int keyCode);
+    public void onKeyReleased(int keyCode) {
+    }
 
-    public abstract void onReset();
+    public void onReset() {
+    }
 
-    public abstract void deallocate();
+    public void deallocate() {
+    }
 }
