@@ -93,20 +93,12 @@ public class DebugScreenDisplay extends DebugView {
     }
 
     @Override
-    public void onShow() {
-    }
-
-    @Override
     public void update(PolygonSpriteBatch polygonSpriteBatch, float _dt) {
         for (int i = 0; i < debugDrawables.size(); i++) {
             DebugDrawable d = (DebugDrawable) debugDrawables.get(i);
             polygonSpriteBatch.draw(d.texture, d.vertices, 0, d.vertices.length);
         }
         debugDrawables.clear();
-    }
-
-    @Override
-    public void render3D(ModelBatch modelBatch) {
     }
 
     @Override
@@ -143,34 +135,6 @@ public class DebugScreenDisplay extends DebugView {
     }
 
     @Override
-    public void onTouchDown(int _touchID, int _x, int _y) {
-    }
-
-    @Override
-    public void onTouchDragged(int _touchID, int _x, int _y) {
-    }
-
-    @Override
-    public void onTouchUp(int _touchID, int _x, int _y) {
-    }
-
-    @Override
-    public void onPause() {
-    }
-
-    @Override
-    public void onResume() {
-    }
-
-    @Override
-    public void onEvent(int id, String msg) {
-    }
-
-    @Override
-    public void onArgsEvent(int id, int argsId, String[] args) {
-    }
-
-    @Override
     public void onStart(String _name) {
         visible = true;
     }
@@ -179,18 +143,6 @@ public class DebugScreenDisplay extends DebugView {
     public void onStop(String _name) {
         visible = false;
         values.clear();
-    }
-
-    @Override
-    public void onKeyDown(int keyCode, int digit) {
-    }
-
-    @Override
-    public void onKeyPressed(int keyCode) {
-    }
-
-    @Override
-    public void onKeyReleased(int keyCode) {
     }
 
     @Override
