@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Remote configuration values by key, and the listeners told when a fetch ends.
  * No config server is linked in this build (a stand-in): a fetch answers with no values, so every
- * read gives what its caller passes as default (or null).
+ * read gives what its caller passes as default (or an empty string).
  */
 public class RemoteConfigManager {
     public enum RemoteConfigState {
@@ -72,10 +72,10 @@ public class RemoteConfigManager {
     }
 
     /**
-     * The value, or null when the key has none.
+     * The value, or an empty string when the key has none.
      */
     public static synchronized String getString(String key) {
-        return values.get(key);
+        return getValueOrDefault(key, "");
     }
 
     public static synchronized String getValueOrDefault(String key, String defaultValue) {
