@@ -12,30 +12,44 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.newgameproject.android.AndroidLauncher;
 
-/** The host's part of a run under Robolectric: the launcher activity, the GL stand-in, the frame calls and touches. */
+/** The host's part of a run under Robolectric: the launcher activity, the GL stand-in, the frame calls at the display's
+ * 60 Hz, media that plays for a second, and touches. */
 public class GameHost {
 	static final GL10 GL10_STAND_IN = (GL10)Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class[] {GL10.class},
 		(proxy, method, args) -> null);
 
 	public final AndroidLauncher launcher;
 	final AndroidGraphics graphics;
+	long lastFrame;
 
 	/** Creates and resumes the launcher, then gives libGDX a surface of the given size with the GL stand-in. */
 	public GameHost (int width, int height) {
+		ShadowMediaPlayer.setMediaInfoProvider( (DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
 		graphics = (AndroidGraphics)Gdx.graphics;
 		graphics.setGL20(new StandInGL20());
 		graphics.onSurfaceChanged(GL10_STAND_IN, width, height);
 	}
 
-	/** One frame: the main looper's pending work, then libGDX's draw call. */
+	/** One frame, 16 ms after the last: the main looper's pending work, then libGDX's draw call. */
 	public void frame () {
+		long wait = lastFrame + 16 - System.currentTimeMillis();
+		if (wait > 0) {
+			try {
+				Thread.sleep(wait);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		lastFrame = System.currentTimeMillis();
 		shadowOf(Looper.getMainLooper()).idle();
 		graphics.onDrawFrame(GL10_STAND_IN);
 	}

@@ -1,9 +1,15 @@
 package com.taltavik.riextensions.remoteConfig;
 
 import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.riextensions.ExtensionManager;
 
+import org.json.JSONObject;
+
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Scanner;
 
 /**
  * Remote configuration values by key, and the listeners told when a fetch ends.
@@ -30,11 +36,30 @@ public class RemoteConfigManager {
     public static void initialize() {
         RemoteConfigState result;
         synchronized (RemoteConfigManager.class) {
+            if (state == RemoteConfigState.notFetched) loadDefaults();
             result = state == RemoteConfigState.notFetched ? RemoteConfigState.failed : RemoteConfigState.refetched;
             state = result;
             applyConfig();
         }
         notifyListeners(result);
+    }
+
+    /**
+     * The app's in-app defaults, assets/remote_config_defaults.json (one string per key): they stand
+     * until a fetch brings values.
+     */
+    public static void loadDefaults() {
+        try {
+            InputStream in = ExtensionManager.activity.getAssets().open("remote_config_defaults.json");
+            JSONObject defaults = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            in.close();
+            for (Iterator<String> keys = defaults.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                values.put(key, defaults.getString(key));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
