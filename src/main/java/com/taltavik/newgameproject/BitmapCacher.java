@@ -895,15 +895,16 @@ public class BitmapCacher {
         dailyRewardVfxResources = spine(dailyRewardVfxResources, GUI + "DailyRewardScreen/vfx");
         dailyRewardChest = bitmap(dailyRewardChest, GUI + "DailyRewardScreen/chest.png");
         dailyRewardChestSelected = bitmap(dailyRewardChestSelected, GUI + "DailyRewardScreen/chestSelected.png");
+        // the chests read these when DailyRewardManager builds them
+        chestBg = bitmap(chestBg, GUI + "DailyRewardScreen/chestBg.png");
+        currentDayChestBg = bitmap(currentDayChestBg, GUI + "DailyRewardScreen/currentDayChestBg.png");
+        claimButton = bitmap(claimButton, GUI + "DailyRewardScreen/claim.png");
+        claimedButton = bitmap(claimedButton, GUI + "DailyRewardScreen/claimed.png");
     }
 
     public static void loadDailyRewardChestResources() {
         loadDailyRewardAssets();
         dailyRewardChestResources = spine(dailyRewardChestResources, GUI + "DailyRewardScreen/chest");
-        chestBg = bitmap(chestBg, GUI + "DailyRewardScreen/chestBg.png");
-        currentDayChestBg = bitmap(currentDayChestBg, GUI + "DailyRewardScreen/currentDayChestBg.png");
-        claimButton = bitmap(claimButton, GUI + "DailyRewardScreen/claim.png");
-        claimedButton = bitmap(claimedButton, GUI + "DailyRewardScreen/claimed.png");
         rewardPanelBg = bitmap(rewardPanelBg, GUI + "DailyRewardScreen/rewardPanelBg.png");
         congratulationsTitle = bitmap(congratulationsTitle, GUI + "DailyRewardScreen/congratulations.png");
         ordinaryChest = bitmap(ordinaryChest, GUI + "DailyRewardScreen/chests/ordinary.png");

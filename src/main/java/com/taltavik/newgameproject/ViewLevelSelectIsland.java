@@ -68,6 +68,8 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
     public int pressedY;
     public int dragDistance;
     public boolean loading = false;
+    // true while loadAsync runs loadLevels on Game.executor
+    public boolean isLoading = false;
     public float scrollVelocity = 0f;
     public float scrollStep = 0.1f;
 
@@ -173,11 +175,11 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
     }
 
     /**
-     * loading is cleared in finally even when loadLevels throws. The exception is only logged,
+     * isLoading is cleared in finally even when loadLevels throws. The exception is only logged,
      * so ready stays false and the wait text remains.
      */
     private void loadAsync() {
-        loading = true;
+        isLoading = true;
         Game.executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -188,7 +190,7 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
                     e.printStackTrace();
                     PlatformService.logError("ViewLevelSelectIslandError", e);
                 } finally {
-                    loading = false;
+                    isLoading = false;
                     GameGDX.instance.platform.getLocalTimeMillis();
                 }
             }
