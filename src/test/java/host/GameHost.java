@@ -32,6 +32,7 @@ public class GameHost {
 
 	/** Creates and resumes the launcher, then gives libGDX a surface of the given size with the GL stand-in. */
 	public GameHost (int width, int height) {
+		GameManager.currentView = null; // a view left by an earlier test in the same sandbox is no view of this game
 		ShadowMediaPlayer.setMediaInfoProvider( (DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
 		graphics = (AndroidGraphics)Gdx.graphics;

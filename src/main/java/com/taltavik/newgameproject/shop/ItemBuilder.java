@@ -43,7 +43,7 @@ public class ItemBuilder {
                 BuildQueueTask task = (BuildQueueTask) queue.get(i);
 
 
-                queue.remove(i);
+                queue.removeAt(i);
                 removeFromStorage(task);
                 InformationCenter.grantItem(task.itemId, task.tier, task.attribute, task.state);
             }
