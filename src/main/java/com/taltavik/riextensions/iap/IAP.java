@@ -13,8 +13,8 @@ import java.util.List;
 /**
  * In-app purchases: product details, owned purchases, consumption and the purchases whose rewards
  * are still to be granted.
- * No store billing is linked in this build (a stand-in): the store reports no products and no
- * purchase request is ever paid. Only recordPurchase, which nothing in the game calls, enters a
+ * No store billing is linked in this build (a stand-in): the store can't be reached, so product
+ * details answer null, and no purchase request is ever paid. Only recordPurchase, which nothing in the game calls, enters a
  * purchase as the store would report it (for tests).
  */
 public class IAP {
@@ -35,9 +35,11 @@ public class IAP {
     public static PendingPurchases pendingPurchasesListener;
 
     /**
-     * The store details of those ids the store knows, each with its purchase when owned.
+     * The store details of those ids the store knows, each with its purchase when owned; null
+     * while the store can't be reached (it has given no product details), as the callers read it.
      */
     public static synchronized IAPProduct[] getProducts(String[] productIds) {
+        if (products.size() == 0) return null;
         List<IAPProduct> result = new ArrayList<IAPProduct>();
         for (int i = 0; productIds != null && i < productIds.length; i++) {
             IAPProduct product = products.get(productIds[i]);
