@@ -1,5 +1,7 @@
 package com.taltavik.newgameproject.shop;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +12,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.customGuiOBjects.DialogBoxView;
+import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.player.PlayerWallet;
 import com.taltavik.newgameproject.views.ViewMenu;
 import com.taltavik.platform.Storage;
 
@@ -19,7 +24,7 @@ import host.GameHost;
 @Config(qualifiers = "land")
 public class ViewShopTest {
 	@Test
-	public void menuShopButtonOpensTheShopWhoseUtilitiesPalleteOpensItsScreen () {
+	public void utilitiesLeaveRemoveAdsUnownedAndAPriceButtonTapBuysWhatTheWalletPaysFor () {
 		RuntimeEnvironment.getApplication().getSharedPreferences(Storage.PREFERENCES_NAME, 0).edit().putString("PROLOGUE_PLAYED", "true").commit();
 		GameHost host = new GameHost(1280, 720);
 		assertTrue(host.runUntilView(ViewMenu.class, 900));
@@ -33,5 +38,27 @@ public class ViewShopTest {
 		host.tap(190, 315);
 		for (int i = 0; i < 120; i++) host.frame();
 		assertSame(ViewShop.utilitiesScreen, ViewShop.currentScreen3);
+		assertFalse(InformationCenter.getInformation("removeAds").isPurchased());
+		assertFalse(Game.adsForcedOff);
+
+		// back to the grid, then power ups: each item's golden fruit button sits on its pallete's slot "2" bone
+		host.tap(64, 676);
+		for (int i = 0; i < 120; i++) host.frame();
+		host.tap(1000, 300);
+		for (int i = 0; i < 120; i++) host.frame();
+		assertSame(ViewShop.powerupScreen, ViewShop.currentScreen3);
+		// the magnet and the invisibility cost 100 golden fruits each (jsonFiles/shop.json)
+		PlayerWallet.addCurrency(150 - PlayerWallet.getGoldenFruits(), 0, null);
+		host.tap(113, 325);
+		for (int i = 0; i < 60; i++) host.frame();
+		assertTrue(InformationCenter.getInformation("magnet").isPurchased());
+		assertEquals(50, PlayerWallet.getGoldenFruits());
+		host.tap(518, 325);
+		for (int i = 0; i < 60; i++) host.frame();
+		assertFalse(InformationCenter.getInformation("invisible").isPurchased());
+		assertEquals(50, PlayerWallet.getGoldenFruits());
+		// the "Insufficient Golden Apples" offer
+		Object offer = shop.subViews.get(shop.subViews.size() - 1);
+		assertEquals(2035, ((DialogBoxView)offer).viewId);
 	}
 }
