@@ -11,6 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.esotericsoftware.spine.Slot;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.customGuiOBjects.DialogBoxView;
 import com.taltavik.newgameproject.Game;
@@ -23,6 +25,14 @@ import host.GameHost;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class ViewShopTest {
+	/** A tap just inside the top edge of the price button drawn in the pallete's slot "2". */
+	static void tapTopOfDrawnButton (GameHost host, GUIShopObjectPallete pallete) {
+		Slot slot = pallete.skeleton.skeleton.findSlot("2");
+		float[] v = new float[8];
+		((RegionAttachment)slot.getAttachment()).computeWorldVertices(slot.getBone(), v, 0, 2);
+		host.tap((v[0] + v[4]) / 2, Math.min(Math.min(v[1], v[3]), Math.min(v[5], v[7])) + 2);
+	}
+
 	@Test
 	public void utilitiesLeaveRemoveAdsUnownedAndAPriceButtonTapBuysWhatTheWalletPaysFor () {
 		RuntimeEnvironment.getApplication().getSharedPreferences(Storage.PREFERENCES_NAME, 0).edit().putString("PROLOGUE_PLAYED", "true").commit();
@@ -41,7 +51,7 @@ public class ViewShopTest {
 		assertFalse(InformationCenter.getInformation("removeAds").isPurchased());
 		assertFalse(Game.adsForcedOff);
 
-		// back to the grid, then power ups: each item's golden fruit button sits on its pallete's slot "2" bone
+		// back to the grid, then power ups: each item's golden fruit button is drawn in its pallete's slot "2"
 		host.tap(64, 676);
 		for (int i = 0; i < 120; i++) host.frame();
 		host.tap(1000, 300);
@@ -49,11 +59,11 @@ public class ViewShopTest {
 		assertSame(ViewShop.powerupScreen, ViewShop.currentScreen3);
 		// the magnet and the invisibility cost 100 golden fruits each (jsonFiles/shop.json)
 		PlayerWallet.addCurrency(150 - PlayerWallet.getGoldenFruits(), 0, null);
-		host.tap(113, 325);
+		tapTopOfDrawnButton(host, (GUIShopObjectPallete)ViewShop.powerupScreen.buttons[0]);
 		for (int i = 0; i < 60; i++) host.frame();
 		assertTrue(InformationCenter.getInformation("magnet").isPurchased());
 		assertEquals(50, PlayerWallet.getGoldenFruits());
-		host.tap(518, 325);
+		tapTopOfDrawnButton(host, (GUIShopObjectPallete)ViewShop.powerupScreen.buttons[1]);
 		for (int i = 0; i < 60; i++) host.frame();
 		assertFalse(InformationCenter.getInformation("invisible").isPurchased());
 		assertEquals(50, PlayerWallet.getGoldenFruits());
