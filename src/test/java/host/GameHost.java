@@ -2,6 +2,7 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -15,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import assetserver.AssetServer;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.taltavik.gamemanager.GameManager;
@@ -26,18 +29,35 @@ public class GameHost {
 	static final GL10 GL10_STAND_IN = (GL10)Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class[] {GL10.class},
 		(proxy, method, args) -> null);
 
+	/** The asset server stand-in (stubs/assetserver), running from the first host on until stopAssetServer. */
+	static AssetServer assetServer;
+
 	public final AndroidLauncher launcher;
 	final AndroidGraphics graphics;
 	long lastFrame;
 
-	/** Creates and resumes the launcher, then gives libGDX a surface of the given size with the GL stand-in. */
+	/** Starts the asset server if it isn't running, creates and resumes the launcher, then gives libGDX a surface of the
+	 * given size with the GL stand-in. */
 	public GameHost (int width, int height) {
+		if (assetServer == null) {
+			try {
+				assetServer = new AssetServer(new File("stubs/assetserver/bundles"));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
 		GameManager.currentView = null; // a view left by an earlier test in the same sandbox is no view of this game
 		ShadowMediaPlayer.setMediaInfoProvider( (DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
 		graphics = (AndroidGraphics)Gdx.graphics;
 		graphics.setGL20(new StandInGL20());
 		graphics.onSurfaceChanged(GL10_STAND_IN, width, height);
+	}
+
+	/** Stops the asset server: the game's requests to it then fail as with no connection. */
+	public static void stopAssetServer () {
+		if (assetServer != null) assetServer.stop();
+		assetServer = null;
 	}
 
 	/** One frame, 16 ms after the last: the main looper's pending work, then libGDX's draw call. */

@@ -23,5 +23,6 @@ public class Start {
 				System.out.println("frame " + i + ": " + (shown == null ? "no view" : shown.getClass().getSimpleName()));
 			}
 		}
+		GameHost.stopAssetServer();
 	}
 }

@@ -1454,9 +1454,9 @@ public class AssetsBundleManager
                 // instead.
                 if (GameManager.currentView != null) {
                     if (GameManager.currentView.viewId == 500) {
-                        if (ViewGamePlay.currentScreen != null && ViewGamePlay.currentScreen.screenId == 400) {
+                        if (ViewGamePlay.currentScreen4 != null && ViewGamePlay.currentScreen4.screenId == 400) {
 
-                            ScreenLoading loadingScreen = (ScreenLoading) ViewGamePlay.currentScreen;
+                            ScreenLoading loadingScreen = (ScreenLoading) ViewGamePlay.currentScreen4;
 
                             Gdx.app.postRunnable(new Runnable()
                             {
