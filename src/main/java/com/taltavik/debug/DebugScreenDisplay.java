@@ -17,7 +17,8 @@ import com.taltavik.platform.DictionaryKeyValue;
  */
 public class DebugScreenDisplay extends DebugView {
 
-    public static DebugScreenDisplay instance;
+    // Made here, not only by Debug.setupDebug, since CollisionManager resets it every gameplay frame.
+    public static DebugScreenDisplay instance = new DebugScreenDisplay();
 
     public static boolean visible;
     public static boolean showFps;

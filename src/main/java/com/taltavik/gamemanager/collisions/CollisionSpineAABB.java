@@ -70,6 +70,8 @@ public class CollisionSpineAABB extends Collision {
             box.maxX = (int) maxX;
             box.minY = (int) minY;
             box.maxY = (int) maxY;
+            // Each box is named after its bounding box, which the screens' hit tests read.
+            box.layerName = ((BoundingBoxAttachment) bounds.getBoundingBoxes().get(i)).getName();
         }
     }
 

@@ -387,11 +387,12 @@ public class ScreenLoading extends Screen {
     public void onEnter() {
         long start = 0;
         long end = 0;
-        // The first call only does one-time setup and returns without loading.
+        // The first call only does one-time setup and returns without loading. The flag is set
+        // before the loader thread starts, so that thread's own call goes on to load.
         if (!initialized) {
+            initialized = true;
             PlatformService.onResume();
             logLevelStart();
-            initialized = true;
             return;
         } else if (Thread.currentThread().getId() != GameGDX.mainThreadId) {
             // Skipped once assets are loaded, so a later background call goes straight to the
