@@ -8,6 +8,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -72,7 +73,13 @@ public class GameHost {
 		frame();
 	}
 
-	void touch (int action, float x, float y) {
+	/** A key going down or up on the device's keyboard, sent to the game view. */
+	public void key (int keyCode, boolean down) {
+		long now = SystemClock.uptimeMillis();
+		graphics.getView().dispatchKeyEvent(new KeyEvent(now, now, down ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP, keyCode, 0));
+	}
+
+	public void touch (int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		View view = graphics.getView();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
