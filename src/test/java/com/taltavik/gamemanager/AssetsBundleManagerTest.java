@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,7 +65,7 @@ public class AssetsBundleManagerTest {
 		return host;
 	}
 
-	/** Level 4 loads to its booster screen, which a tap outside its panel closes; the level then runs. */
+	/** Level 4 loads to its booster screen, which a tap outside its panel closes; the player then walks right. */
 	static void plays (GameHost host) {
 		for (int i = 0; i < 900 && ViewGamePlay.currentScreen4 != ViewGamePlay.boosterScreen; i++) {
 			host.frame();
@@ -76,6 +78,11 @@ public class AssetsBundleManagerTest {
 		host.tap(640, 690);
 		for (int i = 0; i < 60; i++) host.frame();
 		assertNull(ViewGamePlay.currentScreen4);
+		float x = ViewGamePlay.player.position.posX;
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, true);
+		for (int i = 0; i < 30; i++) host.frame();
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, false);
+		assertTrue(ViewGamePlay.player.position.posX > x + 100);
 	}
 
 	/** Later tests in this JVM start as a release build. */

@@ -669,14 +669,14 @@ public abstract class Enemy extends GameObject {
         if (csvList == null) {
             String stateMachinesFolder = LevelInfo.getMapFolder(LevelInfo.getCurrentLevel()) + "/StateMachines/";
             // When the folder belongs to an asset bundle (except the gorillaBoss folder), this
-            // returns null without caching, so the check repeats on the next call.
+            // returns the given text without caching, so the check repeats on the next call.
             if (AssetsBundleManager.getBundleNameForPath(stateMachinesFolder) == null || stateMachinesFolder.contains("maps/World1/gorillaBoss/StateMachines/")) {
                 FileHandle stateMachineFolder = AssetsBundleManager.resolveAssetHandle(stateMachinesFolder);
                 // A null handle or a false exists() caches an empty array, so later calls skip the
                 // lookup and return the given text unchanged.
                 csvList = stateMachineFolder != null && stateMachineFolder.exists() ? stateMachineFolder.list() : new FileHandle[0];
             } else {
-                return null;
+                return stateMachineData;
             }
         }
 
