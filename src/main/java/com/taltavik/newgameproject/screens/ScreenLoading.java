@@ -21,6 +21,7 @@ import com.taltavik.newgameproject.Level;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.LevelWaves;
 import com.taltavik.newgameproject.SoundManager;
+import com.taltavik.newgameproject.collectibles.Fruit;
 import com.taltavik.newgameproject.dda.DDA;
 import com.taltavik.newgameproject.hud.HUDManager;
 import com.taltavik.newgameproject.player.PlayerProfile;
@@ -405,6 +406,7 @@ public class ScreenLoading extends Screen {
 
                     LevelWaves.reloadConfig();
                     DDA.onLevelStart();
+                    Fruit.onLevelStart();
                     prepareLevel();
 
                     GameGDX.instance.rendering = true;

@@ -1,21 +1,29 @@
 package com.taltavik.newgameproject.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.newgameproject.boosterPack.BoosterManager;
+import com.taltavik.newgameproject.bullets.playerBullets.Stone;
+import com.taltavik.newgameproject.collectibles.Fruit;
+import com.taltavik.newgameproject.enemies.Enemy;
 import com.taltavik.newgameproject.hud.HUDContainerFruits;
 import com.taltavik.newgameproject.misccharacters.CheckPointCharacter;
 import com.taltavik.newgameproject.player.Player;
+import com.taltavik.newgameproject.player.PlayerWallet;
 import com.taltavik.platform.Storage;
 
 import host.GameHost;
@@ -47,6 +55,55 @@ public class ViewGamePlayTest {
 		assertEquals(HUDContainerFruits.getInstance().count + "", Storage.get("FRUITS", null));
 		assertEquals('1', Storage.get("completedLevel", "").charAt(1));
 		assertEquals("2", Storage.get("lastLevelUnlocked", null));
+	}
+
+	@Test
+	public void theSnailHurtsOnTouchAndALandingBeatsIt () {
+		GameHost host = level1();
+		Player player = ViewGamePlay.player;
+		Enemy snail = (Enemy)PolygonMap.namedEntities.get("enemySnail.001");
+		float hp = player.currentHP;
+		host.touch(MotionEvent.ACTION_DOWN, 93, 612); // d-pad left, toward the snail
+		for (int i = 0; i < 200 && player.currentHP == hp; i++) host.frame();
+		host.touch(MotionEvent.ACTION_UP, 93, 612);
+		assertTrue(player.currentHP < hp);
+		assertTrue(snail.currentHP > 0);
+		for (int i = 0; i < 150; i++) host.frame(); // the hurt player's short immunity runs out
+		int away = snail.position.posX > player.position.posX ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
+		int toSnail = away == KeyEvent.KEYCODE_DPAD_LEFT ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT;
+		host.key(away, true); // back off, then come at it from above
+		for (int i = 0; i < 200 && Math.abs(player.position.posX - snail.position.posX) < 500; i++) host.frame();
+		host.key(away, false);
+		host.key(toSnail, true);
+		float step = toSnail == KeyEvent.KEYCODE_DPAD_RIGHT ? 8 : -8; // the run's speed; a jump lands some 40 frames later
+		for (int i = 0; i < 200 && Math.abs(player.position.posX + step * 40 - snail.position.posX - snail.velocity.posX * 40) > 10; i++) host.frame();
+		host.key(KeyEvent.KEYCODE_SPACE, true);
+		for (int i = 0; i < 5; i++) host.frame();
+		host.key(KeyEvent.KEYCODE_SPACE, false);
+		for (int i = 0; i < 60 && snail.currentHP > 0; i++) host.frame();
+		host.key(toSnail, false);
+		assertTrue(snail.currentHP <= 0);
+		for (int i = 0; i < 120; i++) host.frame();
+		assertFalse(PolygonMap.getInstance().entityList.contains(snail));
+	}
+
+	@Test
+	public void aFruitCountsOnceAndAPickedUpStoneIsThrown () {
+		GameHost host = level1();
+		int fruits = HUDContainerFruits.getInstance().count;
+		int stones = GameObject.pool.getAvailableCount(Stone.class);
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, true); // over the stones, to the first banana
+		for (int i = 0; i < 200 && HUDContainerFruits.getInstance().count == fruits; i++) host.frame();
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, false);
+		for (int i = 0; i < 120; i++) host.frame();
+		assertEquals(fruits + 1, HUDContainerFruits.getInstance().count);
+		host.key(KeyEvent.KEYCODE_A, true);
+		host.frame();
+		host.key(KeyEvent.KEYCODE_A, false);
+		for (int i = 0; i < 30; i++) host.frame(); // the stone leaves at the throw's release
+		assertEquals(stones - 1, GameObject.pool.getAvailableCount(Stone.class));
+		Fruit.saveCountInStorage();
+		assertEquals(fruits + 1, PlayerWallet.getFruits());
 	}
 
 	/** A new player at the start of level 1, its booster screen closed after the two free picks. */
