@@ -24,6 +24,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.newgameproject.android.AndroidLauncher;
+import com.taltavik.platform.PlatformService;
 
 /** The host's part of a run under Robolectric: the launcher activity, the GL stand-in, the frame calls at the display's
  * 60 Hz, media that plays for a second, and touches. */
@@ -50,6 +51,10 @@ public class GameHost {
 				throw new RuntimeException(e);
 			}
 		}
+		// An earlier game's thread (a bundle preload) may still be fetching: its request ends first, and none starts
+		// until this game's start resets the shared request state, or that thread would take this game's answer.
+		for (int i = 0; i < 100 && PlatformService.requestInProgress; i++) PlatformService.sleepThread(10);
+		PlatformService.requestInProgress = true;
 		GameManager.currentView = null; // a view left by an earlier test in the same sandbox is no view of this game
 		ShadowMediaPlayer.setMediaInfoProvider( (DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
