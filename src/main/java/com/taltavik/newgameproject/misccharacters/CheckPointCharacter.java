@@ -202,6 +202,10 @@ public class CheckPointCharacter extends GameObject implements ScreenResetListen
         }
 
         checkpointReached = true;
+        // The respawn (ViewGamePlay.respawnPlayer) puts the player back here, facing as it was.
+        cachedX = gameObject.position.posX;
+        cachedY = gameObject.position.posY;
+        cachedLevel = ViewGamePlay.player.facingDirection;
 
         // Plays once. animationStateComplete then switches to the activated idle.
         animation.play(activateAnimation, false, 1);

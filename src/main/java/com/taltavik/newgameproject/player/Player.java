@@ -941,6 +941,7 @@ public class Player extends GameObject implements ControllerListener {
         if (!isForced && isImmune) return;
         if (stateManager == null || isInDieState()) return;
         currentHP = 0;
+        PlayerProfile.loseLife();
         stateManager.onPlayerDie(e, damageSource, isKillEvent);
     }
 
