@@ -176,6 +176,9 @@ public class CameraController {
         updateCamera();
         if (currentNode != null) {
             currentNode.activate(null);
+            // activate(null) makes a new debugConfig, whose unset limits take the map bounds as
+            // on the first activation (initializeMap).
+            initDefaultBounds();
         }
         if (cameraRect != null) {
             // Snapshot taken after reactivation, so the next frame starts from the reactivated
