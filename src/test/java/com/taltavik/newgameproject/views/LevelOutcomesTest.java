@@ -17,6 +17,7 @@ import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.camera.CameraController;
 import com.taltavik.gamemanager.customGuiOBjects.DialogBoxView;
 import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.newgameproject.hud.HUDContainerFruits;
 import com.taltavik.newgameproject.misccharacters.CheckPointCharacter;
 import com.taltavik.newgameproject.player.PlayerProfile;
 import com.taltavik.newgameproject.player.PlayerWallet;
@@ -53,6 +54,11 @@ public class LevelOutcomesTest {
 	public void deathWithNoCheckpointEndsTheGameWhoseRestartPlaysTheLevelAgain () {
 		GameHost host = ViewGamePlayTest.level1();
 		ViewGamePlay level = ViewGamePlay.getInstance();
+		int fruits = PlayerWallet.getFruits();
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, true);
+		frames(host, 60); // two bananas
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, false);
+		assertEquals(fruits + 2, HUDContainerFruits.getInstance().count);
 		die(host);
 		assertSame(ViewGamePlay.resetScreen, ViewGamePlay.currentScreen4);
 		assertEquals(4, PlayerProfile.getCurrentLives());
@@ -66,6 +72,14 @@ public class LevelOutcomesTest {
 		for (int i = 0; i < 900 && ViewGamePlay.currentScreen4 != ViewGamePlay.boosterScreen; i++) host.frame();
 		assertSame(ViewGamePlay.boosterScreen, ViewGamePlay.currentScreen4);
 		assertEquals(200, ViewGamePlay.player.position.posX, 1);
+		frames(host, 150);
+		host.tap(415, 400);
+		frames(host, 60);
+		host.tap(565, 400);
+		frames(host, 60);
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, true);
+		frames(host, 60);
+		assertEquals(fruits + 2, HUDContainerFruits.getInstance().count); // the level played again counts its fruits anew
 	}
 
 	@Test
