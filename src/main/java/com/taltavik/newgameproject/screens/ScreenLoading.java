@@ -21,7 +21,6 @@ import com.taltavik.newgameproject.Level;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.LevelWaves;
 import com.taltavik.newgameproject.SoundManager;
-import com.taltavik.newgameproject.collectibles.Fruit;
 import com.taltavik.newgameproject.dda.DDA;
 import com.taltavik.newgameproject.hud.HUDManager;
 import com.taltavik.newgameproject.player.PlayerProfile;
@@ -507,8 +506,6 @@ public class ScreenLoading extends Screen {
 
             GameGDX.instance.rendering = false;
             if (!ViewGamePlay.hasStarted) {
-                // A level started anew counts its fruits from none.
-                Fruit.onLevelStart();
                 // The last-level save needs both the level list and a current level.
                 if (LevelInfo.levels != null && LevelInfo.getCurrentLevel() != null) {
                     saveLastLevel();
