@@ -21,6 +21,7 @@ import com.taltavik.newgameproject.Level;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.LevelWaves;
 import com.taltavik.newgameproject.SoundManager;
+import com.taltavik.newgameproject.collectibles.Fruit;
 import com.taltavik.newgameproject.dda.DDA;
 import com.taltavik.newgameproject.hud.HUDManager;
 import com.taltavik.newgameproject.player.PlayerProfile;
@@ -387,11 +388,12 @@ public class ScreenLoading extends Screen {
     public void onEnter() {
         long start = 0;
         long end = 0;
-        // The first call only does one-time setup and returns without loading.
+        // The first call only does one-time setup and returns without loading. The flag is set
+        // before the loader thread starts, so that thread's own call goes on to load.
         if (!initialized) {
+            initialized = true;
             PlatformService.onResume();
             logLevelStart();
-            initialized = true;
             return;
         } else if (Thread.currentThread().getId() != GameGDX.mainThreadId) {
             // Skipped once assets are loaded, so a later background call goes straight to the
@@ -404,6 +406,7 @@ public class ScreenLoading extends Screen {
 
                     LevelWaves.reloadConfig();
                     DDA.onLevelStart();
+                    Fruit.onLevelStart();
                     prepareLevel();
 
                     GameGDX.instance.rendering = true;
