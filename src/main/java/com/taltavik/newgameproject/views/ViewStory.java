@@ -197,12 +197,12 @@ public class ViewStory extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onTouchDown(int x, int y, int mouseButton) {
+    public void onTouchDown(int mouseButton, int x, int y) {
 
     }
 
     @Override
-    public void onTouchDragged(int x, int y, int mouseButton) {
+    public void onTouchDragged(int mouseButton, int x, int y) {
         if (!storyLoaded) return;
 
         // Once finished, any drag leaves the story. Before that, dragging over a button only
@@ -222,7 +222,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onTouchUp(int x, int y, int mouseButton) {
+    public void onTouchUp(int mouseButton, int x, int y) {
         if (!storyLoaded) return;
 
         // Each next tap plays the following animation once. For example, with 3 animations the
