@@ -364,8 +364,8 @@ public class TipMessage {
      * Select messages to show depending upon the current level's stage
      */
     public final void selectMessages() {
-        // The stage is compared as the string "1", not as a number.
-        switch (LevelInfo.getCurrentLevel().getStage()) {
+        // The stage is compared as the string "1", not as a number; a bonus level has none.
+        switch ("" + LevelInfo.getCurrentLevel().getStage()) {
             case "1":
                 loadLevelMessages();
                 break;
