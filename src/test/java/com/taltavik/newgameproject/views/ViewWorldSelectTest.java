@@ -1,18 +1,25 @@
 package com.taltavik.newgameproject.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.collisions.Collision;
 import com.taltavik.newgameproject.Interactables.Door;
 import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.newgameproject.player.PlayerWallet;
+import com.taltavik.platform.Storage;
 
 import host.GameHost;
 
@@ -34,6 +41,54 @@ public class ViewWorldSelectTest {
 		GameHost host = worldMap();
 		host.tap(64, 36);
 		assertTrue(host.runUntilView(ViewMenu.class, 300));
+	}
+
+	@Test
+	public void levelTwosDoorOpensOnceLevelOneIsClearedOrItsBoardBuysIt () {
+		prefs().putString("lastLevelUnlocked", "2").commit(); // what level 1's clear saves
+		worldMap();
+		assertFalse(((Door)PolygonMap.namedEntities.get("door1-2")).showUnlockBoard);
+		assertTrue(((Door)PolygonMap.namedEntities.get("door1-2")).checkLevelAvailable());
+	}
+
+	@Test
+	public void theUnlockBoardSellsLevelTwoForItsFruitCost () {
+		GameHost host = worldOne();
+		Door door = (Door)PolygonMap.namedEntities.get("door1-2");
+		assertTrue(door.showUnlockBoard);
+		tapBox(host, door.fruitBox);
+		for (int i = 0; i < 120; i++) host.frame();
+		assertEquals(100 - 50, PlayerWallet.getFruits()); // level 2's fruit cost in levelInfo.json
+		assertFalse(door.showUnlockBoard);
+		assertEquals(2, LevelInfo.getLastLevelUnlocked());
+	}
+
+	@Test
+	public void theUnlockBoardRefusesAShortWallet () {
+		prefs().putString("FRUITS", "10").commit();
+		GameHost host = worldOne();
+		Door door = (Door)PolygonMap.namedEntities.get("door1-2");
+		tapBox(host, door.fruitBox);
+		for (int i = 0; i < 120; i++) host.frame();
+		assertEquals(10, PlayerWallet.getFruits());
+		assertTrue(door.showUnlockBoard);
+		assertEquals(1, LevelInfo.getLastLevelUnlocked());
+	}
+
+	static SharedPreferences.Editor prefs () {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(Storage.PREFERENCES_NAME, 0).edit();
+	}
+
+	/** A new player on the world map, in world 1's area. */
+	static GameHost worldOne () {
+		GameHost host = worldMap();
+		tapDoor(host, "world1");
+		for (int i = 0; i < 300; i++) host.frame();
+		return host;
+	}
+
+	static void tapBox (GameHost host, Collision box) {
+		host.tap(Utility.worldToScreenX((box.getMinX() + box.getMaxX()) / 2), Utility.worldToScreenY((box.getMinY() + box.getMaxY()) / 2));
 	}
 
 	static GameHost worldMap () {
