@@ -86,14 +86,14 @@ public class ScreenZoomInForTeleport extends ScreenReset {
             // A result of -1 means no level in the range was completed, so the last unlocked level
             // is used instead.
             if (lastCompletedLevel == -1) lastCompletedLevel = LevelInfo.getLastLevelUnlocked();
-            String map = LevelInfo.getLevelById(lastCompletedLevel).getInfoText();
+            String map = LevelInfo.getLevelById(lastCompletedLevel).getMissionName();
             ViewWorldSelect.getInstance().moveToDoorByMap(map);
         } catch (Exception e) {
             e.printStackTrace();
             // On any failure above, this falls back to the last unlocked level's door. An
             // exception thrown here reaches the caller.
             int lastLevelUnlocked = LevelInfo.getLastLevelUnlocked();
-            ViewWorldSelect.getInstance().moveToDoorByMap(LevelInfo.getLevelById(lastLevelUnlocked).getInfoText());
+            ViewWorldSelect.getInstance().moveToDoorByMap(LevelInfo.getLevelById(lastLevelUnlocked).getMissionName());
         }
     }
 

@@ -1130,15 +1130,15 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
     }
 
     /**
-     * Every door whose "map" property is contained in the current level's map name matches, and
+     * Every door whose "map" attribute is contained in the current level's mission name matches, and
      * the loop does not break, so the last match wins. The player is hidden and input locked until
      * teleportTimer fires in onStart.
      */
     public final void moveToSavedDoor() {
         for (int i = 0; i < doorList.size(); i++) {
             Door door = (Door) doorList.get(i);
-            if (door.entityMapInfo.properties.containsKey("map")) {
-                if (LevelInfo.getCurrentLevel().getInfoText().contains((CharSequence) door.entityMapInfo.properties.get("map"))) {
+            if (door.entityMapInfo.attributes.containsKey("map")) {
+                if (LevelInfo.getCurrentLevel().getMissionName().contains((CharSequence) door.entityMapInfo.attributes.get("map"))) {
                     ((Entity) ViewGamePlay.player).hide = true;
                     ViewGamePlay.player.position.setXY(door.position.posX, door.position.posY);
                     ViewGamePlay.player.animation.update();
@@ -1177,8 +1177,8 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
     public void moveToDoorByMap(String map) {
         for (int i = 0; i < doorList.size(); i++) {
             Door door = (Door) doorList.get(i);
-            if (door.entityMapInfo.properties.containsKey("map")) {
-                if (map.contains((CharSequence) door.entityMapInfo.properties.get("map"))) {
+            if (door.entityMapInfo.attributes.containsKey("map")) {
+                if (map.contains((CharSequence) door.entityMapInfo.attributes.get("map"))) {
                     ((Entity) ViewGamePlay.player).hide = true;
                     ViewGamePlay.player.position.setXY(door.position.posX, door.position.posY);
                     ViewGamePlay.player.lastPosition.posX = door.position.posX;

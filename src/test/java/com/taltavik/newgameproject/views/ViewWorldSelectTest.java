@@ -46,7 +46,8 @@ public class ViewWorldSelectTest {
 	@Test
 	public void levelTwosDoorOpensOnceLevelOneIsClearedOrItsBoardBuysIt () {
 		prefs().putString("lastLevelUnlocked", "2").commit(); // what level 1's clear saves
-		worldMap();
+		worldOne(); // past level 1 the world door takes the player to its last played level's door
+		assertEquals(2400, ViewGamePlay.player.position.posX, 1);
 		assertFalse(((Door)PolygonMap.namedEntities.get("door1-2")).showUnlockBoard);
 		assertTrue(((Door)PolygonMap.namedEntities.get("door1-2")).checkLevelAvailable());
 	}
