@@ -32,4 +32,16 @@ public class ViewLevelSelectBonusTest {
 		assertTrue(host.runUntilView(ViewGamePlay.class, 300));
 		assertEquals("Bonus-1", LevelInfo.getCurrentLevel().getMissionName());
 	}
+
+	@Test
+	public void backFromTheBonusLevelsReturnsToTheWorldMap () {
+		RuntimeEnvironment.getApplication().getSharedPreferences(Storage.PREFERENCES_NAME, 0).edit().putString("lastLevelUnlocked", "22").commit();
+		GameHost host = ViewWorldSelectTest.worldMap();
+		host.tap(1152, 56);
+		assertTrue(host.runUntilView(ViewLevelSelectBonus.class, 300));
+		for (int i = 0; i < 100; i++) host.frame();
+		GUIObject back = ((ViewLevelSelectBonus)GameManager.currentView).backButton;
+		host.tap(back.getPosX(), back.getPosY());
+		assertTrue(host.runUntilView(ViewWorldSelect.class, 300));
+	}
 }
