@@ -310,6 +310,8 @@ public class Door extends Switch_v2 implements PendingItemListener
 		BitmapCacher.loadDoorResources();
 
 		animation = new SkeletonAnimation(this, BitmapCacher.doorSkeletonResources);
+		// The skeleton is posed at the door's position before the AABB is measured from it.
+		animation.update();
 		// The collision must exist before setAnimationAndCollision, which sets its layer name.
 		collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
 
