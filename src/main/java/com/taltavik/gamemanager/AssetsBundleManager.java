@@ -17,6 +17,7 @@ import com.taltavik.newgameproject.views.ViewGamePlay;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.FileDownloader;
+import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.Storage;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
@@ -846,6 +847,19 @@ public class AssetsBundleManager
                                 if (viewId != -1 && (!onBackGround || foregroundBundles.containsKey(gameViewName)))
                                 {
                                     System.out.println("[JA3ABM]Setting gameView:" + viewId);
+                                    // A dropped view's load keeps the loop paused until it ends. View 500
+                                    // waits for that, so the two loads never overlap.
+                                    while (GameGDX.instance.gameLoopPaused)
+                                    {
+                                        try
+                                        {
+                                            Thread.sleep(16);
+                                        }
+                                        catch (InterruptedException e)
+                                        {
+                                            e.printStackTrace();
+                                        }
+                                    }
                                     PlatformService.resetGameGdx();
                                     // Runs on the render thread. The waiting view is deallocated
                                     // and forgotten, every running download is cancelled and the
