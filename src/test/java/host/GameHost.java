@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
-import java.net.BindException;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -45,8 +44,6 @@ public class GameHost {
 		if (assetServer == null) {
 			try {
 				assetServer = new AssetServer(new File("stubs/assetserver/bundles"));
-			} catch (BindException e) {
-				System.out.println("The asset server is not started here: port 443 is held (by another test run's)");
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
