@@ -1143,6 +1143,7 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
                     ViewGamePlay.player.position.setXY(door.position.posX, door.position.posY);
                     ViewGamePlay.player.animation.update();
                     ViewGamePlay.player.collision.update();
+                    ViewGamePlay.player.updateObjectBounds();
                     ViewGamePlay.player.setInputLocked(true);
                     teleportTimer.restart();
                     teleportActive = false;
@@ -1185,6 +1186,7 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
                     ViewGamePlay.player.lastPosition.posY = door.position.posY;
                     ViewGamePlay.player.animation.update();
                     ViewGamePlay.player.collision.update();
+                    ViewGamePlay.player.updateObjectBounds();
                     ViewGamePlay.player.setInputLocked(true);
                     teleportTimer.restart();
                     teleportActive = false;
@@ -1222,6 +1224,7 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
                     ViewGamePlay.player.position.setXY(door.position.posX - 20, door.position.posY + 20);
                     ViewGamePlay.player.animation.update();
                     ViewGamePlay.player.collision.update();
+                    ViewGamePlay.player.updateObjectBounds();
                     ViewGamePlay.player.setInputLocked(true);
                     doorTimer.restart();
                 }

@@ -150,15 +150,6 @@ public class LevelOutcomesTest {
 	}
 
 	@Test
-	public void levelClearsNextLeavesForTheWorldMap () {
-		GameHost host = ViewGamePlayTest.level1();
-		toDoor(host);
-		frames(host, 120);
-		host.tap(880, 550); // next
-		assertTrue(host.runUntilView(ViewWorldSelect.class, 300));
-	}
-
-	@Test
 	public void progressIsKeptWhenTheGameStartsAgain () {
 		GameHost host = ViewGamePlayTest.level1();
 		toCheckpoint(host);

@@ -44,12 +44,27 @@ public class ViewWorldSelectTest {
 	}
 
 	@Test
-	public void levelTwosDoorOpensOnceLevelOneIsClearedOrItsBoardBuysIt () {
-		prefs().putString("lastLevelUnlocked", "2").commit(); // what level 1's clear saves
-		worldOne(); // past level 1 the world door takes the player to its last played level's door
-		assertEquals(2400, ViewGamePlay.player.position.posX, 1);
+	public void clearingLevelOneLeavesForTheWorldMapWhereLevelTwosDoorIsOpen () {
+		GameHost host = ViewGamePlayTest.level1();
+		LevelOutcomesTest.toDoor(host);
+		LevelOutcomesTest.frames(host, 120);
+		host.tap(880, 550); // next
+		assertTrue(host.runUntilView(ViewWorldSelect.class, 300));
+		for (int i = 0; i < 400 && !((ViewWorldSelect)GameManager.currentView).ready; i++) host.frame();
+		for (int i = 0; i < 200; i++) host.frame();
 		assertFalse(((Door)PolygonMap.namedEntities.get("door1-2")).showUnlockBoard);
 		assertTrue(((Door)PolygonMap.namedEntities.get("door1-2")).checkLevelAvailable());
+	}
+
+	/** Level 4 is the boss level 1-whiteMonkeyBoss: its door on the world map starts it, with its bundle. */
+	@Test
+	public void levelFoursDoorStartsTheBundleLevel () {
+		prefs().putString("lastLevelUnlocked", "4").commit();
+		GameHost host = worldOne();
+		for (int i = 0; i < 100; i++) host.frame(); // out of a door of world 1 onto the ground
+		tapDoor(host, "door1-4");
+		assertTrue(host.runUntilView(ViewGamePlay.class, 1500));
+		assertEquals(4, LevelInfo.getCurrentLevel().getLevelId());
 	}
 
 	@Test
