@@ -849,17 +849,7 @@ public class AssetsBundleManager
                                     System.out.println("[JA3ABM]Setting gameView:" + viewId);
                                     // A dropped view's load keeps the loop paused until it ends. View 500
                                     // waits for that, so the two loads never overlap.
-                                    while (GameGDX.instance.gameLoopPaused)
-                                    {
-                                        try
-                                        {
-                                            Thread.sleep(16);
-                                        }
-                                        catch (InterruptedException e)
-                                        {
-                                            e.printStackTrace();
-                                        }
-                                    }
+                                    while (GameGDX.instance.gameLoopPaused) PlatformService.sleepThread(16);
                                     PlatformService.resetGameGdx();
                                     // Runs on the render thread. The waiting view is deallocated
                                     // and forgotten, every running download is cancelled and the

@@ -14,8 +14,8 @@ import java.util.List;
  * In-app purchases: product details, owned purchases, consumption and the purchases whose rewards
  * are still to be granted.
  * No store billing is linked in this build (a stand-in): the store can't be reached, so product
- * details answer null, and no purchase request is ever paid. Only recordPurchase, which nothing in the game calls, enters a
- * purchase as the store would report it (for tests).
+ * details answer null, and no purchase request is ever paid. Only recordPurchase, which nothing
+ * in the game calls, enters a purchase as the store would report it (for tests).
  */
 public class IAP {
     public static final int RESPONSE_OK = 101;

@@ -72,11 +72,7 @@ public class LevelOutcomesTest {
 		for (int i = 0; i < 900 && ViewGamePlay.currentScreen4 != ViewGamePlay.boosterScreen; i++) host.frame();
 		assertSame(ViewGamePlay.boosterScreen, ViewGamePlay.currentScreen4);
 		assertEquals(200, ViewGamePlay.player.position.posX, 1);
-		frames(host, 150);
-		host.tap(415, 400);
-		frames(host, 60);
-		host.tap(565, 400);
-		frames(host, 60);
+		ViewGamePlayTest.pickBoosters(host);
 		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, true);
 		frames(host, 60);
 		assertEquals(fruits + 2, HUDContainerFruits.getInstance().count); // the level played again counts its fruits anew
@@ -108,11 +104,7 @@ public class LevelOutcomesTest {
 		frames(host, 120);
 		host.tap(560, 550); // restart: the level again, for a player who has now cleared it
 		for (int i = 0; i < 900 && ViewGamePlay.currentScreen4 != ViewGamePlay.boosterScreen; i++) host.frame();
-		frames(host, 150);
-		host.tap(415, 400);
-		frames(host, 60);
-		host.tap(565, 400);
-		frames(host, 60);
+		ViewGamePlayTest.pickBoosters(host);
 		assertNull(ViewGamePlay.currentScreen4);
 		float x = toCheckpoint(host);
 		for (int lives = 4; lives > 0; lives--) { // each death takes a life; the player comes back at the checkpoint

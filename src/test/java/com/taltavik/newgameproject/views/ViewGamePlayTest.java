@@ -111,13 +111,18 @@ public class ViewGamePlayTest {
 		GameHost host = new GameHost(1280, 720);
 		assertTrue(host.runUntilView(ViewGamePlay.class, 900));
 		for (int i = 0; i < 900 && ViewGamePlay.currentScreen4 != ViewGamePlay.boosterScreen; i++) host.frame();
+		pickBoosters(host);
+		assertEquals(2, BoosterManager.activatedCount);
+		assertNull(ViewGamePlay.currentScreen4);
+		return host;
+	}
+
+	/** The booster screen's two free picks, once its panel has come in. */
+	static void pickBoosters (GameHost host) {
 		for (int i = 0; i < 150; i++) host.frame(); // the panel comes in
 		host.tap(415, 400); // first slot
 		for (int i = 0; i < 60; i++) host.frame();
 		host.tap(565, 400); // second slot
 		for (int i = 0; i < 60; i++) host.frame();
-		assertEquals(2, BoosterManager.activatedCount);
-		assertNull(ViewGamePlay.currentScreen4);
-		return host;
 	}
 }

@@ -7,14 +7,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.ViewLevelSelectIsland;
-import com.taltavik.platform.Storage;
 
 import host.GameHost;
 
@@ -23,7 +21,7 @@ import host.GameHost;
 public class ViewStoryTest {
 	@Test
 	public void levelFourteenOpensWithItsStoryWhoseNextStepsThroughToTheLevel () {
-		RuntimeEnvironment.getApplication().getSharedPreferences(Storage.PREFERENCES_NAME, 0).edit().putString("lastLevelUnlocked", "14").commit();
+		ViewWorldSelectTest.prefs().putString("lastLevelUnlocked", "14").commit();
 		GameHost host = ViewMenuTest.menu();
 		Game.showLevelSelectIsland = true;
 		host.tap(650, 330);
