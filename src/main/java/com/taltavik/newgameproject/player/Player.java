@@ -606,7 +606,8 @@ public class Player extends GameObject implements ControllerListener {
         float halfWidth = collision.getWidth2() / 2f;
         // One unit past the side, so a player resting against a wall still touches it.
         float sideX = position.posX + (halfWidth + 1) * dir;
-        float midY = position.posY;
+        // The body's middle, as the pets probe: the feet rest on an edge, which the polygon tests leave out.
+        float midY = position.posY - distanceToTop * 0.5f;
         int mask = CollisionPoly.FLAG_IGNORE_PLAYER | CollisionPoly.FLAG_VINES;
         CollisionPoly p = PolygonMap.getInstance().getCollisionPolyAtMask(sideX, midY, mask);
         if (p == null) {
@@ -624,7 +625,8 @@ public class Player extends GameObject implements ControllerListener {
             p.notifyExternalEvent();
             return true;
         }
-        float[] xs = p.getSlopeAnglesAtY(midY);
+        // Asked at the height the probe found it at (auxValue), which lies inside it.
+        float[] xs = p.getSlopeAnglesAtY(p.auxValue);
         int j = Utility.closestEvenIndex(xs, sideX);
         float angle = Math.abs(xs[j + 1]);
         if (angle < 10 || angle > 70) {
@@ -1638,9 +1640,10 @@ public class Player extends GameObject implements ControllerListener {
         return isCameraScrolling;
     }
 
-    // Pressing against the facing side while a wall blocks it.
+    // Pressing away from the facing side while a wall blocks it: the states turn through a flip.
+    // (isPressingLeft moves toward +x, see onButtonPressed; pressing into the wall keeps facing it.)
     public boolean isFacingWall() {
-        return hitWallTop && (isPressingRight && facingDirection == -1 || isPressingLeft && facingDirection == 1);
+        return hitWallTop && (isPressingRight && facingDirection == 1 || isPressingLeft && facingDirection == -1);
     }
 
     public boolean getBoundingBoxBone() {

@@ -58,6 +58,21 @@ public class ViewGamePlayTest {
 	}
 
 	@Test
+	public void walkingIntoThePlatformsSideStopsThereAndAJumpGetsOn () {
+		GameHost host = level1();
+		Player player = ViewGamePlay.player;
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, true); // no jump: into the raised platform's side at x 800
+		for (int i = 0; i < 150; i++) host.frame();
+		assertTrue(player.position.posX > 760 && player.position.posX < 800);
+		assertEquals(1, player.facingDirection);
+		host.key(KeyEvent.KEYCODE_SPACE, true); // onto the platform, and on to the checkpoint
+		for (int i = 0; i < 5; i++) host.frame();
+		host.key(KeyEvent.KEYCODE_SPACE, false);
+		for (int i = 0; i < 300 && !CheckPointCharacter.checkpointReached; i++) host.frame();
+		assertTrue(CheckPointCharacter.checkpointReached);
+	}
+
+	@Test
 	public void theSnailHurtsOnTouchAndALandingBeatsIt () {
 		GameHost host = level1();
 		Player player = ViewGamePlay.player;
