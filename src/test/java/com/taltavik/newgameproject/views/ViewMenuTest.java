@@ -87,16 +87,35 @@ public class ViewMenuTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 400, 400, 0));
 		for (int i = 0; i < 200; i++) host.frame();
 		assertTrue(paddu.position.posX > 0 && sumi.position.posX < 1280);
-		PlayerWallet.addCurrency(100000, 0, "test");
-		PlayerWallet.addCurrency(100000, 1, "test");
+		// paddu and sumi cost 100 golden fruits each (jsonFiles/shop.json); a new wallet holds 10
+		assertEquals(" 100", paddu.priceText);
+		int fruits = PlayerWallet.getFruits();
+		host.tap(paddu.position.posX, paddu.position.posY - 16);
+		assertFalse(paddu.unlocked);
+		assertEquals(10, PlayerWallet.getGoldenFruits());
+		assertEquals(fruits, PlayerWallet.getFruits());
+		// the "Insufficient Golden Apples" offer, closed
+		DialogBoxView offer = (DialogBoxView)GameManager.currentView.getSubViews().get(0);
+		assertEquals(2035, offer.viewId);
+		host.tap((offer.closeButton.minX + offer.closeButton.maxX) / 2, (offer.closeButton.minY + offer.closeButton.maxY) / 2);
+		for (int i = 0; i < 30; i++) host.frame();
+		assertEquals(0, GameManager.currentView.getSubViews().size());
+		PlayerWallet.addCurrency(200 - PlayerWallet.getGoldenFruits(), 0, null);
 		host.tap(paddu.position.posX, paddu.position.posY - 16);
 		assertTrue(paddu.unlocked);
+		assertEquals(100, PlayerWallet.getGoldenFruits());
 		assertEquals(PlayerProfile.Characters.paddu, PlayerProfile.selectedCharacter);
 		host.tap(sumi.position.posX, sumi.position.posY - 16);
 		assertEquals(PlayerProfile.Characters.sumi, PlayerProfile.selectedCharacter);
 		// an unlocked character, which shows no price, is selected by a tap
 		host.tap(paddu.position.posX, paddu.position.posY - 16);
 		assertEquals(PlayerProfile.Characters.paddu, PlayerProfile.selectedCharacter);
+		assertEquals(0, PlayerWallet.getGoldenFruits());
+		host.launcher.finish();
+		host = menu();
+		assertTrue(character(PlayerProfile.Characters.paddu).unlocked);
+		assertEquals(PlayerProfile.Characters.paddu, PlayerProfile.selectedCharacter);
+		assertEquals(0, PlayerWallet.getGoldenFruits());
 	}
 
 	static MenuCharacters character (PlayerProfile.Characters character) {
