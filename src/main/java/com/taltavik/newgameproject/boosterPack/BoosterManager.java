@@ -268,6 +268,7 @@ public class BoosterManager {
 
     public static int getPowerUpCount(String boosterType) {
         // A missing entry counts as 0. A value that is not numeric throws NumberFormatException.
+        PowerUps.loadCountConfig();
         return Integer.parseInt((String) PowerUps.countConfig.configValues.getOrDefault(boosterType, "0"));
     }
 
@@ -377,6 +378,8 @@ public class BoosterManager {
     }
 
     public static String getPowerUpValue(String boosterType) {
+        // Every view change clears the count config; a level without a power-up would not reload it.
+        PowerUps.loadCountConfig();
 
         switch(boosterType){
             case BOLAS:

@@ -2,9 +2,12 @@ package com.taltavik.newgameproject.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,17 +46,45 @@ public class ViewWorldSelectTest {
 		assertTrue(host.runUntilView(ViewMenu.class, 300));
 	}
 
+	/** Each clear opens the next level's door on the world map: level 2 plays to its door, then level 3 loads. */
 	@Test
-	public void clearingLevelOneLeavesForTheWorldMapWhereLevelTwosDoorIsOpen () {
+	public void clearingALevelOpensTheNextDoorWhoseLevelPlays () {
 		GameHost host = ViewGamePlayTest.level1();
 		LevelOutcomesTest.toDoor(host);
+		nextToDoor(host, "door1-2");
+		assertEquals(2, LevelInfo.getCurrentLevel().getLevelId());
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, true); // past two bananas to the door
+		for (int i = 0; i < 400 && ViewGamePlay.currentScreen4 != ViewGamePlay.levelClearScreen; i++) host.frame();
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, false);
+		assertSame(ViewGamePlay.levelClearScreen, ViewGamePlay.currentScreen4);
+		assertEquals(3, LevelInfo.getLastLevelUnlocked());
+		nextToDoor(host, "door1-3");
+		assertEquals(3, LevelInfo.getCurrentLevel().getLevelId());
+		assertEquals(200, ViewGamePlay.player.position.posX, 1);
+	}
+
+	/** Next on the level-clear screen, to the world map, where the given door is open and starts its level; the level
+	 * loads with its player, and a tap outside the booster panel closes it. */
+	static void nextToDoor (GameHost host, String name) {
 		LevelOutcomesTest.frames(host, 120);
 		host.tap(880, 550); // next
 		assertTrue(host.runUntilView(ViewWorldSelect.class, 300));
 		for (int i = 0; i < 400 && !((ViewWorldSelect)GameManager.currentView).ready; i++) host.frame();
 		for (int i = 0; i < 200; i++) host.frame();
-		assertFalse(((Door)PolygonMap.namedEntities.get("door1-2")).showUnlockBoard);
-		assertTrue(((Door)PolygonMap.namedEntities.get("door1-2")).checkLevelAvailable());
+		assertFalse(((Door)PolygonMap.namedEntities.get(name)).showUnlockBoard);
+		assertTrue(((Door)PolygonMap.namedEntities.get(name)).checkLevelAvailable());
+		for (int i = 0; i < 600 && ViewWorldSelect.currentScreen6 != null; i++) host.frame(); // the zoom out
+		for (int i = 0; i < 100; i++) host.frame(); // the player jumps on to the open door
+		tapDoor(host, name);
+		assertTrue(host.runUntilView(ViewGamePlay.class, 600));
+		for (int i = 0; i < 900 && ViewGamePlay.currentScreen4 != ViewGamePlay.boosterScreen; i++) host.frame();
+		assertSame(ViewGamePlay.boosterScreen, ViewGamePlay.currentScreen4);
+		assertEquals(LevelInfo.getMapFilePath(LevelInfo.getCurrentLevel()), PolygonMap.getInstance().mapPaths[0]);
+		assertTrue(ViewGamePlay.player != null);
+		LevelOutcomesTest.frames(host, 150); // the panel comes in
+		host.tap(640, 690);
+		LevelOutcomesTest.frames(host, 60);
+		assertNull(ViewGamePlay.currentScreen4);
 	}
 
 	/** Level 4 is the boss level 1-whiteMonkeyBoss: its door on the world map starts it, with its bundle. */
