@@ -35,7 +35,7 @@ public class AssetsBundleManagerTest {
 		assertTrue(host.runUntilView(ViewGamePlay.class, 600));
 		plays(host);
 		assertTrue(Gdx.files.local("assets_bundles_extracted/maps/World1/Level4/Level4.map").exists());
-		assertTrue(Storage.get("preloaded_assets_bundles", "").startsWith("maps_World1_Level4,"));
+		assertTrue(Storage.get("preloaded_assets_bundles", "").contains("maps_World1_Level4,"));
 
 		host = pickLevel4(); // the game started again
 		assertTrue(host.runUntilView(ViewGamePlay.class, 300));

@@ -2,9 +2,12 @@ package com.taltavik.newgameproject.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,12 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.badlogic.gdx.Gdx;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.collisions.Collision;
 import com.taltavik.newgameproject.Interactables.Door;
 import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.newgameproject.enemies.semiBosses.whiteMonkey.EnemyWhiteMonkey;
 import com.taltavik.newgameproject.player.PlayerWallet;
 import com.taltavik.platform.Storage;
 
@@ -56,15 +61,31 @@ public class ViewWorldSelectTest {
 		assertTrue(((Door)PolygonMap.namedEntities.get("door1-2")).checkLevelAvailable());
 	}
 
-	/** Level 4 is the boss level 1-whiteMonkeyBoss: its door on the world map starts it, with its bundle. */
+	/** Level 4 is the boss level 1-whiteMonkeyBoss: its door loads the level from its bundle (through the downloader
+	 * unless a level clear has fetched it before), and the level plays: the player stands on its ground, the white monkey
+	 * waits, and the player walks under a key. */
 	@Test
-	public void levelFoursDoorStartsTheBundleLevel () {
+	public void levelFoursDoorLoadsTheWhiteMonkeyBossLevelFromItsBundleAndItPlays () {
 		prefs().putString("lastLevelUnlocked", "4").commit();
 		GameHost host = worldOne();
 		for (int i = 0; i < 100; i++) host.frame(); // out of a door of world 1 onto the ground
 		tapDoor(host, "door1-4");
-		assertTrue(host.runUntilView(ViewGamePlay.class, 1500));
+		for (int i = 0; i < 1500 && !(GameManager.currentView instanceof ViewGamePlay && ViewGamePlay.currentScreen4 == ViewGamePlay.boosterScreen); i++) host.frame();
+		assertSame(ViewGamePlay.boosterScreen, ViewGamePlay.currentScreen4);
 		assertEquals(4, LevelInfo.getCurrentLevel().getLevelId());
+		assertEquals("maps/World1/whiteMonkeyBoss/whiteMonkeyBoss.map", PolygonMap.getInstance().mapPaths[0]);
+		assertTrue(Gdx.files.local("assets_bundles_extracted/maps/World1/whiteMonkeyBoss/whiteMonkeyBoss.map").exists());
+		assertTrue(((EnemyWhiteMonkey)PolygonMap.namedEntities.get("enemyWhiteMonkey.001")).currentHP > 0);
+		for (int i = 0; i < 150; i++) host.frame(); // the booster panel comes in; a tap outside it closes it
+		host.tap(640, 690);
+		for (int i = 0; i < 60; i++) host.frame();
+		assertNull(ViewGamePlay.currentScreen4);
+		assertTrue(ViewGamePlay.player.isOnGround);
+		float x = ViewGamePlay.player.position.posX;
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, true);
+		for (int i = 0; i < 30; i++) host.frame();
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, false);
+		assertTrue(ViewGamePlay.player.position.posX > x + 100);
 	}
 
 	@Test
