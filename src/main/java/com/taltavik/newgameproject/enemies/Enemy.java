@@ -278,7 +278,7 @@ public abstract class Enemy extends GameObject {
             return defaultValue;
         try {
             if (enemyName.toLowerCase().contains("whitemonkey".toLowerCase())) {
-                if (!Game.getRemoteString("whiteMonkeyBoss").equals(""))
+                if (Game.getRemoteString("whiteMonkeyBoss") != null)
                     return Game.getRemoteString("whiteMonkeyBoss");
                 else
                     return defaultValue;
