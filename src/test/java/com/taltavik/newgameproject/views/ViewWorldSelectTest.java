@@ -2,9 +2,12 @@ package com.taltavik.newgameproject.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,12 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.badlogic.gdx.Gdx;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.collisions.Collision;
 import com.taltavik.newgameproject.Interactables.Door;
 import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.newgameproject.enemies.semiBosses.whiteMonkey.EnemyWhiteMonkey;
 import com.taltavik.newgameproject.player.PlayerWallet;
 import com.taltavik.platform.Storage;
 
@@ -43,28 +48,72 @@ public class ViewWorldSelectTest {
 		assertTrue(host.runUntilView(ViewMenu.class, 300));
 	}
 
+	/** Each clear opens the next level's door on the world map: level 2 plays to its door, then level 3 loads. */
 	@Test
-	public void clearingLevelOneLeavesForTheWorldMapWhereLevelTwosDoorIsOpen () {
+	public void clearingALevelOpensTheNextDoorWhoseLevelPlays () {
 		GameHost host = ViewGamePlayTest.level1();
 		LevelOutcomesTest.toDoor(host);
+		nextToDoor(host, "door1-2");
+		assertEquals(2, LevelInfo.getCurrentLevel().getLevelId());
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, true); // past two bananas to the door
+		for (int i = 0; i < 400 && ViewGamePlay.currentScreen4 != ViewGamePlay.levelClearScreen; i++) host.frame();
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, false);
+		assertSame(ViewGamePlay.levelClearScreen, ViewGamePlay.currentScreen4);
+		assertEquals(3, LevelInfo.getLastLevelUnlocked());
+		nextToDoor(host, "door1-3");
+		assertEquals(3, LevelInfo.getCurrentLevel().getLevelId());
+		assertEquals(200, ViewGamePlay.player.position.posX, 1);
+	}
+
+	/** Next on the level-clear screen, to the world map, where the given door is open and starts its level; the level
+	 * loads with its player, and a tap outside the booster panel closes it. */
+	static void nextToDoor (GameHost host, String name) {
 		LevelOutcomesTest.frames(host, 120);
 		host.tap(880, 550); // next
 		assertTrue(host.runUntilView(ViewWorldSelect.class, 300));
 		for (int i = 0; i < 400 && !((ViewWorldSelect)GameManager.currentView).ready; i++) host.frame();
 		for (int i = 0; i < 200; i++) host.frame();
-		assertFalse(((Door)PolygonMap.namedEntities.get("door1-2")).showUnlockBoard);
-		assertTrue(((Door)PolygonMap.namedEntities.get("door1-2")).checkLevelAvailable());
+		assertFalse(((Door)PolygonMap.namedEntities.get(name)).showUnlockBoard);
+		assertTrue(((Door)PolygonMap.namedEntities.get(name)).checkLevelAvailable());
+		for (int i = 0; i < 600 && ViewWorldSelect.currentScreen6 != null; i++) host.frame(); // the zoom out
+		for (int i = 0; i < 100; i++) host.frame(); // the player jumps on to the open door
+		tapDoor(host, name);
+		assertTrue(host.runUntilView(ViewGamePlay.class, 600));
+		for (int i = 0; i < 900 && ViewGamePlay.currentScreen4 != ViewGamePlay.boosterScreen; i++) host.frame();
+		assertSame(ViewGamePlay.boosterScreen, ViewGamePlay.currentScreen4);
+		assertEquals(LevelInfo.getMapFilePath(LevelInfo.getCurrentLevel()), PolygonMap.getInstance().mapPaths[0]);
+		assertTrue(ViewGamePlay.player != null);
+		LevelOutcomesTest.frames(host, 150); // the panel comes in
+		host.tap(640, 690);
+		LevelOutcomesTest.frames(host, 60);
+		assertNull(ViewGamePlay.currentScreen4);
 	}
 
-	/** Level 4 is the boss level 1-whiteMonkeyBoss: its door on the world map starts it, with its bundle. */
+	/** Level 4 is the boss level 1-whiteMonkeyBoss: its door loads the level from its bundle (through the downloader
+	 * unless a level clear has fetched it before), and the level plays: the player stands on its ground, the white monkey
+	 * waits, and the player walks under a key. */
 	@Test
-	public void levelFoursDoorStartsTheBundleLevel () {
+	public void levelFoursDoorLoadsTheWhiteMonkeyBossLevelFromItsBundleAndItPlays () {
 		prefs().putString("lastLevelUnlocked", "4").commit();
 		GameHost host = worldOne();
 		for (int i = 0; i < 100; i++) host.frame(); // out of a door of world 1 onto the ground
 		tapDoor(host, "door1-4");
-		assertTrue(host.runUntilView(ViewGamePlay.class, 1500));
+		for (int i = 0; i < 1500 && !(GameManager.currentView instanceof ViewGamePlay && ViewGamePlay.currentScreen4 == ViewGamePlay.boosterScreen); i++) host.frame();
+		assertSame(ViewGamePlay.boosterScreen, ViewGamePlay.currentScreen4);
 		assertEquals(4, LevelInfo.getCurrentLevel().getLevelId());
+		assertEquals("maps/World1/whiteMonkeyBoss/whiteMonkeyBoss.map", PolygonMap.getInstance().mapPaths[0]);
+		assertTrue(Gdx.files.local("assets_bundles_extracted/maps/World1/whiteMonkeyBoss/whiteMonkeyBoss.map").exists());
+		assertTrue(((EnemyWhiteMonkey)PolygonMap.namedEntities.get("enemyWhiteMonkey.001")).currentHP > 0);
+		for (int i = 0; i < 150; i++) host.frame(); // the booster panel comes in; a tap outside it closes it
+		host.tap(640, 690);
+		for (int i = 0; i < 60; i++) host.frame();
+		assertNull(ViewGamePlay.currentScreen4);
+		assertTrue(ViewGamePlay.player.isOnGround);
+		float x = ViewGamePlay.player.position.posX;
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, true);
+		for (int i = 0; i < 30; i++) host.frame();
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, false);
+		assertTrue(ViewGamePlay.player.position.posX > x + 100);
 	}
 
 	@Test
