@@ -189,6 +189,8 @@ public class Player extends GameObject implements ControllerListener {
         playerType = typeIdOf(PlayerProfile.selectedCharacter);
         maxVelocityY = defaultMaxVelocityY;
         gravity = DEFAULT_GRAVITY;
+        // The world map's door jump (PlayerStateWorldJump) solves its arc at this launch speed: the jump's.
+        movementSpeed = jumpHeight;
         maxHP = currentHP = baseHealth;
         // A stomp or melee hit deals one point before boosters.
         damage = 1;
