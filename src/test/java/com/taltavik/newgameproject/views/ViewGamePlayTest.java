@@ -65,6 +65,15 @@ public class ViewGamePlayTest {
 		for (int i = 0; i < 150; i++) host.frame();
 		assertTrue(player.position.posX > 760 && player.position.posX < 800);
 		assertEquals(1, player.facingDirection);
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, false); // away from the wall: a turn, then a walk back
+		host.key(KeyEvent.KEYCODE_DPAD_LEFT, true);
+		for (int i = 0; i < 90; i++) host.frame();
+		assertEquals(-1, player.facingDirection);
+		assertTrue(player.position.posX < 700);
+		host.key(KeyEvent.KEYCODE_DPAD_LEFT, false); // back into the wall
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, true);
+		for (int i = 0; i < 150; i++) host.frame();
+		assertEquals(1, player.facingDirection);
 		host.key(KeyEvent.KEYCODE_SPACE, true); // onto the platform, and on to the checkpoint
 		for (int i = 0; i < 5; i++) host.frame();
 		host.key(KeyEvent.KEYCODE_SPACE, false);

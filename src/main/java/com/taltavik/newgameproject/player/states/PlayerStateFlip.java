@@ -46,8 +46,10 @@ public class PlayerStateFlip extends PlayerStateMoveAbstract {
 
     @Override
     public void onEvent(int entityID, float animId, String eventName) {
-        // Every event flips facing again, and any carried object is mirrored with it.
+        // Every event flips facing and moving direction again (as the pets' flip does), so the wall
+        // check looks ahead of the turned player; any carried object is mirrored with it.
         currentPlayer.facingDirection = -currentPlayer.facingDirection;
+        currentPlayer.movingDirection = -currentPlayer.movingDirection;
 
         if (carriedObject != null) {
             carriedObject.facingDirection *= -1;
