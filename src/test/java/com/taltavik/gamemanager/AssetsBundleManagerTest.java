@@ -33,13 +33,13 @@ public class AssetsBundleManagerTest {
 		GameHost host = pickLevel4();
 		assertTrue(host.runUntilView(ViewDownloader.class, 300));
 		assertTrue(host.runUntilView(ViewGamePlay.class, 600));
-		plays(host);
+		plays(host, "maps/World1/Level4/Level4.map");
 		assertTrue(Gdx.files.local("assets_bundles_extracted/maps/World1/Level4/Level4.map").exists());
 		assertTrue(Storage.get("preloaded_assets_bundles", "").contains("maps_World1_Level4,"));
 
 		host = pickLevel4(); // the game started again
 		assertTrue(host.runUntilView(ViewGamePlay.class, 300));
-		plays(host);
+		plays(host, "maps/World1/Level4/Level4.map");
 	}
 
 	@Test
@@ -65,24 +65,30 @@ public class AssetsBundleManagerTest {
 		return host;
 	}
 
-	/** Level 4 loads to its booster screen, which a tap outside its panel closes; the player then walks right. */
-	static void plays (GameHost host) {
-		for (int i = 0; i < 900 && ViewGamePlay.currentScreen4 != ViewGamePlay.boosterScreen; i++) {
-			host.frame();
-			assertFalse(GameManager.currentView instanceof ViewDownloader);
-		}
-		assertSame(ViewGamePlay.boosterScreen, ViewGamePlay.currentScreen4);
-		assertEquals("maps/World1/Level4/Level4.map", PolygonMap.getInstance().mapPaths[0]);
-		assertTrue(ViewGamePlay.player != null);
-		for (int i = 0; i < 150; i++) host.frame(); // the panel comes in
-		host.tap(640, 690);
-		for (int i = 0; i < 60; i++) host.frame();
-		assertNull(ViewGamePlay.currentScreen4);
+	/** The level loads the given map to its booster screen, which a tap outside its panel closes; the player then walks
+	 * right. */
+	public static void plays (GameHost host, String map) {
+		loads(host, map);
 		float x = ViewGamePlay.player.position.posX;
 		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, true);
 		for (int i = 0; i < 30; i++) host.frame();
 		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, false);
 		assertTrue(ViewGamePlay.player.position.posX > x + 100);
+	}
+
+	/** The level loads the given map, with its player, to its booster screen, which a tap outside its panel closes. */
+	public static void loads (GameHost host, String map) {
+		for (int i = 0; i < 900 && ViewGamePlay.currentScreen4 != ViewGamePlay.boosterScreen; i++) {
+			host.frame();
+			assertFalse(GameManager.currentView instanceof ViewDownloader);
+		}
+		assertSame(ViewGamePlay.boosterScreen, ViewGamePlay.currentScreen4);
+		assertEquals(map, PolygonMap.getInstance().mapPaths[0]);
+		assertTrue(ViewGamePlay.player != null);
+		for (int i = 0; i < 150; i++) host.frame(); // the panel comes in
+		host.tap(640, 690);
+		for (int i = 0; i < 60; i++) host.frame();
+		assertNull(ViewGamePlay.currentScreen4);
 	}
 
 	/** Later tests in this JVM start as a release build. */

@@ -2,7 +2,6 @@ package com.taltavik.newgameproject.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import com.badlogic.gdx.Gdx;
+import com.taltavik.gamemanager.AssetsBundleManagerTest;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Utility;
@@ -79,14 +79,7 @@ public class ViewWorldSelectTest {
 		for (int i = 0; i < 100; i++) host.frame(); // the player jumps on to the open door
 		tapDoor(host, name);
 		assertTrue(host.runUntilView(ViewGamePlay.class, 600));
-		for (int i = 0; i < 900 && ViewGamePlay.currentScreen4 != ViewGamePlay.boosterScreen; i++) host.frame();
-		assertSame(ViewGamePlay.boosterScreen, ViewGamePlay.currentScreen4);
-		assertEquals(LevelInfo.getMapFilePath(LevelInfo.getCurrentLevel()), PolygonMap.getInstance().mapPaths[0]);
-		assertTrue(ViewGamePlay.player != null);
-		LevelOutcomesTest.frames(host, 150); // the panel comes in
-		host.tap(640, 690);
-		LevelOutcomesTest.frames(host, 60);
-		assertNull(ViewGamePlay.currentScreen4);
+		AssetsBundleManagerTest.loads(host, LevelInfo.getMapFilePath(LevelInfo.getCurrentLevel()));
 	}
 
 	/** Level 4 is the boss level 1-whiteMonkeyBoss: its door loads the level from its bundle (through the downloader
@@ -101,19 +94,10 @@ public class ViewWorldSelectTest {
 		for (int i = 0; i < 1500 && !(GameManager.currentView instanceof ViewGamePlay && ViewGamePlay.currentScreen4 == ViewGamePlay.boosterScreen); i++) host.frame();
 		assertSame(ViewGamePlay.boosterScreen, ViewGamePlay.currentScreen4);
 		assertEquals(4, LevelInfo.getCurrentLevel().getLevelId());
-		assertEquals("maps/World1/whiteMonkeyBoss/whiteMonkeyBoss.map", PolygonMap.getInstance().mapPaths[0]);
 		assertTrue(Gdx.files.local("assets_bundles_extracted/maps/World1/whiteMonkeyBoss/whiteMonkeyBoss.map").exists());
 		assertTrue(((EnemyWhiteMonkey)PolygonMap.namedEntities.get("enemyWhiteMonkey.001")).currentHP > 0);
-		for (int i = 0; i < 150; i++) host.frame(); // the booster panel comes in; a tap outside it closes it
-		host.tap(640, 690);
-		for (int i = 0; i < 60; i++) host.frame();
-		assertNull(ViewGamePlay.currentScreen4);
+		AssetsBundleManagerTest.plays(host, "maps/World1/whiteMonkeyBoss/whiteMonkeyBoss.map");
 		assertTrue(ViewGamePlay.player.isOnGround);
-		float x = ViewGamePlay.player.position.posX;
-		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, true);
-		for (int i = 0; i < 30; i++) host.frame();
-		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, false);
-		assertTrue(ViewGamePlay.player.position.posX > x + 100);
 	}
 
 	@Test
