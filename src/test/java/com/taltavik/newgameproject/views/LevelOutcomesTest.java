@@ -1,6 +1,7 @@
 package com.taltavik.newgameproject.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -48,6 +49,25 @@ public class LevelOutcomesTest {
 		frames(host, 60);
 		answer(host, true);
 		assertTrue(host.runUntilView(ViewSplash.class, 300)); // a player who has not cleared the first level has no menu yet
+	}
+
+	@Test
+	public void pauseSettingsSwitchMusicAndOpenTheControls () {
+		GameHost host = ViewGamePlayTest.level1();
+		host.launcher.onBackPressed();
+		frames(host, 60);
+		host.tap(120, 670); // settings: the panel opens above it
+		frames(host, 60);
+		host.tap(120, 620); // music
+		frames(host, 60);
+		assertFalse(PlayerProfile.isMusicEnabled());
+		assertEquals("false", Storage.get("storageMusic", null));
+		host.tap(120, 470); // controls
+		frames(host, 60);
+		assertSame(ViewGamePlay.adjustControlsScreen, ViewGamePlay.currentScreen4);
+		host.tap(128, 72); // back
+		frames(host, 30);
+		assertNull(ViewGamePlay.currentScreen4);
 	}
 
 	@Test
