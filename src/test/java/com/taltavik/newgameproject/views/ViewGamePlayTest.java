@@ -61,8 +61,13 @@ public class ViewGamePlayTest {
 	public void walkingIntoThePlatformsSideStopsThereAndAJumpGetsOn () {
 		GameHost host = level1();
 		Player player = ViewGamePlay.player;
+		host.key(KeyEvent.KEYCODE_DPAD_LEFT, true); // past the snail, to the map's left wall at x -900
+		for (int i = 0; i < 250; i++) host.frame();
+		assertTrue(player.position.posX > -900 && player.position.posX < -860);
+		assertTrue(player.isOnGround);
+		host.key(KeyEvent.KEYCODE_DPAD_LEFT, false);
 		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, true); // no jump: into the raised platform's side at x 800
-		for (int i = 0; i < 150; i++) host.frame();
+		for (int i = 0; i < 400; i++) host.frame();
 		assertTrue(player.position.posX > 760 && player.position.posX < 800);
 		assertEquals(1, player.facingDirection);
 		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, false); // away from the wall: a turn, then a walk back

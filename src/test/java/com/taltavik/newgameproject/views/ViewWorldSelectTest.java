@@ -23,6 +23,7 @@ import com.taltavik.gamemanager.collisions.Collision;
 import com.taltavik.newgameproject.Interactables.Door;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.enemies.semiBosses.whiteMonkey.EnemyWhiteMonkey;
+import com.taltavik.newgameproject.misccharacters.CheckPointCharacter;
 import com.taltavik.newgameproject.player.PlayerWallet;
 import com.taltavik.platform.Storage;
 
@@ -55,7 +56,20 @@ public class ViewWorldSelectTest {
 		LevelOutcomesTest.toDoor(host);
 		nextToDoor(host, "door1-2");
 		assertEquals(2, LevelInfo.getCurrentLevel().getLevelId());
-		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, true); // past two bananas to the door
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, true); // past two bananas to level 2's checkpoint
+		for (int i = 0; i < 300 && !CheckPointCharacter.checkpointReached; i++) host.frame();
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, false); // the checkpoint lets go of the controls
+		host.frame();
+		float x = CheckPointCharacter.cachedX;
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, true); // on past it, where a death brings the player back to it
+		LevelOutcomesTest.frames(host, 20);
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, false);
+		LevelOutcomesTest.frames(host, 200);
+		LevelOutcomesTest.die(host);
+		for (int i = 0; i < 600 && ViewGamePlay.currentScreen4 != null; i++) host.frame();
+		assertEquals(x, ViewGamePlay.player.position.posX, 2);
+		assertTrue(x < 1150); // short of the door at x 1200 (not level 1's checkpoint)
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, true); // on to the door
 		for (int i = 0; i < 400 && ViewGamePlay.currentScreen4 != ViewGamePlay.levelClearScreen; i++) host.frame();
 		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, false);
 		assertSame(ViewGamePlay.levelClearScreen, ViewGamePlay.currentScreen4);
