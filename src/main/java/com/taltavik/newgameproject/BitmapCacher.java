@@ -273,6 +273,7 @@ public class BitmapCacher {
         topBarBitmap = bitmap(topBarBitmap, GUI + "HUD/topBar.png");
         pauseButton = bitmap(pauseButton, GUI + "HUD/pause.png");
         bonusMessageResource = bitmap(bonusMessageResource, GUI + "bonusLevel/artifact.png");
+        bonusTitleFont = font(bonusTitleFont, FONTS + "levelClear/levelClear");
     }
 
     public static void loadPackedBitmaps() {
