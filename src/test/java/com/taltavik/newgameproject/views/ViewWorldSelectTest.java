@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.AssetsBundleManagerTest;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.PolygonMap;
@@ -22,8 +23,13 @@ import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.collisions.Collision;
 import com.taltavik.newgameproject.Interactables.Door;
 import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.newgameproject.collectibles.Artifact;
 import com.taltavik.newgameproject.enemies.semiBosses.whiteMonkey.EnemyWhiteMonkey;
+import com.taltavik.newgameproject.player.PlayerBagPack;
 import com.taltavik.newgameproject.player.PlayerWallet;
+import com.taltavik.newgameproject.screens.ScreenBonusMessage;
+import com.taltavik.newgameproject.screens.ScreenLevelClear;
+import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.Storage;
 
 import host.GameHost;
@@ -83,21 +89,64 @@ public class ViewWorldSelectTest {
 	}
 
 	/** Level 4 is the boss level 1-whiteMonkeyBoss: its door loads the level from its bundle (through the downloader
-	 * unless a level clear has fetched it before), and the level plays: the player stands on its ground, the white monkey
-	 * waits, and the player walks under a key. */
+	 * unless a level clear has fetched it before). The player takes the stones before the white monkey and stones it to
+	 * death, then jumps for its artifact: the congratulation draws, then the level-clear screen. Next (Submit on the rate
+	 * prompt) leads to the world map, where level 5's door is open and starts level 5 from its bundle. */
 	@Test
-	public void levelFoursDoorLoadsTheWhiteMonkeyBossLevelFromItsBundleAndItPlays () {
+	public void levelFoursDoorLoadsTheBossLevelWhereStonesBeatTheWhiteMonkeyAndItsClearOpensLevelFivesDoor () {
 		prefs().putString("lastLevelUnlocked", "4").commit();
 		GameHost host = worldOne();
 		for (int i = 0; i < 100; i++) host.frame(); // out of a door of world 1 onto the ground
 		tapDoor(host, "door1-4");
 		for (int i = 0; i < 1500 && !(GameManager.currentView instanceof ViewGamePlay && ViewGamePlay.currentScreen4 == ViewGamePlay.boosterScreen); i++) host.frame();
-		assertSame(ViewGamePlay.boosterScreen, ViewGamePlay.currentScreen4);
 		assertEquals(4, LevelInfo.getCurrentLevel().getLevelId());
 		assertTrue(Gdx.files.local("assets_bundles_extracted/maps/World1/whiteMonkeyBoss/whiteMonkeyBoss.map").exists());
-		assertTrue(((EnemyWhiteMonkey)PolygonMap.namedEntities.get("enemyWhiteMonkey.001")).currentHP > 0);
-		AssetsBundleManagerTest.plays(host, "maps/World1/whiteMonkeyBoss/whiteMonkeyBoss.map");
-		assertTrue(ViewGamePlay.player.isOnGround);
+		AssetsBundleManagerTest.loads(host, "maps/World1/whiteMonkeyBoss/whiteMonkeyBoss.map");
+		EnemyWhiteMonkey monkey = (EnemyWhiteMonkey)PolygonMap.namedEntities.get("enemyWhiteMonkey.001");
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, true); // onto the stones
+		for (int i = 0; i < 100 && PlayerBagPack.getCount("stone") == 0; i++) host.frame();
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, false);
+		for (int i = 0; i < 10 && monkey.currentHP > 0; i++) { // a stone at a time toward the white monkey
+			host.key(KeyEvent.KEYCODE_A, true);
+			host.key(KeyEvent.KEYCODE_A, false);
+			LevelOutcomesTest.frames(host, 60);
+		}
+		assertTrue(monkey.currentHP <= 0);
+		Artifact artifact = null;
+		for (int i = 0; i < 300 && artifact == null; i++) {
+			host.frame();
+			for (int e = 0; e < PolygonMap.getInstance().entityList.size(); e++)
+				if (PolygonMap.getInstance().entityList.get(e) instanceof Artifact) artifact = (Artifact)PolygonMap.getInstance().entityList.get(e);
+		}
+		LevelOutcomesTest.frames(host, 120); // it flies up
+		int toArtifact = artifact.position.posX > ViewGamePlay.player.position.posX ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT;
+		host.key(toArtifact, true);
+		for (int i = 0; i < 200 && Math.abs(artifact.position.posX - ViewGamePlay.player.position.posX) > 20; i++) host.frame();
+		host.key(toArtifact, false);
+		host.key(KeyEvent.KEYCODE_SPACE, true); // up to the artifact
+		host.key(KeyEvent.KEYCODE_SPACE, false);
+		for (int i = 0; i < 120 && !(ViewGamePlay.currentScreen4 instanceof ScreenBonusMessage); i++) host.frame();
+		assertTrue(ViewGamePlay.currentScreen4 instanceof ScreenBonusMessage);
+		PolygonSpriteBatch batch = GameGDX.instance.spriteBatch;
+		batch.begin();
+		ViewGamePlay.currentScreen4.drawOverlay(batch); // "Congratulations!", as a frame draws it
+		batch.end();
+		for (int i = 0; i < 1200 && ViewGamePlay.currentScreen4 != ViewGamePlay.levelClearScreen; i++) host.frame();
+		assertSame(ViewGamePlay.levelClearScreen, ViewGamePlay.currentScreen4);
+		LevelOutcomesTest.frames(host, 120);
+		host.tap(880, 550); // next
+		for (int i = 0; i < 300 && !ScreenLevelClear.showRatePrompt && !(GameManager.currentView instanceof ViewWorldSelect); i++) host.frame();
+		if (ScreenLevelClear.showRatePrompt) host.tap(640, 612); // submit
+		assertTrue(host.runUntilView(ViewWorldSelect.class, 300));
+		for (int i = 0; i < 400 && !((ViewWorldSelect)GameManager.currentView).ready; i++) host.frame();
+		for (int i = 0; i < 200; i++) host.frame();
+		assertTrue(((Door)PolygonMap.namedEntities.get("door1-5")).checkLevelAvailable());
+		for (int i = 0; i < 600 && ViewWorldSelect.currentScreen6 != null; i++) host.frame(); // the zoom out
+		for (int i = 0; i < 100; i++) host.frame(); // the player jumps out of the boss door, to the map's right wall
+		tapDoor(host, "door1-5");
+		assertTrue(host.runUntilView(ViewGamePlay.class, 600));
+		AssetsBundleManagerTest.loads(host, "maps/World1/Level4/Level4.map");
+		assertEquals(5, LevelInfo.getCurrentLevel().getLevelId());
 	}
 
 	@Test
