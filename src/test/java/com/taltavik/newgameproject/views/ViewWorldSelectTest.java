@@ -90,6 +90,8 @@ public class ViewWorldSelectTest {
 	static void nextToDoor (GameHost host, String name) {
 		LevelOutcomesTest.frames(host, 120);
 		host.tap(880, 550); // next
+		for (int i = 0; i < 300 && !ScreenLevelClear.showRatePrompt && !(GameManager.currentView instanceof ViewWorldSelect); i++) host.frame();
+		if (ScreenLevelClear.showRatePrompt) host.tap(640, 612); // submit, on the rate prompt of level 4's clear
 		assertTrue(host.runUntilView(ViewWorldSelect.class, 300));
 		for (int i = 0; i < 400 && !((ViewWorldSelect)GameManager.currentView).ready; i++) host.frame();
 		for (int i = 0; i < 200; i++) host.frame();
@@ -147,20 +149,9 @@ public class ViewWorldSelectTest {
 		batch.end();
 		for (int i = 0; i < 1200 && ViewGamePlay.currentScreen4 != ViewGamePlay.levelClearScreen; i++) host.frame();
 		assertSame(ViewGamePlay.levelClearScreen, ViewGamePlay.currentScreen4);
-		LevelOutcomesTest.frames(host, 120);
-		host.tap(880, 550); // next
-		for (int i = 0; i < 300 && !ScreenLevelClear.showRatePrompt && !(GameManager.currentView instanceof ViewWorldSelect); i++) host.frame();
-		if (ScreenLevelClear.showRatePrompt) host.tap(640, 612); // submit
-		assertTrue(host.runUntilView(ViewWorldSelect.class, 300));
-		for (int i = 0; i < 400 && !((ViewWorldSelect)GameManager.currentView).ready; i++) host.frame();
-		for (int i = 0; i < 200; i++) host.frame();
-		assertTrue(((Door)PolygonMap.namedEntities.get("door1-5")).checkLevelAvailable());
-		for (int i = 0; i < 600 && ViewWorldSelect.currentScreen6 != null; i++) host.frame(); // the zoom out
-		for (int i = 0; i < 100; i++) host.frame(); // the player jumps out of the boss door, to the map's right wall
-		tapDoor(host, "door1-5");
-		assertTrue(host.runUntilView(ViewGamePlay.class, 600));
-		AssetsBundleManagerTest.loads(host, "maps/World1/Level4/Level4.map");
+		nextToDoor(host, "door1-5");
 		assertEquals(5, LevelInfo.getCurrentLevel().getLevelId());
+		assertEquals("maps/World1/Level4/Level4.map", PolygonMap.getInstance().mapPaths[0]);
 	}
 
 	@Test
