@@ -6,6 +6,7 @@ import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.Timer;
 import com.taltavik.gamemanager.collisions.CollisionBlender;
 import com.taltavik.newgameproject.boosterPack.BoosterManager;
+import com.taltavik.newgameproject.collectibles.Fruit;
 import com.taltavik.newgameproject.collectibles.Jackpot;
 import com.taltavik.newgameproject.dda.DDA;
 import com.taltavik.newgameproject.player.PlayerProfile;
@@ -45,6 +46,7 @@ public class LevelClearDoor extends GameObject implements ScreenResetListener {
             ViewGamePlay.showResetScreenWithFlag(false);
 
             DDA.onLevelCleared();
+            Fruit.saveCountInStorage();
             // Checkpoints go back to zero so the next level starts from its beginning.
             ViewGamePlay.dieAdImpressions = 0;
             ViewGamePlay.checkpointIndex = 0;

@@ -25,6 +25,7 @@ import com.taltavik.newgameproject.Interactables.Door;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.collectibles.Artifact;
 import com.taltavik.newgameproject.enemies.semiBosses.whiteMonkey.EnemyWhiteMonkey;
+import com.taltavik.newgameproject.hud.HUDContainerFruits;
 import com.taltavik.newgameproject.misccharacters.CheckPointCharacter;
 import com.taltavik.newgameproject.player.PlayerBagPack;
 import com.taltavik.newgameproject.player.PlayerWallet;
@@ -55,7 +56,8 @@ public class ViewWorldSelectTest {
 		assertTrue(host.runUntilView(ViewMenu.class, 300));
 	}
 
-	/** Each clear opens the next level's door on the world map: level 2 plays to its door, then level 3 loads. */
+	/** Each clear opens the next level's door on the world map: level 2 plays to its door, then level 3 loads. Level 3's
+	 * door leads straight into the boss level (4), with level 3's bananas banked in the wallet. */
 	@Test
 	public void clearingALevelOpensTheNextDoorWhoseLevelPlays () {
 		GameHost host = ViewGamePlayTest.level1();
@@ -83,6 +85,20 @@ public class ViewWorldSelectTest {
 		nextToDoor(host, "door1-3");
 		assertEquals(3, LevelInfo.getCurrentLevel().getLevelId());
 		assertEquals(200, ViewGamePlay.player.position.posX, 1);
+		int fruits = PlayerWallet.getFruits();
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, true); // past two bananas to level 3's checkpoint
+		for (int i = 0; i < 300 && !CheckPointCharacter.checkpointReached; i++) host.frame();
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, false);
+		host.frame();
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, true); // into its door, which leads straight into the boss level
+		for (int i = 0; i < 1500 && LevelInfo.getCurrentLevel().getLevelId() != 4; i++) host.frame();
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, false);
+		for (int i = 0; i < 1500 && !(GameManager.currentView instanceof ViewGamePlay && ViewGamePlay.currentScreen4 == ViewGamePlay.boosterScreen); i++) host.frame();
+		assertEquals(4, LevelInfo.getCurrentLevel().getLevelId());
+		AssetsBundleManagerTest.loads(host, "maps/World1/whiteMonkeyBoss/whiteMonkeyBoss.map");
+		assertEquals(fruits + 2, PlayerWallet.getFruits()); // level 3's bananas, banked
+		assertEquals(fruits + 2 + "", Storage.get("FRUITS", null));
+		assertEquals(fruits + 2, HUDContainerFruits.getInstance().count);
 	}
 
 	/** Next on the level-clear screen, to the world map, where the given door is open and starts its level; the level
