@@ -64,10 +64,7 @@ public class ViewWorldSelectTest {
 		LevelOutcomesTest.toDoor(host);
 		nextToDoor(host, "door1-2");
 		assertEquals(2, LevelInfo.getCurrentLevel().getLevelId());
-		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, true); // past two bananas to level 2's checkpoint
-		for (int i = 0; i < 300 && !CheckPointCharacter.checkpointReached; i++) host.frame();
-		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, false); // the checkpoint lets go of the controls
-		host.frame();
+		toCheckpoint(host); // past two bananas to level 2's checkpoint
 		float x = CheckPointCharacter.cachedX;
 		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, true); // on past it, where a death brings the player back to it
 		LevelOutcomesTest.frames(host, 20);
@@ -86,19 +83,29 @@ public class ViewWorldSelectTest {
 		assertEquals(3, LevelInfo.getCurrentLevel().getLevelId());
 		assertEquals(200, ViewGamePlay.player.position.posX, 1);
 		int fruits = PlayerWallet.getFruits();
-		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, true); // past two bananas to level 3's checkpoint
-		for (int i = 0; i < 300 && !CheckPointCharacter.checkpointReached; i++) host.frame();
-		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, false);
-		host.frame();
+		toCheckpoint(host); // past two bananas to level 3's checkpoint
 		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, true); // into its door, which leads straight into the boss level
 		for (int i = 0; i < 1500 && LevelInfo.getCurrentLevel().getLevelId() != 4; i++) host.frame();
 		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, false);
-		for (int i = 0; i < 1500 && !(GameManager.currentView instanceof ViewGamePlay && ViewGamePlay.currentScreen4 == ViewGamePlay.boosterScreen); i++) host.frame();
-		assertEquals(4, LevelInfo.getCurrentLevel().getLevelId());
-		AssetsBundleManagerTest.loads(host, "maps/World1/whiteMonkeyBoss/whiteMonkeyBoss.map");
+		bossLevelLoads(host);
 		assertEquals(fruits + 2, PlayerWallet.getFruits()); // level 3's bananas, banked
 		assertEquals(fruits + 2 + "", Storage.get("FRUITS", null));
 		assertEquals(fruits + 2, HUDContainerFruits.getInstance().count);
+	}
+
+	/** Right until the checkpoint is reached; the checkpoint lets go of the controls. */
+	static void toCheckpoint (GameHost host) {
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, true);
+		for (int i = 0; i < 300 && !CheckPointCharacter.checkpointReached; i++) host.frame();
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, false);
+		host.frame();
+	}
+
+	/** Level 4, the white monkey's, loads from its bundle up to its booster panel. */
+	static void bossLevelLoads (GameHost host) {
+		for (int i = 0; i < 1500 && !(GameManager.currentView instanceof ViewGamePlay && ViewGamePlay.currentScreen4 == ViewGamePlay.boosterScreen); i++) host.frame();
+		assertEquals(4, LevelInfo.getCurrentLevel().getLevelId());
+		AssetsBundleManagerTest.loads(host, "maps/World1/whiteMonkeyBoss/whiteMonkeyBoss.map");
 	}
 
 	/** Next on the level-clear screen, to the world map, where the given door is open and starts its level; the level
@@ -130,10 +137,8 @@ public class ViewWorldSelectTest {
 		GameHost host = worldOne();
 		for (int i = 0; i < 100; i++) host.frame(); // out of a door of world 1 onto the ground
 		tapDoor(host, "door1-4");
-		for (int i = 0; i < 1500 && !(GameManager.currentView instanceof ViewGamePlay && ViewGamePlay.currentScreen4 == ViewGamePlay.boosterScreen); i++) host.frame();
-		assertEquals(4, LevelInfo.getCurrentLevel().getLevelId());
+		bossLevelLoads(host);
 		assertTrue(Gdx.files.local("assets_bundles_extracted/maps/World1/whiteMonkeyBoss/whiteMonkeyBoss.map").exists());
-		AssetsBundleManagerTest.loads(host, "maps/World1/whiteMonkeyBoss/whiteMonkeyBoss.map");
 		EnemyWhiteMonkey monkey = (EnemyWhiteMonkey)PolygonMap.namedEntities.get("enemyWhiteMonkey.001");
 		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, true); // onto the stones
 		for (int i = 0; i < 100 && PlayerBagPack.getCount("stone") == 0; i++) host.frame();
