@@ -23,6 +23,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.newgameproject.android.AndroidLauncher;
+import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.PlatformService;
 
 /** The host's part of a run under Robolectric: the launcher activity, the GL stand-in, the frame calls at the display's
@@ -52,6 +53,15 @@ public class GameHost {
 		// until this game's start resets the shared request state, or that thread would take this game's answer.
 		for (int i = 0; i < 100 && PlatformService.requestInProgress; i++) PlatformService.sleepThread(10);
 		PlatformService.requestInProgress = true;
+		// An earlier game's loading thread (GameGDX.startLoadingGame) runs that game's updates while its loop is paused and
+		// no view or gameplay is current, as the line below makes it, and would load that game's level into this one:
+		// clearing the pause ends it after the update in hand, which runs on until it ends or waits for that game's main
+		// thread (which runs no more) before this game's start takes the main thread's queue.
+		if (GameGDX.instance != null) GameGDX.instance.gameLoopPaused = false;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getEnclosingClass() != GameGDX.class) continue;
+			for (int i = 0; i < 500 && thread.getState() == Thread.State.RUNNABLE; i++) PlatformService.sleepThread(10);
+		}
 		GameManager.currentView = null; // a view left by an earlier test in the same sandbox is no view of this game
 		ShadowMediaPlayer.setMediaInfoProvider( (DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
