@@ -17,7 +17,7 @@ public class WebViewActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        super.onDestroy();
+        super.onBackPressed();
     }
 
     @Override
