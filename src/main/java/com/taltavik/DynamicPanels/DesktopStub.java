@@ -172,6 +172,9 @@ public class DesktopStub {
                         JSONObject assetData = null;
                         try {
                             assetData = ExtensionManager.remoteData.getJSONObject("remote_asset");
+                            if (metaData == null) {
+                                metaData = AssetsBundleManager.getBundlesMetaData();
+                            }
                             AssetsBundleManager.loadRemoteAssets(metaData.bundles, assetData, false);
                         } catch (Exception e) {
                             throw new RuntimeException(e);
