@@ -139,7 +139,7 @@ public class Label {
                     if(currencySymbol!=null) {
                         FontSprite[] converted = textBox.font.getFontSprites(currencySymbol);
                         if (converted == null || PriceUtils.hasMissingSprites(converted)) {
-                            textToAppend = formatPrice(priceText, fraction, textToAppend, currencySymbol);
+                            textToAppend = formatPrice(priceText, fraction, textToAppend, parts[0]);
                         }
                         else{
                             textToAppend=currencySymbol+formatPrice(priceText, fraction, parts[1], "");
