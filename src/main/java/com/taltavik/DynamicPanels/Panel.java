@@ -183,6 +183,11 @@ public class Panel implements AnimationEventListener, ExtensionIAPListener, IPan
             expireMinutes = Integer.parseInt(dict.getOrDefault("mins","0"));
         }
 
+        if(priceCache==null)
+        {
+            priceCache= new DictionaryKeyValueTypedConcurrent<String, String>();
+        }
+
         if(globalVariables==null)
         {
             globalVariables=new DictionaryKeyValueTypedConcurrent<String, String>();
