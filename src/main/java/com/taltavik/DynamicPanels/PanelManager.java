@@ -157,6 +157,7 @@ public class PanelManager implements AssetBundleManagerListner, IAPPackListener,
                         deleteExpiredBundles();
                     }
                     catch (Exception ex3) {
+                        deallocateAllPanels();
                         ex3.printStackTrace();
                         // A server pack that fails to apply is discarded, so later spot loads go
                         // straight to the cached or default pack.
@@ -979,9 +980,9 @@ public class PanelManager implements AssetBundleManagerListner, IAPPackListener,
     public boolean isPanelActive(final IPanel panel) {
         if (PanelManager.activePanels != null && panel != null) {
             for (int i = 0; i < PanelManager.activePanels.size(); ++i) {
-                // When the panel's own id does not match, its parent's id is checked, so the panel
-                // must have a parent then.
-                if (((Panel) PanelManager.activePanels.get(i)).id.equals(panel.getId()) || ((Panel) PanelManager.activePanels.get(i)).id.equals(panel.getParent().getId())) {
+                // When the panel's own id does not match, its parent's id is checked, if it has a
+                // parent.
+                if (((Panel) PanelManager.activePanels.get(i)).id.equals(panel.getId()) || (panel.getParent() != null && ((Panel) PanelManager.activePanels.get(i)).id.equals(panel.getParent().getId()))) {
                     return panel.isActive();
                 }
             }
@@ -1135,8 +1136,10 @@ public class PanelManager implements AssetBundleManagerListner, IAPPackListener,
             // a cached pack from another app version, or from before this check existed, is discarded
             if (lastAppVersion != null && !lastAppVersion.equals(currentAppVersion)) {
                 Gdx.e.i("savedPack.json").e();
+                ExtensionGDX.saveString("lastProcessedSignature", "");
             } else if(this.lastAppVersion == null && ExtensionManager.launchCount > 1) {
                 Gdx.e.i("savedPack.json").e();
+                ExtensionGDX.saveString("lastProcessedSignature", "");
             }
             // The current version is always recorded, so the check compares against the last run.
             Storage.saveString("last_detected_app_version_name_panel_manager", currentAppVersion);
