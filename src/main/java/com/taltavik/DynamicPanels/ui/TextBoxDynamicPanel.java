@@ -125,6 +125,7 @@ public class TextBoxDynamicPanel {
 
     public TextBoxDynamicPanel (GameFont font, int maxWidth, String text, int alignX, int alignY, float baseScale, int lineGap, String[] highlightWords, Color[] highlightColors) {
         this.font = font;
+        this.text = text;
         this.width = maxWidth;
         this.baseScale = baseScale;
         this.scale = baseScale;
