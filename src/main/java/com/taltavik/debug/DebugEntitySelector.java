@@ -197,9 +197,9 @@ public class DebugEntitySelector extends DebugView{
 
 		if (moveMode) {
 			// rotate the selected entity towards the pointer
-			touchPoint.posX = Debug.toWorldX(GameManager.getScreenWidth());
-			touchPoint.posY = Debug.toWorldY(GameManager.getScreenHeight());
-			// Rotation faces the point that the screen size maps to in world space.
+			touchPoint.posX = pointerX;
+			touchPoint.posY = pointerY;
+			// Rotation faces the last pointer position in world space.
 			float angle = (float) Utility.angleDegreesPoints(selectedEntity.position, touchPoint);
 			selectedEntity.rotation = Utility.normalizeAngle(angle);
 
@@ -207,13 +207,13 @@ public class DebugEntitySelector extends DebugView{
 				selectedEntity.gameObject.animation.update();
 			}
 
-			if (selectedEntity.gameObject.animation != null) {
+			if (selectedEntity.gameObject.collision != null) {
 				selectedEntity.gameObject.collision.update();
 			}
 
 		} else if (scaleMode) {
-			touchPoint.posX = Debug.toWorldX(GameManager.getScreenWidth());
-			touchPoint.posY = Debug.toWorldY(GameManager.getScreenHeight());
+			touchPoint.posX = pointerX;
+			touchPoint.posY = pointerY;
 			// Scale is the distance divided by 100. For example, a point 250 units away gives
 			// scale 2.5.
 			float scale = Utility.pointDistance(selectedEntity.position, touchPoint) / 100.0f;
