@@ -16,6 +16,6 @@ public class DebugInGameObjectSpawner {
         n = n.substring(n.length() / 2, n.length() / 2 + 5);
         name += ".______";
         name = name.substring(0, name.length() - 4) + n;
-        new EntityCreatorJA3().createGameObjectOnRuntime(PolygonMap.getInstance(), name , x + xOffset * yOffset, y);
+        new EntityCreatorJA3().createGameObjectOnRuntime(PolygonMap.getInstance(), name , x + xOffset, y + yOffset);
     }
 }
