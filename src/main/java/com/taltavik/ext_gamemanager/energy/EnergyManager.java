@@ -90,9 +90,9 @@ public class EnergyManager {
                 if (currentEnergy > maxEnergy)
                     currentEnergy = maxEnergy;
                 saveEnergy();
-                // Only Storage gets the adjusted time here; the lastRefillTime field keeps the
-                // value read above.
-                Storage.setValue("last_refill_time_in_millisecond", (System.currentTimeMillis() - remainderMillis) + "");
+                // Storage and the lastRefillTime field both get the adjusted time here.
+                lastRefillTime = System.currentTimeMillis() - remainderMillis;
+                Storage.setValue("last_refill_time_in_millisecond", lastRefillTime + "");
             }
         }
     }
