@@ -209,9 +209,10 @@ public class EnergyPurchaseScreen extends GameView implements AnimationEventList
         // Place and state come from this view's own args, not the map passed in. That map only
         // receives them along with energy and balance.
         place = String.valueOf(this.args.getOrDefault("place", "NA"));
-        if (args == null)
+        if (args == null) {
             state = "out_of_fuel";
-        else
+            return;
+        } else
             state = (String) this.args.getOrDefault("animation", "out_of_fuel");
 
         args.put("place", place);
