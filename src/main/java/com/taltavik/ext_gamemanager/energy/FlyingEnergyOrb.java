@@ -84,8 +84,9 @@ public class FlyingEnergyOrb {
         position.posY = oneMinusT * oneMinusT * start.posY + 2f * oneMinusT * progress * control.posY + progress * progress * end.posY;
 
         float scaleAlpha = 0.3f;
-        // Progress is scaled by 0.3, so the scale only moves 30% of the way toward endScale.
-        scale = Interpolation.k.apply(startScale, endScale, progress * scaleAlpha);
+        // Progress is scaled by 0.3 and eased by its square root, so the scale only moves about 55%
+        // of the way toward endScale.
+        scale = Interpolation.pow2InInverse.apply(startScale, endScale, progress * scaleAlpha);
 
     }
 
