@@ -65,7 +65,7 @@ public class AnimationWord {
         if (text.length() > 0) {
             if (text.charAt(0) == '#') {
                 String key = text.substring(1);
-                if (key.substring(0, 2).equals("TB")) {
+                if (key.startsWith("TB")) {
                     text = (String) LocalizationManager.stringCache.get(key.substring(2));
                     textBox = new TextBox(font, (int) (((RegionAttachment) attachment).getWidth() * 0.9f), text, 1, 4, 1, 0);
                 } else {
@@ -92,7 +92,7 @@ public class AnimationWord {
         if (text.length() > 0) {
             if (text.charAt(0) == '#') {
                 String key = text.substring(1);
-                if (key.substring(0, 2).equals("TB")) {
+                if (key.startsWith("TB")) {
                     text = (String) LocalizationManager.stringCache.get(key.substring(2));
                     textBox = new TextBox(this.font, (int) (((RegionAttachment) attachment).getWidth() * 0.9f), text, 1, 4, 1, 0);
                 } else {
@@ -118,7 +118,7 @@ public class AnimationWord {
         if (text.length() > 0) {
             if (text.charAt(0) == '#') {
                 String key = text.substring(1);
-                if (key.substring(0, 2).equals("TB")) {
+                if (key.startsWith("TB")) {
                     text = (String) LocalizationManager.stringCache.get(key.substring(2));
                     textBox = new TextBox(this.font, (int) (((RegionAttachment) attachment).getWidth() * 0.9f), text, 1, 4, 1, 0);
                 } else {
@@ -144,7 +144,7 @@ public class AnimationWord {
         if (text.length() > 0) {
             if (text.charAt(0) == '#') {
                 String key = text.substring(1);
-                if (key.substring(0, 2).equals("TB")) {
+                if (key.startsWith("TB")) {
                     text = (String) LocalizationManager.stringCache.get(key.substring(2));
                     textBox = new TextBox(this.font, (int) (((RegionAttachment) attachment).getWidth() * 0.9f), text, 1, 4, scale, 0);
                 } else {
