@@ -1051,6 +1051,7 @@ public class AssetsBundleManager
             GameView currentView = GameManager.currentView;
 
             if(currentView != null && currentView.viewId == 508) {
+                menuViewPending=true;
                 return;
             }
 
@@ -1190,7 +1191,7 @@ public class AssetsBundleManager
 
             if (bundle.exists()) {
                 System.out.println("[JA3ABM]Asset bundle found in internal storage: " + fileName);
-                if (isPreloaded(gameViewName)) {
+                if (!isPreloaded(gameViewName)) {
                     boolean unzipSuccess = unzipBundle(
                             bundle,
                             Gdx.files.getLocalStoragePath() + File.separator + "assets_bundles_extracted" + File.separator);
