@@ -84,7 +84,7 @@ public class CamTranslateShake {
                 offset += currentAmplitude;
                 moveCamera(horizontal ? currentAmplitude : 0, horizontal ? 0 : currentAmplitude, camera2D);
             } else {
-                snapCamera(0, -offset, camera2D);
+                snapCamera(horizontal ? -offset : 0, horizontal ? 0 : -offset, camera2D);
                 timer.stop();
                 // Clears both flags, so the next start() takes the full path again.
                 active = false;
