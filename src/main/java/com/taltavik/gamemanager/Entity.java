@@ -279,7 +279,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
 
     public void removeAllChildren() {
         if (childrenList == null) return;
-        for (int i = 0; i < childrenList.size(); i++) {
+        for (int i = childrenList.size() - 1; i >= 0; i--) {
             childrenList.get(i).breakFromParent();
         }
         childrenList.clear();
@@ -292,7 +292,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
      */
     public void removeChildrenOnSelfRemove() {
         if (childrenList != null) {
-            for (int i = 0; i < childrenList.size(); i++) {
+            for (int i = childrenList.size() - 1; i >= 0; i--) {
                 if (childrenList.get(i).ID != 9992 && !childrenList.get(i).breakFromParentOnParentDie)
                     childrenList.get(i).setRemove(true);
                 else
@@ -1083,6 +1083,8 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
      */
     public void applyZScaling() {
         if (startingZ != -999) {
+            if (baseScaleZ == 0)
+                baseScaleZ = scaleZ;
             float minZScale = minZScaleMultiplier * baseScaleZ;
             float startPos = startingZ;
             float endPos = ViewGamePlay.getPlayer().position.posZ;

@@ -247,7 +247,7 @@ public class EnemyEagle extends Enemy {
         // are then nulled, so a second call skips this block but still detaches the eagle from its
         // parent.
         if (childrenList != null) {
-            for (int i = 0; i < childrenList.size(); i++) {
+            for (int i = childrenList.size() - 1; i >= 0; i--) {
                 if (((Entity) childrenList.get(i)).ID != 360 && ((Entity) childrenList.get(i)).ID != 9992) {
                     if (((Entity) childrenList.get(i)).breakFromParentOnParentDie) {
                         ((Entity) childrenList.get(i)).breakFromParent();
