@@ -381,6 +381,7 @@ public class ExtensionGameClientInterface implements GameClientInterface {
         dictionaryKeyValue.put("Images_GameObjects_enemies_semiBoss","Images_GameObjects_enemies_semiBoss");
         dictionaryKeyValue.put("Images_GameObjects_enemies_bosses","Images_GameObjects_enemies_bosses");
         dictionaryKeyValue.put("Images_GUI_shop","Images_GUI_shop");
+        dictionaryKeyValue.put("maps_World1_whiteMonkeyBoss","maps_World1_whiteMonkeyBoss");
         return dictionaryKeyValue;
     }
 
@@ -411,7 +412,7 @@ public class ExtensionGameClientInterface implements GameClientInterface {
     public boolean hasDynamicOffers() {
         // True if any dynamic config client is showing or the current view has at least one
         // sub-view.
-        return DynamicConfigClient.isAnyClientShowing() || GameManager.currentView.getSubViews().size() > 0;
+        return DynamicConfigClient.isAnyClientShowing() || (GameManager.currentView != null && GameManager.currentView.getSubViews().size() > 0);
     }
 
     @Override
