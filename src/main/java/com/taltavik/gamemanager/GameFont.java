@@ -199,7 +199,7 @@ public class GameFont {
                 }
                 // Glyph offsets are measured against the "B" baseline, so glyphs of different
                 // heights share one baseline.
-                Bitmap.drawBitmapSimple(spriteBatch, fontSprite.bitmap, (int) x + xOffset, (int) y + yOffset + fontSprite.yOffset - this.baseline, 1, 1, 1, 255);
+                Bitmap.drawBitmapSimple(spriteBatch, fontSprite.bitmap, (int) x + xOffset, (int) y + yOffset + fontSprite.yOffset - this.baseline, 255, 255, 255, 255);
                 advance = fontSprite.advance;
             }
 
@@ -215,7 +215,7 @@ public class GameFont {
         float height = this.getLineHeight() / 2 * scale;
 
 
-        this.drawRotatedAbout(message, spriteBatch, x - width, y - height, scale, width / 2, height / 2, angle);
+        this.drawRotatedAbout(message, spriteBatch, x - width, y - height, scale, width, height, angle);
 
 
     }
@@ -273,7 +273,7 @@ public class GameFont {
                     j++;
                     // Tab position comes from the count of tabs so far, not from the text already
                     // drawn, and tabWidth is not scaled.
-                    xOffset = x + (j) * tabWidth;
+                    xOffset = (j) * tabWidth;
                     continue;
                 }
                 Bitmap.drawRegion(spriteBatch, currentFontSprite.bitmap, x + xOffset, y + currentFontSprite.yOffset * scaleY - this.baseline * scaleY, -1, -1,
@@ -313,7 +313,7 @@ public class GameFont {
             } else {
                 if (currentFontSprite == FontSprite.TAB) {
                     tabCount++;
-                    xOffset = x + (tabCount) * tabWidth;
+                    xOffset = (tabCount) * tabWidth;
                     continue;
                 }
 
