@@ -256,7 +256,7 @@ public class GameManager {
             // Sub-views take precedence. ExtensionGDX is consulted only when there are none.
             if (currentView.subViews.size() > 0) {
                 for (int i = currentView.subViews.size() - 1; i >= 0; i--) {
-                    if (currentView.subViews.get(currentView.subViews.size() - 1).onPointerDown(x, y, pointerId)) {
+                    if (currentView.subViews.get(i).onPointerDown(x, y, pointerId)) {
                         break;
                     }
                 }
@@ -307,7 +307,7 @@ public class GameManager {
 
             if (currentView.subViews.size() > 0) {
                 for (int i = currentView.subViews.size() - 1; i >= 0; i--) {
-                    if (currentView.subViews.get(currentView.subViews.size() - 1).onPointerUp(x, y, pointerId)) {
+                    if (currentView.subViews.get(i).onPointerUp(x, y, pointerId)) {
                         break;
                     }
                 }
