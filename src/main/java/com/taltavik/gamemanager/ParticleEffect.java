@@ -597,6 +597,11 @@ public class ParticleEffect {
                     p = (Particle) objectPool.obtain(Particle.class);
                 }
 
+                float areaX = PlatformService.randomFloatRange(-areaWidth.value / 2,
+                        areaWidth.value / 2);
+                float areaY = PlatformService.randomFloatRange(-areaHeight.value / 2,
+                        areaHeight.value / 2);
+
                 // lifeVariation is passed divided by 1000. For example, 500 becomes 0.5.
                 if (isPointSource)
                     p.initialize(currentTime, particleInfos[i], x + pos.posX, y
@@ -611,24 +616,12 @@ public class ParticleEffect {
                             particleInfos[i],
                             x
                                     + pos.posX
-                                    + PlatformService.randomFloatRange(
-                                    -areaWidth.value / 2,
-                                    areaWidth.value / 2)
-                                    * Utility.cosDeg(areaAngle.value)
-                                    + PlatformService.randomFloatRange(
-                                    -areaHeight.value / 2,
-                                    areaHeight.value / 2)
-                                    * Utility.sinDeg(areaAngle.value),
+                                    + areaX * Utility.cosDeg(areaAngle.value)
+                                    - areaY * Utility.sinDeg(areaAngle.value),
                             y
                                     + pos.posY
-                                    + PlatformService.randomFloatRange(
-                                    -areaWidth.value / 2,
-                                    areaWidth.value / 2)
-                                    * Utility.sinDeg(areaAngle.value)
-                                    + PlatformService.randomFloatRange(
-                                    -areaHeight.value / 2,
-                                    areaHeight.value / 2)
-                                    * Utility.cosDeg(areaAngle.value),
+                                    + areaX * Utility.sinDeg(areaAngle.value)
+                                    + areaY * Utility.cosDeg(areaAngle.value),
                             emitterRange - zPosOffset, (lifeVariations[i].value)
                             / 1000f, sizeVariations[i].value,
                             velocityVariations[i].value,
@@ -677,16 +670,18 @@ public class ParticleEffect {
 
             if (listeners != null
                     && (emitterEmpty || allFramesEnd)) {
+                // The branch is chosen once, so every listener gets the same callback.
+                boolean fireComplete = !particleEffectComplete && allFramesEnd && emitterEmpty;
+                boolean fireEmission = !fireComplete && !particleEffectEmmisionComplete
+                        && allFramesEnd;
+                if (fireComplete) particleEffectComplete = true;
+                if (fireEmission) particleEffectEmmisionComplete = true;
                 for (int i = 0, n = listeners.size(); i < n; i++) {
                     ParticleEffectEventListener listener = listeners.get(i);
 
-                    // The flags change while the loop is on one listener. Later listeners in the
-                    // same pass see them already set and fall through to the next branch.
-                    if (!particleEffectComplete && allFramesEnd && emitterEmpty) {
-                        particleEffectComplete = true;
+                    if (fireComplete) {
                         listener.onEffectStarted(this);
-                    } else if (!particleEffectEmmisionComplete && allFramesEnd) {
-                        particleEffectEmmisionComplete = true;
+                    } else if (fireEmission) {
                         listener.onEffectCompleted(this);
                     }
 
