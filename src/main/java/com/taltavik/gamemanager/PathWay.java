@@ -606,6 +606,7 @@ public class PathWay {
                         return false;
                     }
                     toIndex = nextIndex;
+                    fromIndex = toIndex - direction;
                 } else {
                     toIndex += direction;
                     fromIndex = toIndex - direction;
