@@ -38,7 +38,7 @@ public class Point {
     public boolean locked = false;
 
     public void unlock() {
-        if (locked) {
+        if (!locked) {
             return;
         }
         this.locked = false;
