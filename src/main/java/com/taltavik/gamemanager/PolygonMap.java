@@ -508,7 +508,7 @@ public class PolygonMap {
 
         // updateRect and paintRect must be refreshed above before cell IDs are taken from them.
         // activeCellIds and paintCellIds share one array.
-        updateCellIds = grid.getCellIndicesAt(updateRect.getScaleX(), updateRect.getScaleX());
+        updateCellIds = grid.getCellIndicesAt(updateRect.getScaleX(), updateRect.getScaleY());
         activeCellIds = paintCellIds = grid.getCellIndicesAt(paintRect.getScaleX(), paintRect.getScaleY());
 
         // In editing mode both rects are replaced by the visible screen area converted to world
@@ -1979,7 +1979,7 @@ public class PolygonMap {
         if(newString.endsWith("/")) newString = newString.substring(0, newString.length()-2);
 
         try {
-            SkeletonResources skeletonResource = ((SkeletonResources) this.skeletonResources.get(skeletonPath));
+            SkeletonResources skeletonResource = ((SkeletonResources) this.skeletonResources.get(newString));
 
             if (skeletonResource == null) {
                 skeletonResource = createSkeletonResources(skeletonPath, mapPath);
@@ -2129,6 +2129,7 @@ public class PolygonMap {
         // Entries flagged isGUIEntity get no DecorationImage here.
         if (decoImageNew == null && !entityMapInfo.properties.containsKey("isGUIEntity"))
             decoImageNew = new DecorationImage(entityMapInfo);
+        if (decoImageNew == null) return null;
         namedEntities.put(imageName, decoImageNew);
         // On map 101, decorations go to staticEntities and are reached only through grid cells.
         // Elsewhere they are in entityList and update every frame.
