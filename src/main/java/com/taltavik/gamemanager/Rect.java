@@ -93,7 +93,7 @@ public class Rect {
     }
 
     public void clearDirty() {
-        if (dirty) {
+        if (!dirty) {
             return;
         }
         dirty = false;
@@ -124,10 +124,10 @@ public class Rect {
      * The raw setters skip the per-field refresh, so updateBounds runs once at the end.
      */
     public void copyFrom(Rect r) {
-        setXRaw(r.getDrawX());
-        setYRaw(r.getDrawY());
-        setWidthRaw(r.getDrawWidth());
-        setHeightRaw(r.getDrawHeight());
+        setXRaw(r.x);
+        setYRaw(r.y);
+        setWidthRaw(r.width);
+        setHeightRaw(r.height);
         setScaleRaw(r.getScaleX(), r.getScaleY());
         updateBounds();
     }
