@@ -113,11 +113,11 @@ public class SkeletonAnimation extends Animation {
         for (Bone bone : skeleton.skeleton.getBones()) {
             BoneData.TransformMode mode = bone.getData().getTransformMode();
             if (mode == BoneData.TransformMode.onlyTranslation || mode == BoneData.TransformMode.noScale || mode == BoneData.TransformMode.noScaleOrReflection) {
-                bone.setScaleX(bone.getScaleX() * rootBone.getScaleX());
-                bone.setScaleY(bone.getScaleY() * rootBone.getScaleY());
+                bone.setScaleX(bone.getData().getScaleX() * rootBone.getScaleX());
+                bone.setScaleY(bone.getData().getScaleY() * rootBone.getScaleY());
             }
             if (mode == BoneData.TransformMode.onlyTranslation || mode == BoneData.TransformMode.noRotationOrReflection) {
-                bone.setRotation(bone.getRotation() + rotation);
+                bone.setRotation(bone.getData().getRotation() + rotation);
             }
         }
         skeleton.update();
