@@ -79,7 +79,9 @@ public class Switch_v2 extends GameObject {
 
     public final void checkCollisionStay() {
         if (activationType == 9 && collided && !ignoreCollisions) {
-            activate();
+            // While the contact stays, only the off countdown starts again.
+            if (!isActive) activate();
+            else if (deactivationTimer != null) deactivationTimer.restart();
         }
     }
 
@@ -314,7 +316,6 @@ public class Switch_v2 extends GameObject {
         rules = null;
         if (deactivationTimer != null) deactivationTimer.unlock();
         deactivationTimer = null;
-        if (collisionTarget != null) collisionTarget._deallocateClass();
         collisionTarget = null;
         properties = null;
         extraValues = null;
