@@ -114,10 +114,11 @@ public class TextBox {
     }
 
     /**
-     * Unlike the constructor, this does not translate the text. The alignX, alignY, scale and
+     * Unlike the constructor, this does not translate the text. The alignX, alignY and
      * lineSpacing fields keep their old values.
      */
     public void setText(String text, int alignX, int alignY, float scale, int lineSpacing) {
+        this.scale = scale;
         lines = TextLine.wrapLines(text, font, width, 0, alignX, alignY, lineSpacing, scale);
         height = (int) ((lines.length * (font.getLineHeight() + lineSpacing)) * scale);
     }
