@@ -15,7 +15,7 @@ public class Timer {
     }
 
     public void unlock(){
-        if (locked){
+        if (!locked){
             return;
         }
 
