@@ -821,9 +821,9 @@ public class Utility {
     public static String formatWithoutTrailingZero(String value) {
         String formatted = formatFloatCount(value);
 
-        // Removes ".0" text, e.g. "9999.0" becomes "9999" and "20.0K" becomes "20K".
+        // Removes a ".0" that ends the number, e.g. "9999.0" becomes "9999" and "20.0K" becomes "20K".
         if (formatted.contains(".0")) {
-            formatted = formatted.replace(".0", "");
+            formatted = formatted.replaceAll("\\.0(?=[KMB]?$)", "");
         }
 
         return formatted;
