@@ -830,6 +830,7 @@ public class CameraController {
         CamNode bonusAreaNode = currentNode;
         if (bonusAreaNode.nodeConfig.node == null) {
             GameError.showError("Bonus area teleportNode " + bonusAreaNode.nodeName + " has no exit node assigned");
+            return;
         }
         bonusAreaNode.nodeConfig.node.activate(bonusAreaNode);
     }
