@@ -64,13 +64,13 @@ public class CinematicManager {
     }
 
     /**
-     * The first call creates activeCinematics and playingCinematics. keepAliveCinematics is
-     * created only by init().
+     * The first call creates activeCinematics, playingCinematics and keepAliveCinematics.
      */
     public static void register(Cinematic cinematic) {
         if (activeCinematics == null) {
             activeCinematics = new DictionaryKeyValue();
             playingCinematics = new ArrayList();
+            keepAliveCinematics = new DictionaryKeyValue();
         }
         activeCinematics.put(cinematic.getUID(), cinematic);
         if (cinematic.keepAlive) {
