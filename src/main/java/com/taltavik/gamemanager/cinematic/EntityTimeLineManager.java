@@ -116,7 +116,7 @@ public class EntityTimeLineManager{
 
         for (int i = 0; i < jsonValue.size; ++i) {
             String action = jsonValue.get(i).getString("action").replace("'", "");
-            if (!action.contains("animation"))
+            if (!action.contains("animation") || action.contains("dialogue"))
                 continue;
 
             float time = Float.parseFloat(jsonValue.get(i).getString("time").replace("'", ""));
@@ -156,7 +156,7 @@ public class EntityTimeLineManager{
 
         for (int i = 0; i < jsonValue.size; ++i) {
             String action = jsonValue.get(i).getString("action").replace("'", "");
-            float time = Float.parseFloat(jsonValue.get(i).getString("time"));
+            float time = Float.parseFloat(jsonValue.get(i).getString("time").replace("'", ""));
             KeyFrame timelineKeyFrame = new KeyFrame((int) (time));
             timelineKeyFrame.frameIndex = i;
             timelineKeyFrame.sounds = new DictionaryKeyValue();
@@ -500,9 +500,9 @@ public class EntityTimeLineManager{
                             keyFrame.polygonFaces[i] = keyFrame.polygonFaces[k];
                             keyFrame.polygonFaces[k] = tempface;
 
-                            // Relies on the UV key frame at the same array position having at
+                            // Relies on the UV key frame with the same frameIndex having at
                             // least as many faces as this frame. That array is already sorted by
-                            // addTimeLine.
+                            // addTimeLine, so it is searched by frameIndex.
                             if (entityTimeLineManager.hasUvTimeLine) {
                                 UVCinematicTimeLine uvTimeLine = null;
 
@@ -514,7 +514,13 @@ public class EntityTimeLineManager{
                                 }
 
                                 // keep the UV faces in the same order as the sorted vertex faces
-                                PolygonFace[] uvFaces = uvTimeLine.keyFrames[keyFrame.frameIndex].polygonFaces;
+                                PolygonFace[] uvFaces = null;
+                                for (int m = 0; m < uvTimeLine.keyFrames.length; m++) {
+                                    if (uvTimeLine.keyFrames[m].frameIndex == keyFrame.frameIndex) {
+                                        uvFaces = uvTimeLine.keyFrames[m].polygonFaces;
+                                        break;
+                                    }
+                                }
                                 PolygonFace tempUvFace = uvFaces[i];
                                 uvFaces[i] = uvFaces[k];
                                 uvFaces[k] = tempUvFace;
