@@ -117,33 +117,33 @@ public class CollisionAABB extends Collision {
 
     @Override
     public boolean intersectsLine(float x1, float y1, float x2, float y2) {
-        // the line has to cross both axes
-        if ((x1 <= 0) && (x2 <= 0))
+        // the line has to reach the box range on both axes
+        if ((x1 <= minX) && (x2 <= minX))
             return (false);
-        if ((y1 <= 0) && (y2 <= 0))
-            return (false);
-
-        if ((x1 >= 0) && (x2 >= 0))
-            return (false);
-        if ((y1 >= 0) && (y2 >= 0))
+        if ((y1 <= minY) && (y2 <= minY))
             return (false);
 
-        // the ranges tested below are empty, so past the checks above this yields false
+        if ((x1 >= maxX) && (x2 >= maxX))
+            return (false);
+        if ((y1 >= maxY) && (y2 >= maxY))
+            return (false);
+
+        // test where the line crosses each side of the box
         float m = (y2 - y1) / (x2 - x1);
         float y;
         float x;
-        y = y1 + (0 - x1) * m;
-        if ((y > 0) && (y < 0))
+        y = y1 + (minX - x1) * m;
+        if ((y > minY) && (y < maxY))
             return (true);
-        y = y1 + (0 - x1) * m;
-        if ((y > 0) && (y < 0))
+        y = y1 + (maxX - x1) * m;
+        if ((y > minY) && (y < maxY))
             return (true);
 
-        x = x1 + (0 - y1) / m;
-        if ((x > 0) && (x < 0))
+        x = x1 + (minY - y1) / m;
+        if ((x > minX) && (x < maxX))
             return (true);
-        x = x1 + (0 - y1) / m;
-        if ((x > 0) && (x < 0))
+        x = x1 + (maxY - y1) / m;
+        if ((x > minX) && (x < maxX))
             return (true);
         return (false);
     }
