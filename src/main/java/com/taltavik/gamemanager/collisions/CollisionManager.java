@@ -210,7 +210,7 @@ public class CollisionManager {
                     for (int k = j + 1; k < cellEntities.length; k++) {
                         otherObject = ((Entity) cellEntityMap.get((Integer) cellEntities[k])).gameObject;
 
-                        if (otherObject.collision == null || !otherObject.wasUpdatedLastFrame())
+                        if (currentObject.collision == null || otherObject.collision == null || !otherObject.wasUpdatedLastFrame())
                             continue;
 
                         // Both layers must be valid indices into the matrix; an unregistered layer
@@ -259,7 +259,7 @@ public class CollisionManager {
 
         // check the player against the entities of its cells every checkInterval frames
         Player p1 = ViewGamePlay.player;
-        // The player's collision is dereferenced below without a null check.
+        // The player's collision is checked for null before each entity below.
         int[] playerGridIds = p1.cellID;
         currentObject = p1;
 
@@ -306,7 +306,7 @@ public class CollisionManager {
                     continue;
                 }
 
-                if (otherObject.collision == null || !otherObject.wasUpdatedLastFrame()) {
+                if (currentObject.collision == null || otherObject.collision == null || !otherObject.wasUpdatedLastFrame()) {
                     continue;
                 }
 
