@@ -409,15 +409,15 @@ public class CollisionPoly extends Collision {
 
 
             for (int i = 0; i < vertices1.length; i++) {
-                if (containsPoint(vertices1[i].posX, vertices1[i].posY)) {
+                if (containsPoint(vertices1[i].posX + other.origin[0], vertices1[i].posY + other.origin[1])) {
                     return true;
                 }
             }
 
 
 
-            for (int i = 0; i < vertices1.length; i++) {
-                if (containsPoint(vertices1[i].posX, vertices1[i].posY)) {
+            for (int i = 0; i < count; i++) {
+                if (other.containsPoint(vertices[i].posX + origin[0], vertices[i].posY + origin[1])) {
                     return true;
                 }
             }
@@ -450,7 +450,7 @@ public class CollisionPoly extends Collision {
                 return true;
             }
 
-            if (intersectsLine(otherLineEnd.posX, otherLineEnd.posY, lineStart.posX, lineStart.posY)) {
+            if (intersectsLine(collision.aabb.minX, collision.aabb.maxY, collision.aabb.minX, collision.aabb.minY)) {
                 return true;
             }
 
