@@ -109,6 +109,11 @@ public class KeyboardController extends Controller {
                     listener.onButtonReleased(11);
                 }
                 break;
+            case 166:
+                if (listener != null) {
+                    listener.onButtonReleased(9);
+                }
+                break;
             case 168:
                 if (listener != null) {
                     listener.onButtonReleased(7);
