@@ -290,8 +290,8 @@ public class VirtualJoystick extends Controller {
 
     @Override
     public void updateState() {
-        // Skipped if either state is 2, not only when both are.
-        if ((buttonState != 2 && joystickState != 2)) {
+        // Skipped only in layout mode, when both states are 2.
+        if (!(buttonState == 2 && joystickState == 2)) {
             // The listener sees a release of the previous direction and then a press of the
             // current one on every update, even when the direction has not changed. previousAngle
             // is then taken from the same positions, so it matches currentAngle.
