@@ -225,15 +225,15 @@ public class DialogBoxView extends GuiSubGameView implements ExtDialogBoxInterfa
                 button.press();
                 return true;
             }
+        }
 
-            if (closeButton != null && closeButton.isTouched(x, y)) {
-                // 555 is the close button's GUIObject id. The result is sent on press, while
-                // removal waits for the next pointer up.
-                GameGDX.instance.onActivityResult(viewId, 555, callbackArgs);
-                Game.playMenuSound();
-                closePending = true;
-                return true;
-            }
+        if (closeButton != null && closeButton.isTouched(x, y)) {
+            // 555 is the close button's GUIObject id. The result is sent on press, while
+            // removal waits for the next pointer up.
+            GameGDX.instance.onActivityResult(viewId, 555, callbackArgs);
+            Game.playMenuSound();
+            closePending = true;
+            return true;
         }
         return false;
 
@@ -327,7 +327,7 @@ public class DialogBoxView extends GuiSubGameView implements ExtDialogBoxInterfa
     public void addToView() {
         GameView view = GameManager.currentView;
         if (view != null) {
-            view.removeSubView(this);
+            view.addSubView(this);
         }
     }
 
