@@ -155,7 +155,7 @@ public class DecorationAnimation extends Entity {
         isVisible = true;
         hasEyeTracking = false;
 
-        // The default is visible here, but resetEntity's default is hidden.
+        // The default is visible here, and resetEntity uses the same default.
         if (entityMapInfo.attributes.containsKey("visible")) {
             isVisible = Boolean.parseBoolean((String) entityMapInfo.attributes.get("visible"));
         }
@@ -459,8 +459,8 @@ public class DecorationAnimation extends Entity {
     @Override
     public void resetEntity() {
         updateObjectBounds();
-        // When the attribute is absent, a reset leaves the decoration hidden.
-        isVisible = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("visible", "false"));
+        // When the attribute is absent, a reset leaves the decoration visible.
+        isVisible = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("visible", "true"));
     }
 
     @Override
