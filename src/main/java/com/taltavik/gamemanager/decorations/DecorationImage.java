@@ -33,8 +33,8 @@ public class DecorationImage extends Entity {
             // With no bitmap the decoration stays hidden until onDemandTextureLoaded. Its texture
             // size is taken from the map bounds divided by scale, so multiplying by the scale
             // again reproduces the bounds extent.
-            this.textureWidth = Math.abs(entityMapInfo.bounds[0] - entityMapInfo.bounds[2]) / getScaleX();
-            this.textureHeight = Math.abs(entityMapInfo.bounds[1] - entityMapInfo.bounds[3]) / getScaleY();
+            this.textureWidth = Math.abs(entityMapInfo.bounds[0] - entityMapInfo.bounds[2]) / Math.abs(getScaleX());
+            this.textureHeight = Math.abs(entityMapInfo.bounds[1] - entityMapInfo.bounds[3]) / Math.abs(getScaleY());
         }
 
         // This must run before computeBounds, which reads the overwritten depth and the
