@@ -152,7 +152,7 @@ public class DecorationPolygon extends Entity{
             float height = Math.abs(fullBounds[3] - fullBounds[1]);
 
             uvScrollSpeedY = -Float.parseFloat((String) eme.properties.get("uvScrollSpeedY"))/height;
-            if(eme.properties.get("originalBounds")!= null)
+            if(eme.properties.get("originalBounds")!= null && !uvScrolling)
                 registerBounds(fullBounds);
         }
     }
@@ -501,9 +501,9 @@ public class DecorationPolygon extends Entity{
 
     @Override
     public void onDemandTextureLoaded() {
-        // Each texture here serves two consecutive faces.
+        // Each face gets its own texture, as assigned at construction.
         for(int i=0;i<faces.length;i++)
-            faces[i].texture = entityMapInfo.textures[i/2];
+            faces[i].texture = entityMapInfo.textures[i];
     }
 
     @Override
