@@ -99,10 +99,10 @@ public class LocalizationManager implements GetLocalizedText {
         // Text without digits is returned untranslated.
         if (allNumbers.equals("")) return text;
 
-        String numberReducedString = null;
+        String numberReducedString = text;
         String[] numbers = allNumbers.split(",");
         for (int i = 0; i < numbers.length; i++) {
-            numberReducedString = text.replace(numbers[i], "TEMP");
+            numberReducedString = numberReducedString.replaceFirst(numbers[i], "TEMP");
         }
 
         String returnString;
