@@ -141,6 +141,7 @@ public class AssetDownloadTracker {
             levelTrackers.put(levelTracker);
             LoadResources.unpackArchive("levelTrackers/" + level + ".json", levelTrackers.toString());
             levelTrackers = new JSONArray();
+            pendingFiles = new JSONArray();
             recordedPaths = new ArrayList();
         } catch (Exception e) {
             e.printStackTrace();
