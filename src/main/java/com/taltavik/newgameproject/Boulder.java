@@ -84,7 +84,7 @@ public class Boulder extends GameObject implements SoundCallBack {
      * leaves the boulder visible once blinkTimer ends.
      */
     private void checkForBlink() {
-        if (removeTimer != null && removeTimer.getWholeSeconds() == blinkStartTime) {
+        if (removeTimer != null && removeTimer.isRunning() && removeTimer.getWholeSeconds() == blinkStartTime && !blinkToggleTimer.isRunning()) {
             blinkTimer.restart();
             blinkToggleTimer.restart();
         }
@@ -460,6 +460,7 @@ public class Boulder extends GameObject implements SoundCallBack {
         impactSoundPlayed = false;
         impactVFXPlayed = false;
         bounceCount = 2;
+        bounceLimit = 3;
         lastPosition.posX = 0;
         lastPosition.posY = 0;
         impactSoundId = -1;
