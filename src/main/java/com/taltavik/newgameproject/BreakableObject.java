@@ -47,6 +47,8 @@ public class BreakableObject extends GameObject {
      * drops the cache.
      */
     public static void disposeAllResources() {
+        if (resourceCache == null)
+            return;
         Iterator i = resourceCache.iterator2();
         while (i.moveNext()) {
             ((SkeletonResources) resourceCache.get((String) i.getCurrent())).dispose();
