@@ -122,9 +122,9 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
         offsetX = ((CameraController.getCenterX() - position.posX) * driftSpeed);
         offsetY = ((CameraController.getCenterY() - position.posY) * driftSpeed);
         for (int i = 0; i < points.length; i++) {
-            // Draws only bubbles at or below the host's water surface that have not popped,
-            // centred on their point at scales[i] * scale.
-            if (hostEntity.currentWater != null && (points[i].posY >= hostEntity.currentWater.top) && !poppedFlags[i]) {
+            // Draws only bubbles that have not popped and, with a host, are at or below the
+            // host's water surface, centred on their point at scales[i] * scale.
+            if ((hostEntity == null || (hostEntity.currentWater != null && (points[i].posY >= hostEntity.currentWater.top))) && !poppedFlags[i]) {
                 Bitmap.drawBitmapScaled(polygonSpriteBatch, BitmapCacher.bubbleBitmap,
                                     (int) (points[i].posX - (bubbleWidth * scales[i] * scale / 2f) - point.posX + offsetX),
                                     (int) (points[i].posY - (bubbleHeight *  scales[i] * scale / 2f) - point.posY + offsetY),0,0,0,
