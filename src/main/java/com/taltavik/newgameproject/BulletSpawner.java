@@ -540,7 +540,6 @@ public class BulletSpawner extends GameObject implements CameraEventListerner
             }
         } else {
             GameObject bullet = CustomBullet.generateBullet(bulletData);
-            timer.stop();
             if(bullet != null) {
                 ((CustomBullet)bullet).setXDragAfterPeak(xDragStepAfterPeak);
                 if(ignoreCollisions && bullet.collision != null) bullet.collision.setLayerName("ignoreCollisions");
@@ -579,8 +578,8 @@ public class BulletSpawner extends GameObject implements CameraEventListerner
                 this.position.posX += x;
                 this.position.posY += y;
 
-                float newX = Utility.rotateX(parent.position.posX, parent.position.posY, this.position.posX, this.position.posY, this.rotation);
-                float newY = Utility.rotateY(parent.position.posX, parent.position.posY, this.position.posX, this.position.posY, this.rotation);
+                float newX = Utility.rotateX(parent.position.posX, parent.position.posY, this.position.posX, this.position.posY, r);
+                float newY = Utility.rotateY(parent.position.posX, parent.position.posY, this.position.posX, this.position.posY, r);
                 float dx = newX - this.position.posX;
                 float dy = newY - this.position.posY;
 
