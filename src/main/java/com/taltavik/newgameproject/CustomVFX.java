@@ -231,9 +231,13 @@ public class CustomVFX extends GameObject {
 
     @Override
     public void resetGameObject() {
+        boolean startActive = activatedOnStart;
+        float startLightScale = lightScale;
         readAttributes(entityMapInfo.attributes);
+        activatedOnStart = startActive;
+        lightScale = startLightScale;
         setInitialAnimation();
-        // readAttributes has already reset both flags; this restores the state the object started
+        // readAttributes has already reset activated; this restores the state the object started
         // with.
         activated = activatedOnStart;
     }
