@@ -147,6 +147,11 @@ public class DialoguePanel {
                     lastSpaceIndex = this.fullText.substring(0, j).lastIndexOf(" ");
                 }
 
+                // No space on the current line yet, so it cannot be broken here.
+                if (lastSpaceIndex < i) {
+                    continue;
+                }
+
                 // The next line is measured from the character after the break.
                 i = lastSpaceIndex + 1;
                 this.fullText.replace(lastSpaceIndex, lastSpaceIndex + 1, "\n");
