@@ -30,7 +30,7 @@ public class DialogueSystem {
     static {
         panel = new DialoguePanel();
         speakers = new DictionaryKeyValue();
-        dialoguePath = "D:\\Projects\\JungleAdventures3\\code\\android\\assets\\dialogues\\testDialogue.txt";
+        dialoguePath = "dialogues/testDialogue.txt";
     }
 
 
@@ -81,11 +81,12 @@ public class DialogueSystem {
 
             // "DOG1:2:Hi" gives speaker DOG1, duration 2 and text "Hi". "DOG1:Hi" gives duration
             // 0.
-            String[] split = line.split(":");
+            String[] split = line.split(":", 3);
 
             GameObject speaker = (GameObject) speakers.get(split[0]);
-            float duration = (split.length > 2) ? Float.parseFloat(split[1]) : 0;
-            String script = (split.length > 2) ? split[2] : split[1];
+            boolean hasDuration = split.length > 2 && split[1].trim().matches("[0-9]*\\.?[0-9]+");
+            float duration = hasDuration ? Float.parseFloat(split[1].trim()) : 0;
+            String script = hasDuration ? split[2] : line.substring(split[0].length() + 1);
 
             showLine(speaker, script, duration);
 
