@@ -136,6 +136,7 @@ import java.util.Set;
  * the map loader reports objects.
  */
 public class EntityCreatorJA3 implements PolygonMapEntityCreator {
+    private Entity lastCreatedEntity;
     /**
      * Adds the entity to the entity list, registers its name unless that name is already taken,
      * and then passes it to the collision list hook.
@@ -272,11 +273,12 @@ public class EntityCreatorJA3 implements PolygonMapEntityCreator {
         } else {
             data.put("attributes", "");
         }
+        lastCreatedEntity = null;
         createGameObject(map, data);
-        // This lookup uses the rewritten name. Null results from getGameObject are never
-        // registered, so nothing further happens for them.
-        if (PolygonMap.namedEntities.containsKey(name)) {
-            Entity e = (Entity) PolygonMap.namedEntities.get(name);
+        // The entity built by this call is used, even when another entity holds the same name.
+        // Null results from getGameObject leave nothing to register.
+        if (lastCreatedEntity != null) {
+            Entity e = lastCreatedEntity;
             // Runtime objects get createdAllObjects and runtime registration here, after
             // createGameObject has already called create().
             e.createdAllObjects();
@@ -963,6 +965,7 @@ public class EntityCreatorJA3 implements PolygonMapEntityCreator {
         if (gameObject != null) {
             gameObject.create();
         }
+        lastCreatedEntity = gameObject;
     }
 
     public static void addElementCollisionList(PolygonMap polygonMap, GameObject gameObject) {
