@@ -425,8 +425,10 @@ public class EntityMapInfo {
     public void copyFrom(EntityMapInfo defaultMapInfo) {
         this.name = defaultMapInfo.name;
         System.arraycopy(defaultMapInfo.position, 0, this.position, 0, defaultMapInfo.position.length);
-        System.arraycopy(defaultMapInfo.rotation, 0, this.rotation, 0, defaultMapInfo.rotation.length);
-        System.arraycopy(defaultMapInfo.bounds, 0, this.bounds, 0, defaultMapInfo.bounds.length);
+        if (defaultMapInfo.rotation != null)
+            System.arraycopy(defaultMapInfo.rotation, 0, this.rotation, 0, defaultMapInfo.rotation.length);
+        if (defaultMapInfo.bounds != null)
+            System.arraycopy(defaultMapInfo.bounds, 0, this.bounds, 0, defaultMapInfo.bounds.length);
         System.arraycopy(defaultMapInfo.scale, 0, this.scale, 0, defaultMapInfo.scale.length);
         System.arraycopy(defaultMapInfo.tintColor, 0, this.tintColor, 0, defaultMapInfo.tintColor.length);
         this.textures = defaultMapInfo.textures;
