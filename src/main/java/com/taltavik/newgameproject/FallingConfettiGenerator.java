@@ -171,6 +171,7 @@ public class FallingConfettiGenerator extends GameObject {
             // Alpha is on a 0–255 scale; paint multiplies it by activityLevel.
             alphas[i] = 255;
             rotations[i] = 0;
+            rotationOverrides[i] = -999;
             spinSpeeds[i] = randomSpinSpeed();
 
             floorRatios[i] = randomFloorRatio();
@@ -265,8 +266,8 @@ public class FallingConfettiGenerator extends GameObject {
             points[i].posY +=(fallSpeeds[i]);
 
             rotations[i] = rotations[i] + spinSpeeds[i]   ;
-            // -999 means no override. Any other value replaces the spun rotation, and newly
-            // allocated entries hold 0.
+            // -999 means no override. Any other value replaces the spun rotation, and
+            // initParticles fills every entry with -999.
             if(rotationOverrides[i] != -999) {
                 rotations[i] = rotationOverrides[i] ;
             }
