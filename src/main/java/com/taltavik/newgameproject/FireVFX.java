@@ -222,8 +222,8 @@ public class FireVFX extends GameObject {
 
     @Override
     public void update() {
-        // moveWithBone requires a non-null bone. Most overloads pass null for bone.
-        if (moveWithBone) {
+        // moveWithBone has no effect without a bone. Most overloads pass null for bone.
+        if (moveWithBone && bone != null) {
             this.position.posX = bone.getWorldX();
             this.position.posY = bone.getWorldY();
         }
