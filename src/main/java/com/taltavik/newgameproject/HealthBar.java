@@ -93,8 +93,8 @@ public class HealthBar {
     public void render(PolygonSpriteBatch e) {
 
         if (this.type == Constants.SHOW_HP_BAR.bigTop) {
-            // Values under 1 snap to 0 so an almost empty bar shows no fill.
-            displayedFill = (displayedFill < 1) ? 0f : displayedFill;
+            // Negative values clamp to 0 so the fill never draws reversed.
+            displayedFill = (displayedFill < 0) ? 0f : displayedFill;
 
 
             Bitmap.drawBitmapTransformed(e, BitmapCacher.hpBarBackground, position.posX, position.posY + 10f, 0, 0, 90, 1f, 1f);
@@ -105,7 +105,7 @@ public class HealthBar {
 
 
         } else {
-            displayedFill = (displayedFill < 1) ? 0f : displayedFill;
+            displayedFill = (displayedFill < 0) ? 0f : displayedFill;
             Bitmap.drawBitmap(e, BitmapCacher.hpBarBackground, position.posX - BitmapCacher.hpBarBackground.getWidth() / 2, this.position.posY - BitmapCacher.hpBarBackground.getHeight() / 2 + 28f);
             // The negative vertical scale grows the fill upward from the background's bottom edge.
             Bitmap.drawBitmapTransformed(e, BitmapCacher.hpBarFillVertical, position.posX + 1.8f - BitmapCacher.hpBarFillVertical.getWidth() / 2, this.position.posY + BitmapCacher.hpBarBackground.getHeight() / 2 + 28f, 0, 0, 0, 1, -displayedFill);
