@@ -35,6 +35,7 @@ public class Bonfire extends Interactable {
 
             Lights.addRunTimeLight(this);
             if(!lit) skeleton.setAnimation(FireVFX.FIRE_BIG_START, 1);
+            lit = true;
 
         }
     }
