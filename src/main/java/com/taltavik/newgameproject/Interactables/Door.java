@@ -915,7 +915,7 @@ public void onExternalEvent(int eventType, Entity source) {
 					transitionOutAnimation = Constants.DOOR.levelClearExitEnd2;
 				}
 		}
-		if (isUnlocked) animation.play(transitionInAnimation, false, 1);
+		if (isUnlocked && !isWorldDoor()) animation.play(transitionInAnimation, false, 1);
 
 	}
 
