@@ -104,6 +104,7 @@ public class LevelInfo {
     int currentLevelNo = currentLevel.getLevelId();
     if (currentLevelNo <= lastLevelIndex) {
       currentLevel.setBonus(true);
+      if (currentLevel.isCompleted) return;
       completedLevels.replace(currentLevelNo, currentLevelNo + 1, "1");
       Storage.save("completedLevel", completedLevels.toString());
     }
@@ -479,11 +480,14 @@ public class LevelInfo {
       unlockNextBonusLevel();
       return;
     }
-    // In the main list, position id+1 holds the next id.
-    Level level = (Level) levels.get(currentLevel.getLevelId() + 1);
-    level.getLevelId();
-    if (isLocked(level.getLevelId()))
-      setLastLevelUnlocked(level.getLevelId());
+    // In the main list, the entry after the current level's position holds the next level.
+    int nextIndex = levels.indexOf(currentLevel) + 1;
+    if (nextIndex > 0 && nextIndex < levels.size()) {
+      Level level = (Level) levels.get(nextIndex);
+      level.getLevelId();
+      if (isLocked(level.getLevelId()))
+        setLastLevelUnlocked(level.getLevelId());
+    }
     ((Level) levels.get(lastLevelUnlocked)).setLocked(true);
   }
 
@@ -654,7 +658,7 @@ public class LevelInfo {
   public static Level getPreviousLevel() {
     if (isSpecialMode) return null;
     int currentLevelNo = levels.indexOf(currentLevel);
-    if (currentLevelNo == 0) {
+    if (currentLevelNo <= 0) {
       return null;
     }
 
