@@ -242,8 +242,8 @@ public class ObjectSpawner extends GameObject {
         } else if (spawnInBounds) {
             // For example, left 100 and right 300 give deltaX 200, so x falls in the range 100 to
             // 299.
-            int deltaX = (int) (Math.abs(Math.abs(left) - Math.abs(right)));
-            int deltaY = (int) (Math.abs(Math.abs(bottom) - Math.abs(top)));
+            int deltaX = (int) (Math.abs(right - left));
+            int deltaY = (int) (Math.abs(bottom - top));
             point.posX = left + (PlatformService.randomIntBelow(deltaX));
             point.posY = top + (PlatformService.randomIntBelow(deltaY));
         }
