@@ -144,7 +144,7 @@ public class OfflineLevelWallet {
         }
 
         if(object.has("adblockerDetectionDurationInSeconds")){
-            detectionTimer.resetWithDuration(object.getInt("adblockerDetectionDurationInSeconds")/1000f);
+            detectionTimer.resetWithDuration((float) object.getInt("adblockerDetectionDurationInSeconds"));
             detectionTimer.restart();
         }
         checkAdBlocker();
