@@ -79,9 +79,6 @@ public class Respawner {
      */
     public static void reset() {
 
-        if(player != null) {
-            player._deallocateClass();
-        }
         player = null;
 
         if(placeholderEntity != null) {
@@ -99,10 +96,6 @@ public class Respawner {
         processedIds = null;
 
         if(platforms !=null){
-            for (int i =0;i< platforms.size();i++){
-                if(platforms.get(i)!=null)
-                ((GameObject)platforms.get(i))._deallocateClass();
-            }
             platforms.clear();
         }
         platforms = null;
@@ -347,6 +340,7 @@ public class Respawner {
         }
 
         for (int i = 0; i < arrays.length; i++) {
+            if (arrays[i] == null) continue;
             Object[] keys = arrays[i].keys();
 
             for (int j = 0; j < keys.length; j++) {
