@@ -167,7 +167,7 @@ public class ScreenSaveYourProgress extends Screen {
     public void logScreenView() {
         try {
             DictionaryKeyValue<String, Object> payload = new DictionaryKeyValue();
-            payload.put("ScreenName", this.pendingDisconnected);
+            payload.put("ScreenName", this.cloudProvider);
             payload.put("level", "" + Level.getLevelLabel());
             payload.put("screenState", "" + this.screenState);
             if (this.logInType != null) {
