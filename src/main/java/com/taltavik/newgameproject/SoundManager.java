@@ -168,11 +168,11 @@ public class SoundManager {
     }
 
     public static void playSoundOnce(int soundPathHash, boolean playOnMainThread) {
-        SoundManager.playSoundWithParams(soundPathHash, playOnMainThread, 1.f, 0.f, 0.f);
+        SoundManager.playSoundWithParams(soundPathHash, false, 1.f, 0.f, 0.f);
     }
 
     public static void playSoundAtVolume(int soundPathHash, float volume, boolean playOnMainThread) {
-        SoundManager.playSoundWithParams(soundPathHash, playOnMainThread, volume, 0.f, 0.f);
+        SoundManager.playSoundWithParams(soundPathHash, false, volume, 0.f, 0.f);
     }
 
     public static void loadGameplaySounds() {
@@ -346,10 +346,11 @@ public class SoundManager {
         Screen screen = ViewGamePlay.currentScreen4;
         boolean isTransitioning = screen != null && screen.screenId == 400;
 
-        if (sounds == null || isTransitioning || !PlayerProfile.isSfxEnabled()) {
+        final boolean muted = sounds == null || isTransitioning || !PlayerProfile.isSfxEnabled();
+        if (muted) {
             instanceId[0] = -1;
         }
-        final Sound sound = sounds.get(soundPathHash);
+        final Sound sound = muted ? null : sounds.get(soundPathHash);
         GameGDX.postToMainThread(new Runnable() {
             @Override
             public void run() {
@@ -377,10 +378,11 @@ public class SoundManager {
 
         Screen screen = ViewGamePlay.currentScreen4;
         boolean isTransitioning = screen != null && screen.screenId == 400;
-        if (sounds == null || isTransitioning || !PlayerProfile.isSfxEnabled()) {
+        final boolean muted = sounds == null || isTransitioning || !PlayerProfile.isSfxEnabled();
+        if (muted) {
             instanceId[0] = -1;
         }
-        final Sound soundToPlay = sounds.get(soundPathHash);
+        final Sound soundToPlay = muted ? null : sounds.get(soundPathHash);
         GameGDX.postToMainThread(new Runnable() {
             @Override
             public void run() {
@@ -420,15 +422,15 @@ public class SoundManager {
     public static void stopAllSoundsExcept(final int soundPathHash) {
         if (sounds == null)
             return;
-        // The values are taken on the calling thread but stopped later on the main thread. The
-        // kept hash must be loaded, since equals is called on it.
+        // The values are taken on the calling thread but stopped later on the main thread. If the
+        // kept hash isn't loaded, every sound is stopped.
         final Object[] values = sounds.values();
         final Sound keep = sounds.get(soundPathHash);
         GameGDX.postToMainThread(new Runnable() {
             @Override
             public void run() {
                 for (Object obj : values) {
-                    if (!keep.equals(obj)) {
+                    if (keep == null || !keep.equals(obj)) {
                         ((Sound) obj).stopAll();
                     }
                 }
