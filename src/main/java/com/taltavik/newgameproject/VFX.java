@@ -548,9 +548,8 @@ public class VFX extends GameObject {
         // the animation advances once every frameRate updates
         frameCount++;
         // The animation advances once every frameRate updates: the default 2 gives every other
-        // update, and 1 gives every update. frameRate must be at least 1, because only an exact
-        // match advances it.
-        if(frameRate == frameCount){
+        // update, and 1 gives every update. It advances once the counter reaches frameRate.
+        if(frameCount >= frameRate){
             frameCount = 0;
             animation.update();
         }
