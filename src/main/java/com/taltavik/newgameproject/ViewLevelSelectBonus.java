@@ -393,7 +393,7 @@ public class ViewLevelSelectBonus extends GameView implements AnimationEventList
         for (int i = 0; i < pathPoints.length; i++) {
             pathPoints[i].posX = cameraPos.posX + i * levelSpacing;
         }
-        comingSoonPosition.posX = pathPoints[pathPoints.length - 1].posX - 300;
+        comingSoonPosition.posX = pathPoints[pathPoints.length - 1].posX + comingSoonBitmap.getWidth() + 600;
         scrollVelocity = Utility.lerp(scrollVelocity, 0f, 0.1f);
     }
 
