@@ -202,11 +202,11 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
         String goldenFruits = Utility.formatCount(PlayerWallet.getGoldenFruits());
 
         Bitmap.drawBitmapSimple(g, walletPanel, walletX, walletUpperY, 255, 255, 255, 255);
-        Bitmap.drawBitmapScaled(g, goldenAppleIcon, walletX + iconOffsetX + 2, walletUpperY + iconOffsetY, 0, 0, 0, 0.9f, 0.9f);
+        Bitmap.drawBitmapScaled(g, fruitIcon, walletX + iconOffsetX + 2, walletUpperY + iconOffsetY, 0, 0, 0, 0.9f, 0.9f);
         drawCenteredText(g, fruits, walletX + textOffsetX + 3, walletUpperY + (textOffsetY), BitmapCacher.gameFont, 1.0f);
 
         Bitmap.drawBitmapSimple(g, walletPanel, walletX, walletLowerY, 255, 255, 255, 255);
-        Bitmap.drawBitmapScaled(g, fruitIcon, walletX + iconOffsetX, walletLowerY + iconOffsetY, 0, 0, 0, 0.35f, 0.35f);
+        Bitmap.drawBitmapScaled(g, goldenAppleIcon, walletX + iconOffsetX, walletLowerY + iconOffsetY, 0, 0, 0, 0.35f, 0.35f);
         drawCenteredText(g, goldenFruits, walletX + textOffsetX, walletLowerY + textOffsetY, BitmapCacher.goldenFruitFont, 1.0f);
     }
 
@@ -395,6 +395,7 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
 
     @Override
     public void onStart() {
+        if (!ready) return;
 
         // The map skeleton is updated before the buttons, so each button reads its anchor bone
         // after this frame's scroll. With an overlay up, the map is frozen and only the overlay is
