@@ -109,6 +109,8 @@ public class WaterGameObject extends GameObject {
                 levelBitmap = new Bitmap("lava_texture");
             } else if (type == 2) {
                 levelBitmap = new Bitmap("acid_texture");
+            } else {
+                levelBitmap = new Bitmap("waterLevelFront");
             }
             levelBitmap.setWrap(1, 0);
         } else {
@@ -228,8 +230,8 @@ public class WaterGameObject extends GameObject {
             return;
         } else {
             // Waves are recomputed only when this counter equals frameLimit, so every third drawn
-            // frame, and cached otherwise. Here it is reset only for lava and acid. For water,
-            // drawSurface resets it.
+            // frame, and cached otherwise. Here it is reset for lava, acid and water without
+            // depth. For water with depth, drawSurface resets it.
             frameCounter++;
             // Each pass draws the segment from index to index + 1. visibleEnd is capped at
             // pointCount, so index + 1 stays in range.
@@ -238,7 +240,7 @@ public class WaterGameObject extends GameObject {
                 drawLevelBody(polygonSpriteBatch, point, drawingAlpha, bottomHeight);
             }
         }
-        if (frameLimit == frameCounter && shiddWater) {
+        if (frameLimit == frameCounter && (shiddWater || !hasDepth)) {
             frameCounter = 0;
         }
     }
@@ -495,11 +497,12 @@ public class WaterGameObject extends GameObject {
     }
 
     public final void updateVisibleRange() {
-        // Truncated division. Values past either end are left for the loop bounds to skip.
+        // Start is truncated. End is rounded up, plus one so the last drawn segment reaches the
+        // screen edge. Values past either end are left for the loop bounds to skip.
         visibleStart = (int) ((PolygonMap.paintRect.left - topLeft.posX) / 40.0f);
         if (visibleStart < 0) visibleStart = 0;
 
-        visibleEnd = (int) ((PolygonMap.paintRect.right - topLeft.posX) / 40.0f);
+        visibleEnd = (int) Math.ceil((PolygonMap.paintRect.right - topLeft.posX) / 40.0f) + 1;
         if (visibleEnd >= pointCount) visibleEnd = pointCount;
     }
 
