@@ -12,8 +12,8 @@ import com.taltavik.gamemanager.Rect;
  */
 public class WaterSurfaceTexture extends GameObject {
     /**
-     * Static. Each new instance overwrites both fields, so every instance paints with the latest
-     * z. A z of -600 gives a depth of 600.
+     * Static. Each new instance overwrites both fields; every instance paints with its own z.
+     * A z of -600 gives a depth of 600.
      */
     public static float defaultZ = -600.0f;
     public static float absZ = Math.abs(-600.0f);
@@ -49,7 +49,7 @@ public class WaterSurfaceTexture extends GameObject {
 
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point point) {
-        waterObject.drawSurface(polygonSpriteBatch, point, absZ);
+        waterObject.drawSurface(polygonSpriteBatch, point, Math.abs(position.posZ));
     }
 
     @Override
