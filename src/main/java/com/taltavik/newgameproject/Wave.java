@@ -355,9 +355,9 @@ public class Wave extends GameObject implements EntityLifecycleListener {
     }
 
     public final void checkSpawnStep() {
-        // When a limit is set, this path goes on only once limitCounter is above spawnLimit.
-        // updateSpawnTimer pauses at the opposite condition.
-        if (hasSpawnLimit && limitCounter <= spawnLimit) {
+        // When a limit is set, this path goes on only while limitCounter is below spawnLimit.
+        // updateSpawnTimer pauses at the same condition.
+        if (hasSpawnLimit && limitCounter >= spawnLimit) {
             return;
         }
         if (remainingCount <= 0) {
@@ -485,10 +485,12 @@ public class Wave extends GameObject implements EntityLifecycleListener {
                     validPoints.add((WaveManagerSpawnPoint)waveManager.spawnPoints.get(i));
                 }
             }
-            return (GameObject) validPoints.get(PlatformService.randomIntBelow(validPoints.size()));
+            if (validPoints.size() > 0) {
+                return (GameObject) validPoints.get(PlatformService.randomIntBelow(validPoints.size()));
+            }
         }
 
-        // Used only when the manager has no spawn points; the entity then spawns at the manager's
+        // Used when no spawn point is usable; the entity then spawns at the manager's
         // own position.
         return waveManager;
     }
