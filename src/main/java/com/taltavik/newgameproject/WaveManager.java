@@ -463,7 +463,7 @@ public class WaveManager extends GameObject {
 		} else if (actionName.equalsIgnoreCase("restart")) {
 			// Any value first deactivates the manager, and only 1 restarts the current wave.
 			this.active = false;
-			if (value == 1.0F) {
+			if (value == 1.0F && currentWave != null) {
 				this.active = true;
 				currentWave.restart();
 			}
