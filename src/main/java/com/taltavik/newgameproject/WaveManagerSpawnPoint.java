@@ -127,7 +127,7 @@ public class WaveManagerSpawnPoint extends GameObject implements CameraEventList
         // Moves the point after a teleport using offsets scaled to the current camera size. With
         // initial width 800, offsetX 100 and current width 1200, the offset becomes 150 and posX
         // is centerX minus 150. Bounds are rebuilt here because the position jumps.
-        if(this.followCamera){
+        if(this.followCamera && initialCameraWidth != 0 && initialCameraHeight != 0){
             float widthRatioCurrToIni = (CameraController.getWidth()/initialCameraWidth);
             float offsetXCurr =  offsetX * widthRatioCurrToIni;
             if(this.position==null)
