@@ -211,7 +211,7 @@ public class AndroidLauncher extends AndroidApplication implements ConsentListen
 
     public void applyWindowFlags() {
         try {
-            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         } catch (Exception ignore) {
         }
     }
@@ -373,7 +373,7 @@ public class AndroidLauncher extends AndroidApplication implements ConsentListen
     @Override
     public boolean dispatchGenericMotionEvent(MotionEvent event) {
         int source = event.getSource();
-        if ((source & InputDevice.SOURCE_DPAD) == InputDevice.SOURCE_DPAD && event.getDevice().getKeyboardType() == InputDevice.KEYBOARD_TYPE_NON_ALPHABETIC) {
+        if ((source & InputDevice.SOURCE_DPAD) == InputDevice.SOURCE_DPAD && event.getDevice() != null && event.getDevice().getKeyboardType() == InputDevice.KEYBOARD_TYPE_NON_ALPHABETIC) {
             GameManager.paused = true;
         } else {
             GameManager.paused = false;
