@@ -893,8 +893,8 @@ public class EnemyJA4 extends EnemyCustomAnim {
     }
 
     /**
-     * Skipped while on a pathway. speedAnim is movementSpeed minus 8·sin(rotation): at rotation 30
-     * it is 4 below the previous speed. The velocity closes 10% of the gap per call, or 1% in the
+     * Skipped while on a pathway. speedAnim is defaultMovementSpeed minus 8·sin(rotation): at rotation 30
+     * it is 4 below the default speed. The velocity closes 10% of the gap per call, or 1% in the
      * second branch when the speed equals Player.defaultSpeed.
      */
     public final void steerTowardPlayer() {
@@ -902,7 +902,7 @@ public class EnemyJA4 extends EnemyCustomAnim {
             return;
 
         float previousSpeed = movementSpeed;
-        float speedAnim = -Utility.sinDeg(rotation) * 8f + previousSpeed;
+        float speedAnim = -Utility.sinDeg(rotation) * 8f + defaultMovementSpeed;
         float lerpSmoothness = 0.1f;
 
         if (Utility.absDifference(Utility.normalizeAngle(rotation), 360f) > 10f) {
