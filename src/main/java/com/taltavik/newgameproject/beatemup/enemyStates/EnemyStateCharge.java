@@ -98,9 +98,9 @@ public class EnemyStateCharge extends EnemyStateMoveAbstract {
             } else if (shouldStop() && !enemy.canAttackPlayer(enemy.chargeRange, 1))
                 return stateManager.getStateForTransition(5);
             else if (shouldStop()) {
-                // After a stop, re-charging happens only when still in charge range, airborne and
-                // blocked.
-                if (enemy.canAttackPlayer(enemy.chargeRange, 1) && !enemy.groundAhead && !enemy.canMoveForward)
+                // After a stop, re-charging happens only when still in charge range, with ground
+                // ahead and a clear path.
+                if (enemy.canAttackPlayer(enemy.chargeRange, 1) && enemy.groundAhead && enemy.canMoveForward)
                     return enemy.nextChargeState();
                 return stateManager.getStateForTransition(7);
             }
