@@ -113,7 +113,7 @@ public class EnemyStateGoBackToOriginalPositionFlying extends EnemyStateMoveAbst
 
     @Override
     public void applyMovement(boolean useDeltaTime) {
-        this.enemy.position.posX += this.enemy.velocity.posX * this.enemy.deltaTime;
+        this.enemy.position.posX += useDeltaTime ? this.enemy.velocity.posX * this.enemy.deltaTime : this.enemy.velocity.posX;
         this.enemy.movingDirection = (Utility.signOrDefault(this.enemy.velocity.posX, this.enemy.movingDirection));
     }
 
