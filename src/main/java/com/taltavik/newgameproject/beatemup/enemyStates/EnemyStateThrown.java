@@ -30,6 +30,7 @@ public class EnemyStateThrown extends EnemyStateMoveAbstract {
     @Override
     public void onEnter(EnemyState previous) {
         landVfxPlayed = false;
+        hurtLandFinished = false;
         this.hasLanded = false;
         // Facing and moving direction both take the sign of the throw velocity, so the enemy faces
         // its direction of travel.
