@@ -28,11 +28,11 @@ public class BulletUtils {
         bullet.velocity.posY= Utility.sinDeg(bullet.rotation);
         moveByVelocity(bullet);
         float angle = Utility.normalizeAngle((float) Utility.angleDegreesPoints(p, bullet.position));
-        // When the two angles are at least 180 apart, the target is shifted down a full turn
-        // before the linear lerp. For example, rotation 10 with target 350 becomes -10, so the
+        // When the two angles are at least 180 apart, the target is shifted a full turn toward
+        // the rotation before the linear lerp. For example, rotation 10 with target 350 becomes -10, so the
         // step passes through 0.
         if(Math.abs(bullet.rotation-angle) >= 180){
-            angle-=360;
+            angle += bullet.rotation > angle ? 360 : -360;
         }
         bullet.rotation = Utility.lerp(bullet.rotation,angle,slerp);
     }
