@@ -460,6 +460,8 @@ public class CustomBullet extends Bullet {
         if (bulletData.initialAngle > 0) {
             chaseTimer = new Timer(bulletData.initialAngle);
             chaseTimer.restart();
+        } else {
+            chaseTimer = null;
         }
 
         // Random duration between 1 and 12 for the camera-centre phase. It only starts once
@@ -502,6 +504,7 @@ public class CustomBullet extends Bullet {
         // spread the blink time, and hasOwner shows the marker.
         bulletData = objData.bulletData;
         xDragStepAfterPeak = 0f;
+        bulletLifeTimer = null;
 
         friendlyBullet = bulletData.isRemovable;
 
@@ -620,6 +623,8 @@ public class CustomBullet extends Bullet {
             }
             removeTimer.restart();
             blinkTimer.restart();
+        } else {
+            removeTimer = null;
         }
 
         // The marker stays at the player's position at spawn time; it does not follow the player.
