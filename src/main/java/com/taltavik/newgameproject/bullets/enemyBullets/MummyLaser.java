@@ -109,9 +109,9 @@ public class MummyLaser extends Bullet {
         // A pooled laser is reused, so the timer restarts to give the full anticipationDuration of
         // 2 again.
         shootTimer.restart();
-        // the ray deals no damage until the anticipation time has passed
+        // the eye ray deals no damage until the anticipation time has passed
         initialDamage = damage;
-        damage = 0;
+        if (laserType == EYE_LASER) damage = 0;
         isImpactVFXPlayed = false;
         stopLaser = false;
     }
