@@ -147,7 +147,7 @@ public class Fruit extends Collectible {
         // owner first.
         VFX.createVFX(vfxId, position, false, 1, this);
         setRemove(true);
-        fruitsCollectedInLevel++;
+        fruitsCollectedInLevel += fruitCount;
         // The HUD shows the wallet total plus this level's uncommitted pickups.
         HUDContainerFruits.setCount(PlayerWallet.getFruits() + fruitsCollectedInLevel);
     }
