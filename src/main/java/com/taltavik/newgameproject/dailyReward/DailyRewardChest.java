@@ -605,9 +605,6 @@ public class DailyRewardChest implements AnimationEventListener, IShowAdListener
             collision._deallocateClass();
         collision = null;
 
-        if (chestImage != null) {
-            chestImage.dispose();
-        }
         chestImage = null;
 
         if(overlaySkeleton != null){
@@ -885,7 +882,7 @@ public class DailyRewardChest implements AnimationEventListener, IShowAdListener
             // With ads forced off, panel 2 is claimed without an ad.
             if(Game.adsForcedOff){
                 RewardPanel temp1 = panels.get(2);
-                if(temp1.isWatchAdHit(x,y)){
+                if(claimScreen != null && temp1.isWatchAdHit(x,y)){
                     showClaimScreen(temp1);
                 }
             }else{

@@ -95,14 +95,10 @@ public class RewardPanel implements AnimationEventListener {
         if (disposed)
             return;
         disposed = true;
-        if (background != null)
-            background.dispose();
         background = null;
         if (position != null)
             position.unlock();
         position = null;
-        if (rewardImage != null)
-            rewardImage.dispose();
         rewardImage = null;
         if (chest != null)
             chest.dispose();
