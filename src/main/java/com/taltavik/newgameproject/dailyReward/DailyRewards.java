@@ -80,7 +80,11 @@ public class DailyRewards {
         } else if (!lastAccessDate.equals(today)){
 						if(!Game.keepDailyRewardStreak) {
 							// A day was missed: start over.
+							// The old access date is kept until a reward is claimed, so a same-day reopen still schedules it.
+							String missedAccessDate = lastAccessDate;
 							clearRewardStorage();
+							lastAccessDate = missedAccessDate;
+							Storage.save(LAST_DATE_APP_ACCESSED_KEY, lastAccessDate);
 						}
             rewardScheduled = true;
             // After a clear the record is all '0', so the index becomes 0.
