@@ -363,12 +363,12 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
         // All minimized views are painted first, then all full views, so every full view is drawn
         // over every sticker.
         for (DynamicIAPClient iapClient : (ArrayList<DynamicIAPClient>) clients) {
-            DynamicIAPClient.instance.onShow();
+            iapClient.onShow();
             iapClient.paintMinimized(batch);
         }
 
         for (DynamicIAPClient iapClient : (ArrayList<DynamicIAPClient>) clients) {
-            DynamicIAPClient.instance.onShow();
+            iapClient.onShow();
             iapClient.paint(batch);
         }
     }
