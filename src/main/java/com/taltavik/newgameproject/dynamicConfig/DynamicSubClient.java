@@ -514,7 +514,7 @@ public class DynamicSubClient extends DynamicIAPClient {
 
 		TextureAtlas atlas = new TextureAtlas(new FileHandle(this.product.panelAtlasFile));
 
-		if (this.product.cardJsonFile != null && this.product.cardJsonFile.exists()) {
+		if (this.product.panelJsonFile != null && this.product.panelJsonFile.exists()) {
 			SkeletonJson json = new SkeletonJson(atlas);
 			json.setScale(this.product.panelScale);
 			SkeletonData data = json.readSkeletonData(new FileHandle(this.product.panelJsonFile));
