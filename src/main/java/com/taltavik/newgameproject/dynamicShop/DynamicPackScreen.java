@@ -376,9 +376,9 @@ public class DynamicPackScreen extends Screen {
      * cast to DynamicIAPClient. A pallet is created only when its boneName exists in the skeleton.
      */
     public void buildShopPallets() {
-        this.shopPallets = new ArrayList();
-
         loadSpineAsset("coinPacks");
+
+        this.shopPallets = new ArrayList();
 
         topBone = skeleton.skeleton.findBone("top");
         bottomBone = skeleton.skeleton.findBone("bottom");
@@ -446,12 +446,18 @@ public class DynamicPackScreen extends Screen {
      */
     public final void loadSkeletonData(String dynamicSpineKey) {
         TextureAtlas[] atlas = new TextureAtlas[]{null};
+        boolean[] atlasFailed = new boolean[]{false};
 
         if (GameGDX.mainThreadId != Thread.currentThread().getId()) {
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    loadAtlasOnMainThread(DynamicPackScreen.this, dynamicSpineKey, atlas);
+                    try {
+                        loadAtlasOnMainThread(DynamicPackScreen.this, dynamicSpineKey, atlas);
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                        atlasFailed[0] = true;
+                    }
                 }
             });
         } else {
@@ -459,12 +465,15 @@ public class DynamicPackScreen extends Screen {
         }
 
         // Wait until the atlas has been loaded on the main thread
-        while (atlas[0] == null) {
+        while (atlas[0] == null && !atlasFailed[0]) {
             try {
                 Thread.sleep(2);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+        }
+        if (atlas[0] == null) {
+            throw new RuntimeException("Could not load atlas for " + dynamicSpineKey);
         }
 
         BackgroundSpineAssets spineConfig = (BackgroundSpineAssets) DynamicIAPManager.backgroundSpineAssets.get(dynamicSpineKey);
