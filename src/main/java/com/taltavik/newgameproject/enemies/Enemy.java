@@ -259,9 +259,17 @@ public abstract class Enemy extends GameObject {
 
     public static void applyDifficultyModifierFromRemoteConfig() {
         // Integer.parseInt throws NumberFormatException if either remote value is missing or not
-        // an integer, and nothing here catches it.
-        enemyHpModifer = Integer.parseInt(Game.getRemoteString("enemyHpModifier"));
-        enemyDamageModifier = Integer.parseInt(Game.getRemoteString("enemyDamageModifier"));
+        // an integer; that modifier then keeps its previous value.
+        try {
+            enemyHpModifer = Integer.parseInt(Game.getRemoteString("enemyHpModifier"));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+        try {
+            enemyDamageModifier = Integer.parseInt(Game.getRemoteString("enemyDamageModifier"));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
     }
 
     public static void deallocateCSV() {
@@ -939,7 +947,7 @@ public abstract class Enemy extends GameObject {
             initialVelocity.unlock();
         initialVelocity = null;
 
-        if (iceBitmap != null)
+        if (iceBitmap != null && iceBitmap != BitmapCacher.iceBitmap)
             iceBitmap.dispose();
         iceBitmap = null;
 
