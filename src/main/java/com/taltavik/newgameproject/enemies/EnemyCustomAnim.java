@@ -465,7 +465,7 @@ public abstract class EnemyCustomAnim extends Enemy {
         } else if (type.equalsIgnoreCase("takeDamage")) {
             takeDamage(this, value);
         } else if (type.equalsIgnoreCase("explode")) {
-            if (hurtEnemyAndPlayer) {
+            if (hurtEnemyAndPlayer && collision != null) {
                 ExplosionFrame f = new ExplosionFrame();
                 f.spawnXY(position, collision.getWidth2(), collision.getHeight2(), "enemyExplosion", explosiveDamage, -1, getScaleX(), 1, 3);
             }
@@ -736,9 +736,9 @@ public abstract class EnemyCustomAnim extends Enemy {
             position.posX = parentBone.getWorldX();
             position.posY = parentBone.getWorldY();
 
-            if (rotateWithParentBone) rotation = parentBone.getRotation();
+            if (rotateWithParentBone) rotation = parentBone.getSkeleton().getFlipX() ? parentBone.getWorldRotationX() - 180 : -parentBone.getWorldRotationX();
 
-            if (!ignoreParentBoneScale) setScale(parentBone.getScaleX(), parentBone.getScaleY());
+            if (!ignoreParentBoneScale) setScale(parentBone.getWorldScaleX(), parentBone.getWorldScaleY());
 
         } else {
             // moveInScreen takes precedence over plain velocity movement.
