@@ -137,7 +137,7 @@ class CrabVacuum extends GiantCrabState {
     public void onExit() {
         if (crab.animation.currentIndex == crab.attack_middle) {
             // The timer only advances while the middle loop is current.
-            if (vacuumTimer.tick()&&!isSucking) {
+            if (vacuumTimer.tick()) {
                 setAnimationSpeed();
             }
             applyVacuumForce();
