@@ -483,7 +483,7 @@ public class EnemyGiantEagle extends EnemyBoss {
             // The bomb is aimed at the catapult's target bone on the same side as the eagle.
             point = BulletUtils.solveTrajectoryPoint(catapult.leftBone.getWorldX(), catapult.leftBone.getWorldY(), shootBone.getWorldX(), shootBone.getWorldY(), 4f, 0.2f);
         } else {
-            point = BulletUtils.solveTrajectoryPoint(catapult.rightBone.getWorldX(), catapult.rightBone.getWorldY(), shootBone.getWorldX(), shootBone.getWorldY(), 1f, 0.2f);
+            point = BulletUtils.solveTrajectoryPoint(catapult.rightBone.getWorldX(), catapult.rightBone.getWorldY(), shootBone.getWorldX(), shootBone.getWorldY(), 4f, 0.2f);
         }
         bulletData.setBulletValues(shootBone.getWorldX(), shootBone.getWorldY(), point.posX, point.posY, 0.2f, 1.5f, 1.5f, 0, spikyBombDamage, bulletDrawOrder);
         CatapultBomb.generate(bulletData, spikyBombActiveTime);
