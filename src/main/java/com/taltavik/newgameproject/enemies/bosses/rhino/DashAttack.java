@@ -43,6 +43,7 @@ public class DashAttack extends RhinoState {
         switch (eventId) {
             case 3: // reverse direction
                 rhino.facingDirection = -rhino.facingDirection;
+                rhino.movingDirection = rhino.facingDirection;
                 // turnsLeft starts at 2 on entry, so two reversal events bring it to 0 and the
                 // next dash end finishes the state.
                 rhino.turnsLeft--;
