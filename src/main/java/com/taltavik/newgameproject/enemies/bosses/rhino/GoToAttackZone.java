@@ -45,7 +45,7 @@ public class GoToAttackZone extends RhinoState {
     public void changeState(State oldState) {
         rhino.animation.play(rhino.jumpStartAnim, false, 1);
         // Captured right after play; startLanding later passes this value to setTimeScale.
-        animDuration = rhino.animation.skeleton.getDuration();
+        animDuration = rhino.animation.skeleton.getTimeScale();
         Point initialPosition = ((GameObject) rhino).initialPosition;
         targetX = initialPosition.posX;
         targetY = initialPosition.posY;
