@@ -110,7 +110,7 @@ public class JumpSmash extends RhinoState {
     private void launchJump() {
         rhino.gravity = 1f;
         rhino.isOnGround = false;
-        rhino.velocity = Utility.launchVelocity(rhino.jumpHeight, 0.5f * targetX - rhino.position.posX, 1);
+        rhino.velocity = Utility.launchVelocity(rhino.jumpHeight, targetX - rhino.position.posX, 1);
     }
 
     public final float getPlayerX() {
