@@ -65,7 +65,7 @@ public class RapidGroundSmash extends RhinoState {
         rhino.playerCollision = false;
         rhino.ignoreJumpOver = true;
         rhino.facePlayer();
-        // The player's Y at entry is added as an offset in the jump-over test.
+        // The player's Y at entry is recorded.
         playerStartY = ViewGamePlay.player.playerY;
         // The skeleton must contain a bone named "boundingbox1".
         rhino.boundingBox=rhino.collision.spineAABB.skeleton.findBone("boundingbox1");
@@ -85,7 +85,7 @@ public class RapidGroundSmash extends RhinoState {
     @Override
     public void updateForObject(GameObject gameObject) {
         // a player landing on top of the rhino bounces off and gets hurt
-        if (gameObject.ID == 11 && !rhino.ignoreJumpOver && gameObject.position.posY + playerStartY < (rhino.collision.getMinY() + gameObject.maxVelocityY + 5) && gameObject.velocity.posY >= 0) {
+        if (gameObject.ID == 11 && !rhino.ignoreJumpOver && gameObject.position.posY < (rhino.collision.getMinY() + gameObject.maxVelocityY + 5) && gameObject.velocity.posY >= 0) {
             ViewGamePlay.player.bounce();
             ViewGamePlay.player.takeDamage(rhino);
         }
