@@ -146,7 +146,7 @@ public class RhinoZJump extends RhinoState {
         // On the outbound leg collisions are off, so landing is decided by distance to
         // backgroundOffset. On the return leg it is decided by the ground poly.
         if (!scaleReached) {
-            if (isNearTarget()) {
+            if (isNearTarget() && rhino.animation.currentIndex == rhino.jumpInAirNormalAnim) {
                 rhino.gravity = 0.0f;
                 rhino.velocity.posY = 0.0f;
                 finishLanding();
