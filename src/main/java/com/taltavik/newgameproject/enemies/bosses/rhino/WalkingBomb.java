@@ -229,7 +229,7 @@ public class WalkingBomb extends GameObject {
         super.onExternalEvent(eventId, entity);
         if (eventId == 604) {
             velocity.posY = -shootSpeedY;
-            velocity.posX = shootSpeedX * facingDirection;
+            velocity.posX = shootSpeedX;
         }
     }
 
