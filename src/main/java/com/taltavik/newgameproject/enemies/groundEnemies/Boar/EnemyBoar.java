@@ -303,7 +303,7 @@ public class EnemyBoar extends Enemy {
         if (spawnBomb){
             if (playerTarget) {
                 Point p = BulletUtils.solveTrajectoryPoint(point.posX, point.posY, shootBone.getWorldX(), shootBone.getWorldY(), 3, gravity);
-                bulletData.setBulletValues(shootBone.getWorldX(), shootBone.getWorldY(), p.posX, p.posY, 0.2f, 1, 1, 0, 1, drawOrder+1);
+                bulletData.setBulletValues(shootBone.getWorldX(), shootBone.getWorldY(), p.posX, p.posY, gravity, 1, 1, 0, damage, drawOrder+1);
                 bulletData.configName="";
                 FruitBomb.createFromData(bulletData);
             }else {
