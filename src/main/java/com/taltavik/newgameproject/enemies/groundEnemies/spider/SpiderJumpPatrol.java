@@ -233,7 +233,7 @@ public class SpiderJumpPatrol extends EnemyState {
                 enemy.canMoveForward = false;
                 enemy.velocity.posX = 0;
             } else {
-                enemy.canMoveForward = false;
+                enemy.canMoveForward = nextPoly.slope;
             }
         }
     }
