@@ -479,6 +479,7 @@ public class EnemyAnglerFish extends EnemyBoss {
         } else {
             float start = Utility.normalizeAngle(-rangeStartAngle);
             float end = Utility.normalizeAngle(-(rangeStartAngle + rangeAngle));
+            if (start > end) return (playerAngle <= start && playerAngle >= end);
             return (playerAngle <= start || playerAngle >= end);
         }
     }
