@@ -57,7 +57,7 @@ class Suck extends EnemyState {
 
         } else if (type == anglerFish.attack_middle) {
             anglerFish.animation.play(anglerFish.attack_end, true, 1);
-            vfx.animation.setFrame(1);
+            if (vfx != null) vfx.animation.setFrame(1);
             ViewGamePlay.player.externalForce.setZero();
         } else {
             timer.stop();
