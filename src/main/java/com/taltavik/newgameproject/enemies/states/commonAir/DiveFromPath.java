@@ -96,7 +96,7 @@ public class DiveFromPath extends EnemyState {
             enemy.position.posX += enemy.velocity.posX * enemy.facingDirection;
             enemy.position.posY -= enemy.velocity.posY;
 
-            diveVfx.rotation = -enemy.rotation;
+            if (diveVfx != null) diveVfx.rotation = -enemy.rotation;
         }
 
 
