@@ -132,17 +132,17 @@ public class Jump extends EnemyState {
         float footPosY = enemy.position.posY + distToGround, footPosX = enemy.position.posX;
         enemy.collPosEnemy.add(new Point(footPosX, footPosY));
         DictionaryKeyValue cellEntities = PolygonMap.getInstance().getCellEntities(footPosX, footPosY);
+        CollisionPoly poly = PolygonMap.getInstance().getCollisionPolyAtMask(footPosX, footPosY, CollisionPoly.FLAG_IGNORE_ENEMY);
         // The hurt scan runs only when the cell holds more than one entity.
         if (cellEntities != null && cellEntities.size() > 1) {
             Iterator it = cellEntities.iterator2();
             while (it.moveNext()) {
                 CollisionPoly entityPoly = (CollisionPoly) cellEntities.get((Integer) it.getCurrent());
-                if ((entityPoly.hurtNoCollision || entityPoly.hurtCollider) && entityPoly.containsPointInside(footPosX, footPosY)) {
+                if (entityPoly != poly && (entityPoly.hurtNoCollision || entityPoly.hurtCollider) && entityPoly.containsPointInside(footPosX, footPosY)) {
                     enemy.takeDamage(null, entityPoly.damage);
                 }
             }
         }
-        CollisionPoly poly = PolygonMap.getInstance().getCollisionPolyAtMask(footPosX, footPosY, CollisionPoly.FLAG_IGNORE_ENEMY);
         if (poly != null) {
             if (poly.deathCollider) {
                 if (poly.shock) {

@@ -428,18 +428,17 @@ public class EnemyRhino extends EnemyBoss {
         this.enemy.collPosEnemy.add(new Point(originX, originY));
 
         DictionaryKeyValue collisionPolyMap = PolygonMap.getInstance().getCellEntities(originX, originY);
+        closestPoly = PolygonMap.getInstance().getCollisionPolyAtMask(originX, originY, CollisionPoly.FLAG_IGNORE_ENEMY);
         // Cells with one entry or none skip this scan. Every hurt polygon containing the feet
         // point deals its damage, so overlapping hurt polygons add up.
         if (collisionPolyMap != null && collisionPolyMap.size() > 1) {
             Iterator<Integer> iterator = collisionPolyMap.iterator2();
             while (iterator.moveNext()) {
                 CollisionPoly poly = (CollisionPoly) collisionPolyMap.get(iterator.getCurrent());
-                if ((!poly.hurtNoCollision && !poly.hurtCollider) || !poly.containsPointInside(originX, originY)) continue;
+                if (poly == closestPoly || (!poly.hurtNoCollision && !poly.hurtCollider) || !poly.containsPointInside(originX, originY)) continue;
                 this.enemy.takeDamage(null, poly.damage);
             }
         }
-
-        closestPoly = PolygonMap.getInstance().getCollisionPolyAtMask(originX, originY, CollisionPoly.FLAG_IGNORE_ENEMY);
 
         if (closestPoly != null) {
             // A death collider returns before snapping, and isOnGround is left as it was. The

@@ -104,18 +104,18 @@ public class SpiderJumpPatrol extends EnemyState {
         }
 
         DictionaryKeyValue<Integer, CollisionPoly> polygons = PolygonMap.getInstance().getCellEntities(x, y);
+        CollisionPoly collisionPoly = PolygonMap.getInstance().getCollisionPolyAtMask(x, y, CollisionPoly.FLAG_IGNORE_ENEMY);
         if (polygons != null && polygons.size() > 1) {
             for (Iterator<Integer> it = polygons.iterator2(); it.moveNext(); ) {
                 CollisionPoly coll = polygons.get(it.getCurrent());
                 // A poly is skipped unless it has a hurt flag and contains the probe point.
-                if (!coll.hurtNoCollision && !coll.hurtCollider || !coll.containsPointInside(x, y)) {
+                if (coll == collisionPoly || !coll.hurtNoCollision && !coll.hurtCollider || !coll.containsPointInside(x, y)) {
                     continue;
                 }
                 enemy.takeDamage(null, coll.damage);
             }
         }
 
-        CollisionPoly collisionPoly = PolygonMap.getInstance().getCollisionPolyAtMask(x, y, CollisionPoly.FLAG_IGNORE_ENEMY);
         if (collisionPoly != null) {
             if (collisionPoly.deathCollider) {
 

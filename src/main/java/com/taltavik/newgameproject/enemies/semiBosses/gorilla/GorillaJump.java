@@ -173,13 +173,14 @@ public class GorillaJump extends EnemyState{
         enemy.collPosEnemy.add(new Point(enemyX, enemyY));
 
         DictionaryKeyValue<Integer, CollisionPoly> trapList = PolygonMap.getInstance().getCellEntities(enemyX, enemyY);
+        CollisionPoly collisionPoly = PolygonMap.getInstance().getCollisionPolyAtMask(enemyX, enemyY, CollisionPoly.FLAG_IGNORE_ENEMY);
         // Traps are scanned only when the cell holds more than one polygon.
         if (trapList != null && trapList.size() > 1) {
             Iterator<Integer> iterator = trapList.iterator2();
             while (iterator.moveNext()) {
                 int trapEntitiesKey = (Integer) iterator.getCurrent();
                 CollisionPoly trap = trapList.get(trapEntitiesKey);
-                if (trap.hurtNoCollision || trap.hurtCollider) {
+                if (trap != collisionPoly && (trap.hurtNoCollision || trap.hurtCollider)) {
                     if (trap.containsPointInside(enemyX, enemyY)) {
                         enemy.takeDamage(null, trap.damage);
                     }
@@ -187,7 +188,6 @@ public class GorillaJump extends EnemyState{
             }
         }
 
-        CollisionPoly collisionPoly = PolygonMap.getInstance().getCollisionPolyAtMask(enemyX, enemyY, CollisionPoly.FLAG_IGNORE_ENEMY);
         if (collisionPoly != null) {
             if (collisionPoly.deathCollider) {
                 if(collisionPoly.shock){

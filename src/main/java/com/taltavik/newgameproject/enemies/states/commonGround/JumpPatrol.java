@@ -291,6 +291,7 @@ public class JumpPatrol extends EnemyState {
         float nextY = position.posY + deltaFromCenter;
         enemy.collPosEnemy.add(new Point(nextX, nextY));
         DictionaryKeyValue mapGridCollidPolys = PolygonMap.getInstance().getCellEntities(nextX, nextY);
+        CollisionPoly collisionPoly = PolygonMap.getInstance().getCollisionPolyAtMask(nextX, nextY, CollisionPoly.FLAG_IGNORE_ENEMY);
 
         // Hurt polygons under the feet deal damage only when the grid cell holds more than one
         // polygon.
@@ -298,13 +299,11 @@ public class JumpPatrol extends EnemyState {
             final Iterator keyIterator = mapGridCollidPolys.iterator2();
             while (keyIterator.moveNext()) {
                 CollisionPoly checkingColl = (CollisionPoly) mapGridCollidPolys.get((Integer) keyIterator.getCurrent());
-                if ((checkingColl.hurtNoCollision || checkingColl.hurtCollider) && (checkingColl.containsPointInside(nextX, nextY))) {
+                if (checkingColl != collisionPoly && (checkingColl.hurtNoCollision || checkingColl.hurtCollider) && (checkingColl.containsPointInside(nextX, nextY))) {
                     enemy.takeDamage(null, checkingColl.damage);
                 }
             }
         }
-
-        CollisionPoly collisionPoly = PolygonMap.getInstance().getCollisionPolyAtMask(nextX, nextY, CollisionPoly.FLAG_IGNORE_ENEMY);
 
         if (collisionPoly != null) {
             // Shock colliders kill in place. Other death colliders set moving toward the

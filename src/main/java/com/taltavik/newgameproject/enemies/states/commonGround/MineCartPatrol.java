@@ -45,18 +45,18 @@ public class MineCartPatrol extends Patrol {
             return;
         }
         DictionaryKeyValue d = PolygonMap.getInstance().getCellEntities(x, y);
+        CollisionPoly collider = PolygonMap.getInstance().getCollisionPolyAtMask(x, y, CollisionPoly.FLAG_IGNORE_ENEMY);
 
 
         if (d != null && d.size() > 1) {
             Iterator it = d.iterator2();
             while (it.moveNext()) {
                 CollisionPoly cp = (CollisionPoly) d.get((Integer) it.getCurrent());
-                if ((cp.hurtNoCollision || cp.hurtCollider) && cp.containsPointInside(x, y)) {
+                if (cp != collider && (cp.hurtNoCollision || cp.hurtCollider) && cp.containsPointInside(x, y)) {
                     enemy.takeDamage(null, cp.damage);
                 }
             }
         }
-        CollisionPoly collider = PolygonMap.getInstance().getCollisionPolyAtMask(x, y, CollisionPoly.FLAG_IGNORE_ENEMY);
 
         if (collider != null) {
 

@@ -254,20 +254,20 @@ public class DashWater extends EnemyState {
         // Probes 1.2 times the feet offset below the position. Example: maxY 10 gives posY + 12.
         float checkY = position.posY + 1.2f * maxY;
         DictionaryKeyValue<Integer, CollisionPoly> cellEntities = PolygonMap.getInstance().getCellEntities(checkX, checkY);
+        CollisionPoly mask = PolygonMap.getInstance().getCollisionPolyAtMask(checkX, checkY, CollisionPoly.FLAG_IGNORE_ENEMY);
         // Checked only when the cell holds more than one polygon. Every matching hurt polygon
         // deals damage, so several can hit in one call.
         if (cellEntities != null && cellEntities.size() > 1) {
             Iterator<Integer> it = cellEntities.iterator2();
             while (it.moveNext()) {
                 CollisionPoly collisionPoly = cellEntities.get(it.getCurrent());
-                if (!collisionPoly.ignoreEnemy && (collisionPoly.hurtNoCollision || collisionPoly.hurtCollider)) {
+                if (collisionPoly != mask && !collisionPoly.ignoreEnemy && (collisionPoly.hurtNoCollision || collisionPoly.hurtCollider)) {
                     if (collisionPoly.containsPointInside(checkX, checkY)) {
                         this.enemy.takeDamage(null, collisionPoly.damage);
                     }
                 }
             }
         }
-        CollisionPoly mask = PolygonMap.getInstance().getCollisionPolyAtMask(checkX, checkY, CollisionPoly.FLAG_IGNORE_ENEMY);
         if (this.isMissingPoly(mask)) {
             this.enemy.isOnGround = false;
             return;
