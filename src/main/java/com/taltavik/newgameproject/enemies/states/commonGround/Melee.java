@@ -52,6 +52,7 @@ public class Melee extends EnemyState {
     }
 
     public void playMeleeAnim() {
+        playerHit = false;
         enemy.animation.play(enemy.melee_attack_anim, true, 1);
         // Only enemies with checkBothSide turn to the player before each swing.
         if (enemy.checkBothSide) {
@@ -72,11 +73,11 @@ public class Melee extends EnemyState {
         // attackDone is cleared here each frame, so it stays true only until the next onExit.
         attackDone = false;
         EnemyUtils.updateVerticalPosition(enemy);
-        // Past 43% of the animation, a player within 410 of the enemy takes a melee hit on every
-        // frame the condition holds.
+        // Past 43% of the animation, a player within 410 of the enemy takes one melee hit per
+        // swing.
         if (enemy.animation.skeleton.animationState.getCurrent(0).getAnimationTime() > enemy.animation.skeleton.animationState.getCurrent(0).getAnimationEnd() * 0.43f) {
-            if (Utility.pointDistance(enemy.position, ViewGamePlay.player.position) < 410) {
-                playerHit = false;
+            if (!playerHit && Utility.pointDistance(enemy.position, ViewGamePlay.player.position) < 410) {
+                playerHit = true;
                 ViewGamePlay.player.takeMeleeHit();
             }
 
