@@ -140,7 +140,7 @@ public class Shell extends EnemyState implements SoundCallBack {
             }
         } else if (go.ID == 4350) {
             reverseDirection();
-            enemy.position.posX += -enemy.velocity.posX * 2;
+            enemy.position.posX += enemy.movingDirection * enemy.velocity.posX * 2;
         } else if (go.ID == 360) {
             go.takeDamage(enemy, 9999);
         } else if (go.ID == 11) {
