@@ -138,8 +138,8 @@ public class EnemyCommonFish extends Enemy {
 
     // Fish placed under a parent fish use the group's state machine, others the default one.
     public final void applyStateMachineConfig() {
-        // behaviourType 1 selects group patrol and 2 selects group follow. Any other value leaves
-        // config.stateMachine as the previous fish set it.
+        // behaviourType 1 selects group patrol and 2 selects group follow. Any other value uses
+        // the default state machine.
         if (entityMapInfo.attributes.containsKey("parent") && ((String) entityMapInfo.attributes.get("parent")).toLowerCase().contains("parentfish")) {
             if (behaviourType == 1) {
                 // Written into the shared config just before this fish passes config to
@@ -147,6 +147,8 @@ public class EnemyCommonFish extends Enemy {
                 config.stateMachine = (String) groupPatrolConfig.get("stateMachine");
             } else if (behaviourType == 2) {
                 config.stateMachine = (String) groupFollowConfig.get("stateMachine");
+            } else {
+                config.stateMachine = defaultStateMachine;
             }
         } else {
             config.stateMachine = defaultStateMachine;
@@ -267,7 +269,7 @@ public class EnemyCommonFish extends Enemy {
         // Runs once all objects exist, so parent is already resolved.
         super.onCreatedAllObjects();
         // 308: parent fish group
-        if (parent.ID == 308) {
+        if (parent != null && parent.ID == 308) {
             // Stored as parent minus fish, and GroupFollow subtracts it back. For example, parent
             // x 500 and fish x 460 give 40, and 500 - 40 = 460.
             relativePosition.setXY(parent.position.posX - position.posX, parent.position.posY - position.posY);
