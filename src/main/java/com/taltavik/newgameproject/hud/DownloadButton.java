@@ -220,6 +220,8 @@ public class DownloadButton {
         dialog = null;
         if (statusLabel != null) statusLabel.deallocate();
         statusLabel = null;
+        downloadExecutor.shutdown();
+        progressExecutor.shutdown();
     }
 
     public boolean isDownloadComplete() {
