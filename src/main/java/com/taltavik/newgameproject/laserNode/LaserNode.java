@@ -258,7 +258,7 @@ public class LaserNode extends Enemy {
         // offset by -90 degrees.
         if(slave!=null){
             rotation= slave.rotation+180;
-        }else
+        }else if (master != null)
             rotation = (float) Utility.angleDegreesPoints(position, master.position) - 90;
         if (master != null) {
             // Cycle: when the trigger timer elapses, the beam turns on and the duration timer
@@ -350,12 +350,14 @@ public class LaserNode extends Enemy {
         }
 
         currentHP -= damage;
-        // On death the node and its beam are removed, and the master is detached and marked
-        // destroyed so it stops following its path.
+        // On death the node, its beam and its slave's beam are removed, and the master is detached
+        // and marked destroyed so it stops following its path.
         if (currentHP <= 0) {
             setRemove(true);
             if(beam!=null)
                 beam.setRemove(true);
+            if(slave!=null && slave.beam!=null)
+                slave.beam.setRemove(true);
             if(master!=null){
                 master.breakFromParent();
                 master.destroyed =true;
