@@ -289,10 +289,10 @@ public abstract class Master extends GameObject {
             // A master runs once: it is removed whether it succeeds or times out. If both happen
             // in the same frame, completion wins. The failure message shows only while the player
             // stands inside the bounds.
-            if (timer.getRemainingTime() < 0 || remainingCount == 0) {
+            if (timer.getRemainingTime() < 0 || remainingCount <= 0) {
                 deactivate();
                 setRemove(true);
-                if (remainingCount == 0) {
+                if (remainingCount <= 0) {
                     onChallengeCompleted();
                 } else if (Utility.entityContainsPoint(this, ViewGamePlay.player.position.posX, ViewGamePlay.player.position.posY)) {
                     onChallengeIncomplete();
