@@ -35,8 +35,9 @@ public class DynamicAssetReplacer {
     }
     public static void equip(String set, boolean firstTime) {
         if (firstTime) Storage.save("remote_" + set, "equipped");
-        // The set must be a name loaded by loadRemoteAssets.
+        // A set that loadRemoteAssets did not load is skipped.
         DynamicAssets[] assets = remoteAssetSets.get(set);
+        if (assets == null) return;
         applyAssets(assets);
     }
 
