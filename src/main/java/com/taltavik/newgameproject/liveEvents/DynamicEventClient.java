@@ -25,7 +25,7 @@ public class DynamicEventClient implements AssetBundleManagerListner, EventPromp
     public static DynamicEventClient instance;
     public JsonValue eventJson;
     public boolean useLocalConfig = true;
-    public DictionaryKeyValue<Integer, LevelStreakEvent> eventsById;
+    public DictionaryKeyValue<Integer, LevelStreakEvent> eventsById = new DictionaryKeyValue<>();
     public ArrayList<LevelStreakEvent> eventList;
     public DictionaryKeyValue<String, LevelStreakEvent> pendingEvents = new DictionaryKeyValue<>();
 
@@ -152,7 +152,7 @@ public class DynamicEventClient implements AssetBundleManagerListner, EventPromp
     public void saveEventJson() {
         try {
             if (eventJson != null) {
-                Writer writer = new FileHandle("dynamic_event.json").writer(false, "UTF-8");
+                Writer writer = Gdx.files.local("dynamic_event.json").writer(false, "UTF-8");
                 writer.write(eventJson.prettyPrint(JsonWriter.OutputType.json, 0));
                 writer.close();
             }
