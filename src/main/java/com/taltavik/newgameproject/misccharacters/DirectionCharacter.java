@@ -190,6 +190,9 @@ public class DirectionCharacter extends GameObject {
                 break;
         }
         // angles in the left half are mirrored and the skeleton is flipped instead
+        if (targetAngle < 0 || targetAngle > 360) {
+            targetAngle = ((targetAngle % 360f) + 360f) % 360f;
+        }
         if (targetAngle >= 0 && targetAngle < 180) {
             facing = "right";
         } else if (targetAngle >= 180 && targetAngle <= 360) {
