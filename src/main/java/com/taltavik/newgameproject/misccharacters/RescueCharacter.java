@@ -350,9 +350,9 @@ public class RescueCharacter extends GameObject {
                 }
             }
         }
-        // Gravity is skipped when the parent has ID 203 or follows a pathway. parent must be
-        // non-null here.
-        if (parent.ID != 203 && this.parent.pathWay == null) {
+        // Gravity is skipped when the parent has ID 203 or follows a pathway. Without a parent,
+        // gravity applies.
+        if (parent == null || (parent.ID != 203 && this.parent.pathWay == null)) {
             GameObjectUtils.applyGravityAndSnapToGround(this);
         }
 
