@@ -90,8 +90,10 @@ public class CoasterCar {
         // Shifts the previous value by a full turn so the blend takes the short way. For example,
         // previous 350 and target 10 differ by 340, so previous becomes -10 and the blend gives -8
         // instead of swinging back through 180.
-        if (Math.abs(previousRotation - angle) > 180) {
+        if (previousRotation - angle > 180) {
             previousRotation -= 360;
+        } else if (angle - previousRotation > 180) {
+            previousRotation += 360;
         }
 
         DebugScreenDisplay.addValue("Car angle", angle);
