@@ -124,10 +124,12 @@ public class PlatformEnemySpikes extends Enemy {
         }
 
         if (gameObject.isEnemy) {
-            // Damage is rescaled on every enemy contact, so it compounds. For example, 10 with a
-            // multiplier of 1.5 becomes 15, then 22.5.
+            // Damage is rescaled only while each enemy contact is delivered. For example, 10 with a
+            // multiplier of 1.5 is sent as 15 every time.
+            float baseDamage = damage;
             damage = damage * damageTakenMultiplier;
             gameObject.onExternalEvent(600, this);
+            damage = baseDamage;
         }
     }
 
