@@ -121,13 +121,13 @@ public class PlatformFountain extends PlatformCustom {
 
     public final void syncCorners() {
         // cornerPoints is the polygon's own backing array, so these writes change the collider
-        // before the refresh.
+        // after the refresh.
+        collision.spine.bounds.update(collision.spine.skeleton, true);
         cornerPoints[0] = leftBottom.posX;
         cornerPoints[1] = leftBottom.posY;
 
         cornerPoints[2] = rightBottom.posX;
         cornerPoints[3] = rightBottom.posY;
-        collision.spine.bounds.update(collision.spine.skeleton, true);
     }
 
     public final void refreshCorners() {
