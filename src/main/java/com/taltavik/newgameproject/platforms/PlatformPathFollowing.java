@@ -371,11 +371,12 @@ public class PlatformPathFollowing extends PlatformCustom
         saveOldParameters();
         position.set(startPosition);
         rotation = 0;
+        parseMapInfo(entityMapInfo.attributes);
         animation.update();
         collision.update();
-        // Reset reads "speed" (default 0), not the "movementSpeed" attribute that parseMapInfo
+        // Reset reads "speed", falling back to the "movementSpeed" attribute that parseMapInfo
         // uses.
-        movementSpeed = targetMovementSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("speed", "0"));
+        movementSpeed = targetMovementSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("speed", entityMapInfo.attributes.getOrDefault("movementSpeed", "2")));
         if (pathWay != null)
         {
             pathWay.initialize(this);
