@@ -32,7 +32,9 @@ public class RollerCoaster extends GameObject {
     public RollerCoaster(EntityMapInfo entityMapInfo) {
         super(3008, entityMapInfo);
         ID = 3008;
-        snakeCollision.pathOwner = this;
+        if (snakeCollision != null) {
+            snakeCollision.pathOwner = this;
+        }
     }
 
 
@@ -238,6 +240,9 @@ public class RollerCoaster extends GameObject {
         PathWay p = snakeCollision.pathWays[0];
         // Heading of the front path's current edge, from its from-vertex to its to-vertex.
         frontCarAngle = -Utility.atan2Deg(p.vertices[p.toIndex][0] - p.vertices[p.fromIndex][0], p.vertices[p.toIndex][1] - p.vertices[p.fromIndex][1]);
+        if (frontCarAngle < 0) {
+            frontCarAngle += 360;
+        }
         DebugScreenDisplay.addValue("frontCarAngle", frontCarAngle);
 
         // Speed up on downward slopes, slow down on upward ones
