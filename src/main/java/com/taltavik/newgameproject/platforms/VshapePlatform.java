@@ -430,7 +430,9 @@ public class VshapePlatform extends PlatformCustom {
 
     private void setAttachmentInside() {
         String itemBombName;
-        if(itemName.isEmpty()) {
+        if(dontSpawn) {
+            itemBombName = null;
+        }else if(itemName.isEmpty()) {
             itemName = Fruit.getRandomFruit().toLowerCase();
             // For example, a random fruit "banana" becomes the attachment "FruitBanana".
             itemBombName = "Fruit" + ("" + itemName.charAt(0)).toUpperCase() + itemName.substring(1);
