@@ -1421,7 +1421,7 @@ public class Player extends GameObject implements ControllerListener {
             incrementJumpOverCombo();
             VFX.createVFX(isSmashing() ? VFX.SMASH_JUMP_OVER : VFX.JUMP_OVER, position.posX, feetY, 1, this);
             bounceFromGround(other.collision.getMinY());
-        } else if (!fromAbove) {
+        } else {
             takeHit(other, other.damage, other.ID);
         }
     }
