@@ -295,8 +295,6 @@ public class PlayerBagPack {
     public static void load() {
         Object[] gunKeys = GUN.keys();
 
-        grantInfiniteItems();
-
         for (Object gunKey : gunKeys) {
             // Counts are stored under "BAG_" + code, the same key save writes. A missing entry
             // reads as "0".
@@ -306,6 +304,8 @@ public class PlayerBagPack {
                 weaponList.add(gunKey);
             }
         }
+
+        grantInfiniteItems();
 
         if (weaponList.size() > 0) {
             // Restores the saved selection. If none was saved, or the saved item is no longer
@@ -330,7 +330,12 @@ public class PlayerBagPack {
     public static void removeItem(String itemName) {
         checkExists(itemName);
 
-        addItem(itemName, 0);
+        int tempIDX = weaponList.indexOf(itemName);
+        if (tempIDX >= 0) {
+            weaponList.remove(itemName);
+            onItemRemoved(tempIDX);
+        }
+        refreshHud();
 
         GUN.put(itemName, "0");
         if (GameManager.currentView instanceof ViewGamePlay) {
@@ -396,8 +401,10 @@ public class PlayerBagPack {
             ACTIVE_WEAPON = (String) weaponList.get(indexOfRemoved);
         } else {
             ACTIVE_WEAPON = "null";
-            HUDContainerWeapons.getInstance().hideAfterDelay();
-            HUDContainerBagPack.getInstance().hideAfterDelay();
+            if (HUDContainerWeapons.getInstance() != null) {
+                HUDContainerWeapons.getInstance().hideAfterDelay();
+                HUDContainerBagPack.getInstance().hideAfterDelay();
+            }
         }
     }
 
