@@ -109,7 +109,7 @@ public abstract class PlayerState {
             carriedObject.playerIsCarrying = true;
             carriedObject.isOnGround = false;
             carriedObject.position.posX = currentPlayer.carryPoint.getX();
-            carriedObject.position.posY = currentPlayer.carryPoint.getY() - carriedObject.collision.getHeight() * 0.4f;
+            carriedObject.position.posY = currentPlayer.carryPoint.getY() - (carriedObject.collision != null ? carriedObject.collision.getHeight() * 0.4f : 0.0f);
             carriedObject.velocity.posY = 0.0f;
             carriedObject.velocity.posX = 0.0f;
             if (carriedObject.collision != null) {
@@ -131,7 +131,7 @@ public abstract class PlayerState {
 
     /* Lock / Un-lock helper */
     public void unlock() {
-        if (this.isLocked)
+        if (!this.isLocked)
             return;
 
         this.isLocked = false;
