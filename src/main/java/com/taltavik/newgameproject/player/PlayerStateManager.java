@@ -137,7 +137,7 @@ public class PlayerStateManager implements AndroidProgressDialogBox.AndroidProge
 
 
     public void hurt(Entity source, int sourceType) {
-        if (isInDeathState()) {
+        if (isInDeathState() || isDying()) {
             return;
         }
         // On a swing, a hit only plays the sound and the state stays as it is.
