@@ -263,7 +263,7 @@ public class MineCart extends Pet {
             // Shifts the target so the lerp takes the short way round. For example, rotation 10
             // and angle 350 become a target of -10.
             if (diff1 > 180) {
-                angle -= 360;
+                angle += gameObject.rotation > angle ? 360 : -360;
             }
 
             applyPolyProperties(cp);
