@@ -80,7 +80,8 @@ public class MineCartAttack extends PetStateMoveAbstract {
      */
     @Override
     public PetState update() {
-        super.update();
+        PetState next = super.update();
+        if (next != null) return next;
         return getNextState2();
     }
 
