@@ -62,9 +62,10 @@ public class FrogStateGulp extends PetStateMoveAbstract {
         if(superState != null) {
             return superState;
         }
-        // Runs every grounded frame, so the variant follows the frog starting or stopping
-        // mid-attack.
-        if(pet.isOnGround) {
+        // Runs every grounded frame of a ground variant, so the variant follows the frog starting
+        // or stopping mid-attack.
+        if(pet.isOnGround && (pet.animation.currentIndex == Constants.FROG.jumpLand
+                || pet.animation.currentIndex == Constants.FROG.walkAttack)) {
             applyGulpAnimation();
         }
         return getLandingState();
