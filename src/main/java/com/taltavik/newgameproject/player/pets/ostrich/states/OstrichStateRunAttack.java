@@ -110,9 +110,11 @@ public class OstrichStateRunAttack extends PetStateMoveAbstract {
             return pet.isOnGround ? getNextState() : pet.stateMap.get(pet.hitStateId);
         }
         if (!Ostrich.flutterFlip && pet.isSprinting) {
-            pet.animation.play(pet.cooldownStateId, false, 1);
-            attacking = true;
-            chargeActive = false;
+            if (!attacking) {
+                pet.animation.play(pet.cooldownStateId, false, 1);
+                attacking = true;
+                chargeActive = false;
+            }
         } else if (!pet.isOnGround) return pet.stateMap.get(pet.hitStateId);
         return null;
     }
