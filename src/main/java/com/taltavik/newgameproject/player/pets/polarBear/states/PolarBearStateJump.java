@@ -45,6 +45,7 @@ public class PolarBearStateJump extends PetStateJump {
     @Override
     public void onExit(PetState nextState) {
         super.onExit(nextState);
+        pet.animation.skeleton.setTimeScale(1);
         savedVelocity = 0;
     }
 
