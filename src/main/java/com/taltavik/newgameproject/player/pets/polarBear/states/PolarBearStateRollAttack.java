@@ -130,7 +130,7 @@ public class PolarBearStateRollAttack extends PetStateMoveAbstract {
             }
         }
         if (!PolarBear.isRolling) {
-            if (pet.isPressingAction) {
+            if (pet.isPressingAction && !isDecelerating) {
                 pet.animation.play(pet.cooldownStateId, false, 1);
                 isDecelerating = true;
                 isStartingRoll = false;
