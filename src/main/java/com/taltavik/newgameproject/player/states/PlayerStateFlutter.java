@@ -148,9 +148,9 @@ public class PlayerStateFlutter extends PlayerStateMoveAbstract {
 
         if (currentPlayer.gravity == 0f) {
             if (!currentPlayer.isGroundCached) {
-                // Example: the step grows from 0.02 to 0.12, 0.22 and so on, reaching 1.02 on the
+                // Example: the step grows from 0.02 to 0.12, 0.22 and so on, held at 1 from the
                 // tenth frame. onExit resets it.
-                flutterStep = (float) (flutterStep + 0.1);
+                flutterStep = (float) Math.min(1.0, flutterStep + 0.1);
                 currentPlayer.velocity.posY = computeFlutterVelocity(flutterVelocityY, flutterStep);
                 // y moves here only while gravity is 0 and isGroundCached is false.
                 currentPlayer.position.posY += currentPlayer.velocity.posY;
