@@ -60,6 +60,8 @@ public class PlayerStateSpringShootPath extends PlayerStateShootOnPathAbstract {
 
         currentPlayer.hide = false;
         currentPlayer.isOnGround = false;
+        springLaunchVelocity.posX = 0;
+        springLaunchVelocity.posY = 0;
     }
 
     @Override
