@@ -33,6 +33,13 @@ public class InformationCenterTest {
 	}
 
 	@Test
+	public void aReturningPlayerWithAnEquippedAssetSetNoLongerListedReachesTheMenu () {
+		// equipped from an earlier asset list; jsonFiles/remoteAssets.json lists no set now
+		RuntimeEnvironment.getApplication().getSharedPreferences(Storage.PREFERENCES_NAME, 0).edit().putString("remote_oldSet", "equipped").commit();
+		startAtMenu();
+	}
+
+	@Test
 	public void walletPurchaseSpendsThePriceAndGrantsTheItemButIsRefusedWhenShort () {
 		GameHost host = startAtMenu();
 		// the polar bear costs 300 fruits, the magnet 100 golden fruits (jsonFiles/shop.json)
