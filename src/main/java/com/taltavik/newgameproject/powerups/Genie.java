@@ -221,8 +221,9 @@ public class Genie extends GameObject {
 
         if (expired) {
 
-            // Fades musicVolume by soundFadeSpeed each frame; updateMusicVolume below applies it.
-            musicVolume = Utility.applyDeadZone(musicVolume, soundFadeSpeed);
+            // Lerps musicVolume toward zero at soundFadeSpeed per second, one 16 ms update at a
+            // time; updateMusicVolume below applies it.
+            musicVolume = Utility.lerp(musicVolume, 0, soundFadeSpeed * 0.016f);
             floatAway();
         } else {
             followPlayer();
