@@ -142,10 +142,10 @@ public class Magnet extends GameObject {
         //notify the objects inside the magnet field
         updateCirclePoints();
         // The circle is refreshed first so the test uses this frame's player position and range.
-        collectedObjects = PolygonMap.getInstance().getCameraObjects();
-        for (int i = 0; i < collectedObjects.size(); i++) {
-            if (isInsideField((GameObject) collectedObjects.get(i))) {
-                ((GameObject) collectedObjects.get(i)).onExternalEvent(610, this);
+        ArrayList cameraObjects = PolygonMap.getInstance().getCameraObjects();
+        for (int i = 0; i < cameraObjects.size(); i++) {
+            if (isInsideField((GameObject) cameraObjects.get(i))) {
+                ((GameObject) cameraObjects.get(i)).onExternalEvent(610, this);
             }
         }
     }
