@@ -364,9 +364,9 @@ public class PowerUps extends GameObject {
     public void update() {
 
         // disposingUid is one static shared by all instances and is reset to "---" when nothing is
-        // pending. The ad-locked item whose UID it contains is collected straight away once the
-        // reward is ready, and the reset stops a second pickup.
-        if (isWatchAd && (disposingUid.contains(String.valueOf(getUID())))) {
+        // pending. The ad-locked item whose tag ("PowerUps" and its UID) it holds is collected
+        // straight away once the reward is ready, and the reset stops a second pickup.
+        if (isWatchAd && disposingUid.equals(PowerUps.class.getSimpleName() + getUID())) {
             if (Game.adRewardReady) {
                 System.out.println("<<GG>> Disposing " + disposingUid + Thread.currentThread().getName());
                 isCollectable = true;
