@@ -13,7 +13,7 @@ public abstract class ScreenAnim {
     public boolean busy = false;
 
     public void clearBusy() {
-        if (this.busy) {
+        if (!this.busy) {
             return;
         }
         this.busy = false;
