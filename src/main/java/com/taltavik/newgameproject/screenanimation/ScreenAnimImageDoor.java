@@ -37,7 +37,7 @@ public class ScreenAnimImageDoor extends ScreenAnim {
         }
         this.disposing = true;
         Bitmap bitmap2 = this.bitmap;
-        if (bitmap2 != null) {
+        if (bitmap2 != null && bitmap2 != BitmapCacher.screenDoorBitmap) {
             bitmap2.dispose();
         }
         this.bitmap = null;
@@ -46,12 +46,13 @@ public class ScreenAnimImageDoor extends ScreenAnim {
     }
 
     /**
-     * This disposes the same object that load() took from BitmapCacher.screenDoorBitmap.
+     * This drops the reference to the object that load() took from BitmapCacher.screenDoorBitmap
+     * and leaves that object to the cache.
      */
     @Override
     public void release() {
         Bitmap bitmap2 = this.bitmap;
-        if (bitmap2 != null) {
+        if (bitmap2 != null && bitmap2 != BitmapCacher.screenDoorBitmap) {
             bitmap2.dispose();
         }
         this.bitmap = null;
