@@ -194,11 +194,19 @@ public class DebugConfigView extends DebugView {
 
     // The first bit of the code is a marker; each following bit is one toggle
     public final void applyCode(String str) {
-        // The text must be hex that fits a signed long, or parseLong throws NumberFormatException.
+        // The text must be hex that fits a signed long, or the code is ignored.
         // For example "d" gives 1101, which sets the first three toggles to 1, 0, 1. Toggles
-        // beyond the last bit keep their frame, and a code with more bits than toggles throws
-        // IndexOutOfBoundsException.
-        String binaryString = Long.toBinaryString(Long.parseLong(str, 16));
+        // beyond the last bit keep their frame, and a code with more bits than toggles is
+        // ignored.
+        String binaryString;
+        try {
+            binaryString = Long.toBinaryString(Long.parseLong(str, 16));
+        } catch (NumberFormatException e) {
+            return;
+        }
+        if (binaryString.length() > this.toggles.size() + 1) {
+            return;
+        }
         for (int i = 1; i < binaryString.length(); i++) {
             char charAt = binaryString.charAt(i);
             ((GUIObject) this.toggles.get(i - 1)).frame = Integer.parseInt("" + charAt);
