@@ -1207,7 +1207,7 @@ public class ScreenBooster extends Screen implements PendingItemListener {
         applyBooster(id, false);
 
         Information information = InformationCenter.getInformation(id);
-        if (id != null) {
+        if (information != null) {
             information.unlock();
             information.markPurchased(false);
         }
