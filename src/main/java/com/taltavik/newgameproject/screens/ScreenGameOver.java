@@ -423,9 +423,8 @@ public class ScreenGameOver extends Screen {
         } else if (state == Constants.gameOverAnimation.video) {
             popupSkeleton.setAnimation(Constants.gameOverAnimation.idleAfterSave, -1);
         } else if (state == Constants.gameOverAnimation.fruits) {
-            // Requires more than saveMeCost, so a value of exactly 20 leaves the popup open with
-            // no revive.
-            if (PlayerBagPack.getStoredValue() > saveMeCost) {
+            // Requires at least saveMeCost, otherwise the popup stays open with no revive.
+            if (PlayerBagPack.getStoredValue() >= saveMeCost) {
                 PlayerWallet.spendCurrency(saveMeCost, 1, "saveMe");
                 PlayerProfile.restoreLives(1);
                 characterSkeleton.setAnimation(Constants.playerType.dieGameOverSave, 1);
@@ -488,7 +487,7 @@ public class ScreenGameOver extends Screen {
         if(background!= null)
             background.dispose();
         background = null;
-        if(gameFont!= null)
+        if(gameFont!= null && gameFont != BitmapCacher.gameOverFont)
             gameFont.dispose();
         gameFont=null;
 
