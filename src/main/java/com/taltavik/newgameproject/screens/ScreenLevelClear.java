@@ -879,7 +879,7 @@ public class ScreenLevelClear extends Screen implements IShowAdListener, GUIObje
 		}
 
 
-		if(!Game.adsForcedOff) {
+		if(!Game.unlockBuild && !Game.adsForcedOff) {
 			if (Game.showAdRewardComparisonLevel) {
 				SpineSkeleton.draw(gameView, legendarySkeleton.skeleton);
 				Bitmap.drawBitmap(gameView, BitmapCacher.watchAdIcon, watchAdBone.getWorldX() - BitmapCacher.watchAdIcon.getWidth()/2, watchAdBone.getWorldY() - BitmapCacher.watchAdIcon.getHeight()/2);
