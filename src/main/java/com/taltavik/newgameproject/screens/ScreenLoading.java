@@ -276,7 +276,7 @@ public class ScreenLoading extends Screen {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                Deallocator.deallocate(this, null, false);
+                Deallocator.deallocate(ScreenLoading.this, null, false);
             }
         });
     }
