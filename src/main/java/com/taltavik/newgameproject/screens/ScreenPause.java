@@ -594,7 +594,7 @@ public class ScreenPause extends Screen {
         // start the exit animation turn it off again, so that assignment must stay first.
         inputEnabled = true;
         if (event == Constants.pauseAnimConstants.pauseEnter) {
-            SoundManager.resumeAll();
+            SoundManager.pauseAll();
             resetMainAnimation();
             settingsSkeleton.setAnimation(Constants.pauseAnimConstants.settingsOffIdle, -1);
             meritSkeleton.setAnimation(Constants.pauseAnimConstants.meritOffIdle, -1);
@@ -618,7 +618,7 @@ public class ScreenPause extends Screen {
                 }
                 Game.switchViewDirectly(PlayerProfile.prologuePlayed ? 508 : 516);
             } else {
-                SoundManager.pauseAll();
+                SoundManager.resumeAll();
                 CameraController.zoomIn();
             }
         } else if (event == Constants.pauseAnimConstants.restart) {
