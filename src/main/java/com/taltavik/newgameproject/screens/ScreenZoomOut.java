@@ -75,9 +75,9 @@ public class ScreenZoomOut extends ScreenReset {
 
     @Override
     public void onEnter() {
-        rotateAnim.update();
         if (rotateAnim == null)
             return;
+        rotateAnim.update();
         // State 1 waits for the timer, or for screen 508/444, and then goes to 2. State 2 keeps
         // resetting the world. State 3 clears the current screen.
         switch (rotateAnim.getState()) {
