@@ -128,7 +128,6 @@ public abstract class ServerSideLevelSelectScreen extends Screen {
 
     @Override
     public void drawOverlay(PolygonSpriteBatch g) {
-        drawOverlay(g);
     }
 
     @Override
