@@ -126,13 +126,14 @@ public class Information {
             }
         }
 
+        int track = 0;
         for (int i = 0; i < jsonValue.size; i++) {
             JsonValue val = jsonValue.get(i);
             // The settings child is skipped here too; every other child is one upgrade track of
             // levels.
             if(val.name.equalsIgnoreCase("ItemInfo")) continue;
 
-            levels[i] = new InformationUnit[val.size];
+            levels[track] = new InformationUnit[val.size];
 
             for (int j = 0; j < val.size; j++) {
 
@@ -148,13 +149,14 @@ public class Information {
                 InformationUnit unit = new InformationUnit(unlockCost, instantCost, upgradeCost, value, buildTime, buildTimeGold);
 
                 if(val.get(j).has("description")) unit.setLabel(val.get(j).getString("description"));
-                levels[i][j] = unit;
+                levels[track][j] = unit;
             }
+            track++;
         }
 
         // An item whose first track has more than one level counts as owned, whatever loadState
         // found.
-        if (levels[0].length > 1) {
+        if (levels.length > 0 && levels[0].length > 1) {
             isPurchased = true;
         }
 
