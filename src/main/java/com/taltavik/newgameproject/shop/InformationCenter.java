@@ -692,7 +692,8 @@ public class InformationCenter implements PaymentManagerListener {
     /**
      * Keeps the span from the first to the last digit, then trims zeros and drops commas. For
      * example, "$1,234.50" gives "1,234.50", then "1,234.5", then "1234.5". With no digits, the
-     * whole string is kept.
+     * whole string is kept. A decimal comma (last separator, not followed by exactly three digits)
+     * becomes the dot first: "1.234,50" gives "1234.5", "1,99" gives "1.99".
      */
     public static String formatPrice(String price) {
         int start = 0, end = price.length() - 1;
@@ -712,6 +713,10 @@ public class InformationCenter implements PaymentManagerListener {
             }
         }
         price = price.substring(start, end + 1);
+        int comma = price.lastIndexOf(',');
+        if (comma > price.lastIndexOf('.') && price.length() - comma - 1 != 3) {
+            price = price.replace(".", "").replace(',', '.');
+        }
         price = trimTrailingZeros(price);
         return "" + price.replace(",","").trim();
     }
