@@ -44,6 +44,7 @@ public class ItemBuilder {
 
 
                 queue.removeAt(i);
+                i--;
                 removeFromStorage(task);
                 InformationCenter.grantItem(task.itemId, task.tier, task.attribute, task.state);
             }
@@ -176,6 +177,7 @@ public class ItemBuilder {
             tier = Integer.parseInt(split[1]);
             attribute = Integer.parseInt(split[2]);
             finishTime = Long.parseLong(split[3]);
+            state = Integer.parseInt(split[4]);
         }
 
 
