@@ -119,9 +119,9 @@ public static void removeOfferFromList(LimitedTimeOfferInfo offer, ArrayList lis
 	allOffers = "";
 	for (int j = 0; j < allOffersIds.length; j++) {
 		if(!allOffersIds[j].contains(offer.title)){
-			allOffers+=allOffersIds[j];
-			if (j != allOffersIds.length-1)
+			if (!allOffers.equals(""))
 				allOffers +=",";
+			allOffers+=allOffersIds[j];
 		}
 	}
 	Storage.save(key,allOffers);
@@ -143,7 +143,7 @@ public static void resetWeekendDeals () {
 		LimitedTimeOfferInfo e = (LimitedTimeOfferInfo) it.next();
 		if(e.title.equals("WEEKEND_DEAL")){
 			e.active = false;
-			removeOfferFromList(e,queuedOffers,"LAST_CHANCE_PACK");
+			removeOfferFromList(e,queuedOffers,"QUEUED_PACK");
 			break;
 		}
 	}
@@ -151,7 +151,7 @@ public static void resetWeekendDeals () {
 		LimitedTimeOfferInfo e = (LimitedTimeOfferInfo) it.next();
 		if(e.title.equals("WEEKEND_DEAL")){
 			e.active = false;
-			removeOfferFromList(e,activeOffers,"LAST_CHANCE_PACK");
+			removeOfferFromList(e,activeOffers,"ACTIVE_PACK");
 			break;
 		}
 	}
@@ -797,6 +797,7 @@ public static String nextDailyPack () {
 	}else if(Integer.parseInt(total) != itemIds.length) {
 		//reset
 		Storage.save(dailyPackIndexKey, ""+-1);
+		Storage.save("TOTAL_DAILY_PACKS",  ""+ itemIds.length);
 		Storage.save("LAST_SHOWN_DAILY_PACK_TIME",  ""+ PlatformService.currentTimeMillis());
 	}
 
@@ -842,6 +843,7 @@ public static String nextWeekendPack(){
 	}else if(Integer.parseInt(total)!=itemIds.length) {
 		//reset
 		Storage.save(weekendPackIndexKey, ""+-1);
+		Storage.save("TOTAL_WEEKEND_PACKS",  ""+ itemIds.length);
 		Storage.save("LAST_SHOWN_WEEKEND_PACK_TIME",  ""+ PlatformService.currentTimeMillis());
 	}
 
