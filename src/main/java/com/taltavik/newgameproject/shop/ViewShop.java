@@ -319,7 +319,7 @@ public class ViewShop extends GameView implements AnimationEventListener, GUIObj
             return;
         }
 
-        if (scrollScreen.activeTouchId == handle) scrollScreen.scrollButtons(punchX, punchY, palletes);
+        if (scrollScreen != null && scrollScreen.activeTouchId == handle) scrollScreen.scrollButtons(punchX, punchY, palletes);
     }
 
     // onTouchDragged
