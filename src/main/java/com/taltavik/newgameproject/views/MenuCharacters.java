@@ -199,7 +199,7 @@ public class MenuCharacters implements AnimationEventListener, PendingItemListen
 
         if (!unlocked) {
             SpineSkeleton.draw(sb, lockSkeleton.skeleton);
-            if(unlockState == 2) {
+            if(unlockState == 2 && goldenFruitBone != null) {
                 drawCenteredText(sb, InformationCenter.getCurrencySymbol(character.toString()), goldenFruitBone.getWorldX() - BitmapCacher.priceFont.getTextWidth(" " + priceText) / 2, goldenFruitBone.getWorldY() - BitmapCacher.priceFont.getLineHeight()*0.15f, goldenFruitBone.getWorldRotationX(), BitmapCacher.priceFont);
             }
             if(goldenFruitBone!=null) {
