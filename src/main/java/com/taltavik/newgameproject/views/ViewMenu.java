@@ -485,6 +485,9 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
             return;
         }
         this.isDragging = true;
+        if (!this.charactersReady) {
+            return;
+        }
         for (int i = 0; i < this.menuCharacters.size(); i++) {
             ((MenuCharacters) this.menuCharacters.get(i)).scrollBy(dx);
         }
@@ -865,12 +868,12 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
         }
         updateSkeletonPositions();
         updatePackLabels();
-        if (Game.unlockBuild) {
+        if (Game.unlockBuild && !this.isActive) {
             buttonSkeleton.skeleton.setAttachment("twitter", null);
             buttonSkeleton.skeleton.setAttachment("twitterBox", null);
         }
 
-        if (Game.adsForcedOff && mainSkeleton.currentAnimation != facebookPressedAnim) {
+        if (Game.adsForcedOff && !this.isActive && mainSkeleton.currentAnimation != facebookPressedAnim) {
             mainSkeleton.skeleton.setAttachment("moreGames", "facebook");
         }
         try {
@@ -990,7 +993,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
             buttonSkeleton.setAnimation(Constants.MenuView.settingsOnIdle, -1);
 
             // Cloud save
-        } else if (trackIndex == Constants.MenuView.cloudsavePressed && !(Game.unlockBuild || ExtensionManager.isGameServicesAvailable())) {
+        } else if (trackIndex == Constants.MenuView.cloudsavePressed && !Game.unlockBuild && ExtensionManager.isGameServicesAvailable()) {
             buttonSkeleton.setAnimation(Constants.MenuView.settingsOnIdle, -1);
 
             // Credits screen
@@ -1260,7 +1263,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
             this.mainShopBone = null;
             this.extraBones = null;
             this.extraBones2 = null;
-            if (this.menuFont != null) {
+            if (this.menuFont != null && this.menuFont != BitmapCacher.mainFont) {
                 this.menuFont.dispose();
             }
             this.menuFont = null;
