@@ -141,7 +141,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
     }
 
     private AnimationWord addDialogue(String text, String animationName, String slotName, GameFont font) {
-        AnimationWord dialogue = new AnimationWord("", font, storySkeleton.skeleton.getAttachment(animationName, slotName));
+        AnimationWord dialogue = new AnimationWord(text, font, storySkeleton.skeleton.getAttachment(animationName, slotName));
         dialogue.slot = storySkeleton.skeleton.findSlot(animationName);
         dialogue.enabled = true;
         AnimationWord.WORDS.put(storySkeleton.skeleton.getAttachment(animationName, slotName), dialogue);
