@@ -39,20 +39,21 @@ public class AnalyticsClientImpl implements AnalyticsClient {
         FileHandle filehandle = Gdx.files.local(s);
         Debug.logMessage("Loading..." + s, (short) 64);
 
-        InputStream stream = filehandle.read();
+        try (InputStream stream = filehandle.read()) {
 
-        StringBuilder builder = new StringBuilder();
-        // Each chunk is decoded on its own with the default charset and appended until readChunk
-        // returns null.
-        do {
-            byte[] newchunk = readChunk(stream);
-            if (newchunk == null)
-                break;
+            StringBuilder builder = new StringBuilder();
+            // Each chunk is decoded on its own with the default charset and appended until readChunk
+            // returns null.
+            do {
+                byte[] newchunk = readChunk(stream);
+                if (newchunk == null)
+                    break;
 
-            builder.append(new String(newchunk));
-        } while (true);
+                builder.append(new String(newchunk));
+            } while (true);
 
-        return builder.toString();
+            return builder.toString();
+        }
     }
 
     @Override
