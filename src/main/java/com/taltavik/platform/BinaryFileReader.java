@@ -2,8 +2,10 @@ package com.taltavik.platform;
 
 import com.taltavik.gamemanager.AssetsBundleManager;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
@@ -16,6 +18,7 @@ public class BinaryFileReader extends FileReader {
     public final int bufferSize = 2048;
     public Inflater inflater = new Inflater();
     public String pending = "";
+    private byte[] tail = new byte[0];
 
     public BinaryFileReader(String filename) throws IOException {
 
@@ -66,18 +69,39 @@ public class BinaryFileReader extends FileReader {
         if (!inflater.finished()) {
             if (inflater.needsInput()) {
                 byte[] bytes = new byte[bufferSize];
-                stream.read(bytes);
-                inflater.setInput(bytes);
+                int count = stream.read(bytes);
+                if (count < 0)
+                    throw new EOFException("Unexpected end of compressed data");
+                inflater.setInput(bytes, 0, count);
             }
 
-            byte[] bytes = new byte[bufferSize];
-            int resultLength = inflater.inflate(bytes);
-            pending += new String(bytes, 0, resultLength, "utf-8");
+            byte[] bytes = new byte[tail.length + bufferSize];
+            System.arraycopy(tail, 0, bytes, 0, tail.length);
+            int resultLength = tail.length + inflater.inflate(bytes, tail.length, bufferSize);
+            int end = completeLength(bytes, resultLength);
+            pending += new String(bytes, 0, end, "utf-8");
+            tail = Arrays.copyOfRange(bytes, end, resultLength);
 
 
         }
         else if (pending.trim().equals("")) {
             pending = null;
         }
+        else {
+            pending += "\n";
+        }
+    }
+
+    private static int completeLength(byte[] b, int len) {
+        for (int i = len - 1; i >= 0 && i >= len - 3; i--) {
+            int c = b[i] & 0xFF;
+            if (c < 0x80)
+                return len;
+            if (c >= 0xC0) {
+                int need = c >= 0xF0 ? 4 : c >= 0xE0 ? 3 : 2;
+                return len - i >= need ? len : i;
+            }
+        }
+        return len;
     }
 }
