@@ -162,10 +162,10 @@ public class Bitmap {
                 public void run() {
                     try {
                         texture.setWrap(wrapX == 1 ? Texture.TextureWrap.Repeat : Texture.TextureWrap.ClampToEdge, wrapY == 1 ? Texture.TextureWrap.Repeat : Texture.TextureWrap.ClampToEdge);
-                        loaded = true;
                     } catch (NullPointerException e) {
                         e.printStackTrace();
                     }
+                    loaded = true;
                 }
             });
 
@@ -192,7 +192,8 @@ public class Bitmap {
                     @Override
                     public void run() {
                         Debug.logWarning("Disposing: " + path + " packing: " + packing);
-                        texture.dispose();
+                        if (texture != null)
+                            texture.dispose();
                         disposed = true;
                     }
                 });
@@ -353,9 +354,9 @@ public class Bitmap {
 
             if (Thread.currentThread().getId() != GameGDX.mainThreadId) {
 
-                // Map images loaded off the main thread come only from the runtime packer; no file
-                // is read for them.
-                if (isMapImage) {
+                // Map images loaded off the main thread come from the runtime packer; one that the
+                // packer does not hold is read from its file below.
+                if (isMapImage && runtimePacker.findRegion(location) != null) {
                     TextureAtlas.AtlasRegion region = runtimePacker.findRegion(location);
 
                     // The packer stores images reduced by the low-end scale, so width and height
@@ -486,7 +487,7 @@ public class Bitmap {
 
             if (Thread.currentThread().getId() != GameGDX.mainThreadId) {
 
-                if (isMapImage) {
+                if (isMapImage && runtimePacker.findRegion(location) != null) {
                     float unscale = 1.0f / LowEndDeviceConfigManager.getScaleForName(location);
 
                     TextureAtlas.AtlasRegion region = runtimePacker.findRegion(location);
@@ -874,16 +875,15 @@ public class Bitmap {
                         FileHandle fl = AssetsBundleManager.resolveAssetHandle(assetName);
                         atlasPackages.put(assetName, new TextureAtlas(fl));
 
-                        // Set after the put, so the waiting thread finds the entry when it
-                        // registers it for disposal below.
-                        threadDoneFlags.put(threadId, true);
-
                         long var1 = System.currentTimeMillis();
                         System.out.println("EndTime Package" + (var1 - var) + " Path = " + assetName);
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    // Set after the put, or after a failure, so the waiting thread can return; on
+                    // success it finds the entry when it registers it for disposal below.
+                    threadDoneFlags.put(threadId, true);
 
                 }
             });
@@ -935,8 +935,9 @@ public class Bitmap {
         listImageFiles("Images/GameObjects/coinSprites", files, true);
         long pathsTime = System.currentTimeMillis();
         // Hand-off buffer. Loaders fill slots, and the packer consumes them in index order,
-        // waiting while a slot is null and nulling it after disposal.
+        // waiting while a slot is null and not marked failed, and nulling it after disposal.
         final Pixmap[] pixmaps = new Pixmap[files.size()];
+        final boolean[] failed = new boolean[files.size()];
         // For example, 10 files give chunkSize 2: workers 0 to 2 take [0,2), [2,4) and [4,6), and
         // worker 3 takes [6,10).
         final int chunkSize = files.size() / 4;
@@ -961,17 +962,22 @@ public class Bitmap {
                             return;
                         }
                         long start = System.currentTimeMillis();
-                        FileHandle handle = (FileHandle) files.get(index);
-                        Pixmap pixmap = new Pixmap(handle);
-                        // Excluded images, except paths containing "texture", are redrawn into a
-                        // new pixmap in formatFor's format, and the loaded one is disposed.
-                        if (!handle.path().contains("texture") && Game.isTextureExcluded(handle.path())) {
-                            Pixmap converted = new Pixmap(pixmap.getWidth(), pixmap.getHeight(), Bitmap.formatFor(handle.path()));
-                            converted.drawPixmap(pixmap, 0, 0);
-                            pixmap.dispose();
-                            pixmaps[index] = converted;
-                        } else {
-                            pixmaps[index] = pixmap;
+                        try {
+                            FileHandle handle = (FileHandle) files.get(index);
+                            Pixmap pixmap = new Pixmap(handle);
+                            // Excluded images, except paths containing "texture", are redrawn into a
+                            // new pixmap in formatFor's format, and the loaded one is disposed.
+                            if (!handle.path().contains("texture") && Game.isTextureExcluded(handle.path())) {
+                                Pixmap converted = new Pixmap(pixmap.getWidth(), pixmap.getHeight(), Bitmap.formatFor(handle.path()));
+                                converted.drawPixmap(pixmap, 0, 0);
+                                pixmap.dispose();
+                                pixmaps[index] = converted;
+                            } else {
+                                pixmaps[index] = pixmap;
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            failed[index] = true;
                         }
                         pixmapTime[0] += System.currentTimeMillis() - start;
                         index++;
@@ -988,8 +994,11 @@ public class Bitmap {
                         long start = System.currentTimeMillis();
                         // Waits for the loader that owns this index, so packing order matches file
                         // order whatever order the loaders finish in.
-                        while (pixmaps[index] == null) {
+                        while (pixmaps[index] == null && !failed[index]) {
                             PlatformService.sleepThread(2);
+                        }
+                        if (failed[index]) {
+                            continue;
                         }
                         String filePath = ((FileHandle) files.get(index)).path();
                         String[] parts = filePath.split("/");
@@ -1158,6 +1167,7 @@ public class Bitmap {
      */
     public static TextureAtlas loadTextureAtlas(final String pack) {
         currentAtlas = null;
+        final TextureAtlas[] result = new TextureAtlas[1];
 
         if (AssetsBundleManager.ensureAssetPreloaded(pack))
             return null;
@@ -1169,7 +1179,8 @@ public class Bitmap {
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    currentAtlas = new TextureAtlas(AssetsBundleManager.resolveAssetHandle(pack));
+                    result[0] = new TextureAtlas(AssetsBundleManager.resolveAssetHandle(pack));
+                    currentAtlas = result[0];
                     threadDoneFlags.put(threadId, true);
                 }
             });
@@ -1179,10 +1190,11 @@ public class Bitmap {
 
             threadDoneFlags.remove(threadId);
         } else {
-            currentAtlas = new TextureAtlas(AssetsBundleManager.resolveAssetHandle(pack));
+            result[0] = new TextureAtlas(AssetsBundleManager.resolveAssetHandle(pack));
+            currentAtlas = result[0];
         }
-        ListsToDisposeLists.addAtlasToDispose(currentAtlas);
-        return currentAtlas;
+        ListsToDisposeLists.addAtlasToDispose(result[0]);
+        return result[0];
     }
 
     /**
@@ -1191,6 +1203,7 @@ public class Bitmap {
      */
     public static TextureAtlas loadPlainTextureAtlas(final String pack) {
         currentAtlas = null;
+        final TextureAtlas[] result = new TextureAtlas[1];
         if (AssetsBundleManager.ensureAssetPreloaded(pack))
             return null;
 
@@ -1201,7 +1214,8 @@ public class Bitmap {
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    currentAtlas = new TextureAtlas(AssetsBundleManager.resolveAssetHandle(pack), AssetsBundleManager.resolveAssetHandle("donotdelete"), false);
+                    result[0] = new TextureAtlas(AssetsBundleManager.resolveAssetHandle(pack), AssetsBundleManager.resolveAssetHandle("donotdelete"), false);
+                    currentAtlas = result[0];
                     threadDoneFlags.put(threadId, true);
                 }
             });
@@ -1211,10 +1225,11 @@ public class Bitmap {
             }
             threadDoneFlags.remove(threadId);
         } else {
-            currentAtlas = new TextureAtlas(AssetsBundleManager.resolveAssetHandle(pack), AssetsBundleManager.resolveAssetHandle("donotdelete"), false);
+            result[0] = new TextureAtlas(AssetsBundleManager.resolveAssetHandle(pack), AssetsBundleManager.resolveAssetHandle("donotdelete"), false);
+            currentAtlas = result[0];
         }
-        ListsToDisposeLists.addAtlasToDispose(currentAtlas);
-        return currentAtlas;
+        ListsToDisposeLists.addAtlasToDispose(result[0]);
+        return result[0];
     }
 
     /**
