@@ -57,7 +57,8 @@ class DownloadPart {
                     OutputStream os = null;
                     try {
                         int responseCode = response.getStatus().getStatusCode();
-                        if (responseCode == 200 || responseCode == 206) {
+                        // A 200 carries the whole file from byte 0; only the part's own bytes are kept.
+                        if (responseCode == 206 || (responseCode == 200 && start == 0)) {
                             // The total covers only the bytes still outstanding. For example, 512
                             // of 1024 remaining bytes loaded gives progress 50.
                             long totalByes = end - start;
@@ -71,7 +72,7 @@ class DownloadPart {
                             byte data[] = new byte[1024];
                             int count;
 
-                            while ((count = is.read(data, 0, 1024)) != -1) {
+                            while (loaded <= totalByes && (count = is.read(data, 0, (int) Math.min(1024, totalByes + 1 - loaded))) != -1) {
                                 os.write(data, 0, count);
 
                                 loaded += count;
