@@ -103,7 +103,7 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, Contr
 
 
     public Random random = new Random();
-    public boolean gameLoopPaused = false;
+    public volatile boolean gameLoopPaused = false;
     /**
      * Passes run in this order: world (1), 3D (3), then GUI (2), so the GUI is drawn over both. A
      * number that renderPass() does not know draws nothing.
@@ -581,6 +581,12 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, Contr
             gameManager.keyReleased(179);
         } else if (keycode == 129) {
             gameManager.keyReleased(180);
+        } else if (keycode == 31) {
+            gameManager.keyReleased(152);
+        } else if (keycode == 50) {
+            gameManager.keyReleased(171);
+        } else if (keycode == 52) {
+            gameManager.keyReleased(173);
         }
 
         // The entity editor receives the raw key code, and only on desktop with top-level debug
