@@ -9,6 +9,7 @@ import com.taltavik.gamemanager.AssetsBundleManager;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.riextensions.remoteConfig.RemoteConfigManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -69,6 +70,8 @@ public class LoadResources {
 			Debug.logWarning("Crash on searching for " + filename);
 			e.printStackTrace();
 		}
+		if (s == null)
+			return dictionary;
 
 		s = s.replace("\r", "");// remove carriage returns
 
@@ -160,13 +163,16 @@ public class LoadResources {
 		if (fileHandleIn != null) {
 			InputStream fi = fileHandleIn.read();
 			// Read file, 1000 bytes at a time.
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			while (true) {
 				byte[] b = readChunk(fi);
 				if (b == null)
 					break;
-				// Each chunk is decoded on its own with the platform default charset.
-				s += new String(b);
+				out.write(b, 0, b.length);
 			}
+			fi.close();
+			// All bytes are decoded together with the platform default charset.
+			s += new String(out.toByteArray());
 		} else {
 			System.out.print("notread");
 			return null;
