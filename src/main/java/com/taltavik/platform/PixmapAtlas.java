@@ -39,7 +39,9 @@ public class PixmapAtlas {
         if(atlasRegion==null) {
             // A missing region is loaded from the file named regionStr and packed. The atlas is
             // then refreshed with linear filtering and no mipmaps.
-            packer.pack(regionStr, new Pixmap(Gdx.files.internal(regionStr)));
+            Pixmap pixmap = new Pixmap(Gdx.files.internal(regionStr));
+            packer.pack(regionStr, pixmap);
+            pixmap.dispose();
             packer.updateTextureAtlas(atlas, Texture.TextureFilter.Linear, Texture.TextureFilter.Linear, false);
             atlasRegion = atlas.findRegion(regionStr);
         }
@@ -53,7 +55,9 @@ public class PixmapAtlas {
     public void ensureLoaded(String regionStr) {
         TextureAtlas.AtlasRegion atlasRegion = atlas.findRegion(regionStr);
         if (atlasRegion == null) {
-            packer.pack(regionStr, new Pixmap(Gdx.files.internal(regionStr)));
+            Pixmap pixmap = new Pixmap(Gdx.files.internal(regionStr));
+            packer.pack(regionStr, pixmap);
+            pixmap.dispose();
             packer.updateTextureAtlas(atlas, Texture.TextureFilter.Linear, Texture.TextureFilter.Linear, false);
         }
     }
