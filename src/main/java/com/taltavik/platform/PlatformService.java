@@ -522,7 +522,7 @@ import java.util.concurrent.TimeUnit;
 			e.printStackTrace();
 		}
 
-		return TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
+		return Math.round(diff / (double) TimeUnit.DAYS.toMillis(1));
 	}
 	
 	/**
