@@ -68,8 +68,10 @@ public class InAppUpdate {
                 // appUpdateInfo stays null until the info request succeeds, and no update is
                 // checked before then.
                 if (!isEnabled() || getAppUpdateInfo2() == null || getUpdateType() == null) return;
-                // The install status comes from the info captured when the request succeeded. If
+                // The install status comes from info requested again on each resume. If
                 // the user answers NO, the dialog can appear again on every later resume.
+                getAppUpdateManager().getAppUpdateInfo().addOnSuccessListener(info -> {
+                InAppUpdate.appUpdateInfo = info;
                 if (getUpdateType().equals("flexible")) {
                     if (getAppUpdateInfo2().installStatus() == InstallStatus.DOWNLOADED) {
                         completeFlexibleUpdate();
@@ -90,6 +92,7 @@ public class InAppUpdate {
                         }
                     }
                 }
+                });
             }
 
             @Override
