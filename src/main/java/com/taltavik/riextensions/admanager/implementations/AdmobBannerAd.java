@@ -15,6 +15,7 @@ import core.internal.extensions.utils.Utility;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.LoadAdError;
 import com.taltavik.riextensions.admanager.implementations.utils.AdmobInitHelper;
 
 public class AdmobBannerAd extends BannerAdProvider {
@@ -86,6 +87,13 @@ public class AdmobBannerAd extends BannerAdProvider {
             }
 
             @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                logEvent("..........onAdFailedToLoad.....................");
+                loadFailed = true;
+                loadPending = false;
+            }
+
+            @Override
             public void onAdClosed() {
                 AdmobBannerAd.isShowing = false;
             }
@@ -131,6 +139,7 @@ public class AdmobBannerAd extends BannerAdProvider {
                 if (adView.getParent() != null){
                     ((RelativeLayout) ExtensionManager.layout).removeView(adView);
                 }
+                isShowing = false;
             }
         }catch (Exception e){
             e.printStackTrace();
