@@ -283,9 +283,9 @@ public class AppLovinNativeAd extends AdBase {
                 rootLayout.addView(ctaButton);
             }
             rootLayout.addView(adContainer);
-            // Each call flips attachment: it adds rootLayout to gameLayout when not shown, and
-            // removes it when shown. A video ad starts playing only on the adding call.
-            if (!rootLayout.isShown()) {
+            // Each call flips attachment: it adds rootLayout to gameLayout when not attached, and
+            // removes it when attached. A video ad starts playing only on the adding call.
+            if (rootLayout.getParent() == null) {
                 if (isVideoAd) {
                     videoView.start();
                 }
@@ -403,7 +403,25 @@ public class AppLovinNativeAd extends AdBase {
         } else {
             isVideoAd = false;
             // Image ads reuse the in-layout ImageView. The video branch removes it instead.
-            imageView.setImageURI(Uri.parse(ad.getImageUrl()));
+            final String imageUrl = ad.getImageUrl();
+            if (imageUrl != null) {
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        final String imagePath = PathUtils.getStoragePath(assetsDirName) + "/image_view.png";
+                        if (AppUtils.downloadFile(imageUrl, imagePath)) {
+                            AppUtils.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    imageView.setImageURI(Uri.fromFile(new File(imagePath)));
+                                }
+                            });
+                        } else {
+                            log("unable to download ad image for view");
+                        }
+                    }
+                }).start();
+            }
         }
 
         adContainer.addView(adView);
