@@ -130,7 +130,6 @@ public class ChartboostAd extends Ad implements LifeCycleEventListener {
     @Override
     public boolean cacheAd(final String adId, String adMobInterstitialKey) {
         this.adId = adId;
-        initChartboostSdk();
         logMessage("cacheAd(" + adId + ")");
         if (ExtensionManager.config.get("chartboost_app_id") == null) {
             logMessage("chartboost Interstitial_key not found");
@@ -140,10 +139,12 @@ public class ChartboostAd extends Ad implements LifeCycleEventListener {
             logMessage("chartboost Interstitial_signature not found");
             return false;
         }
+        initChartboostSdk();
 
         // The key is adId, but the value is the static instance, not necessarily this object.
         cache.put(adId + "", instance);
 
+        cancelled = false;
         caching = true;
 
         Activity activity = (Activity) ExtensionManager.activity;
@@ -177,7 +178,7 @@ public class ChartboostAd extends Ad implements LifeCycleEventListener {
     @Override
     public void cancelAd() {
         logMessage("cancelAd()");
-        // Nothing in this class clears cancelled, so onReturnFromAd stays silent from then on.
+        // onReturnFromAd stays silent until the next cacheAd clears cancelled.
         cancelled = true;
         caching = false;
         failed = true;
