@@ -99,7 +99,6 @@ public class ChartboostVideoAd extends VideoAd implements LifeCycleEventListener
     @Override
     public boolean cacheAd(final String adId, String adMobVideoKey) {
         this.adId = adId;
-        ChartboostAd.initChartboostSdk();
         log("cacheAd(" + adId + ")");
         // Set before the config checks, so an early return leaves caching true.
         caching = true;
@@ -112,6 +111,7 @@ public class ChartboostVideoAd extends VideoAd implements LifeCycleEventListener
             log("chartboostVideo_signature not found");
             return false;
         }
+        ChartboostAd.initChartboostSdk();
 
         // The wait below has no timeout. cancelAd clears only caching and does not end it.
         cacheDone = false;
@@ -173,19 +173,20 @@ public class ChartboostVideoAd extends VideoAd implements LifeCycleEventListener
     public void showAd(final String locationKey) {
         log("showAd()");
         shown = false;
+        userRewarded = false;
 
         Chartboost.showRewardedVideo(locationKey);
 
-        // After 6 s without a reward, the game's launch activity is brought back to the front.
-        // userRewarded is static and only init resets it, so once a reward is granted, later shows
-        // skip this step.
+        // After 6 s without a reward and with no Chartboost view visible, the game's launch activity
+        // is brought back to the front.
+        // userRewarded is static and is reset at the start of each show.
         new Thread(new Runnable() {
             @Override
 
             public void run() {
                 Utility.sleep(6 * 1000);
 
-                if (!userRewarded) { // ye chk kr rha h ki reward mila ki nhi
+                if (!userRewarded && !Chartboost.isAnyViewVisible()) { // ye chk kr rha h ki reward mila ki nhi
 
 
                     String oldPackageName = ((Context) ExtensionManager.activity).getPackageName();
