@@ -109,7 +109,7 @@ public class FacebookNativeAd extends NativeAdProvider {
     @Override
     public void displayAd(float width, float height, float x, float y) {
         logDebug("<< Native Ad >> Showing ad for facebook");
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) height, (int) width);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) width, (int) height);
         if (nativeAdLayout != null) {
             nativeAdLayout.setLayoutParams(layoutParams);
             container.removeAllViews();
