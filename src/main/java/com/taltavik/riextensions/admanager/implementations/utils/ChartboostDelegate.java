@@ -149,11 +149,9 @@ public class ChartboostDelegate extends com.chartboost.sdk.ChartboostDelegate
 		@Override public void 	didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
 			try {
 				super.didFailToLoadInterstitial(location, error);
-				// Only these four errors reach the ad as a load failure; any other error is
-				// dropped without a log line. The ad gets the enum ordinal as the code and its
-				// name as the message.
-				if(error.compareTo(CBError.CBImpressionError.INVALID_LOCATION)== 0 || error.compareTo(CBError.CBImpressionError.NO_AD_FOUND)== 0 ||
-					error.compareTo(CBError.CBImpressionError.ASSETS_DOWNLOAD_FAILURE)== 0 || error.compareTo(CBError.CBImpressionError.NETWORK_FAILURE)== 0)
+				// Every error reaches the ad as a load failure and is logged. The ad gets the
+				// enum ordinal as the code and its name as the message.
+				if(error != null)
 					{
 						if(ChartboostAd.cache != null && location != null && ChartboostAd.cache.get(location) != null)
 							((ChartboostAd)ChartboostAd.cache.get(location)).onAdFailedToLoad(error.ordinal(), error.name());
