@@ -562,7 +562,7 @@ public class ScreenSaveMe extends Screen implements PendingItemListener {
         }
         collision = null;
 
-        if (font != null) {
+        if (font != null && font != BitmapCacher.saveMeFont) {
             font.dispose();
         }
         font = null;
