@@ -22,6 +22,7 @@ import com.taltavik.newgameproject.hud.HUDContainerFruits;
 import com.taltavik.newgameproject.misccharacters.CheckPointCharacter;
 import com.taltavik.newgameproject.player.PlayerProfile;
 import com.taltavik.newgameproject.player.PlayerWallet;
+import com.taltavik.newgameproject.screens.ScreenGameOver;
 import com.taltavik.platform.Storage;
 
 import host.GameHost;
@@ -159,6 +160,22 @@ public class LevelOutcomesTest {
 		for (int i = 0; i < 600 && ViewGamePlay.currentScreen4 != null; i++) host.frame();
 		assertNull(ViewGamePlay.currentScreen4);
 		assertEquals(x, ViewGamePlay.player.position.posX, 2);
+	}
+
+	@Test
+	public void gameOverRevivesForExactlyThePriceInFruit () {
+		GameHost host = ViewGamePlayTest.level1();
+		die(host);
+		for (int i = 0; i < 600 && ViewGamePlay.currentScreen4 != ViewGamePlay.gameOverScreen; i++) host.frame();
+		frames(host, 120);
+		host.tap(845, 420); // save me: the popup opens
+		frames(host, 120);
+		int price = ((ScreenGameOver)ViewGamePlay.gameOverScreen).saveMeCost;
+		PlayerWallet.addCurrency(price - PlayerWallet.getFruits(), 1, "test"); // exactly the price
+		host.tap(360, 300); // pay with fruit
+		for (int i = 0; i < 600 && ViewGamePlay.currentScreen4 != ViewGamePlay.resetScreen; i++) host.frame();
+		assertEquals(0, PlayerWallet.getFruits());
+		assertSame(ViewGamePlay.resetScreen, ViewGamePlay.currentScreen4);
 	}
 
 	@Test
