@@ -167,7 +167,7 @@ public class ScreenAdjustControls extends Screen {
     public final void exitToGame() {
         ControllerManager.resumeController();
         MusicManager.restart();
-        SoundManager.pauseAll();
+        SoundManager.resumeAll();
         CameraController.zoomIn();
         ControllerManager.onTimeout();
         // The gameplay screen is cleared only as the last step, after the controller, music, sound
