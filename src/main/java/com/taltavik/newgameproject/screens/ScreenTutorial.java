@@ -104,19 +104,18 @@ public class ScreenTutorial extends Screen {
     }
 
     /**
-     * On opening, the controller timeout runs, sounds resume and music pauses. onResume does the
-     * reverse for sound and music.
+     * On opening, the controller timeout runs and sounds and music pause. onResume resumes both.
      */
     @Override
     public void onPause() {
         ControllerManager.onTimeout();
-        SoundManager.resumeAll();
+        SoundManager.pauseAll();
         MusicManager.pause();
     }
 
     @Override
     public void onResume() {
-        SoundManager.pauseAll();
+        SoundManager.resumeAll();
         MusicManager.restart();
     }
 
