@@ -81,7 +81,7 @@ public class ScreenNoInternet extends Screen {
             skeleton.setAnimationById(idleAnimation, true);
 
         } else if (animationId == tryAgainClick1Animation) {
-            SoundManager.pauseAll();
+            SoundManager.resumeAll();
             OfflineLevelWallet.checkAdBlocker();
             gameView.onScreenChanged(null);
             skeleton.setAnimationById(exitAnimation, false);
@@ -118,7 +118,7 @@ public class ScreenNoInternet extends Screen {
             }, false);
 
         } else if (animationId == exitAnimation) {
-            SoundManager.pauseAll();
+            SoundManager.resumeAll();
             gameView.onScreenChanged(null);
 
         }
@@ -127,7 +127,7 @@ public class ScreenNoInternet extends Screen {
     @Override
     public void onPause() {
         logNoInternetImpression();
-        SoundManager.resumeAll();
+        SoundManager.pauseAll();
         skeleton.setAnimationById(entryAnimation, false);
 
         // Chooses the message: "text" normally, "text2" when an ad blocker was detected. Until
