@@ -60,10 +60,10 @@ public class ScreenReset extends Screen {
      */
     @Override
     public void onEnter() {
-        screenAnim.update();
         if (screenAnim == null) {
             return;
         }
+        screenAnim.update();
         if (screenAnim.getState() == 1) {
             // A pending checkpoint restart may first show a die ad. A listener that is a
             // CheckPointCharacter uses the extra-lives ad path instead.
