@@ -63,10 +63,10 @@ public class ScreenZoomIn extends ScreenReset {
      */
     @Override
     public void onEnter() {
-        screenAnim.update();
         if (screenAnim == null) {
             return;
         }
+        screenAnim.update();
         if (screenAnim.getState() == 1 && gameView.viewId == 523) {
             ViewWorldSelect.setCurrentScreen(null);
         }
