@@ -104,9 +104,9 @@ public class ScreenZoomInForTeleport extends ScreenReset {
 
     @Override
     public void onEnter() {
-        screenAnim.update();
         if (screenAnim == null)
             return;
+        screenAnim.update();
         if (screenAnim.getState() == 1) {
             if (gameView.viewId == 523) {
                 // The old progress is copied before resetZoom runs, and only afterwards is it
