@@ -53,6 +53,17 @@ public class LevelOutcomesTest {
 	}
 
 	@Test
+	public void backOnThePauseScreenResumes () {
+		GameHost host = ViewGamePlayTest.level1();
+		host.launcher.onBackPressed();
+		frames(host, 60);
+		assertSame(ViewGamePlay.pauseScreen, ViewGamePlay.currentScreen4);
+		host.launcher.onBackPressed();
+		frames(host, 90);
+		assertNull(ViewGamePlay.currentScreen4);
+	}
+
+	@Test
 	public void pauseSettingsSwitchMusicAndOpenTheControls () {
 		GameHost host = ViewGamePlayTest.level1();
 		host.launcher.onBackPressed();
