@@ -847,9 +847,9 @@ public class AssetsBundleManager
                                 if (viewId != -1 && (!onBackGround || foregroundBundles.containsKey(gameViewName)))
                                 {
                                     System.out.println("[JA3ABM]Setting gameView:" + viewId);
-                                    // A dropped view's load keeps the loop paused until it ends. View 500
-                                    // waits for that, so the two loads never overlap.
-                                    while (GameGDX.instance.gameLoopPaused) PlatformService.sleepThread(16);
+                                    // A dropped view's load runs on its loader thread until that thread
+                                    // ends. View 500 waits for that, so the two loads never overlap.
+                                    while (GameGDX.instance.loadingThread != null && GameGDX.instance.loadingThread.isAlive()) PlatformService.sleepThread(16);
                                     PlatformService.resetGameGdx();
                                     // Runs on the render thread. The waiting view is deallocated
                                     // and forgotten, every running download is cancelled and the

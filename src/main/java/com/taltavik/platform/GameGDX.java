@@ -104,6 +104,7 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, Contr
 
     public Random random = new Random();
     public volatile boolean gameLoopPaused = false;
+    public Thread loadingThread;
     /**
      * Passes run in this order: world (1), 3D (3), then GUI (2), so the GUI is drawn over both. A
      * number that renderPass() does not know draws nothing.
@@ -436,6 +437,7 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, Contr
                     PlatformService.resetGameGdx();
                 }
             };
+            loadingThread = oThread;
             oThread.start();
         }
     }
