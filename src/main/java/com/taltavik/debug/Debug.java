@@ -539,7 +539,7 @@ public class Debug {
             for (int i = 0; i < logLines.size(); i++) {
                 // Lines stack downward from y = 20 in 20-pixel steps. The third line (i = 2) sits
                 // at y = 60.
-                Bitmap.drawTextColorScaled(gsb, "" + (String) logLines.get(i), GameManager.unusedCounter - 100, (i * 20) + 20, 255, 0, 0, 255, 0.5f);
+                Bitmap.drawTextColorScaled(gsb, "" + (String) logLines.get(i), GameManager.screenWidth - 100, (i * 20) + 20, 255, 0, 0, 255, 0.5f);
             }
         }
 

@@ -52,16 +52,16 @@ public class DebugEntityRelation extends DebugView{
 					((Switch_v2)e).paintRuleLinks(polygonSpriteBatch, PolygonMap.getInstance().cameraMin);
 			}
 
-			// Legend labels sit at 60% and 72% of GameManager.unusedCounter, on rows at 3% and 10%
-			// of GameManager.swipeCount.
-			Bitmap.drawTextColor(polygonSpriteBatch, "Child", 0.6f * GameManager.unusedCounter, 0.03f * GameManager.swipeCount, 255,
+			// Legend labels sit at 60% and 72% of GameManager.screenWidth, on rows at 3% and 10%
+			// of GameManager.screenHeight.
+			Bitmap.drawTextColor(polygonSpriteBatch, "Child", 0.6f * GameManager.screenWidth, 0.03f * GameManager.screenHeight, 255,
 					165, 0, 255);
-			Bitmap.drawTextColor(polygonSpriteBatch, "Parent", 0.72f * GameManager.unusedCounter, 0.03f * GameManager.swipeCount,
+			Bitmap.drawTextColor(polygonSpriteBatch, "Parent", 0.72f * GameManager.screenWidth, 0.03f * GameManager.screenHeight,
 					0, 255, 0, 255);
-			Bitmap.drawTextColor(polygonSpriteBatch, "Switch", 0.6f * GameManager.unusedCounter, 0.1f * GameManager.swipeCount
+			Bitmap.drawTextColor(polygonSpriteBatch, "Switch", 0.6f * GameManager.screenWidth, 0.1f * GameManager.screenHeight
 					, 0, 255, 255, 255);
-			Bitmap.drawTextColor(polygonSpriteBatch, "Actor", 0.72f * GameManager.unusedCounter,
-					0.1f * GameManager.swipeCount, 0, 153, 255, 255);
+			Bitmap.drawTextColor(polygonSpriteBatch, "Actor", 0.72f * GameManager.screenWidth,
+					0.1f * GameManager.screenHeight, 0, 153, 255, 255);
 		}
 	}
 

@@ -51,14 +51,14 @@ public class DebugEntitySelector extends DebugView{
 			instance = new DebugEntitySelector();
 			candidates = new ArrayList();
 			selectedEntity = null;
-			bounds = new Rect(GameManager.unusedCounter / 2 - width / 2, GameManager.swipeCount / 2 - height / 2, width, height);
+			bounds = new Rect(GameManager.screenWidth / 2 - width / 2, GameManager.screenHeight / 2 - height / 2, width, height);
 
 			int w = Bitmap.gameFont.getTextWidth("startState") + 10;
-			startStateButton = GUIObject.createTextScaled(-1, "startState", (int) (0.7f * GameManager.unusedCounter), (int) (0.3f * GameManager.swipeCount), w, Bitmap.gameFont.getLineHeight() + 10, 0.8f);
+			startStateButton = GUIObject.createTextScaled(-1, "startState", (int) (0.7f * GameManager.screenWidth), (int) (0.3f * GameManager.screenHeight), w, Bitmap.gameFont.getLineHeight() + 10, 0.8f);
 			w = Bitmap.gameFont.getTextWidth("play") + 10;
-			playButton = GUIObject.createTextScaled(-1, "play", (int) (0.8f * GameManager.unusedCounter), (int) (0.3f * GameManager.swipeCount), w, Bitmap.gameFont.getLineHeight() + 10, 0.8f);
+			playButton = GUIObject.createTextScaled(-1, "play", (int) (0.8f * GameManager.screenWidth), (int) (0.3f * GameManager.screenHeight), w, Bitmap.gameFont.getLineHeight() + 10, 0.8f);
 			w = Bitmap.gameFont.getTextWidth("endState") + 10;
-			endStateButton = GUIObject.createTextScaled(-1, "endState", (int) (0.9f * GameManager.unusedCounter), (int) (0.3f * GameManager.swipeCount), w, Bitmap.gameFont.getLineHeight() + 10, 0.8f);
+			endStateButton = GUIObject.createTextScaled(-1, "endState", (int) (0.9f * GameManager.screenWidth), (int) (0.3f * GameManager.screenHeight), w, Bitmap.gameFont.getLineHeight() + 10, 0.8f);
 		}
 		return instance;
 	}

@@ -101,11 +101,11 @@ public class DebugLogger extends DebugView {
         if (!enabled) return;
         // Scroll zones are the middle 20% of the width, within the top or bottom 20% of the
         // height. Dragging starts scrolling, and a touch up in the same zone stops it.
-        if (_x > 0.4f * GameManager.unusedCounter && _x < 0.6f * GameManager.unusedCounter) {
-            if (_y < 0.2f * GameManager.swipeCount) {
+        if (_x > 0.4f * GameManager.screenWidth && _x < 0.6f * GameManager.screenWidth) {
+            if (_y < 0.2f * GameManager.screenHeight) {
                 scrollUp = true;
                 scrollDown = false;
-            } else if (_y > 0.8f * GameManager.swipeCount) {
+            } else if (_y > 0.8f * GameManager.screenHeight) {
                 scrollDown = true;
                 scrollUp = false;
             }
@@ -116,10 +116,10 @@ public class DebugLogger extends DebugView {
     @Override
     public void onTouchUp(int _touchID, int _x, int _y) {
         if (!enabled) return;
-        if (_x > 0.4f * GameManager.unusedCounter && _x < 0.6f * GameManager.unusedCounter) {
-            if (_y < 0.2f * GameManager.swipeCount) {
+        if (_x > 0.4f * GameManager.screenWidth && _x < 0.6f * GameManager.screenWidth) {
+            if (_y < 0.2f * GameManager.screenHeight) {
                 scrollUp = false;
-            } else if (_y > 0.8f * GameManager.swipeCount) {
+            } else if (_y > 0.8f * GameManager.screenHeight) {
                 scrollDown = false;
             }
         }

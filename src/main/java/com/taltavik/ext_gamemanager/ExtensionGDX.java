@@ -27,11 +27,11 @@ public class ExtensionGDX {
     }
 
     public static int getScreenWidth() {
-        return GameManager.unusedCounter;
+        return GameManager.screenWidth;
     }
 
     public static int getScreenHeight() {
-        return GameManager.swipeCount;
+        return GameManager.screenHeight;
     }
 
     public static float getScreenEdgeOffset() {

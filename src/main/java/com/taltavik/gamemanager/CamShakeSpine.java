@@ -33,10 +33,10 @@ public class CamShakeSpine implements AnimationEventListener {
         skeleton = new SpineSkeleton(this, new SkeletonResources("Images/cameraShake", 1));
         shakeBone = skeleton.skeleton.findBone("cameraBone");
 
-        // Passes integer halves of GameManager.unusedCounter and swipeCount; for example, 800
+        // Passes integer halves of GameManager.screenWidth and screenHeight; for example, 800
         // gives 400.
-        skeleton.skeleton.setX(GameManager.unusedCounter / 2);
-        skeleton.skeleton.setY(GameManager.swipeCount / 2);
+        skeleton.skeleton.setX(GameManager.screenWidth / 2);
+        skeleton.skeleton.setY(GameManager.screenHeight / 2);
         skeleton.skeleton.update(1);
         shakeStrengths = new DictionaryKeyValue();
 

@@ -5,8 +5,8 @@ import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.taltavik.platform.GameGDX;
 
 /**
- * Owns the world and UI cameras with stretch viewports sized from GameManager.unusedCounter and
- * swipeCount, plus both shake effects.
+ * Owns the world and UI cameras with stretch viewports sized from GameManager.screenWidth and
+ * screenHeight, plus both shake effects.
  */
 public class Camera2D {
     public OrthographicCamera worldCamera;
@@ -20,14 +20,14 @@ public class Camera2D {
     public float rotation = 0;
 
     public Camera2D() {
-        worldCamera = new OrthographicCamera(GameManager.unusedCounter, GameManager.swipeCount);
+        worldCamera = new OrthographicCamera(GameManager.screenWidth, GameManager.screenHeight);
         worldCamera.setToOrtho(true);
         worldCamera.near = -1000;
         worldCamera.far = 1000;
-        uiCamera = new OrthographicCamera(GameManager.unusedCounter, GameManager.swipeCount);
+        uiCamera = new OrthographicCamera(GameManager.screenWidth, GameManager.screenHeight);
         uiCamera.setToOrtho(true);
-        worldViewport = new StretchViewport(GameManager.unusedCounter, GameManager.swipeCount,worldCamera);
-        uiViewport = new StretchViewport(GameManager.unusedCounter, GameManager.swipeCount,uiCamera);
+        worldViewport = new StretchViewport(GameManager.screenWidth, GameManager.screenHeight,worldCamera);
+        uiViewport = new StretchViewport(GameManager.screenWidth, GameManager.screenHeight,uiCamera);
         worldCamera.update(false);
         translateShake = new CamTranslateShake();
         spineShake = new CamShakeSpine();

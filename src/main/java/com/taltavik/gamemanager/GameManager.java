@@ -39,8 +39,8 @@ public class GameManager {
     public static GameManager instance = null;
 
     public static int pendingState;
-    public static int swipeCount;
-    public static int unusedCounter;
+    public static int screenHeight;
+    public static int screenWidth;
     public static boolean platformReady;
     /**
      * Set from Sound.getPriority in the constructor; reset() puts it back to 1.

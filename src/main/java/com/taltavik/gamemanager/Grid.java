@@ -29,8 +29,8 @@ public class Grid {
 		bounds = new Rect();
 		// Cell size is truncated to int. Both values must come out at least 1, or the row and
 		// column counts below break.
-		cellWidth = (int)(GameManager.unusedCounter*(1.2f));
-		cellHeight = (int)(GameManager.swipeCount*(1.2f));
+		cellWidth = (int)(GameManager.screenWidth*(1.2f));
+		cellHeight = (int)(GameManager.screenHeight*(1.2f));
 		
 		this.originX = originX;
 		this.originY = originY;

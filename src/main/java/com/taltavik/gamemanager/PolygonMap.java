@@ -516,9 +516,9 @@ public class PolygonMap {
         // cinematics are not advanced.
         if (DebugEntityEditor.editing) {
             float left = Utility.toWorldX(0);
-            float right = Utility.toWorldX(GameManager.unusedCounter);
+            float right = Utility.toWorldX(GameManager.screenWidth);
             float top = Utility.toWorldY(0);
-            float bottom = Utility.toWorldY(GameManager.swipeCount);
+            float bottom = Utility.toWorldY(GameManager.screenHeight);
             float width = right - left;
             updateRect.setScale(width / updateRect.getDrawWidth());
             paintRect.setScale(width / paintRect.getDrawWidth());

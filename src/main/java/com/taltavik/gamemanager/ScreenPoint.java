@@ -24,8 +24,8 @@ public class ScreenPoint {
 
     public float getX() {
         if (offsetX) {
-            // The shift is added below half of GameManager.unusedCounter and subtracted otherwise.
-            if (x < GameManager.unusedCounter / 2.0f) {
+            // The shift is added below half of GameManager.screenWidth and subtracted otherwise.
+            if (x < GameManager.screenWidth / 2.0f) {
                 return x + ExtensionGDX.getScreenEdgeOffset();
             }
             return x - ExtensionGDX.getScreenEdgeOffset();
@@ -36,7 +36,7 @@ public class ScreenPoint {
     public float getY() {
 
         if (offsetY) {
-            if (y < GameManager.swipeCount / 2.0f) {
+            if (y < GameManager.screenHeight / 2.0f) {
                 return y + ExtensionGDX.getScreenEdgeOffset();
             }
             return y - ExtensionGDX.getScreenEdgeOffset();

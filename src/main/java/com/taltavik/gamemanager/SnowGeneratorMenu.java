@@ -6,8 +6,8 @@ import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.PlatformService;
 
 /**
- * Menu snow with its own arrays in screen space over GameManager.unusedCounter by
- * GameManager.swipeCount. draw and update here never read the inherited flakes or active.
+ * Menu snow with its own arrays in screen space over GameManager.screenWidth by
+ * GameManager.screenHeight. draw and update here never read the inherited flakes or active.
  */
 public class SnowGeneratorMenu extends SnowGenerator {
 
@@ -33,11 +33,11 @@ public class SnowGeneratorMenu extends SnowGenerator {
      * The inherited start still fills the parent's arrays.
      */
     public final float randomX() {
-        return PlatformService.randomIntRange((int) (0 + cameraOffset2.posX), (int) (GameManager.unusedCounter + cameraOffset2.posX));
+        return PlatformService.randomIntRange((int) (0 + cameraOffset2.posX), (int) (GameManager.screenWidth + cameraOffset2.posX));
     }
 
     public final float randomY() {
-        return PlatformService.randomIntRange((int) (0 + cameraOffset2.posY), (int) (GameManager.swipeCount + cameraOffset2.posY));
+        return PlatformService.randomIntRange((int) (0 + cameraOffset2.posY), (int) (GameManager.screenHeight + cameraOffset2.posY));
     }
 
     @Override
@@ -86,7 +86,7 @@ public class SnowGeneratorMenu extends SnowGenerator {
             // No horizontal drift, so flakes fall straight down.
             flakes2[i].posX += 0;
             flakes2[i].posY += flakeSpeeds2[i] * 3;
-            if (flakes2[i].posY > GameManager.swipeCount + cameraOffset2.posY) {
+            if (flakes2[i].posY > GameManager.screenHeight + cameraOffset2.posY) {
                 flakes2[i].posX = randomX();
                 flakes2[i].posY = cameraOffset2.posY + +0;
                 flakeSpeeds2[i] = randomSpeed();
@@ -98,8 +98,8 @@ public class SnowGeneratorMenu extends SnowGenerator {
             }
             // Horizontal wrap includes the image width, as in the parent.
             if (flakes2[i].posX + BitmapCacher.snowflakes.getWidth() < cameraOffset2.posX + 0) {
-                flakes2[i].posX = cameraOffset2.posX + GameManager.unusedCounter;
-            } else if (flakes2[i].posX > cameraOffset2.posX + GameManager.unusedCounter) {
+                flakes2[i].posX = cameraOffset2.posX + GameManager.screenWidth;
+            } else if (flakes2[i].posX > cameraOffset2.posX + GameManager.screenWidth) {
                 flakes2[i].posX = cameraOffset2.posX + 0 - BitmapCacher.snowflakes.getWidth();
             }
         }

@@ -831,7 +831,7 @@ public class Utility {
 
     public static float worldToScreenX(float worldX) {
         float cameraOriginX = worldX - (CameraController.getLeft() + CameraController.getWidth() / 2);
-        return cameraOriginX * GameManager.camera.getZoom() + GameManager.unusedCounter / 2;
+        return cameraOriginX * GameManager.camera.getZoom() + GameManager.screenWidth / 2;
     }
 
     public static float normalizeAngle(float angle) {
@@ -867,7 +867,7 @@ public class Utility {
 
     public static float worldToScreenY(float worldY) {
         float cameraOriginY = worldY - (CameraController.getTopEdge() + CameraController.getHeight() / 2);
-        return cameraOriginY * GameManager.camera.getZoom() + GameManager.swipeCount / 2;
+        return cameraOriginY * GameManager.camera.getZoom() + GameManager.screenHeight / 2;
     }
 
     /**
@@ -1107,13 +1107,13 @@ public class Utility {
     }
 
     public static float toWorldX(float screenX) {
-        screenX = transformPointX(GameManager.unusedCounter / 2, GameManager.swipeCount / 2, screenX, 0, 0, 1 / GameManager.camera.getZoom(), 1 / GameManager.camera.getZoom());
+        screenX = transformPointX(GameManager.screenWidth / 2, GameManager.screenHeight / 2, screenX, 0, 0, 1 / GameManager.camera.getZoom(), 1 / GameManager.camera.getZoom());
 
         return screenX + PolygonMap.getInstance().cameraMin.posX;
     }
 
     public static float toWorldY(float screenY) {
-        screenY = transformPointY(GameManager.unusedCounter / 2, GameManager.swipeCount / 2, 0, screenY, 0, 1 / GameManager.camera.getZoom(), 1 / GameManager.camera.getZoom());
+        screenY = transformPointY(GameManager.screenWidth / 2, GameManager.screenHeight / 2, 0, screenY, 0, 1 / GameManager.camera.getZoom(), 1 / GameManager.camera.getZoom());
 
         return screenY + PolygonMap.getInstance().cameraMin.posY;
     }

@@ -302,10 +302,10 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
             if (Math.abs(entityMapInfo.position[2]) <= 1000) {
                 // Example: z = 500 gives a factor of 1, so with width 40 and a zero counter, left
                 // moves out by 20. At |z| = 1000 the float factor is infinite.
-                left -= Math.abs(entityMapInfo.position[2]) / (1000.0F - Math.abs(entityMapInfo.position[2])) * (bubbleWidth + GameManager.unusedCounter * 1.8F) / 2;
-                right += Math.abs(entityMapInfo.position[2]) / (1000.0F - Math.abs(entityMapInfo.position[2])) * (bubbleWidth + GameManager.unusedCounter * 1.8F) / 2;
-                top -= Math.abs(entityMapInfo.position[2]) / (1000.0F - Math.abs(entityMapInfo.position[2])) * (bubbleHeight + GameManager.swipeCount * 1.8F) / 2;
-                bottom += Math.abs(entityMapInfo.position[2]) / (1000.0F - Math.abs(entityMapInfo.position[2])) * (bubbleHeight + GameManager.swipeCount * 1.8F) / 2;
+                left -= Math.abs(entityMapInfo.position[2]) / (1000.0F - Math.abs(entityMapInfo.position[2])) * (bubbleWidth + GameManager.screenWidth * 1.8F) / 2;
+                right += Math.abs(entityMapInfo.position[2]) / (1000.0F - Math.abs(entityMapInfo.position[2])) * (bubbleWidth + GameManager.screenWidth * 1.8F) / 2;
+                top -= Math.abs(entityMapInfo.position[2]) / (1000.0F - Math.abs(entityMapInfo.position[2])) * (bubbleHeight + GameManager.screenHeight * 1.8F) / 2;
+                bottom += Math.abs(entityMapInfo.position[2]) / (1000.0F - Math.abs(entityMapInfo.position[2])) * (bubbleHeight + GameManager.screenHeight * 1.8F) / 2;
             }
         } else {
             super.updateObjectBounds();

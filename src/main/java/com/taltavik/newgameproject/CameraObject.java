@@ -47,8 +47,8 @@ public class CameraObject extends GameObject {
         updateBounds(this.entityMapInfo);
         cameraBounds = new Rect(left, top, right - left, bottom - top);
 
-        // Bar amounts are fractions of GameManager.unusedCounter (sides) and
-        // GameManager.swipeCount (top and bottom). The defaults are 7% top and bottom and nothing
+        // Bar amounts are fractions of GameManager.screenWidth (sides) and
+        // GameManager.screenHeight (top and bottom). The defaults are 7% top and bottom and nothing
         // on the sides. A non-numeric attribute makes parseFloat throw here.
         letterBoxLeft = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("letterBoxLeft", "0.00"));
         letterBoxRight = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("letterBoxRight", "0.00"));
@@ -58,8 +58,8 @@ public class CameraObject extends GameObject {
     }
 
     /**
-     * With a parent bone, the box is centred on position and spans GameManager.unusedCounter by
-     * GameManager.swipeCount times scale. For example, posX 100, unusedCounter 800 and scale 1
+     * With a parent bone, the box is centred on position and spans GameManager.screenWidth by
+     * GameManager.screenHeight times scale. For example, posX 100, screenWidth 800 and scale 1
      * give left -300 and right 500. Without a bone, the map bounds are offsets from position in
      * the order left, top, right, bottom.
      */
@@ -68,10 +68,10 @@ public class CameraObject extends GameObject {
         float scaleY = getScaleY();
 
         if (parentBone != null) {
-            left = position.posX - (GameManager.unusedCounter / 2) * scaleX;
-            right = position.posX + (GameManager.unusedCounter / 2) * scaleX;
-            top = position.posY - (GameManager.swipeCount / 2) * scaleY;
-            bottom = position.posY + (GameManager.swipeCount / 2) * scaleY;
+            left = position.posX - (GameManager.screenWidth / 2) * scaleX;
+            right = position.posX + (GameManager.screenWidth / 2) * scaleX;
+            top = position.posY - (GameManager.screenHeight / 2) * scaleY;
+            bottom = position.posY + (GameManager.screenHeight / 2) * scaleY;
         }
         //not attached to a bone
         else {
@@ -174,11 +174,11 @@ public class CameraObject extends GameObject {
     public void paintOnGUI(PolygonSpriteBatch polygonSpriteBatch) {
         overlayAlpha = 255;
         // Bars are drawn in screen space and start 100 past each edge, so the screen border never
-        // shows. Example: unusedCounter 800 and leftBarAmount 0.07 give a bar from x -100 to x 56.
-        Bitmap.drawPixelRect(polygonSpriteBatch, -100, -100, 100 + (GameManager.unusedCounter * leftBarAmount), 100 + GameManager.swipeCount, 0, 0, 0, (int) overlayAlpha);
-        Bitmap.drawPixelRect(polygonSpriteBatch, GameManager.unusedCounter - (GameManager.unusedCounter * rightBarAmount), -100, 100 + (GameManager.unusedCounter * rightBarAmount), 200 + GameManager.swipeCount, 0, 0, 0, (int) overlayAlpha);
-        Bitmap.drawPixelRect(polygonSpriteBatch, -100, -100, 200 + GameManager.unusedCounter, 100 + GameManager.swipeCount * topBarAmount, 0, 0, 0, (int) overlayAlpha);
-        Bitmap.drawPixelRect(polygonSpriteBatch, -100, GameManager.swipeCount - (GameManager.swipeCount * bottomBarAmount), 200 + GameManager.unusedCounter, 100 + GameManager.swipeCount * bottomBarAmount, 0, 0, 0, (int) overlayAlpha);
+        // shows. Example: screenWidth 800 and leftBarAmount 0.07 give a bar from x -100 to x 56.
+        Bitmap.drawPixelRect(polygonSpriteBatch, -100, -100, 100 + (GameManager.screenWidth * leftBarAmount), 100 + GameManager.screenHeight, 0, 0, 0, (int) overlayAlpha);
+        Bitmap.drawPixelRect(polygonSpriteBatch, GameManager.screenWidth - (GameManager.screenWidth * rightBarAmount), -100, 100 + (GameManager.screenWidth * rightBarAmount), 200 + GameManager.screenHeight, 0, 0, 0, (int) overlayAlpha);
+        Bitmap.drawPixelRect(polygonSpriteBatch, -100, -100, 200 + GameManager.screenWidth, 100 + GameManager.screenHeight * topBarAmount, 0, 0, 0, (int) overlayAlpha);
+        Bitmap.drawPixelRect(polygonSpriteBatch, -100, GameManager.screenHeight - (GameManager.screenHeight * bottomBarAmount), 200 + GameManager.screenWidth, 100 + GameManager.screenHeight * bottomBarAmount, 0, 0, 0, (int) overlayAlpha);
     }
 
     @Override

@@ -125,8 +125,8 @@ public class ConfettiGenerator {
 
     public final int randomX(int no) {
         int l = 0;
-        // x is drawn between 0 and GameManager.unusedCounter.
-        int r = GameManager.unusedCounter;
+        // x is drawn between 0 and GameManager.screenWidth.
+        int r = GameManager.screenWidth;
 
         return PlatformService.randomIntRange(l, r);
     }
@@ -241,9 +241,9 @@ public class ConfettiGenerator {
                 }
                 positions[i].posX += sinXSpeed;
                 positions[i].posY += speeds[i];
-                // Past GameManager.swipeCount a piece respawns with new x, y and scale. Its speed
+                // Past GameManager.screenHeight a piece respawns with new x, y and scale. Its speed
                 // and animation are kept.
-                if (positions[i].posY > GameManager.swipeCount) {
+                if (positions[i].posY > GameManager.screenHeight) {
                     positions[i].posX = randomX(i);
                     positions[i].posY = randomStartY();
                     scales[i] = randomScale();

@@ -171,10 +171,10 @@ public class HealthBar {
         selectEnemyBarTexture();
 
         if (type == Constants.SHOW_HP_BAR.big || type == Constants.SHOW_HP_BAR.bigLeft) {
-            // Position is a fraction of GameManager.unusedCounter and swipeCount: 4% or 96%
+            // Position is a fraction of GameManager.screenWidth and screenHeight: 4% or 96%
             // across, 63% down.
-            position.posX = (type == Constants.SHOW_HP_BAR.bigLeft) ? GameManager.unusedCounter * 0.04f : GameManager.unusedCounter * 0.96f;
-            position.posY = GameManager.swipeCount * 0.63f;
+            position.posX = (type == Constants.SHOW_HP_BAR.bigLeft) ? GameManager.screenWidth * 0.04f : GameManager.screenWidth * 0.96f;
+            position.posY = GameManager.screenHeight * 0.63f;
             // fullWidth is a scale, the background length over the fill sprite length. A 200-unit
             // background with a 100-unit fill gives 2.
             fullWidth = BitmapCacher.hpBarBackground.getHeight() / BitmapCacher.hpBarFillVertical.getHeight();
@@ -184,8 +184,8 @@ public class HealthBar {
             displayedHP = entity.currentHP;
             multiColourBar = new MultiColourHealthBar(entity.maxHP);
         } else if (type == Constants.SHOW_HP_BAR.bigTop) {
-            position.posX = GameManager.unusedCounter * 0.64f;
-            position.posY = GameManager.swipeCount * 0.061f;
+            position.posX = GameManager.screenWidth * 0.64f;
+            position.posY = GameManager.screenHeight * 0.061f;
             fullWidth = BitmapCacher.hpBarBackground.getHeight() / BitmapCacher.hpBarFillHorizontal.getWidth();
             displayedFill = fullWidth;
             alpha = 255;

@@ -232,8 +232,8 @@ public class LevelWaves {
         // Spawns the pair only when no flag exists, so repeated calls don't stack flags.
         if (WaveClearObject.instances.size() == 0) {
             //Right flag
-            float x = GameManager.unusedCounter - 0.0f + spawnOffset;
-            float y = GameManager.swipeCount / 2;
+            float x = GameManager.screenWidth - 0.0f + spawnOffset;
+            float y = GameManager.screenHeight / 2;
 
             x = Utility.toWorldX(x);
             y = Utility.toWorldY(y);
@@ -263,7 +263,7 @@ public class LevelWaves {
             // The left flag starts spawnOffset left of x 0 and is pushed leftwards past
             // decorations before the world conversion below.
             x = avoidDecorations(x, -1, DecorationAnimation.tutorialDecorations);
-            y = GameManager.swipeCount / 2;
+            y = GameManager.screenHeight / 2;
 
             x = Utility.toWorldX(x);
             y = Utility.toWorldY(y);

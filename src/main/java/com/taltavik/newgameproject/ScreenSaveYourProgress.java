@@ -292,9 +292,9 @@ public class ScreenSaveYourProgress extends Screen {
     }
 
     public void drawBackground2(PolygonSpriteBatch polygonSpriteBatch) {
-        // The dimming rectangle reaches 500 past each side: from -500 to unusedCounter + 500
+        // The dimming rectangle reaches 500 past each side: from -500 to screenWidth + 500
         // horizontally.
-        Bitmap.drawPixelRectColor(polygonSpriteBatch, -500, -500, 1000 + GameManager.unusedCounter, 1000 + GameManager.swipeCount, 0, 0, 0, 210);
+        Bitmap.drawPixelRectColor(polygonSpriteBatch, -500, -500, 1000 + GameManager.screenWidth, 1000 + GameManager.screenHeight, 0, 0, 0, 210);
     }
 
     public final void setScreenAnims() {
@@ -588,14 +588,14 @@ public class ScreenSaveYourProgress extends Screen {
         BitmapCacher.loadSaveYourProgressAssets();
         this.skeleton = new SpineSkeleton(this, BitmapCacher.saveYourProgressSkeletonData);
         this.collisionSpine = new CollisionSpine(this.skeleton.skeleton);
-        this.skeleton.skeleton.setX(((float) GameManager.unusedCounter) / 2.0f);
-        this.skeleton.skeleton.setY(((float) GameManager.swipeCount) / 2.0f);
+        this.skeleton.skeleton.setX(((float) GameManager.screenWidth) / 2.0f);
+        this.skeleton.skeleton.setY(((float) GameManager.screenHeight) / 2.0f);
         this.skeleton.update();
         this.skeleton.update();
         this.timer = new Timer(15.0f);
-        // The label is placed at half of unusedCounter horizontally and a fifth of swipeCount
+        // The label is placed at half of screenWidth horizontally and a fifth of screenHeight
         // vertically.
-        this.cloudSyncLabel = GUIObject.createText(1, "Load Cloud Sync ID", (int) (((float) GameManager.unusedCounter) * 0.5f), (int) (((float) GameManager.swipeCount) * 0.2f), 270, 50);
+        this.cloudSyncLabel = GUIObject.createText(1, "Load Cloud Sync ID", (int) (((float) GameManager.screenWidth) * 0.5f), (int) (((float) GameManager.screenHeight) * 0.2f), 270, 50);
     }
 
     @Override
@@ -635,15 +635,15 @@ public class ScreenSaveYourProgress extends Screen {
         SpineSkeleton.draw(polygonSpriteBatch, this.skeleton.skeleton);
         this.skeleton.skeleton.setAttachment(this.textAnimation, this.textKey);
         this.collisionSpine.paint(polygonSpriteBatch, Point.ZERO);
-        // Debug text rows sit at 70 % to 86 % of swipeCount, 4 % apart.
+        // Debug text rows sit at 70 % to 86 % of screenHeight, 4 % apart.
         if (Debug.topLevelDebug) {
-            Bitmap.drawTextScaled(polygonSpriteBatch, "anim: " + PlatformService.getStringForHash(this.skeleton.currentAnimation), 0.0f, ((float) GameManager.swipeCount) * 0.7f, 0.8f);
-            Bitmap.drawTextScaled(polygonSpriteBatch, "screenState: " + this.screenState.name(), 0.0f, ((float) GameManager.swipeCount) * 0.74f, 0.8f);
+            Bitmap.drawTextScaled(polygonSpriteBatch, "anim: " + PlatformService.getStringForHash(this.skeleton.currentAnimation), 0.0f, ((float) GameManager.screenHeight) * 0.7f, 0.8f);
+            Bitmap.drawTextScaled(polygonSpriteBatch, "screenState: " + this.screenState.name(), 0.0f, ((float) GameManager.screenHeight) * 0.74f, 0.8f);
             LogInType logInType = this.logInType;
-            Bitmap.drawTextScaled(polygonSpriteBatch, "logInType: " + (logInType == null ? "null" : logInType.name()), 0.0f, ((float) GameManager.swipeCount) * 0.78f, 0.8f);
+            Bitmap.drawTextScaled(polygonSpriteBatch, "logInType: " + (logInType == null ? "null" : logInType.name()), 0.0f, ((float) GameManager.screenHeight) * 0.78f, 0.8f);
             this.cloudSyncLabel.paintOpaque(polygonSpriteBatch);
-            Bitmap.drawTextScaled(polygonSpriteBatch, "serverResponse: " + CloudSyncManager.serverResponse, 0.0f, ((float) GameManager.swipeCount) * 0.82f, 0.8f);
-            Bitmap.drawTextScaled(polygonSpriteBatch, "CLOUD_SYNC_URL: " + CloudSyncUtils.CLOUD_SYNC_URL, 0.0f, ((float) GameManager.swipeCount) * 0.86f, 0.8f);
+            Bitmap.drawTextScaled(polygonSpriteBatch, "serverResponse: " + CloudSyncManager.serverResponse, 0.0f, ((float) GameManager.screenHeight) * 0.82f, 0.8f);
+            Bitmap.drawTextScaled(polygonSpriteBatch, "CLOUD_SYNC_URL: " + CloudSyncUtils.CLOUD_SYNC_URL, 0.0f, ((float) GameManager.screenHeight) * 0.86f, 0.8f);
         }
     }
 

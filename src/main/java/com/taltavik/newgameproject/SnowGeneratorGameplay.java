@@ -66,8 +66,8 @@ public class SnowGeneratorGameplay {
     }
 
     public final int randomXPosition(int i) {
-        // The index is ignored; every flake gets an X from 0 to GameManager.unusedCounter.
-        return PlatformService.randomIntRange(0, GameManager.unusedCounter);
+        // The index is ignored; every flake gets an X from 0 to GameManager.screenWidth.
+        return PlatformService.randomIntRange(0, GameManager.screenWidth);
     }
 
     public final float randomScale() {

@@ -46,7 +46,7 @@ public class ViewLevelSelectBonus extends GameView implements AnimationEventList
     public final int levelSpacing = 200;
     public float scrollVelocity = 0f;
     public float scrollDamping = 0.1f;
-    public float startX = GameManager.unusedCounter * 0.25f;
+    public float startX = GameManager.screenWidth * 0.25f;
 
     public float[] levelYOffsets = new float[]{
             10f,    // level 1
@@ -74,7 +74,7 @@ public class ViewLevelSelectBonus extends GameView implements AnimationEventList
     public Point cameraPos;
 
     public float sliderX;
-    public float sliderY = GameManager.swipeCount * 0.95f;
+    public float sliderY = GameManager.screenHeight * 0.95f;
 
     public final Bitmap comingSoonBitmap;
     public Point comingSoonPosition;
@@ -98,7 +98,7 @@ public class ViewLevelSelectBonus extends GameView implements AnimationEventList
 
 
         levelCount = LevelInfo.bonusLevels.size();
-        cameraPos = new Point(startX, GameManager.swipeCount/2f);
+        cameraPos = new Point(startX, GameManager.screenHeight/2f);
 
         // levelCount must be at least 1, because the last path point is read right after this.
         pathPoints = new Point[levelCount];
@@ -111,7 +111,7 @@ public class ViewLevelSelectBonus extends GameView implements AnimationEventList
 
         // coming soon
         comingSoonPosition = new Point(pathPoints[pathPoints.length - 1]);
-        comingSoonPosition.posY = GameManager.swipeCount / 2f;
+        comingSoonPosition.posY = GameManager.screenHeight / 2f;
         comingSoonBitmap = new Bitmap("Images/GUI/bonusLevel/comingsoon.png");
         // The coming-soon point sits one image width plus 600 past the last node, and that x
         // becomes the map width.
@@ -130,7 +130,7 @@ public class ViewLevelSelectBonus extends GameView implements AnimationEventList
         this.onStart();
 
 
-        chooseLevelButton = GUIObject.createText(levelSelectId, "CHOOSE_LEVEL", (int) (GameManager.unusedCounter * 0.75f), (int) (GameManager.swipeCount * 0.75f), 100, 75);
+        chooseLevelButton = GUIObject.createText(levelSelectId, "CHOOSE_LEVEL", (int) (GameManager.screenWidth * 0.75f), (int) (GameManager.screenHeight * 0.75f), 100, 75);
 
         // This runs after the nodes exist and before tileRepeatCount, which depends only on
         // mapWidth.
@@ -171,7 +171,7 @@ public class ViewLevelSelectBonus extends GameView implements AnimationEventList
         float scrollOffsetX = startX - 0;
         // The first tile is anchored at cameraPos.x - startX, so it starts at x 0 while the camera
         // sits at startX.
-        Bitmap.drawBitmap(batch, backgroundTiles[tileIndex], cameraPos.posX - scrollOffsetX, GameManager.swipeCount / 2f - backgroundTiles[tileIndex].getHeight() / 2f);
+        Bitmap.drawBitmap(batch, backgroundTiles[tileIndex], cameraPos.posX - scrollOffsetX, GameManager.screenHeight / 2f - backgroundTiles[tileIndex].getHeight() / 2f);
 
         for (int i = 1; i < tileRepeatCount + 1; i++) {
             // Tiles cycle through indices 1, 2, 0, 1, ...
@@ -181,11 +181,11 @@ public class ViewLevelSelectBonus extends GameView implements AnimationEventList
             float drawX = cameraPos.posX - scrollOffsetX + i * backgroundTiles[tileIndex].getWidth();
 
             // Skip drawing if way off-screen
-            if (drawX + backgroundTiles[tileIndex].getWidth() < -200 || drawX > GameManager.unusedCounter * 1.5f) {
+            if (drawX + backgroundTiles[tileIndex].getWidth() < -200 || drawX > GameManager.screenWidth * 1.5f) {
                 continue;
             }
 
-            Bitmap.drawBitmap(batch, backgroundTiles[tileIndex], cameraPos.posX - scrollOffsetX + i * backgroundTiles[tileIndex].getWidth(), GameManager.swipeCount / 2f - backgroundTiles[tileIndex].getHeight() / 2f);
+            Bitmap.drawBitmap(batch, backgroundTiles[tileIndex], cameraPos.posX - scrollOffsetX + i * backgroundTiles[tileIndex].getWidth(), GameManager.screenHeight / 2f - backgroundTiles[tileIndex].getHeight() / 2f);
         }
 
         for (int i = 0; i < levelCount; i++)
@@ -206,16 +206,16 @@ public class ViewLevelSelectBonus extends GameView implements AnimationEventList
             }
         }
 
-        Bitmap.drawBitmap(batch, comingSoonBitmap, pathPoints[pathPoints.length - 1].posX + 300f, GameManager.swipeCount / 2f);
+        Bitmap.drawBitmap(batch, comingSoonBitmap, pathPoints[pathPoints.length - 1].posX + 300f, GameManager.screenHeight / 2f);
 
         backButton.paintOpaque(batch);
 
         if (isDragging) {
             float minHandleX = sliderMinX;
-            float maxHandleX = GameManager.unusedCounter - sliderMinX;
+            float maxHandleX = GameManager.screenWidth - sliderMinX;
 
             // The dragged slider label maps the handle fraction onto the level count. With
-            // unusedCounter 1280 the track is 250..1030, and sliderX 640 with 10 levels gives
+            // screenWidth 1280 the track is 250..1030, and sliderX 640 with 10 levels gives
             // (390/780)*10 = 5. Math.max keeps the label at least 1.
             int currentLevel = (int) Math.max(1, ((sliderX - minHandleX) / (maxHandleX - minHandleX)) * levelCount);
             Game.whiteFont.drawAtIntPosition(currentLevel + "", batch, sliderX - Game.whiteFont.getTextWidth(currentLevel + "") + 10, sliderY - Game.whiteFont.getLineHeight() * 2 - 50);
@@ -383,8 +383,8 @@ public class ViewLevelSelectBonus extends GameView implements AnimationEventList
             // would reach 10% of screen width, and leftward motion stops once the end of the
             // coming-soon image would reach 90%. Returning early also leaves scrollVelocity
             // undecayed.
-            if (scrollVelocity > 0 && pathPoints[0].posX + scrollVelocity >= GameManager.unusedCounter * 0.1f) return;
-            if (scrollVelocity < 0 && pathPoints[pathPoints.length - 1].posX + 300 + comingSoonBitmap.getWidth() + scrollVelocity <= GameManager.unusedCounter * 0.9f) return;
+            if (scrollVelocity > 0 && pathPoints[0].posX + scrollVelocity >= GameManager.screenWidth * 0.1f) return;
+            if (scrollVelocity < 0 && pathPoints[pathPoints.length - 1].posX + 300 + comingSoonBitmap.getWidth() + scrollVelocity <= GameManager.screenWidth * 0.9f) return;
         }
 
         // Node x positions are always rebuilt from cameraPos.x at 200-unit spacing, so cameraPos.x
@@ -399,7 +399,7 @@ public class ViewLevelSelectBonus extends GameView implements AnimationEventList
 
     public final void syncSliderToScroll() {
         float minHandleX = sliderMinX;
-        float maxHandleX = GameManager.unusedCounter - sliderMinX;
+        float maxHandleX = GameManager.screenWidth - sliderMinX;
 
         sliderX += scrollVelocity;
         if (sliderX >= maxHandleX) {
@@ -410,7 +410,7 @@ public class ViewLevelSelectBonus extends GameView implements AnimationEventList
         float percent = 1f - ((sliderX - minHandleX) / (maxHandleX - minHandleX));
         // percent runs from 1 at the slider's left end to 0 at its right end, so cameraPos.x is
         // driven from the slider position here rather than accumulated from scrollVelocity.
-        cameraPos.posX = Interpolation.linear.apply(GameManager.unusedCounter - mapWidth, (int) startX, percent);
+        cameraPos.posX = Interpolation.linear.apply(GameManager.screenWidth - mapWidth, (int) startX, percent);
     }
 
     public final void centerOnCurrentLevel() {
@@ -426,7 +426,7 @@ public class ViewLevelSelectBonus extends GameView implements AnimationEventList
         cameraPos.posX += initialDiff;
         constrainScroll();
 
-        float presetPoint = GameManager.unusedCounter * 0.75f;
+        float presetPoint = GameManager.screenWidth * 0.75f;
         // If the coming-soon point would sit left of 75% of screen width, the camera is pushed
         // right by the gap.
         if (comingSoonPosition.posX < presetPoint) {
@@ -437,7 +437,7 @@ public class ViewLevelSelectBonus extends GameView implements AnimationEventList
 
         // Place the slider according to the current level
         float minHandleX = sliderMinX;
-        float maxHandleX = GameManager.unusedCounter - sliderMinX;
+        float maxHandleX = GameManager.screenWidth - sliderMinX;
         // The slider starts at the fraction (id+1)/levelCount of the track. Unlocked id 4 of 10
         // levels puts it at min + range*0.5, and the result is clamped to the track.
         sliderX = minHandleX + (maxHandleX - minHandleX) * (cureentLevelNumberNDisplayOnSlider * 1.0f / pathPoints.length);
@@ -454,7 +454,7 @@ public class ViewLevelSelectBonus extends GameView implements AnimationEventList
             Level temp_level = LevelInfo.getLevelByNumber(i);
             // The skeleton is created with the node index as its object id, which onReleased
             // relies on.
-            levelNodes[i] = GUIObjectAnimated.createWithSkeleton(i, new SpineSkeleton(this, BitmapCacher.levelNodeSkeletonData), GameManager.unusedCounter / 2f, GameManager.swipeCount / 2f, temp_level.isOpen ? new String[]{PlatformService.getStringForHash(BOSS_COMPLETED), PlatformService.getStringForHash(BOSS_LOCK), PlatformService.getStringForHash(BOSS_CLICKED), PlatformService.getStringForHash(BOSS_CURRENT_LEVEL)}
+            levelNodes[i] = GUIObjectAnimated.createWithSkeleton(i, new SpineSkeleton(this, BitmapCacher.levelNodeSkeletonData), GameManager.screenWidth / 2f, GameManager.screenHeight / 2f, temp_level.isOpen ? new String[]{PlatformService.getStringForHash(BOSS_COMPLETED), PlatformService.getStringForHash(BOSS_LOCK), PlatformService.getStringForHash(BOSS_CLICKED), PlatformService.getStringForHash(BOSS_CURRENT_LEVEL)}
                     : new String[]{PlatformService.getStringForHash(IDLE_COMPLETED), PlatformService.getStringForHash(IDLE_LOCK), PlatformService.getStringForHash(IDLE_CLICKED), PlatformService.getStringForHash(IDLE_CURRENT_LEVEL)}, this);
             levelNodes[i].levelIndex = i;
             levelNodes[i].level = temp_level;

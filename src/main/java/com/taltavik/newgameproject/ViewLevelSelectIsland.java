@@ -92,9 +92,9 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
         LevelInfo.isSpecialMode = false;
         Fruit.saveCountInStorage();
         Bitmap.timingEnabled = true;
-        // Floating text starts at half of GameManager.unusedCounter and 90% of
-        // GameManager.swipeCount; with 800 and 480 that is (400, 432).
-        centerPoint = new Point(GameManager.unusedCounter / 2, GameManager.swipeCount * 0.9f);
+        // Floating text starts at half of GameManager.screenWidth and 90% of
+        // GameManager.screenHeight; with 800 and 480 that is (400, 432).
+        centerPoint = new Point(GameManager.screenWidth / 2, GameManager.screenHeight * 0.9f);
         self = this;
         ready = false;
         if (Game.adChangesEnabled) {
@@ -139,10 +139,10 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
 
 
     private GUIObject createBackButton() {
-        // The back button sits at 5% of GameManager.unusedCounter and GameManager.swipeCount; for
+        // The back button sits at 5% of GameManager.screenWidth and GameManager.screenHeight; for
         // 800 and 480 that is (40, 24).
-        int btnX = (int) (GameManager.unusedCounter * 0.05f);
-        int btnY = (int) (GameManager.swipeCount * 0.05f);
+        int btnX = (int) (GameManager.screenWidth * 0.05f);
+        int btnY = (int) (GameManager.screenHeight * 0.05f);
         return GUIObject.createFrames(1, btnX, btnY, new Bitmap[]{BitmapCacher.backButtonNormal, BitmapCacher.backButtonPressed});
     }
 
@@ -224,9 +224,9 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
     private void updateScroll() {
         // At a limit the method returns before the decay below, so scrollVelocity keeps its value.
         // The map moves again only after a drag changes its sign.
-        if (scrollVelocity < 0f && level1Bone.getWorldY() < GameManager.swipeCount * 0.6f) {
+        if (scrollVelocity < 0f && level1Bone.getWorldY() < GameManager.screenHeight * 0.6f) {
             return;
-        } else if (scrollVelocity > 0f && comingSoonBone.getWorldY() > GameManager.swipeCount * 0.3f) {
+        } else if (scrollVelocity > 0f && comingSoonBone.getWorldY() > GameManager.screenHeight * 0.3f) {
             return;
         }
         mapBone.setY(mapBone.getY() - scrollVelocity);
@@ -262,8 +262,8 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
 
         if (!ready) {
             if (BitmapCacher.gameFont != null) {
-                BitmapCacher.gameFont.drawColoredScaled("Please Wait...", g, GameManager.unusedCounter / 2 - BitmapCacher.gameFont.getTextWidth("Please Wait..."),
-                        (GameManager.swipeCount / 2), 255, 255, 255, 255, 1.5f);
+                BitmapCacher.gameFont.drawColoredScaled("Please Wait...", g, GameManager.screenWidth / 2 - BitmapCacher.gameFont.getTextWidth("Please Wait..."),
+                        (GameManager.screenHeight / 2), 255, 255, 255, 255, 1.5f);
             }
 
             return;
@@ -286,10 +286,10 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
     @Override
     public void drawBatch(PolygonSpriteBatch g) {
 
-        Bitmap.drawBitmap(g, backgroundImage, GameManager.unusedCounter / 2 - backgroundImage.getWidth() / 2, GameManager.swipeCount / 2 - backgroundImage.getHeight() / 2);
+        Bitmap.drawBitmap(g, backgroundImage, GameManager.screenWidth / 2 - backgroundImage.getWidth() / 2, GameManager.screenHeight / 2 - backgroundImage.getHeight() / 2);
 
-        BitmapCacher.gameFont.drawColoredScaled("Loading", g, GameManager.unusedCounter / 2 - (BitmapCacher.gameFont.getTextWidth("Loading") * 2.0f) / 2.0f,
-                (GameManager.swipeCount / 2), 0, 0, 0, 255, 2.0f);
+        BitmapCacher.gameFont.drawColoredScaled("Loading", g, GameManager.screenWidth / 2 - (BitmapCacher.gameFont.getTextWidth("Loading") * 2.0f) / 2.0f,
+                (GameManager.screenHeight / 2), 0, 0, 0, 255, 2.0f);
     }
 
     @Override
@@ -450,7 +450,7 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
         skeleton = new SpineSkeleton(this, sk);
         skeleton.setAnimationByNameLooped("idle", true);
         mapBone = skeleton.skeleton.findBone("map");
-        skeleton.skeleton.setPosition(GameManager.unusedCounter / 2, GameManager.swipeCount / 2);
+        skeleton.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
         skeleton.update();
         comingSoonBone = skeleton.skeleton.findBone("commingSoon");
         level1Bone = skeleton.skeleton.findBone("level1");
@@ -463,7 +463,7 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
         // position.
         Bone lastUnlockedBone = skeleton.skeleton.findBone("level" + LevelInfo.getLastLevelUnlocked());
         if (LevelInfo.getLastLevelUnlocked() > 2) {
-            float diff = GameManager.swipeCount / 2f - lastUnlockedBone.getWorldY();
+            float diff = GameManager.screenHeight / 2f - lastUnlockedBone.getWorldY();
             mapBone.setY(mapBone.getY() - diff);
         }
         // Buttons cover level ids 1 through levels.size() - 1, and each needs a matching "levelN"

@@ -21,10 +21,10 @@ public class ViewTest extends GameView implements AnimationEventListener {
     public ViewTest() {
         super("ViewTest");
 
-        // Loaded at 0.2 scale and placed at half of GameManager.unusedCounter and
-        // GameManager.swipeCount.
+        // Loaded at 0.2 scale and placed at half of GameManager.screenWidth and
+        // GameManager.screenHeight.
         skeleton = new SpineSkeleton(this, new SkeletonResources("Images/GUI/story/Scene_1-1/", 0.2f));
-        skeleton.skeleton.setPosition(GameManager.unusedCounter/2, GameManager.swipeCount/2);
+        skeleton.skeleton.setPosition(GameManager.screenWidth/2, GameManager.screenHeight/2);
         skeleton.setAnimationByName("scene1", -1);
         dialogueAttachment = skeleton.skeleton.getAttachment("panal1/dialogues/d1", "panal1/dialogues/d2");
     }

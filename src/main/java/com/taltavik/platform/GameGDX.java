@@ -158,8 +158,8 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, Contr
 
         // The virtual size goes into these GameManager statics before StaticInitializer and the
         // GameManager constructor run.
-        GameManager.unusedCounter = getVirtualWidth();
-        GameManager.swipeCount = getVirtualHeight();
+        GameManager.screenWidth = getVirtualWidth();
+        GameManager.screenHeight = getVirtualHeight();
 
         StaticInitializer.initializeStatics();
 

@@ -359,7 +359,7 @@ public class IAPManager {
                     }
                 }
             }).start();
-            PlatformService.setDisplaySize(GameManager.unusedCounter / 2, GameManager.swipeCount / 2);
+            PlatformService.setDisplaySize(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Error e) {

@@ -29,10 +29,10 @@ public class ViewTextBoxTest extends GameView {
     public void renderGui(PolygonSpriteBatch g, float t) {
         // The dot marks the same anchor that message is drawn from, so its alignment can be
         // checked by eye.
-        Bitmap.drawDot(g, GameManager.unusedCounter / 2.0f , GameManager.swipeCount / 2.0f );
+        Bitmap.drawDot(g, GameManager.screenWidth / 2.0f , GameManager.screenHeight / 2.0f );
 
         // message is null until assigned, so it must be set before the first renderGui call.
-        message.draw(g, GameManager.unusedCounter / 2.0f , GameManager.swipeCount / 2.0f );
+        message.draw(g, GameManager.screenWidth / 2.0f , GameManager.screenHeight / 2.0f );
     }
 
     @Override

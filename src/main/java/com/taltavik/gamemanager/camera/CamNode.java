@@ -24,11 +24,11 @@ public class CamNode {
      */
     public static float transitionProgress;
     /**
-     * Evaluated once, when the class is first loaded, so GameManager.unusedCounter and
-     * GameManager.swipeCount must already hold their final values by then; later changes to them
+     * Evaluated once, when the class is first loaded, so GameManager.screenWidth and
+     * GameManager.screenHeight must already hold their final values by then; later changes to them
      * are not picked up.
      */
-    public static final float screenAspectRatio = (float) GameManager.unusedCounter / (float) GameManager.swipeCount;
+    public static final float screenAspectRatio = (float) GameManager.screenWidth / (float) GameManager.screenHeight;
     public static float sharedScratch;
     public String nodeName;
     public int activationCount = 0;
@@ -159,7 +159,7 @@ public class CamNode {
      * eases transitionProgress toward 1.
      */
     public void updateZoom() {
-        float w = GameManager.unusedCounter / currentConfig.scale;
+        float w = GameManager.screenWidth / currentConfig.scale;
         // Height comes from the screen aspect ratio, so the target rect keeps the screen's shape
         // at any scale.
         float h = w / screenAspectRatio;
@@ -218,12 +218,12 @@ public class CamNode {
         // When zoom is settled the size is set directly; otherwise it moves 30% of the way toward
         // the configured scale.
         if (currentZoom == currentConfig.scale) {
-            cameraRect.setWidthRaw(GameManager.unusedCounter / currentConfig.scale);
-            cameraRect.setHeightRaw(GameManager.swipeCount / currentConfig.scale);
+            cameraRect.setWidthRaw(GameManager.screenWidth / currentConfig.scale);
+            cameraRect.setHeightRaw(GameManager.screenHeight / currentConfig.scale);
             cameraRect.updateBounds();
         } else {
-            cameraRect.setWidthRaw(GameManager.unusedCounter / Utility.lerp(currentZoom, currentConfig.scale, 0.3f));
-            cameraRect.setHeightRaw(GameManager.swipeCount / Utility.lerp(currentZoom, currentConfig.scale, 0.3f));
+            cameraRect.setWidthRaw(GameManager.screenWidth / Utility.lerp(currentZoom, currentConfig.scale, 0.3f));
+            cameraRect.setHeightRaw(GameManager.screenHeight / Utility.lerp(currentZoom, currentConfig.scale, 0.3f));
             cameraRect.updateBounds();
             // Snaps when within 0.001, so the settled branch above can be taken again.
             currentZoom = Math.abs(currentZoom - currentConfig.scale) < 0.001f ? currentConfig.scale : currentZoom;
@@ -287,7 +287,7 @@ public class CamNode {
 
         previousCameraRect.copyFrom(cameraRect);
         // Reads zoom back from the drawn width and keeps it no lower than scaleMax.
-        currentZoom = (float) GameManager.unusedCounter / cameraRect.getDrawWidth();
+        currentZoom = (float) GameManager.screenWidth / cameraRect.getDrawWidth();
         currentZoom = currentZoom < currentConfig.scaleMax ? currentConfig.scaleMax : currentZoom;
 
     }
@@ -379,7 +379,7 @@ public class CamNode {
                 GameError.showError(nodeName + " should be primeNode!!!");
             }
             CameraController.debugConfig = new NodeConfiguration(nodeConfig);
-            CameraController.cameraRect = new Rect(CameraController.debugConfig.camPosition.posX, CameraController.debugConfig.camPosition.posY, (float) GameManager.unusedCounter / CameraController.debugConfig.scale, (float) GameManager.swipeCount / CameraController.debugConfig.scale);
+            CameraController.cameraRect = new Rect(CameraController.debugConfig.camPosition.posX, CameraController.debugConfig.camPosition.posY, (float) GameManager.screenWidth / CameraController.debugConfig.scale, (float) GameManager.screenHeight / CameraController.debugConfig.scale);
             isTransitioning = nodeConfig.camPosition != null;
         } else {
             // Copies into the existing config object instead of replacing it, so references
@@ -471,7 +471,7 @@ public class CamNode {
             }
         }
 
-        float t = (float) GameManager.unusedCounter / adjustedRect.getDrawWidth();
+        float t = (float) GameManager.screenWidth / adjustedRect.getDrawWidth();
         // The widened rect is kept only while its zoom stays above scaleMax.
         if (t > currentConfig.scaleMax) {
             cameraRect.copyFrom(adjustedRect);
@@ -546,7 +546,7 @@ public class CamNode {
 
     /**
      * True when, at the scaleMax zoom, the distance from the anchored edge to the target plus the
-     * 50-unit margin no longer fits. For example swipeCount 720 and scaleMax 0.5 allow 1440
+     * 50-unit margin no longer fits. For example screenHeight 720 and scaleMax 0.5 allow 1440
      * vertically.
      */
     public final boolean isAnchorActive() { //checks whether the anchored camera can no longer keep the target in view at its zoom limit
@@ -561,22 +561,22 @@ public class CamNode {
 
         switch (anchorDirection) {
             case 0:
-                if (targetPosition.posY - previousCameraRect.getTop() + 50 > (float) GameManager.swipeCount / currentConfig.scaleMax) {
+                if (targetPosition.posY - previousCameraRect.getTop() + 50 > (float) GameManager.screenHeight / currentConfig.scaleMax) {
                     return true;
                 }
                 break;
             case 1:
-                if (previousCameraRect.getRight() - targetPosition.posX + 50 > (float) GameManager.unusedCounter / currentConfig.scaleMax) {
+                if (previousCameraRect.getRight() - targetPosition.posX + 50 > (float) GameManager.screenWidth / currentConfig.scaleMax) {
                     return true;
                 }
                 break;
             case 2:
-                if (previousCameraRect.getBottom() - targetPosition.posY + 50 > (float) GameManager.swipeCount / currentConfig.scaleMax) {
+                if (previousCameraRect.getBottom() - targetPosition.posY + 50 > (float) GameManager.screenHeight / currentConfig.scaleMax) {
                     return true;
                 }
                 break;
             case 3:
-                if (targetPosition.posX - previousCameraRect.getLeft() + 50 > (float) GameManager.unusedCounter / currentConfig.scaleMax) {
+                if (targetPosition.posX - previousCameraRect.getLeft() + 50 > (float) GameManager.screenWidth / currentConfig.scaleMax) {
                     return true;
                 }
                 break;

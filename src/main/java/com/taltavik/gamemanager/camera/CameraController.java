@@ -136,9 +136,9 @@ public class CameraController {
             float y1 = rect.top;
             float x2 = rect.right;
 
-            // If unusedCounter is 800 and the rect is 1600 wide, the scale is 0.5. A rect whose
+            // If screenWidth is 800 and the rect is 1600 wide, the scale is 0.5. A rect whose
             // left equals its right divides by zero and gives Infinity.
-            float scale = GameManager.unusedCounter / (x2 - x1);
+            float scale = GameManager.screenWidth / (x2 - x1);
             parentNode.nodeConfig.scale = scale;
 
             //attach camera rect to node
@@ -308,16 +308,16 @@ public class CameraController {
         // call.
         previousRect.copyFrom(rect);
 
-        float scale = GameManager.unusedCounter / rect.getDrawWidth();
+        float scale = GameManager.screenWidth / rect.getDrawWidth();
         debugConfig.scale = scale;
         currentNode.currentZoom = scale;
 
-        // cameraMin is the top-left of a view unusedCounter wide, centred on the rect. For rect x
-        // 100 and width 1600 with unusedCounter 800: 100 + 800 - 400 = 500.
-        currentMap.cameraMin.posX = (int) ((rect.getDrawX() + rect.getDrawWidth() / 2.f - GameManager.unusedCounter / 2));
-        currentMap.cameraMin.posY = (int) ((rect.getDrawY() + rect.getDrawHeight() / 2.f - GameManager.swipeCount / 2));
+        // cameraMin is the top-left of a view screenWidth wide, centred on the rect. For rect x
+        // 100 and width 1600 with screenWidth 800: 100 + 800 - 400 = 500.
+        currentMap.cameraMin.posX = (int) ((rect.getDrawX() + rect.getDrawWidth() / 2.f - GameManager.screenWidth / 2));
+        currentMap.cameraMin.posY = (int) ((rect.getDrawY() + rect.getDrawHeight() / 2.f - GameManager.screenHeight / 2));
 
-        scale = GameManager.unusedCounter / rect.getDrawWidth();
+        scale = GameManager.screenWidth / rect.getDrawWidth();
         GameManager.camera.setZoom(scale);
     }
 
@@ -599,7 +599,7 @@ public class CameraController {
             this.right = (int) (bounds[2] + pos[0]);
             this.bottom = (int) (bounds[3] + pos[1]);
 
-            scale = GameManager.unusedCounter / (right - this.left);
+            scale = GameManager.screenWidth / (right - this.left);
 
             origin = new Point(pos[0], pos[1], pos[2]);
         }
@@ -711,30 +711,30 @@ public class CameraController {
             // normal mode: center the map camera on the camera rect
             if (!followTarget) {
                 if (!DebugEntityEditor.getInstance().active) {
-                    currentMap.cameraMin.posX = cameraRect.getDrawX() + cameraRect.getDrawWidth() / 2.f - GameManager.unusedCounter / 2;
-                    currentMap.cameraMin.posY = cameraRect.getDrawY() + cameraRect.getDrawHeight() / 2.f - GameManager.swipeCount / 2;
-                    // Zoom fits the rect width to unusedCounter: a rect 1600 wide with
-                    // unusedCounter 800 gives 0.5.
-                    float scale = GameManager.unusedCounter / cameraRect.getDrawWidth();
+                    currentMap.cameraMin.posX = cameraRect.getDrawX() + cameraRect.getDrawWidth() / 2.f - GameManager.screenWidth / 2;
+                    currentMap.cameraMin.posY = cameraRect.getDrawY() + cameraRect.getDrawHeight() / 2.f - GameManager.screenHeight / 2;
+                    // Zoom fits the rect width to screenWidth: a rect 1600 wide with
+                    // screenWidth 800 gives 0.5.
+                    float scale = GameManager.screenWidth / cameraRect.getDrawWidth();
                     GameManager.camera.setZoom(scale);
                 }
 
             } else {
                 // Follow mode centres on the target without changing zoom.
-                currentMap.cameraMin.posX = target.position.posX - GameManager.unusedCounter / 2;
-                currentMap.cameraMin.posY = target.position.posY - GameManager.swipeCount / 2;
+                currentMap.cameraMin.posX = target.position.posX - GameManager.screenWidth / 2;
+                currentMap.cameraMin.posY = target.position.posY - GameManager.screenHeight / 2;
             }
 
 
         } else {
             //make sure target is defined
             if (target == null) target = ViewGamePlay.player;
-            PolygonMap.getInstance().cameraMin.posX = target.position.posX - GameManager.unusedCounter * 0.5f;
-            // Puts the target 85% of the view height below the top: with swipeCount 480, it sits
+            PolygonMap.getInstance().cameraMin.posX = target.position.posX - GameManager.screenWidth * 0.5f;
+            // Puts the target 85% of the view height below the top: with screenHeight 480, it sits
             // 408 below cameraMin.
-            PolygonMap.getInstance().cameraMin.posY = target.position.posY - GameManager.swipeCount * 0.85f;
+            PolygonMap.getInstance().cameraMin.posY = target.position.posY - GameManager.screenHeight * 0.85f;
 
-            cameraRect = new Rect(PolygonMap.getInstance().cameraMin.posX, PolygonMap.getInstance().cameraMin.posY, GameManager.unusedCounter, GameManager.swipeCount);
+            cameraRect = new Rect(PolygonMap.getInstance().cameraMin.posX, PolygonMap.getInstance().cameraMin.posY, GameManager.screenWidth, GameManager.screenHeight);
         }
     }
 

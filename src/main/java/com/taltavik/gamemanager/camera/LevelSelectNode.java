@@ -28,7 +28,7 @@ public class LevelSelectNode extends CamNode
     {
         // scale is stored inverted, so dividing by it multiplies by the settings value. For
         // example, 1280 / 0.5 = 2560 wide, and the height follows the screen aspect ratio.
-        final float w = GameManager.unusedCounter / currentConfig.scale, h = w / screenAspectRatio;
+        final float w = GameManager.screenWidth / currentConfig.scale, h = w / screenAspectRatio;
         final Point camP = currentConfig.camPosition;
         final Rect mapR = new Rect(camP.posX, camP.posY, w, h);
         if(CameraController.useAlternateTracking){

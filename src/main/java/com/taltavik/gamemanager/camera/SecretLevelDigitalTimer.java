@@ -31,7 +31,7 @@ public class SecretLevelDigitalTimer extends SecretLevelTimer {
     public boolean warningShown;
 
     public SecretLevelDigitalTimer(int duration) {
-        position = new Point(GameManager.unusedCounter / 2, GameManager.swipeCount / 2);
+        position = new Point(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
         BitmapCacher.loadDigitalTimerResources();
 
         animation = new SkeletonAnimation(this, BitmapCacher.digitalTimerSkeletonResources);

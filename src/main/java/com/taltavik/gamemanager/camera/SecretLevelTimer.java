@@ -38,7 +38,7 @@ public class SecretLevelTimer extends GameObject {
 
     public SecretLevelTimer(int duration) {
         super(356);
-        position = new Point(GameManager.unusedCounter * 0.94f, GameManager.swipeCount * 0.23f);
+        position = new Point(GameManager.screenWidth * 0.94f, GameManager.screenHeight * 0.23f);
         BitmapCacher.loadWatchTimerResources();
 
         //Watch Animation

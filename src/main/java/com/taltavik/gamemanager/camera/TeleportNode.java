@@ -339,9 +339,9 @@ public class TeleportNode extends CamNode {
         if (PlayerState.carriedObject != null) PolygonMap.getInstance().updateGridFor(PlayerState.carriedObject);
 
         resetPlayerState();
-        // Camera bounds shrink as scale grows. For example, unusedCounter 800 with scale 2 gives a
+        // Camera bounds shrink as scale grows. For example, screenWidth 800 with scale 2 gives a
         // width of 400.
-        CameraController.cameraRect.setBounds(nodeConfig.camPosition.posX, nodeConfig.camPosition.posY, GameManager.unusedCounter / nodeConfig.scale, GameManager.swipeCount / nodeConfig.scale);
+        CameraController.cameraRect.setBounds(nodeConfig.camPosition.posX, nodeConfig.camPosition.posY, GameManager.screenWidth / nodeConfig.scale, GameManager.screenHeight / nodeConfig.scale);
         CameraController.debugConfig.scale = nodeConfig.scale;
         currentZoom = nodeConfig.scale;
         currentAnim.setState(2);
@@ -417,7 +417,7 @@ public class TeleportNode extends CamNode {
             MusicManager.startFadeOut(0.01f);
         }
 
-        new Rect(nodeConfig.camPosition.posX, nodeConfig.camPosition.posY, GameManager.unusedCounter * nodeConfig.scale, GameManager.swipeCount * nodeConfig.scale).getDrawWidth();
+        new Rect(nodeConfig.camPosition.posX, nodeConfig.camPosition.posY, GameManager.screenWidth * nodeConfig.scale, GameManager.screenHeight * nodeConfig.scale).getDrawWidth();
         float transitionSpeed = nodeConfig.lerp;
         elapsedTime = 0.0f;
 
@@ -466,8 +466,8 @@ public class TeleportNode extends CamNode {
             // The player's death chooses the lost text over the timeout text. The luck line sits
             // 50 units below it.
             TextBox finalBox2 = isPlayerDead() ? lostBox : timedOutBox;
-            final float x = GameManager.unusedCounter / 2;
-            final float y = GameManager.swipeCount / 2 - finalBox2.height / 2 + 100;
+            final float x = GameManager.screenWidth / 2;
+            final float y = GameManager.screenHeight / 2 - finalBox2.height / 2 + 100;
             finalBox2.drawRgba(g, x, y, 1.0f, 255, 255, 255, 255);
             luckBox.drawRgba(g, x, y + 50.0f, 1.0f, 255, 255, 255, 255);
         }

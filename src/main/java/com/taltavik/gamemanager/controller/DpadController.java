@@ -1009,16 +1009,16 @@ public class DpadController extends Controller {
         // Default layout for a 1280x720 screen and a 100 px wide arrow: left at x 256 - 170 = 86,
         // right at 256 + 170 = 426, every row at y 612, jump at x 1177.6 and smash at x 793.6.
         // leftImage and rightImage must already be loaded.
-        leftPoint.setXY(GameManager.unusedCounter * 0.2f - leftImage.getWidth() * 1.7f, GameManager.swipeCount * 0.85f);
-        rightPoint.setXY(GameManager.unusedCounter * 0.2f + rightImage.getWidth() * 1.7f, GameManager.swipeCount * 0.85f);
-        jumpPoint.setXY(GameManager.unusedCounter * 0.92f, GameManager.swipeCount * 0.85f);
+        leftPoint.setXY(GameManager.screenWidth * 0.2f - leftImage.getWidth() * 1.7f, GameManager.screenHeight * 0.85f);
+        rightPoint.setXY(GameManager.screenWidth * 0.2f + rightImage.getWidth() * 1.7f, GameManager.screenHeight * 0.85f);
+        jumpPoint.setXY(GameManager.screenWidth * 0.92f, GameManager.screenHeight * 0.85f);
         // jumpPointCopy must be refreshed after jumpPoint, because isJumpAreaTouched compares the
         // two.
         jumpPointCopy.set(jumpPoint);
         // Shoot sits one scaled jump width left of jump; a 100 px jump image at scale 2 puts it
         // 200 px left.
-        shootPoint.setXY(jumpPoint.posX - jumpImage.getWidth() * jumpScaleX, GameManager.swipeCount * 0.85f);
-        smashPoint.setXY(GameManager.unusedCounter * 0.62f, GameManager.swipeCount * 0.85f);
+        shootPoint.setXY(jumpPoint.posX - jumpImage.getWidth() * jumpScaleX, GameManager.screenHeight * 0.85f);
+        smashPoint.setXY(GameManager.screenWidth * 0.62f, GameManager.screenHeight * 0.85f);
     }
 
     @Override
@@ -1046,7 +1046,7 @@ public class DpadController extends Controller {
         float spacingOffsetX = shootPoint.posX + (shootImage.getWidth() / 2 * shootScaleX);
         float spacingOffsetY = shootPoint.posY - (shootImage.getHeight() / 2 * shootScaleY);
 
-        hitArea = new Rect(spacingOffsetX, spacingOffsetY, GameManager.unusedCounter - spacingOffsetX, GameManager.swipeCount - spacingOffsetY);
+        hitArea = new Rect(spacingOffsetX, spacingOffsetY, GameManager.screenWidth - spacingOffsetX, GameManager.screenHeight - spacingOffsetY);
     }
 
     @Override

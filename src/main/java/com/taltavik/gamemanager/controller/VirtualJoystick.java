@@ -355,9 +355,9 @@ public class VirtualJoystick extends Controller {
         // Puts every control back at its default place, discarding any layout not yet written by
         // onResume. The knob radius is half the background width, so a 200 px wide background
         // gives 100.
-        outerCirclePosition = new Point(187, GameManager.swipeCount * 0.845f);
-        jumpPosition = new Point(GameManager.unusedCounter * 0.918f, GameManager.swipeCount * 0.89f);
-        cursorPosition.setXY(GameManager.unusedCounter * 0.739f, GameManager.swipeCount * 0.89f);
+        outerCirclePosition = new Point(187, GameManager.screenHeight * 0.845f);
+        jumpPosition = new Point(GameManager.screenWidth * 0.918f, GameManager.screenHeight * 0.89f);
+        cursorPosition.setXY(GameManager.screenWidth * 0.739f, GameManager.screenHeight * 0.89f);
         innerCirclePosition = new Point(outerCirclePosition);
         innerCircleRadius = backgroundCircleImage.getWidth() / 2;
     }

@@ -40,12 +40,12 @@ public class DialogBoxView extends GuiSubGameView implements ExtDialogBoxInterfa
     public final float fullScale = 1f;
     public final float minScale = 0.8f;
     public final String localizedBody;
-    public final int maxWidth = (int) (0.8f * GameManager.unusedCounter);
+    public final int maxWidth = (int) (0.8f * GameManager.screenWidth);
     public DialogBoxButtonInfo[] buttonInfos;
     public boolean dismissOnButton;
     public GUIObject closeButton;
     public boolean closePending;
-    public int boxWidth = (int) (0.6f * GameManager.unusedCounter);
+    public int boxWidth = (int) (0.6f * GameManager.screenWidth);
     public DialogBoxButton[] buttons;
     public String[] labels;
     public String[] callbackArgs;
@@ -63,10 +63,10 @@ public class DialogBoxView extends GuiSubGameView implements ExtDialogBoxInterfa
 
     public DialogBoxView(int viewId, String title, String body, String[] labels, String[] callbackArgs) {
         super("");
-        // boxWidth is 0.6 of GameManager.unusedCounter by default and 0.7 unless
+        // boxWidth is 0.6 of GameManager.screenWidth by default and 0.7 unless
         // Game.narrowDialogs is set. maxWidth is 0.8.
         if (!Game.narrowDialogs)
-            boxWidth = (int) (0.7f * GameManager.unusedCounter);
+            boxWidth = (int) (0.7f * GameManager.screenWidth);
         alpha = 0;
         scale = 0;
         String body_ = LocalizationManager.translate(body);
@@ -99,11 +99,11 @@ public class DialogBoxView extends GuiSubGameView implements ExtDialogBoxInterfa
         buttons = new DialogBoxButton[labels.length];
         GUIObject guiButton;
         for (int i = 0; i < labels.length; i++) {
-            // The button row is centred on half of unusedCounter. With two labels the row is
+            // The button row is centred on half of screenWidth. With two labels the row is
             // 2*200+50 = 450 wide, so the button centres sit 125 left and right of the middle.
             guiButton = GUIObject.createText(i, labels[i],
-                    (GameManager.unusedCounter / 2) - (labels.length * buttonWidth + (labels.length - 1) * buttonSpacing) / 2 + i * (buttonWidth + buttonSpacing) + buttonWidth / 2,
-                    (int) (GameManager.swipeCount / 2) - totalHeight / 2 + topOffset + titleText.height + titleOffset + bodyText.height + buttonGap + buttonHeight / 2,
+                    (GameManager.screenWidth / 2) - (labels.length * buttonWidth + (labels.length - 1) * buttonSpacing) / 2 + i * (buttonWidth + buttonSpacing) + buttonWidth / 2,
+                    (int) (GameManager.screenHeight / 2) - totalHeight / 2 + topOffset + titleText.height + titleOffset + bodyText.height + buttonGap + buttonHeight / 2,
                     buttonWidth, buttonHeight
             );
             buttons[i] = new DialogBoxButton(i, labels[i], guiButton, buttonDrawable, this, null);
@@ -140,10 +140,10 @@ public class DialogBoxView extends GuiSubGameView implements ExtDialogBoxInterfa
 
         // alpha runs from 0 to 255, so 255 becomes 1.0 here.
         tint.a = alpha / 255f;
-        boxDrawable.tint(tint).draw(spriteBatch, (GameManager.unusedCounter / 2) - contentWidth / 2, (int) (GameManager.swipeCount / 2) - totalHeight / 2, contentWidth / 2, totalHeight / 2, contentWidth, totalHeight, 1, -1, 0);
+        boxDrawable.tint(tint).draw(spriteBatch, (GameManager.screenWidth / 2) - contentWidth / 2, (int) (GameManager.screenHeight / 2) - totalHeight / 2, contentWidth / 2, totalHeight / 2, contentWidth, totalHeight, 1, -1, 0);
 
-        titleText.drawRgba(spriteBatch, GameManager.unusedCounter / 2, (GameManager.swipeCount / 2) - totalHeight / 2 + topOffset + titleText.height / 2, 1, 255, 201, 14, (int) alpha);
-        bodyText.drawRgba(spriteBatch, GameManager.unusedCounter / 2, (GameManager.swipeCount / 2) - totalHeight / 2 + topOffset + titleText.height + titleOffset + bodyText.height / 2, 1, 255, 255, 255, (int) alpha);
+        titleText.drawRgba(spriteBatch, GameManager.screenWidth / 2, (GameManager.screenHeight / 2) - totalHeight / 2 + topOffset + titleText.height / 2, 1, 255, 201, 14, (int) alpha);
+        bodyText.drawRgba(spriteBatch, GameManager.screenWidth / 2, (GameManager.screenHeight / 2) - totalHeight / 2 + topOffset + titleText.height + titleOffset + bodyText.height / 2, 1, 255, 255, 255, (int) alpha);
 
         // Buttons
         for (DialogBoxButton button : buttons) {
@@ -153,8 +153,8 @@ public class DialogBoxView extends GuiSubGameView implements ExtDialogBoxInterfa
             closeButton.paintOpaque(spriteBatch);
         }
         if (Debug.collisionsAndPaths) {
-            Bitmap.drawPixelRectColor(spriteBatch, (GameManager.unusedCounter / 2) - contentWidth / 2, (int) (GameManager.swipeCount / 2) - totalHeight / 2, contentWidth, totalHeight, 195, 0, 195, 150);
-            Bitmap.drawText(spriteBatch, "DialogBoxView", GameManager.unusedCounter / 2 - contentWidth / 2, GameManager.swipeCount / 2 - totalHeight / 2);
+            Bitmap.drawPixelRectColor(spriteBatch, (GameManager.screenWidth / 2) - contentWidth / 2, (int) (GameManager.screenHeight / 2) - totalHeight / 2, contentWidth, totalHeight, 195, 0, 195, 150);
+            Bitmap.drawText(spriteBatch, "DialogBoxView", GameManager.screenWidth / 2 - contentWidth / 2, GameManager.screenHeight / 2 - totalHeight / 2);
         }
     }
 
@@ -280,7 +280,7 @@ public class DialogBoxView extends GuiSubGameView implements ExtDialogBoxInterfa
     public void createCloseButton() {
         // Placed near the top-right corner of the box, inset by 0.65 of the image width and 0.6 of
         // its height.
-        closeButton = GUIObject.createFromBitmap(555, GameManager.unusedCounter / 2 + contentWidth / 2 - GuiViewAssetCacher.closeImage.getWidth() * 0.65f, GameManager.swipeCount / 2 - totalHeight / 2 + GuiViewAssetCacher.closeImage.getHeight() * 0.6f, GuiViewAssetCacher.closeImage);
+        closeButton = GUIObject.createFromBitmap(555, GameManager.screenWidth / 2 + contentWidth / 2 - GuiViewAssetCacher.closeImage.getWidth() * 0.65f, GameManager.screenHeight / 2 - totalHeight / 2 + GuiViewAssetCacher.closeImage.getHeight() * 0.6f, GuiViewAssetCacher.closeImage);
         closeButton.active = true;
     }
 

@@ -211,7 +211,7 @@ public class DecorationAnimation extends Entity {
 
     /**
      * For |z| up to 1000, each side grows by |z|/(1000-|z|) times half the scaled extent plus the
-     * counter term. Example: z 500, width 200, scale 1, unusedCounter 0 grows left and right by
+     * counter term. Example: z 500, width 200, scale 1, screenWidth 0 grows left and right by
      * 100 each. At exactly 1000 the float division gives infinity. Beyond 1000 the bounds are
      * unchanged.
      */
@@ -221,10 +221,10 @@ public class DecorationAnimation extends Entity {
         }
         if (Math.abs(entityMapInfo.position[2]) <= 1000) {
             //expand bounds for depth
-            this.left -= Math.abs(entityMapInfo.position[2]) / (1000 - Math.abs(entityMapInfo.position[2])) * (this.width * Math.abs(getScaleX()) + GameManager.unusedCounter * 1.8f) / 2;
-            this.right += Math.abs(entityMapInfo.position[2]) / (1000 - Math.abs(entityMapInfo.position[2])) * (this.width * Math.abs(getScaleX()) + GameManager.unusedCounter * 1.8f) / 2;
-            this.top -= Math.abs(entityMapInfo.position[2]) / (1000 - Math.abs(entityMapInfo.position[2])) * (this.height * Math.abs(getScaleY()) + GameManager.swipeCount * 1.8f) / 2;
-            this.bottom += Math.abs(entityMapInfo.position[2]) / (1000 - Math.abs(entityMapInfo.position[2])) * (this.height * Math.abs(getScaleY()) + GameManager.swipeCount * 1.8f) / 2;
+            this.left -= Math.abs(entityMapInfo.position[2]) / (1000 - Math.abs(entityMapInfo.position[2])) * (this.width * Math.abs(getScaleX()) + GameManager.screenWidth * 1.8f) / 2;
+            this.right += Math.abs(entityMapInfo.position[2]) / (1000 - Math.abs(entityMapInfo.position[2])) * (this.width * Math.abs(getScaleX()) + GameManager.screenWidth * 1.8f) / 2;
+            this.top -= Math.abs(entityMapInfo.position[2]) / (1000 - Math.abs(entityMapInfo.position[2])) * (this.height * Math.abs(getScaleY()) + GameManager.screenHeight * 1.8f) / 2;
+            this.bottom += Math.abs(entityMapInfo.position[2]) / (1000 - Math.abs(entityMapInfo.position[2])) * (this.height * Math.abs(getScaleY()) + GameManager.screenHeight * 1.8f) / 2;
         }
     }
 

@@ -133,12 +133,12 @@ public class DecorationImage extends Entity {
         // Widen the bounds by the distance the parallax can shift the image
         if (Math.abs(entityMapInfo.position[2]) <= 1000) {
             if (!lockX) {
-                left -= ((Math.abs(entityMapInfo.position[2]) / (1000f - Math.abs(entityMapInfo.position[2]))) * ((1.8f * GameManager.unusedCounter) + textureWidth)) / 2;
-                right += ((Math.abs(entityMapInfo.position[2]) / (1000f - Math.abs(entityMapInfo.position[2]))) * ((1.8f * GameManager.unusedCounter) + textureWidth)) / 2;
+                left -= ((Math.abs(entityMapInfo.position[2]) / (1000f - Math.abs(entityMapInfo.position[2]))) * ((1.8f * GameManager.screenWidth) + textureWidth)) / 2;
+                right += ((Math.abs(entityMapInfo.position[2]) / (1000f - Math.abs(entityMapInfo.position[2]))) * ((1.8f * GameManager.screenWidth) + textureWidth)) / 2;
             }
             if (!lockY) {
-                top -= ((Math.abs(entityMapInfo.position[2]) / (1000f - Math.abs(entityMapInfo.position[2]))) * ((1.8f * GameManager.swipeCount) + textureHeight)) / 2;
-                bottom += ((Math.abs(entityMapInfo.position[2]) / (1000f - Math.abs(entityMapInfo.position[2]))) * ((1.8f * GameManager.swipeCount) + textureHeight)) / 2;
+                top -= ((Math.abs(entityMapInfo.position[2]) / (1000f - Math.abs(entityMapInfo.position[2]))) * ((1.8f * GameManager.screenHeight) + textureHeight)) / 2;
+                bottom += ((Math.abs(entityMapInfo.position[2]) / (1000f - Math.abs(entityMapInfo.position[2]))) * ((1.8f * GameManager.screenHeight) + textureHeight)) / 2;
             }
         }
         // The decoration starts visible; a switch "visible" event can turn it off later.
@@ -343,10 +343,10 @@ public class DecorationImage extends Entity {
         bottom = baseBottom = position.posY + (textureHeight / 2) * Math.abs(getScaleY());
 
         if (Math.abs(entityMapInfo.position[2]) <= 1000) {
-            left -= ((Math.abs(entityMapInfo.position[2]) / (1000f - Math.abs(entityMapInfo.position[2]))) * ((1.8f * GameManager.unusedCounter) + textureWidth)) / 2;
-            right += ((Math.abs(entityMapInfo.position[2]) / (1000f - Math.abs(entityMapInfo.position[2]))) * ((1.8f * GameManager.unusedCounter) + textureWidth)) / 2;
-            top -= ((Math.abs(entityMapInfo.position[2]) / (1000f - Math.abs(entityMapInfo.position[2]))) * ((1.8f * GameManager.swipeCount) + textureHeight)) / 2;
-            bottom += ((Math.abs(entityMapInfo.position[2]) / (1000f - Math.abs(entityMapInfo.position[2]))) * ((1.8f * GameManager.swipeCount) + textureHeight)) / 2;
+            left -= ((Math.abs(entityMapInfo.position[2]) / (1000f - Math.abs(entityMapInfo.position[2]))) * ((1.8f * GameManager.screenWidth) + textureWidth)) / 2;
+            right += ((Math.abs(entityMapInfo.position[2]) / (1000f - Math.abs(entityMapInfo.position[2]))) * ((1.8f * GameManager.screenWidth) + textureWidth)) / 2;
+            top -= ((Math.abs(entityMapInfo.position[2]) / (1000f - Math.abs(entityMapInfo.position[2]))) * ((1.8f * GameManager.screenHeight) + textureHeight)) / 2;
+            bottom += ((Math.abs(entityMapInfo.position[2]) / (1000f - Math.abs(entityMapInfo.position[2]))) * ((1.8f * GameManager.screenHeight) + textureHeight)) / 2;
         }
     }
 

@@ -364,24 +364,24 @@ public class DecorationPolygon extends Entity{
      */
     public final void extendBoundsForParallax(EntityMapInfo eme) {
         if (!lockedX) {
-            float dxLeft = ((GameManager.unusedCounter * 1.8f / 2) - (bounds[0] * Math.signum(parallaxFactor)))
+            float dxLeft = ((GameManager.screenWidth * 1.8f / 2) - (bounds[0] * Math.signum(parallaxFactor)))
                     * (Math.abs(eme.position[2]) / (1000 - Math.abs(eme.position[2])));
 
             left -= dxLeft;
 
-            float dxRight = ((GameManager.unusedCounter * 1.8f / 2) + (bounds[2] * Math.signum(parallaxFactor)))
+            float dxRight = ((GameManager.screenWidth * 1.8f / 2) + (bounds[2] * Math.signum(parallaxFactor)))
                     * (Math.abs(eme.position[2]) / (1000 - Math.abs(eme.position[2])));
 
             right += dxRight;
         }
 
         if (!lockedY) {
-            float dyTop = ((GameManager.unusedCounter * 1.8f / 2) - (bounds[1] * Math.signum(parallaxFactor)))
+            float dyTop = ((GameManager.screenWidth * 1.8f / 2) - (bounds[1] * Math.signum(parallaxFactor)))
                     * (Math.abs(eme.position[2]) / (1000 - Math.abs(eme.position[2])));
 
             top -= dyTop;
 
-            float dyBottom = ((GameManager.unusedCounter * 1.8f / 2) + (bounds[3] * Math.signum(parallaxFactor)))
+            float dyBottom = ((GameManager.screenWidth * 1.8f / 2) + (bounds[3] * Math.signum(parallaxFactor)))
                     * (Math.abs(eme.position[2]) / (1000 - Math.abs(eme.position[2])));
 
             bottom += dyBottom;
@@ -418,8 +418,8 @@ public class DecorationPolygon extends Entity{
     @Override
     public boolean areObjectBoundsInsideRect(Rect rect) {
         if (isGUIEntity) {
-            return (left - PolygonMap.guiCameraPosition.posX < GameManager.unusedCounter && right - PolygonMap.guiCameraPosition.posX > 0
-                    && top - PolygonMap.guiCameraPosition.posY < GameManager.swipeCount && bottom - PolygonMap.guiCameraPosition.posY > 0);
+            return (left - PolygonMap.guiCameraPosition.posX < GameManager.screenWidth && right - PolygonMap.guiCameraPosition.posX > 0
+                    && top - PolygonMap.guiCameraPosition.posY < GameManager.screenHeight && bottom - PolygonMap.guiCameraPosition.posY > 0);
         }
 
         // Rect id 1001 is tested against the camera controller's center, not the rect's own
@@ -621,8 +621,8 @@ public class DecorationPolygon extends Entity{
     @Override
     public boolean shouldUpdateObject(Rect rect) {
         if (isGUIEntity && PolygonMap.guiCameraPosition != null) {
-            return (left - PolygonMap.guiCameraPosition.posX < GameManager.unusedCounter && right - PolygonMap.guiCameraPosition.posX > 0
-                    && top - PolygonMap.guiCameraPosition.posY < GameManager.swipeCount && bottom - PolygonMap.guiCameraPosition.posY > 0);
+            return (left - PolygonMap.guiCameraPosition.posX < GameManager.screenWidth && right - PolygonMap.guiCameraPosition.posX > 0
+                    && top - PolygonMap.guiCameraPosition.posY < GameManager.screenHeight && bottom - PolygonMap.guiCameraPosition.posY > 0);
         }
 
         // The rect is shifted by the same parallax offset used in drawing, so culling follows the

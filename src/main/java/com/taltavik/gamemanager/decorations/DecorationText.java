@@ -112,9 +112,9 @@ public class DecorationText extends Entity {
     public boolean shouldUpdateObject(Rect rect) {
 
         // GUI entities ignore the rect. Their offset from spawnOrigin must lie strictly between 0
-        // and GameManager.unusedCounter in x, and between 0 and GameManager.swipeCount in y.
+        // and GameManager.screenWidth in x, and between 0 and GameManager.screenHeight in y.
         if (isGUIEntity) {
-            return position.posX - PolygonMap.spawnOrigin.posX < GameManager.unusedCounter && position.posX - PolygonMap.spawnOrigin.posX > 0 && position.posY - PolygonMap.spawnOrigin.posY < GameManager.swipeCount  && position.posY - PolygonMap.spawnOrigin.posY > 0 ;
+            return position.posX - PolygonMap.spawnOrigin.posX < GameManager.screenWidth && position.posX - PolygonMap.spawnOrigin.posX > 0 && position.posY - PolygonMap.spawnOrigin.posY < GameManager.screenHeight  && position.posY - PolygonMap.spawnOrigin.posY > 0 ;
         }
 
         return (position.posX > rect.left && position.posX < rect.right && top < rect.bottom && bottom > rect.top);

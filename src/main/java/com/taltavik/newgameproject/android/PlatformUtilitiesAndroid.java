@@ -384,14 +384,14 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities
             public void run()
             {
                 // Positions only a spinner that is not showing. w and h are scaled into screen
-                // pixels and the bar is centred there, e.g. w=640, width 1920, unusedCounter 1280
+                // pixels and the bar is centred there, e.g. w=640, width 1920, screenWidth 1280
                 // gives 960 minus half the bar width.
                 if (!AndroidLauncher.progressBarPrimary.isShown())
                 {
                     try
                     {
-                        ProgressSpiner.layoutParams.leftMargin = w * Utility.getScreenWidth() / GameManager.unusedCounter - AndroidLauncher.progressBarPrimary.getWidth() / 2;
-                        ProgressSpiner.layoutParams.topMargin = h * Utility.getScreenHeight() / GameManager.swipeCount - AndroidLauncher.progressBarPrimary.getHeight() / 2;
+                        ProgressSpiner.layoutParams.leftMargin = w * Utility.getScreenWidth() / GameManager.screenWidth - AndroidLauncher.progressBarPrimary.getWidth() / 2;
+                        ProgressSpiner.layoutParams.topMargin = h * Utility.getScreenHeight() / GameManager.screenHeight - AndroidLauncher.progressBarPrimary.getHeight() / 2;
 
                         AndroidLauncher.progressBarPrimary.setVisibility(View.VISIBLE);
 

@@ -86,10 +86,10 @@ public class Fruit extends Collectible {
     public float initialY;
     private int fruitCount;
     /**
-     * Levitation amplitude, fixed when the object is built. For example, a swipeCount of 500 gives
+     * Levitation amplitude, fixed when the object is built. For example, a screenHeight of 500 gives
      * a bob of ±10 units.
      */
-    private float floatLength = GameManager.swipeCount * 0.02f;
+    private float floatLength = GameManager.screenHeight * 0.02f;
     private states currentState;
     public boolean isRotated;
     public float angleOfRot;

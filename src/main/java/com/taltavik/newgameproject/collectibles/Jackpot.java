@@ -139,7 +139,7 @@ public class Jackpot extends GameObject {
         // Started only in onRewardRevealed; when it fires, the jackpot is removed.
         revealTimer = new Timer(4f);
         // Screen-space point the collected jackpot moves to, half of each GameManager value.
-        targetPosition = new Point(GameManager.unusedCounter / 2, GameManager.swipeCount / 2);
+        targetPosition = new Point(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
         loadItemCounts();
         // Plays closedIdle, whose events set rewardName.
         setAnimAndColl();

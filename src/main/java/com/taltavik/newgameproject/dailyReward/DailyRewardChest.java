@@ -83,7 +83,7 @@ public class DailyRewardChest implements AnimationEventListener, IShowAdListener
             // A claim button is made only when the manager's current index also points at this
             // day. Without a button, legacy taps on this chest do nothing.
             if (DailyRewardManager.currentDayIndex + 1 == day) {
-                claimButton = GUIObject.createFramesWithSize(999, (GameManager.unusedCounter / 2), (int) (0.87f * GameManager.swipeCount), new Bitmap[]{BitmapCacher.claimButton, BitmapCacher.claimedButton}, BitmapCacher.claimButton.getWidth(), BitmapCacher.claimButton.getHeight());
+                claimButton = GUIObject.createFramesWithSize(999, (GameManager.screenWidth / 2), (int) (0.87f * GameManager.screenHeight), new Bitmap[]{BitmapCacher.claimButton, BitmapCacher.claimedButton}, BitmapCacher.claimButton.getWidth(), BitmapCacher.claimButton.getHeight());
 
             }
         } else if (day < currentDay) {
@@ -93,7 +93,7 @@ public class DailyRewardChest implements AnimationEventListener, IShowAdListener
             // In comparison mode claimed chests also get a button; renderClaimButton shows it only
             // after the reward is claimed.
             if (Game.showAdRewardComparisonDaily){
-                claimButton = GUIObject.createFramesWithSize(999, (GameManager.unusedCounter / 2), (int) (0.87f * GameManager.swipeCount), new Bitmap[]{BitmapCacher.claimButton, BitmapCacher.claimedButton}, BitmapCacher.claimButton.getWidth(), BitmapCacher.claimButton.getHeight());
+                claimButton = GUIObject.createFramesWithSize(999, (GameManager.screenWidth / 2), (int) (0.87f * GameManager.screenHeight), new Bitmap[]{BitmapCacher.claimButton, BitmapCacher.claimedButton}, BitmapCacher.claimButton.getWidth(), BitmapCacher.claimButton.getHeight());
             }
         } else {
             state = states.future;
@@ -144,7 +144,7 @@ public class DailyRewardChest implements AnimationEventListener, IShowAdListener
     }
 
     /**
-     * Legacy layout: one icon point per reward key, every point at 35% of swipeCount in height.
+     * Legacy layout: one icon point per reward key, every point at 35% of screenHeight in height.
      * layoutPoints then spreads them horizontally.
      */
     public void initRewards(DictionaryKeyValue amounts) {
@@ -156,7 +156,7 @@ public class DailyRewardChest implements AnimationEventListener, IShowAdListener
         for (int i = 0; i < keys.length; i++) {
             panelPoints[i] = new Point();
             panelPoints[i].posX = 0;
-            panelPoints[i].posY = .35f * GameManager.swipeCount;
+            panelPoints[i].posY = .35f * GameManager.screenHeight;
             rewardKeys[i] = (String) keys[i];
         }
         layoutPoints();
@@ -164,16 +164,16 @@ public class DailyRewardChest implements AnimationEventListener, IShowAdListener
     }
 
     /**
-     * Centres the row on GameManager.unusedCounter / 2, one icon width apart, or 0.8 of a width
+     * Centres the row on GameManager.screenWidth / 2, one icon width apart, or 0.8 of a width
      * when there are 10 or more rewards. With an even count the middle-right point moves half a
      * width right, so the pair straddles the centre. Example with 4 points, width 100 and centre
      * 400: 250, 350, 450, 550. Needs at least one point.
      */
     public void layoutPoints() {
         if (panelPoints.length % 2 == 0) {
-            panelPoints[panelPoints.length / 2].posX = (GameManager.unusedCounter / 2 + BitmapCacher.iceStoneIcon.getWidth() / 2);
+            panelPoints[panelPoints.length / 2].posX = (GameManager.screenWidth / 2 + BitmapCacher.iceStoneIcon.getWidth() / 2);
         } else {
-            panelPoints[panelPoints.length / 2].posX = (GameManager.unusedCounter / 2);
+            panelPoints[panelPoints.length / 2].posX = (GameManager.screenWidth / 2);
         }
 
         for (int i = (panelPoints.length / 2) + 1; i < panelPoints.length; i++) {
@@ -193,7 +193,7 @@ public class DailyRewardChest implements AnimationEventListener, IShowAdListener
     public void setRewards(DictionaryKeyValue amounts) {
         if (rewardClaimed) {
             for (int i = 0; i < itemIds.length; i++) {
-                panels.add(new RewardPanel(0, .65f * GameManager.swipeCount, this, i));
+                panels.add(new RewardPanel(0, .65f * GameManager.screenHeight, this, i));
                 // Panel i lines up with itemIds[i]; updateChest and claimPanelReward rely on that
                 // pairing.
                 panels.get(i).setReward(itemIds[i], getItemBitmap(itemIds[i]));
@@ -206,7 +206,7 @@ public class DailyRewardChest implements AnimationEventListener, IShowAdListener
             itemLabels = new String[keys.length];
             itemIds = new String[keys.length];
             for (int i = 0; i < keys.length; i++) {
-                panels.add(new RewardPanel(0, .65f * GameManager.swipeCount, this, i));
+                panels.add(new RewardPanel(0, .65f * GameManager.screenHeight, this, i));
                 itemLabels[i] = String.valueOf(keys[i]) + " x " + String.valueOf(amounts.get(keys[i]));
                 itemIds[i] = (String) keys[i];
                 if (itemIds[i].equals("sumi")) hasSumi = true;
@@ -228,7 +228,7 @@ public class DailyRewardChest implements AnimationEventListener, IShowAdListener
         panels.clear();
 
         for (int i = 0; i < this.rewards.length; i++) {
-            panels.add(new RewardPanel(0, .65f * GameManager.swipeCount, this, i));
+            panels.add(new RewardPanel(0, .65f * GameManager.screenHeight, this, i));
             itemLabels[i] = rewards[i].itemId + " x " + rewards[i].amount;
             itemIds[i] = rewards[i].itemId;
             panels.get(i).setReward(itemIds[i], getItemBitmap(itemIds[i]));
@@ -319,9 +319,9 @@ public class DailyRewardChest implements AnimationEventListener, IShowAdListener
         }
 
         if (panelCount % 2 == 0) {
-            panels.get((int) (panelCount / 2f)).setCenterX(GameManager.unusedCounter / 2 + (BitmapCacher.rewardPanelBg.getWidth() / 2) * margin);
+            panels.get((int) (panelCount / 2f)).setCenterX(GameManager.screenWidth / 2 + (BitmapCacher.rewardPanelBg.getWidth() / 2) * margin);
         } else {
-            panels.get((int) (panelCount / 2f)).setCenterX(GameManager.unusedCounter / 2);
+            panels.get((int) (panelCount / 2f)).setCenterX(GameManager.screenWidth / 2);
         }
 
         // Each side is laid out outward from this centre panel.
@@ -679,7 +679,7 @@ public class DailyRewardChest implements AnimationEventListener, IShowAdListener
         if (Game.showAdRewardComparisonDaily) {
             PlayerBagPack.grantItem(itemIds[panel.index], rewards[panel.index].amount, "dailyReward");
             rewardClaimed = true;
-            panel.setCenterX((GameManager.unusedCounter / 2));
+            panel.setCenterX((GameManager.screenWidth / 2));
         } else {
             PlayerBagPack.grantItem(itemIds[panel.index], Integer.parseInt((String) amountByItem.get(itemIds[panel.index])), "dailyReward");
             panel.setReward(itemIds[panel.index], getItemBitmap(itemIds[panel.index]));
@@ -703,13 +703,13 @@ public class DailyRewardChest implements AnimationEventListener, IShowAdListener
 
 
     /**
-     * In comparison mode the button appears only after claiming, at 65% of swipeCount in height.
+     * In comparison mode the button appears only after claiming, at 65% of screenHeight in height.
      */
     public void renderClaimButton(PolygonSpriteBatch spriteBatch) {
         if (Game.showAdRewardComparisonDaily) {
             if (rewardClaimed) {
                 if (claimButton != null) {
-                    claimButton.setPosition(claimButton.getPosX(), GameManager.swipeCount * 0.65f);
+                    claimButton.setPosition(claimButton.getPosX(), GameManager.screenHeight * 0.65f);
                     claimButton.paint(spriteBatch, 255);
                 }
             }
@@ -732,9 +732,9 @@ public class DailyRewardChest implements AnimationEventListener, IShowAdListener
         if (!Game.showAdRewardComparisonDaily) {
             if (rewardClaimed) {
                 if (Game.useImageTexts) {
-                    Bitmap.drawBitmap(spriteBatch, BitmapCacher.congratulationsTitle, ((GameManager.unusedCounter / 2) - (BitmapCacher.congratulationsTitle.getWidth() / 2)), (GameManager.swipeCount * 0.3f));
+                    Bitmap.drawBitmap(spriteBatch, BitmapCacher.congratulationsTitle, ((GameManager.screenWidth / 2) - (BitmapCacher.congratulationsTitle.getWidth() / 2)), (GameManager.screenHeight * 0.3f));
                 } else {
-                    GuiViewAssetCacher.dialogFont.drawAtIntPosition("CONGRATULATIONS", spriteBatch, ((GameManager.unusedCounter / 2) - (GuiViewAssetCacher.dialogFont.getTextWidth("CONGRATULATIONS") / 2)), (GameManager.swipeCount * 0.3f));
+                    GuiViewAssetCacher.dialogFont.drawAtIntPosition("CONGRATULATIONS", spriteBatch, ((GameManager.screenWidth / 2) - (GuiViewAssetCacher.dialogFont.getTextWidth("CONGRATULATIONS") / 2)), (GameManager.screenHeight * 0.3f));
                 }
             } else {
 

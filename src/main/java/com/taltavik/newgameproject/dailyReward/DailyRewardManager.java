@@ -64,7 +64,7 @@ public class DailyRewardManager {
         for(int i = 0;i < DailyRewards.getDayCount();i++){
             // Days are 1-based: chest i holds day i+1. Only y is set here; setChestPositions sets
             // x afterwards.
-            chests.add(new DailyRewardChest(0,GameManager.swipeCount * 0.15f,i+1));
+            chests.add(new DailyRewardChest(0,GameManager.screenHeight * 0.15f,i+1));
             // The day number is used as the text key into rewardsByDay, so the day names in
             // dailyRewards.json must be "1", "2", ... .
             ChestContents contents = buildContents(i+1);
@@ -169,19 +169,19 @@ public class DailyRewardManager {
                 chests.get(i).render(g);
                 chests.get(i).renderLegacyRewards(g);
                 if(Game.showAdRewardComparisonDaily){
-                    // Centred horizontally at unusedCounter/2 minus half the text width, and
+                    // Centred horizontally at screenWidth/2 minus half the text width, and
                     // vertically by half a line height.
-                    ScreenDailyReward.dailyRewardFont.drawColoredScaled("Daily Rewards", g, GameManager.unusedCounter/2 - ScreenDailyReward.dailyRewardFont.getTextWidth("Daily Rewards")/2, GameManager.swipeCount * .32f - ScreenDailyReward.dailyRewardFont.getLineHeight()/2, 255, 255, 255, 255, 1.0f);
+                    ScreenDailyReward.dailyRewardFont.drawColoredScaled("Daily Rewards", g, GameManager.screenWidth/2 - ScreenDailyReward.dailyRewardFont.getTextWidth("Daily Rewards")/2, GameManager.screenHeight * .32f - ScreenDailyReward.dailyRewardFont.getLineHeight()/2, 255, 255, 255, 255, 1.0f);
                     
                     String dayText = LocalizationManager.translate("Day") + " " + chests.get(i).day;
-                    ScreenDailyReward.dailyRewardFont.drawColoredScaled(dayText, g, GameManager.unusedCounter / 2 - ScreenDailyReward.dailyRewardFont.getTextWidth(dayText) / 2, GameManager.swipeCount * .40f - ScreenDailyReward.dailyRewardFont.getLineHeight() / 2, 255, 255, 255, 255, 0.7f);
+                    ScreenDailyReward.dailyRewardFont.drawColoredScaled(dayText, g, GameManager.screenWidth / 2 - ScreenDailyReward.dailyRewardFont.getTextWidth(dayText) / 2, GameManager.screenHeight * .40f - ScreenDailyReward.dailyRewardFont.getLineHeight() / 2, 255, 255, 255, 255, 0.7f);
                     
                 } else if(Game.showRewardBitmap){
-                    Bitmap.drawBitmap(g,chests.get(i).getChestBitmap(), GameManager.unusedCounter/2- chests.get(i).getChestBitmap().getWidth()/2, GameManager.swipeCount * 0.45f - chests.get(i).getChestBitmap().getHeight()/2);
+                    Bitmap.drawBitmap(g,chests.get(i).getChestBitmap(), GameManager.screenWidth/2- chests.get(i).getChestBitmap().getWidth()/2, GameManager.screenHeight * 0.45f - chests.get(i).getChestBitmap().getHeight()/2);
 
                 }
                 else {
-                    ScreenDailyReward.dailyRewardFont.drawAtIntPosition(chests.get(i).getChestName(), g, GameManager.unusedCounter/2-ScreenDailyReward.dailyRewardFont.getTextWidth(chests.get(i).getChestName())/2, GameManager.swipeCount * 0.45f);
+                    ScreenDailyReward.dailyRewardFont.drawAtIntPosition(chests.get(i).getChestName(), g, GameManager.screenWidth/2-ScreenDailyReward.dailyRewardFont.getTextWidth(chests.get(i).getChestName())/2, GameManager.screenHeight * 0.45f);
 
                 }
             }
@@ -368,9 +368,9 @@ public class DailyRewardManager {
 	*/
     public final void setChestPositions(){
         // The middle chest is placed first because every other chest is placed relative to its
-        // neighbour. With 7 days that is index 3, at unusedCounter/2. Each chestImage must already
+        // neighbour. With 7 days that is index 3, at screenWidth/2. Each chestImage must already
         // be set.
-        chests.get(DailyRewards.getDayCount()/2).setPosX(GameManager.unusedCounter/2);
+        chests.get(DailyRewards.getDayCount()/2).setPosX(GameManager.screenWidth/2);
 
         for(int i = DailyRewards.getDayCount()/2 + 1;i < chests.size();i++){
             // With image width w and centre c, index 4 goes to c+w and index 5 to c+2w.

@@ -60,14 +60,14 @@ public class RewardClaimedScreen implements AnimationEventListener {
     }
 
     public void render(PolygonSpriteBatch g){
-        Bitmap.drawPixelRectColor(g,0,0,GameManager.unusedCounter,GameManager.swipeCount,0,0,0,200);
+        Bitmap.drawPixelRectColor(g,0,0,GameManager.screenWidth,GameManager.screenHeight,0,0,0,200);
         SpineSkeleton.draw(g,skeleton.skeleton);
 
         // The icon is centred and scaled by scale around its own centre.
-        Bitmap.drawBitmapScaled(g,rewardIcon,GameManager.unusedCounter/2-rewardIcon.getWidth()/2,GameManager.swipeCount/2-rewardIcon.getHeight()/2,rewardIcon.getWidth()/2,rewardIcon.getHeight()/2,0,scale,scale);
+        Bitmap.drawBitmapScaled(g,rewardIcon,GameManager.screenWidth/2-rewardIcon.getWidth()/2,GameManager.screenHeight/2-rewardIcon.getHeight()/2,rewardIcon.getWidth()/2,rewardIcon.getHeight()/2,0,scale,scale);
         // A single item gets no amount text.
         if(rewardAmount > 1) {
-        	font.drawAtIntPosition("+" + rewardAmount +" " +getRewardTitle(), g, GameManager.unusedCounter / 2 + rewardIcon.getWidth() * 0.2f, GameManager.swipeCount / 2 + rewardIcon.getHeight() * 0.5f);
+        	font.drawAtIntPosition("+" + rewardAmount +" " +getRewardTitle(), g, GameManager.screenWidth / 2 + rewardIcon.getWidth() * 0.2f, GameManager.screenHeight / 2 + rewardIcon.getHeight() * 0.5f);
         }
     }
 
@@ -81,8 +81,8 @@ public class RewardClaimedScreen implements AnimationEventListener {
     }
 
     public void centerSkeleton(){
-        skeleton.skeleton.setX(GameManager.unusedCounter/2);
-        skeleton.skeleton.setY(GameManager.swipeCount/2);
+        skeleton.skeleton.setX(GameManager.screenWidth/2);
+        skeleton.skeleton.setY(GameManager.screenHeight/2);
         skeleton.update();
     }
 

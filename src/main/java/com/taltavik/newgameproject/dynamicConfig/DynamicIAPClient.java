@@ -529,7 +529,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
 
 
             } else {
-                PlatformService.setDisplaySize(GameManager.unusedCounter / 2, GameManager.swipeCount / 2);
+                PlatformService.setDisplaySize(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
                 this.product.purchase(true);
             }
             return true;
@@ -567,7 +567,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
 
                 // The dimming rectangle is drawn before the skeleton so the offer appears above
                 // it.
-                Bitmap.drawPixelRectColor(spriteBatch,0,0,GameManager.unusedCounter,GameManager.swipeCount,0,0,0,210);
+                Bitmap.drawPixelRectColor(spriteBatch,0,0,GameManager.screenWidth,GameManager.screenHeight,0,0,0,210);
 
                 SpineSkeleton.draw(spriteBatch, this.skeleton.skeleton);
 

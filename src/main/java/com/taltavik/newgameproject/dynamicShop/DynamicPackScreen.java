@@ -80,7 +80,7 @@ public class DynamicPackScreen extends Screen {
         dotsTimer.restart();
         // After 10 seconds without pallets, the loading text switches to the connection message.
         timeoutTimer = new Timer(10f);
-        this.closeButton = GUIObject.createFramesScaled(1001, (int) (GameManager.unusedCounter * 0.9f), (int) (GameManager.swipeCount * 0.1), new Bitmap[]{new Bitmap("dynamicShop/donotdelete/close"), new Bitmap("dynamicShop/donotdelete/closePressed")}, 0.8f);
+        this.closeButton = GUIObject.createFramesScaled(1001, (int) (GameManager.screenWidth * 0.9f), (int) (GameManager.screenHeight * 0.1), new Bitmap[]{new Bitmap("dynamicShop/donotdelete/close"), new Bitmap("dynamicShop/donotdelete/closePressed")}, 0.8f);
         initialized = true;
         ListsToDisposeLists.enabled = true;
     }
@@ -259,7 +259,7 @@ public class DynamicPackScreen extends Screen {
     @Override
     public void drawOverlay(PolygonSpriteBatch batch) {
         // Dark overlay at alpha 240, extended 20% past each edge of the GameManager dimensions.
-        Bitmap.drawPixelRect(batch, -GameManager.unusedCounter * 0.2f, -GameManager.swipeCount * 0.2f, GameManager.unusedCounter * 1.4f, GameManager.swipeCount * 1.4f, 0, 0, 0, 240);
+        Bitmap.drawPixelRect(batch, -GameManager.screenWidth * 0.2f, -GameManager.screenHeight * 0.2f, GameManager.screenWidth * 1.4f, GameManager.screenHeight * 1.4f, 0, 0, 0, 240);
         this.closeButton.paintOpaque(batch);
 
 
@@ -279,18 +279,18 @@ public class DynamicPackScreen extends Screen {
             // the connection message.
             if (timeoutTimer.tick()) timeoutTimer.stop();
             if (!timeoutTimer.isRunning()) {
-                GuiViewAssetCacher.dialogFont.drawScaled(batch, "Please check your", GameManager.unusedCounter / 2f - (GuiViewAssetCacher.dialogFont.getTextWidth("Please check your") * 1.3f) / 2, GameManager.swipeCount / 2, 1.3f);
-                GuiViewAssetCacher.dialogFont.drawScaled(batch, "internet connection !", GameManager.unusedCounter / 2f - (GuiViewAssetCacher.dialogFont.getTextWidth("internet connection !") * 1.3f) / 2, GameManager.swipeCount / 2 + 50, 1.3f);
+                GuiViewAssetCacher.dialogFont.drawScaled(batch, "Please check your", GameManager.screenWidth / 2f - (GuiViewAssetCacher.dialogFont.getTextWidth("Please check your") * 1.3f) / 2, GameManager.screenHeight / 2, 1.3f);
+                GuiViewAssetCacher.dialogFont.drawScaled(batch, "internet connection !", GameManager.screenWidth / 2f - (GuiViewAssetCacher.dialogFont.getTextWidth("internet connection !") * 1.3f) / 2, GameManager.screenHeight / 2 + 50, 1.3f);
             } else {
                 // Centring uses a fixed string, so the text does not shift as the dots change.
-                GuiViewAssetCacher.dialogFont.drawScaled(batch, "Setting up shop" + loadingDots, GameManager.unusedCounter / 2f - (GuiViewAssetCacher.dialogFont.getTextWidth("Setting up shop  ") * 1.3f) / 2, GameManager.swipeCount / 2, 1.3f);
+                GuiViewAssetCacher.dialogFont.drawScaled(batch, "Setting up shop" + loadingDots, GameManager.screenWidth / 2f - (GuiViewAssetCacher.dialogFont.getTextWidth("Setting up shop  ") * 1.3f) / 2, GameManager.screenHeight / 2, 1.3f);
             }
             return;
         }
 
 
         if (loadFailed || DynamicIAPManager.setupFailed) {
-            GuiViewAssetCacher.dialogFont.drawScaled(batch, "Error setting up shop...", GameManager.unusedCounter / 2f - (GuiViewAssetCacher.dialogFont.getTextWidth("Error setting up shop...") * 1.3f) / 2, GameManager.swipeCount / 2, 1.3f);
+            GuiViewAssetCacher.dialogFont.drawScaled(batch, "Error setting up shop...", GameManager.screenWidth / 2f - (GuiViewAssetCacher.dialogFont.getTextWidth("Error setting up shop...") * 1.3f) / 2, GameManager.screenHeight / 2, 1.3f);
         }
 
 
@@ -336,7 +336,7 @@ public class DynamicPackScreen extends Screen {
         if (DynamicIAPManager.setupFailed || loadFailed) return;
 
         trackInsufficientImpression();
-        skeleton.skeleton.setPosition(GameManager.unusedCounter / 2f, GameManager.swipeCount / 2f);
+        skeleton.skeleton.setPosition(GameManager.screenWidth / 2f, GameManager.screenHeight / 2f);
         skeleton.update();
         for (int iter = 0; iter < this.shopPallets.size(); iter++) {
             ((DynamicShopPallete) this.shopPallets.get(iter)).update();
@@ -383,7 +383,7 @@ public class DynamicPackScreen extends Screen {
         topBone = skeleton.skeleton.findBone("top");
         bottomBone = skeleton.skeleton.findBone("bottom");
         scrollBone = skeleton.skeleton.findBone("scroll");
-        skeleton.skeleton.setPosition(GameManager.unusedCounter / 2f, GameManager.swipeCount / 2f);
+        skeleton.skeleton.setPosition(GameManager.screenWidth / 2f, GameManager.screenHeight / 2f);
         skeleton.update();
         skeleton.update();
         // Recorded here for onPause to restore.

@@ -264,9 +264,9 @@ public class DynamicShopPallete implements AnimationEventListener, PendingItemLi
         skeleton.update();
         collision.update();
 
-        // An impression is sent once per entry into x in [0, unusedCounter] and y in [0,
-        // swipeCount). Leaving that area resets the flag, so re-entry logs again.
-        if (positionBone.getWorldY() >= 0 && positionBone.getWorldY() < GameManager.swipeCount && positionBone.getWorldX() >= 0 && positionBone.getWorldX() <= GameManager.unusedCounter) {
+        // An impression is sent once per entry into x in [0, screenWidth] and y in [0,
+        // screenHeight). Leaving that area resets the flag, so re-entry logs again.
+        if (positionBone.getWorldY() >= 0 && positionBone.getWorldY() < GameManager.screenHeight && positionBone.getWorldX() >= 0 && positionBone.getWorldX() <= GameManager.screenWidth) {
             if (!impressionSent) {
                 impressionSent = true;
                 sendImpressionEvent();

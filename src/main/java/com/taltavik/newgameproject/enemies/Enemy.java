@@ -66,7 +66,7 @@ public abstract class Enemy extends GameObject {
     private static final float ANGLE_OFFSET = 20;
     public static final int DIE_EVENT = 22;
     public static final int FIRE_ANIM = 0;
-    public static final float LINE_OF_SIGHT = GameManager.unusedCounter;
+    public static final float LINE_OF_SIGHT = GameManager.screenWidth;
     public static float MAX_CLIMBABLE_ANGLE = 0f;
     private static FileHandle[] csvList = null;
     private static int enemyDamageModifier;

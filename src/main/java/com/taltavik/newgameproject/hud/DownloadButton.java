@@ -61,7 +61,7 @@ public class DownloadButton {
 
         bitmaps[1] = new Bitmap("Images/GUI/BUTTON_WIDE.png");
         // Centred horizontally, 5% down the screen; a 1280x720 screen gives (640, 36).
-        position = new Point(GameManager.unusedCounter / 2.0f, GameManager.swipeCount * 0.05f);
+        position = new Point(GameManager.screenWidth / 2.0f, GameManager.screenHeight * 0.05f);
         mainButton = GUIObject.createFrames(
                 11,
                 (int) position.posX,

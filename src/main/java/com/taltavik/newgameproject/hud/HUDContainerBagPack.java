@@ -43,7 +43,7 @@ public class HUDContainerBagPack extends HUDContainer {
         image = BitmapCacher.bagPackContainer;
         HUDManager.containerValues.put(name, 3);
         // Right-aligned with a 20-pixel margin.
-        posX = GameManager.unusedCounter - 20 - image.getWidth();
+        posX = GameManager.screenWidth - 20 - image.getWidth();
         iconWidth = 0.96f * BitmapCacher.bagPackContainer.getWidth();
         instance = this;
 

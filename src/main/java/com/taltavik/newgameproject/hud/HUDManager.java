@@ -373,11 +373,11 @@ public class HUDManager {
         // The wave skeleton starts looping the blank animation and is updated before its first
         // draw. playWaveComplete later switches it.
         waveCompleteSkeleton.setAnimationById(blankAnimationId, true);
-        waveCompleteSkeleton.skeleton.setPosition(GameManager.unusedCounter / 2, GameManager.swipeCount / 2);
+        waveCompleteSkeleton.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
         waveCompleteSkeleton.update();
         waveCompleteSkeleton.update();
         if (Game.unlockBuildEnabled) {
-            dieButton = GUIObject.createText(44, "DIE", (int) (GameManager.unusedCounter * 0.8f), (int) (GameManager.swipeCount * 0.99f), 100, 50);
+            dieButton = GUIObject.createText(44, "DIE", (int) (GameManager.screenWidth * 0.8f), (int) (GameManager.screenHeight * 0.99f), 100, 50);
         }
     }
 
@@ -424,7 +424,7 @@ public class HUDManager {
             // The pause area is centred horizontally and spans y from 5 to the button height plus
             // 5, with exclusive bounds. A press only plays the sound; the screen changes on
             // release.
-            if (x > GameManager.unusedCounter / 2 - BitmapCacher.pauseButton.getWidth() / 2 && x < GameManager.unusedCounter / 2 + BitmapCacher.pauseButton.getWidth() / 2 && y > 5 && y < BitmapCacher.pauseButton.getHeight() + 5) {
+            if (x > GameManager.screenWidth / 2 - BitmapCacher.pauseButton.getWidth() / 2 && x < GameManager.screenWidth / 2 + BitmapCacher.pauseButton.getWidth() / 2 && y > 5 && y < BitmapCacher.pauseButton.getHeight() + 5) {
                 Game.playMenuSound();
             }
         }
@@ -438,7 +438,7 @@ public class HUDManager {
         }
 
         if (BitmapCacher.pauseButton != null) {
-            if (x > GameManager.unusedCounter / 2 - BitmapCacher.pauseButton.getWidth() / 2 && x < GameManager.unusedCounter / 2 + BitmapCacher.pauseButton.getWidth() / 2 && y > 5 && y < BitmapCacher.pauseButton.getHeight() + 5) {
+            if (x > GameManager.screenWidth / 2 - BitmapCacher.pauseButton.getWidth() / 2 && x < GameManager.screenWidth / 2 + BitmapCacher.pauseButton.getWidth() / 2 && y > 5 && y < BitmapCacher.pauseButton.getHeight() + 5) {
                 ViewGamePlay.setScreen(ViewGamePlay.pauseScreen);
             }
         }

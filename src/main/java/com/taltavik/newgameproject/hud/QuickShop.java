@@ -175,7 +175,7 @@ public class QuickShop implements AnimationEventListener{
         String h="-"+(int)Float.parseFloat(InformationCenter.getInformation(itemID).getDiscountedPrice(100, 0))+LocalizationManager.translate(" Golden Apples");
         // x is half the text width at the 0.6 draw scale, so the text starts at the left edge. A
         // 200-wide string gives x = 60.
-        textPosition.setXY(BitmapCacher.messageFont.getTextWidth(h)*0.6f*0.5f, GameManager.swipeCount*0.5f);
+        textPosition.setXY(BitmapCacher.messageFont.getTextWidth(h)*0.6f*0.5f, GameManager.screenHeight*0.5f);
         PolygonMap.getInstance().addScaledEffect(h, 2000, textPosition, textOffset, 255, 0, 0, 0.6f);
     }
 
@@ -203,13 +203,13 @@ public class QuickShop implements AnimationEventListener{
             float textWidth = BitmapCacher.messageFont.getTextWidth(message) * 0.6f * 0.5f;
             // Only the side the player is on is clamped. On the left half the text's left edge is
             // kept at or past 0; otherwise its right edge is kept at or before
-            // GameManager.unusedCounter.
+            // GameManager.screenWidth.
             if (ViewGamePlay.player.position.posX < CameraController.getCenterX()) {
                 if (textX < textWidth) {
                     textX = textWidth;
                 }
-            } else if (textX > GameManager.unusedCounter - textWidth) {
-                textX = GameManager.unusedCounter - textWidth;
+            } else if (textX > GameManager.screenWidth - textWidth) {
+                textX = GameManager.screenWidth - textWidth;
             }
             textPosition.setXY(textX, Utility.worldToScreenY(ViewGamePlay.player.collision.getMinY()));
             PolygonMap.getInstance().addScaledEffect(message, 2000, textPosition, textOffset, 0, 255, 0, 0.6f);
@@ -256,9 +256,9 @@ public class QuickShop implements AnimationEventListener{
                 }
             }
             else {
-                if (x>GameManager.unusedCounter-hw)
+                if (x>GameManager.screenWidth-hw)
                 {
-                    x=GameManager.unusedCounter-hw;
+                    x=GameManager.screenWidth-hw;
                 }
             }
             textPosition.setXY(x, Utility.worldToScreenY(ViewGamePlay.player.collision.getMinY()));
@@ -353,13 +353,13 @@ public class QuickShop implements AnimationEventListener{
         // Item ids come from store dictionary entry "12"; icons are loaded by each item's
         // description as the file name.
         String[] itemIds = (String[]) StoreConstants.itemDictionary.get("12");
-        // Items start at 16% of GameManager.unusedCounter and step 80 apart. With 1280 that gives
+        // Items start at 16% of GameManager.screenWidth and step 80 apart. With 1280 that gives
         // x = 204, 284, 364, ...
-        int nextX = (int) (GameManager.unusedCounter * 0.16d);
+        int nextX = (int) (GameManager.screenWidth * 0.16d);
         for (int i = 0; i < itemIds.length; i++) {
             String description = InformationCenter.getItemDescription(itemIds[i]);
             Bitmap bm = new Bitmap("Images/GUI/HUD/quickShop/" + description + ".png");
-            Point pos = new Point((float) nextX, GameManager.swipeCount * 0.05f);
+            Point pos = new Point((float) nextX, GameManager.screenHeight * 0.05f);
             // The same Point object is the key in itemImages and the value in itemPositions,
             // linking each id to its bitmap.
             itemImages.put(pos, bm);

@@ -21,8 +21,8 @@ public class LiveEventPrompt implements AnimationEventListener {
 
     public LiveEventPrompt(String skeletonName, EventPromptListener listener) {
         this.skeleton = new SpineSkeleton(this, new SkeletonResources(skeletonName, 0.3f));
-        skeleton.skeleton.setX(GameManager.unusedCounter * 0.5f);
-        skeleton.skeleton.setY(GameManager.swipeCount * 0.5f);
+        skeleton.skeleton.setX(GameManager.screenWidth * 0.5f);
+        skeleton.skeleton.setY(GameManager.screenHeight * 0.5f);
         collision = new CollisionSpine(skeleton.skeleton);
         this.listener = listener;
         // Starts inactive; animation events are ignored while inactive.

@@ -60,7 +60,7 @@ public class WaveClearObject extends GameObject {
         // Drawn 15 draw-order steps above the player.
         this.drawOrder = ViewGamePlay.player.drawOrder + 15;
 
-        targetY = Utility.toWorldY(GameManager.swipeCount / 2);
+        targetY = Utility.toWorldY(GameManager.screenHeight / 2);
     }
 
     public static void initInstances() {

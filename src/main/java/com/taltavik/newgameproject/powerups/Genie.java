@@ -128,9 +128,9 @@ public class Genie extends GameObject {
             for (int i = 0; i < objectsInCamera.size(); i++) {
                 if (objectsInCamera.get(i).isEnemy) {
                     GameObject enemy = objectsInCamera.get(i);
-                    // The threshold is range scaled by GameManager.unusedCounter, and the
+                    // The threshold is range scaled by GameManager.screenWidth, and the
                     // comparison is strict, so an enemy exactly at the threshold is skipped.
-                    if (Utility.pointDistance(position, enemy.position) < range * GameManager.unusedCounter) {
+                    if (Utility.pointDistance(position, enemy.position) < range * GameManager.screenWidth) {
                         enemy.enemy.onExternalEvent(615, this);
                     }
                 }

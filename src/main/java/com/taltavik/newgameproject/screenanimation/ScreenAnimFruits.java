@@ -10,8 +10,8 @@ import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.platform.Bitmap;
 
 /**
- * position holds the bitmap's centre. State 0 slides it down to half of swipeCount, state 2 slides
- * it past swipeCount, and state 3 puts it back above the top edge.
+ * position holds the bitmap's centre. State 0 slides it down to half of screenHeight, state 2 slides
+ * it past screenHeight, and state 3 puts it back above the top edge.
  */
 public class ScreenAnimFruits extends ScreenAnim {
     public static int counter = 0;
@@ -44,7 +44,7 @@ public class ScreenAnimFruits extends ScreenAnim {
         BitmapCacher.loadFruitsBitmap();
         Bitmap bitmap = BitmapCacher.fruitsBitmap;
         this.bitmap = bitmap;
-        this.position = new Point(GameManager.unusedCounter / 2, -bitmap.getHeight() / 2);
+        this.position = new Point(GameManager.screenWidth / 2, -bitmap.getHeight() / 2);
         this.disposed = false;
     }
 
@@ -76,7 +76,7 @@ public class ScreenAnimFruits extends ScreenAnim {
             SoundManager.playSoundWithLoop(Constants.SOUND.fadeinOutSound, false);
         } else if (i == 3) {
             Point point = this.position;
-            point.posX = (float) (GameManager.unusedCounter / 2);
+            point.posX = (float) (GameManager.screenWidth / 2);
             point.posY = (float) ((-this.bitmap.getHeight()) / 2);
         }
     }
@@ -89,19 +89,19 @@ public class ScreenAnimFruits extends ScreenAnim {
             onStateChange(this.state);
         }
         // Movement runs only while no delayed change is pending. At 15 per frame, a 300-high
-        // bitmap starting at -150 passes half of an 800 swipeCount after 37 frames.
+        // bitmap starting at -150 passes half of an 800 screenHeight after 37 frames.
         if (!this.timer.isRunning()) {
             int state = getState();
             if (state == 0) {
                 Point point = this.position;
                 point.posY += 15.0f;
-                if (point.posY > ((float) (GameManager.swipeCount / 2))) {
+                if (point.posY > ((float) (GameManager.screenHeight / 2))) {
                     setState(1);
                 }
             } else if (state == 2) {
                 Point point2 = this.position;
                 point2.posY += 15.0f;
-                if (point2.posY > ((float) (GameManager.swipeCount + this.bitmap.getHeight() / 2))) {
+                if (point2.posY > ((float) (GameManager.screenHeight + this.bitmap.getHeight() / 2))) {
                     setState(3);
                 }
             }

@@ -149,7 +149,7 @@ public class ScreenAnimImageDoor extends ScreenAnim {
         this.topStart = f;
         this.topEnd = 0.0f;
         this.topPos = f;
-        int f2 = GameManager.swipeCount;
+        int f2 = GameManager.screenHeight;
         this.bottomStart = f2;
         this.bottomEnd = f2 - this.bitmap.getHeight();
         this.bottomPos = this.bottomStart;
@@ -162,7 +162,7 @@ public class ScreenAnimImageDoor extends ScreenAnim {
     public final void placeDoorsOpen() {
         this.topStart = 0.0f;
         this.topEnd = -this.bitmap.getHeight();
-        this.bottomStart = GameManager.swipeCount - this.bitmap.getHeight();
-        this.bottomEnd = GameManager.swipeCount;
+        this.bottomStart = GameManager.screenHeight - this.bitmap.getHeight();
+        this.bottomEnd = GameManager.screenHeight;
     }
 }

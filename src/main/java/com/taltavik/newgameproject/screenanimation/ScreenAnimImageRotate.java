@@ -153,11 +153,11 @@ public class ScreenAnimImageRotate extends ScreenAnim {
         this.alpha = i;
         float height = bitmap.getHeight() * this.zoom;
         float width = this.zoom * bitmap.getWidth();
-        this.bitmapX = (GameManager.unusedCounter / 2) - (bitmap.getWidth() / 2);
-        this.bitmapY = (GameManager.swipeCount / 2) - (bitmap.getHeight() / 2);
-        float f3 = (float) (GameManager.unusedCounter / 2);
+        this.bitmapX = (GameManager.screenWidth / 2) - (bitmap.getWidth() / 2);
+        this.bitmapY = (GameManager.screenHeight / 2) - (bitmap.getHeight() / 2);
+        float f3 = (float) (GameManager.screenWidth / 2);
         float f4 = f3 - (width / 2.0f);
-        float f5 = (float) (GameManager.swipeCount / 2);
+        float f5 = (float) (GameManager.screenHeight / 2);
         float f6 = f5 - (height / 2.0f);
         // The rects overlap the image edge by a quarter of its scaled width, with a minimum of 20.
         // For a 400-wide bitmap this is 50 at zoom 0.5, while at zoom 0.1 it is clamped from 10 up
@@ -169,10 +169,10 @@ public class ScreenAnimImageRotate extends ScreenAnim {
         this.originX = (float) (bitmap.getWidth() / 2);
         this.originY = (float) (bitmap.getHeight() / 2);
         // Black rectangles cover the screen around the scaled image
-        this.topRect.setBounds(-10.0f, -10.0f, GameManager.unusedCounter + 20, f6 + width2);
-        this.bottomRect.setBounds(-10.0f, (f6 + height) - width2, GameManager.unusedCounter + 10, ((((float) GameManager.swipeCount) - height) - f6) + width2 + 10.0f);
+        this.topRect.setBounds(-10.0f, -10.0f, GameManager.screenWidth + 20, f6 + width2);
+        this.bottomRect.setBounds(-10.0f, (f6 + height) - width2, GameManager.screenWidth + 10, ((((float) GameManager.screenHeight) - height) - f6) + width2 + 10.0f);
         this.leftRect.setBounds(-10.0f, f6 - 20.0f, f4 + width2, height + 20.0f);
-        this.rightRect.setBounds((f4 + width) - width2, f6 - 20.0f, ((((float) GameManager.unusedCounter) - width) - f4) + width2 + 10.0f, height + 20.0f);
+        this.rightRect.setBounds((f4 + width) - width2, f6 - 20.0f, ((((float) GameManager.screenWidth) - width) - f4) + width2 + 10.0f, height + 20.0f);
         lastOffset = this.offset;
         lastZoom = this.zoom;
     }
@@ -184,10 +184,10 @@ public class ScreenAnimImageRotate extends ScreenAnim {
     public final void layoutRects() {
         float height = bitmap.getHeight() * this.zoom;
         float width = this.zoom * bitmap.getWidth();
-        this.topRect = new Rect(-10.0f, -10.0f, GameManager.unusedCounter + 20, this.bitmapY + 10.0f);
-        this.bottomRect = new Rect(-10.0f, (this.bitmapY + height) - 20.0f, GameManager.unusedCounter + 10, ((((float) GameManager.swipeCount) - height) - this.bitmapY) + 10.0f);
+        this.topRect = new Rect(-10.0f, -10.0f, GameManager.screenWidth + 20, this.bitmapY + 10.0f);
+        this.bottomRect = new Rect(-10.0f, (this.bitmapY + height) - 20.0f, GameManager.screenWidth + 10, ((((float) GameManager.screenHeight) - height) - this.bitmapY) + 10.0f);
         this.leftRect = new Rect(-10.0f, this.bitmapY - 20.0f, this.bitmapX + 10.0f, height + 10.0f);
-        this.rightRect = new Rect((this.bitmapX + width) - 20.0f, this.bitmapY - 20.0f, ((((float) GameManager.unusedCounter) - width) - this.bitmapX) + 10.0f, height + 10.0f);
+        this.rightRect = new Rect((this.bitmapX + width) - 20.0f, this.bitmapY - 20.0f, ((((float) GameManager.screenWidth) - width) - this.bitmapX) + 10.0f, height + 10.0f);
     }
 
     /**

@@ -65,11 +65,11 @@ public class DebugConfigView extends DebugView {
             return;
         }
         // A translucent black backdrop is drawn first, then two yellow lines at 10% and 89% of
-        // swipeCount frame the toggles.
-        Bitmap.drawPixelRectColor(polygonSpriteBatch, 0, 0, GameManager.unusedCounter, GameManager.swipeCount, 0, 0, 0, 100);
-        float f = (float) GameManager.unusedCounter;
+        // screenHeight frame the toggles.
+        Bitmap.drawPixelRectColor(polygonSpriteBatch, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, 100);
+        float f = (float) GameManager.screenWidth;
         Bitmap.drawPixelRect(polygonSpriteBatch, 0.0f, this.lineTopY, f, 2.0f, 255, 255, 0, 255);
-        float f2 = (float) GameManager.unusedCounter;
+        float f2 = (float) GameManager.screenWidth;
         Bitmap.drawPixelRect(polygonSpriteBatch, 0.0f, this.lineBottomY, f2, 2.0f, 255, 255, 0, 255);
         this.closeButton.paintOpaque(polygonSpriteBatch);
         this.runGcButton.paintOpaque(polygonSpriteBatch);
@@ -77,10 +77,10 @@ public class DebugConfigView extends DebugView {
         this.selectAllButton.paintOpaque(polygonSpriteBatch);
         this.clearAllButton.paintOpaque(polygonSpriteBatch);
         String str = "Code: " + this.codeText;
-        // The code text is centred at 20% of unusedCounter and 5% of swipeCount.
-        float f3 = ((float) GameManager.unusedCounter) * 0.2f;
+        // The code text is centred at 20% of screenWidth and 5% of screenHeight.
+        float f3 = ((float) GameManager.screenWidth) * 0.2f;
         float r = (float) (Bitmap.gameFont.getTextWidth(str) / 2);
-        float f4 = (float) GameManager.swipeCount;
+        float f4 = (float) GameManager.screenHeight;
         Bitmap.drawText(polygonSpriteBatch, str, f3 - r, (0.05f * f4) - ((float) (Bitmap.gameFont.getLineHeight() / 2)));
         this.enterCodeButton.paintOpaque(polygonSpriteBatch);
     }
@@ -242,18 +242,18 @@ public class DebugConfigView extends DebugView {
     }
 
     public final GUIObject createButton(String str, float f, float f2) {
-        // The position is given as fractions of unusedCounter and swipeCount, and the width is the
+        // The position is given as fractions of screenWidth and screenHeight, and the width is the
         // text width plus 10. Toggles differ from buttons only in their 0.8 text scale.
         int r = Bitmap.gameFont.getTextWidth(str) + 10;
-        int i = (int) (((float) GameManager.unusedCounter) * f);
-        int i2 = (int) (((float) GameManager.swipeCount) * f2);
+        int i = (int) (((float) GameManager.screenWidth) * f);
+        int i2 = (int) (((float) GameManager.screenHeight) * f2);
         return GUIObject.createTextScaled(this.viewId, str, i, i2, r, Bitmap.gameFont.getLineHeight() + 10, 1.0f);
     }
 
     public final GUIObject createToggle(String str, float f, float f2) {
         int r = Bitmap.gameFont.getTextWidth(str) + 10;
-        int i = (int) (((float) GameManager.unusedCounter) * f);
-        int i2 = (int) (((float) GameManager.swipeCount) * f2);
+        int i = (int) (((float) GameManager.screenWidth) * f);
+        int i2 = (int) (((float) GameManager.screenHeight) * f2);
         return GUIObject.createTextScaled(this.viewId, str, i, i2, r, Bitmap.gameFont.getLineHeight() + 10, 0.8f);
     }
 
@@ -279,9 +279,9 @@ public class DebugConfigView extends DebugView {
     }
 
     public void initView() {
-        this.openButton = GUIObject.createText(this.viewId, "Debug (9)", (int) (((float) GameManager.unusedCounter) * 0.5f), (int) (((float) GameManager.swipeCount) * 0.1f), Bitmap.gameFont.getTextWidth("Debug (9)0") + 10, Bitmap.gameFont.getLineHeight() + 10);
-        this.lineBottomY = ((float) GameManager.swipeCount) * 0.89f;
-        this.lineTopY = ((float) GameManager.swipeCount) * 0.1f;
+        this.openButton = GUIObject.createText(this.viewId, "Debug (9)", (int) (((float) GameManager.screenWidth) * 0.5f), (int) (((float) GameManager.screenHeight) * 0.1f), Bitmap.gameFont.getTextWidth("Debug (9)0") + 10, Bitmap.gameFont.getLineHeight() + 10);
+        this.lineBottomY = ((float) GameManager.screenHeight) * 0.89f;
+        this.lineTopY = ((float) GameManager.screenHeight) * 0.1f;
         this.closeButton = createButton("Close", 0.8f, 0.94f);
         this.runGcButton = createButton("Run GC", 0.1f, 0.94f);
         this.clearAllButton = createButton("Clear All", 0.4f, 0.05f);

@@ -53,8 +53,8 @@ public class ScreenAdjustControls extends Screen {
 
     @Override
     public void onUpdate() {
-        // Every call makes new button objects, placed from GameManager.unusedCounter and
-        // swipeCount as they are at the time of the call.
+        // Every call makes new button objects, placed from GameManager.screenWidth and
+        // screenHeight as they are at the time of the call.
         settingsButton = createSettingsButton();
         backButton = createBackButton();
         settingsButton.setScale(0.8f);
@@ -87,7 +87,7 @@ public class ScreenAdjustControls extends Screen {
         if (GameManager.currentView.viewId != 500) {
             // When the current view is 500, no background is drawn, so the gameplay scene stays
             // visible behind the controls.
-            Bitmap.drawBitmapScaled(polyBatch, BitmapCacher.adjustControlsBackground, 0, 0, 0, 0, 0, GameManager.unusedCounter, GameManager.swipeCount);
+            Bitmap.drawBitmapScaled(polyBatch, BitmapCacher.adjustControlsBackground, 0, 0, 0, 0, 0, GameManager.screenWidth, GameManager.screenHeight);
         }
         ControllerManager.paint(polyBatch);
         settingsButton.paintOpaque(polyBatch);
@@ -153,14 +153,14 @@ public class ScreenAdjustControls extends Screen {
     }
 
     public final GUIObject createSettingsButton() {
-        // Settings sits at 90% of unusedCounter and 10% of swipeCount. With 1280 and 720 that is
+        // Settings sits at 90% of screenWidth and 10% of screenHeight. With 1280 and 720 that is
         // (1152, 72).
-        return GUIObject.createFrames(1, (int) (GameManager.unusedCounter * 0.9f), (int) (GameManager.swipeCount * 0.1f), new Bitmap[]{BitmapCacher.adjustControlsSettingsButton, BitmapCacher.adjustControlsSettingsButtonPressed});
+        return GUIObject.createFrames(1, (int) (GameManager.screenWidth * 0.9f), (int) (GameManager.screenHeight * 0.1f), new Bitmap[]{BitmapCacher.adjustControlsSettingsButton, BitmapCacher.adjustControlsSettingsButtonPressed});
     }
 
     private GUIObject createBackButton() {
         // Back sits at 10% of each value, which gives (128, 72) for the same numbers.
-        return GUIObject.createFrames(2, (int) (GameManager.unusedCounter * 0.1f), (int) (GameManager.swipeCount * 0.1f), new Bitmap[]{BitmapCacher.adjustControlsBackButton, BitmapCacher.adjustControlsBackButtonPressed});
+        return GUIObject.createFrames(2, (int) (GameManager.screenWidth * 0.1f), (int) (GameManager.screenHeight * 0.1f), new Bitmap[]{BitmapCacher.adjustControlsBackButton, BitmapCacher.adjustControlsBackButtonPressed});
 
     }
 

@@ -101,8 +101,8 @@ public class ScreenBonusMessage extends Screen {
     @Override
     public void drawOverlay(PolygonSpriteBatch polyBatch) {
         HUDManager.draw(polyBatch);
-        float centreX = GameManager.unusedCounter/2;
-        float centreY = GameManager.swipeCount   * 0.35f;
+        float centreX = GameManager.screenWidth/2;
+        float centreY = GameManager.screenHeight   * 0.35f;
         if(image != null){
            // With Game.showBonusImages off, a translated "Congratulations!" is drawn instead. It
            // is shifted left by half its width at scale 1.5 so that it is centred on centreX.
@@ -112,9 +112,9 @@ public class ScreenBonusMessage extends Screen {
                BitmapCacher.bonusTitleFont.drawRotatedAbout(LocalizationManager.translate("Congratulations") + "!", polyBatch, centreX- BitmapCacher.bonusTitleFont.getTextWidth(LocalizationManager.translate("Congratulations") + "!") * 1.5f / 2f, centreY, 1.5f, 0, 0, 0);
            }
         }else {
-            // The text goes 100 below the middle of swipeCount, less half the box height, and the
+            // The text goes 100 below the middle of screenHeight, less half the box height, and the
             // second box sits 50 lower. With 720 and a height of 60, y is 360 - 30 + 100 = 430.
-            float y = GameManager.swipeCount/2 - textBox.height / 2 + 100;
+            float y = GameManager.screenHeight/2 - textBox.height / 2 + 100;
             textBox.drawRgba(polyBatch,centreX,y,1,255,255,255,255);
             if (secondTextBox != null)
                 secondTextBox.drawRgba(polyBatch,centreX,y+50,1,255,255,255,255);

@@ -274,8 +274,8 @@ public class ScreenBooster extends Screen implements PendingItemListener {
             pressedBtn = new Bitmap(Game.callToActionButtons ? "Images/GUI/HUD/boosters/CTA/startPressed.png" : "Images/GUI/HUD/boosters/startPressed.png");
 
         }
-        return GUIObject.createFrames(1, (int) (GameManager.unusedCounter * 0.5f),
-                (int) (GameManager.swipeCount * 0.9f), new Bitmap[]{normalBtn, pressedBtn});
+        return GUIObject.createFrames(1, (int) (GameManager.screenWidth * 0.5f),
+                (int) (GameManager.screenHeight * 0.9f), new Bitmap[]{normalBtn, pressedBtn});
     }
 
     public final void debugDrawBooster(PolygonSpriteBatch g, Point physicTouchPoint, Bitmap bmp) {
@@ -324,8 +324,8 @@ public class ScreenBooster extends Screen implements PendingItemListener {
     public void animateAndDrawBoosters(PolygonSpriteBatch g) {
         final float lerpFactor = 0.1f;
         final float iconGroundScale = 0.45f;
-        float normTargetX = GameManager.unusedCounter * 0.03f;
-        int normTargetY = (int) (GameManager.swipeCount * 0.45f);
+        float normTargetX = GameManager.screenWidth * 0.03f;
+        int normTargetY = (int) (GameManager.screenHeight * 0.45f);
         for (int i = 0; i < BoosterManager.activatedCount; i++) {
             if (BoosterManager.isActive(boosterSlotIds[i])) {
                 iconScales[i] = Utility.lerp(iconScales[i], iconGroundScale, lerpFactor);
@@ -549,7 +549,7 @@ public class ScreenBooster extends Screen implements PendingItemListener {
      * it trails the bones by one update. goldFruitStep is only 0 or 1 while free mode is on.
      */
     public final void updateSkeletons() {
-        boosterSkeleton.skeleton.setPosition(GameManager.unusedCounter / 2, GameManager.swipeCount / 2);
+        boosterSkeleton.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
         if (isFreeMode) {
             handSkeleton.skeleton.setPosition(goldFruitBones[goldFruitStep].getWorldX(), goldFruitBones[goldFruitStep].getWorldY());
             handSkeleton.update();
@@ -983,7 +983,7 @@ public class ScreenBooster extends Screen implements PendingItemListener {
 
 
         // Alpha 220 of 255 leaves the game faintly visible behind.
-        Bitmap.drawBitmapRotated(g, BitmapCacher.dimBitmap, 0, 0, 0, 0, 0, GameManager.unusedCounter, GameManager.swipeCount, 220f);
+        Bitmap.drawBitmapRotated(g, BitmapCacher.dimBitmap, 0, 0, 0, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 220f);
 
         if (LevelInfo.getCurrentLevel().getLevelNumber() != 2) {
             // Level 2 has no skip button, since free mode requires both picks.
@@ -1151,7 +1151,7 @@ public class ScreenBooster extends Screen implements PendingItemListener {
             // On the old UI this sets textScale to 1 from the first draw on, so only that first
             // frame uses 0.9.
             textScale = 1;
-            GuiViewAssetCacher.dialogFont.drawRotatedAbout(LocalizationManager.translate("Boosters").toUpperCase(), g, GameManager.unusedCounter / 2 - GuiViewAssetCacher.dialogFont.getTextWidth("Boosters") / 2, GameManager.swipeCount * 0.05f, 1.5f, 0, 0, 0);
+            GuiViewAssetCacher.dialogFont.drawRotatedAbout(LocalizationManager.translate("Boosters").toUpperCase(), g, GameManager.screenWidth / 2 - GuiViewAssetCacher.dialogFont.getTextWidth("Boosters") / 2, GameManager.screenHeight * 0.05f, 1.5f, 0, 0, 0);
 
         }
     }

@@ -54,9 +54,9 @@ public class ScreenDailyReward extends Screen implements AnimationEventListener 
         rewardManager = new DailyRewardManager();
         background = BitmapCacher.dailyRewardBackground;
         closeImage = new Bitmap("Images/GUI/DailyRewardScreen/close");
-        // The close button is placed at 97% of unusedCounter and 5% of swipeCount and is sized to
+        // The close button is placed at 97% of screenWidth and 5% of screenHeight and is sized to
         // its bitmap.
-        closeButton = GUIObject.createBitmapObject(-1, GameManager.unusedCounter * 0.97f, GameManager.swipeCount * 0.05f, closeImage, closeImage.getWidth(), closeImage.getHeight());
+        closeButton = GUIObject.createBitmapObject(-1, GameManager.screenWidth * 0.97f, GameManager.screenHeight * 0.05f, closeImage, closeImage.getWidth(), closeImage.getHeight());
     }
 
     @Override
@@ -126,9 +126,9 @@ public class ScreenDailyReward extends Screen implements AnimationEventListener 
 
     @Override
     public void drawOverlay(PolygonSpriteBatch polyBatch) {
-        // The background is centred horizontally with its centre at 55% of swipeCount. With 720
+        // The background is centred horizontally with its centre at 55% of screenHeight. With 720
         // and a height of 400, its top is at 396 - 200 = 196.
-        Bitmap.drawBitmapScaled(polyBatch, background, ((GameManager.unusedCounter / 2) - background.getWidth() / 2), ((GameManager.swipeCount * 0.55f) - background.getHeight() / 2), background.getWidth() / 2, background.getHeight() / 2, 0, 1.0f, 1.0f);
+        Bitmap.drawBitmapScaled(polyBatch, background, ((GameManager.screenWidth / 2) - background.getWidth() / 2), ((GameManager.screenHeight * 0.55f) - background.getHeight() / 2), background.getWidth() / 2, background.getHeight() / 2, 0, 1.0f, 1.0f);
         // Order matters: chests, then the close button, then the chest overlays, which therefore
         // paint over the button.
         rewardManager.renderChests(polyBatch);

@@ -49,10 +49,10 @@ public class ScreenDialogue extends Screen {
     public void onUpdate() {
         if (nextImage == null) nextImage = new Bitmap("/Images/GUI/DialogueScreen/next.png");
         if (skipImage == null) skipImage = new Bitmap("/Images/GUI/DialogueScreen/skip.png");
-        // Each image is centred at 80% of swipeCount, next at 20% of unusedCounter and skip at
+        // Each image is centred at 80% of screenHeight, next at 20% of screenWidth and skip at
         // 80%. With 1280 and a 100-wide image, next starts at x 256 - 50 = 206.
-        nextPosition = new Point(GameManager.unusedCounter * 0.2f - nextImage.getWidth() / 2, GameManager.swipeCount * 0.8f - nextImage.getHeight() / 2);
-        skipPosition = new Point((GameManager.unusedCounter * 0.8f) - skipImage.getWidth() / 2, GameManager.swipeCount * 0.8f - skipImage.getHeight() / 2);
+        nextPosition = new Point(GameManager.screenWidth * 0.2f - nextImage.getWidth() / 2, GameManager.screenHeight * 0.8f - nextImage.getHeight() / 2);
+        skipPosition = new Point((GameManager.screenWidth * 0.8f) - skipImage.getWidth() / 2, GameManager.screenHeight * 0.8f - skipImage.getHeight() / 2);
     }
 
     @Override

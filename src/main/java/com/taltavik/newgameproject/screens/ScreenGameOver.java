@@ -66,7 +66,7 @@ public class ScreenGameOver extends Screen {
 
         // The tip is anchored at 5% of the width and 95% of the height, for example (64, 684) on a
         // 1280x720 display.
-        tipMessage = TipMessage.createAdaptiveTip(messageFont, (int) (GameManager.unusedCounter * 0.05f),(int) (GameManager.swipeCount * 0.95f));
+        tipMessage = TipMessage.createAdaptiveTip(messageFont, (int) (GameManager.screenWidth * 0.05f),(int) (GameManager.screenHeight * 0.95f));
         tipMessage.title = "Tip : ";
 
         background = new Bitmap("Images\\GUI\\GameOverScreen\\bg.png");
@@ -219,10 +219,10 @@ public class ScreenGameOver extends Screen {
     @Override
     public void onUpdate() {
         loadSkeletons();
-        playerSkeleton.skeleton.setX(GameManager.unusedCounter / 2);
-        playerSkeleton.skeleton.setY(GameManager.swipeCount / 2);
-        popupSkeleton.skeleton.setX(GameManager.unusedCounter / 2);
-        popupSkeleton.skeleton.setY(GameManager.swipeCount / 3);
+        playerSkeleton.skeleton.setX(GameManager.screenWidth / 2);
+        playerSkeleton.skeleton.setY(GameManager.screenHeight / 2);
+        popupSkeleton.skeleton.setX(GameManager.screenWidth / 2);
+        popupSkeleton.skeleton.setY(GameManager.screenHeight / 3);
         findBones();
     }
 
@@ -249,7 +249,7 @@ public class ScreenGameOver extends Screen {
 
     @Override
     public void drawOverlay(PolygonSpriteBatch _spriteBatch) {
-        Bitmap.drawBitmap(_spriteBatch, background, GameManager.unusedCounter / 2 - background.getWidth() / 2, GameManager.swipeCount / 2 - background.getHeight() / 2);
+        Bitmap.drawBitmap(_spriteBatch, background, GameManager.screenWidth / 2 - background.getWidth() / 2, GameManager.screenHeight / 2 - background.getHeight() / 2);
 
 
         // Scale 2 doubles the text width, so subtracting the unscaled width centres it. A
@@ -257,8 +257,8 @@ public class ScreenGameOver extends Screen {
         if (!Game.useSkeletonGameOverTitle) GuiViewAssetCacher.dialogFont
 
                 .drawColoredScaled(LocalizationManager.translate("GAME OVER"), _spriteBatch,
-                        (GameManager.unusedCounter / 2 - GuiViewAssetCacher.dialogFont.getTextWidth(LocalizationManager.translate("GAME OVER")) / 2 * 2),
-                        GameManager.swipeCount * 0.1f,
+                        (GameManager.screenWidth / 2 - GuiViewAssetCacher.dialogFont.getTextWidth(LocalizationManager.translate("GAME OVER")) / 2 * 2),
+                        GameManager.screenHeight * 0.1f,
                         255,
                         255,
                         255,

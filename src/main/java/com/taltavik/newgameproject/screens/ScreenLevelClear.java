@@ -133,10 +133,10 @@ public class ScreenLevelClear extends Screen implements IShowAdListener, GUIObje
 
 
 
-		// Centred on half of GameManager.unusedCounter and GameManager.swipeCount, the same values
+		// Centred on half of GameManager.screenWidth and GameManager.screenHeight, the same values
 		// that size the full-screen overlay in drawOverlay.
-		centerPoint = new Point(GameManager.unusedCounter/2, GameManager.swipeCount/2 - BitmapCacher.ratingStarFilled.getHeight()/4);
-		titleX = (GameManager.unusedCounter)/2 - BitmapCacher.ratingStarFilled.getWidth()/2;
+		centerPoint = new Point(GameManager.screenWidth/2, GameManager.screenHeight/2 - BitmapCacher.ratingStarFilled.getHeight()/4);
+		titleX = (GameManager.screenWidth)/2 - BitmapCacher.ratingStarFilled.getWidth()/2;
 		titleY = centerPoint.posY + BitmapCacher.ratingPanel.getHeight() / 2 - BitmapCacher.ratingStarFilled.getHeight()/2;
 
 		// Gap between stars is a third of the star width. A 90-pixel star gives 30, so star
@@ -819,8 +819,8 @@ public class ScreenLevelClear extends Screen implements IShowAdListener, GUIObje
 	public void onUpdate() {
 		BitmapCacher.loadLevelClearResources();
 		initSkeletons();
-		skeleton.skeleton.setX(GameManager.unusedCounter/2);
-		skeleton.skeleton.setY(GameManager.swipeCount/2);
+		skeleton.skeleton.setX(GameManager.screenWidth/2);
+		skeleton.skeleton.setY(GameManager.screenHeight/2);
 		initBones();
 		applyLevelConstants();
 		if(!Game.unlockBuild) {
@@ -867,7 +867,7 @@ public class ScreenLevelClear extends Screen implements IShowAdListener, GUIObje
 
 	@Override
 	public void drawOverlay(PolygonSpriteBatch gameView) {
-		Bitmap.drawBitmapScaled(gameView, BitmapCacher.fullScreenOverlay, 0, 0, 0, 0, 0, GameManager.unusedCounter, GameManager.swipeCount);
+		Bitmap.drawBitmapScaled(gameView, BitmapCacher.fullScreenOverlay, 0, 0, 0, 0, 0, GameManager.screenWidth, GameManager.screenHeight);
 
 		if(Game.preserveBlendFunction) {
 			int s = gameView.getBlendSrcFunc();
@@ -1234,12 +1234,12 @@ public class ScreenLevelClear extends Screen implements IShowAdListener, GUIObje
 		drawText(gameView, Utility.formatCount(PlayerWallet.getGoldenFruits()) + "", fruit2Bone.getWorldX(), fruit2Bone.getWorldY(), BitmapCacher.goldenFruitCountFont, fruit2Bone.getScaleY());
 	}
 	/**
-	 * Placed at 50% of unusedCounter and 85% of swipeCount.
+	 * Placed at 50% of screenWidth and 85% of screenHeight.
 	 */
 	public final GUIObject createSubmitButton() {
 		Bitmap[] submit = {BitmapCacher.submitButtonNormal, BitmapCacher.submitButtonPressed};
-		int buttonX = (int) (GameManager.unusedCounter * 0.5f);
-		int buttonY = (int) (GameManager.swipeCount * 0.85f);
+		int buttonX = (int) (GameManager.screenWidth * 0.5f);
+		int buttonY = (int) (GameManager.screenHeight * 0.85f);
 		return GUIObject.createFrames(1, buttonX, buttonY, submit );
 	}
 }

@@ -104,7 +104,7 @@ public class ScreenLimitedTimeOffer extends Screen {
 
     @Override
     public void drawOverlay(PolygonSpriteBatch _spriteBatch) {
-        Bitmap.drawBitmapScaled(_spriteBatch,BitmapCacher.screenOverlay,0,0,0.0f,0,0,GameManager.unusedCounter, GameManager.swipeCount );
+        Bitmap.drawBitmapScaled(_spriteBatch,BitmapCacher.screenOverlay,0,0,0.0f,0,0,GameManager.screenWidth, GameManager.screenHeight );
 
         offerPack.draw(_spriteBatch);
         // Relies on onPause having built the skeleton under the same conditions. It is drawn after

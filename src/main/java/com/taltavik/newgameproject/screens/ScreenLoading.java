@@ -177,10 +177,10 @@ public class ScreenLoading extends Screen {
     public final void layoutScreen() {
         // Needs barCenter, barFillPosition and barBgImage from onUpdate, so onUpdate must run
         // before this.
-        barCenter.setXY(GameManager.unusedCounter * 0.5f, GameManager.swipeCount * 0.92f);
+        barCenter.setXY(GameManager.screenWidth * 0.5f, GameManager.screenHeight * 0.92f);
         // The fill starts at the bar's left edge. A 400 px bar centered on x = 400 starts at x =
         // 200.
-        barFillPosition.setXY(barCenter.posX - barBgImage.getWidth() / 2, GameManager.swipeCount * 0.92f);
+        barFillPosition.setXY(barCenter.posX - barBgImage.getWidth() / 2, GameManager.screenHeight * 0.92f);
         barWidth = barBgImage.getWidth();
 
         loadProgress = 0;
@@ -189,11 +189,11 @@ public class ScreenLoading extends Screen {
         // Event levels take precedence over special modes. Outside event levels a current level
         // must exist.
         if (LevelInfo.gameMode != null && LevelInfo.gameMode.modeId == 1002) {
-            tipMessage = TipMessage.createBossTip(tipFont, (int) (GameManager.unusedCounter * 0.23f), (int) (GameManager.swipeCount * 0.20f));
+            tipMessage = TipMessage.createBossTip(tipFont, (int) (GameManager.screenWidth * 0.23f), (int) (GameManager.screenHeight * 0.20f));
         } else if (LevelInfo.isSpecialMode) {
-            tipMessage = TipMessage.createBossRushTip(tipFont, (int) (GameManager.unusedCounter * 0.02f), (int) (GameManager.swipeCount * 0.20f));
+            tipMessage = TipMessage.createBossRushTip(tipFont, (int) (GameManager.screenWidth * 0.02f), (int) (GameManager.screenHeight * 0.20f));
         } else {
-            tipMessage = TipMessage.createLevelTip(tipFont, (int) (GameManager.unusedCounter * 0.02f), (int) (GameManager.swipeCount * 0.20f));
+            tipMessage = TipMessage.createLevelTip(tipFont, (int) (GameManager.screenWidth * 0.02f), (int) (GameManager.screenHeight * 0.20f));
         }
         tipMessage.title = "Tip : ";
 
@@ -342,7 +342,7 @@ public class ScreenLoading extends Screen {
         if (showingPleaseWait) {
             GameFont font = BitmapCacher.defaultFont;
             if (font != null) {
-                font.drawColoredScaled("Please Wait...", spriteBatch, GameManager.unusedCounter / 2 - BitmapCacher.defaultFont.getTextWidth("Please Wait..."), GameManager.swipeCount / 2, 0xFF, 0xFF, 0xFF, 0xFF, 1.5f);
+                font.drawColoredScaled("Please Wait...", spriteBatch, GameManager.screenWidth / 2 - BitmapCacher.defaultFont.getTextWidth("Please Wait..."), GameManager.screenHeight / 2, 0xFF, 0xFF, 0xFF, 0xFF, 1.5f);
             }
             return;
         }
@@ -358,7 +358,7 @@ public class ScreenLoading extends Screen {
             targetProgress = downloadTotal / 1.8f;
             displayProgress = targetProgress;
         }
-        Bitmap.drawBitmap(spriteBatch, backgroundImage, GameManager.unusedCounter / 2 - backgroundImage.getWidth() / 2, GameManager.swipeCount / 2 - backgroundImage.getHeight() / 2);
+        Bitmap.drawBitmap(spriteBatch, backgroundImage, GameManager.screenWidth / 2 - backgroundImage.getWidth() / 2, GameManager.screenHeight / 2 - backgroundImage.getHeight() / 2);
         Bitmap.drawBitmap(spriteBatch, barBgImage, barCenter.posX - barBgImage.getWidth() / 2, barCenter.posY - barBgImage.getHeight() / 2 - 4);
         Bitmap.drawBitmapScaled(spriteBatch, barFillImage, barFillPosition.posX, barCenter.posY - barFillImage.getHeight() / 2 - 11, 0f, 0f, 0f, displayProgress, 1f);
         Bitmap.drawBitmap(spriteBatch, barBaseImage, barCenter.posX - barBaseImage.getWidth() / 2 - 1, barCenter.posY - barBaseImage.getHeight() / 2 - 14);
@@ -369,7 +369,7 @@ public class ScreenLoading extends Screen {
             extraTipMessage.drawTop(spriteBatch);
         }
         // A current level must exist whenever the bar is drawn.
-        drawCenteredText(spriteBatch, LocalizationManager.translate("Loading") + ": " + LevelInfo.getCurrentLevel().getDisplayTitle(), GameManager.unusedCounter / 2, (GameManager.swipeCount) * 0.05f, tipFont, 1f);
+        drawCenteredText(spriteBatch, LocalizationManager.translate("Loading") + ": " + LevelInfo.getCurrentLevel().getDisplayTitle(), GameManager.screenWidth / 2, (GameManager.screenHeight) * 0.05f, tipFont, 1f);
     }
 
     @Override

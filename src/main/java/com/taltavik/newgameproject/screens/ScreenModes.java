@@ -102,8 +102,8 @@ public class ScreenModes extends Screen {
 
         // Must follow loadSkeleton, which creates the skeleton; integer halves, e.g. 1280x720
         // gives (640, 360).
-        skeleton.skeleton.setX(GameManager.unusedCounter/2);
-        skeleton.skeleton.setY(GameManager.swipeCount/2);
+        skeleton.skeleton.setX(GameManager.screenWidth/2);
+        skeleton.skeleton.setY(GameManager.screenHeight/2);
     }
 
 
@@ -132,7 +132,7 @@ public class ScreenModes extends Screen {
     @Override
     public void drawOverlay(PolygonSpriteBatch spriteBatch) {   //custom drawing function
         // The background is drawn first so the skeleton appears on top of it.
-        Bitmap.drawBitmapScaled(spriteBatch, BitmapCacher.menuBackground, 0, 0, 0, 0, 0, GameManager.unusedCounter, GameManager.swipeCount);
+        Bitmap.drawBitmapScaled(spriteBatch, BitmapCacher.menuBackground, 0, 0, 0, 0, 0, GameManager.screenWidth, GameManager.screenHeight);
         SpineSkeleton.draw(spriteBatch, skeleton.skeleton);
     }
 

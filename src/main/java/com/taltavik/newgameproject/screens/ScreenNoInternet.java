@@ -63,7 +63,7 @@ public class ScreenNoInternet extends Screen {
                 Float.parseFloat((String) BitmapCacher.screenConfig.getOrDefault("quitScreenScale", "1.0")));
         skeleton = new SpineSkeleton(this, skeletonResources);
         collision = new CollisionSpine(skeleton.skeleton);
-        skeleton.skeleton.setPosition(GameManager.unusedCounter / 2.0f, GameManager.swipeCount / 2.0f);
+        skeleton.skeleton.setPosition(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
         skeleton.setAnimationById(entryAnimation, false);
         delayTimer.restart();
 
@@ -174,8 +174,8 @@ public class ScreenNoInternet extends Screen {
     public void drawOverlay(PolygonSpriteBatch spriteBatch) {
         // The dim rectangle reaches 20% past every edge. It covers -0.2 to 1.2 of the design width
         // and height.
-        Bitmap.drawPixelRect(spriteBatch, -GameManager.unusedCounter * 0.2f, -GameManager.swipeCount * 0.2f,
-                GameManager.unusedCounter * 1.4f, GameManager.swipeCount * 1.4f, 0, 0, 0, 100);
+        Bitmap.drawPixelRect(spriteBatch, -GameManager.screenWidth * 0.2f, -GameManager.screenHeight * 0.2f,
+                GameManager.screenWidth * 1.4f, GameManager.screenHeight * 1.4f, 0, 0, 0, 100);
         SpineSkeleton.draw(spriteBatch, skeleton.skeleton);
     }
 

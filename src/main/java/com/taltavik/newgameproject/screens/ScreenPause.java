@@ -241,7 +241,7 @@ public class ScreenPause extends Screen {
 
     @Override
     public void drawOverlay(PolygonSpriteBatch pbg) {
-        Bitmap.drawBitmapTransformed(pbg, BitmapCacher.pauseBackground, 0, 0, 0, 0, 0, GameManager.unusedCounter, GameManager.swipeCount);
+        Bitmap.drawBitmapTransformed(pbg, BitmapCacher.pauseBackground, 0, 0, 0, 0, 0, GameManager.screenWidth, GameManager.screenHeight);
         // Draw the Spine skeletons
         if (Game.callToActionButtons) {
             // The highlighted draw may change the batch blend function, so the current one is
@@ -282,9 +282,9 @@ public class ScreenPause extends Screen {
 
     @Override
     public void onEnter() {
-        // The main panel is placed at half of GameManager.unusedCounter and
-        // GameManager.swipeCount, the same values passed to the background draw in drawOverlay.
-        mainSkeleton.skeleton.setPosition(GameManager.unusedCounter / 2, GameManager.swipeCount / 2);
+        // The main panel is placed at half of GameManager.screenWidth and
+        // GameManager.screenHeight, the same values passed to the background draw in drawOverlay.
+        mainSkeleton.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
         // The side panels follow bones of the main skeleton, so they move with the main panel's
         // animation.
         settingsSkeleton.skeleton.setPosition(settingBone.getWorldX(), settingBone.getWorldY());

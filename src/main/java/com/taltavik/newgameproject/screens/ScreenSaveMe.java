@@ -125,8 +125,8 @@ public class ScreenSaveMe extends Screen implements PendingItemListener {
 
         skeleton = new SpineSkeleton(this, BitmapCacher.saveMeSkeletonData);
         collision = new CollisionSpine(skeleton.skeleton);
-        skeleton.skeleton.setX(GameManager.unusedCounter / 2);
-        skeleton.skeleton.setY(GameManager.swipeCount / 2);
+        skeleton.skeleton.setX(GameManager.screenWidth / 2);
+        skeleton.skeleton.setY(GameManager.screenHeight / 2);
         fruitCountBone = skeleton.skeleton.findBone("fruitCount");
         adFreeBone = skeleton.skeleton.findBone("AdFree");
         infiniteBone = skeleton.skeleton.findBone("infinite");
@@ -167,7 +167,7 @@ public class ScreenSaveMe extends Screen implements PendingItemListener {
     @Override
     public void drawOverlay(PolygonSpriteBatch gl) {
 
-        Bitmap.drawBitmapScaled(gl, BitmapCacher.screenOverlay, 0, 0, 0, 0, 0, GameManager.unusedCounter, GameManager.swipeCount);
+        Bitmap.drawBitmapScaled(gl, BitmapCacher.screenOverlay, 0, 0, 0, 0, 0, GameManager.screenWidth, GameManager.screenHeight);
         SpineSkeleton.draw(gl, skeleton.skeleton);
         String cost = saveMeCost != 0 ? String.valueOf(saveMeCost) : "FREE";
         drawText(gl, cost, fruitCountBone.getWorldX(), fruitCountBone.getWorldY(), BitmapCacher.saveMeCostFont, 1.8F);

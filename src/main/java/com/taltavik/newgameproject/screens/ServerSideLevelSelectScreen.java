@@ -92,8 +92,8 @@ public abstract class ServerSideLevelSelectScreen extends Screen {
         // past 95, the offset is recomputed from the gap to 95 and truncated to int.
         if (items[0].getMinY() + scrollOffset > 95) {
             scrollOffset = (int) Utility.lerp(0, -items[0].getMinY() + 95, f);
-        } else if (scrollAnchor.getMaxY() + scrollOffset < GameManager.swipeCount - 95) {
-            scrollOffset = (int) Utility.lerp(0, GameManager.swipeCount - scrollAnchor.getMaxY() - 95, f);
+        } else if (scrollAnchor.getMaxY() + scrollOffset < GameManager.screenHeight - 95) {
+            scrollOffset = (int) Utility.lerp(0, GameManager.screenHeight - scrollAnchor.getMaxY() - 95, f);
         } else {
             // Between the margins the offset eases toward 0, so a scroll dies away over several
             // frames.

@@ -42,9 +42,9 @@ public class TipMessage {
 
         animated = false;
 
-        // The initial text is replaced by updateText. The box width is half of unusedCounter,
+        // The initial text is replaced by updateText. The box width is half of screenWidth,
         // truncated.
-        textBox = new TextBox(font, (int) (GameManager.unusedCounter * 0.5f), "STRING", 1, 4, 1.0f, 0);
+        textBox = new TextBox(font, (int) (GameManager.screenWidth * 0.5f), "STRING", 1, 4, 1.0f, 0);
     }
 
     /**
@@ -146,8 +146,8 @@ public class TipMessage {
 
             // The box is anchored at half the width and three quarters of the height. For example,
             // 800 and 480 give (400, 360).
-            float cameraWidthFactor = GameManager.unusedCounter * 0.5f;
-            float cameraHeightFactor = GameManager.swipeCount * 0.75f;
+            float cameraWidthFactor = GameManager.screenWidth * 0.5f;
+            float cameraHeightFactor = GameManager.screenHeight * 0.75f;
 
             // The box is drawn once per line of the current tip. Every tip here has exactly one
             // line, so it draws once.
@@ -190,8 +190,8 @@ public class TipMessage {
             }
 
             // The center layout uses a quarter and 0.4 instead. 800 and 480 give (200, 192).
-            float cameraWidthFactor = GameManager.unusedCounter * 0.25f;
-            float cameraHeightFactor = GameManager.swipeCount * 0.4f;
+            float cameraWidthFactor = GameManager.screenWidth * 0.25f;
+            float cameraHeightFactor = GameManager.screenHeight * 0.4f;
 
             for (int a = 0; a < messages[messageIndex].length; a++) {
                 String message = messages[messageIndex][a];

@@ -601,7 +601,7 @@ public class ConfirmationPopUp extends StorePopUp {
     public void render(PolygonSpriteBatch polygonSpriteBatch) {
         // Black fill at alpha 150 out of 255 across the whole screen, drawn before the skeleton so
         // the popup sits above a dimmed background.
-        Bitmap.drawPixelRect(polygonSpriteBatch, 0, 0, GameManager.unusedCounter, GameManager.swipeCount, 0, 0, 0, 150);
+        Bitmap.drawPixelRect(polygonSpriteBatch, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, 150);
         SpineSkeleton.draw(polygonSpriteBatch, skeleton.skeleton);
         // Text waits for the timer to drop below zero. Example: timer 100 goes 84, 68, 52, 36, 20,
         // 4, -12 over seven paints, and the text first shows on the eighth. With timer 0 it shows

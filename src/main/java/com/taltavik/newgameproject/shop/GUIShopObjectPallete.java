@@ -960,15 +960,15 @@ public class GUIShopObjectPallete extends GUIObjectAnimated {
                 leftButtonBone = skeleton.skeleton.findBone(slotName);
                 // Buttons are created at screen centre, 140×40, and moved onto their bone by
                 // updateSlotButtons.
-                this.leftButton = GUIObject.createTextScaled(10, "PC", GameManager.unusedCounter / 2, GameManager.swipeCount / 2, 140, 40, 1);
+                this.leftButton = GUIObject.createTextScaled(10, "PC", GameManager.screenWidth / 2, GameManager.screenHeight / 2, 140, 40, 1);
                 break;
             case 1:
                 rightButtonBone = skeleton.skeleton.findBone(slotName);
-                this.rightButton = GUIObject.createTextScaled(10, "RC", GameManager.unusedCounter / 2, GameManager.swipeCount / 2, 140, 40, 1);
+                this.rightButton = GUIObject.createTextScaled(10, "RC", GameManager.screenWidth / 2, GameManager.screenHeight / 2, 140, 40, 1);
                 break;
             case 2:
                 realButtonBone = skeleton.skeleton.findBone(slotName);
-                this.realButton = GUIObject.createTextScaled(10, "REAL", GameManager.unusedCounter / 2, GameManager.swipeCount / 2, 140, 40, 1);
+                this.realButton = GUIObject.createTextScaled(10, "REAL", GameManager.screenWidth / 2, GameManager.screenHeight / 2, 140, 40, 1);
                 break;
         }
     }

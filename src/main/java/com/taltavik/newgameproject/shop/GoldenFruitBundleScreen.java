@@ -64,7 +64,7 @@ class GoldenFruitBundleScreen extends ShopScreen implements GUIObjectEventListen
             packIds = (String[]) adFreePacks.toArray();
         }
 
-        Point centrePoint = new Point(GameManager.unusedCounter / 2, GameManager.swipeCount / 2 - 100);
+        Point centrePoint = new Point(GameManager.screenWidth / 2, GameManager.screenHeight / 2 - 100);
         int length = packIds.length;
         this.buttons = new GUIObjectAnimated[length];
         int column=0;
@@ -123,8 +123,8 @@ class GoldenFruitBundleScreen extends ShopScreen implements GUIObjectEventListen
         if (!Game.unlockBuild) {
             skeleton = new SpineSkeleton(this, BitmapCacher.shopSkeletonData);
             collision = new CollisionSpine(skeleton.skeleton);
-            skeleton.skeleton.setX(GameManager.unusedCounter * 0.05f);
-            skeleton.skeleton.setY(GameManager.swipeCount * 0.03f);
+            skeleton.skeleton.setX(GameManager.screenWidth * 0.05f);
+            skeleton.skeleton.setY(GameManager.screenHeight * 0.03f);
         }
 
         this.firstButton = this.buttons[0];

@@ -43,8 +43,8 @@ public class LimitedTimeOfferManager
 	/**
 	 * Fixed once when the class loads from the GameManager values at that time.
 	 */
-	public final static int offerX = (int)(GameManager.unusedCounter*0.1f);
-	public final static int offerY = (int)(GameManager.swipeCount*0.6f);
+	public final static int offerX = (int)(GameManager.screenWidth*0.1f);
+	public final static int offerY = (int)(GameManager.screenHeight*0.6f);
 	// a 1 marks two offers that may be shown at the same time
 	public static int[][] offerConflictMatrix = new int[0][0];
 	public static String dailyPackIndexKey = "LAST_SHOWN_DAILY_PACK_INDEX";
@@ -753,7 +753,7 @@ public static  void initConflictMatrix() {
 			break;
 		}
 	}
-	rebuildOfferButtons(((int) (GameManager.unusedCounter * 0.1f)),(int) (GameManager.swipeCount * 0.6f));
+	rebuildOfferButtons(((int) (GameManager.screenWidth * 0.1f)),(int) (GameManager.screenHeight * 0.6f));
 
 	// Queued offers that no longer conflict with what is shown move to active. Offers that still
 	// conflict stay queued.
@@ -971,7 +971,7 @@ public static String nextWeekendPack(){
 				if(((LimitedTimeOfferInfo)activeOffers.get(i)).offerId.equals(offerId))
    				{
 					removeActiveOffer(i);
-					rebuildOfferButtons(((int) (GameManager.unusedCounter * 0.1f)),(int) (GameManager.swipeCount * 0.58f));
+					rebuildOfferButtons(((int) (GameManager.screenWidth * 0.1f)),(int) (GameManager.screenHeight * 0.58f));
 					// Removal shifts later offers down, so i steps back to recheck the same index.
 					i--;
        			}
@@ -981,11 +981,11 @@ public static String nextWeekendPack(){
 				if(((LimitedTimeOfferInfo)lastChanceOffers.get(i)).offerId.equals(offerId))
 				{
 					purchaseLastChance(((LimitedTimeOfferInfo)lastChanceOffers.get(i)).title);
-					rebuildOfferButtons(((int) (GameManager.unusedCounter * 0.1f)),(int) (GameManager.swipeCount * 0.58f));
+					rebuildOfferButtons(((int) (GameManager.screenWidth * 0.1f)),(int) (GameManager.screenHeight * 0.58f));
 					i--;
 				}
 			}
-			rebuildOfferButtons(((int) (GameManager.unusedCounter * 0.1f)),(int) (GameManager.swipeCount * 0.58f));
+			rebuildOfferButtons(((int) (GameManager.screenWidth * 0.1f)),(int) (GameManager.screenHeight * 0.58f));
 
 		for (Iterator it2 = queuedOffers.iterator(); it2.hasNext(); ) {
 			LimitedTimeOfferInfo offer = (LimitedTimeOfferInfo)it2.next();

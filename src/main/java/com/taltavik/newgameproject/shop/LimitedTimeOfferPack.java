@@ -122,7 +122,7 @@ public class LimitedTimeOfferPack implements AnimationEventListener{
      */
     public void initSkeleton() {
         skeleton = new SpineSkeleton(this, BitmapCacher.limitedTimeOfferSkeletonResources);
-        skeleton.skeleton.setPosition((GameManager.unusedCounter / 2), (GameManager.swipeCount * .6f));
+        skeleton.skeleton.setPosition((GameManager.screenWidth / 2), (GameManager.screenHeight * .6f));
         collision = new CollisionSpine(skeleton.skeleton);
 
         infoBone = skeleton.skeleton.findBone("bone3");

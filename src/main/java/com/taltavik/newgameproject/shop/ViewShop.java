@@ -155,12 +155,12 @@ public class ViewShop extends GameView implements AnimationEventListener, GUIObj
     }
 
     /**
-     * Places the button at 5% of GameManager.unusedCounter and 94% of GameManager.swipeCount. With
+     * Places the button at 5% of GameManager.screenWidth and 94% of GameManager.screenHeight. With
      * 1280 and 720 that gives (64, 676). Frame 0 is normal and frame 1 is pressed.
      */
     private GUIObject createBackButton() {
-        int posX = (int) (GameManager.unusedCounter * 0.05f);
-        int posY = (int) (GameManager.swipeCount * 0.94f);
+        int posX = (int) (GameManager.screenWidth * 0.05f);
+        int posY = (int) (GameManager.screenHeight * 0.94f);
         return GUIObject.createFrames(1, posX, posY, new Bitmap[]{BitmapCacher.backButtonBitmap, BitmapCacher.backButtonPressedBitmap});
     }
 
@@ -250,9 +250,9 @@ public class ViewShop extends GameView implements AnimationEventListener, GUIObj
 
     @Override
     public void render2D(PolygonSpriteBatch g) {
-        // Centres the background on half of unusedCounter and swipeCount. With 1280 and a
+        // Centres the background on half of screenWidth and screenHeight. With 1280 and a
         // 1400-wide image, x = 640 - 700 = -60.
-        Bitmap.drawBitmap(g, backgroundImage, (GameManager.unusedCounter / 2) - backgroundImage.getWidth() / 2, (GameManager.swipeCount / 2) - backgroundImage.getHeight() / 2);
+        Bitmap.drawBitmap(g, backgroundImage, (GameManager.screenWidth / 2) - backgroundImage.getWidth() / 2, (GameManager.screenHeight / 2) - backgroundImage.getHeight() / 2);
 
         // initShop is still running on the executor, so only the loading text is drawn. The return
         // skips everything that needs objects initShop creates.
@@ -272,7 +272,7 @@ public class ViewShop extends GameView implements AnimationEventListener, GUIObj
 
             // x is measured from "Opening shop" without dots at scale 1.5. The text start stays
             // fixed while the dots grow.
-            priceFont.drawRotatedAbout(text, g, (GameManager.unusedCounter/2) - (1.5f * priceFont.getTextWidth("Opening shop")) / 2, GameManager.swipeCount/2, 1.5f, 0, 0, 0);
+            priceFont.drawRotatedAbout(text, g, (GameManager.screenWidth/2) - (1.5f * priceFont.getTextWidth("Opening shop")) / 2, GameManager.screenHeight/2, 1.5f, 0, 0, 0);
 
             return;
         }
@@ -573,12 +573,12 @@ public class ViewShop extends GameView implements AnimationEventListener, GUIObj
                 if (buttons == null) return;
 
                 // The first button's left edge is kept within 95 px of 0, and focusObject's right
-                // edge within 95 px of unusedCounter. Otherwise the offset decays toward 0 by 4%
+                // edge within 95 px of screenWidth. Otherwise the offset decays toward 0 by 4%
                 // per call. The offset is then applied to every button. A non-null empty array
                 // cannot be passed, since buttons[0] is read.
                 if (buttons[0].getMinX() + scrollOffset > 95) scrollOffset = (int) Utility.lerp(0, -buttons[0].getMinX() + 95, f);
-                else if (focusObject.getMaxX() + scrollOffset < GameManager.unusedCounter - 95)
-                    scrollOffset = (int) Utility.lerp(0, GameManager.unusedCounter - focusObject.getMaxX() - 95, f);
+                else if (focusObject.getMaxX() + scrollOffset < GameManager.screenWidth - 95)
+                    scrollOffset = (int) Utility.lerp(0, GameManager.screenWidth - focusObject.getMaxX() - 95, f);
                 else scrollOffset = Utility.lerp(scrollOffset, 0, 0.04f);
                 for (GUIObjectAnimated button : buttons) button.translate(scrollOffset, 0);
             }
@@ -665,22 +665,22 @@ public class ViewShop extends GameView implements AnimationEventListener, GUIObj
 
         if (!MusicManager.isPlaying()) MusicManager.changeTrack(1);
 
-        // Both add buttons sit at y = 50, at 95% and 75% of unusedCounter. With 1280 that is 1216
+        // Both add buttons sit at y = 50, at 95% and 75% of screenWidth. With 1280 that is 1216
         // and 960.
-        coinAddButton = GUIObject.createFrames(10, (int) (GameManager.unusedCounter * 0.95f), 50, new Bitmap[]{plusImage, plusPressedImage});
-        gemAddButton = GUIObject.createFrames(12, (int) (GameManager.unusedCounter * 0.75f), 50, new Bitmap[]{plusImage, plusPressedImage});
+        coinAddButton = GUIObject.createFrames(10, (int) (GameManager.screenWidth * 0.95f), 50, new Bitmap[]{plusImage, plusPressedImage});
+        gemAddButton = GUIObject.createFrames(12, (int) (GameManager.screenWidth * 0.75f), 50, new Bitmap[]{plusImage, plusPressedImage});
 
         // The left arrow reuses the right arrow's images, mirrored by the -1 x scale.
-        scrollLeftButton = GUIObject.createFramesWithScale(-9, new Bitmap[]{arrowImage, arrowPressedImage}, (int) (GameManager.unusedCounter * .03f), (int) (GameManager.swipeCount * .5f), -1f, 1f);
-        scrollRightButton = GUIObject.createFrames(-10, (int) (GameManager.unusedCounter * .97f), (int) (GameManager.swipeCount * .5f), new Bitmap[]{arrowImage, arrowPressedImage});
+        scrollLeftButton = GUIObject.createFramesWithScale(-9, new Bitmap[]{arrowImage, arrowPressedImage}, (int) (GameManager.screenWidth * .03f), (int) (GameManager.screenHeight * .5f), -1f, 1f);
+        scrollRightButton = GUIObject.createFrames(-10, (int) (GameManager.screenWidth * .97f), (int) (GameManager.screenHeight * .5f), new Bitmap[]{arrowImage, arrowPressedImage});
         viewId = 515;
 
         createScreens();
         // scrollScreen exists only after createScreens; -999 starts it with no touch owner.
         scrollScreen.activeTouchId = -999;
 
-        // Grid anchor: half of unusedCounter, and half of swipeCount minus 100.
-        Point gridLocation = new Point(GameManager.unusedCounter / 2, GameManager.swipeCount / 2 - 100);
+        // Grid anchor: half of screenWidth, and half of screenHeight minus 100.
+        Point gridLocation = new Point(GameManager.screenWidth / 2, GameManager.screenHeight / 2 - 100);
 
         // charactersPallete's collision width times 1.5 is the column step. With width 200,
         // columns 1 to 3 sit 300, 600 and 900 right of the anchor, and the second row is 300
@@ -726,12 +726,12 @@ public class ViewShop extends GameView implements AnimationEventListener, GUIObj
         if (currentScreen3.buttons == null) return;
 
         // The left arrow is active when the first button extends past x = -20. The right arrow is
-        // active when the last button's right edge passes unusedCounter + 20; with 1280 that is
+        // active when the last button's right edge passes screenWidth + 20; with 1280 that is
         // 1300. An inactive arrow is reset to frame 0 so it does not stay drawn pressed.
         scrollLeftButton.active = currentScreen3.firstButton.getMinX() < -20;
         if (!scrollLeftButton.active) scrollLeftButton.setFrame(0);
 
-        scrollRightButton.active = currentScreen3.lastButton.getMaxX() > GameManager.unusedCounter - -20;
+        scrollRightButton.active = currentScreen3.lastButton.getMaxX() > GameManager.screenWidth - -20;
         if (!scrollRightButton.active) scrollRightButton.setFrame(0);
 
         scrollLeftButton.paintOpaque(g);

@@ -68,9 +68,9 @@ public class CreditCategory extends CreditComponent {
 
     @Override
     public void render(PolygonSpriteBatch sb) {
-        // Centres the title, scaled by 1.1, on half of unusedCounter. For example, 800 with a text
+        // Centres the title, scaled by 1.1, on half of screenWidth. For example, 800 with a text
         // width of 200 gives x = 400 - 110 = 290.
-        final int x = (int)((GameManager.unusedCounter / 2) - sharedFont.getTextWidth(title) * 1.1f / 2.0f);
+        final int x = (int)((GameManager.screenWidth / 2) - sharedFont.getTextWidth(title) * 1.1f / 2.0f);
         sharedFont.drawColoredScaled(title, sb, x, (int)getTop(), 255, 255, 255, 255, 1.1f);
 
         for(int i  = 0; i < children.size(); i++) {

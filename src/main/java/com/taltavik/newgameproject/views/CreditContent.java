@@ -56,7 +56,7 @@ public class CreditContent extends CreditComponent {
     public void render(PolygonSpriteBatch sb) {
         // Integer division centres the text. For example, 800 and a width of 201 gives 400 - 100 =
         // 300.
-        final int xPos = (GameManager.unusedCounter / 2) - sharedFont.getTextWidth(text) / 2;
+        final int xPos = (GameManager.screenWidth / 2) - sharedFont.getTextWidth(text) / 2;
         sharedFont.drawColoredInt(text, sb, xPos, (int)getTop(), 255, 255, 255, 255);
     }
 

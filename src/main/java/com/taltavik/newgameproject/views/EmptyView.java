@@ -18,8 +18,8 @@ public class EmptyView extends GameView {
         super("");
         // This ViewWorldSelect is used only by deallocate. It is never drawn or updated here.
         view = new ViewWorldSelect();
-        // The button is centred at half of unusedCounter and half of swipeCount.
-        backButton = GUIObject.createText(11,"Back",GameManager.unusedCounter / 2, GameManager.swipeCount / 2,400,200);
+        // The button is centred at half of screenWidth and half of screenHeight.
+        backButton = GUIObject.createText(11,"Back",GameManager.screenWidth / 2, GameManager.screenHeight / 2,400,200);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class EmptyView extends GameView {
     @Override
     public void  renderGui(PolygonSpriteBatch sb, float dt){
         backButton.paintOpaque(sb);
-        Bitmap.drawText(sb,"Empty View", GameManager.unusedCounter / 2, GameManager.swipeCount * 0.2f);
+        Bitmap.drawText(sb,"Empty View", GameManager.screenWidth / 2, GameManager.screenHeight * 0.2f);
     }
 
     @Override

@@ -131,9 +131,9 @@ public class MenuCharacters implements AnimationEventListener, PendingItemListen
         }
 
         this.position = new Point(point);
-        // The target lies 0.4 × unusedCounter right of the start point, and update eases toward
+        // The target lies 0.4 × screenWidth right of the start point, and update eases toward
         // it. For example, 1000 gives +400.
-        targetX = point.posX+(GameManager.unusedCounter*0.2f*2);
+        targetX = point.posX+(GameManager.screenWidth*0.2f*2);
         targetY = point.posY;
     }
 
@@ -276,36 +276,36 @@ public class MenuCharacters implements AnimationEventListener, PendingItemListen
 
     public void update() {
         // x eases 3% per frame. y eases 50% toward targetY plus 0.1 × the distance from half of
-        // unusedCounter, so the offset grows away from the centre. For example, 200 px off centre
+        // screenWidth, so the offset grows away from the centre. For example, 200 px off centre
         // adds 20.
         position.posX = Utility.lerp(position.posX, targetX, 0.03f);
-        position.posY = Utility.lerp(position.posY, targetY + (Math.abs(GameManager.unusedCounter / 2  - position.posX) * 0.1f), 0.5f);
+        position.posY = Utility.lerp(position.posY, targetY + (Math.abs(GameManager.screenWidth / 2  - position.posX) * 0.1f), 0.5f);
 
         if(lockBone!=null){
             // The lock overlay follows lockBone each frame.
             lockSkeleton.skeleton.setPosition(lockBone.getWorldX(),lockBone.getWorldY());
         }
 
-        // Wrap-around on the right. Once the last character's x is below unusedCounter plus its
-        // width, the first character moves to the end, 0.2 × unusedCounter to its right.
+        // Wrap-around on the right. Once the last character's x is below screenWidth plus its
+        // width, the first character moves to the end, 0.2 × screenWidth to its right.
         if(((MenuCharacters) ViewMenu.getInstance().menuCharacters.get(ViewMenu.getInstance().menuCharacters.size() - 1)).equals(this)) {
-            if (position.posX < GameManager.unusedCounter + collision.getWidth()) {
+            if (position.posX < GameManager.screenWidth + collision.getWidth()) {
                 MenuCharacters menuCharacters = (MenuCharacters) ViewMenu.getInstance().menuCharacters.get(0);
                 ViewMenu.getInstance().menuCharacters.remove(menuCharacters);
-                menuCharacters.position.posX = position.posX + (GameManager.unusedCounter * 0.2f);
-                menuCharacters.targetX = targetX + (GameManager.unusedCounter * 0.2f);
+                menuCharacters.position.posX = position.posX + (GameManager.screenWidth * 0.2f);
+                menuCharacters.targetX = targetX + (GameManager.screenWidth * 0.2f);
                 ViewMenu.getInstance().menuCharacters.add(menuCharacters);
             }
         }
         //set position to the last menu character of the list
         if(((MenuCharacters) ViewMenu.getInstance().menuCharacters.get(0)).equals(this)){
             // Likewise, once the first character's right edge is past 0, the last character moves
-            // to the front, 0.2 × unusedCounter to its left.
+            // to the front, 0.2 × screenWidth to its left.
             if (position.posX+collision.getWidth() > 0) {
                 MenuCharacters menuCharacters = (MenuCharacters) ViewMenu.getInstance().menuCharacters.get(ViewMenu.getInstance().menuCharacters.size() - 1);
                 ViewMenu.getInstance().menuCharacters.remove(menuCharacters);
-                menuCharacters.position.posX = position.posX - (GameManager.unusedCounter* 0.2f);
-                menuCharacters.targetX = targetX - (GameManager.unusedCounter* 0.2f);
+                menuCharacters.position.posX = position.posX - (GameManager.screenWidth* 0.2f);
+                menuCharacters.targetX = targetX - (GameManager.screenWidth* 0.2f);
                 ViewMenu.getInstance().menuCharacters.insert(0, menuCharacters);
             }
         }

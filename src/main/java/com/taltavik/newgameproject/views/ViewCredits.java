@@ -33,10 +33,10 @@ public class ViewCredits extends GameView {
     private static final float INERTIA_MULTIPLIER = 1.0f;
 
     /**
-     * Computed once, when the class is initialized, as 70% of GameManager.swipeCount (720 gives
-     * 504). Later changes to swipeCount do not move it.
+     * Computed once, when the class is initialized, as 70% of GameManager.screenHeight (720 gives
+     * 504). Later changes to screenHeight do not move it.
      */
-    public static final float creditsStartY = (GameManager.swipeCount) * 0.7f; // Initial Y of the credits list
+    public static final float creditsStartY = (GameManager.screenHeight) * 0.7f; // Initial Y of the credits list
 
     public float dragDeltaY;   // Last drag movement
     public float lastTouchY;   // The Y coordinate of the last touch event
@@ -126,9 +126,9 @@ public class ViewCredits extends GameView {
      * Positioned at the bottom-left corner of the screen using normalized coordinates.
      */
     private GUIObject createBackButton() {
-        // 10% across and 90% down, as given by GameManager.unusedCounter and swipeCount.
-        int btnX = (int) (GameManager.unusedCounter * 0.1f);
-        int btnY = (int) (GameManager.swipeCount * 0.9f);
+        // 10% across and 90% down, as given by GameManager.screenWidth and screenHeight.
+        int btnX = (int) (GameManager.screenWidth * 0.1f);
+        int btnY = (int) (GameManager.screenHeight * 0.9f);
 
         return GUIObject.createFrames(
             1,
@@ -161,8 +161,8 @@ public class ViewCredits extends GameView {
     public void render2D(PolygonSpriteBatch batch) {
         // Render Background
         Bitmap.drawBitmap(batch, backgroundBitmap,
-            GameManager.unusedCounter / 2 - backgroundBitmap.getWidth() / 2,
-            GameManager.swipeCount / 2 - backgroundBitmap.getHeight() / 2);
+            GameManager.screenWidth / 2 - backgroundBitmap.getWidth() / 2,
+            GameManager.screenHeight / 2 - backgroundBitmap.getHeight() / 2);
 
         // Render Root category (children render themselves recursively)
         creditsRoot.render(batch);
@@ -303,13 +303,13 @@ public class ViewCredits extends GameView {
 
         // Restart from the bottom once the credits leave the screen
         if (creditsRoot.getBottom() < 0) {
-            scrollY = GameManager.swipeCount;
+            scrollY = GameManager.screenHeight;
         }
 
-        // Also resets when scrolling downward pushes the list start past swipeCount, so the list
+        // Also resets when scrolling downward pushes the list start past screenHeight, so the list
         // cannot leave the bottom for good.
-        if (creditsRoot.getTop() > GameManager.swipeCount) {
-            scrollY = GameManager.swipeCount;
+        if (creditsRoot.getTop() > GameManager.screenHeight) {
+            scrollY = GameManager.screenHeight;
         }
     }
 
@@ -541,8 +541,8 @@ public class ViewCredits extends GameView {
         backButton.setScale(0.5f);
 
         privacyButtonPos = new Point();
-        privacyButtonPos.posX = (int) (GameManager.unusedCounter * 0.09f);
-        privacyButtonPos.posY = (int) (GameManager.swipeCount * 0.1f);
+        privacyButtonPos.posX = (int) (GameManager.screenWidth * 0.09f);
+        privacyButtonPos.posY = (int) (GameManager.screenHeight * 0.1f);
         privacyButton = GUIObject.createBitmapObject(13, (int) privacyButtonPos.posX, (int) privacyButtonPos.posY, new Bitmap("Images/privacyPolicy.png"), 100.0f, 100.0f);
     }
 
@@ -699,12 +699,12 @@ public class ViewCredits extends GameView {
 
     public final boolean isOnScreenEdge(int x, int y) {
         boolean isEdgeTouch = false;
-        // A 5% margin on each side. With swipeCount 720, y below 36 or above 684 counts as an
+        // A 5% margin on each side. With screenHeight 720, y below 36 or above 684 counts as an
         // edge.
-        if ((y < (GameManager.swipeCount * 0.05f)) || (y > (GameManager.swipeCount * 0.95f))) {
+        if ((y < (GameManager.screenHeight * 0.05f)) || (y > (GameManager.screenHeight * 0.95f))) {
             isEdgeTouch = true;
         }
-        if ((x < (GameManager.unusedCounter * 0.05f)) || (x > (GameManager.unusedCounter * 0.95f))) {
+        if ((x < (GameManager.screenWidth * 0.05f)) || (x > (GameManager.screenWidth * 0.95f))) {
             isEdgeTouch = true;
         }
         return isEdgeTouch;

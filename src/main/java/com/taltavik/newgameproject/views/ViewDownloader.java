@@ -67,10 +67,10 @@ public class ViewDownloader extends GameView {
         fillPosition = new Point();
 
         // Set the position of the filled bar to align with the base frame
-        barCenter.setXY(GameManager.unusedCounter * 0.5f, GameManager.swipeCount * 0.92f);
+        barCenter.setXY(GameManager.screenWidth * 0.5f, GameManager.screenHeight * 0.92f);
         // The fill starts at the left edge of the bar background. This uses barBgBitmap, so it
         // must run after the bitmaps load.
-        fillPosition.setXY(barCenter.posX - barBgBitmap.getWidth() / 2, GameManager.swipeCount * 0.92f);
+        fillPosition.setXY(barCenter.posX - barBgBitmap.getWidth() / 2, GameManager.screenHeight * 0.92f);
         barWidth = barBgBitmap.getWidth();
 
         // Initialize progress and speed
@@ -117,8 +117,8 @@ public class ViewDownloader extends GameView {
 
         // Background
         Bitmap.drawBitmap(batch, backgroundBitmap,
-            GameManager.unusedCounter / 2 - backgroundBitmap.getWidth() / 2,
-            GameManager.swipeCount / 2 - backgroundBitmap.getHeight() / 2);
+            GameManager.screenWidth / 2 - backgroundBitmap.getWidth() / 2,
+            GameManager.screenHeight / 2 - backgroundBitmap.getHeight() / 2);
 
         // progress bar background
         Bitmap.drawBitmap(batch, barBgBitmap, barCenter.posX - barBgBitmap.getWidth() / 2, barCenter.posY - barBgBitmap.getHeight() / 2 - 4);
@@ -134,7 +134,7 @@ public class ViewDownloader extends GameView {
         if (bottomTip != null) bottomTip.drawTop(batch);
 
         // display downloading
-        drawCenteredText(batch, "Downloading...", GameManager.unusedCounter / 2, GameManager.swipeCount * 0.05f, tipFont, 1f);
+        drawCenteredText(batch, "Downloading...", GameManager.screenWidth / 2, GameManager.screenHeight * 0.05f, tipFont, 1f);
     }
 
     @Override

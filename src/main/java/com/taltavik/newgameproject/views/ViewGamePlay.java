@@ -165,7 +165,7 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
         PlayerProfile.unusedCounter = 0;
 
         if (Game.showNextButton) {
-            int width = GameManager.unusedCounter;
+            int width = GameManager.screenWidth;
             // Both computed arguments are 20% of the screen width, truncated to int. A width of
             // 1280 gives 256 for each.
             nextButton = GUIObject.createText(666, "NEXT", (int) (width * 0.2f), (int) (width * 0.2f), 100, 25);
@@ -660,14 +660,14 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
                 LevelChallengeManager.paintChallengeGUI(polygonSpriteBatch);
 
                 HUDManager.draw(polygonSpriteBatch);
-                Bitmap.drawBitmap(polygonSpriteBatch, BitmapCacher.topBarBitmap, GameManager.unusedCounter / 2 - BitmapCacher.topBarBitmap.getWidth() / 2, 5.0F);
+                Bitmap.drawBitmap(polygonSpriteBatch, BitmapCacher.topBarBitmap, GameManager.screenWidth / 2 - BitmapCacher.topBarBitmap.getWidth() / 2, 5.0F);
                 quickShop.drawAll(polygonSpriteBatch);
                 PolygonMap.getInstance().paintGUI(polygonSpriteBatch);
                 CameraController.drawDebugOverlay(polygonSpriteBatch);
                 drawDebugText(polygonSpriteBatch);
 
                 if (Debug.topLevelDebug) {
-                    Bitmap.drawText(polygonSpriteBatch, "LOAD TIME " + loadTime, GameManager.unusedCounter / 2, GameManager.swipeCount / 2);
+                    Bitmap.drawText(polygonSpriteBatch, "LOAD TIME " + loadTime, GameManager.screenWidth / 2, GameManager.screenHeight / 2);
                 }
 
             }
@@ -872,8 +872,8 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
 
     public final void drawDebugText(PolygonSpriteBatch polygonSpriteBatch) {
         if (debugLabel != null && Debug.topLevelDebug) {
-            Bitmap.drawText(polygonSpriteBatch, debugText + "", GameManager.unusedCounter * 0.1f, GameManager.swipeCount * 0.05f);
-            Bitmap.drawText(polygonSpriteBatch, debugLabel + ": " + debugValue, GameManager.unusedCounter * 0.1f, GameManager.swipeCount * 0.1f);
+            Bitmap.drawText(polygonSpriteBatch, debugText + "", GameManager.screenWidth * 0.1f, GameManager.screenHeight * 0.05f);
+            Bitmap.drawText(polygonSpriteBatch, debugLabel + ": " + debugValue, GameManager.screenWidth * 0.1f, GameManager.screenHeight * 0.1f);
             // The label clears when the debug timer fires, except while a camera shake is running.
             // debugText shows only while debugLabel is set.
             if (debugTimer.tick() && !CamShakeSpine.shaking) {
@@ -945,18 +945,18 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
 
         if (player == null) return;
         try {
-            Bitmap.drawPixelRectColor(batch, 0, GameManager.swipeCount - 50, 450, 50, 0, 0, 0, 100);
+            Bitmap.drawPixelRectColor(batch, 0, GameManager.screenHeight - 50, 450, 50, 0, 0, 0, 100);
             String levelString = LevelInfo.getCurrentLevel().getDisplayTitle();
 
-            Bitmap.drawTextScaled(batch, "Level: " + levelString, 0.0F, GameManager.swipeCount - 30, 1.0F);
+            Bitmap.drawTextScaled(batch, "Level: " + levelString, 0.0F, GameManager.screenHeight - 30, 1.0F);
 
             if (DebugFreeScroller.active) {
-                Bitmap.drawTextScaled(batch, "Camera pos: : " + DebugFreeScroller.scrollObject.position, 0.0F, GameManager.swipeCount - 50, 1.0F);
+                Bitmap.drawTextScaled(batch, "Camera pos: : " + DebugFreeScroller.scrollObject.position, 0.0F, GameManager.screenHeight - 50, 1.0F);
             }
             else {
                 // The time assumes 60 updates per second. For example, 7260 ticks gives 121.
-                Bitmap.drawTextScaled(batch, "Time spent: " + Time.formatMinutesSeconds((int) (elapsedTicks / 60f)), 0.0F, GameManager.swipeCount - 100, 1.0F);
-                Bitmap.drawTextScaled(batch, "Player pos: " + player.position, 0.0F, GameManager.swipeCount - 50, 1.0F);
+                Bitmap.drawTextScaled(batch, "Time spent: " + Time.formatMinutesSeconds((int) (elapsedTicks / 60f)), 0.0F, GameManager.screenHeight - 100, 1.0F);
+                Bitmap.drawTextScaled(batch, "Player pos: " + player.position, 0.0F, GameManager.screenHeight - 50, 1.0F);
             }
 
         } catch (Exception ignored) {

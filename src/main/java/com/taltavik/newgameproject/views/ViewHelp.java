@@ -72,7 +72,7 @@ public class ViewHelp extends GameView implements AnimationEventListener {
         Bitmap.restorePacking();
 
         //arrowButton
-        skipButton = GUIObject.createFrames(0, (int) (GameManager.unusedCounter * 0.12f), (int) (GameManager.swipeCount * 0.9f), new Bitmap[]{BitmapCacher.arrowFrameOne, BitmapCacher.arrowFrameTwo});
+        skipButton = GUIObject.createFrames(0, (int) (GameManager.screenWidth * 0.12f), (int) (GameManager.screenHeight * 0.9f), new Bitmap[]{BitmapCacher.arrowFrameOne, BitmapCacher.arrowFrameTwo});
         skipButton.setScale(0.5f);
 
         BitmapCacher.loadHelpResources();
@@ -140,9 +140,9 @@ public class ViewHelp extends GameView implements AnimationEventListener {
     private void updateScroll() {
         slideProgress += progressStep;
         if (slideProgress > 1f) slideProgress = 1f;
-        // Each page is GameManager.unusedCounter wide, so the target offset shifts left by one
+        // Each page is GameManager.screenWidth wide, so the target offset shifts left by one
         // width per page. With a width of 800 and index 3, the target is -2400.
-        float target = -currentIndex * GameManager.unusedCounter;
+        float target = -currentIndex * GameManager.screenWidth;
 
         // The blend starts from the offset reached so far, not from where the slide began, and its
         // factor grows each call. The motion eases out and lands exactly on target once
@@ -235,12 +235,12 @@ public class ViewHelp extends GameView implements AnimationEventListener {
     }
 
     public void layoutSkeletons(float scrollOffset) {
-        float panelHalfWidth = GameManager.unusedCounter / 2;
+        float panelHalfWidth = GameManager.screenWidth / 2;
         for (int i = 0; i < 10; i++) {
             // Panel i is centred at i widths plus the scroll offset. With a width of 800, i=2 and
             // an offset of -800, baseX = 1600 - 800 + 400 = 1200.
-            float baseX = i * GameManager.unusedCounter + scrollOffset + panelHalfWidth;
-            float baseY = GameManager.swipeCount / 2;
+            float baseX = i * GameManager.screenWidth + scrollOffset + panelHalfWidth;
+            float baseY = GameManager.screenHeight / 2;
 
             this.panelSkeletons[i].skeleton.setPosition(baseX, baseY);
             // The scene follows the board bone's world position as computed at the panel's last
@@ -259,7 +259,7 @@ public class ViewHelp extends GameView implements AnimationEventListener {
 
     @Override
     public void render2D(PolygonSpriteBatch batch) {
-        Bitmap.drawBitmap(batch, background, GameManager.unusedCounter / 2 - background.getWidth() / 2, GameManager.swipeCount / 2 - background.getHeight() / 2);
+        Bitmap.drawBitmap(batch, background, GameManager.screenWidth / 2 - background.getWidth() / 2, GameManager.screenHeight / 2 - background.getHeight() / 2);
 
         if (currentIndex > 0) {
             SpineSkeleton.draw(batch, panelSkeletons[currentIndex - 1].skeleton);
@@ -302,7 +302,7 @@ public class ViewHelp extends GameView implements AnimationEventListener {
         // records -999, so releasing it never turns a page.
         if (pointerId == pointer) {
             // The right half of the screen pages forward and the left half pages back.
-            if (xTouch > GameManager.unusedCounter / 2) {
+            if (xTouch > GameManager.screenWidth / 2) {
                 nextPage();
             } else {
                 previousPage();

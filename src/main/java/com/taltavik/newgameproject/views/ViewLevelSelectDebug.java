@@ -34,8 +34,8 @@ public class ViewLevelSelectDebug extends GameView {
 
     public ViewLevelSelectDebug() {
         super("");
-        areaRowY = (int)(GameManager.swipeCount *0.4f);
-        missionRowY = (int)(GameManager.swipeCount *0.55f);
+        areaRowY = (int)(GameManager.screenHeight *0.4f);
+        missionRowY = (int)(GameManager.screenHeight *0.55f);
 
         viewId = 522;
         // This enables debug mode, selects game mode 1001 and resets the zoom as soon as the view
@@ -44,10 +44,10 @@ public class ViewLevelSelectDebug extends GameView {
         LevelInfo.selectGameMode(1001);
         GameManager.camera.setZoom(1f);
 
-        startButton = GUIObject.createText(viewId, "START", GameManager.unusedCounter /2, (int)(GameManager.swipeCount *0.9f), (Bitmap.gameFont.getTextWidth("START")+10), Bitmap.gameFont.getLineHeight()+10);
-        clearButton = GUIObject.createText(viewId, "CLEAR", (int)(GameManager.unusedCounter *0.3f), (int)(GameManager.swipeCount *0.9f), (Bitmap.gameFont.getTextWidth("CLEAR")+10), Bitmap.gameFont.getLineHeight()+10);
-        testButton = GUIObject.createText(viewId, "TEST", (int)(GameManager.unusedCounter *0.1f), (int)(GameManager.swipeCount *0.1f), (Bitmap.gameFont.getTextWidth("TEST")+10), Bitmap.gameFont.getLineHeight()+10);
-        menuButton = GUIObject.createText(viewId, "MENU", (int)(GameManager.unusedCounter *0.2f), (int)(GameManager.swipeCount *0.1f), (Bitmap.gameFont.getTextWidth("MENU")+10), Bitmap.gameFont.getLineHeight()+10);
+        startButton = GUIObject.createText(viewId, "START", GameManager.screenWidth /2, (int)(GameManager.screenHeight *0.9f), (Bitmap.gameFont.getTextWidth("START")+10), Bitmap.gameFont.getLineHeight()+10);
+        clearButton = GUIObject.createText(viewId, "CLEAR", (int)(GameManager.screenWidth *0.3f), (int)(GameManager.screenHeight *0.9f), (Bitmap.gameFont.getTextWidth("CLEAR")+10), Bitmap.gameFont.getLineHeight()+10);
+        testButton = GUIObject.createText(viewId, "TEST", (int)(GameManager.screenWidth *0.1f), (int)(GameManager.screenHeight *0.1f), (Bitmap.gameFont.getTextWidth("TEST")+10), Bitmap.gameFont.getLineHeight()+10);
+        menuButton = GUIObject.createText(viewId, "MENU", (int)(GameManager.screenWidth *0.2f), (int)(GameManager.screenHeight *0.1f), (Bitmap.gameFont.getTextWidth("MENU")+10), Bitmap.gameFont.getLineHeight()+10);
 
         areaButtons = new GUIObject[5];
         missionButtons = new GUIObject[5];
@@ -59,11 +59,11 @@ public class ViewLevelSelectDebug extends GameView {
             // The object id is the 1-based number shown, so getObjectId returns the area or
             // mission number directly. With a width of 800 and size 30, the buttons sit at x =
             // 160, 230, 300 and so on.
-            areaButtons[i] = GUIObject.createText(i + 1, (i + 1) + "", (int)(GameManager.unusedCounter / 5 + i * (40 + size)), areaRowY, (int)size, (int)height);
+            areaButtons[i] = GUIObject.createText(i + 1, (i + 1) + "", (int)(GameManager.screenWidth / 5 + i * (40 + size)), areaRowY, (int)size, (int)height);
         }
 
         for(int i = 0; i<missionButtons.length; i++) {
-            missionButtons[i] = GUIObject.createText(i + 1, (i + 1) + "", (int)(GameManager.unusedCounter / 5 + i * (size + 40)), missionRowY, (int)size, (int)height);
+            missionButtons[i] = GUIObject.createText(i + 1, (i + 1) + "", (int)(GameManager.screenWidth / 5 + i * (size + 40)), missionRowY, (int)size, (int)height);
         }
 
         // The last started selection is restored from storage, defaulting to 1. A stored value
@@ -104,12 +104,12 @@ public class ViewLevelSelectDebug extends GameView {
             missionButtons[i].paintOpaque(polygonSpriteBatch);
         }
 
-        Bitmap.drawText(polygonSpriteBatch, "Selected", GameManager.unusedCounter *0.8f, areaRowY-Bitmap.gameFont.getLineHeight()*2);
-        Bitmap.drawText(polygonSpriteBatch, "Area",GameManager.unusedCounter *0.1f, areaRowY-Bitmap.gameFont.getLineHeight()/2);
-        Bitmap.drawText(polygonSpriteBatch, "Misson",GameManager.unusedCounter *0.1f, missionRowY-Bitmap.gameFont.getLineHeight()/2);
+        Bitmap.drawText(polygonSpriteBatch, "Selected", GameManager.screenWidth *0.8f, areaRowY-Bitmap.gameFont.getLineHeight()*2);
+        Bitmap.drawText(polygonSpriteBatch, "Area",GameManager.screenWidth *0.1f, areaRowY-Bitmap.gameFont.getLineHeight()/2);
+        Bitmap.drawText(polygonSpriteBatch, "Misson",GameManager.screenWidth *0.1f, missionRowY-Bitmap.gameFont.getLineHeight()/2);
 
-        Bitmap.drawText(polygonSpriteBatch, "Area : "+selectedArea,GameManager.unusedCounter *0.8f, GameManager.swipeCount *0.5f);
-        Bitmap.drawText(polygonSpriteBatch, "Misson : "+selectedMission,GameManager.unusedCounter *0.8f, GameManager.swipeCount *0.58f);
+        Bitmap.drawText(polygonSpriteBatch, "Area : "+selectedArea,GameManager.screenWidth *0.8f, GameManager.screenHeight *0.5f);
+        Bitmap.drawText(polygonSpriteBatch, "Misson : "+selectedMission,GameManager.screenWidth *0.8f, GameManager.screenHeight *0.58f);
 
         startButton.paintOpaque(polygonSpriteBatch);
         testButton.paintOpaque(polygonSpriteBatch);

@@ -196,8 +196,8 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
                 : new Bitmap("Images\\GUI\\Menu\\bossRushLocalized.png");
         bossRushButton = GUIObject.createBitmapObject(
                 121,
-                GameManager.unusedCounter * 0.27f,
-                GameManager.swipeCount * 0.09f,
+                GameManager.screenWidth * 0.27f,
+                GameManager.screenHeight * 0.09f,
                 binfo,
                 binfo.getWidth(),
                 binfo.getHeight());
@@ -259,10 +259,10 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
         bindBones();
         initAnimations();
 
-        mainSkeleton.skeleton.setX(GameManager.unusedCounter / 2);
-        mainSkeleton.skeleton.setY(GameManager.swipeCount / 2);
-        buttonSkeleton.skeleton.setX(GameManager.unusedCounter / 2);
-        buttonSkeleton.skeleton.setY(GameManager.swipeCount / 2);
+        mainSkeleton.skeleton.setX(GameManager.screenWidth / 2);
+        mainSkeleton.skeleton.setY(GameManager.screenHeight / 2);
+        buttonSkeleton.skeleton.setX(GameManager.screenWidth / 2);
+        buttonSkeleton.skeleton.setY(GameManager.screenHeight / 2);
 
         updateSkeletonPositions();
         updateSkeletonPositions();
@@ -294,7 +294,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
             // Slots are spaced a fifth of the screen width apart, starting at 117. With a width of
             // 1280 the x values are 117, 373, 629, and so on. y is 35% of the height for every
             // slot.
-            characterPositions[i] = new Point(GameManager.unusedCounter * 0.2f * i + 117.0f, GameManager.swipeCount * 0.35f);
+            characterPositions[i] = new Point(GameManager.screenWidth * 0.2f * i + 117.0f, GameManager.screenHeight * 0.35f);
         }
 
         menuCharacters = new ArrayList();
@@ -389,18 +389,18 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
                 }
             }
 
-            Bitmap.drawBitmap(polygonSpriteBatch, backgroundBitmap, GameManager.unusedCounter / 2 - backgroundBitmap.getWidth() / 2, GameManager.swipeCount / 2 - backgroundBitmap.getHeight() / 2);
+            Bitmap.drawBitmap(polygonSpriteBatch, backgroundBitmap, GameManager.screenWidth / 2 - backgroundBitmap.getWidth() / 2, GameManager.screenHeight / 2 - backgroundBitmap.getHeight() / 2);
             float textScale = 2.0f;
             // The width is measured without the dots, so the centred text does not shift as the
             // dots appear.
-            menuFont.drawRotatedAbout(openingText, polygonSpriteBatch, GameManager.unusedCounter / 2 - menuFont.getTextWidth("Opening Menu") * textScale / 2, GameManager.swipeCount / 2, textScale, 0, 0, 0);
+            menuFont.drawRotatedAbout(openingText, polygonSpriteBatch, GameManager.screenWidth / 2 - menuFont.getTextWidth("Opening Menu") * textScale / 2, GameManager.screenHeight / 2, textScale, 0, 0, 0);
 
 
             return;
         } else if (quitRequested) {
             return;
         }
-        Bitmap.drawBitmap(polygonSpriteBatch, backgroundBitmap, GameManager.unusedCounter / 2 - backgroundBitmap.getWidth() / 2, GameManager.swipeCount / 2 - backgroundBitmap.getHeight() / 2);
+        Bitmap.drawBitmap(polygonSpriteBatch, backgroundBitmap, GameManager.screenWidth / 2 - backgroundBitmap.getWidth() / 2, GameManager.screenHeight / 2 - backgroundBitmap.getHeight() / 2);
 
         if (Game.callToActionButtons) {
             // The two values read before this draw are handed back right after it. Keep that pair
@@ -438,7 +438,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
                 String playerIdText = "Player ID: " + com.taltavik.riextensions.utilities.Utility.getPlayerId() + " ";
                 // The player id is right-aligned at scale 0.4 with six spaces of padding, drawn
                 // white with alpha 150 just above the bottom edge.
-                GuiViewAssetCacher.dialogFont.drawColoredScaled(playerIdText, polygonSpriteBatch, GameManager.unusedCounter - GuiViewAssetCacher.dialogFont.getTextWidth(playerIdText + "      ") * 0.4f, ((int) (GameManager.swipeCount - (GuiViewAssetCacher.dialogFont.getLineHeight() * 1.2f * 0.4f))), 255, 255, 255, 150, 0.4f);
+                GuiViewAssetCacher.dialogFont.drawColoredScaled(playerIdText, polygonSpriteBatch, GameManager.screenWidth - GuiViewAssetCacher.dialogFont.getTextWidth(playerIdText + "      ") * 0.4f, ((int) (GameManager.screenHeight - (GuiViewAssetCacher.dialogFont.getLineHeight() * 1.2f * 0.4f))), 255, 255, 255, 150, 0.4f);
             }
         }
         SpineSkeleton.draw(polygonSpriteBatch, buttonSkeleton.skeleton);
@@ -471,7 +471,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
     public void onTouchDown(int pointerId, int x, int y) {
         // Only drags inside the middle half of the screen height, from 25% to 75%, scroll the
         // characters.
-        if (y < GameManager.swipeCount * 0.25f || y > GameManager.swipeCount * 0.75f) {
+        if (y < GameManager.screenHeight * 0.25f || y > GameManager.screenHeight * 0.75f) {
             return;
         }
         // The movement since the last event is scaled by 1.2 and points opposite to the finger.
@@ -1400,7 +1400,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
             // The pack id is stored as the button text, and handleDailyPackClick uses it to look
             // up the pack. Buttons sit at 60% of the width plus 200 per index. With a width of
             // 1280 that is 768, 968, 1168, all at y = 50 and scale 0.6.
-            dailyPackButtons[i] = GUIObject.createWithText(10000, dailyPackIds[i], (int) ((((float) GameManager.unusedCounter) * 0.6f) + ((float) (i * 200))), 50, new Bitmap(path), 0.6f);
+            dailyPackButtons[i] = GUIObject.createWithText(10000, dailyPackIds[i], (int) ((((float) GameManager.screenWidth) * 0.6f) + ((float) (i * 200))), 50, new Bitmap(path), 0.6f);
         }
     }
 

@@ -93,11 +93,11 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
 
     @Override
     public void render2D(PolygonSpriteBatch polygonSpriteBatch) {
-        // Centred on half of unusedCounter and swipeCount. For example, a 400-pixel-wide image
-        // with unusedCounter 1280 starts at x = 640 - 200 = 440.
+        // Centred on half of screenWidth and screenHeight. For example, a 400-pixel-wide image
+        // with screenWidth 1280 starts at x = 640 - 200 = 440.
         Bitmap.drawBitmapScaled(polygonSpriteBatch, this.backgroundImage,
-                (GameManager.unusedCounter /2)-(backgroundImage.getWidth()/2),
-                (GameManager.swipeCount/2)-(backgroundImage.getHeight()/2),
+                (GameManager.screenWidth /2)-(backgroundImage.getWidth()/2),
+                (GameManager.screenHeight/2)-(backgroundImage.getHeight()/2),
                 backgroundImage.getWidth()/2,
                 backgroundImage.getHeight()/2,
                 0, 1,1);
@@ -108,8 +108,8 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
 
         if(!skeletonPlaying)
             Bitmap.drawBitmapSimple(polygonSpriteBatch, this.splashImage,
-                (GameManager.unusedCounter /2)-(splashImage.getWidth()/2),
-                (GameManager.swipeCount/2)-(splashImage.getHeight()/2), 255, 255, 255, 255);
+                (GameManager.screenWidth /2)-(splashImage.getWidth()/2),
+                (GameManager.screenHeight/2)-(splashImage.getHeight()/2), 255, 255, 255, 255);
     }
 
     @Override
@@ -221,9 +221,9 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
         else
         {
             // Until the tap timer fires, the skeleton is recentred on half of
-            // GameManager.unusedCounter and swipeCount every frame and advanced.
-            splashSkeleton.skeleton.setX(GameManager.unusedCounter * 0.5f);
-            splashSkeleton.skeleton.setY(GameManager.swipeCount * 0.5f);
+            // GameManager.screenWidth and screenHeight every frame and advanced.
+            splashSkeleton.skeleton.setX(GameManager.screenWidth * 0.5f);
+            splashSkeleton.skeleton.setY(GameManager.screenHeight * 0.5f);
 
             splashSkeleton.update();
             splashSkeleton.skeleton.setAttachment("touchToContinueText", null);

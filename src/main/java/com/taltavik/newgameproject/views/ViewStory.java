@@ -180,7 +180,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
     public void render2D(PolygonSpriteBatch polygonSpriteBatch) {
         if (!storyLoaded) {
             if (BitmapCacher.storyLoadingFont != null) {
-                BitmapCacher.storyLoadingFont.drawColoredScaled("Please Wait...", polygonSpriteBatch, (GameManager.unusedCounter / 2) - (BitmapCacher.storyLoadingFont.getTextWidth("Please Wait...")), GameManager.swipeCount / 2, 255, 255, 255, 255, 1.5f);
+                BitmapCacher.storyLoadingFont.drawColoredScaled("Please Wait...", polygonSpriteBatch, (GameManager.screenWidth / 2) - (BitmapCacher.storyLoadingFont.getTextWidth("Please Wait...")), GameManager.screenHeight / 2, 255, 255, 255, 255, 1.5f);
             }
         } else {
             SpineSkeleton.draw(polygonSpriteBatch, this.storySkeleton.skeleton);
@@ -377,18 +377,18 @@ public class ViewStory extends GameView implements AnimationEventListener {
     }
 
     public final GUIObject createNextButton() {
-        // Placed at 90% of unusedCounter and swipeCount; for example, 1280 by 720 gives (1152,
+        // Placed at 90% of screenWidth and screenHeight; for example, 1280 by 720 gives (1152,
         // 648). The back button at 10% gives (128, 648).
         return GUIObject.createFrames(2,
-                (int) (GameManager.unusedCounter * 0.9f),
-                (int) (GameManager.swipeCount * 0.9f),
+                (int) (GameManager.screenWidth * 0.9f),
+                (int) (GameManager.screenHeight * 0.9f),
                 new Bitmap[]{BitmapCacher.nextButtonUp, BitmapCacher.nextButtonDown});
     }
 
     public final GUIObject createBackButton() {
         return GUIObject.createFrames(1,
-                (int) (GameManager.unusedCounter * 0.1f),
-                (int) (GameManager.swipeCount * 0.9f),
+                (int) (GameManager.screenWidth * 0.1f),
+                (int) (GameManager.screenHeight * 0.9f),
                 new Bitmap[]{BitmapCacher.backButtonUp, BitmapCacher.backButtonDown});
     }
 
@@ -467,8 +467,8 @@ public class ViewStory extends GameView implements AnimationEventListener {
         }
         storySkeleton.setAnimation(animationIndices[0], 1);
         storySkeleton.update();
-        // Centred on half of unusedCounter and swipeCount.
-        storySkeleton.skeleton.setPosition(GameManager.unusedCounter / 2, GameManager.swipeCount / 2);
+        // Centred on half of screenWidth and screenHeight.
+        storySkeleton.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
     }
 
     public final boolean isBeforeLimit(int levelId) {

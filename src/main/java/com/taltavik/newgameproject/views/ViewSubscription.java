@@ -103,10 +103,10 @@ public class ViewSubscription extends GameView implements AnimationEventListener
         // Packs sit 1.5 pack widths apart, all shifted 30 px right. For example, screenWidth 800
         // and width 200 give x = 230, 530, 830 and 1130. The last two start off screen and must be
         // scrolled in.
-        relativePacksPosition[0] = new Point((GameManager.unusedCounter / 2.0f) - (weeklyPackCollisionWidth) + 30, GameManager.swipeCount / 2.0f);
-        relativePacksPosition[1] = new Point((GameManager.unusedCounter / 2.0f) + (weeklyPackCollisionWidth / 2) + 30, GameManager.swipeCount / 2.0f);
-        relativePacksPosition[2] = new Point((GameManager.unusedCounter / 2.0f) + (weeklyPackCollisionWidth * 2) + 30, GameManager.swipeCount / 2.0f);
-        relativePacksPosition[3] = new Point((GameManager.unusedCounter / 2.0f) + (weeklyPackCollisionWidth * 3.5f) + 30, GameManager.swipeCount / 2.0f);
+        relativePacksPosition[0] = new Point((GameManager.screenWidth / 2.0f) - (weeklyPackCollisionWidth) + 30, GameManager.screenHeight / 2.0f);
+        relativePacksPosition[1] = new Point((GameManager.screenWidth / 2.0f) + (weeklyPackCollisionWidth / 2) + 30, GameManager.screenHeight / 2.0f);
+        relativePacksPosition[2] = new Point((GameManager.screenWidth / 2.0f) + (weeklyPackCollisionWidth * 2) + 30, GameManager.screenHeight / 2.0f);
+        relativePacksPosition[3] = new Point((GameManager.screenWidth / 2.0f) + (weeklyPackCollisionWidth * 3.5f) + 30, GameManager.screenHeight / 2.0f);
 
         // Object ids 1 to 4 are the values purchaseByPackIndex switches on. Array order 0 to 3
         // must match Game.iapPrices and the tier flags read in render2D. Reordering one without
@@ -176,8 +176,8 @@ public class ViewSubscription extends GameView implements AnimationEventListener
         lastPack = yearlyPack;
         // An x scale of -1 mirrors the shared arrow bitmaps, so one image serves both directions.
         // Ids -9 and -10 stay clear of the pack ids 1 to 4.
-        scrollLeftButton = GUIObject.createFramesWithScale(-9, new Bitmap[]{arrowBitmap, arrowPressedBitmap}, (int) (GameManager.unusedCounter * 0.03f), (int) (GameManager.swipeCount * 0.95f), -1, 1);
-        scrollRightButton = GUIObject.createFrames(-10, (int) (GameManager.unusedCounter * 0.97f), (int) (GameManager.swipeCount * 0.95f), new Bitmap[]{arrowBitmap, arrowPressedBitmap});
+        scrollLeftButton = GUIObject.createFramesWithScale(-9, new Bitmap[]{arrowBitmap, arrowPressedBitmap}, (int) (GameManager.screenWidth * 0.03f), (int) (GameManager.screenHeight * 0.95f), -1, 1);
+        scrollRightButton = GUIObject.createFrames(-10, (int) (GameManager.screenWidth * 0.97f), (int) (GameManager.screenHeight * 0.95f), new Bitmap[]{arrowBitmap, arrowPressedBitmap});
     }
 
     public static void initProductIds() {
@@ -204,7 +204,7 @@ public class ViewSubscription extends GameView implements AnimationEventListener
     }
 
     private GUIObject createCloseButton() {
-        return GUIObject.createFramesScaled(1, (int) (GameManager.unusedCounter * 0.05f), (int) (GameManager.swipeCount * 0.05f), new Bitmap[]{BitmapCacher.closeButtonBitmap, BitmapCacher.closeButtonPressedBitmap}, 0.5F);
+        return GUIObject.createFramesScaled(1, (int) (GameManager.screenWidth * 0.05f), (int) (GameManager.screenHeight * 0.05f), new Bitmap[]{BitmapCacher.closeButtonBitmap, BitmapCacher.closeButtonPressedBitmap}, 0.5F);
     }
 
     private void createShopScreen() {
@@ -224,8 +224,8 @@ public class ViewSubscription extends GameView implements AnimationEventListener
                 if (item[0].getMinX() + scrollOffset > HEADAR_TEXT_GAP) {
                     scrollOffset = (int) Utility.lerp(0, HEADAR_TEXT_GAP - item[0].getMinX(), maxPointerSpeed);
                 } else //last item before the right edge gap, snap back to the right end
-                    if (item[item.length - 1].getMaxX() + scrollOffset < GameManager.unusedCounter - HEADAR_TEXT_GAP) {
-                        scrollOffset = (int) Utility.lerp(0, GameManager.unusedCounter - (item[item.length - 1].getMaxX()) - HEADAR_TEXT_GAP, maxPointerSpeed);
+                    if (item[item.length - 1].getMaxX() + scrollOffset < GameManager.screenWidth - HEADAR_TEXT_GAP) {
+                        scrollOffset = (int) Utility.lerp(0, GameManager.screenWidth - (item[item.length - 1].getMaxX()) - HEADAR_TEXT_GAP, maxPointerSpeed);
                     } else //the items are inside the bounds and can move freely
                         scrollOffset = Utility.lerp(scrollOffset, 0, 0.04f);
                 //move all the items
@@ -400,7 +400,7 @@ public class ViewSubscription extends GameView implements AnimationEventListener
         if (!scrollLeftButton.active) {
             scrollLeftButton.setFrame(0);
         }
-        scrollRightButton.active = lastPack.getMaxX() > GameManager.unusedCounter + 20;
+        scrollRightButton.active = lastPack.getMaxX() > GameManager.screenWidth + 20;
         if (!scrollRightButton.active) {
             scrollRightButton.setFrame(0);
         }

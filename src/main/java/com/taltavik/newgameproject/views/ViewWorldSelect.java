@@ -228,9 +228,9 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
             }, new SkeletonResources("Images/GUI/bonusLevel/bonusLevel", 0.4f));
 
             bonusCollision = new CollisionSpine(bonusSkeleton.skeleton);
-            // 0.9 of unusedCounter and 0.1 of swipeCount, the same values drawBatch halves to
+            // 0.9 of screenWidth and 0.1 of screenHeight, the same values drawBatch halves to
             // centre the background. For example, 1280 gives x = 1152.
-            bonusPosition = new Point(GameManager.unusedCounter * 0.9f, GameManager.swipeCount * 0.1f);
+            bonusPosition = new Point(GameManager.screenWidth * 0.9f, GameManager.screenHeight * 0.1f);
             bonusSkeleton.skeleton.setPosition(bonusPosition.posX, bonusPosition.posY);
             if (isBonusUnlocked())
                 bonusSkeleton.setAnimationByName("idle", -1);
@@ -330,7 +330,7 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
     public void render2D(PolygonSpriteBatch batch) {
         if (!ready) {
             if (BitmapCacher.fontMain != null) {
-                BitmapCacher.fontMain.drawColoredScaled("Please Wait...", batch, GameManager.unusedCounter / 2 - BitmapCacher.fontMain.getTextWidth("Please Wait..."), GameManager.swipeCount / 2, 255, 255, 255, 255, 1.5f);
+                BitmapCacher.fontMain.drawColoredScaled("Please Wait...", batch, GameManager.screenWidth / 2 - BitmapCacher.fontMain.getTextWidth("Please Wait..."), GameManager.screenHeight / 2, 255, 255, 255, 255, 1.5f);
             }
             return;
         }
@@ -380,8 +380,8 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
 
     @Override
     public void drawBatch(PolygonSpriteBatch polygonSpriteBatch) {
-        Bitmap.drawBitmap(polygonSpriteBatch, background, GameManager.unusedCounter / 2 - background.getWidth() / 2, GameManager.swipeCount / 2 - background.getHeight() / 2);
-        BitmapCacher.fontMain.drawRotatedAbout("Loading", polygonSpriteBatch, GameManager.unusedCounter / 2 - (BitmapCacher.fontMain.getTextWidth("Loading") * 2f) / 2, GameManager.swipeCount / 2, 2f, 0.0f, 0.0f, 0.0f);
+        Bitmap.drawBitmap(polygonSpriteBatch, background, GameManager.screenWidth / 2 - background.getWidth() / 2, GameManager.screenHeight / 2 - background.getHeight() / 2);
+        BitmapCacher.fontMain.drawRotatedAbout("Loading", polygonSpriteBatch, GameManager.screenWidth / 2 - (BitmapCacher.fontMain.getTextWidth("Loading") * 2f) / 2, GameManager.screenHeight / 2, 2f, 0.0f, 0.0f, 0.0f);
     }
 
     @Override
@@ -570,9 +570,9 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
             }
         }
         // The player is dragged along with the scroll only when scrolling negative with its screen
-        // x below 0.65 of unusedCounter, or positive with it above 0.22. It must also be on the
+        // x below 0.65 of screenWidth, or positive with it above 0.22. It must also be on the
         // ground and getBoundingBoxBone must be false.
-        boolean edgeInteraction = (scrollVelocity < 0 && Utility.worldToScreenX(ViewGamePlay.player.position.posX) < GameManager.unusedCounter * 0.65f) || (scrollVelocity > 0 && Utility.worldToScreenX(ViewGamePlay.player.position.posX) > GameManager.unusedCounter * 0.22f);
+        boolean edgeInteraction = (scrollVelocity < 0 && Utility.worldToScreenX(ViewGamePlay.player.position.posX) < GameManager.screenWidth * 0.65f) || (scrollVelocity > 0 && Utility.worldToScreenX(ViewGamePlay.player.position.posX) > GameManager.screenWidth * 0.22f);
 
         if (edgeInteraction && !ViewGamePlay.player.isInState38()) {
             if (ViewGamePlay.player.isOnGround) {
@@ -770,7 +770,7 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
     }
 
     public final GUIObject createBackButton() {
-        return GUIObject.createFrames(1, (int) (GameManager.unusedCounter * 0.05f), (int) (GameManager.swipeCount * 0.05f), new Bitmap[]{BitmapCacher.backButton, BitmapCacher.backButtonPressed});
+        return GUIObject.createFrames(1, (int) (GameManager.screenWidth * 0.05f), (int) (GameManager.screenHeight * 0.05f), new Bitmap[]{BitmapCacher.backButton, BitmapCacher.backButtonPressed});
     }
 
     @Override
@@ -790,8 +790,8 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
     }
 
     /**
-     * For example, unusedCounter 1280 with a golden icon 100 wide gives panelX 1170. Icon height
-     * 60 with swipeCount 720 gives bottomRowY 660, and a panel 50 high puts topRowY at 715.
+     * For example, screenWidth 1280 with a golden icon 100 wide gives panelX 1170. Icon height
+     * 60 with screenHeight 720 gives bottomRowY 660, and a panel 50 high puts topRowY at 715.
      */
     public final void initLayout() {
         BitmapCacher.loadHudBitmaps();
@@ -799,8 +799,8 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
         topIconBitmap = BitmapCacher.fruitIcon;
         bottomIconBitmap = BitmapCacher.goldenFruitIcon;
 
-        panelX = (int) (GameManager.unusedCounter - bottomIconBitmap.getWidth() * 1.1f);
-        bottomRowY = (int) (GameManager.swipeCount - (bottomIconBitmap.getHeight() / 2) * 2.0f);
+        panelX = (int) (GameManager.screenWidth - bottomIconBitmap.getWidth() * 1.1f);
+        bottomRowY = (int) (GameManager.screenHeight - (bottomIconBitmap.getHeight() / 2) * 2.0f);
         topRowY = bottomRowY + panelBitmap.getHeight() + 5;
 
         iconOffsetX = 4;

@@ -62,8 +62,8 @@ public class BundleScreen extends ShopScreen {
         if(!Game.unlockBuild) {
             skeleton = new SpineSkeleton(this, BitmapCacher.bundleSkeletonResources);
             collision = new CollisionSpine(skeleton.skeleton);
-            skeleton.skeleton.setX(GameManager.unusedCounter * 0.05f);
-            skeleton.skeleton.setY(GameManager.swipeCount * 0.03f);
+            skeleton.skeleton.setX(GameManager.screenWidth * 0.05f);
+            skeleton.skeleton.setY(GameManager.screenHeight * 0.03f);
         }
         scrollSpeed = 0.04f;
     }
@@ -152,8 +152,8 @@ public class BundleScreen extends ShopScreen {
         else
             localBundleIds= (String[])adFreeBundleIds.toArray();
 
-        // The grid starts 100 above half of GameManager.swipeCount.
-        Point offset = new Point((GameManager.unusedCounter / 2), (GameManager.swipeCount / 2) - 100);
+        // The grid starts 100 above half of GameManager.screenHeight.
+        Point offset = new Point((GameManager.screenWidth / 2), (GameManager.screenHeight / 2) - 100);
         buttons = new GUIObjectAnimated[localBundleIds.length];
 
         int x = 0;

@@ -44,7 +44,7 @@ public class ComboPackScreen extends ShopScreen {
     public void loadButtons(String path,int id) {
         String[] localValues = (String[]) StoreConstants.itemDictionary.get(String.valueOf(id));
 
-         Point offset = new Point((GameManager.unusedCounter / 2), (GameManager.swipeCount / 2) + 50);
+         Point offset = new Point((GameManager.screenWidth / 2), (GameManager.screenHeight / 2) + 50);
         buttons = new GUIObjectAnimated[localValues.length];
 
             for (int i = 0,x=0; i < localValues.length; i++) {

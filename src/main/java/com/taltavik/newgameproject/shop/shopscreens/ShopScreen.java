@@ -69,7 +69,7 @@ public abstract class ShopScreen implements  AnimationEventListener, GUIObjectEv
 
     /**
      * When buttons[0]'s left edge passes 95, or lastButton's right edge falls short of
-     * GameManager.unusedCounter minus 95, the offset is pulled back toward that gap and truncated
+     * GameManager.screenWidth minus 95, the offset is pulled back toward that gap and truncated
      * to int. Otherwise it eases toward 0 at scrollSpeed.
      */
     public void clampScroll(GUIObjectAnimated[] ob, float animTime) {
@@ -79,8 +79,8 @@ public abstract class ShopScreen implements  AnimationEventListener, GUIObjectEv
         // Requires a non-empty array and a set lastButton.
         if (ob[0].getMinX() + scrollOffset > 95) {
             scrollOffset = (int) Utility.lerp(0, -ob[0].getMinX() + 95, animTime);
-        } else if (lastButton.getMaxX() + scrollOffset < GameManager.unusedCounter - 95) {
-            scrollOffset = (int) Utility.lerp(0, GameManager.unusedCounter - lastButton.getMaxX() - 95, animTime);
+        } else if (lastButton.getMaxX() + scrollOffset < GameManager.screenWidth - 95) {
+            scrollOffset = (int) Utility.lerp(0, GameManager.screenWidth - lastButton.getMaxX() - 95, animTime);
         } else {
             scrollOffset = Utility.lerp(scrollOffset, 0, scrollSpeed);
         }
@@ -127,7 +127,7 @@ public abstract class ShopScreen implements  AnimationEventListener, GUIObjectEv
     public void loadButtons(String path, int id) {
         String[] localValues = (String[]) StoreConstants.itemDictionary.get(String.valueOf(id));
 
-        Point offset = new Point((GameManager.unusedCounter / 2), (GameManager.swipeCount / 2) + 50);
+        Point offset = new Point((GameManager.screenWidth / 2), (GameManager.screenHeight / 2) + 50);
         buttons = new GUIObjectAnimated[localValues.length];
 
         for (int i = 0, x = 0; i < localValues.length; i++) {

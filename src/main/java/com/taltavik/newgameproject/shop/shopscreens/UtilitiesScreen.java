@@ -23,7 +23,7 @@ public class UtilitiesScreen extends ShopScreen {
 
         String[] localValues = (String[]) StoreConstants.itemDictionary.get("5");
 
-        Point offset = new Point((GameManager.unusedCounter / 2), (GameManager.swipeCount / 2) - 100);
+        Point offset = new Point((GameManager.screenWidth / 2), (GameManager.screenHeight / 2) - 100);
         buttons = new GUIObjectAnimated[localValues.length];
 
         int pageNumber=0;
