@@ -188,10 +188,10 @@ public abstract class GameObject extends Entity {
             top = (position.posY - (float) animation.getLoopCount() * getScaleY() / 2f);
             bottom = (position.posY + (float) animation.getLoopCount() * getScaleY() / 2f);
         } else if (collision != null) {
-            left = (position.posX - collision.getWidth2() * getScaleX() / 2f);
-            right = (position.posX + collision.getWidth2() * getScaleX() / 2f);
-            top = (position.posY - collision.getHeight2() * getScaleY() / 2f);
-            bottom = (position.posY + collision.getHeight2() * getScaleY() / 2f);
+            left = (position.posX - collision.getShapeWidth() * getScaleX() / 2f);
+            right = (position.posX + collision.getShapeWidth() * getScaleX() / 2f);
+            top = (position.posY - collision.getShapeHeight() * getScaleY() / 2f);
+            bottom = (position.posY + collision.getShapeHeight() * getScaleY() / 2f);
         }
     }
 

@@ -199,10 +199,10 @@ public class Boulder extends GameObject implements SoundCallBack {
                     // a value here means the left edge made contact.
                     if (wallSideX2 != 0f) {
                         float points[] = collidedPoly.getIntersectionsAtX(wallSideX2, collision.getMaxY());
-                        position.posY = Utility.closestValue(points, collision.getMaxY() + velocity.posY) - collision.getHeight2() / 2;
+                        position.posY = Utility.closestValue(points, collision.getMaxY() + velocity.posY) - collision.getShapeHeight() / 2;
                     } else if (wallSideX != 0f) {
                         float points[] = collidedPoly.getIntersectionsAtX(wallSideX, collision.getMaxY());
-                        position.posY = Utility.closestValue(points, collision.getMaxY() + velocity.posY) - collision.getHeight2() / 2;
+                        position.posY = Utility.closestValue(points, collision.getMaxY() + velocity.posY) - collision.getShapeHeight() / 2;
                     } else {
                         float points[] = collidedPoly.getIntersectionsAtX(position.posX, position.posY + (halfHeight) + velocity.posY);
                         position.posY = Utility.closestValue(points, position.posY + (halfHeight) + velocity.posY) - (halfHeight);
@@ -255,9 +255,9 @@ public class Boulder extends GameObject implements SoundCallBack {
     public final boolean isPathClear() {
         int signX = velocity.posX > 0 ? 1 : -1;
 
-        if (PolygonMap.getInstance().getCollisionPolyAt(position.posX + signX * collision.getWidth2() / 2, position.posY - collision.getHeight2()) != null)
+        if (PolygonMap.getInstance().getCollisionPolyAt(position.posX + signX * collision.getShapeWidth() / 2, position.posY - collision.getShapeHeight()) != null)
             return false;
-        if (PolygonMap.getInstance().getActiveCollisionPoly(position.posX + signX * collision.getWidth2() / 2, position.posY) != null)
+        if (PolygonMap.getInstance().getActiveCollisionPoly(position.posX + signX * collision.getShapeWidth() / 2, position.posY) != null)
             return false;
         return true;
     }
@@ -394,7 +394,7 @@ public class Boulder extends GameObject implements SoundCallBack {
         canPlayerPickUp = true;
         horizontalSpeedTarget = 0;
         idleTimer = new Timer(1);
-        halfHeight = (int) (collision.getHeight2() / 2);
+        halfHeight = (int) (collision.getShapeHeight() / 2);
         wallHit = false;
         unhide();
         bounceCount = 2;
@@ -497,8 +497,8 @@ public class Boulder extends GameObject implements SoundCallBack {
                 if (isPathClear()) {
                     position.posX += velocity.posX;
                     // Keeps the boulder no more than half its width left of cameraMin.
-                    if (position.posX < PolygonMap.getInstance().cameraMin.posX - collision.getWidth2() * 0.5f)
-                        position.posX = PolygonMap.getInstance().cameraMin.posX - collision.getWidth2() * 0.5f;
+                    if (position.posX < PolygonMap.getInstance().cameraMin.posX - collision.getShapeWidth() * 0.5f)
+                        position.posX = PolygonMap.getInstance().cameraMin.posX - collision.getShapeWidth() * 0.5f;
                 }
             }
         } else if (isRolling) {

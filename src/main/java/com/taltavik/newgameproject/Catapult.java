@@ -65,12 +65,12 @@ public class Catapult extends GameObject {
 
     /**
      * Not clamped, and abs makes points left of the edge positive too. Example: left=100,
-     * getWidth2()=200, x=150 gives 50/200*100 = 25.
+     * getShapeWidth()=200, x=150 gives 50/200*100 = 25.
      */
     public final float getDistancePercent(GameObject who) {
         // Distance from the catapult's left edge as a percentage of its width
         float distance = Math.abs(who.position.posX - left);
-        distance /= collision.getWidth2();
+        distance /= collision.getShapeWidth();
         distance *= 100;
         return distance;
     }

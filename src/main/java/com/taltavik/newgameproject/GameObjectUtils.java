@@ -55,16 +55,16 @@ public class GameObjectUtils {
 
     // Checks for a collision polygon just ahead of the object at three heights below its center
     public static boolean isWallAhead(GameObject object) {
-        CollisionPoly polyAtXAndY = PolygonMap.getInstance().getCollisionPolyAtMask(object.position.posX + object.movingDirection * object.collision.getWidth2() * 0.5f, object.position.posY + object.collision.getHeight2() / 2f, CollisionPoly.FLAG_IGNORE_ENEMY | CollisionPoly.FLAG_DEATH);
-        return polyAtXAndY != null || PolygonMap.getInstance().getCollisionPolyAtMask(object.position.posX + object.movingDirection * object.collision.getWidth2() * 0.5f, object.position.posY + object.collision.getHeight2() * 0.6f, CollisionPoly.FLAG_IGNORE_ENEMY | CollisionPoly.FLAG_DEATH) != null || PolygonMap.getInstance().getCollisionPolyAtMask(object.position.posX + object.movingDirection * object.collision.getWidth2() * 0.5f, object.position.posY + object.collision.getHeight2() * 0.75f, CollisionPoly.FLAG_IGNORE_ENEMY | CollisionPoly.FLAG_DEATH) != null;
+        CollisionPoly polyAtXAndY = PolygonMap.getInstance().getCollisionPolyAtMask(object.position.posX + object.movingDirection * object.collision.getShapeWidth() * 0.5f, object.position.posY + object.collision.getShapeHeight() / 2f, CollisionPoly.FLAG_IGNORE_ENEMY | CollisionPoly.FLAG_DEATH);
+        return polyAtXAndY != null || PolygonMap.getInstance().getCollisionPolyAtMask(object.position.posX + object.movingDirection * object.collision.getShapeWidth() * 0.5f, object.position.posY + object.collision.getShapeHeight() * 0.6f, CollisionPoly.FLAG_IGNORE_ENEMY | CollisionPoly.FLAG_DEATH) != null || PolygonMap.getInstance().getCollisionPolyAtMask(object.position.posX + object.movingDirection * object.collision.getShapeWidth() * 0.5f, object.position.posY + object.collision.getShapeHeight() * 0.75f, CollisionPoly.FLAG_IGNORE_ENEMY | CollisionPoly.FLAG_DEATH) != null;
     }
 
     public static void updateCanMoveForward(GameObject object) {
 
         CollisionPoly colPoly;
-        // Probes one frame ahead: the leading edge (getWidth2 from the center) plus this frame's
+        // Probes one frame ahead: the leading edge (getShapeWidth from the center) plus this frame's
         // horizontal velocity, at center height.
-        colPoly = PolygonMap.getInstance().getCollisionPolyAtMask(object.position.posX + (object.collision.getWidth2() + object.velocity.posX) * object.movingDirection, object.position.posY, CollisionPoly.FLAG_IGNORE_ENEMY | CollisionPoly.FLAG_DEATH);
+        colPoly = PolygonMap.getInstance().getCollisionPolyAtMask(object.position.posX + (object.collision.getShapeWidth() + object.velocity.posX) * object.movingDirection, object.position.posY, CollisionPoly.FLAG_IGNORE_ENEMY | CollisionPoly.FLAG_DEATH);
         if (colPoly == null) {
             if (object.isOnGround && object.currentHP > 0) {//If on Ground
                 object.canMoveForward = isWallAhead(object);
@@ -87,18 +87,18 @@ public class GameObjectUtils {
         float[] slopeAngleOfColPoly = colPoly.getSlopeAnglesAtY(object.position.posY);
         int index = 0;
         for (int i = 2; i < slopeAngleOfColPoly.length; i += 2) {
-            if (Math.abs(object.position.posX + object.movingDirection * object.collision.getWidth2() / 2f + object.movingDirection * object.velocity.posX - slopeAngleOfColPoly[index]) > Math.abs(object.position.posX + object.movingDirection * object.collision.getWidth2() / 2f + object.movingDirection * object.velocity.posX - slopeAngleOfColPoly[i])) {
+            if (Math.abs(object.position.posX + object.movingDirection * object.collision.getShapeWidth() / 2f + object.movingDirection * object.velocity.posX - slopeAngleOfColPoly[index]) > Math.abs(object.position.posX + object.movingDirection * object.collision.getShapeWidth() / 2f + object.movingDirection * object.velocity.posX - slopeAngleOfColPoly[i])) {
                 index = i;
             }
         }
         float actualSlope = slopeAngleOfColPoly[index + 1] * object.movingDirection;
 
         // Both branches block movement. Only the second one also moves the object back so its
-        // front edge, half of getWidth2 from the center, sits on the chosen x.
+        // front edge, half of getShapeWidth from the center, sits on the chosen x.
         if (actualSlope < 0 && actualSlope > Enemy.MAX_CLIMBABLE_ANGLE) {
             object.canMoveForward = false;
         } else {
-            object.position.posX = slopeAngleOfColPoly[index] + (-object.movingDirection) * object.collision.getWidth2() / 2f;
+            object.position.posX = slopeAngleOfColPoly[index] + (-object.movingDirection) * object.collision.getShapeWidth() / 2f;
             object.canMoveForward = false;
         }
     }
@@ -114,15 +114,15 @@ public class GameObjectUtils {
 
     public static CollisionPoly snapToGround(GameObject object) {
         float x = object.position.posX;
-        // Samples at the feet, half of getHeight2 below the center.
-        float y = object.position.posY + (object.collision.getHeight2() / 2f);
+        // Samples at the feet, half of getShapeHeight below the center.
+        float y = object.position.posY + (object.collision.getShapeHeight() / 2f);
         CollisionPoly polyAtXAndY = PolygonMap.getInstance().getCollisionPolyAt(x, y);
 
         if (polyAtXAndY != null) {
             // The surface y nearest the feet is chosen, and ceil rounds up to a whole unit. With
             // res 100.4 and a half height of 20, posY becomes ceil(80.4) = 81.
             float res = Utility.closestValue(polyAtXAndY.getYRange(x), y);
-            object.position.posY = (float) Math.ceil((res - object.collision.getHeight2() / 2f));
+            object.position.posY = (float) Math.ceil((res - object.collision.getShapeHeight() / 2f));
             object.isOnGround = true;
             return polyAtXAndY;
         }

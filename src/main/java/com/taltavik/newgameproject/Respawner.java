@@ -258,7 +258,7 @@ public class Respawner {
         float x = player.position.posX;
         // Probes just below the player. For example, posY 500 with height2 100 gives 500 + 50 + 2
         // = 552.
-        float y = player.position.posY + (player.collision.getHeight2() / 2) + 2;
+        float y = player.position.posY + (player.collision.getShapeHeight() / 2) + 2;
 
         Point spawnPoint = new Point(x, y);
 
@@ -379,7 +379,7 @@ public class Respawner {
                     float screenLeftX =  collisionPoly.right - CameraController.getRight();
                     float screenRightX = CameraController.getLeft() - collisionPoly.left;
 
-                    float width = Math.abs(collisionPoly.getWidth2() - screenRightX - screenLeftX);
+                    float width = Math.abs(collisionPoly.getShapeWidth() - screenRightX - screenLeftX);
 
                     x = CameraController.getLeft() + width/2;
                     x1 =CameraController.getLeft() + width/5;

@@ -38,9 +38,9 @@ public abstract class Collision extends Entity {
 
     public abstract boolean containsPoint(float x, float y);
 
-    public abstract float getHeight2();
+    public abstract float getShapeHeight();
 
-    public abstract float getWidth2();
+    public abstract float getShapeWidth();
 
     public abstract float getMinX();
 
@@ -62,14 +62,14 @@ public abstract class Collision extends Entity {
         // With a spine AABB, the size of its first box is reported instead of this shape's own
         // size.
         if (spineAABB != null)
-            return spineAABB.getBox(0).getHeight2();
-        return getHeight2();
+            return spineAABB.getBox(0).getShapeHeight();
+        return getShapeHeight();
     }
 
     public float getWidth() {
         if (spineAABB != null)
-            return spineAABB.getBox(0).getWidth2();
-        return getWidth2();
+            return spineAABB.getBox(0).getShapeWidth();
+        return getShapeWidth();
     }
 
     public int getLayer() {

@@ -59,7 +59,7 @@ public class CollisionAABB extends Collision {
         return (maxY);
     }
     @Override
-    public float getHeight2() {
+    public float getShapeHeight() {
         return (maxY - minY);
     }
     @Override
@@ -267,7 +267,7 @@ public class CollisionAABB extends Collision {
     }
 
     @Override
-    public float getWidth2() {
+    public float getShapeWidth() {
         return (maxX - minX);
     }
 

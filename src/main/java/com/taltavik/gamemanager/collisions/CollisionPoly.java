@@ -216,7 +216,7 @@ public class CollisionPoly extends Collision {
     }
 
     @Override
-    public float getHeight2() {
+    public float getShapeHeight() {
         return bottom - top;
     }
 
@@ -312,7 +312,7 @@ public class CollisionPoly extends Collision {
 
 
     @Override
-    public float getWidth2() {
+    public float getShapeWidth() {
         return right - left;
     }
 
@@ -538,10 +538,10 @@ public class CollisionPoly extends Collision {
         float x = ViewGamePlay.player.position.posX + x1;
         // The rotation is applied to the point half a collision height below the player position,
         // and that offset is taken away again after rotating.
-        float y = ViewGamePlay.player.position.posY + y1 + ViewGamePlay.player.collision.getHeight2() / 2;
+        float y = ViewGamePlay.player.position.posY + y1 + ViewGamePlay.player.collision.getShapeHeight() / 2;
 
         float rotatedX = Utility.rotateX(origin[0], origin[1], x, y, (!dontRotatePlayer ? rotation : 0));
-        float rotatedY = Utility.rotateY(origin[0], origin[1], x, y, (!dontRotatePlayer ? rotation : 0)) - ViewGamePlay.player.collision.getHeight2() / 2;
+        float rotatedY = Utility.rotateY(origin[0], origin[1], x, y, (!dontRotatePlayer ? rotation : 0)) - ViewGamePlay.player.collision.getShapeHeight() / 2;
         ViewGamePlay.player.setPosition3(rotatedX, rotatedY);
 
 
@@ -565,11 +565,11 @@ public class CollisionPoly extends Collision {
         // Example: a 4-unit horizontal move on a 45-degree slope gives yDelta = 4, so y grows by 4
         // + 4 = 8 before rotation.
         float yDelta = Math.abs(Utility.tanDeg(ViewGamePlay.player.slopeAngleDeg)) * Math.abs(x1);
-        float y = (ViewGamePlay.player.position.posY + Math.abs(x1) + yDelta + ViewGamePlay.player.collision.getHeight2() / 2);
+        float y = (ViewGamePlay.player.position.posY + Math.abs(x1) + yDelta + ViewGamePlay.player.collision.getShapeHeight() / 2);
         float x = (ViewGamePlay.player.position.posX + x1);
 
         float rotatedX = Utility.rotateX(origin[0], origin[1], x, y, rotation);
-        float rotatedY = Utility.rotateY(origin[0], origin[1], x, y, rotation) - ViewGamePlay.player.collision.getHeight2() / 2;
+        float rotatedY = Utility.rotateY(origin[0], origin[1], x, y, rotation) - ViewGamePlay.player.collision.getShapeHeight() / 2;
         ViewGamePlay.player.setPosition3(rotatedX, rotatedY);
     }
 

@@ -171,12 +171,12 @@ public class CollisionSpine extends Collision {
     }
 
     @Override
-    public float getHeight2() {
+    public float getShapeHeight() {
         return bounds.getHeight();
     }
 
     @Override
-    public float getWidth2() {
+    public float getShapeWidth() {
         return bounds.getWidth();
     }
 

@@ -200,12 +200,12 @@ public class CollisionSpineAABB extends Collision {
     }
 
     @Override
-    public float getHeight2() {
+    public float getShapeHeight() {
         return getMaxY() - getMinY();
     }
 
     @Override
-    public float getWidth2() {
+    public float getShapeWidth() {
         return getMaxX() - getMinX();
     }
 

@@ -168,15 +168,15 @@ public class DecorationPolygonMoving extends DecorationPolygon implements SoundC
         float deltaX = position.posX - lastX;
 
         float targetPlayerX = ViewGamePlay.player.position.posX + deltaX;
-        // The player point is shifted down by half of getHeight2, rotated around this decoration's
+        // The player point is shifted down by half of getShapeHeight, rotated around this decoration's
         // position by this frame's rotation change, then shifted back up. The rotation is applied
         // to that offset point, not to the stored player position.
-        float targetPlayerY = ViewGamePlay.player.position.posY + deltaY + ViewGamePlay.player.collision.getHeight2() / 2;
+        float targetPlayerY = ViewGamePlay.player.position.posY + deltaY + ViewGamePlay.player.collision.getShapeHeight() / 2;
 
         // previousRotation is captured in updateRotation or updateBeforeCinematicTimeLineUpdate,
         // so this is only the current frame's rotation change.
         float correctedPlayerX = Utility.rotateX(position.posX, position.posY, targetPlayerX, targetPlayerY, rotation - previousRotation);
-        float correctedPlayerY = Utility.rotateY(position.posX, position.posY, targetPlayerX, targetPlayerY, rotation - previousRotation) - ViewGamePlay.player.collision.getHeight2() / 2;
+        float correctedPlayerY = Utility.rotateY(position.posX, position.posY, targetPlayerX, targetPlayerY, rotation - previousRotation) - ViewGamePlay.player.collision.getShapeHeight() / 2;
 
         ViewGamePlay.player.setPosition3(correctedPlayerX, correctedPlayerY);
 
@@ -308,10 +308,10 @@ public class DecorationPolygonMoving extends DecorationPolygon implements SoundC
         float playerY = ViewGamePlay.player.position.posY;
 
         float targetPlayerX = playerX + dx;
-        float targetPlayerY = playerY + dy + ViewGamePlay.player.collision.getHeight2() / 2;
+        float targetPlayerY = playerY + dy + ViewGamePlay.player.collision.getShapeHeight() / 2;
 
         float rotatedPlayerX = Utility.rotateX(position.posX, position.posY, targetPlayerX, targetPlayerY, dRotation);
-        float rotatedPlayerY = Utility.rotateY(position.posX, position.posY, targetPlayerX, targetPlayerY, dRotation) - ViewGamePlay.player.collision.getHeight2() / 2;
+        float rotatedPlayerY = Utility.rotateY(position.posX, position.posY, targetPlayerX, targetPlayerY, dRotation) - ViewGamePlay.player.collision.getShapeHeight() / 2;
 
         ViewGamePlay.player.setPosition3(rotatedPlayerX, rotatedPlayerY);
 

@@ -297,7 +297,7 @@ public  class Box extends Interactable{
         xDelta = position.posX;
         // The probe point is the box's bottom edge plus this update's vertical move, so ground is
         // found before the box passes through it.
-        yDelta = position.posY + collision.getHeight2()/2 + velocity.posY;
+        yDelta = position.posY + collision.getShapeHeight()/2 + velocity.posY;
         collisionPoly = PolygonMap.getInstance().getCollisionPolyAtMask(xDelta, yDelta, CollisionPoly.FLAG_IGNORE_PLAYER);
 
         if (collisionPoly == null) {
@@ -331,7 +331,7 @@ public  class Box extends Interactable{
                 velocity.posX = 0;
                 bounceCounter = 0;
             }
-            position.posY = (closestGroundY -collision.getHeight2()/2);
+            position.posY = (closestGroundY -collision.getShapeHeight()/2);
             isOnGround = true;
             // groundPosition is where paint draws the shadow.
             groundPosition.posX = position.posX;
@@ -344,7 +344,7 @@ public  class Box extends Interactable{
 
     public void checkIfCanMoveForward(){
 
-        float xDelta = position.posX + (collision.getWidth2()/2 + velocity.posX)*movingDirection;
+        float xDelta = position.posX + (collision.getShapeWidth()/2 + velocity.posX)*movingDirection;
         float yDelta = position.posY;
 
         CollisionPoly collisionPoly = PolygonMap.getInstance().getCollisionPolyAtMask(xDelta, yDelta, CollisionPoly.FLAG_IGNORE_PLAYER);
@@ -366,7 +366,7 @@ public  class Box extends Interactable{
             // segmentX holds (x, slope angle) pairs, hence the step of 2; this picks the pair
             // whose x is nearest the box's leading edge after this update's move.
             for(int i=2;i<segmentX.length;i+=2){
-                if(Math.abs(position.posX + (movingDirection*collision.getWidth2())/2 + (movingDirection*velocity.posX) - segmentX[index]) > Math.abs(position.posX + (movingDirection*collision.getWidth2())/2 + (movingDirection*velocity.posX) - segmentX[i]))
+                if(Math.abs(position.posX + (movingDirection*collision.getShapeWidth())/2 + (movingDirection*velocity.posX) - segmentX[index]) > Math.abs(position.posX + (movingDirection*collision.getShapeWidth())/2 + (movingDirection*velocity.posX) - segmentX[i]))
                     index = i;
             }
             float xDistance = segmentX[index];
@@ -377,7 +377,7 @@ public  class Box extends Interactable{
                 velocity.posX = velocity.posX / 10;
                 // The box bounces off: its edge is placed against the wall, its horizontal speed
                 // is cut to a tenth and its direction reverses.
-                position.posX = xDistance + (-movingDirection * (collision.getWidth2() / 2));
+                position.posX = xDistance + (-movingDirection * (collision.getShapeWidth() / 2));
                 movingDirection = -movingDirection;
             }
         }
@@ -428,17 +428,17 @@ public  class Box extends Interactable{
     }
 
     public final void onSelfCollision(GameObject gameObject) {
-        float leftX = position.posX - collision.getWidth2()/2;
-        float rightX = position.posX + collision.getWidth2()/2;
-        float bottomY = position.posY + collision.getHeight2()/2;
-        float otherTopY = gameObject.position.posY - collision.getHeight2()/2;
-        float otherLeftX = gameObject.position.posX - collision.getWidth2()/2;
-        float otherRightX = gameObject.position.posX + collision.getWidth2()/2;
+        float leftX = position.posX - collision.getShapeWidth()/2;
+        float rightX = position.posX + collision.getShapeWidth()/2;
+        float bottomY = position.posY + collision.getShapeHeight()/2;
+        float otherTopY = gameObject.position.posY - collision.getShapeHeight()/2;
+        float otherLeftX = gameObject.position.posX - collision.getShapeWidth()/2;
+        float otherRightX = gameObject.position.posX + collision.getShapeWidth()/2;
         // Stacking test: this bottom is within a quarter height of the other's top and the boxes
         // overlap enough sideways. The box then sits on top, stops and becomes a child; friction 0
         // draws its shadow at zero scale.
-        if (!gameObject.playerIsCarrying && Math.abs(otherTopY - bottomY) < collision.getHeight2()*0.25f && Math.abs(otherRightX-leftX) > collision.getWidth2()*0.25f &&  Math.abs(otherLeftX-rightX) > collision.getWidth2()*0.15f ) {
-            position.posY = gameObject.position.posY - collision.getHeight2() * 0.95f;
+        if (!gameObject.playerIsCarrying && Math.abs(otherTopY - bottomY) < collision.getShapeHeight()*0.25f && Math.abs(otherRightX-leftX) > collision.getShapeWidth()*0.25f &&  Math.abs(otherLeftX-rightX) > collision.getShapeWidth()*0.15f ) {
+            position.posY = gameObject.position.posY - collision.getShapeHeight() * 0.95f;
             isOnGround = true;
             velocity.posX =0;
             velocity.posY = 0f;
@@ -449,9 +449,9 @@ public  class Box extends Interactable{
         } else if(velocity.posX != 0){
             // Otherwise a moving box is set 0.95 widths beside the other box and stops.
             if(leftX > gameObject.position.posX)
-                position.posX = gameObject.position.posX +  gameObject.collision.getWidth2() * 0.95f;
+                position.posX = gameObject.position.posX +  gameObject.collision.getShapeWidth() * 0.95f;
             else
-                position.posX = gameObject.position.posX -  gameObject.collision.getWidth2() * 0.95f;
+                position.posX = gameObject.position.posX -  gameObject.collision.getShapeWidth() * 0.95f;
             velocity.posX = 0;
         }
 

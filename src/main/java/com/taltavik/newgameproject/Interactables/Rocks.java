@@ -69,7 +69,7 @@ public class Rocks extends Interactable {
     private void checkForGround() {
         float groundProbeX = gameObject.position.posX;
         // Probe point is half the collision height below the position.
-        float groundProbeY = (gameObject.position.posY + gameObject.collision.getHeight2() / 2f);
+        float groundProbeY = (gameObject.position.posY + gameObject.collision.getShapeHeight() / 2f);
         CollisionPoly groundPoly = PolygonMap.getInstance().getCollisionPolyAt(groundProbeX, groundProbeY);
         if (groundPoly != null) {
             // Nearest of the polygon's Y values at probeX to the probe point.
@@ -90,7 +90,7 @@ public class Rocks extends Interactable {
                 breakTimer.restart();
             }
             // Snaps the rock so it rests on the ground, rounded up to a whole unit.
-            gameObject.position.posY = (float) Math.ceil(groundY - gameObject.collision.getHeight2() / 2f);
+            gameObject.position.posY = (float) Math.ceil(groundY - gameObject.collision.getShapeHeight() / 2f);
             gameObject.isOnGround = true;
             rotation = spin = 0;
         } else {

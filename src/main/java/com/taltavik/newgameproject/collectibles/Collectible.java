@@ -338,7 +338,7 @@ public abstract class Collectible extends GameObject {
     @Override
     public void paintLights(PolygonSpriteBatch polygonSpriteBatch, Point camera){
         //Try to fit the coins bounding box into the light
-        float scaleXy = (collision.getWidth2() / Lights.bitmap.getWidth());
+        float scaleXy = (collision.getShapeWidth() / Lights.bitmap.getWidth());
         Bitmap.drawBitmapRotated(polygonSpriteBatch, Lights.bitmap, position.posX - (Lights.bitmap.getWidth()/2) - camera.posX, position.posY - (Lights.bitmap.getHeight()/2) - camera.posY, (Lights.bitmap.getWidth()/2), (Lights.bitmap.getHeight()/2), 0.0f, scaleXy, scaleXy, 255);
     }
 

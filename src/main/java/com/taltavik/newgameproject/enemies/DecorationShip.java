@@ -126,10 +126,10 @@ public class DecorationShip extends GameObject {
     @Override
     public void update() {
         // once activated, move forward towards the player's position plus the offset, never back
-        if (activated && ViewGamePlay.player.position.posX + collision.getWidth2() / 2 + offsetX >= position.posX) {
+        if (activated && ViewGamePlay.player.position.posX + collision.getShapeWidth() / 2 + offsetX >= position.posX) {
             // Each update closes 5% of the gap, so a 100-unit gap moves 5. The condition above
             // means the ship only ever moves forward.
-            position.posX = Utility.lerp(position.posX, ViewGamePlay.player.position.posX + collision.getWidth2() / 2 + offsetX, 0.05f);
+            position.posX = Utility.lerp(position.posX, ViewGamePlay.player.position.posX + collision.getShapeWidth() / 2 + offsetX, 0.05f);
         }
         animation.update();
         collision.update();

@@ -1362,7 +1362,7 @@ public abstract class Enemy extends GameObject {
             // Water type 0 gives a plain splash; any other type is lava and deals 999 damage.
             if (currentWater.type == 0) {
                 SoundManager.playSoundAtVolume(Constants.SOUND.splashSound, volume, false);
-                VFX.createVFX(VFX.WATER_SPLASH, position.posX, position.posY + collision.getHeight2() / 3f, 1, this);
+                VFX.createVFX(VFX.WATER_SPLASH, position.posX, position.posY + collision.getShapeHeight() / 3f, 1, this);
             } else {
                 SoundManager.playSoundAtVolume(Constants.SOUND.splashLavaSound, volume, false);
                 FireVFX.createFireVFX(FireVFX.FIRE_BIG_END, position.posX, position.posY, 1, this);
@@ -1391,8 +1391,8 @@ public abstract class Enemy extends GameObject {
         if (isFrozen) {
             // The ice overlay covers 125% of the collider and is centred on imageBone. Example:
             // collider width 80 and bitmap width 64 give scaleX 100/64 = 1.5625.
-            float scaleX = collision.getWidth2() * 1.25f / iceBitmap.getWidth();
-            float scaleY = collision.getHeight2() * 1.25f / iceBitmap.getHeight();
+            float scaleX = collision.getShapeWidth() * 1.25f / iceBitmap.getWidth();
+            float scaleY = collision.getShapeHeight() * 1.25f / iceBitmap.getHeight();
             float offX = iceBitmap.getWidth() / 2;
             float offY = iceBitmap.getHeight() / 2;
 

@@ -467,7 +467,7 @@ public abstract class EnemyCustomAnim extends Enemy {
         } else if (type.equalsIgnoreCase("explode")) {
             if (hurtEnemyAndPlayer && collision != null) {
                 ExplosionFrame f = new ExplosionFrame();
-                f.spawnXY(position, collision.getWidth2(), collision.getHeight2(), "enemyExplosion", explosiveDamage, -1, getScaleX(), 1, 3);
+                f.spawnXY(position, collision.getShapeWidth(), collision.getShapeHeight(), "enemyExplosion", explosiveDamage, -1, getScaleX(), 1, 3);
             }
             takeDamage(this, 999);
         }

@@ -52,7 +52,7 @@ public class EnemyUtils {
      */
     public static boolean hasGroundAhead(Enemy enemy) {
 
-        float groundCheckX = enemy.position.posX + enemy.movingDirection * ((enemy.collision.getWidth2())* 0.5f);
+        float groundCheckX = enemy.position.posX + enemy.movingDirection * ((enemy.collision.getShapeWidth())* 0.5f);
         float groundCheckY = enemy.position.posY + (enemy.calculateDistFromCenterToBottomCollider());
 
 
@@ -86,7 +86,7 @@ public class EnemyUtils {
     }
     public static void handleSideCollision(Enemy enemy) {
         // The probe leads by half the width plus velocity*deltaTime in the moving direction.
-        float wallCheckX = enemy.position.posX + ((enemy.collision.getWidth2() / 2) + enemy.velocity.posX * enemy.deltaTime) * enemy.movingDirection;
+        float wallCheckX = enemy.position.posX + ((enemy.collision.getShapeWidth() / 2) + enemy.velocity.posX * enemy.deltaTime) * enemy.movingDirection;
         float wallCheckY = enemy.position.posY;
 
         CollisionPoly sidePoly = PolygonMap.getInstance().getNearestCollisionPoly(wallCheckX, wallCheckY, CollisionPoly.FLAG_IGNORE_ENEMY, enemy.sideCollisionPoly);
@@ -117,7 +117,7 @@ public class EnemyUtils {
         float[] slopeAngles = sidePoly.getSlopeAnglesAtY(enemy.position.posY);
         int index = 0;
         for (int i = 2; i < slopeAngles.length; i += 2) {
-            if (Math.abs(enemy.position.posX + (enemy.movingDirection * enemy.collision.getWidth2() / 2) + (enemy.movingDirection * enemy.velocity.posX * enemy.deltaTime) - slopeAngles[index]) > Math.abs(enemy.position.posX + (enemy.movingDirection * enemy.collision.getWidth2() / 2) + (enemy.movingDirection * enemy.velocity.posX * enemy.deltaTime) - slopeAngles[i]))
+            if (Math.abs(enemy.position.posX + (enemy.movingDirection * enemy.collision.getShapeWidth() / 2) + (enemy.movingDirection * enemy.velocity.posX * enemy.deltaTime) - slopeAngles[index]) > Math.abs(enemy.position.posX + (enemy.movingDirection * enemy.collision.getShapeWidth() / 2) + (enemy.movingDirection * enemy.velocity.posX * enemy.deltaTime) - slopeAngles[i]))
                 index = i;
         }
         float slopeAngle = slopeAngles[index + 1];
@@ -134,7 +134,7 @@ public class EnemyUtils {
 
         // Otherwise the enemy's leading edge is placed on the crossing x. For example, crossing
         // 300, width 40, direction 1 gives posX 280.
-        enemy.position.posX = slopeAngles[index] + (-enemy.movingDirection * enemy.collision.getWidth2() / 2);
+        enemy.position.posX = slopeAngles[index] + (-enemy.movingDirection * enemy.collision.getShapeWidth() / 2);
         enemy.canMoveForward = false;
     }
 
@@ -143,7 +143,7 @@ public class EnemyUtils {
      * quicksand polys.
      */
     public static void updateForwardMovement(Enemy enemy, boolean dontCheckForwardGround) {
-          float forwardX = enemy.position.posX + (enemy.collision.getWidth2() / 2 + enemy.velocity.posX) * enemy.movingDirection;
+          float forwardX = enemy.position.posX + (enemy.collision.getShapeWidth() / 2 + enemy.velocity.posX) * enemy.movingDirection;
           float forwardY = enemy.position.posY;
 
           enemy.collPosEnemy.add(new Point(forwardX, forwardY));
@@ -171,7 +171,7 @@ public class EnemyUtils {
           float[] slopeAngles = forwardPoly.getSlopeAnglesAtY(enemy.position.posY);
           int index = 0;
           for (int i = 2; i < slopeAngles.length; i += 2) {
-              if (Math.abs(enemy.position.posX + (enemy.movingDirection * enemy.collision.getWidth2() / 2) + (enemy.movingDirection * enemy.velocity.posX) - slopeAngles[index]) > Math.abs(enemy.position.posX + (enemy.movingDirection * enemy.collision.getWidth2() / 2) + (enemy.movingDirection * enemy.velocity.posX) - slopeAngles[i]))
+              if (Math.abs(enemy.position.posX + (enemy.movingDirection * enemy.collision.getShapeWidth() / 2) + (enemy.movingDirection * enemy.velocity.posX) - slopeAngles[index]) > Math.abs(enemy.position.posX + (enemy.movingDirection * enemy.collision.getShapeWidth() / 2) + (enemy.movingDirection * enemy.velocity.posX) - slopeAngles[i]))
                   index = i;
           }
           float slopeAngle = slopeAngles[index + 1];
@@ -185,7 +185,7 @@ public class EnemyUtils {
           }
 
 
-          enemy.position.posX = slopeAngles[index] + (-enemy.movingDirection * enemy.collision.getWidth2() / 2);
+          enemy.position.posX = slopeAngles[index] + (-enemy.movingDirection * enemy.collision.getShapeWidth() / 2);
           enemy.canMoveForward = false;
       }
 
@@ -279,7 +279,7 @@ public class EnemyUtils {
         // On a special-item parent, the enemy is grounded if either bottom corner lies inside the
         // parent's collider. This path always returns null.
         if(Constants.isSpecialItemId(enemy.parent.ID) && enemy.parent.gameObject.collision != null) {
-            float checkX = enemy.movingDirection * enemy.collision.getWidth2() * 0.5f;
+            float checkX = enemy.movingDirection * enemy.collision.getShapeWidth() * 0.5f;
             float checkY = enemy.position.posY + distFromCenterToBottomCollider;
             enemy.isOnGround = enemy.parent.gameObject.collision.containsPoint(enemy.position.posX + checkX, checkY)
                     || enemy.parent.gameObject.collision.containsPoint(enemy.position.posX - checkX, checkY);

@@ -161,8 +161,8 @@ public class PlatformCableCart extends PlatformCustom {
                 // pivoting half a collision height below its position. Saving the angle afterwards
                 // keeps the next frame's rotation incremental.
                 rotation = (float) Utility.directionAngle(boneWorldPosition, cartPosition);
-                float rotatedX = Utility.rotateX(position.posX, position.posY, newPlayerX, newPlayerY + ViewGamePlay.player.collision.getHeight2() / 2, rotation - cableDistance);
-                newPlayerY = Utility.rotateY(position.posX, position.posY, newPlayerX, newPlayerY + ViewGamePlay.player.collision.getHeight2() / 2, rotation - cableDistance) - ViewGamePlay.player.collision.getHeight2() / 2;
+                float rotatedX = Utility.rotateX(position.posX, position.posY, newPlayerX, newPlayerY + ViewGamePlay.player.collision.getShapeHeight() / 2, rotation - cableDistance);
+                newPlayerY = Utility.rotateY(position.posX, position.posY, newPlayerX, newPlayerY + ViewGamePlay.player.collision.getShapeHeight() / 2, rotation - cableDistance) - ViewGamePlay.player.collision.getShapeHeight() / 2;
                 newPlayerX = rotatedX;
                 cableDistance = rotation;
             }

@@ -186,10 +186,10 @@ public class PlatformCollapsing extends PlatformCustom {
      * Shifts the player with the platform's vertical change so they stay on it while it shakes.
      */
     public final void carryPlayer(float yChange) {
-        float playerNewY = ViewGamePlay.player.position.posY + yChange + ViewGamePlay.player.collision.getHeight2() / 2;
+        float playerNewY = ViewGamePlay.player.position.posY + yChange + ViewGamePlay.player.collision.getShapeHeight() / 2;
         float playerNewX = ViewGamePlay.player.position.posX;
 
-        playerNewY = Utility.rotateY(position.posX, position.posY, playerNewX, playerNewY, 0) - ViewGamePlay.player.collision.getHeight2() / 2;
+        playerNewY = Utility.rotateY(position.posX, position.posY, playerNewX, playerNewY, 0) - ViewGamePlay.player.collision.getShapeHeight() / 2;
 
         ViewGamePlay.player.position.posY = playerNewY;
 

@@ -148,7 +148,7 @@ public class PlatformFloatingOnWater extends PlatformCustom {
                 // Predicts the player's bottom after this frame's fall. The surface gets a margin
                 // of maxVelocityY + 5 so a fast fall is still caught. For example, 15 gives 20
                 // below the top.
-                float gameObjectBottom = gameObject.position.posY + gameObject.collision.getHeight2() / 2 + gameObject.velocity.posY;
+                float gameObjectBottom = gameObject.position.posY + gameObject.collision.getShapeHeight() / 2 + gameObject.velocity.posY;
                 float platformTop = collision.getMinY() + gameObject.maxVelocityY + 5;
                 boolean landedOnPlatform = gameObjectBottom < platformTop;
                 boolean fallingDown = gameObject.velocity.posY >= 0;

@@ -109,7 +109,7 @@ public class PlatformFountain extends PlatformCustom {
 
         // The offset eases toward half the object's speed in the wind direction only near the top.
         // For example, height 200 and lerpPercent 0.2 give a 40-unit band.
-        if (Math.abs(obj.position.posY - top) < collision.getHeight2() * lerpPercent) {
+        if (Math.abs(obj.position.posY - top) < collision.getShapeHeight() * lerpPercent) {
             point.posX = Utility.lerp(point.posX, Utility.signOf(windX) * obj.movementSpeed / 2f, 0.08f);
             point.posY = Utility.lerp(point.posY, Utility.signOf(windY) * obj.maxVelocityY / 2f, 0.08f);
         }

@@ -451,11 +451,11 @@ public class PlatformPathFollowing extends PlatformCustom
                 break;
             case WHALE:
                 // WHALE bounds are centred on position with scaled half sizes. Example:
-                // getWidth2() 50 at scale 2 gives left = posX - 100.
-                left = position.posX - collision.getWidth2() * getScaleX();
-                right = position.posX + collision.getWidth2() * getScaleX();
-                top = position.posY - collision.getHeight2() * getScaleY();
-                bottom = position.posY + collision.getHeight2() * getScaleY();
+                // getShapeWidth() 50 at scale 2 gives left = posX - 100.
+                left = position.posX - collision.getShapeWidth() * getScaleX();
+                right = position.posX + collision.getShapeWidth() * getScaleX();
+                top = position.posY - collision.getShapeHeight() * getScaleY();
+                bottom = position.posY + collision.getShapeHeight() * getScaleY();
                 break;
         }
 
@@ -604,10 +604,10 @@ public class PlatformPathFollowing extends PlatformCustom
         Player player = ViewGamePlay.player;
         float x = player.position.posX + deltaX;
         // The rider is rotated around the platform position by this frame's rotation change,
-        // pivoting a point offset by half of getHeight2(); the offset is removed again below.
-        float y = player.position.posY + deltaY + player.collision.getHeight2() / 2;
+        // pivoting a point offset by half of getShapeHeight(); the offset is removed again below.
+        float y = player.position.posY + deltaY + player.collision.getShapeHeight() / 2;
         float newX = Utility.rotateX(position.posX, position.posY, x, y, rotation - previousRotation);
-        float newY = Utility.rotateY(position.posX, position.posY, x, y, rotation - previousRotation) - (ViewGamePlay.player.collision.getHeight2() / 2);
+        float newY = Utility.rotateY(position.posX, position.posY, x, y, rotation - previousRotation) - (ViewGamePlay.player.collision.getShapeHeight() / 2);
         ViewGamePlay.player.setPosition3(newX, newY);
     }
 

@@ -202,18 +202,18 @@ public class VshapePlatform extends PlatformCustom {
     }
 
     private void onSelfCollision(GameObject collider) {
-        float selfLeft = (position.posX - collision.getWidth2()/2);
-        float selfRight = (position.posX + collision.getWidth2()/2);
-        float selfBottom = position.posY + collision.getHeight2()/2;
+        float selfLeft = (position.posX - collision.getShapeWidth()/2);
+        float selfRight = (position.posX + collision.getShapeWidth()/2);
+        float selfBottom = position.posY + collision.getShapeHeight()/2;
 
-        float colliderLeft = collider.position.posX - collision.getWidth2()/2;
-        float colliderRight = collider.position.posX + collision.getWidth2()/2;
+        float colliderLeft = collider.position.posX - collision.getShapeWidth()/2;
+        float colliderRight = collider.position.posX + collision.getShapeWidth()/2;
 
         // Lands on another stackable only while falling or still. Its bottom must lie within
         // maxVelocityY + 5 of the other's top, and the horizontal overlap must pass both
         // thresholds. The other's edges use this object's width.
-        if(selfBottom < collider.collision.getMinY() + maxVelocityY + 5 && velocity.posY >= 0 && Math.abs(colliderRight - selfLeft) > collision.getWidth2() * 0.25f  && Math.abs(colliderLeft - selfRight) > collision.getWidth2() * 0.15f) {
-            position.posY = collider.position.posY - collision.getHeight2()*0.95f;
+        if(selfBottom < collider.collision.getMinY() + maxVelocityY + 5 && velocity.posY >= 0 && Math.abs(colliderRight - selfLeft) > collision.getShapeWidth() * 0.25f  && Math.abs(colliderLeft - selfRight) > collision.getShapeWidth() * 0.15f) {
+            position.posY = collider.position.posY - collision.getShapeHeight()*0.95f;
             isOnGround = true;
             isOnOtherObject = true;
             velocity.posY = 0;

@@ -605,7 +605,7 @@ public class Player extends GameObject implements ControllerListener {
      * between 10 and 70 degrees are walkable and never block.
      */
     public boolean tryMoveHorizontal(int dir) {
-        float halfWidth = collision.getWidth2() / 2f;
+        float halfWidth = collision.getShapeWidth() / 2f;
         // One unit past the side, so a player resting against a wall still touches it.
         float sideX = position.posX + (halfWidth + 1) * dir;
         // The body's middle, as the pets probe: the feet rest on an edge, which the polygon tests leave out.
@@ -651,7 +651,7 @@ public class Player extends GameObject implements ControllerListener {
     // A clamped camera does not let the player walk out of its sides.
     public void clampToCameraX() {
         if (!cameraClamped) return;
-        float halfWidth = collision.getWidth2() / 2f;
+        float halfWidth = collision.getShapeWidth() / 2f;
         position.posX = Utility.clamp(CameraController.getLeft() + halfWidth, CameraController.getRight() - halfWidth, position.posX);
     }
 
@@ -755,7 +755,7 @@ public class Player extends GameObject implements ControllerListener {
     // Dies once it has stayed behind the camera's left edge for the node's kill time.
     public void checkOffScreenTimeout() {
         int killTime = getOffScreenKillTime();
-        if (killTime != -999 && position.posX + collision.getWidth2() / 2 < CameraController.getLeft()) {
+        if (killTime != -999 && position.posX + collision.getShapeWidth() / 2 < CameraController.getLeft()) {
             if (offScreenTimer == null) {
                 offScreenTimer = new Timer(killTime / 1000f);
                 offScreenTimer.restart();

@@ -611,12 +611,12 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
                 pendingDoor = null;
             }
             // Fires after moveToUnlockedDoor. The player is shown again and the teleport effect
-            // spawns at the vertical middle of the collision box: bottom minus half of getHeight2.
+            // spawns at the vertical middle of the collision box: bottom minus half of getShapeHeight.
             if (doorTimer.tick()) {
                 ViewGamePlay.player.resetPlayer();
                 ((Entity) ViewGamePlay.player).hide = false;
                 doorTimer.stop();
-                AdditiveVFX.createAdditiveVFX(AdditiveVFX.TELEPORT_IN, ViewGamePlay.player.position.posX, ViewGamePlay.player.collision.getMaxY() - ViewGamePlay.player.collision.getHeight2() / 2.0f, false, 1, 0.0f, 6.0f, ViewGamePlay.player);
+                AdditiveVFX.createAdditiveVFX(AdditiveVFX.TELEPORT_IN, ViewGamePlay.player.position.posX, ViewGamePlay.player.collision.getMaxY() - ViewGamePlay.player.collision.getShapeHeight() / 2.0f, false, 1, 0.0f, 6.0f, ViewGamePlay.player);
                 ViewGamePlay.player.setInputLocked(false);
                 CamNode.transitionProgress = CamNode.sharedScratch;
             }

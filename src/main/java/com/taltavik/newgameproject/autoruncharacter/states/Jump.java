@@ -121,10 +121,10 @@ public class Jump extends EnemyState {
             Collision c = enemy.parent.gameObject.collision;
             if (c != null) {
                 // On a special-item parent, the parent's collider is probed at two foot points:
-                // half of getWidth2 ahead, then behind.
-                enemy.isOnGround = c.containsPoint(enemy.position.posX + enemy.movingDirection * enemy.collision.getWidth2() * .5f, enemy.position.posY + distToGround);
+                // half of getShapeWidth ahead, then behind.
+                enemy.isOnGround = c.containsPoint(enemy.position.posX + enemy.movingDirection * enemy.collision.getShapeWidth() * .5f, enemy.position.posY + distToGround);
                 if (!enemy.isOnGround) {
-                    enemy.isOnGround = enemy.parent.gameObject.collision.containsPoint(enemy.position.posX - enemy.movingDirection * enemy.collision.getWidth2() * .5f, enemy.position.posY + distToGround);
+                    enemy.isOnGround = enemy.parent.gameObject.collision.containsPoint(enemy.position.posX - enemy.movingDirection * enemy.collision.getShapeWidth() * .5f, enemy.position.posY + distToGround);
                 }
                 return null;
             }

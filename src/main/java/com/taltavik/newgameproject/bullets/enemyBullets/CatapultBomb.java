@@ -125,16 +125,16 @@ public class CatapultBomb extends Bullet {
     public void checkForTerrain() {
         CollisionPoly c;
         float x = this.position.posX;
-        // The probe sits half of getHeight2() below the centre, plus this frame's vertical step.
-        float y = this.position.posY + this.collision.getHeight2() / 2 + this.velocity.posY;
+        // The probe sits half of getShapeHeight() below the centre, plus this frame's vertical step.
+        float y = this.position.posY + this.collision.getShapeHeight() / 2 + this.velocity.posY;
         c = (PolygonMap.getInstance()).getCollisionPolyAtMask(x, y, CollisionPoly.FLAG_DEATH | CollisionPoly.FLAG_VINES);
 
         if (c != null) {
 
-            // Snaps to the nearest intersection. For example, posY 100, getHeight2 40 and vy 5
+            // Snaps to the nearest intersection. For example, posY 100, getShapeHeight 40 and vy 5
             // give probe 125; a hit at 122 gives posY 102.
             y = Utility.closestValue(c.getIntersectionsAtX(this.position.posX, y), y);
-            this.position.posY = y - this.collision.getHeight2() / 2;
+            this.position.posY = y - this.collision.getShapeHeight() / 2;
 
             isOnGround = true;
             this.checkMovingDecoPoly(c);

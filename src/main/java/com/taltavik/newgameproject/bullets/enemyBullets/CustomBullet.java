@@ -270,7 +270,7 @@ public class CustomBullet extends Bullet {
         float x = position.posX;
         // Probe at the bottom edge plus this update's vertical step, so ground is found before the
         // bullet passes into it.
-        float y = position.posY + collision.getHeight2() / 2;
+        float y = position.posY + collision.getShapeHeight() / 2;
         y += velocity.posY;
         // The same mask is built in checkIfCanMoveForward and checkForTerrain; keep all three in
         // step.
@@ -312,7 +312,7 @@ public class CustomBullet extends Bullet {
         // Snap to the intersection nearest the probe so the collision box's bottom rests on the
         // surface.
         float _y = Utility.closestValue(groundDist, y);
-        position.posY = _y - collision.getHeight2() / 2;
+        position.posY = _y - collision.getShapeHeight() / 2;
         isOnGround = true;
         checkMovingDecoPoly(activePoly);
         angularVelocity = 0;
@@ -323,7 +323,7 @@ public class CustomBullet extends Bullet {
 
     private void checkIfCanMoveForward() {
 
-        float x = position.posX + (collision.getWidth2() + velocity.posX) * movingDirection;
+        float x = position.posX + (collision.getShapeWidth() + velocity.posX) * movingDirection;
         float y = position.posY;
         int FLAGS = CollisionPoly.FLAG_DEATH | CollisionPoly.FLAG_VINES;
         switch (type) {
@@ -355,8 +355,8 @@ public class CustomBullet extends Bullet {
         float[] slopeAngles = activePoly.getSlopeAnglesAtY(position.posY);
         int minDistIndex = 0;
         for (int i = 2; i < slopeAngles.length; i += 2) {
-            float iterDist = Math.abs(position.posX + movingDirection * collision.getWidth2() / 2 + movingDirection * velocity.posX - slopeAngles[minDistIndex]);
-            float nextDist = Math.abs(position.posX + movingDirection * collision.getWidth2() / 2 + movingDirection * velocity.posX - slopeAngles[i]);
+            float iterDist = Math.abs(position.posX + movingDirection * collision.getShapeWidth() / 2 + movingDirection * velocity.posX - slopeAngles[minDistIndex]);
+            float nextDist = Math.abs(position.posX + movingDirection * collision.getShapeWidth() / 2 + movingDirection * velocity.posX - slopeAngles[i]);
             if (iterDist > nextDist) {
                 minDistIndex = i;
             }
@@ -369,7 +369,7 @@ public class CustomBullet extends Bullet {
             canMoveForward = false;
         } else {
             velocity.posX = velocity.posX / 10;
-            position.posX = slopeAngles[minDistIndex] + -movingDirection * (collision.getWidth2() / 2);
+            position.posX = slopeAngles[minDistIndex] + -movingDirection * (collision.getShapeWidth() / 2);
             movingDirection = -movingDirection;
             canMoveForward = false;
             applyGravity = true;

@@ -531,9 +531,9 @@ public class FruitBomb extends Bullet{
     private void checkForGround()
     {
         float x = position.posX;
-        // Probes below the centre by half of getHeight2 plus this frame's fall, so landing is
+        // Probes below the centre by half of getShapeHeight plus this frame's fall, so landing is
         // detected before the bomb passes through the surface.
-        float y = position.posY + collision.getHeight2()/2 + velocity.posY;
+        float y = position.posY + collision.getShapeHeight()/2 + velocity.posY;
 
         int flags = CollisionPoly.FLAG_DEATH | CollisionPoly.FLAG_VINES;
         // Type 2 comes from the nonDestroyable setup, and type 1 from onPlayerRelease.
@@ -577,7 +577,7 @@ public class FruitBomb extends Bullet{
         //Replace y with the closest 'real' value
         y = Utility.closestValue(values, y);
         // Snaps the bottom of the bomb onto the nearest surface intersection.
-        position.posY = y - collision.getHeight2()/2;
+        position.posY = y - collision.getShapeHeight()/2;
         isOnGround = true;
 
         checkMovingDecoPoly(groundPoly);
@@ -598,7 +598,7 @@ public class FruitBomb extends Bullet{
 
     private void checkIfCanMoveForward()
     {
-        float x = position.posX + (collision.getWidth2() + velocity.posX)*movingDirection;
+        float x = position.posX + (collision.getShapeWidth() + velocity.posX)*movingDirection;
         float y = position.posY;
 
         int flags = CollisionPoly.FLAG_DEATH | CollisionPoly.FLAG_VINES;
@@ -634,8 +634,8 @@ public class FruitBomb extends Bullet{
         // wallCoords holds pairs, each an x followed by an angle. The loop keeps the x nearest the
         // leading edge plus this frame's movement.
         for (int i = 2; i < wallCoords.length;i+=2){
-            if (Math.abs(position.posX + this.movingDirection * this.collision.getWidth2() / 2 + this.movingDirection * this.velocity.posX - wallCoords[nearestWall]) >
-                    Math.abs(position.posX + this.movingDirection * this.collision.getWidth2() / 2 + this.movingDirection * this.velocity.posX - wallCoords[i])) {
+            if (Math.abs(position.posX + this.movingDirection * this.collision.getShapeWidth() / 2 + this.movingDirection * this.velocity.posX - wallCoords[nearestWall]) >
+                    Math.abs(position.posX + this.movingDirection * this.collision.getShapeWidth() / 2 + this.movingDirection * this.velocity.posX - wallCoords[i])) {
                 nearestWall = i;
             }
         }
@@ -650,7 +650,7 @@ public class FruitBomb extends Bullet{
             //If a wall is hit, move it's position and change direction of acceleration
             velocity.posX = velocity.posX/10;
 
-            position.posX = wallCoords[nearestWall] + -movingDirection*collision.getWidth2()/2;
+            position.posX = wallCoords[nearestWall] + -movingDirection*collision.getShapeWidth()/2;
             movingDirection = -movingDirection;
             canMoveForward = false;
         }

@@ -131,7 +131,7 @@ public class PoisonGas extends Bullet {
     public void paintLights(PolygonSpriteBatch ex, Point cameraPoint) {
         // The light is sized to the collision width. For example, a 200-wide box with a 100-wide
         // bitmap draws at scale 2.
-        float vfxScale = collision.getWidth2() / Lights.bitmap.getWidth();
+        float vfxScale = collision.getShapeWidth() / Lights.bitmap.getWidth();
         // The bitmap is centred on the bone and shifted by the camera.
         Bitmap.drawBitmapRotated(ex, Lights.bitmap, lightBone.getWorldX() - (Lights.bitmap.getWidth() / 2) - cameraPoint.posX, lightBone.getWorldY() - (Lights.bitmap.getHeight() / 2) - cameraPoint.posY, (Lights.bitmap.getWidth() / 2), (Lights.bitmap.getHeight() / 2), 0, vfxScale, vfxScale, 255);
     }

@@ -173,7 +173,7 @@ public class SpikyBomb extends Bullet {
         float centerX = position.posX;
         // The probe point is the bottom edge plus this frame's fall, so the ground is found before
         // the bomb passes through it.
-        float centerY = position.posY + collision.getHeight2() / 2 + velocity.posY;
+        float centerY = position.posY + collision.getShapeHeight() / 2 + velocity.posY;
 
         final int mask = CollisionPoly.FLAG_DEATH | CollisionPoly.FLAG_VINES | CollisionPoly.FLAG_IGNORE_ENEMY_BULLETS;
         CollisionPoly groundPolyCol = PolygonMap.getInstance().getCollisionPolyAtMask(centerX, centerY, mask);
@@ -185,7 +185,7 @@ public class SpikyBomb extends Bullet {
             float closestValue = Utility.closestValue(groundPolyCol.getIntersectionsAtX(position.posX,centerY),centerY);
 
             // Snaps the bottom edge onto the nearest ground intersection.
-            position.posY = closestValue - collision.getHeight2()/2;
+            position.posY = closestValue - collision.getShapeHeight()/2;
 
             isOnGround = true;
             checkMovingDecoPoly(groundPolyCol);

@@ -202,10 +202,10 @@ public abstract class EnemyBoss extends Enemy {
 
     @Override
     public void updateObjectBounds() {
-        // Pads each side by 15% of getWidth2/getHeight2, for example 15 units when getWidth2 is
+        // Pads each side by 15% of getShapeWidth/getShapeHeight, for example 15 units when getShapeWidth is
         // 100.
-        float offsetX = collision.getWidth2() * .15f;
-        float offsetY = collision.getHeight2() * .15f;
+        float offsetX = collision.getShapeWidth() * .15f;
+        float offsetY = collision.getShapeHeight() * .15f;
         left = (collision.getMinX() - offsetX);
         right = (collision.getMaxX() + offsetX);
         top = (collision.getMinY() - offsetY);

@@ -259,9 +259,9 @@ public class EnemyPiranha extends Enemy {
         // case holds, only currentWater and isInWater change.
         if (fromAbove && !isFrozen) {
             SoundManager.playSoundAtVolume(Constants.SOUND.splashSound, volume, false);
-            // The splash sits a third of getHeight2() below position, for example 30 for a height
+            // The splash sits a third of getShapeHeight() below position, for example 30 for a height
             // of 90.
-            VFX.createVFX(VFX.WATER_SPLASH, position.posX, position.posY + collision.getHeight2() / 3, 1, this);
+            VFX.createVFX(VFX.WATER_SPLASH, position.posX, position.posY + collision.getShapeHeight() / 3, 1, this);
         } else if (fromAbove2) {
             SoundManager.playSoundAtVolume(Constants.SOUND.piranhaJumpSound, volume, false);
         }

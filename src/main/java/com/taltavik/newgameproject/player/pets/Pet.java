@@ -421,7 +421,7 @@ public abstract class Pet extends Player {
     @Override
     public boolean tryMoveHorizontal(int dir) {
         Collision bb = collision;
-        float pWidth = bb.getWidth2();
+        float pWidth = bb.getShapeWidth();
         float pHeight = (bb.getMaxY() - bb.getMinY()) / 2f;
 
         float feetX = position.posX + (pWidth / 2 * dir) + Math.abs(velocity.posX) * dir;

@@ -104,7 +104,7 @@ public class GroundFire extends GameObject {
      */
     public CollisionPoly setOnGround(GameObject gameObject){
         float cx = gameObject.position.posX;
-        float cy = gameObject.position.posY+ gameObject.collision.getHeight2()/2;
+        float cy = gameObject.position.posY+ gameObject.collision.getShapeHeight()/2;
         CollisionPoly collisionPoly = PolygonMap.getInstance().getCollisionPolyAt(cx,cy);
         if(collisionPoly!=null) {
             float groundYPos = Utility.closestValue(collisionPoly.getYRange(cx),cy);
@@ -112,7 +112,7 @@ public class GroundFire extends GameObject {
             // unchanged.
             if(groundYPos<ViewGamePlay.player.position.posY)
                 return null;
-            gameObject.position.posY = (float) Math.ceil(groundYPos- gameObject.collision.getHeight2()/2);
+            gameObject.position.posY = (float) Math.ceil(groundYPos- gameObject.collision.getShapeHeight()/2);
             gameObject.isOnGround = true;
             return collisionPoly;
         }

@@ -168,7 +168,7 @@ public class EnemyMummySnake extends EnemyBoss {
         // With a collision width2 under 10, bounds come from half of getTotalFrames and
         // getLoopCount around the position. For example, posX 500 with 200 frames gives left 400
         // and right 600.
-        if (this.collision.getWidth2() < 10) {
+        if (this.collision.getShapeWidth() < 10) {
             this.left = this.position.posX - this.animation.getTotalFrames() / 2;
             this.right = this.position.posX + this.animation.getTotalFrames() / 2;
             this.top = this.position.posY - this.animation.getLoopCount() / 2;

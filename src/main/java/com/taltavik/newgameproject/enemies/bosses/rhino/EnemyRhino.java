@@ -403,19 +403,19 @@ public class EnemyRhino extends EnemyBoss {
         float groundOffset = this.enemy.calculateDistFromCenterToBottomCollider();
         float originY;
 
-        // On a parent of this kind, ground is probed half of getWidth2 ahead in the moving
-        // direction, then the same distance behind. With getWidth2 = 40 the probe is 20 to either
+        // On a parent of this kind, ground is probed half of getShapeWidth ahead in the moving
+        // direction, then the same distance behind. With getShapeWidth = 40 the probe is 20 to either
         // side. No snapping is done and null is returned.
         if(Constants.isSpecialItemId(this.enemy.parent.ID)) {
             Collision tempCol = this.enemy.parent.gameObject.collision;
             if(tempCol != null) {
                 this.enemy.isOnGround = tempCol.containsPoint(
-                        this.enemy.position.posX + this.enemy.movingDirection * this.enemy.collision.getWidth2() * 0.5f,
+                        this.enemy.position.posX + this.enemy.movingDirection * this.enemy.collision.getShapeWidth() * 0.5f,
                         (originY = this.enemy.position.posY + groundOffset)
                 );
                 if(!this.enemy.isOnGround) {
                     this.enemy.isOnGround = this.enemy.parent.gameObject.collision.containsPoint(
-                            this.enemy.position.posX - this.enemy.movingDirection * this.enemy.collision.getWidth2() * 0.5f,
+                            this.enemy.position.posX - this.enemy.movingDirection * this.enemy.collision.getShapeWidth() * 0.5f,
                             (originY = this.enemy.position.posY + groundOffset)
                     );
                 }

@@ -137,9 +137,9 @@ public class PlatformJump extends RhinoState {
         float startX = this.startX;
         float startY = this.startY;
         float endXApex = rhino.position.posX;
-        // Aims half of getHeight2 below the current position. For example, a height of 100 adds 50
+        // Aims half of getShapeHeight below the current position. For example, a height of 100 adds 50
         // to posY.
-        float endYApex = rhino.position.posY + rhino.collision.getHeight2() / 2f;
+        float endYApex = rhino.position.posY + rhino.collision.getShapeHeight() / 2f;
         rhino.velocity = BulletUtils.solveTrajectoryPoint(startX, startY, endXApex, endYApex, rhino.jumpSpeed, rhino.gravity);
     }
 

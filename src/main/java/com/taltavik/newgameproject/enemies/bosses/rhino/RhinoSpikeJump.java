@@ -75,7 +75,7 @@ public class RhinoSpikeJump
         rhino.animation.play(rhino.jump_start, false, 1);
         rhino.animationSpeed = rhino.animation.skeleton.getTimeScale();
         targetX = getPlayerX();
-        groundY = rhino.initialPosition.posY + rhino.collision.getHeight2() / 2.0f;
+        groundY = rhino.initialPosition.posY + rhino.collision.getShapeHeight() / 2.0f;
         faceTowards(targetX);
         done = false;
         rhino.maxVelocityY = 50.0f;

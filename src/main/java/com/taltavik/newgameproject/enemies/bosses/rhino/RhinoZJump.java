@@ -62,7 +62,7 @@ public class RhinoZJump extends RhinoState {
             targetScale = startScale;
             targetDrawOrder = startDrawOrder;
             jumpTargetX = rhino.initialPosition.posX - 50.0f;
-            jumpTargetY = rhino.initialPosition.posY + rhino.collision.getHeight2() / 2.0f;
+            jumpTargetY = rhino.initialPosition.posY + rhino.collision.getShapeHeight() / 2.0f;
             faceTowards(jumpTargetX);
             // The return leg allows a fall speed of up to 100, compared with 20 on the outbound
             // leg.
@@ -89,7 +89,7 @@ public class RhinoZJump extends RhinoState {
         rhino.animationSpeed = rhino.animation.skeleton.getTimeScale();
 
         jumpTargetX = rhino.backgroundOffset.posX;
-        jumpTargetY = rhino.initialPosition.posY + rhino.collision.getHeight2() / 2.0f;
+        jumpTargetY = rhino.initialPosition.posY + rhino.collision.getShapeHeight() / 2.0f;
         faceTowards(jumpTargetX);
         done = false;
 

@@ -45,9 +45,9 @@ public class WalkingBomb extends GameObject {
     private void checkForGround() {
         if (playerIsCarrying) return;
         float posX = position.posX;
-        // The probe sits half of getHeight2 below centre plus this frame's fall, so a landing is
+        // The probe sits half of getShapeHeight below centre plus this frame's fall, so a landing is
         // caught before the bomb passes through the ground.
-        float posY = position.posY + collision.getHeight2() / 2.0f + velocity.posY;
+        float posY = position.posY + collision.getShapeHeight() / 2.0f + velocity.posY;
         // Types 1 and 2 add one extra flag to the mask. Every other type uses only the death and
         // vines flags.
         int groundFlags = 0 | CollisionPoly.FLAG_DEATH | CollisionPoly.FLAG_VINES;
@@ -66,16 +66,16 @@ public class WalkingBomb extends GameObject {
         }
 
         // Of several intersections at this x, the one nearest the probe is used, and the centre is
-        // set half of getHeight2 above it.
+        // set half of getShapeHeight above it.
         float y = Utility.closestValue(poly.getIntersectionsAtX(position.posX, posY), posY);
-        position.posY = y - collision.getHeight2() / 2.0f;
+        position.posY = y - collision.getShapeHeight() / 2.0f;
         isOnGround = true;
         velocity.posY = 0.0f;
         rotation = 0;
     }
 
     private void checkIfCanMoveForward() {
-        float posX = position.posX + (collision.getWidth2() + velocity.posX) * movingDirection;
+        float posX = position.posX + (collision.getShapeWidth() + velocity.posX) * movingDirection;
         float posY = position.posY;
         int groundFlags = 0 | CollisionPoly.FLAG_DEATH | CollisionPoly.FLAG_VINES;
         switch (type) {
@@ -101,9 +101,9 @@ public class WalkingBomb extends GameObject {
             // pairs of (x, slope): pick the intersection nearest to the front edge
             for (int i = 2; i < collisionPoints.length; i += 2) {
                 // collisionPoints holds (x, slope) pairs, so even indexes are x values. The front
-                // edge is x + dir*getWidth2/2 + dir*vx; for example x=100, getWidth2=40, dir=1,
+                // edge is x + dir*getShapeWidth/2 + dir*vx; for example x=100, getShapeWidth=40, dir=1,
                 // vx=3 gives 123.
-                if (Math.abs(((position.posX + ((((float) movingDirection) * collision.getWidth2()) / 2.0f)) + (((float) movingDirection) * velocity.posX)) - collisionPoints[closestIndex]) > Math.abs(((position.posX + ((((float) movingDirection) * collision.getWidth2()) / 2.0f)) + (((float) movingDirection) * velocity.posX)) - collisionPoints[i])) {
+                if (Math.abs(((position.posX + ((((float) movingDirection) * collision.getShapeWidth()) / 2.0f)) + (((float) movingDirection) * velocity.posX)) - collisionPoints[closestIndex]) > Math.abs(((position.posX + ((((float) movingDirection) * collision.getShapeWidth()) / 2.0f)) + (((float) movingDirection) * velocity.posX)) - collisionPoints[i])) {
                     closestIndex = i;
                 }
             }
@@ -115,7 +115,7 @@ public class WalkingBomb extends GameObject {
                 // Speed drops to a tenth, the front edge is placed on the hit x, and the next
                 // probe looks the other way.
                 velocity.posX /= 10.0f;
-                position.posX = collisionPoints[closestIndex] + (((float) (-movingDirection)) * collision.getWidth2()) / 2.0f;
+                position.posX = collisionPoints[closestIndex] + (((float) (-movingDirection)) * collision.getShapeWidth()) / 2.0f;
                 movingDirection = -movingDirection;
                 canMoveForward = false;
             }

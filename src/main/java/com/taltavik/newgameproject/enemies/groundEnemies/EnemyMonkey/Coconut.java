@@ -101,7 +101,7 @@ public class Coconut extends Bullet {
 
         float x = gameObject.position.posX;
         // Probes the terrain at the bottom edge, half the collision height below the position.
-        float y1 = gameObject.position.posY + gameObject.collision.getHeight2() / 2.0f;
+        float y1 = gameObject.position.posY + gameObject.collision.getShapeHeight() / 2.0f;
         CollisionPoly collisionPoly = PolygonMap.getInstance().getCollisionPolyAt(x, y1);
         if (collisionPoly != null) {
             y1 = Utility.closestValue(collisionPoly.getYRange(x), y1);
@@ -126,7 +126,7 @@ public class Coconut extends Bullet {
             }
 
             // Snaps the bottom edge onto the ground y, rounded up.
-            gameObject.position.posY = (float) Math.ceil(y1 - gameObject.collision.getHeight2() / 2.0f);
+            gameObject.position.posY = (float) Math.ceil(y1 - gameObject.collision.getShapeHeight() / 2.0f);
             gameObject.isOnGround = true;
         }else{
             gameObject.isOnGround = false;

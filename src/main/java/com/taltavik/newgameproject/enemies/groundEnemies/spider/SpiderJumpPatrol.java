@@ -98,7 +98,7 @@ public class SpiderJumpPatrol extends EnemyState {
         // standing on a parent object: check its collision under both edges
         if (Constants.isSpecialItemId(enemy.parent.ID)) {
             if (enemy.parent.gameObject.collision != null) {
-                float w2 = enemy.movingDirection * enemy.collision.getWidth2() * 0.5f;
+                float w2 = enemy.movingDirection * enemy.collision.getShapeWidth() * 0.5f;
                 enemy.isOnGround = enemy.parent.gameObject.collision.containsPoint(x + w2, y) || enemy.parent.gameObject.collision.containsPoint(x - w2, y);
             }
         }
@@ -177,28 +177,28 @@ public class SpiderJumpPatrol extends EnemyState {
     }
 
     public final boolean isPathBlocked(Enemy enemy,  float distAhead) {
-        float x = enemy.position.posX + (enemy.collision.getWidth2() * 0.5f) * enemy.movingDirection + distAhead * enemy.movingDirection;
-        float y = enemy.position.posY + (enemy.collision.getHeight2() / 2);
-        // The front edge, pushed distAhead further, is probed at half, 0.6 and 0.75 of getHeight2.
+        float x = enemy.position.posX + (enemy.collision.getShapeWidth() * 0.5f) * enemy.movingDirection + distAhead * enemy.movingDirection;
+        float y = enemy.position.posY + (enemy.collision.getShapeHeight() / 2);
+        // The front edge, pushed distAhead further, is probed at half, 0.6 and 0.75 of getShapeHeight.
         CollisionPoly poly = PolygonMap.getInstance().getCollisionPolyAtMask(x, y, CollisionPoly.FLAG_IGNORE_ENEMY | CollisionPoly.FLAG_DEATH);
 
         if (Constants.isSpecialItemId(enemy.parent.ID))
             return enemy.parent.gameObject.collision.containsPoint(x, y);
         if (poly != null) return true;
-        if (PolygonMap.getInstance().getCollisionPolyAtMask(x, enemy.position.posY + (enemy.collision.getHeight2() * 0.6f), CollisionPoly.FLAG_IGNORE_ENEMY | CollisionPoly.FLAG_DEATH) != null) {
+        if (PolygonMap.getInstance().getCollisionPolyAtMask(x, enemy.position.posY + (enemy.collision.getShapeHeight() * 0.6f), CollisionPoly.FLAG_IGNORE_ENEMY | CollisionPoly.FLAG_DEATH) != null) {
             return true;
         }
-        if (PolygonMap.getInstance().getCollisionPolyAtMask(x, enemy.position.posY + (enemy.collision.getHeight2() * 0.75f), CollisionPoly.FLAG_IGNORE_ENEMY | CollisionPoly.FLAG_DEATH) != null)
+        if (PolygonMap.getInstance().getCollisionPolyAtMask(x, enemy.position.posY + (enemy.collision.getShapeHeight() * 0.75f), CollisionPoly.FLAG_IGNORE_ENEMY | CollisionPoly.FLAG_DEATH) != null)
             return true;
 
         return false;
     }
 
     private void checkForwardPath(Enemy enemy, float distAhead) {
-        float forwardX = enemy.position.posX + (enemy.velocity.posX + enemy.collision.getWidth2() * 0.5f) * enemy.movingDirection;
+        float forwardX = enemy.position.posX + (enemy.velocity.posX + enemy.collision.getShapeWidth() * 0.5f) * enemy.movingDirection;
         float forwardY = enemy.position.posY;
         // It looks distAhead further only when grounded. In the air it checks just the front edge.
-        float checkX = enemy.isOnGround ? enemy.position.posX + (enemy.velocity.posX + enemy.collision.getWidth2() * 0.5f + distAhead) * enemy.movingDirection : forwardX;
+        float checkX = enemy.isOnGround ? enemy.position.posX + (enemy.velocity.posX + enemy.collision.getShapeWidth() * 0.5f + distAhead) * enemy.movingDirection : forwardX;
 
         CollisionPoly nextPoly = PolygonMap.getInstance().getCollisionPolyAtMask(checkX, forwardY, CollisionPoly.FLAG_IGNORE_ENEMY);
 
@@ -215,7 +215,7 @@ public class SpiderJumpPatrol extends EnemyState {
             } else if (nextPoly.hurtCollider) {
                 enemy.takeDamage(null, nextPoly.damage);
             }
-            float slopeX = enemy.position.posX + (enemy.movingDirection * (enemy.velocity.posX + enemy.collision.getWidth2() * 0.5f));
+            float slopeX = enemy.position.posX + (enemy.movingDirection * (enemy.velocity.posX + enemy.collision.getShapeWidth() * 0.5f));
             float[] intsect = nextPoly.getSlopeAnglesAtY(enemy.position.posY);
             int indexNearest = 0;
             // intsect holds pairs, with x at even indices and the slope angle after it. This picks

@@ -156,7 +156,7 @@ class AnglerDash extends DashWater {
     /**
      * Picks a side edge with y within ±30% of camera height from center, or a top/bottom edge with
      * x within ±30% of width. The edge chosen is opposite the player's half, 0.8 of
-     * getWidth2/getHeight2 beyond it. A height of 600 gives ±180.
+     * getShapeWidth/getShapeHeight beyond it. A height of 600 gives ±180.
      */
     public final void moveToCameraEdge() {
         float posX;
@@ -165,14 +165,14 @@ class AnglerDash extends DashWater {
             int d = (int) (CameraController.getHeight() * 0.3f);
             int y = (int) CameraController.getCenterY();
             posY = PlatformService.randomIntRange(y - d, y + d);
-            posX = ViewGamePlay.player.position.posX > CameraController.getCenterX()? CameraController.getLeft() - fish.collision.getWidth2() * 0.8f : CameraController.getRight() + fish.collision.getWidth2() * 0.8f;
+            posX = ViewGamePlay.player.position.posX > CameraController.getCenterX()? CameraController.getLeft() - fish.collision.getShapeWidth() * 0.8f : CameraController.getRight() + fish.collision.getShapeWidth() * 0.8f;
 
         }
         else {
             int d = (int) (CameraController.getWidth() * 0.3f);
             int x = (int) CameraController.getCenterX();
             posX = PlatformService.randomIntRange(x - d, x + d);
-            posY = ViewGamePlay.player.position.posY > CameraController.getCenterY() ? CameraController.getTopEdge() - fish.collision.getHeight2() * 0.8f : CameraController.getBottom() + fish.collision.getHeight2() * 0.8f;
+            posY = ViewGamePlay.player.position.posY > CameraController.getCenterY() ? CameraController.getTopEdge() - fish.collision.getShapeHeight() * 0.8f : CameraController.getBottom() + fish.collision.getShapeHeight() * 0.8f;
         }
 
         fish.position.setXY(posX, posY);

@@ -155,10 +155,10 @@ public class GorillaJump extends EnemyState{
         if (Constants.isSpecialItemId(enemy.parent.ID)) {
             if (enemy.parent.gameObject.collision != null) {
                 // standing on the parent object: test under the front edge, then under the back edge
-                float xPosition = enemy.position.posX + (enemy.movingDirection * (enemy.collision.getWidth2() * 0.5f));
+                float xPosition = enemy.position.posX + (enemy.movingDirection * (enemy.collision.getShapeWidth() * 0.5f));
                 enemy.isOnGround = enemy.parent.gameObject.collision.containsPoint(xPosition, enemy.position.posY + distFromCenterToBottom)  ;
                 if (!enemy.isOnGround) {
-                    xPosition = enemy.position.posX - (enemy.movingDirection * (enemy.collision.getWidth2() * 0.5f));
+                    xPosition = enemy.position.posX - (enemy.movingDirection * (enemy.collision.getShapeWidth() * 0.5f));
                     enemy.isOnGround = enemy.parent.gameObject.collision.containsPoint(xPosition, enemy.position.posY + distFromCenterToBottom);
                 }
                 return null;

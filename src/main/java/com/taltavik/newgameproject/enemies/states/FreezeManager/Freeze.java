@@ -215,8 +215,8 @@ public class Freeze extends EnemyState {
         Point center = enemy.position;
         float x = center.posX;
         float y = center.posY;
-        float h = enemy.collision.getHeight2() / 2;
-        float w = enemy.collision.getWidth2() / 2;
+        float h = enemy.collision.getShapeHeight() / 2;
+        float w = enemy.collision.getShapeWidth() / 2;
         // Probes the center offset by half the height and by half the width on each side. Any
         // solid hit destroys the block.
         if (PolygonMap.getInstance().getCollisionPolyAtMask(x,y- h, CollisionPoly.FLAG_IGNORE_ENEMY) != null
@@ -233,7 +233,7 @@ public class Freeze extends EnemyState {
 
         waterLevel = 0;
         // Must be nonzero, because getWaterDepth is divided by it.
-        height = enemy.collision.getHeight2();
+        height = enemy.collision.getShapeHeight();
         waterDrag = 1.5f;
         depthFactor = 0.0f;
 

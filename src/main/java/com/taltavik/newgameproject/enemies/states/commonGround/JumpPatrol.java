@@ -39,10 +39,10 @@ public class JumpPatrol extends EnemyState {
     // Checks if there is ground ahead of the enemy: at its front edge, further ahead by the ray length, and then lower below the front edge.
     private boolean isGroundAhead(Enemy _enemy, float _rayLength) {
 
-        // The first probe is at the front edge in movingDirection, half of getHeight2() below
+        // The first probe is at the front edge in movingDirection, half of getShapeHeight() below
         // center. Every probe point is recorded in collPosEnemy.
-        float startX = _enemy.position.posX + (_enemy.movingDirection * (_enemy.collision.getWidth2() * 0.5f));
-        float startY = _enemy.position.posY + _enemy.collision.getHeight2() / 2;
+        float startX = _enemy.position.posX + (_enemy.movingDirection * (_enemy.collision.getShapeWidth() * 0.5f));
+        float startY = _enemy.position.posY + _enemy.collision.getShapeHeight() / 2;
         _enemy.collPosEnemy.add(new Point(startX, startY));
         //  platform from collision
         PolygonMap polygonMap = PolygonMap.getInstance();
@@ -58,8 +58,8 @@ public class JumpPatrol extends EnemyState {
         //--
         if (collPloy != null && !collPloy.slope) {
             // ground that is not a slope, check further in front
-            startX = _enemy.position.posX + (_enemy.movingDirection * (_enemy.collision.getWidth2() * 0.5f + _rayLength));
-            startY = _enemy.position.posY + _enemy.collision.getHeight2() / 2;
+            startX = _enemy.position.posX + (_enemy.movingDirection * (_enemy.collision.getShapeWidth() * 0.5f + _rayLength));
+            startY = _enemy.position.posY + _enemy.collision.getShapeHeight() / 2;
             _enemy.collPosEnemy.add(new Point(startX, startY));
             _enemy.collPosEnemy.add(new Point(startX, startY));
             // platform from collision
@@ -73,17 +73,17 @@ public class JumpPatrol extends EnemyState {
         //--
         if (collPloy == null) {
             // check lower below the front edge
-            CollisionPoly slopeColl = PolygonMap.getInstance().getCollisionPolyAtMask(startX, _enemy.position.posY + (_enemy.collision.getHeight2() * 0.6f), CollisionPoly.FLAG_IGNORE_ENEMY | CollisionPoly.FLAG_DEATH);
-            _enemy.collPosEnemy.add(new Point(startX, _enemy.position.posY + (_enemy.collision.getHeight2() * 0.6f)));
+            CollisionPoly slopeColl = PolygonMap.getInstance().getCollisionPolyAtMask(startX, _enemy.position.posY + (_enemy.collision.getShapeHeight() * 0.6f), CollisionPoly.FLAG_IGNORE_ENEMY | CollisionPoly.FLAG_DEATH);
+            _enemy.collPosEnemy.add(new Point(startX, _enemy.position.posY + (_enemy.collision.getShapeHeight() * 0.6f)));
             // With nothing found, lower points at 0.6 and 0.75 of the height below center are
             // tried; a hit at either counts as ground, so a small step down is walkable.
             if (slopeColl == null) {
-                slopeColl = PolygonMap.getInstance().getCollisionPolyAtMask(startX, _enemy.position.posY + (_enemy.collision.getHeight2() * 0.75f), CollisionPoly.FLAG_IGNORE_ENEMY | CollisionPoly.FLAG_DEATH);
-                _enemy.collPosEnemy.add(new Point(startX, _enemy.position.posY + (_enemy.collision.getHeight2() * 0.75f)));
+                slopeColl = PolygonMap.getInstance().getCollisionPolyAtMask(startX, _enemy.position.posY + (_enemy.collision.getShapeHeight() * 0.75f), CollisionPoly.FLAG_IGNORE_ENEMY | CollisionPoly.FLAG_DEATH);
+                _enemy.collPosEnemy.add(new Point(startX, _enemy.position.posY + (_enemy.collision.getShapeHeight() * 0.75f)));
                 if (slopeColl == null) {
                     //check for highest colls for safe drop check
-                    CollisionPoly coll = PolygonMap.getInstance().getCollisionPolyAtMask(startX, _enemy.position.posY + (_enemy.collision.getHeight2() * 1.5f), CollisionPoly.FLAG_IGNORE_ENEMY | CollisionPoly.FLAG_DEATH);
-                    _enemy.collPosEnemy.add(new Point(startX, _enemy.position.posY + (_enemy.collision.getHeight2() * 2.0f)));
+                    CollisionPoly coll = PolygonMap.getInstance().getCollisionPolyAtMask(startX, _enemy.position.posY + (_enemy.collision.getShapeHeight() * 1.5f), CollisionPoly.FLAG_IGNORE_ENEMY | CollisionPoly.FLAG_DEATH);
+                    _enemy.collPosEnemy.add(new Point(startX, _enemy.position.posY + (_enemy.collision.getShapeHeight() * 2.0f)));
                     // For a deeper drop, only a slope at 1.5 heights below counts as ground;
                     // anything else there is a ledge to turn at.
                     if (coll != null && coll.slope == true) {
@@ -176,11 +176,11 @@ public class JumpPatrol extends EnemyState {
         // The probe is at the front edge plus this frame's step, reaching rayCastDistance further
         // when on ground. For example, half-width 20, velocity 5, ray 100 and direction -1 give
         // posX - 125.
-        float checkingX = _enemy.position.posX + (_enemy.collision.getWidth2() / 2 + _enemy.velocity.posX) * _enemy.movingDirection;
+        float checkingX = _enemy.position.posX + (_enemy.collision.getShapeWidth() / 2 + _enemy.velocity.posX) * _enemy.movingDirection;
         float checkingY = _enemy.position.posY;
         _enemy.collPosEnemy.add(new Point(checkingX, checkingY));
         if (_enemy.isOnGround) {
-            checkingX = _enemy.position.posX + (_enemy.collision.getWidth2() / 2 + _enemy.velocity.posX + rayCastDistance) * _enemy.movingDirection;
+            checkingX = _enemy.position.posX + (_enemy.collision.getShapeWidth() / 2 + _enemy.velocity.posX + rayCastDistance) * _enemy.movingDirection;
         }
         CollisionPoly collisionPoly = PolygonMap.getInstance().getCollisionPolyAtMask(checkingX, checkingY, CollisionPoly.FLAG_IGNORE_ENEMY);
         // With empty space ahead, airborne or dead enemies keep moving, and a grounded live enemy
@@ -230,7 +230,7 @@ public class JumpPatrol extends EnemyState {
             //find nearest slope angle
             int nearestIndex = 0;
             for (int i = 2; i < outPutAngles.length; i += 2) {
-                if (Math.abs(_enemy.position.posX + (_enemy.movingDirection * _enemy.collision.getWidth2() / 2) + (_enemy.movingDirection * _enemy.velocity.posX) - outPutAngles[nearestIndex]) > Math.abs(_enemy.position.posX + (_enemy.movingDirection * _enemy.collision.getWidth2() / 2) + (_enemy.movingDirection * _enemy.velocity.posX) - outPutAngles[i])) {
+                if (Math.abs(_enemy.position.posX + (_enemy.movingDirection * _enemy.collision.getShapeWidth() / 2) + (_enemy.movingDirection * _enemy.velocity.posX) - outPutAngles[nearestIndex]) > Math.abs(_enemy.position.posX + (_enemy.movingDirection * _enemy.collision.getShapeWidth() / 2) + (_enemy.movingDirection * _enemy.velocity.posX) - outPutAngles[i])) {
                     nearestIndex = i;
                 }
             }
@@ -279,9 +279,9 @@ public class JumpPatrol extends EnemyState {
         // On a special-item parent, isOnGround checks the front and then the back bottom corner
         // inside the item's collision. No snapping or hazard damage happens.
         if (Constants.isSpecialItemId(enemy.parent.ID) && enemy.parent.gameObject.collision != null) {
-            enemy.isOnGround = enemy.parent.gameObject.collision.containsPoint(enemy.position.posX + ((enemy.movingDirection * enemy.collision.getWidth2()) * 0.5f), (enemy.position.posY + deltaFromCenter));
+            enemy.isOnGround = enemy.parent.gameObject.collision.containsPoint(enemy.position.posX + ((enemy.movingDirection * enemy.collision.getShapeWidth()) * 0.5f), (enemy.position.posY + deltaFromCenter));
             if (!enemy.isOnGround) {
-                enemy.isOnGround = enemy.parent.gameObject.collision.containsPoint(enemy.position.posX - ((enemy.movingDirection * enemy.collision.getWidth2()) * 0.5f), (enemy.position.posY + deltaFromCenter));
+                enemy.isOnGround = enemy.parent.gameObject.collision.containsPoint(enemy.position.posX - ((enemy.movingDirection * enemy.collision.getShapeWidth()) * 0.5f), (enemy.position.posY + deltaFromCenter));
             }
             return null;
         }

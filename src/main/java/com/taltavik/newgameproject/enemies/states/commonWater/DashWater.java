@@ -134,7 +134,7 @@ public class DashWater extends EnemyState {
     public void checkForwardCollision() {
         Enemy enemy = this.enemy;
         float posX = enemy.position.posX;
-        float width = enemy.collision.getWidth2() / 2.0f;
+        float width = enemy.collision.getShapeWidth() / 2.0f;
         Enemy enemy2 = this.enemy;
         // The probe sits at the front edge plus one frame of travel. Example: posX 100, half width
         // 20, velocity.posX 5, movingDirection -1 gives 100 + 25 * -1 = 75.
@@ -178,7 +178,7 @@ public class DashWater extends EnemyState {
             return;
         }
         // Otherwise the enemy is placed so its front edge rests on the chosen x.
-        enemy4.position.posX = (slopePoints[closestIndex] - ((enemy4.movingDirection * enemy4.collision.getWidth2()) / 2.0f));
+        enemy4.position.posX = (slopePoints[closestIndex] - ((enemy4.movingDirection * enemy4.collision.getShapeWidth()) / 2.0f));
         this.enemy.canMoveForward = false;
     }
 
@@ -240,12 +240,12 @@ public class DashWater extends EnemyState {
             Enemy enemy2 = this.enemy;
             Collision collision = enemy2.parent.gameObject.collision;
             if (collision != null) {
-                enemy2.isOnGround = collision.containsPoint(enemy2.position.posX + (enemy2.movingDirection * enemy2.collision.getWidth2() * 0.5f), this.enemy.position.posY + maxY);
+                enemy2.isOnGround = collision.containsPoint(enemy2.position.posX + (enemy2.movingDirection * enemy2.collision.getShapeWidth() * 0.5f), this.enemy.position.posY + maxY);
                 Enemy enemy3 = this.enemy;
                 if (enemy3.isOnGround) {
                     return;
                 }
-                enemy3.isOnGround = enemy3.parent.gameObject.collision.containsPoint(enemy3.position.posX - ((enemy3.movingDirection * enemy3.collision.getWidth2()) * 0.5f), this.enemy.position.posY + maxY);
+                enemy3.isOnGround = enemy3.parent.gameObject.collision.containsPoint(enemy3.position.posX - ((enemy3.movingDirection * enemy3.collision.getShapeWidth()) * 0.5f), this.enemy.position.posY + maxY);
                 return;
             }
         }

@@ -98,7 +98,7 @@ public class FreezeWater extends EnemyState {
         // Fires for an object with ID 11 not in water whose next-frame bottom is below enemy min Y
         // + maxVelocityY + 5, while it is not moving up. It fires only while isTwitching, so one
         // landing triggers once.
-        if (obj.ID == 11 && (obj.position.posY + (obj.collision.getHeight2() / 2.0f)) + obj.velocity.posY < this.enemy.collision.getMinY() + obj.maxVelocityY + 5.0f && obj.velocity.posY >= 0.0f && this.isTwitching) {
+        if (obj.ID == 11 && (obj.position.posY + (obj.collision.getShapeHeight() / 2.0f)) + obj.velocity.posY < this.enemy.collision.getMinY() + obj.maxVelocityY + 5.0f && obj.velocity.posY >= 0.0f && this.isTwitching) {
             Debug.logWarning("Generate Twitch");
             resetTwitch();
         }
@@ -163,8 +163,8 @@ public class FreezeWater extends EnemyState {
         Enemy enemy = this.enemy;
         float x = enemy.position.posX;
         float y = enemy.position.posY;
-        float height2 = enemy.collision.getHeight2() / 2.0f;
-        float width2 = this.enemy.collision.getWidth2() / 2.0f;
+        float height2 = enemy.collision.getShapeHeight() / 2.0f;
+        float width2 = this.enemy.collision.getShapeWidth() / 2.0f;
         // Terrain at any of the four edge midpoints deals 9999 damage.
         if (PolygonMap.getInstance().getCollisionPolyAtMask(x, y - height2, CollisionPoly.FLAG_IGNORE_ENEMY) != null || PolygonMap.getInstance().getCollisionPolyAtMask(x - width2, y, CollisionPoly.FLAG_IGNORE_ENEMY) != null || PolygonMap.getInstance().getCollisionPolyAtMask(x + width2, y, CollisionPoly.FLAG_IGNORE_ENEMY) != null || PolygonMap.getInstance().getCollisionPolyAtMask(x, y + height2, CollisionPoly.FLAG_IGNORE_ENEMY) != null) {
             this.enemy.takeDamage(null, 9999.0f);

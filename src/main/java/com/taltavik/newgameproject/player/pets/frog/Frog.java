@@ -192,9 +192,9 @@ public class Frog extends Pet {
                edgeX = other.collision.getMaxX() - 1.0F;
             }
 
-            // Example moving right: other minX 200 gives edgeX 201. With a getWidth2() of 40, x =
+            // Example moving right: other minX 200 gives edgeX 201. With a getShapeWidth() of 40, x =
             // 201 - 20 + 1 = 182.
-            this.position.posX = edgeX - body.getWidth2() / 2.0F * this.movingDirection + (float)this.movingDirection;
+            this.position.posX = edgeX - body.getShapeWidth() / 2.0F * this.movingDirection + (float)this.movingDirection;
             this.velocity.posX = 0.0F;
             this.canMoveForward = false;
          }
@@ -445,11 +445,11 @@ public class Frog extends Pet {
                this.isCarryingEnemy = false;
                Point enemyPosition = this.caughtEnemy.position;
                float boneX = this.mouthBone.getWorldX();
-               float halfWidth = this.caughtEnemy.collision.getWidth2() / 2.0F;
+               float halfWidth = this.caughtEnemy.collision.getShapeWidth() / 2.0F;
                // Puts the enemy half its width ahead of the mouth bone on the facing side. The
-               // next line adds a quarter of getWidth2() to the bone's y.
+               // next line adds a quarter of getShapeWidth() to the bone's y.
                enemyPosition.posX = boneX + halfWidth * (float)this.facingDirection;
-               this.caughtEnemy.position.posY = this.mouthBone.getWorldY() + this.caughtEnemy.collision.getWidth2() / 2.0F * 0.5F;
+               this.caughtEnemy.position.posY = this.mouthBone.getWorldY() + this.caughtEnemy.collision.getShapeWidth() / 2.0F * 0.5F;
                // Throw speed adds 20 to the frog's horizontal speed whatever its sign, so a
                // velocity.x of -6 gives 26, thrown along facingDirection.
                this.caughtEnemy.throwObj(Math.abs(this.velocity.posX) + 20.0F, 3.0F, this.facingDirection);
