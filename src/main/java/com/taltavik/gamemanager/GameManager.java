@@ -409,7 +409,7 @@ public class GameManager {
     }
 
     /**
-     * Sub-views update from last to first, then the main view through update4 unless ExtensionGDX
+     * Sub-views update from last to first, then the main view through updateView unless ExtensionGDX
      * blocks it. DynamicConfigClient updates even with no view or a blocked screen.
      */
     public final void doUpdate() {
@@ -417,10 +417,10 @@ public class GameManager {
         if (currentView != null) {
             if (!isScreenBlocked()) {
                 for (int i = currentView.subViews.size() - 1; i >= 0; i--) {
-                    currentView.subViews.get(i).update4();
+                    currentView.subViews.get(i).updateView();
                 }
                 if (!ExtensionGDX.isUpdateBlocked())
-                    currentView.update4();
+                    currentView.updateView();
 
             }
         } else {

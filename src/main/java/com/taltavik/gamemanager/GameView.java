@@ -33,12 +33,12 @@ public abstract class GameView implements GameViewInterface {
      */
     public boolean isReleasing = false;
     /**
-     * The pending transition event to be processed in update4()
+     * The pending transition event to be processed in updateView()
      */
     public int pendingEvent = -999;
     public int viewId;
     /**
-     * To check if the first update4() call has run
+     * To check if the first updateView() call has run
      */
     public boolean isInitialized = false;
     public String place;
@@ -152,7 +152,7 @@ public abstract class GameView implements GameViewInterface {
     }
 
     /**
-     * Sets the transition to happen in update4()
+     * Sets the transition to happen in updateView()
      *
      * @param nextEvent
      */
@@ -179,7 +179,7 @@ public abstract class GameView implements GameViewInterface {
     /**
      * Per-frame update of the view, also runs the pending transition
      */
-    public final void update4() {
+    public final void updateView() {
         // The first call only sets the flag.
         if (!isInitialized) {
             if (GameManager.instance != null) {
