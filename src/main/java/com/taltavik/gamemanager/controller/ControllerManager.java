@@ -40,47 +40,47 @@ public class ControllerManager {
         Controller.setPressState(Controller.previousPressState);
     }
 
-    public static void setButtonState1() {
+    public static void setButtonStateDefault() {
         Controller.setButtonState(1);
     }
 
-    public static void setJoystickState1() {
+    public static void setJoystickStateDefault() {
         Controller.setJoystickState(1);
     }
 
-    public static void setJoystickState2() {
+    public static void setJoystickStateLayout() {
         Controller.setJoystickState(2);
     }
 
-    public static void setJoystickState3() {
+    public static void setJoystickStateHidden() {
         Controller.setJoystickState(3);
     }
 
-    public static void setDpadState3() {
+    public static void setDpadStateLayout() {
         Controller.setDpadState(3);
     }
 
-    public static void setDpadState1() {
+    public static void setDpadStateDefault() {
         Controller.setDpadState(1);
     }
 
-    public static void setDpadState2() {
+    public static void setDpadStateHidden() {
         Controller.setDpadState(2);
     }
 
-    public static void setPressState2() {
+    public static void setPressStateLayout() {
         Controller.setPressState(2);
     }
 
-    public static void setPressState3() {
+    public static void setPressStateInactive() {
         Controller.setPressState(3);
     }
 
-    public static void setPressState5() {
+    public static void setPressStateWater() {
         Controller.setPressState(5);
     }
 
-    public static void setPressState6() {
+    public static void setPressStateHidden() {
         Controller.setPressState(6);
     }
 
@@ -94,23 +94,23 @@ public class ControllerManager {
         Controller.setPressState(1);
     }
 
-    public static void setButtonState2() {
+    public static void setButtonStateLayout() {
         Controller.setButtonState(2);
     }
 
-    public static void setButtonState5() {
+    public static void setButtonStateHidden() {
         Controller.setButtonState(5);
     }
 
-    public static void setButtonState3() {
+    public static void setButtonStateAction() {
         Controller.setButtonState(3);
     }
 
-    public static void setButtonState4() {
+    public static void setButtonStateThrow() {
         Controller.setButtonState(4);
     }
 
-    public static void setButtonState6() {
+    public static void setButtonStateCannon() {
         Controller.setButtonState(6);
     }
 

@@ -96,7 +96,7 @@ public class DpadController extends Controller {
         loadImages();
         initButtons();
         mapButtonPoints();
-        ControllerManager.setDpadState1();
+        ControllerManager.setDpadStateDefault();
     }
 
     private void drawShootButton(PolygonSpriteBatch polygonSpriteBatch) {

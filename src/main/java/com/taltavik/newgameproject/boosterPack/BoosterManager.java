@@ -159,7 +159,7 @@ public class BoosterManager {
 
                 // Thrown-weapon boosters refill the bag with the configured count for that name,
                 // or 0 if it has none.
-                ControllerManager.setButtonState1();
+                ControllerManager.setButtonStateDefault();
                 PlayerBagPack.refillItem(boosterName, getPowerUpCount(boosterName));
                 break;
             case CHECK_POINT_POWER:

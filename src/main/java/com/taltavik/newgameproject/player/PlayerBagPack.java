@@ -339,7 +339,7 @@ public class PlayerBagPack {
 
         GUN.put(itemName, "0");
         if (GameManager.currentView instanceof ViewGamePlay) {
-            ControllerManager.setButtonState5();
+            ControllerManager.setButtonStateHidden();
         }
     }
 
@@ -419,7 +419,7 @@ public class PlayerBagPack {
         addItem(code, 9999);
         GUN.put(code, "9999");
         if (GameManager.currentView instanceof ViewGamePlay) {
-            ControllerManager.setButtonState1();
+            ControllerManager.setButtonStateDefault();
         }
     }
 

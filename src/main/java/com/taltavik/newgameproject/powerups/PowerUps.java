@@ -695,7 +695,7 @@ public class PowerUps extends GameObject {
         SoundManager.playSoundWithLoop(Constants.SOUND.stoneTakenSound, false);
         // refillItem's return value becomes the new amount.
         amount = PlayerBagPack.refillItem(powerUpType, (int) amount);
-        ControllerManager.setButtonState1();
+        ControllerManager.setButtonStateDefault();
     }
 
     public final void applyHealthPickup(String powerUpType) {

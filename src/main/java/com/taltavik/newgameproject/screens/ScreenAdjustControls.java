@@ -35,10 +35,10 @@ public class ScreenAdjustControls extends Screen {
     @Override
     public void onPause() {
         ControllerManager.resume();
-        ControllerManager.setButtonState2();
-        ControllerManager.setJoystickState2();
-        ControllerManager.setPressState2();
-        ControllerManager.setDpadState3();
+        ControllerManager.setButtonStateLayout();
+        ControllerManager.setJoystickStateLayout();
+        ControllerManager.setPressStateLayout();
+        ControllerManager.setDpadStateLayout();
     }
 
     @Override

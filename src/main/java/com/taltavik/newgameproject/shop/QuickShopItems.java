@@ -117,7 +117,7 @@ class QuickShopItems extends Information {
                 break;
 
             case "axe_QS":
-                ControllerManager.setButtonState1();
+                ControllerManager.setButtonStateDefault();
                 PlayerBagPack.refillItem("axe", Integer.parseInt(getValueText(0, 0)));
 
                 if (PlayerProfile.axeQsCount == 0)

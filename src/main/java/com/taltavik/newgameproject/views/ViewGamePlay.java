@@ -293,12 +293,12 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
         // would make this string switch throw.
         switch (PlayerBagPack.getActive()) {
             case "null":
-                ControllerManager.setButtonState5();
+                ControllerManager.setButtonStateHidden();
                 HUDContainerBagPack.getInstance().hideAfterDelay();
                 break;
 
             default:
-                ControllerManager.setButtonState1();
+                ControllerManager.setButtonStateDefault();
                 break;
         }
         LevelChallengeManager.resetAll();

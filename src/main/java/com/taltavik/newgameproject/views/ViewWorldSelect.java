@@ -845,9 +845,9 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
         // The camera and controller are bound to ViewGamePlay.player only after the map and its
         // objects are created.
         ControllerManager.setListener(ViewGamePlay.player);
-        ControllerManager.setButtonState5();
-        ControllerManager.setJoystickState3();
-        ControllerManager.setPressState6();
+        ControllerManager.setButtonStateHidden();
+        ControllerManager.setJoystickStateHidden();
+        ControllerManager.setPressStateHidden();
         zoomInScreen = new ScreenZoomIn(instance);
         backButton = createBackButton();
         backButton.setScale(0.5f);
@@ -910,7 +910,7 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
     @Override
     public void deallocate() {
         if (saveProgressScreen != null) saveProgressScreen.deallocate();
-        ControllerManager.setButtonState1();
+        ControllerManager.setButtonStateDefault();
         PolygonMap.getInstance().disposeLevel(true);
         releaseSubViews();
         DeallocateStatic.deallocateAllStatics();

@@ -171,7 +171,7 @@ public class PlayerStateSlide extends PlayerStateMoveAbstract {
         removeDustEffect();
 
         // 컨트롤러의 상태를 원상복구한다
-        ControllerManager.setButtonState1();
+        ControllerManager.setButtonStateDefault();
     }
 
     public float lerpSpeed = .02f;
@@ -364,10 +364,10 @@ public class PlayerStateSlide extends PlayerStateMoveAbstract {
             }
             // The controller uses button state 5 while the slide animation plays, and state 1
             // otherwise and on exit.
-            ControllerManager.setButtonState5();
+            ControllerManager.setButtonStateHidden();
         } else {
             removeDustEffect();
-            ControllerManager.setButtonState1();
+            ControllerManager.setButtonStateDefault();
         }
     }
 

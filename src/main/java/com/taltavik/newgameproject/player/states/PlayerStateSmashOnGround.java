@@ -52,7 +52,7 @@ public class PlayerStateSmashOnGround extends PlayerState {
             currentPlayer.gravity = 4;
             currentPlayer.maxVelocityY = 30;
             currentPlayer.animation.play(Constants.Player.smashInAirAnim, false, -1);
-            ControllerManager.setPressState3();
+            ControllerManager.setPressStateInactive();
         }
     }
 
@@ -85,7 +85,7 @@ public class PlayerStateSmashOnGround extends PlayerState {
         landingSoundPlayed = false;
         currentPlayer.restoreGravity();
         currentPlayer.setLanding(false);
-        ControllerManager.setPressState3();
+        ControllerManager.setPressStateInactive();
     }
 
     @Override

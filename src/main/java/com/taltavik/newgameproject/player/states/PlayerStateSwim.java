@@ -100,7 +100,7 @@ public class PlayerStateSwim extends PlayerStateMoveAbstract {
         updateSwimAnimation();
         clampVelocityRight();
 
-        ControllerManager.setPressState5();
+        ControllerManager.setPressStateWater();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class PlayerStateSwim extends PlayerStateMoveAbstract {
         // The controller press state depends on whether the next state still has the player in
         // water.
         if (currentPlayer.isInWater) {
-            ControllerManager.setPressState5();
+            ControllerManager.setPressStateWater();
         } else {
             ControllerManager.restorePressState();
         }

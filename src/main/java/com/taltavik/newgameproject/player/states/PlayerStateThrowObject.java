@@ -92,9 +92,9 @@ public class PlayerStateThrowObject extends PlayerStateMoveAbstract {
         // The button state is chosen by whether the current bag item is the string "null",
         // ignoring case.
         if (PlayerBagPack.getActive().equalsIgnoreCase("null"))
-            ControllerManager.setButtonState5();
+            ControllerManager.setButtonStateHidden();
         else
-            ControllerManager.setButtonState1();
+            ControllerManager.setButtonStateDefault();
 
         thrown = false;
     }

@@ -74,7 +74,7 @@ public class PlayerStateThrowStone extends PlayerStateMoveAbstract {
 
             // After firing, an item of "null" switches the button state.
             if (PlayerBagPack.getActive().equalsIgnoreCase("null"))
-                ControllerManager.setButtonState5();
+                ControllerManager.setButtonStateHidden();
         }
     }
 

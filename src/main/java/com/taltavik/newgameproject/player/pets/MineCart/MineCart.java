@@ -111,9 +111,9 @@ public class MineCart extends Pet {
     @Override
     public void setupControllers() {
         super.setupControllers();
-        ControllerManager.setButtonState1();
-        ControllerManager.setJoystickState1();
-        ControllerManager.setPressState6();
+        ControllerManager.setButtonStateDefault();
+        ControllerManager.setJoystickStateDefault();
+        ControllerManager.setPressStateHidden();
     }
 
     @Override

@@ -167,8 +167,8 @@ public class BabyDragon extends Pet {
     @Override
     public void setupControllers() {
         super.setupControllers();
-        ControllerManager.setButtonState1();
-        ControllerManager.setJoystickState1();
+        ControllerManager.setButtonStateDefault();
+        ControllerManager.setJoystickStateDefault();
         ControllerManager.setPressStateDefault();
     }
 

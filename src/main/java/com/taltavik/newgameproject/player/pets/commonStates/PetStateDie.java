@@ -47,8 +47,8 @@ public class PetStateDie extends PetStateMoveAbstract implements ScreenResetList
     @Override
     public void onAnimationEvent(int i, float f, String str) {
         // Button and joystick state are reset before choosing between respawn and hand-back.
-        ControllerManager.setButtonState1();
-        ControllerManager.setJoystickState1();
+        ControllerManager.setButtonStateDefault();
+        ControllerManager.setJoystickStateDefault();
         // With killOnDie or killRequested, the pet respawns and a reset or save-me screen follows.
         // Otherwise the pet goes back to the pet manager and stops colliding.
         if (this.pet.killOnDie || this.pet.killRequested) {

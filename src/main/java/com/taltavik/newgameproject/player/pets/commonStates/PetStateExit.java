@@ -35,8 +35,8 @@ public class PetStateExit extends PetState {
     public void onAnimationEvent(int i, float f, String str) {
 
         // Input is reset before the pet manager is refreshed with this pet.
-        ControllerManager.setButtonState1();
-        ControllerManager.setJoystickState1();
+        ControllerManager.setButtonStateDefault();
+        ControllerManager.setJoystickStateDefault();
 
         ViewGamePlay.petManager.getTransferInfoInstance().pet = this.pet;
         ViewGamePlay.petManager.requestPlayerTransfer();

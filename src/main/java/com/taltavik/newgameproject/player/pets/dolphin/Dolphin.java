@@ -104,8 +104,8 @@ public class Dolphin extends Pet{
     @Override
     public void setupControllers() {
         super.setupControllers();
-        ControllerManager.setButtonState1();
-        ControllerManager.setJoystickState1();
+        ControllerManager.setButtonStateDefault();
+        ControllerManager.setJoystickStateDefault();
         ControllerManager.setPressStateDefault();
     }
 

@@ -124,8 +124,8 @@ public class Frog extends Pet {
    @Override
    public void setupControllers() {
       super.setupControllers();
-      ControllerManager.setButtonState1();
-      ControllerManager.setJoystickState1();
+      ControllerManager.setButtonStateDefault();
+      ControllerManager.setJoystickStateDefault();
       ControllerManager.setPressStateDefault();
    }
 

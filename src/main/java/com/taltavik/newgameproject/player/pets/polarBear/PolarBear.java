@@ -318,9 +318,9 @@ public class PolarBear extends Pet {
     @Override
     public void setupControllers() {
         super.setupControllers();
-        ControllerManager.setButtonState1();
-        ControllerManager.setJoystickState1();
-        ControllerManager.setPressState6();
+        ControllerManager.setButtonStateDefault();
+        ControllerManager.setJoystickStateDefault();
+        ControllerManager.setPressStateHidden();
     }
 
     /**
