@@ -131,7 +131,7 @@ public class PolygonMap {
 
     /**
      * Static tables are deallocated entry by entry and cleared before being nulled. After that the
-     * instance is disposed through dispose2.
+     * instance is disposed through dispose.
      */
     public static void disposeAll() {
         if(namedEntities!=null) {
@@ -217,7 +217,7 @@ public class PolygonMap {
         spawnOrigin = null;
 
         if(instance!=null)
-            instance.dispose2();
+            instance.dispose();
         instance = null;
     }
 
@@ -1255,7 +1255,7 @@ public class PolygonMap {
         return candidatePoly;
     }
 
-    public void dispose2() {
+    public void dispose() {
 
         // The flag stops a nested call from disposing twice during one pass. It is reset at the
         // end, so a later call runs in full again.

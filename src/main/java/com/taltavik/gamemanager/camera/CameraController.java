@@ -362,7 +362,7 @@ public class CameraController {
 
 
         if (currentMap != null) {
-            currentMap.dispose2();
+            currentMap.dispose();
         }
         currentMap = null;
 

@@ -373,7 +373,7 @@ public class Cinematic extends Entity {
             updateEntities.clear();
         }
         updateEntities = null;
-        if (polygonMap!=null)polygonMap.dispose2();
+        if (polygonMap!=null)polygonMap.dispose();
         polygonMap = null;
         super._deallocateClass();
         isDeallocating = false;

@@ -1018,7 +1018,7 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
             return;
         }
         disposed = true;
-        if (worldMap != null) worldMap.dispose2();
+        if (worldMap != null) worldMap.dispose();
         worldMap = null;
         if (backButton != null) backButton.dispose();
         backButton = null;
