@@ -339,7 +339,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
      * is cleared as well.
      */
     public void removeFromCinematicTimeLines() {
-        Iterator<Integer> iterator = entityTimeLineManagerCollection.iterator2();
+        Iterator<Integer> iterator = entityTimeLineManagerCollection.iterator();
         while (iterator.moveNext()) {
             entityTimeLineManagerCollection.get(iterator.getCurrent()).cinematic.addActor(this);
             iterator.remove();

@@ -229,7 +229,7 @@ public class GameFont {
     }
 
     public void dispose() {
-        Iterator iterator = this.sprites.iterator2();
+        Iterator iterator = this.sprites.iterator();
 
         while (iterator.moveNext()) {
             ((FontSprite) this.sprites.get((String) iterator.getCurrent())).bitmap.dispose();

@@ -96,7 +96,7 @@ public class PathWay {
 
 
     public static void attachPathsToEntities(DictionaryKeyValue pathWays) {
-        Iterator it = pathWays.iterator2();
+        Iterator it = pathWays.iterator();
         while (it.moveNext()) {
             PathWay path = (PathWay) pathWays.get((String) it.getCurrent());
 
@@ -116,7 +116,7 @@ public class PathWay {
     }
 
     public static void attachPathsToListedEntities(DictionaryKeyValue pathWays, ArrayList entities) {
-        Iterator it = pathWays.iterator2();
+        Iterator it = pathWays.iterator();
         while (it.moveNext()) {
             PathWay path = (PathWay) pathWays.get((String) it.getCurrent());
             String entityNames = (String) path.attributes.get("belongsTo");

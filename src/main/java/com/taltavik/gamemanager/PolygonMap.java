@@ -135,7 +135,7 @@ public class PolygonMap {
      */
     public static void disposeAll() {
         if(namedEntities!=null) {
-            Iterator it = namedEntities.iterator2();
+            Iterator it = namedEntities.iterator();
             while (it.moveNext()) {
                 String currentKey = (String) it.getCurrent();
                 if (namedEntities.get(currentKey) != null) {
@@ -149,7 +149,7 @@ public class PolygonMap {
 
         if(waves!=null) {
 
-        Iterator it = waves.iterator2();
+        Iterator it = waves.iterator();
 
         while (it.moveNext()) {
             String currentKey = (String) it.getCurrent();
@@ -162,7 +162,7 @@ public class PolygonMap {
         waves = null;
 
         if(namedGameObjects!=null) {
-            Iterator it = namedGameObjects.iterator2();
+            Iterator it = namedGameObjects.iterator();
 
             while (it.moveNext()) {
                 String currentKey = (String) it.getCurrent();
@@ -175,7 +175,7 @@ public class PolygonMap {
         namedGameObjects = null;
 
         if(spawnPoints!=null) {
-            Iterator it = spawnPoints.iterator2();
+            Iterator it = spawnPoints.iterator();
 
             while (it.moveNext()) {
                 String currentKey = (String) it.getCurrent();
@@ -544,7 +544,7 @@ public class PolygonMap {
         // for the current frame.
         for (int i : updateCellIds) {
             DictionaryKeyValue dict = grid.getCell(i).getAllEntityMap();
-            Iterator it2 = dict.iterator2();
+            Iterator it2 = dict.iterator();
 
             while (it2.moveNext()) {
                 Entity qe = (Entity) dict.get(((Integer) it2.getCurrent()));
@@ -756,7 +756,7 @@ public class PolygonMap {
         if (disposeAssets) {
             Bitmap.disposeAllPackages();
             if (bitmaps != null) {
-                Iterator it2 = bitmaps.iterator2();
+                Iterator it2 = bitmaps.iterator();
                 while (it2.moveNext()) {
                     String currentKey = (String) it2.getCurrent();
                     ((Bitmap) bitmaps.get(currentKey)).dispose();
@@ -766,7 +766,7 @@ public class PolygonMap {
 
 
             if (skeletonResources != null) {
-                Iterator it2 = skeletonResources.iterator2();
+                Iterator it2 = skeletonResources.iterator();
                 while (it2.moveNext()) {
                     String currentKey = (String) it2.getCurrent();
                     ((SkeletonResources) skeletonResources.get(currentKey)).dispose();
@@ -775,7 +775,7 @@ public class PolygonMap {
             }
 
             if (fonts != null) {
-                Iterator it2 = fonts.iterator2();
+                Iterator it2 = fonts.iterator();
                 while (it2.moveNext()) {
                     String currentKey = (String) it2.getCurrent();
                     ((GameFont) fonts.get(currentKey)).dispose();
@@ -838,7 +838,7 @@ public class PolygonMap {
         // update to have run first. Only getVisibleObjects checks for null.
         for (int j : paintCellIds) {
             DictionaryKeyValue dict = grid.getCell(j).getEntityMap();
-            Iterator it = dict.iterator2();
+            Iterator it = dict.iterator();
             while (it.moveNext()) {
                 Integer intl = ((Integer) it.getCurrent());
                 Entity h = ((Entity) dict.get(intl));
@@ -852,7 +852,7 @@ public class PolygonMap {
     public void collectNearbyBullets(ArrayList bulletList) {
         for (int j = 0; j < updateCellIds.length; ++j) {
             DictionaryKeyValue dict = grid.getCell(updateCellIds[j]).getBulletMap();
-            Iterator it2 = dict.iterator2();
+            Iterator it2 = dict.iterator();
             while (it2.moveNext()) {
                 Integer intl = ((Integer) it2.getCurrent());
                 Entity h = ((Entity) dict.get(intl));
@@ -864,7 +864,7 @@ public class PolygonMap {
                 }
             }
             DictionaryKeyValue dictEntity = grid.getCell(updateCellIds[j]).getEntityMap();
-            Iterator it3 = dictEntity.iterator2();
+            Iterator it3 = dictEntity.iterator();
             while (it3.moveNext()) {
                 Integer intl = ((Integer) it3.getCurrent());
                 Entity h = ((Entity) dictEntity.get(intl));
@@ -904,7 +904,7 @@ public class PolygonMap {
         if(paintCellIds == null) return objects;
         for (int j : paintCellIds) {
             DictionaryKeyValue dict = grid.getCell(j).getTargetMap();
-            Iterator it = dict.iterator2();
+            Iterator it = dict.iterator();
             while (it.moveNext()) {
                 Integer id = ((Integer) it.getCurrent());
                 GameObject gameObject = ((GameObject) dict.get(id));
@@ -960,7 +960,7 @@ public class PolygonMap {
 
         for (int j : paintCellIds) {
             DictionaryKeyValue dict = grid.getCell(j).getMagnetMap();
-            Iterator it = dict.iterator2();
+            Iterator it = dict.iterator();
             while (it.moveNext()) {
                 Integer id = ((Integer) it.getCurrent());
                 Entity entity = (Entity) dict.get(id);
@@ -978,7 +978,7 @@ public class PolygonMap {
     public void collectByID(ArrayList searchList, int ID) {
         for (int j : paintCellIds) {
             DictionaryKeyValue dict = grid.getCell(j).getEntityMap();
-            Iterator it = dict.iterator2();
+            Iterator it = dict.iterator();
 
             while (it.moveNext()) {
                 Integer intl = ((Integer) it.getCurrent());
@@ -994,7 +994,7 @@ public class PolygonMap {
     public void collectCollidableObjects(ArrayList gpList) {
         for (int j : paintCellIds) {
             DictionaryKeyValue dict = grid.getCell(j).getGameObjectMap();
-            Iterator it = dict.iterator2();
+            Iterator it = dict.iterator();
             while (it.moveNext()) {
                 Integer intl = ((Integer) it.getCurrent());
                 GameObject h = ((GameObject) dict.get(intl));
@@ -1020,7 +1020,7 @@ public class PolygonMap {
         for (int cell : updateCellIds) {
             if(cell >= 0 && cell < grid.cells.length) {
                 DictionaryKeyValue otherObjects = this.grid.getCell(cell).getOtherMap();
-                Iterator iterator = otherObjects.iterator2();
+                Iterator iterator = otherObjects.iterator();
                 while (iterator.moveNext()) {
                     Entity entity = (Entity) otherObjects.get(((Integer) iterator.getCurrent()));
                     if (rejectList != null) {
@@ -1154,7 +1154,7 @@ public class PolygonMap {
         // polyCache is reassigned to the queried cell's poly map on every lookup, so it always
         // reflects the last cell searched.
         polyCache = grid.getCell(cellIndex).getPolyMap();
-        Iterator it = polyCache.iterator2();
+        Iterator it = polyCache.iterator();
         while (it.moveNext()) {
             int index = (int) it.getCurrent();
             CollisionPoly currentPoly = (CollisionPoly) polyCache.get(index);
@@ -1188,7 +1188,7 @@ public class PolygonMap {
 
         CollisionPoly candidatePoly = null;
         polyCache = grid.getCell(cellIndex).getPolyMap();
-        Iterator it = polyCache.iterator2();
+        Iterator it = polyCache.iterator();
         while (it.moveNext())
         {
             int index = (int) it.getCurrent();
@@ -1231,7 +1231,7 @@ public class PolygonMap {
 
         CollisionPoly candidatePoly = null;
         polyCache = grid.getCell(cellIndex).getPolyMap();
-        Iterator it = polyCache.iterator2();
+        Iterator it = polyCache.iterator();
         while (it.moveNext()) {
             int index = (int) it.getCurrent();
             CollisionPoly currentPoly = (CollisionPoly) polyCache.get(index);
@@ -1264,7 +1264,7 @@ public class PolygonMap {
 
 
         if(bitmaps!=null) {
-        Iterator it2 = bitmaps.iterator2();
+        Iterator it2 = bitmaps.iterator();
 
         while (it2.moveNext()) {
             String currentKey = (String) it2.getCurrent();
@@ -1279,7 +1279,7 @@ public class PolygonMap {
         bitmaps = null;
 
         if(fonts!=null) {
-        Iterator it2 = fonts.iterator2();
+        Iterator it2 = fonts.iterator();
 
         while (it2.moveNext()) {
             String currentKey = (String) it2.getCurrent();
@@ -1291,7 +1291,7 @@ public class PolygonMap {
 
          if(skeletonResources!=null) {
 
-        Iterator it2 = skeletonResources.iterator2();
+        Iterator it2 = skeletonResources.iterator();
 
         while (it2.moveNext()) {
             String currentKey = (String) it2.getCurrent();
@@ -1368,7 +1368,7 @@ public class PolygonMap {
         updateList = null;
 
         if(pathWays!=null) {
-        Iterator it2 = pathWays.iterator2();
+        Iterator it2 = pathWays.iterator();
 
         while (it2.moveNext()) {
             String currentKey = (String) it2.getCurrent();
@@ -1404,7 +1404,7 @@ public class PolygonMap {
         updatedUIDs = null;
 
         if(polyCache!=null) {
-        Iterator it2 = polyCache.iterator2();
+        Iterator it2 = polyCache.iterator();
 
         while (it2.moveNext()) {
             int currentKey = (int) it2.getCurrent();
@@ -1451,7 +1451,7 @@ public class PolygonMap {
 
             polyCache = grid.getCell(cellIndex).getPolyMap();
 
-            Iterator it = polyCache.iterator2();
+            Iterator it = polyCache.iterator();
             while (it.moveNext()) {
                 int index = (int) it.getCurrent();
                 CollisionPoly currentPoly = (CollisionPoly) polyCache.get(index);
@@ -1814,7 +1814,7 @@ public class PolygonMap {
         for (int i = 0; i < entityList.size(); ++i) {
             ((Entity) entityList.get(i)).createdAllObjects();
         }
-        Iterator it = waves.iterator2();
+        Iterator it = waves.iterator();
         while (it.moveNext()) {
             String key = (String) it.getCurrent();
             ((Wave) waves.get(key)).createdAllObjects();

@@ -49,7 +49,7 @@ public class BreakableObject extends GameObject {
     public static void disposeAllResources() {
         if (resourceCache == null)
             return;
-        Iterator i = resourceCache.iterator2();
+        Iterator i = resourceCache.iterator();
         while (i.moveNext()) {
             ((SkeletonResources) resourceCache.get((String) i.getCurrent())).dispose();
         }

@@ -50,7 +50,7 @@ public class Formation extends GameObject {
     public static void releaseResources() {
         // Iterates before the null check, so the cache must already exist. _deallocateStatic
         // guarantees this.
-        Iterator iterator = resourceCache.iterator2();
+        Iterator iterator = resourceCache.iterator();
         while (iterator.hasNext()) {
             resourceCache.get((String) iterator.next()).dispose();
         }

@@ -55,7 +55,7 @@ public class LevelRangeValue<T> {
     public Object getValueForLevel(int levelNumber) {
         Object value = defaultValue;
         if (rangeMap == null) return defaultValue;
-        Iterator iterator = rangeMap.iterator2();
+        Iterator iterator = rangeMap.iterator();
         while (iterator.moveNext()) {
             int[] range = (int[]) iterator.getCurrent();
             Object val = rangeMap.get(range);

@@ -317,7 +317,7 @@ public class Lights {
 
 
                 DictionaryKeyValue lightHashMap = cell.getLightMap();
-                Iterator it = lightHashMap.iterator2();
+                Iterator it = lightHashMap.iterator();
                 while (it.moveNext()) {
                     Entity entity = (Entity) lightHashMap.get(it.getCurrent());
                     if (entity.areObjectBoundsInsideRect(PolygonMap.paintRect)) {

@@ -77,7 +77,7 @@ public class Spring extends GameObject {
 		configAttributes = null;
 
 		if (skeletonCache != null) {
-			Iterator iterator = skeletonCache.iterator2();
+			Iterator iterator = skeletonCache.iterator();
 			while(iterator.moveNext()){
 				String key = (String) iterator.getCurrent();
 				skeletonCache.get(key).dispose();

@@ -85,7 +85,7 @@ public class Wave extends GameObject implements EntityLifecycleListener {
         }
         // Sorting runs only after every entity is linked, so each sequence wave sees its full
         // list.
-        Iterator iterator = PolygonMap.waves.iterator2();
+        Iterator iterator = PolygonMap.waves.iterator();
         while (iterator.moveNext()) {
             if (((Wave)PolygonMap.waves.get((String)iterator.getCurrent())).isSequence){
                 ((Wave)PolygonMap.waves.get((String)iterator.getCurrent())).sortEntitiesByOrder();

@@ -86,7 +86,7 @@ public class DictionaryKeyValue<K,V> {
         return values;
     }
 
-    public Iterator iterator2() {
+    public Iterator iterator() {
         return new Iterator(map.keySet().iterator());
     }
 

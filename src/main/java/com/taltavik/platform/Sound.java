@@ -255,20 +255,20 @@ public class Sound
 
     public void resumeAll()
     {
-        for(Iterator<Long> it = onceIds.iterator2(); it.moveNext();)
+        for(Iterator<Long> it = onceIds.iterator(); it.moveNext();)
             clip.resume(it.getCurrent());
 
-        for(Iterator<Long> it = loopedIds.iterator2(); it.moveNext();)
+        for(Iterator<Long> it = loopedIds.iterator(); it.moveNext();)
             clip.resume(it.getCurrent());
     }
 
     public void pauseAll()
     {
-        for(Iterator<Long> it = onceIds.iterator2(); it.moveNext();)
+        for(Iterator<Long> it = onceIds.iterator(); it.moveNext();)
             clip.pause(it.getCurrent());
         onceIds.clear();// once ids are cleared on pause, so only looped instances get resumed
 
-        for(Iterator<Long> it = loopedIds.iterator2(); it.moveNext();)
+        for(Iterator<Long> it = loopedIds.iterator(); it.moveNext();)
             clip.pause(it.getCurrent());
     }
 

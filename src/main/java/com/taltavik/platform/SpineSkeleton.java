@@ -268,7 +268,7 @@ public class SpineSkeleton implements SoundCallBack{
     
     public void stopAllSounds() {
     	if(soundIdsByInstance == null) return;
-    	Iterator<Integer> it = soundIdsByInstance.iterator2();
+    	Iterator<Integer> it = soundIdsByInstance.iterator();
     	for(;it.moveNext();)
     	{
     		int soundId = it.getCurrent();
@@ -312,7 +312,7 @@ public class SpineSkeleton implements SoundCallBack{
     private void updateSoundVolumes() {
     	if(soundIdsByInstance == null || owner == null) 
     		return;
-    	Iterator<Integer> it = soundIdsByInstance.iterator2();
+    	Iterator<Integer> it = soundIdsByInstance.iterator();
     	for(;it.moveNext();)
     	{
     		int soundId = it.getCurrent();
@@ -679,7 +679,7 @@ public class SpineSkeleton implements SoundCallBack{
     	if(soundIdsByInstance == null) 
     		return;
     	
-    	Iterator<Integer> it = soundIdsByInstance.iterator2();
+    	Iterator<Integer> it = soundIdsByInstance.iterator();
     	for(;it.moveNext();)
     	{
     		int soundId = it.getCurrent();

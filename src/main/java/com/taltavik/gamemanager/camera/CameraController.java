@@ -112,7 +112,7 @@ public class CameraController {
      * name.
      */
     public static void attachCameraRects() {
-        Iterator<String> iterator = cameraRects.iterator2();
+        Iterator<String> iterator = cameraRects.iterator();
         while (iterator.moveNext()) {
             String key = iterator.getCurrent();
             CameraRect rect = (CameraRect) cameraRects.get(key);
@@ -339,7 +339,7 @@ public class CameraController {
     public static void releaseResources() {
 
         if (nodesByName != null) {
-            Iterator<String> it = nodesByName.iterator2();
+            Iterator<String> it = nodesByName.iterator();
             while (it.moveNext()) {
                 if (nodesByName.get(it.getCurrent()) != null) {
                     ((CamNode) nodesByName.get(it.getCurrent())).dispose();
@@ -350,7 +350,7 @@ public class CameraController {
         nodesByName = null;
 
         if (nodesByParent != null) {
-            Iterator<String> it2 = nodesByParent.iterator2();
+            Iterator<String> it2 = nodesByParent.iterator();
             while (it2.moveNext()) {
                 if (nodesByParent.get(it2.getCurrent()) != null) {
                     ((CamNode) nodesByParent.get(it2.getCurrent())).dispose();

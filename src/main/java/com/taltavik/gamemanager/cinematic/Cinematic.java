@@ -350,7 +350,7 @@ public class Cinematic extends Entity {
         // The same actor can sit in actorsByName, actors and updateEntities, so it may receive
         // _deallocateClass more than once.
         if (actorsByName != null) {
-            Iterator iterator = actorsByName.iterator2();
+            Iterator iterator = actorsByName.iterator();
             while (iterator.moveNext()) {
                 if (actorsByName.get((String) iterator.getCurrent()) != null)
                     ((Entity) actorsByName.get((String) iterator.getCurrent()))._deallocateClass();

@@ -24,7 +24,7 @@ public class CinematicManager {
      */
     public static void releaseAll() {
         if (activeCinematics != null) {
-            Iterator iterator = activeCinematics.iterator2();
+            Iterator iterator = activeCinematics.iterator();
             while (iterator.moveNext()) {
                 if (activeCinematics.get((Integer) iterator.getCurrent()) != null)
                     ((Cinematic) activeCinematics.get((Integer) iterator.getCurrent()))._deallocateClass();
@@ -34,7 +34,7 @@ public class CinematicManager {
         activeCinematics = null;
 
         if (keepAliveCinematics != null) {
-            Iterator iterator = keepAliveCinematics.iterator2();
+            Iterator iterator = keepAliveCinematics.iterator();
             while (iterator.moveNext()) {
                 if (keepAliveCinematics.get((Integer) iterator.getCurrent()) != null)
                     ((Cinematic) keepAliveCinematics.get((Integer) iterator.getCurrent()))._deallocateClass();

@@ -90,7 +90,7 @@ public class KeyFrame{
         if (sounds != null) {
             Iterator it;
 
-            for (it = sounds.iterator2(); it.moveNext();) {
+            for (it = sounds.iterator(); it.moveNext();) {
                 if (sounds.get((String) it.getCurrent()) != null)
                     ((Sound) sounds.get((String) it.getCurrent())).dispose();
             }

@@ -420,7 +420,7 @@ public class DpadController extends Controller {
     }
 
     public final void avoidOverlaps(Point currentButtonPoint, Bitmap currentButtonImage) {
-        Iterator i = buttonPointMap.iterator2();
+        Iterator i = buttonPointMap.iterator();
         while (i.moveNext()) {
             Point otherButtonPoint = (Point) i.getCurrent();
             Bitmap otherButtonImage = (Bitmap) buttonPointMap.get(otherButtonPoint);
@@ -880,7 +880,7 @@ public class DpadController extends Controller {
         smashWaterPressedImage = null;
 
         if (buttonPointMap != null) {
-            Iterator itr = buttonPointMap.iterator2();
+            Iterator itr = buttonPointMap.iterator();
             while (itr.moveNext()) {
                 if (buttonPointMap.get((Point) itr.getCurrent()) != null) {
                     ((Bitmap) buttonPointMap.get((Point) itr.getCurrent())).dispose();

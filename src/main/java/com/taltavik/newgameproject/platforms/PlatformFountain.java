@@ -189,7 +189,7 @@ public class PlatformFountain extends PlatformCustom {
         if (deallocating) return;
         deallocating = true;
         if (objectOffsets != null) {
-            Iterator iterator = objectOffsets.iterator2();
+            Iterator iterator = objectOffsets.iterator();
             while (iterator.moveNext()) {
                 if (objectOffsets.get(iterator.getCurrent()) != null) {
                     ((Point) objectOffsets.get(iterator.getCurrent())).unlock();

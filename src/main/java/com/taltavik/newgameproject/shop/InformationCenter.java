@@ -412,7 +412,7 @@ public class InformationCenter implements PaymentManagerListener {
         // The full pass repeats once per item, so unlock() runs several times on each
         // zero-quantity item and must tolerate repeated calls.
         for (int l = 0; l < items.size(); l++) {
-            Iterator iter = items.iterator2();
+            Iterator iter = items.iterator();
             while (iter.moveNext()) {
                 if (items.get((String) iter.getCurrent()).quantity == 0) {
                     items.get((String) iter.getCurrent()).unlock();

@@ -156,7 +156,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
         // Disposes every cached resource, then drops the map; ensureSkeletonCache rebuilds it on
         // the next load.
         if (skeletonCache != null) {
-            Iterator iterator = skeletonCache.iterator2();
+            Iterator iterator = skeletonCache.iterator();
             while (iterator.moveNext()) {
                 if (skeletonCache.get((String) iterator.getCurrent()) != null)
                     ((SkeletonResources) skeletonCache.get((String) iterator.getCurrent())).dispose();
@@ -491,7 +491,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
 
         animationIndices = null;
         if (soundCache != null) {
-            Iterator iterator = soundCache.iterator2();
+            Iterator iterator = soundCache.iterator();
             while (iterator.moveNext()) {
                 if (soundCache.get((String) iterator.getCurrent()) != null)
                     ((Sound) soundCache.get((String) iterator.getCurrent())).dispose();

@@ -83,7 +83,7 @@ public class AudioCinematicTimeline extends CinematicTimeLine {
                 case "STOPALLSOUNDS" -> {
                     // Removing through the iterator keeps the loop valid while the table is
                     // emptied.
-                    Iterator<Integer> iterator = actor.ALLsoundIDInstanceTable.iterator2();
+                    Iterator<Integer> iterator = actor.ALLsoundIDInstanceTable.iterator();
                     while (iterator.moveNext()) {
                         int soundID = iterator.getCurrent();
                         long instance = actor.ALLsoundIDInstanceTable.get(soundID);
@@ -125,7 +125,7 @@ public class AudioCinematicTimeline extends CinematicTimeLine {
     public void onSleep(Entity actor) {
         DictionaryKeyValue<Integer, Long> soundInstanceIDTable = actor.soundIDInstanceTable;
         if (soundInstanceIDTable == null) return;
-        Iterator<Integer> iterator = soundInstanceIDTable.iterator2();
+        Iterator<Integer> iterator = soundInstanceIDTable.iterator();
         while (iterator.moveNext()) {
             int soundID = iterator.getCurrent();
             Sound sound = SoundManager.getSound(soundID);
@@ -147,7 +147,7 @@ public class AudioCinematicTimeline extends CinematicTimeLine {
     public void loopSounds(Entity entity) {
         DictionaryKeyValue<Integer, Long> soundInstanceIDTable = entity.soundIDInstanceTable;
         if (soundInstanceIDTable == null) return;
-        Iterator<Integer> iterator = soundInstanceIDTable.iterator2();
+        Iterator<Integer> iterator = soundInstanceIDTable.iterator();
         while (iterator.moveNext()) {
             int soundID = iterator.getCurrent();
             Sound sound = SoundManager.getSound(soundID);
@@ -167,7 +167,7 @@ public class AudioCinematicTimeline extends CinematicTimeLine {
 
         DictionaryKeyValue<Integer, Long> soundInstanceIDTable = actor.soundIDInstanceTable;
         if (soundInstanceIDTable == null) return;
-        Iterator<Integer> iterator = soundInstanceIDTable.iterator2();
+        Iterator<Integer> iterator = soundInstanceIDTable.iterator();
         while (iterator.moveNext()) {
             int soundID = iterator.getCurrent();
 

@@ -135,7 +135,7 @@ public class Jump extends EnemyState {
         CollisionPoly poly = PolygonMap.getInstance().getCollisionPolyAtMask(footPosX, footPosY, CollisionPoly.FLAG_IGNORE_ENEMY);
         // The hurt scan runs only when the cell holds more than one entity.
         if (cellEntities != null && cellEntities.size() > 1) {
-            Iterator it = cellEntities.iterator2();
+            Iterator it = cellEntities.iterator();
             while (it.moveNext()) {
                 CollisionPoly entityPoly = (CollisionPoly) cellEntities.get((Integer) it.getCurrent());
                 if (entityPoly != poly && (entityPoly.hurtNoCollision || entityPoly.hurtCollider) && entityPoly.containsPointInside(footPosX, footPosY)) {

@@ -280,7 +280,7 @@ public abstract class Pet extends Player {
         stateManager2 = null;
 
         if (stateMap != null) {
-            Iterator it = stateMap.iterator2();
+            Iterator it = stateMap.iterator();
             while (it.moveNext()) {
                 if (stateMap.get((Integer) it.getCurrent()) != null) {
                     ((PetState) stateMap.get((Integer) it.getCurrent())).dispose();

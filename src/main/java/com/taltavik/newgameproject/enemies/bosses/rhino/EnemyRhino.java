@@ -432,7 +432,7 @@ public class EnemyRhino extends EnemyBoss {
         // Cells with one entry or none skip this scan. Every hurt polygon containing the feet
         // point deals its damage, so overlapping hurt polygons add up.
         if (collisionPolyMap != null && collisionPolyMap.size() > 1) {
-            Iterator<Integer> iterator = collisionPolyMap.iterator2();
+            Iterator<Integer> iterator = collisionPolyMap.iterator();
             while (iterator.moveNext()) {
                 CollisionPoly poly = (CollisionPoly) collisionPolyMap.get(iterator.getCurrent());
                 if (poly == closestPoly || (!poly.hurtNoCollision && !poly.hurtCollider) || !poly.containsPointInside(originX, originY)) continue;

@@ -106,7 +106,7 @@ public class SpiderJumpPatrol extends EnemyState {
         DictionaryKeyValue<Integer, CollisionPoly> polygons = PolygonMap.getInstance().getCellEntities(x, y);
         CollisionPoly collisionPoly = PolygonMap.getInstance().getCollisionPolyAtMask(x, y, CollisionPoly.FLAG_IGNORE_ENEMY);
         if (polygons != null && polygons.size() > 1) {
-            for (Iterator<Integer> it = polygons.iterator2(); it.moveNext(); ) {
+            for (Iterator<Integer> it = polygons.iterator(); it.moveNext(); ) {
                 CollisionPoly coll = polygons.get(it.getCurrent());
                 // A poly is skipped unless it has a hurt flag and contains the probe point.
                 if (coll == collisionPoly || !coll.hurtNoCollision && !coll.hurtCollider || !coll.containsPointInside(x, y)) {

@@ -176,7 +176,7 @@ public class GorillaJump extends EnemyState{
         CollisionPoly collisionPoly = PolygonMap.getInstance().getCollisionPolyAtMask(enemyX, enemyY, CollisionPoly.FLAG_IGNORE_ENEMY);
         // Traps are scanned only when the cell holds more than one polygon.
         if (trapList != null && trapList.size() > 1) {
-            Iterator<Integer> iterator = trapList.iterator2();
+            Iterator<Integer> iterator = trapList.iterator();
             while (iterator.moveNext()) {
                 int trapEntitiesKey = (Integer) iterator.getCurrent();
                 CollisionPoly trap = trapList.get(trapEntitiesKey);

@@ -296,7 +296,7 @@ public class JumpPatrol extends EnemyState {
         // Hurt polygons under the feet deal damage only when the grid cell holds more than one
         // polygon.
         if (mapGridCollidPolys != null && mapGridCollidPolys.size() > 1) {
-            final Iterator keyIterator = mapGridCollidPolys.iterator2();
+            final Iterator keyIterator = mapGridCollidPolys.iterator();
             while (keyIterator.moveNext()) {
                 CollisionPoly checkingColl = (CollisionPoly) mapGridCollidPolys.get((Integer) keyIterator.getCurrent());
                 if (checkingColl != collisionPoly && (checkingColl.hurtNoCollision || checkingColl.hurtCollider) && (checkingColl.containsPointInside(nextX, nextY))) {

@@ -49,7 +49,7 @@ public class MineCartPatrol extends Patrol {
 
 
         if (d != null && d.size() > 1) {
-            Iterator it = d.iterator2();
+            Iterator it = d.iterator();
             while (it.moveNext()) {
                 CollisionPoly cp = (CollisionPoly) d.get((Integer) it.getCurrent());
                 if (cp != collider && (cp.hurtNoCollision || cp.hurtCollider) && cp.containsPointInside(x, y)) {

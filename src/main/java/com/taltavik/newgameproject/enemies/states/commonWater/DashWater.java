@@ -258,7 +258,7 @@ public class DashWater extends EnemyState {
         // Checked only when the cell holds more than one polygon. Every matching hurt polygon
         // deals damage, so several can hit in one call.
         if (cellEntities != null && cellEntities.size() > 1) {
-            Iterator<Integer> it = cellEntities.iterator2();
+            Iterator<Integer> it = cellEntities.iterator();
             while (it.moveNext()) {
                 CollisionPoly collisionPoly = cellEntities.get(it.getCurrent());
                 if (collisionPoly != mask && !collisionPoly.ignoreEnemy && (collisionPoly.hurtNoCollision || collisionPoly.hurtCollider)) {
