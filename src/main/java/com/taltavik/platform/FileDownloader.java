@@ -4,6 +4,11 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 
+import com.taltavik.debug.Debug;
+import com.taltavik.riextensions.analytics.AnalyticsManager;
+import com.taltavik.riextensions.ui.dialogbox.implementations.AndroidProgressDialogBox;
+import com.taltavik.riextensions.utilities.Utility;
+
 import javax.swing.JProgressBar;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -46,7 +51,7 @@ public class FileDownloader {
             part.file = numberOfParts == 1 ? file : file.sibling(file.name() + ".part" + i);
             parts.add(part);
 
-            FileDownloader$1 task = new FileDownloader$1();
+            PartDownloadTask task = new PartDownloadTask();
             task.downloadPart = part;
             Thread thread = new Thread(task, "download " + name + " " + i);
             thread.setPriority(priority);
@@ -56,11 +61,11 @@ public class FileDownloader {
         if (!onBackground) {
             // The pollers read this downloader's parts list.
             if (isDesktop()) {
-                FileDownloader$4 desktopPoller = new FileDownloader$4();
+                ProgressBarPoller desktopPoller = new ProgressBarPoller();
                 desktopPoller.fileDownloader = this;
                 startProgress(desktopPoller, name);
             } else {
-                FileDownloader$5 dialogPoller = new FileDownloader$5();
+                ProgressDialogPoller dialogPoller = new ProgressDialogPoller();
                 dialogPoller.fileDownloader = this;
                 startProgress(dialogPoller, name);
             }
@@ -73,7 +78,7 @@ public class FileDownloader {
             joinParts(file);
         }
         if (progressShown) {
-            FileDownloader$6 dismiss = new FileDownloader$6();
+            ProgressDialogDismisser dismiss = new ProgressDialogDismisser();
             dismiss.isBackground = isBackground;
             dismiss.run();
             progressShown = false;
@@ -88,12 +93,12 @@ public class FileDownloader {
         if (onBackground) return;
         // These pollers hold the parts of the download running now.
         if (isDesktop()) {
-            FileDownloader$2 desktopPoller = new FileDownloader$2();
+            CapturedProgressBarPoller desktopPoller = new CapturedProgressBarPoller();
             desktopPoller.parts = parts;
             desktopPoller.fileDownloader = this;
             startProgress(desktopPoller, name);
         } else {
-            FileDownloader$3 dialogPoller = new FileDownloader$3();
+            CapturedProgressDialogPoller dialogPoller = new CapturedProgressDialogPoller();
             dialogPoller.parts = parts;
             dialogPoller.fileDownloader = this;
             startProgress(dialogPoller, name);
@@ -158,6 +163,202 @@ public class FileDownloader {
             try {
                 out.close();
             } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    static class PartDownloadTask implements Runnable {
+
+        public DownloadPart downloadPart;
+
+        @Override
+        public void run() {
+            // An exception thrown by download marks the part as failed (state 3).
+            try {
+                this.downloadPart.download();
+            } catch (Exception e) {
+                e.printStackTrace();
+                DownloadPart downloadPart = this.downloadPart;
+                downloadPart.state = 3;
+            }
+        }
+    }
+
+    static class CapturedProgressBarPoller implements Runnable {
+
+        public ArrayList parts;
+
+        public FileDownloader fileDownloader;
+
+        @Override
+        public void run() {
+            try {
+                while (true) {
+                    int val = 0;
+                    // Each part's progress is divided before summing. For three parts at 100 this
+                    // gives 33 + 33 + 33 = 99, so the loop stops at 99 rather than 100.
+                    for (int i = 0; i < this.fileDownloader.numberOfParts; i++) {
+                        val += ((DownloadPart) this.parts.get(i)).progress / this.fileDownloader.numberOfParts;
+                    }
+                    FileDownloader fileDownloader = this.fileDownloader;
+                    JProgressBar jProgressBar = fileDownloader.progressBar;
+                    // With no progress bar, the loop only polls.
+                    if (jProgressBar != null) {
+                        jProgressBar.setValue(val);
+                        this.fileDownloader.progressBar.setString(val + " %");
+                    }
+
+                    // A failed part does not end the loop; only reaching 99 or an exception does.
+                    if (val >= 99) {
+                        return;
+                    }
+                    PlatformService.sleepThread(1000);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Polls the captured parts list once a second and pushes the combined percentage to the progress
+     * dialog.
+     */
+    static class CapturedProgressDialogPoller implements Runnable {
+
+        public ArrayList parts;
+
+        public FileDownloader fileDownloader;
+
+        @Override
+        public void run() {
+            while (true) {
+                try {
+                    int val = 0;
+                    // Integer division per part: three parts at 50 give 16 * 3 = 48.
+                    for (int i = 0; i < this.fileDownloader.numberOfParts; i++) {
+                        val += ((DownloadPart) this.parts.get(i)).progress / this.fileDownloader.numberOfParts;
+                    }
+
+                    // The anonymous Runnable needs a final copy of val.
+                    final int finalVal = val;
+                    Utility.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            AndroidProgressDialogBox.getInstance().setProgress(finalVal);
+                        }
+                    });
+                    System.out.println("Setting progress of AAndroid progress dialog " + val);
+
+
+                    if (val >= 99) {
+                        return;
+                    }
+
+                    PlatformService.sleepThread(1000);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * Like the other JProgressBar poller, but reads fileDownloader.parts instead of a captured list.
+     */
+    static class ProgressBarPoller implements Runnable {
+
+        public FileDownloader fileDownloader;
+
+        @Override
+        public void run() {
+            try {
+                while (true) {
+                    int val = 0;
+                    for (int i = 0; i < this.fileDownloader.numberOfParts; i++) {
+                        // Per-part integer division means three finished parts sum to 99, which is why
+                        // the loop stops at 99 or more.
+                        val += ((DownloadPart) this.fileDownloader.parts.get(i)).progress / this.fileDownloader.numberOfParts;
+                    }
+
+                    FileDownloader fileDownloader = this.fileDownloader;
+                    JProgressBar jProgressBar = fileDownloader.progressBar;
+                    if (jProgressBar != null) {
+                        jProgressBar.setValue(val);
+                        this.fileDownloader.progressBar.setString(val + " %");
+                    }
+
+                    if (val >= 99) {
+                        return;
+                    }
+
+                    PlatformService.sleepThread(1000);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Polls fileDownloader.parts once a second and posts the combined percentage to the progress
+     * dialog on the UI thread.
+     */
+    static class ProgressDialogPoller implements Runnable {
+
+        public FileDownloader fileDownloader;
+
+        @Override
+        public void run() {
+            while (true) {
+                try {
+                    int val = 0;
+                    for (int i = 0; i < this.fileDownloader.numberOfParts; i++) {
+                        // Three parts at 100 sum to 33 * 3 = 99, which meets the stop threshold.
+                        val += ((DownloadPart) this.fileDownloader.parts.get(i)).progress / this.fileDownloader.numberOfParts;
+                    }
+
+                    // The anonymous Runnable needs a final copy of val.
+                    final int finalVal = val;
+                    Utility.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            AndroidProgressDialogBox.getInstance().setProgress(finalVal);
+                        }
+                    });
+                    Debug.log("Setting progress of AAndroid progress dialog " + val);
+
+
+                    if (val >= 99) {
+                        return;
+                    }
+
+                    PlatformService.sleepThread(1000);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * Dismisses the progress dialog.
+     */
+    static class ProgressDialogDismisser implements Runnable {
+
+        public boolean isBackground;
+
+        @Override
+        public void run() {
+            try {
+                AndroidProgressDialogBox.dismiss();
+            } catch (Exception e) {
+                com.taltavik.platform.DictionaryKeyValue data = new com.taltavik.platform.DictionaryKeyValue<>();
+                data.put("isBackground", this.isBackground);
+                AnalyticsManager.logEvent("DissmissException", data, false);
                 e.printStackTrace();
             }
         }
