@@ -179,8 +179,7 @@ public class FileDownloader {
                 this.downloadPart.download();
             } catch (Exception e) {
                 e.printStackTrace();
-                DownloadPart downloadPart = this.downloadPart;
-                downloadPart.state = 3;
+                this.downloadPart.state = 3;
             }
         }
     }
@@ -201,8 +200,7 @@ public class FileDownloader {
                     for (int i = 0; i < this.fileDownloader.numberOfParts; i++) {
                         val += ((DownloadPart) this.parts.get(i)).progress / this.fileDownloader.numberOfParts;
                     }
-                    FileDownloader fileDownloader = this.fileDownloader;
-                    JProgressBar jProgressBar = fileDownloader.progressBar;
+                    JProgressBar jProgressBar = this.fileDownloader.progressBar;
                     // With no progress bar, the loop only polls.
                     if (jProgressBar != null) {
                         jProgressBar.setValue(val);
@@ -283,8 +281,7 @@ public class FileDownloader {
                         val += ((DownloadPart) this.fileDownloader.parts.get(i)).progress / this.fileDownloader.numberOfParts;
                     }
 
-                    FileDownloader fileDownloader = this.fileDownloader;
-                    JProgressBar jProgressBar = fileDownloader.progressBar;
+                    JProgressBar jProgressBar = this.fileDownloader.progressBar;
                     if (jProgressBar != null) {
                         jProgressBar.setValue(val);
                         this.fileDownloader.progressBar.setString(val + " %");
