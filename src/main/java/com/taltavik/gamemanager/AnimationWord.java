@@ -106,7 +106,7 @@ public class AnimationWord {
     }
 
     /**
-     * Setting slot makes draw() take its alpha or tint from slot.e() instead of the stored color.
+     * Setting slot makes draw() take its alpha or tint from slot.getColor() instead of the stored color.
      */
     public AnimationWord(String text, GameFont font, Attachment attachment, Slot slot) {
         this.attachment = attachment;
@@ -176,7 +176,7 @@ public class AnimationWord {
         } else {
             if (slot != null) {
                 // Subtracting half the scaled text size centres the text. For example, a width of
-                // 100 with bone.l() 2 and scale 0.5 shifts x left by 50. The rotation origin is
+                // 100 with bone.getWorldScaleX() 2 and scale 0.5 shifts x left by 50. The rotation origin is
                 // the same half size, so the text turns about its centre.
                 font.drawRotatedColoredXY(text, polygonSpriteBatch, bone.getWorldX() + ((RegionAttachment) attachment).getX() - (font.getTextWidth(text) * bone.getWorldScaleX() * scale) / 2 + offsetX,
                         bone.getWorldY() + ((RegionAttachment) attachment).getY() - (font.getLineHeight() * bone.getWorldScaleY() * scale) / 2 + offsetY,

@@ -79,7 +79,7 @@ public class CamShakeSpine implements AnimationEventListener {
     // Maps each animation hash listed in a "small"/"medium"/"big" event to that level.
     public final void loadShakeEvents(DictionaryKeyValue dict) {
 
-        // eventData.c() selects the level. eventData.d() is split on commas, and each entry is
+        // eventData.getName() selects the level. eventData.getString() is split on commas, and each entry is
         // hashed as a key. Later duplicates overwrite earlier ones.
         Iterator<EventData> eventDataIterator = skeleton.skeleton.getData().getEvents().iterator();
         while (eventDataIterator.hasNext()) {

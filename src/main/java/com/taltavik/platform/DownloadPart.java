@@ -32,7 +32,7 @@ class DownloadPart {
         state = 1;
         resume = false;
         try {
-            // When resuming, start moves forward by file.n() and writing switches to append. A
+            // When resuming, start moves forward by file.length() and writing switches to append. A
             // range that is already covered is marked complete without a request.
             if (file.exists()) {
                 System.out.println("DownloadPart file detected: resuming..." + file.length());

@@ -544,7 +544,7 @@ public class SpineSkeleton implements SoundCallBack{
         {
             throw new RuntimeException("Set animation needs to be called before setting frame");
         }
-        // Example: frame 15 of 30 sets the track time to half of trackEntry.b().
+        // Example: frame 15 of 30 sets the track time to half of trackEntry.getAnimationEnd().
         setTrackTime(frame * trackEntry.getAnimationEnd() / frameCount, trackEntry);
     }
 
