@@ -66,7 +66,7 @@ public class AnalyticsClientImpl implements AnalyticsClient {
 
     @Override
     public String getPlatformName() {
-        // Lowercased enum name of the type reported by Gdx.a.
+        // Lowercased enum name of the type reported by Gdx.app.
         return Gdx.app.getType().name().toLowerCase();
     }
 
