@@ -27,10 +27,10 @@ public class HelpText extends GameObject {
      * overridden while the constructor calls it.
      */
     public final void initBounds(EntityMapInfo eInfo) {
-        left = position.posX + (float) eInfo.bounds[0];
-        right = position.posX + (float) eInfo.bounds[2];
-        top = position.posY + (float) eInfo.bounds[1];
-        bottom = position.posY + (float) eInfo.bounds[3];
+        left = position.posX + eInfo.bounds[0];
+        right = position.posX + eInfo.bounds[2];
+        top = position.posY + eInfo.bounds[1];
+        bottom = position.posY + eInfo.bounds[3];
     }
 
     @Override

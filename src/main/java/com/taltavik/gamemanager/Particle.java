@@ -50,7 +50,7 @@ class Particle {
         // Each property is its base value plus a uniform random offset within plus or minus its
         // variation. Scale is clamped at zero before multiplying by mScale.
         lifetime = info.lifetime + PlatformService.randomFloatRange(-lifetimeVariation, lifetimeVariation);
-        scale = (float) Math.max(0f, info.scale + PlatformService.randomFloatRange(-scaleVariation, scaleVariation)) * mScale;
+        scale = Math.max(0f, info.scale + PlatformService.randomFloatRange(-scaleVariation, scaleVariation)) * mScale;
         // Dividing by 60 turns each rate into a per-update step. Speed 120 at mScale 1 moves 2
         // units per update.
         speed = (info.speed + PlatformService.randomFloatRange(-speedVariation, speedVariation)) * mScale / (float) 60;
@@ -67,7 +67,7 @@ class Particle {
         greenFrame.set(info.greenData, curTime);
         blueFrame.set(info.blueData, curTime);
         position = new Point(posX, posY);
-        rotation = PlatformService.randomFloatRange(0, (float) rotVariation);
+        rotation = PlatformService.randomFloatRange(0, rotVariation);
         verticalOffset = 0;
         this.angle = angle;
         startTime = curTime;
