@@ -11,7 +11,7 @@ import com.taltavik.newgameproject.views.ViewGamePlay;
  */
 public class AreaLight extends DecorationPolygon {
     public boolean dontRotate;
-    public boolean deallocating2 = false;
+    public boolean deallocatingAreaLight = false;
 
     public AreaLight(EntityMapInfo e) {
         super(e);
@@ -28,10 +28,10 @@ public class AreaLight extends DecorationPolygon {
     public void _deallocateClass() {
         // Uses its own flag, separate from any flag in the superclass, so a nested
         // _deallocateClass() call through super returns instead of recursing.
-        if (deallocating2) return;
-        deallocating2 = true;
+        if (deallocatingAreaLight) return;
+        deallocatingAreaLight = true;
         super._deallocateClass();
-        deallocating2 = false;
+        deallocatingAreaLight = false;
     }
 
     /**

@@ -10,19 +10,19 @@ import com.taltavik.platform.PlatformService;
 public class Model3DAnimation extends Animation {
     public BoundingBox bounds;
 
-    public boolean disposing2;
+    public boolean disposingModel3D;
 
     @Override
     public void release() {
 
         // Re-entry guard: a release reached again from within super.release returns immediately.
-        if (disposing2) {
+        if (disposingModel3D) {
             return;
         }
-        disposing2 = true;
+        disposingModel3D = true;
         bounds = null;
         super.release();
-        disposing2 = false;
+        disposingModel3D = false;
     }
 
     @Override

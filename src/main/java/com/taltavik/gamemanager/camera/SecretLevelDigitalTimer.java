@@ -23,7 +23,7 @@ import com.taltavik.platform.SpineSkeleton;
  */
 public class SecretLevelDigitalTimer extends SecretLevelTimer {
     public boolean visible2;
-    public boolean deallocating3 = false;
+    public boolean deallocatingDigitalTimer = false;
     public Point skeletonPosition2 = new Point();
     public float totalTime2;
     public float remainingTime2;
@@ -122,10 +122,10 @@ public class SecretLevelDigitalTimer extends SecretLevelTimer {
 
     @Override
     public void _deallocateClass() {
-        if (deallocating3)
+        if (deallocatingDigitalTimer)
             return;
 
-        deallocating3 = true;
+        deallocatingDigitalTimer = true;
 
         if (skeletonPosition2 != null)
             skeletonPosition2.unlock();
@@ -133,7 +133,7 @@ public class SecretLevelDigitalTimer extends SecretLevelTimer {
 
         super._deallocateClass();
 
-        deallocating3 = false;
+        deallocatingDigitalTimer = false;
     }
 
     @Override

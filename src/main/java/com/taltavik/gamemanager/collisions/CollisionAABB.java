@@ -17,7 +17,7 @@ public class CollisionAABB extends Collision {
     public float scaleY;
 
     //added to avoid interior recursive loop while deallocation
-    public boolean deallocating4 = false;
+    public boolean deallocatingAABB = false;
 
     @Override
     public float getScaleX() {
@@ -277,16 +277,16 @@ public class CollisionAABB extends Collision {
 
         // A separate flag is needed because aabb is this object, so the base class calls back into
         // this override; this flag returns early there.
-        if (deallocating4)
+        if (deallocatingAABB)
             return;
-        deallocating4 = true;
+        deallocatingAABB = true;
 
         if (gameObject != null)
             gameObject._deallocateClass();
         gameObject = null;
 
         super._deallocateClass();
-        deallocating4 = false;
+        deallocatingAABB = false;
 
     }
 }

@@ -9,7 +9,7 @@ public class CollisionBlender extends CollisionAABB {
 
 
     //added to avoid interior recursive loop while deallocation
-    public boolean deallocating5 = false;
+    public boolean deallocatingBlender = false;
 
     public CollisionBlender(GameObject obj) {
         super(obj);
@@ -60,13 +60,13 @@ public class CollisionBlender extends CollisionAABB {
 
     @Override
     public void _deallocateClass() {
-        if (deallocating5)
+        if (deallocatingBlender)
             return;
-        deallocating5 = true;
+        deallocatingBlender = true;
 
         offsets = null;
 
         super._deallocateClass();
-        deallocating5 = false;
+        deallocatingBlender = false;
     }
 }

@@ -14,7 +14,7 @@ public class AudioCinematicTimeline extends CinematicTimeLine {
      * This flag is kept apart from the base flag. Setting isDisposing here would make
      * super.dispose return without clearing anything.
      */
-    public boolean isDisposing2 = false;
+    public boolean isDisposingAudio = false;
 
     public int frameCounter;
 
@@ -24,10 +24,10 @@ public class AudioCinematicTimeline extends CinematicTimeLine {
 
     @Override
     public void dispose() {
-        if (isDisposing2) return;
-        isDisposing2 = true;
+        if (isDisposingAudio) return;
+        isDisposingAudio = true;
         super.dispose();
-        isDisposing2 = false;
+        isDisposingAudio = false;
     }
 
     @Override
