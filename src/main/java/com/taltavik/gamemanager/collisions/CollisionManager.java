@@ -5,7 +5,6 @@ import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugScreenDisplay;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.Grid;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Utility;
@@ -196,8 +195,7 @@ public class CollisionManager {
             // Cell ids outside the grid, such as -1, are skipped.
             if (activeCellId >= 0 && activeCellId <= polyMap.grid.cells.length - 1) {
 
-                Grid grid = polyMap.grid;
-                cellEntityMap = grid.getCell(activeCellId).getEntityMap();
+                cellEntityMap = polyMap.grid.getCell(activeCellId).getEntityMap();
                 cellEntities = cellEntityMap.keys();
 
                 for (int j = 0; j < cellEntities.length; j++) {

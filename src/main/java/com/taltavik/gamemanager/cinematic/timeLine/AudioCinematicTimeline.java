@@ -133,9 +133,7 @@ public class AudioCinematicTimeline extends CinematicTimeLine {
             if (instance != null && sound != null) {
                 sound.stopInstance(instance);
                 iterator.remove();
-                String path = sound.path;
-                String debug = "onSleep STOP SOUND FROM " + actor + ", " + path;
-                Debug.logWarning(debug);
+                Debug.logWarning("onSleep STOP SOUND FROM " + actor + ", " + sound.path);
 
             }
         }
