@@ -755,12 +755,10 @@ public class AssetsBundleManager
                         send1 += "&appVersion=" + com.taltavik.riextensions.utilities.Utility.getAppVersion();
                     }
 
-                    String bundleName2 = bundleName;
-
                     send1 += "&christmas=" + Game.christmasLevels; //for christmas assets
 
                     String fins = "https://assets.example/RemoteAssets/getAssetBundle.php";
-                    String httpResponse = PlatformService.fetchFromServer(fins, send1 + "&bundleName=" + bundleName2 + ".zip");
+                    String httpResponse = PlatformService.fetchFromServer(fins, send1 + "&bundleName=" + bundleName + ".zip");
 
                     // A checksum mismatch breaks out of this labeled block only, not the loop. It
                     // falls through to the retry accounting below and costs one attempt, the same

@@ -967,9 +967,8 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     }
 
     public final void notifyLifecycleCreate() {
-        Entity entity = this;
         for (int i = 0; i < listenerList.size(); i++) {
-            listenerList.get(i).onEntityCreated(entity);
+            listenerList.get(i).onEntityCreated(this);
         }
     }
 
@@ -1229,9 +1228,8 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     }
 
     public void notifyEvent(int eventType, Object[] data) {
-        Entity entity = this;
         for (int i = 0; i < listenerList.size(); i++) {
-            listenerList.get(i).onEntityEvent(eventType, entity, data);
+            listenerList.get(i).onEntityEvent(eventType, this, data);
         }
     }
 

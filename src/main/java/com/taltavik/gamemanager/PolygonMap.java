@@ -1556,9 +1556,8 @@ public class PolygonMap {
             counter++;
             if (counter == sizePerSteps) {
                 counter = 0;
-                PlatformUtilities pu = GameGDX.instance.platform;
                 ++ScreenLoading.loadProgress;
-                pu.setOrientation(ScreenLoading.loadProgress);
+                GameGDX.instance.platform.setOrientation(ScreenLoading.loadProgress);
             }
         }
     }

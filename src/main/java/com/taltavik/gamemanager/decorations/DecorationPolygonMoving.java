@@ -826,9 +826,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements SoundC
         if (soundClass == null) return;
 
         if (soundClass.isInstancePlaying(soundId)) {
-            String soundPath = soundClass.path;
-
-            Debug.logMessage("LOOP DECOPOLY SOUND from " + this + ", path: " + soundPath, (short) 32);
+            Debug.logMessage("LOOP DECOPOLY SOUND from " + this + ", path: " + soundClass.path, (short) 32);
         }
 
     }
