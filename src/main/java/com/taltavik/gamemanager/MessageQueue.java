@@ -59,8 +59,8 @@ public class MessageQueue {
     /**
      * New messages always go into the moving list; nothing here adds to fadingMessages.
      */
-    public void addMessage(String str, int i, Point point, Point point2, int i2, int i3, int i4, float f) {
-        this.movingMessages.add(new Message(str, i, point, point2, i2, i3, i4, f));
+    public void addMessage(String text, int duration, Point position, Point velocity, int red, int green, int blue, float scale) {
+        this.movingMessages.add(new Message(text, duration, position, velocity, red, green, blue, scale));
     }
 
     /**
@@ -114,12 +114,12 @@ public class MessageQueue {
         for (int i3 = 0; i3 < this.fadingMessages.size(); i3++) {
             Message message2 = this.fadingMessages.get(i3);
             message2.timeLeft = (int) (((float) message2.timeLeft) - 16.666666f);
-            int i4 = message2.timeLeft;
-            if (i4 <= 0) {
+            int timeLeft = message2.timeLeft;
+            if (timeLeft <= 0) {
                 this.fadingMessages.remove(message2);
-            } else if (i4 >= message2.duration - 1000) {
+            } else if (timeLeft >= message2.duration - 1000) {
                 message2.scale = Utility.lerp(message2.scale, message2.initialScale, 0.1f);
-            } else if (i4 <= 1000) {
+            } else if (timeLeft <= 1000) {
                 message2.scale = Utility.applyDeadZone(message2.scale, 0.05f);
             }
         }
