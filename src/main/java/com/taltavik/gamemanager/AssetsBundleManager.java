@@ -743,22 +743,22 @@ public class AssetsBundleManager
             {
                 if (Game.isNetworkAvailable())
                 {
-                    String send1 = "";
+                    String requestParams = "";
                     if (Gdx.app.getType() != Application.ApplicationType.Desktop)
                     {
-                        send1 = com.taltavik.riextensions.utilities.Utility.getDeviceParameters();
-                        send1 = com.taltavik.riextensions.utilities.Utility.encodeParameters(send1);
+                        requestParams = com.taltavik.riextensions.utilities.Utility.getDeviceParameters();
+                        requestParams = com.taltavik.riextensions.utilities.Utility.encodeParameters(requestParams);
                     }
                     else
                     {
-                        send1 = "&packageName=com.example.jungleadventures3&deviceUID=" + ExtensionGDX.clientInterface.getDeviceId();
-                        send1 += "&appVersion=" + com.taltavik.riextensions.utilities.Utility.getAppVersion();
+                        requestParams = "&packageName=com.example.jungleadventures3&deviceUID=" + ExtensionGDX.clientInterface.getDeviceId();
+                        requestParams += "&appVersion=" + com.taltavik.riextensions.utilities.Utility.getAppVersion();
                     }
 
-                    send1 += "&christmas=" + Game.christmasLevels; //for christmas assets
+                    requestParams += "&christmas=" + Game.christmasLevels; //for christmas assets
 
                     String fins = "https://assets.example/RemoteAssets/getAssetBundle.php";
-                    String httpResponse = PlatformService.fetchFromServer(fins, send1 + "&bundleName=" + bundleName + ".zip");
+                    String httpResponse = PlatformService.fetchFromServer(fins, requestParams + "&bundleName=" + bundleName + ".zip");
 
                     // A checksum mismatch breaks out of this labeled block only, not the loop. It
                     // falls through to the retry accounting below and costs one attempt, the same

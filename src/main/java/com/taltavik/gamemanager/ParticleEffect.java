@@ -97,11 +97,11 @@ public class ParticleEffect {
             // URL "spark.png". Otherwise the image is loaded from the effect folder.
             if (bitmaps != null) {
                 for (int bi = 0; bi < bitmaps.length; bi++) {
-                    String url2 = bitmaps[bi].path;
-                    url2 = url2.substring(url2.lastIndexOf("/") + 1)
+                    String bitmapName = bitmaps[bi].path;
+                    bitmapName = bitmapName.substring(bitmapName.lastIndexOf("/") + 1)
                             .replace(".png", "");
                     String currentUrl = url.replace(".png", "");
-                    if (url2.equals(currentUrl)) {
+                    if (bitmapName.equals(currentUrl)) {
                         Debug.logMessage("Particle Effect -> bitmap loaded from bitmap array: "
                                 + bitmaps[bi].path, (short) 64);
                         particleBitmap = bitmaps[bi];
