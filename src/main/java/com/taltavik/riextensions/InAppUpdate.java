@@ -41,7 +41,7 @@ public class InAppUpdate {
         return enabled;
     }
 
-    public static AppUpdateInfo getAppUpdateInfo2() {
+    public static AppUpdateInfo getAppUpdateInfo() {
         return appUpdateInfo;
     }
 
@@ -67,23 +67,23 @@ public class InAppUpdate {
             public void onResume(Object extra) {
                 // appUpdateInfo stays null until the info request succeeds, and no update is
                 // checked before then.
-                if (!isEnabled() || getAppUpdateInfo2() == null || getUpdateType() == null) return;
+                if (!isEnabled() || getAppUpdateInfo() == null || getUpdateType() == null) return;
                 // The install status comes from info requested again on each resume. If
                 // the user answers NO, the dialog can appear again on every later resume.
                 getAppUpdateManager().getAppUpdateInfo().addOnSuccessListener(info -> {
                 InAppUpdate.appUpdateInfo = info;
                 if (getUpdateType().equals("flexible")) {
-                    if (getAppUpdateInfo2().installStatus() == InstallStatus.DOWNLOADED) {
+                    if (getAppUpdateInfo().installStatus() == InstallStatus.DOWNLOADED) {
                         completeFlexibleUpdate();
                     }
                 } else if (getUpdateType().equals("immediate")) {
-                    if (getAppUpdateInfo2().updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+                    if (getAppUpdateInfo().updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                         // If an in-app update is already running, resume the update.
                         AppUpdateManager appUpdateManager = getAppUpdateManager();
                         try {
                             Activity activity = ((Activity) ExtensionManager.activity);
                             appUpdateManager.startUpdateFlowForResult(
-                                    getAppUpdateInfo2(),
+                                    getAppUpdateInfo(),
                                     activity,
                                     AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).build(),
                                     IN_APP_UPDATE_REQUEST_CODE);
