@@ -213,7 +213,7 @@ public class ChartboostVideoAd extends VideoAd implements LifeCycleEventListener
     /**
      * Forwards to AdManager without setting userRewarded.
      */
-    public void rewardUser2() {
+    public void rewardUser() {
         log("rewardUser()");
         AdManager.rewardUser(this);
     }

@@ -93,7 +93,7 @@ public class ChartboostDelegate extends com.chartboost.sdk.ChartboostDelegate
 			try {
 				AdManager.onAdDisplayEnded((Context) ExtensionManager.activity);
 				ChartboostVideoAd.getInstance().notifyAdShown();
-				ChartboostVideoAd.getInstance().rewardUser2();
+				ChartboostVideoAd.getInstance().rewardUser();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
