@@ -74,7 +74,7 @@ public class ChartboostAd extends Ad implements LifeCycleEventListener {
      * Must run before cacheAd, which writes into cache. Clearing started lets the next cacheAd
      * start the SDK again.
      */
-    public static void init2() {
+    public static void init() {
         logMessage("Chartboost interstitial init()");
         cache = new DictionaryKeyValue();
         started = false;
