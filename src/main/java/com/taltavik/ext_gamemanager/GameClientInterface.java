@@ -59,7 +59,7 @@ public interface GameClientInterface {
     void showConsentBox();
     void onConsentChanged();
     void setDebugMode(boolean value);
-    int getViewportHeight();
+    int getVirtualHeight();
     String getRegionCode();
     int getUnlockedLevel();
     void onScrollDelta(float v, float v1);

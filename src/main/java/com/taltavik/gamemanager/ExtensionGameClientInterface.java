@@ -453,7 +453,7 @@ public class ExtensionGameClientInterface implements GameClientInterface {
     }
 
     @Override
-    public int getViewportHeight() {
+    public int getVirtualHeight() {
         return GameGDX.instance.getVirtualHeight();
     }
 
