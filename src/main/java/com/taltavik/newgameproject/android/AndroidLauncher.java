@@ -79,7 +79,7 @@ public class AndroidLauncher extends AndroidApplication implements ConsentListen
     public String activityName = "";
     public boolean wasAudioActiveOnPause;
 
-    public boolean musicWasPlaying;
+    public boolean musicWasPaused;
 
     public Action pendingAction = Action.NO_ACTION;
     public Action moveAction = Action.NO_ACTION;
@@ -205,8 +205,8 @@ public class AndroidLauncher extends AndroidApplication implements ConsentListen
         return watcher;
     }
 
-    public static boolean wasMusicPlaying(AndroidLauncher launcher) {
-        return launcher.musicWasPlaying;
+    public static boolean wasMusicPaused(AndroidLauncher launcher) {
+        return launcher.musicWasPaused;
     }
 
     public void applyWindowFlags() {
@@ -725,7 +725,7 @@ public class AndroidLauncher extends AndroidApplication implements ConsentListen
                     public void run() {
                         PlayerProfile.setAudioFocusGranted(true);
                         PlayerProfile.setMusicEnabledAndNotify(true, false, null);
-                        if (wasMusicPlaying(AndroidLauncher.this)) {
+                        if (wasMusicPaused(AndroidLauncher.this)) {
                             MusicManager.pause();
                         }
                     }
@@ -749,7 +749,7 @@ public class AndroidLauncher extends AndroidApplication implements ConsentListen
             // so the next onResume requests focus again if music was on at pause.
             if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                 // Remember the music state before disabling music
-                musicWasPlaying = MusicManager.isPaused();
+                musicWasPaused = MusicManager.isPaused();
                 PlayerProfile.setAudioFocusGranted(false);
                 PlayerProfile.setMusicEnabledAndNotify(false, false, null);
             }
