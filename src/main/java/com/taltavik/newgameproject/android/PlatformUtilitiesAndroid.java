@@ -350,18 +350,18 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities
         boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
         return isConnected;
     }
-    public int pauseCounter = 0;
+    public int redrawRequestCount = 0;
     public boolean redrawQueued = false;
     public View gameView;
     @Override
     public void hideKeyboard()
     {
         // Only every second call goes on: calls 1, 3, 5 return, calls 2, 4 reach the redraw.
-        pauseCounter++;
-        if(pauseCounter != 2){
+        redrawRequestCount++;
+        if(redrawRequestCount != 2){
             return;
         }else{
-            pauseCounter = 0;
+            redrawRequestCount = 0;
             // At most one redraw is pending; invalidateView clears the flag once it runs.
             if (redrawQueued)
             {
