@@ -215,7 +215,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities
 
 
         // Prefers the extracted bundle folder when it exists, otherwise scans the path from
-        // Gdx.e.a; matches go into input and the result is always false.
+        // Gdx.files.internal; matches go into input and the result is always false.
         if (Gdx.files.local("assets_bundles_extracted/" + date).exists()) {
             collectPngFiles(Gdx.files.local("assets_bundles_extracted/" + date), input);
         } else {
