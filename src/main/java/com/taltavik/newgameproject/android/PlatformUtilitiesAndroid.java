@@ -54,8 +54,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities
 
     public float bytesToGb(long b)
     {
-        float gb = (float) (b / 1024f / 1024f / 1024f);
-        return gb;
+        return b / 1024f / 1024f / 1024f;
     }
     public final void invalidateView()
     {
@@ -277,9 +276,8 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities
     @Override
     public void setView(Object context)
     {
-        View gameView = (View) context;
         // Must be called before hideKeyboard, which posts redraws to this view.
-        this.gameView = gameView;
+        this.gameView = (View) context;
     }
     @Override
     public void showInterstitialAd()
@@ -347,8 +345,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities
         ConnectivityManager cm = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnected();
     }
     public int redrawRequestCount = 0;
     public boolean redrawQueued = false;
