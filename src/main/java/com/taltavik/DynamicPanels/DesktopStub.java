@@ -211,13 +211,13 @@ public class DesktopStub {
             DocumentBuilder db = dbf.newDocumentBuilder();
             // The manifest and strings.xml are looked up beside the last "/assets" segment of the
             // path. If there is no such segment, substring throws and appInfo stays as it was.
-            Document doc = db.parse(new File(Gdx.e.d().substring(0, Gdx.e.d().lastIndexOf(File.separator + "assets")) + File.separator + "AndroidManifest.xml"));
+            Document doc = db.parse(new File(Gdx.files.getLocalStoragePath().substring(0, Gdx.files.getLocalStoragePath().lastIndexOf(File.separator + "assets")) + File.separator + "AndroidManifest.xml"));
             doc.getDocumentElement().normalize();
             appInfo = new AppInfo();
             appInfo.versionCode = doc.getDocumentElement().getAttribute("android:versionCode");
             appInfo.versionName = doc.getDocumentElement().getAttribute("android:versionName");
             appInfo.packageName = doc.getDocumentElement().getAttribute("package");
-            File abc = new File(Gdx.e.d().substring(0, Gdx.e.d().lastIndexOf(File.separator + "assets")) + File.separator + "res" + File.separator + "values" + File.separator + "strings.xml");
+            File abc = new File(Gdx.files.getLocalStoragePath().substring(0, Gdx.files.getLocalStoragePath().lastIndexOf(File.separator + "assets")) + File.separator + "res" + File.separator + "values" + File.separator + "strings.xml");
             BufferedReader br = new BufferedReader(new FileReader(abc));
             String line;
             while ((line = br.readLine()) != null) {

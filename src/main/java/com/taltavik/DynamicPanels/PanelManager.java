@@ -1097,7 +1097,7 @@ public class PanelManager implements AssetBundleManagerListner, IAPPackListener,
         JSONObject datas = null;
         try {
             // Any failure here leaves datas null, and the default pack is loaded instead.
-            datas = new JSONObject(Gdx.e.i("savedPack.json").y());
+            datas = new JSONObject(Gdx.files.local("savedPack.json").readString());
         } catch (Exception ex3) {
             ex3.printStackTrace();
         }
@@ -1135,10 +1135,10 @@ public class PanelManager implements AssetBundleManagerListner, IAPPackListener,
 
             // a cached pack from another app version, or from before this check existed, is discarded
             if (lastAppVersion != null && !lastAppVersion.equals(currentAppVersion)) {
-                Gdx.e.i("savedPack.json").e();
+                Gdx.files.local("savedPack.json").delete();
                 ExtensionGDX.saveString("lastProcessedSignature", "");
             } else if(this.lastAppVersion == null && ExtensionManager.launchCount > 1) {
-                Gdx.e.i("savedPack.json").e();
+                Gdx.files.local("savedPack.json").delete();
                 ExtensionGDX.saveString("lastProcessedSignature", "");
             }
             // The current version is always recorded, so the check compares against the last run.
