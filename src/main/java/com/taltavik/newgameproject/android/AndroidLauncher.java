@@ -490,41 +490,41 @@ public class AndroidLauncher extends AndroidApplication implements ConsentListen
             String[] filterArray = filterText.split(",");
             boolean filterAll = filterText.equals("*");
             for (Thread key : threads) {
-                StringBuilder output2 = new StringBuilder();
+                StringBuilder threadStack = new StringBuilder();
                 Thread t = key;
                 StackTraceElement[] elements = map.get(t);
-                output2.append("tname:");
-                output2.append(t.getName());
-                output2.append(" tid:");
-                output2.append(t.getId());
-                output2.append(" state:");
-                output2.append(t.getState());
-                output2.append(" Group:");
-                output2.append(t.getThreadGroup() != null ? t.getThreadGroup().getName() : "null");
-                output2.append("\n");
+                threadStack.append("tname:");
+                threadStack.append(t.getName());
+                threadStack.append(" tid:");
+                threadStack.append(t.getId());
+                threadStack.append(" state:");
+                threadStack.append(t.getState());
+                threadStack.append(" Group:");
+                threadStack.append(t.getThreadGroup() != null ? t.getThreadGroup().getName() : "null");
+                threadStack.append("\n");
                 if (elements != null) {
                     for (int i = 0; i < elements.length; i++) {
-                        output2.append(elements[i].toString());
-                        output2.append("\n");
+                        threadStack.append(elements[i].toString());
+                        threadStack.append("\n");
                     }
                 }
-                output2.append("--------------------------------------------------------\n");
-                String stackTraceString = output2.toString().toLowerCase();
+                threadStack.append("--------------------------------------------------------\n");
+                String stackTraceString = threadStack.toString().toLowerCase();
 
                 if (stackTraceString.contains("GLThread".toLowerCase()) ||
                         mainLooper.getThread().getId() == t.getId()) {
-                    output.append(output2);
+                    output.append(threadStack);
                 }
 
                 if (!filterAll) {
                     for (String filterKey : filterArray) {
                         if (stackTraceString.contains(filterKey.toLowerCase())) {
-                            filterOutput.append(output2);
+                            filterOutput.append(threadStack);
                             break;
                         }
                     }
                 } else {
-                    filterOutput.append(output2);
+                    filterOutput.append(threadStack);
                 }
             }
             System.out.println(filterOutput);
