@@ -307,9 +307,9 @@ public class AndroidLauncher extends AndroidApplication implements ConsentListen
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
-        ExtensionManager.onActivityResult(i, i1, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        ExtensionManager.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
