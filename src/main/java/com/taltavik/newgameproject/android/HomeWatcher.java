@@ -43,7 +43,7 @@ public class HomeWatcher {
     public void startWatch() {
         homeKeyPressed = false;
         if (receiver == null) return;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // a system broadcast: the receiver needs no export
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {

@@ -58,7 +58,7 @@ public class NotificationManager {
     public static boolean hasPermission() {
         Context context = getContext();
         if (context == null) return false;
-        return Build.VERSION.SDK_INT < 33 || context.checkSelfPermission(PERMISSION) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || context.checkSelfPermission(PERMISSION) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -66,7 +66,7 @@ public class NotificationManager {
      */
     public static boolean shouldShowPermissionRationale() {
         Activity activity = ExtensionManager.activity;
-        return activity != null && Build.VERSION.SDK_INT >= 33 && activity.shouldShowRequestPermissionRationale(PERMISSION);
+        return activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && activity.shouldShowRequestPermissionRationale(PERMISSION);
     }
 
     public static void requestNotificationPermission() {
