@@ -12,7 +12,7 @@ public class DeleteBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Debug.log("Notification Was swiped with id = "+intent.getIntExtra("ID", 0));
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences("com.taltavik.extension",0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("com.taltavik.extension",Context.MODE_PRIVATE);
         String data_to_write = "";
 
         if(sharedPreferences.contains("notification_ids")){
