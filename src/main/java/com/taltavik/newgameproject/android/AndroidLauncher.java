@@ -13,6 +13,7 @@ import android.view.Display;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -123,11 +124,11 @@ public class AndroidLauncher extends AndroidApplication implements ConsentListen
                 public void surfaceCreated(SurfaceHolder holder) {
                     try {
                         // Surface.setFrameRate exists only from API 30. Both create and change set
-                        // it because the surface can be replaced, and 0 is the default
-                        // compatibility mode. Errors such as a missing method are printed instead
+                        // it because the surface can be replaced, in the default compatibility
+                        // mode. Errors such as a missing method are printed instead
                         // of ending creation.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                            holder.getSurface().setFrameRate(frameRateFor(AndroidLauncher.this, refreshRate), 0);
+                            holder.getSurface().setFrameRate(frameRateFor(AndroidLauncher.this, refreshRate), Surface.FRAME_RATE_COMPATIBILITY_DEFAULT);
                         }
                     } catch (Error e) {
                         e.printStackTrace();
@@ -138,7 +139,7 @@ public class AndroidLauncher extends AndroidApplication implements ConsentListen
                 public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
                     try {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                            holder.getSurface().setFrameRate(frameRateFor(AndroidLauncher.this, refreshRate), 0);
+                            holder.getSurface().setFrameRate(frameRateFor(AndroidLauncher.this, refreshRate), Surface.FRAME_RATE_COMPATIBILITY_DEFAULT);
                         }
                     } catch (Error e) {
                         e.printStackTrace();
