@@ -1130,11 +1130,11 @@ public class PolygonMap {
 
         PlatformUtilities pu = GameGDX.instance.platform;
         ScreenLoading.loadProgress = 35;
-        pu.setOrientation(ScreenLoading.loadProgress);
+        pu.setLoadProgress(ScreenLoading.loadProgress);
         ArrayList<DictionaryKeyValue> elements = readMapFiles(this.mapPaths, isGUI);
         pu = GameGDX.instance.platform;
         ScreenLoading.loadProgress = 50;
-        pu.setOrientation(ScreenLoading.loadProgress);
+        pu.setLoadProgress(ScreenLoading.loadProgress);
 
         // With no objects read, loading stops here. loadBitmaps never runs, so grid, messageQueue,
         // mapName and mapFolder stay unset and the per-frame methods cannot run.
@@ -1557,7 +1557,7 @@ public class PolygonMap {
             if (counter == sizePerSteps) {
                 counter = 0;
                 ++ScreenLoading.loadProgress;
-                GameGDX.instance.platform.setOrientation(ScreenLoading.loadProgress);
+                GameGDX.instance.platform.setLoadProgress(ScreenLoading.loadProgress);
             }
         }
     }

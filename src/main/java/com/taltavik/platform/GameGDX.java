@@ -442,8 +442,8 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, Contr
         }
     }
 
-    public String getPlatformId() {
-        return platform.getStoragePath();
+    public String getVersionCode() {
+        return platform.getVersionCode();
     }
 
     public String getAppName() {

@@ -342,11 +342,11 @@ public class IAPManager {
                     iapPurchaseResponse = IAP.purchaseWithPendingInfo(productId, iapInformation, false);
                     if (iapPurchaseResponse == null) {
                         Debug.logWarning("iapPurchase null ");
-                        PlatformService.clearCache();
+                        PlatformService.hideProgressSpinner();
                         return;
                     }
                     int response = iapPurchaseResponse.responseCode;
-                    PlatformService.clearCache();
+                    PlatformService.hideProgressSpinner();
                     Debug.logWarning(" IAPResponse = " + response);
                     paymentInfo.setPurchase(iapPurchaseResponse.purchase);
                     PaymentManager.processPayment(paymentInfo, response);
@@ -359,7 +359,7 @@ public class IAPManager {
                     }
                 }
             }).start();
-            PlatformService.setDisplaySize(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
+            PlatformService.showProgressSpinner(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Error e) {

@@ -40,8 +40,8 @@ import java.util.concurrent.TimeUnit;
 	}
 
 
-	public static void clearCache() {
-		GameGDX.instance.platform.clearPlatformCache();
+	public static void hideProgressSpinner() {
+		GameGDX.instance.platform.hideProgressSpinner();
 	}
 
 	public static void logError(String tag, Throwable e)
@@ -126,7 +126,7 @@ import java.util.concurrent.TimeUnit;
 
 	public static void resetGameGdx() {
 		GameGDX.instance.gameLoopPaused = false;
-		GameGDX.instance.platform.clearPlatformCache();
+		GameGDX.instance.platform.hideProgressSpinner();
 		GameGDX.instance.platform.resumeApp();
 	}
 
@@ -611,8 +611,8 @@ import java.util.concurrent.TimeUnit;
 		return result;
 	}
 
-	public static void setDisplaySize(int width, int height) {
-		GameGDX.instance.platform.setDisplaySize(width, height);
+	public static void showProgressSpinner(int x, int y) {
+		GameGDX.instance.platform.showProgressSpinner(x, y);
 	}
 
 	public static void initGesture()

@@ -4,13 +4,13 @@ import com.badlogic.gdx.utils.Array;
 
 /**
  * Per-platform backend. PlatformService reaches it through GameGDX.instance.platform for battery
- * level, cache clearing, device model, display size and resuming the app.
+ * level, the progress spinner, device model and resuming the app.
  */
 public interface  PlatformUtilities {
 
     void initialize();
 
-    void onStart();
+    void clearPreferences();
 
     default void onStop() {
     }
@@ -19,7 +19,7 @@ public interface  PlatformUtilities {
     }
 
     float getBatteryLevel();
-    void clearPlatformCache();
+    void hideProgressSpinner();
     void exitApp();
     String getAppName();
 
@@ -28,15 +28,15 @@ public interface  PlatformUtilities {
      */
     String getAppVersion();
     String getDeviceModel();
-    void setProperty(Object value, String flag);
-    boolean scheduleNotification(String notification, ArrayList msgs, boolean streamed);
+    void sendInputToProcess(Object value, String flag);
+    boolean findPngFiles(String folder, ArrayList files, boolean streamed);
 
-    void pauseApp();
+    void sendFeedbackEmail();
     void resumeApp();
 
-    String getStoragePath();
+    String getVersionCode();
 
-    Object readSetting(String key);
+    Object runExternalProcess(String command);
 
     /**
      * The view the game draws in.
@@ -47,12 +47,12 @@ public interface  PlatformUtilities {
 
     Array getPendingInputs();
 
-    void setOrientation(int orient);
+    void setLoadProgress(int progress);
 
     default void logEvent(int event, String data) {
     }
 
-    void hideKeyboard();
+    void requestRedraw();
 
     void setFullscreen(boolean fullscreen);
 
@@ -60,7 +60,7 @@ public interface  PlatformUtilities {
 
     boolean isOnline();
 
-    void setDisplaySize(int w, int h);
+    void showProgressSpinner(int x, int y);
 
     /**
      * Length in milliseconds of the sound at the asset path, or -1 when unknown.

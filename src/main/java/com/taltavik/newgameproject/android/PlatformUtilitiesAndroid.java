@@ -64,7 +64,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities
 
         } finally
         {
-            // Cleared in finally so a failing invalidate still lets hideKeyboard queue the next
+            // Cleared in finally so a failing invalidate still lets requestRedraw queue the next
             // redraw.
             redrawQueued = false;
         }
@@ -92,7 +92,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities
     }
 
     @Override
-    public void onStart()
+    public void clearPreferences()
     {
 
         // commit writes synchronously and removes every stored preference.
@@ -169,7 +169,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities
     }
 
     @Override
-    public void clearPlatformCache()
+    public void hideProgressSpinner()
     {
         ((Activity) appContext).runOnUiThread(new Runnable()
         {
@@ -202,37 +202,37 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities
     }
 
     @Override
-    public void setProperty(Object input, String propertyId)
+    public void sendInputToProcess(Object input, String propertyId)
     {
         com.taltavik.riextensions.utilities.Debug.log("sendInputToProcess currently not supported on Android");
 
     }
 
     @Override
-    public boolean scheduleNotification(String date, ArrayList input, boolean b)
+    public boolean findPngFiles(String folder, ArrayList files, boolean b)
     {
 
 
         // Prefers the extracted bundle folder when it exists, otherwise scans the path from
-        // Gdx.files.internal; matches go into input and the result is always false.
-        if (Gdx.files.local("assets_bundles_extracted/" + date).exists()) {
-            collectPngFiles(Gdx.files.local("assets_bundles_extracted/" + date), input);
+        // Gdx.files.internal; matches go into files and the result is always false.
+        if (Gdx.files.local("assets_bundles_extracted/" + folder).exists()) {
+            collectPngFiles(Gdx.files.local("assets_bundles_extracted/" + folder), files);
         } else {
-            collectPngFiles(Gdx.files.internal(date), input);
+            collectPngFiles(Gdx.files.internal(folder), files);
         }
         return false;
     }
 
     @Override
-    public void pauseApp() {
+    public void sendFeedbackEmail() {
 
         Intent i = new Intent(android.content.Intent.ACTION_SEND);
         i.setType("plain/text");
         i.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"support@studio.example"});
         // Subject reads like "Game v42 Android Feedback", using the versionCode from
-        // getStoragePath.
+        // getVersionCode.
         i.putExtra(android.content.Intent.EXTRA_SUBJECT, getAppName() + " v"
-                + getStoragePath() + " Android Feedback");
+                + getVersionCode() + " Android Feedback");
         appContext.startActivity(i);
     }
 
@@ -242,7 +242,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities
     }
 
     @Override
-    public String getStoragePath()
+    public String getVersionCode()
     {
         // Stays -1 if the package lookup fails, so the string is "-1".
         int version = -1;
@@ -266,7 +266,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities
     }
 
     @Override
-    public Object readSetting(String output)
+    public Object runExternalProcess(String command)
     {
         com.taltavik.riextensions.utilities.Debug.log("runExternalProcess currently not supported on Android");
         return null;
@@ -276,7 +276,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities
     @Override
     public void setView(Object context)
     {
-        // Must be called before hideKeyboard, which posts redraws to this view.
+        // Must be called before requestRedraw, which posts redraws to this view.
         this.gameView = (View) context;
     }
     @Override
@@ -291,7 +291,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities
        return ((AndroidLauncher) appContext).getRunnables();
     }
     @Override
-    public void setOrientation(int value)
+    public void setLoadProgress(int value)
     {
 
         // The bar animates only if it exists, but loadProgress is always updated.
@@ -351,7 +351,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities
     public boolean redrawQueued = false;
     public View gameView;
     @Override
-    public void hideKeyboard()
+    public void requestRedraw()
     {
         // Only every second call goes on: calls 1, 3, 5 return, calls 2, 4 reach the redraw.
         redrawRequestCount++;
@@ -372,7 +372,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities
 
 
     @Override
-    public void setDisplaySize(int w, int h)
+    public void showProgressSpinner(int w, int h)
     {
         // android UI thread
         ((Activity) appContext).runOnUiThread(new Runnable()

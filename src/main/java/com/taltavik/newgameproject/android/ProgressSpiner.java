@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 /**
- * Makes the loading spinner (progressBarPrimary, shown over the game by setDisplaySize) and the
+ * Makes the loading spinner (progressBarPrimary, shown over the game by showProgressSpinner) and the
  * download bar (progressBarSecondary). Both are added to the layout only when shown.
  */
 public class ProgressSpiner {

@@ -117,7 +117,7 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
 
     @Override
     public void onPurchaseSuccess(DynamicIAPProduct product, String purchaseId) {
-        PlatformService.clearCache();
+        PlatformService.hideProgressSpinner();
         if (product != null) {
             // Every registered client with the purchased id gets the reward, not only those on
             // screen.
@@ -134,13 +134,13 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
 
     @Override
     public void onPurchaseFailed(DynamicIAPProduct product) {
-        PlatformService.clearCache();
+        PlatformService.hideProgressSpinner();
     }
 
     @Override
     public boolean onPurchaseUpdated(DynamicIAPProduct product, IAPPurchase purchase) {
         product.setPurchase(purchase);
-        PlatformService.clearCache();
+        PlatformService.hideProgressSpinner();
         return false;
     }
 

@@ -529,7 +529,7 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
 
 
             } else {
-                PlatformService.setDisplaySize(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
+                PlatformService.showProgressSpinner(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
                 this.product.purchase(true);
             }
             return true;

@@ -414,33 +414,33 @@ public class ScreenLoading extends Screen {
                     Cinematic.initJsonReader();
                     // Each milestone assignment to loadProgress is followed by setOrientation with
                     // the new value.
-                    GameGDX.instance.platform.setOrientation(loadProgress);
+                    GameGDX.instance.platform.setLoadProgress(loadProgress);
                     SoundManager.loadLevelSounds();
                     SoundManager.loadUISounds();
                     SoundManager.loadCharacterSounds();
                     loadProgress = 10;
-                    GameGDX.instance.platform.setOrientation(loadProgress);
+                    GameGDX.instance.platform.setLoadProgress(loadProgress);
                     SoundManager.loadResultSounds();
                     SoundManager.loadEndSounds();
                     SoundManager.loadLoopingSounds();
                     loadProgress = 15;
-                    GameGDX.instance.platform.setOrientation(loadProgress);
+                    GameGDX.instance.platform.setLoadProgress(loadProgress);
                     ViewGamePlay.clearCaches();
                     BitmapCacher.initGameplayCache();
                     BitmapCacher.loadGameplayBitmaps();
                     loadProgress = 17;
-                    GameGDX.instance.platform.setOrientation(loadProgress);
+                    GameGDX.instance.platform.setLoadProgress(loadProgress);
 
                     // Only the packed bitmaps and the level map load with DEFAULT packing.
                     // Everything else uses NONE.
                     Bitmap.setPacking(Bitmap.Packing.DEFAULT);
                     BitmapCacher.loadPackedBitmaps();
                     loadProgress = 20;
-                    GameGDX.instance.platform.setOrientation(loadProgress);
+                    GameGDX.instance.platform.setLoadProgress(loadProgress);
                     Bitmap.setPacking(Bitmap.Packing.NONE);
                     ViewGamePlay.createScreens();
                     loadProgress = 22;
-                    GameGDX.instance.platform.setOrientation(loadProgress);
+                    GameGDX.instance.platform.setLoadProgress(loadProgress);
 
                     Debug.logWarning("Init Controller");
                     ControllerManager.resetController();
@@ -448,7 +448,7 @@ public class ScreenLoading extends Screen {
                     Debug.logWarning("Init HUD");
                     HUDManager.init();
                     loadProgress = 25;
-                    GameGDX.instance.platform.setOrientation(loadProgress);
+                    GameGDX.instance.platform.setLoadProgress(loadProgress);
                     Debug.logWarning("Loading initializePolygonMap");
                     CameraController.resetState();
                     CameraController.resetNodes();
@@ -488,7 +488,7 @@ public class ScreenLoading extends Screen {
                     }
                     LevelWaves.updateWaveTimer();
                     loadProgress = 100;
-                    GameGDX.instance.platform.setOrientation(loadProgress);
+                    GameGDX.instance.platform.setLoadProgress(loadProgress);
                     end = System.currentTimeMillis();
                     System.gc();
                 } catch (Exception e) {

@@ -188,7 +188,7 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
                 nextView = new ViewMenu();
             // From here render2D draws the skeleton instead of splashImage.
             skeletonPlaying = true;
-            PlatformService.clearCache();
+            PlatformService.hideProgressSpinner();
             splashSkeleton.setAnimation(enterAnimation, 1);
         }
 
