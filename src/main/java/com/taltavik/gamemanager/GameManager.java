@@ -49,7 +49,7 @@ public class GameManager {
 
     public static Camera2D camera = null;
 
-    public static boolean paused;
+    public static boolean usingDpad;
 
     /**
      * Defines the currenty view to be rendered

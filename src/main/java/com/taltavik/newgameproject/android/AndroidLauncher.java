@@ -326,9 +326,9 @@ public class AndroidLauncher extends AndroidApplication implements ConsentListen
         // This global flag is rewritten on every key event. It is true only for D-pad input from a
         // non-alphabetic keyboard device, and any other key event clears it.
         if ((event.getSource() & InputDevice.SOURCE_DPAD) == InputDevice.SOURCE_DPAD && event.getDevice() != null && event.getDevice().getKeyboardType() == InputDevice.KEYBOARD_TYPE_NON_ALPHABETIC) {
-            GameManager.paused = true;
+            GameManager.usingDpad = true;
         } else {
-            GameManager.paused = false;
+            GameManager.usingDpad = false;
         }
 
         Action currentAction = Action.NO_ACTION;
@@ -375,9 +375,9 @@ public class AndroidLauncher extends AndroidApplication implements ConsentListen
     public boolean dispatchGenericMotionEvent(MotionEvent event) {
         int source = event.getSource();
         if ((source & InputDevice.SOURCE_DPAD) == InputDevice.SOURCE_DPAD && event.getDevice() != null && event.getDevice().getKeyboardType() == InputDevice.KEYBOARD_TYPE_NON_ALPHABETIC) {
-            GameManager.paused = true;
+            GameManager.usingDpad = true;
         } else {
-            GameManager.paused = false;
+            GameManager.usingDpad = false;
         }
 
         if (((source & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK ||
