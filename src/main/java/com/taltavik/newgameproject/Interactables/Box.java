@@ -35,7 +35,7 @@ public  class Box extends Interactable{
     public float pathSpeed;
     public boolean isExplosive;
     public int bounceCount;
-    public boolean deallocating6 = false;
+    public boolean boxDeallocating = false;
     public int bounceCounter = 0;
     /**
      * friction is also the shadow's draw scale in paint. Landing resets it to 0.48.
@@ -272,8 +272,8 @@ public  class Box extends Interactable{
     @Override
     public void _deallocateClass() {
         // Re-entry guard; it is cleared after super returns so a later call runs again.
-        if(deallocating6) return;
-        deallocating6 = true;
+        if(boxDeallocating) return;
+        boxDeallocating = true;
         theme = null;
         if (hitEnemyUIDs!=null)
         {
@@ -281,7 +281,7 @@ public  class Box extends Interactable{
         }
         hitEnemyUIDs = null;
         super._deallocateClass();
-        deallocating6 = false;
+        boxDeallocating = false;
     }
 
     public final void checkForGround() {

@@ -205,17 +205,17 @@ public class Rocks extends Interactable {
 
     @Override
     public void _deallocateClass() {
-        if (deallocating7) return;
-        deallocating7 = true;
+        if (rocksDeallocating) return;
+        rocksDeallocating = true;
         if (hitObjectIds != null) hitObjectIds.clear();
         hitObjectIds = null;
         if(breakTimer != null) breakTimer.unlock();
         breakTimer = null;
         super._deallocateClass();
-        deallocating7 = false;
+        rocksDeallocating = false;
     }
 
-    public boolean deallocating7 = false;
+    public boolean rocksDeallocating = false;
 
     @Override
     public void animationEvent(int i, float v, String s) {

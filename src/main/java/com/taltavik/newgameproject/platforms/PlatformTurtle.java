@@ -17,7 +17,7 @@ public class PlatformTurtle extends PlatformFloatingOnWater
     public int idleState;
     public int emergeState;
     public int submergeState;
-    public boolean deallocating9 = false;
+    public boolean turtleDeallocating = false;
 
     public PlatformTurtle(SkeletonResources skeletonResources, EntityMapInfo entityMapInfo)
     {
@@ -83,13 +83,13 @@ public class PlatformTurtle extends PlatformFloatingOnWater
     public void _deallocateClass()
     {
         // Re-entrancy guard around the superclass cleanup; it is cleared afterwards.
-        if(deallocating9)
+        if(turtleDeallocating)
         {
             return;
         }
-        deallocating9 = true;
+        turtleDeallocating = true;
         super._deallocateClass();
-        deallocating9 = false;
+        turtleDeallocating = false;
     }
 
     @Override

@@ -71,14 +71,14 @@ public class EnemyMaster extends Master {
     /**
      * Kept separate from Master.isDeallocating, which the super call sets and clears by itself.
      */
-    public boolean isDeallocating3 = false;
+    public boolean isEnemyMasterDeallocating = false;
 
     @Override
     public void _deallocateClass() {
-        if (isDeallocating3) return;
-        isDeallocating3 = true;
+        if (isEnemyMasterDeallocating) return;
+        isEnemyMasterDeallocating = true;
         super._deallocateClass();
-        isDeallocating3 = false;
+        isEnemyMasterDeallocating = false;
     }
 
     @Override
