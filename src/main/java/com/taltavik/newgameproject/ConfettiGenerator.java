@@ -165,7 +165,7 @@ public class ConfettiGenerator {
             positions[i].posX = randomX(i);
             positions[i].posY = randomStartY();
             speeds[i] = randomSpeed();
-            // Used as the phase for Math.sin in update2.
+            // Used as the phase for Math.sin in update.
             angles[i] = PlatformService.randomFloat((float) 90);
             scales[i] = randomScale();
             frameAnimations[i] = new FrameAnimation(hostObject);
@@ -173,7 +173,7 @@ public class ConfettiGenerator {
         }
     }
 
-    public void paint2(PolygonSpriteBatch polygonSpriteBatch) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch) {
         if (active) {
             for (int i = 0; i < TOTAL_CONFETTI; i++) {
                 // Centres the frame on the piece position, scaled by its scale.
@@ -230,7 +230,7 @@ public class ConfettiGenerator {
         }
     }
 
-    public void update2() {
+    public void update() {
         if (active) {
             for (int i = 0; i < TOTAL_CONFETTI; i++) {
                 float sinXSpeed = 0.0f;

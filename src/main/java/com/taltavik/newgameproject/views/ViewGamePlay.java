@@ -681,7 +681,7 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
             currentScreen4.drawOverlay(polygonSpriteBatch);
         }
 
-        ConfettiGenerator.getInstance().paint2(polygonSpriteBatch);
+        ConfettiGenerator.getInstance().paint(polygonSpriteBatch);
         DDA.drawDebugInfo(polygonSpriteBatch);
         LevelWaves.drawDebug(polygonSpriteBatch);
         drawDebugInfo(polygonSpriteBatch);
@@ -792,7 +792,7 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
             updateGameplay();
         }
 
-        ConfettiGenerator.getInstance().update2();
+        ConfettiGenerator.getInstance().update();
         OfflineLevelWallet.recheckAdBlocker();
         // The offline check runs only when the two-second timer fires with no screen open. A null
         // current level makes getLevelId throw, and that is caught.

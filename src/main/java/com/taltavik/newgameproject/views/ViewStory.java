@@ -187,7 +187,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
 
             nextButton.paintOpaque(polygonSpriteBatch);
             backButton.paintOpaque(polygonSpriteBatch);
-            ConfettiGenerator.getInstance().paint2(polygonSpriteBatch);
+            ConfettiGenerator.getInstance().paint(polygonSpriteBatch);
         }
     }
 
@@ -268,7 +268,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
     public void onStart() {
         if (storyLoaded) {
             storySkeleton.update();
-            ConfettiGenerator.getInstance().update2();
+            ConfettiGenerator.getInstance().update();
         }
     }
 
