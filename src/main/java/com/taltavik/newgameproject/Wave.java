@@ -248,7 +248,7 @@ public class Wave extends GameObject implements EntityLifecycleListener {
         }
     }
 
-    public void activate2() {
+    public void activate() {
         isActive = true;
     }
 

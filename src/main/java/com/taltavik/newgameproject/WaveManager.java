@@ -458,7 +458,7 @@ public class WaveManager extends GameObject {
 				this.active = true;
 				
 				if(currentWave != null && !waveTimer.isRunning())
-					currentWave.activate2();
+					currentWave.activate();
 			}
 		} else if (actionName.equalsIgnoreCase("restart")) {
 			// Any value first deactivates the manager, and only 1 restarts the current wave.
