@@ -27,7 +27,7 @@ public class Ring extends GameObject {
     /**
      * Hides the ring again. RingMaster calls this on collection, on reset and on destroy.
      */
-    public void reset2() {
+    public void deactivate() {
         active = false;
     }
 

@@ -32,7 +32,7 @@ public class RingMaster extends Master
         for (int i = 0; i < linkedObjects.size(); i++)
         {
             Ring r = (Ring) linkedObjects.get(i);
-            r.reset2();
+            r.deactivate();
             // Destroying the master hides and removes all rings for good.
             r.setRemove(true);
         }
@@ -45,7 +45,7 @@ public class RingMaster extends Master
         {
             Ring r = (Ring) linkedObjects.get(i);
             // Hides the rings without removing them, so the next activation shows them again.
-            r.reset2();
+            r.deactivate();
         }
     }
 
@@ -59,7 +59,7 @@ public class RingMaster extends Master
                 Ring ring = (Ring) whoCalled.gameObject;
                 // Hiding the ring also stops it from notifying again, since Ring only reports
                 // while active.
-                ring.reset2();
+                ring.deactivate();
                 break;
         }
     }
