@@ -291,7 +291,7 @@ public class ScreenSaveYourProgress extends Screen {
         }
     }
 
-    public void drawBackground2(PolygonSpriteBatch polygonSpriteBatch) {
+    public void drawDimmedBackground(PolygonSpriteBatch polygonSpriteBatch) {
         // The dimming rectangle reaches 500 past each side: from -500 to screenWidth + 500
         // horizontally.
         Bitmap.drawPixelRectColor(polygonSpriteBatch, -500, -500, 1000 + GameManager.screenWidth, 1000 + GameManager.screenHeight, 0, 0, 0, 210);
@@ -631,7 +631,7 @@ public class ScreenSaveYourProgress extends Screen {
         if (!active) {
             return;
         }
-        drawBackground2(polygonSpriteBatch);
+        drawDimmedBackground(polygonSpriteBatch);
         SpineSkeleton.draw(polygonSpriteBatch, this.skeleton.skeleton);
         this.skeleton.skeleton.setAttachment(this.textAnimation, this.textKey);
         this.collisionSpine.paint(polygonSpriteBatch, Point.ZERO);
