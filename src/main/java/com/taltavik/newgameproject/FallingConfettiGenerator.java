@@ -198,7 +198,7 @@ public class FallingConfettiGenerator extends GameObject {
     /**
      * `bottom` only sets position. The band's vertical edges still follow the camera.
      */
-    public void setPosition2(float centerX, float bottom) {
+    public void setPositionAndBounds(float centerX, float bottom) {
         this.centerX = centerX;
         this.position.setXY(centerX,bottom);
 

@@ -147,14 +147,14 @@ public class WaveClearObject extends GameObject {
             position.setXY(availableEndX, endY);
             // confettiGenerator must be set before updateAll runs, because it is used here with no
             // null check.
-            confettiGenerator.setPosition2(availableEndX, endY);
+            confettiGenerator.setPositionAndBounds(availableEndX, endY);
         } else if (direction == -1) {
 
             float availableEndX = ViewGamePlay.player.position.posX - CameraController.getWidth() * .8f;
             float endY = ViewGamePlay.player.position.posY;
             availableEndX = LevelWaves.avoidDecorations(availableEndX, direction, DecorationAnimation.tutorialDecorations);
             position.setXY(availableEndX, endY);
-            confettiGenerator.setPosition2(availableEndX, endY);
+            confettiGenerator.setPositionAndBounds(availableEndX, endY);
         }
     }
 
