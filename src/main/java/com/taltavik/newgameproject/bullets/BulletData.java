@@ -113,7 +113,7 @@ public class BulletData extends ObjectData {
     /**
      * Reorders the arguments into setValues' order; value9 and value14 are passed back unchanged.
      */
-    public void setBulletValues(float scaleX, float scaleY, float rotation, float vx, float vy, float x, float y, float z, float damage, float gravity) {
-        setValues(scaleX, scaleY, gravity, rotation, vx, x, y, z, value9, vy, damage, value14);
+    public void setBulletValues(float x, float y, float vx, float vy, float gravity, float scaleX, float scaleY, float rotation, float damage, float z) {
+        setValues(x, y, z, vx, vy, scaleX, scaleY, rotation, value9, gravity, damage, value14);
     }
 }
