@@ -142,8 +142,8 @@ public class SpriteVFX extends GameObject {
         return ((Integer) xOffsets.get(type));
     }
     /**
-     * The stored offset is multiplied by bone.h() only when a bone is attached. With fire_smoke's
-     * -60 and bone.h() of 2, the offset is -120.
+     * The stored offset is multiplied by bone.getScaleX() only when a bone is attached. With
+     * fire_smoke's -60 and bone.getScaleX() of 2, the offset is -120.
      */
     public final float getYOffset( int type ){
         if( yOffsets==null || yOffsets.get(type)==null )

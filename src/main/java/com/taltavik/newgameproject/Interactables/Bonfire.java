@@ -95,8 +95,8 @@ public class Bonfire extends Interactable {
 
     @Override
     public void paintLights(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
-        // Half the bitmap size is subtracted so the light's centre lands on rootBoneA's n(), o()
-        // values.
+        // Half the bitmap size is subtracted so the light's centre lands on rootBoneA's
+        // getWorldX(), getWorldY() values.
         Bitmap.drawBitmapRotated(polygonSpriteBatch, Lights.bitmap, rootBoneA.getWorldX() - Lights.bitmap.getWidth() / 2 - cameraPoint.posX, rootBoneA.getWorldY() - Lights.bitmap.getHeight() / 2 - cameraPoint.posY, Lights.bitmap.getWidth() / 2, Lights.bitmap.getHeight() / 2, 0, 8, 8, 0xFF);
     }
 
