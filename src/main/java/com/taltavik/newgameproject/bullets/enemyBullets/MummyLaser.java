@@ -227,9 +227,9 @@ public class MummyLaser extends Bullet {
         bottom = collision.getMaxY();
     }
 
-    private void playImpactVFX(float reservedValueN0, float minY) {
+    private void playImpactVFX(float x, float minY) {
         isImpactVFXPlayed = true;
-        groundImpact = AdditiveVFX.createAdditiveVFX(bulletImpactVFX, reservedValueN0, minY, -1, this);
+        groundImpact = AdditiveVFX.createAdditiveVFX(bulletImpactVFX, x, minY, -1, this);
     }
     public static void _deallocateStatic(){
 
