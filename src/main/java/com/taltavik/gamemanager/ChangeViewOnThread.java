@@ -78,11 +78,11 @@ public class ChangeViewOnThread {
      * @param viewTOGoID The id of the view to go.
      */
     public static void applyView(int viewTOGoID) {
-        // During gameplay, Game.flagQ selects a screen action instead of a view change, and
-        // viewTOGoID is ignored. flagQ is reset to 50 afterwards, including for values that match
+        // During gameplay, Game.afterAdAction selects a screen action instead of a view change, and
+        // viewTOGoID is ignored. afterAdAction is reset to 50 afterwards, including for values that match
         // no case.
         if (GameManager.currentView instanceof ViewGamePlay) {
-            switch (Game.flagQ) {
+            switch (Game.afterAdAction) {
                 case 53:
                     ViewGamePlay.setScreen(ViewGamePlay.levelClearScreen);
                     break;
@@ -99,9 +99,9 @@ public class ChangeViewOnThread {
                     ViewGamePlay.resetScreen.proceedRestart();
                     break;
             }
-            Game.flagQ = 50;
-        } else if (Game.flagQ == 54) {
-                Game.flagQ = 50;
+            Game.afterAdAction = 50;
+        } else if (Game.afterAdAction == 54) {
+                Game.afterAdAction = 50;
         } else {
             GameView gameView = GameManager.currentView;
             if (gameView == null) {

@@ -165,7 +165,7 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
      * restarts from the reset screen, 52 game over, 53 level clear, 55 resume after a death, 56
      * the wave reset. 50 means nothing is pending.
      */
-    public static int flagQ = 50;
+    public static int afterAdAction = 50;
     /**
      * Screen and layout variants. startAdis and endAdis hold back the gameplay interstitials while
      * set; screenOpen is cleared whenever gameplay has no screen open.

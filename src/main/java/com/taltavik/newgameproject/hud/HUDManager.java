@@ -313,7 +313,7 @@ public class HUDManager {
 
     public static AnimationEventListener createWaveListener() {
         // When the wave-complete animation ends, the first loaded ad of "start", "middle" and
-        // "end" is shown and the other two are cached. Game.flagQ is set before the ad
+        // "end" is shown and the other two are cached. Game.afterAdAction is set before the ad
         // shows. With ads disabled or none loaded, the wave resets at once.
         return new AnimationEventListener() {
             @Override
@@ -321,17 +321,17 @@ public class HUDManager {
                 if (animationId == getWaveCompleteAnimationId()) {
 
                     if(!Game.adsDisabled && AdManager.isAdAvailable("start")){
-                        Game.flagQ = 56;
+                        Game.afterAdAction = 56;
                         AdManager.showAd("start");
                         AdManager.cacheAd("middle");
                         AdManager.cacheAd("end");
                     } else if( !Game.adsDisabled && AdManager.isAdAvailable("middle")){
-                        Game.flagQ = 56;
+                        Game.afterAdAction = 56;
                         AdManager.showAd("middle");
                         AdManager.cacheAd("start");
                         AdManager.cacheAd("end");
                     } else if( !Game.adsDisabled && AdManager.isAdAvailable("end")){
-                        Game.flagQ = 56;
+                        Game.afterAdAction = 56;
                         AdManager.showAd("end");
                         AdManager.cacheAd("start");
                         AdManager.cacheAd("middle");

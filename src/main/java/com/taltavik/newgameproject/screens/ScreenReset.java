@@ -110,14 +110,14 @@ public class ScreenReset extends Screen {
     public void restartWithRetryAd() {
 
         if (ViewGamePlay.dieAdImpressions < DDA.getDieAdImpressionLimit() && Game.isPastInterstitialLevel() && !Game.adsDisabled && AdManager.isAdAvailable("start")) {
-            Game.flagQ = 51;
+            Game.afterAdAction = 51;
             ViewGamePlay.dieAdImpressions++;
             AdManager.showAd("start");
             AdManager.cacheAd("middle");
             AdManager.cacheAd("end");
 
         } else if (ViewGamePlay.dieAdImpressions < DDA.getDieAdImpressionLimit() && Game.isPastInterstitialLevel() && !Game.adsDisabled && AdManager.isAdAvailable("middle")) {
-            Game.flagQ = 51;
+            Game.afterAdAction = 51;
             ViewGamePlay.dieAdImpressions++;
             AdManager.showAd("middle");
             AdManager.cacheAd("start");
@@ -132,14 +132,14 @@ public class ScreenReset extends Screen {
      */
     public final void restartWithStartAd() {
         if (ViewGamePlay.checkpointIndex < DDA.getExtraLives() && Game.isPastInterstitialLevel() && !Game.adsDisabled && AdManager.isAdAvailable("start")) {
-            Game.flagQ = 51;
+            Game.afterAdAction = 51;
             ViewGamePlay.checkpointIndex++;
             AdManager.showAd("start");
             AdManager.cacheAd("middle");
             AdManager.cacheAd("end");
 
         } else if (ViewGamePlay.checkpointIndex < DDA.getExtraLives() && Game.isPastInterstitialLevel() && !Game.adsDisabled && AdManager.isAdAvailable("middle")) {
-            Game.flagQ = 51;
+            Game.afterAdAction = 51;
             ViewGamePlay.checkpointIndex++;
             AdManager.showAd("middle");
             AdManager.cacheAd("start");

@@ -383,15 +383,15 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
     }
 
     public static void showAdBeforeGameOver() {
-        // flagQ 52 is set before an ad is shown. The game-over screen is set here only
+        // afterAdAction 52 is set before an ad is shown. The game-over screen is set here only
         // when neither the start ad nor the middle ad is available.
         if (Game.isAdEnabled() && !Game.startAdis && AdManager.isAdAvailable("start")) {
-            Game.flagQ = 52;
+            Game.afterAdAction = 52;
             AdManager.showAd("start");
             AdManager.cacheAd("middle");
             AdManager.cacheAd("end");
         } else if (Game.isAdEnabled() && !Game.startAdis && AdManager.isAdAvailable("middle")) {
-            Game.flagQ = 52;
+            Game.afterAdAction = 52;
             AdManager.showAd("middle");
         } else {
             showGameOverScreen();
@@ -520,15 +520,15 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
                 }
             }
         }
-        // The level-clear ad uses flagQ 53 and also needs endAdis false. The clear
+        // The level-clear ad uses afterAdAction 53 and also needs endAdis false. The clear
         // screen is set here only when neither ad is available.
         if (Game.isAdEnabled() && !Game.startAdis && !Game.endAdis && AdManager.isAdAvailable("start")) {
-            Game.flagQ = 53;
+            Game.afterAdAction = 53;
             AdManager.showAd("start");
             AdManager.cacheAd("middle");
             AdManager.cacheAd("end");
         } else if (Game.isAdEnabled() && !Game.startAdis && !Game.endAdis && AdManager.isAdAvailable("middle")) {
-            Game.flagQ = 53;
+            Game.afterAdAction = 53;
             AdManager.showAd("middle");
         } else {
             setScreen(levelClearScreen);

@@ -125,15 +125,15 @@ public class PlayerStateDie extends PlayerState {
      */
     public static void showAdOrRespawn() {
         // Both slots share one impression cap. "start" is tried first; whichever slot shows, the
-        // other is cached. Respawn is not called here; Game.flagQ is set instead.
+        // other is cached. Respawn is not called here; Game.afterAdAction is set instead.
         if(ViewGamePlay.dieAdImpressions<DDA.getDieAdImpressionLimit() && Game.isPastInterstitialLevel() && !Game.adsDisabled && AdManager.isAdAvailable("start")){
             ViewGamePlay.dieAdImpressions++;
-            Game.flagQ = 55;
+            Game.afterAdAction = 55;
             AdManager.showAd("start");
             AdManager.cacheAd("middle");
         } else if (ViewGamePlay.dieAdImpressions<DDA.getDieAdImpressionLimit() && Game.isPastInterstitialLevel() && !Game.adsDisabled && AdManager.isAdAvailable("middle")){
             ViewGamePlay.dieAdImpressions++;
-            Game.flagQ = 55;
+            Game.afterAdAction = 55;
             AdManager.showAd("middle");
             AdManager.cacheAd("start");
         }else{
