@@ -193,7 +193,7 @@ public class Game implements AdManagerEvents, RemoteConfigListener, MessageListe
     /**
      * Reward from notifications, credited once by the menu.
      */
-    public static int pendingRequestCount;
+    public static int pendingNotificationReward;
 
     /**
      * Gameplay interstitials need ads on and the player past levelToStartInterstitial.

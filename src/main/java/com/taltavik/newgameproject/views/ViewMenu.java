@@ -211,7 +211,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
         SoundManager.loadGameplaySounds();
         clickCooldown = new Timer(3.0f);
         notificationTimer = new Timer(2.0f);
-        if (Game.pendingRequestCount != 0) {
+        if (Game.pendingNotificationReward != 0) {
             notificationTimer.restart();
         }
 
@@ -846,12 +846,12 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
             clickCooldown.stop();
         }
         // The notification reward fires once, 2 seconds after construction, and only when
-        // Game.pendingRequestCount was non-zero then. The count is zeroed after it is credited, so
+        // Game.pendingNotificationReward was non-zero then. The count is zeroed after it is credited, so
         // it cannot be paid twice.
         if (notificationTimer.tick()) {
-            PlatformService.showOkDialog("Congrats!", "You have received " + Game.pendingRequestCount + " |");
-            PlayerWallet.addCurrency(Game.pendingRequestCount, 1, "notificationReward");
-            Game.pendingRequestCount = 0;
+            PlatformService.showOkDialog("Congrats!", "You have received " + Game.pendingNotificationReward + " |");
+            PlayerWallet.addCurrency(Game.pendingNotificationReward, 1, "notificationReward");
+            Game.pendingNotificationReward = 0;
             Storage.save("notifReward", "---");
             // The stored claim counter must hold an integer. Any other value makes parseInt throw
             // NumberFormatException. The counter starts from "0" when missing.
