@@ -254,7 +254,7 @@ public class AdditiveVFX extends GameObject {
 		animation.skeleton.skeleton.setColor(tintColor);
 		caller = calledBy;
 		// Placing the effect one step above its caller draws it just over that entity.
-		drawOrder = (float) (caller.drawOrder + 1);
+		drawOrder = caller.drawOrder + 1;
 		VFXManagerIndex = vfxManagerIndex;
 
 		animation.update();

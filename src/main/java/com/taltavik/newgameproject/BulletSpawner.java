@@ -79,7 +79,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner
      */
     private MultiValueList createOmniDirectionMultiList(int noOfBullets) {
         MultiValueList angles = new MultiValueList();
-        int windowAngle = (int) (360 / noOfBullets);
+        int windowAngle = 360 / noOfBullets;
         int angle = windowAngle;
         for(int i = 0 ; i < noOfBullets; i++) {
             angles.add(new SingleFloat(angle));

@@ -1,7 +1,6 @@
 package com.taltavik.newgameproject;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -203,7 +202,7 @@ public class CameraObject extends GameObject {
         else if (param.contains("lerp")) {
             if (targetID.equalsIgnoreCase("default")) lerpSpeed = defaultLerpSpeed;
             else lerpSpeed = Float.parseFloat(targetID);
-        } else if (param.equals("setParentBone")) parentBone = ((Entity) parent).animation.skeleton.skeleton.findBone(targetID);
+        } else if (param.equals("setParentBone")) parentBone = parent.animation.skeleton.skeleton.findBone(targetID);
     }
 
     @Override

@@ -307,7 +307,7 @@ public class LevelWaves {
                     ArrayList<WaveClearObject> clones = new ArrayList<>(WaveClearObject.instances);
                     for(int i = 0; i < clones.size(); i++)
                     {
-                        WaveClearObject c = (WaveClearObject) clones.get(i);
+                        WaveClearObject c = clones.get(i);
                         c.playExitAnimation();
                     }
                 }
@@ -330,7 +330,7 @@ public class LevelWaves {
                     ArrayList<WaveClearObject> clones = new ArrayList<>(WaveClearObject.instances);
                     for(int i = 0; i < clones.size(); i++)
                     {
-                        WaveClearObject c = (WaveClearObject) clones.get(i);
+                        WaveClearObject c = clones.get(i);
                         c.playExitAnimation();
                     }
                 }

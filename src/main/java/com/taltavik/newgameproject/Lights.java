@@ -162,7 +162,7 @@ public class Lights {
             // Uses a fixed 1280x720 buffer. If creation throws, the class is marked unsupported
             // and enabling is refused from then on.
             frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, 1280, 720, false);
-            frameRegion = new TextureRegion((Texture) frameBuffer.getColorBufferTexture(), 1280, 720);
+            frameRegion = new TextureRegion(frameBuffer.getColorBufferTexture(), 1280, 720);
             frameRegion.flip(false, false);
             frameRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         } catch (Exception e) {
@@ -271,7 +271,7 @@ public class Lights {
             try {
                 frameBuffer = null;
                 frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, GameManager.camera.worldViewport.getScreenWidth(), GameManager.camera.worldViewport.getScreenHeight(), false);
-                frameRegion = new TextureRegion((Texture) frameBuffer.getColorBufferTexture(), 1280, 720);
+                frameRegion = new TextureRegion(frameBuffer.getColorBufferTexture(), 1280, 720);
                 frameRegion.flip(false, false);
                 frameRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             } catch (Exception e) {

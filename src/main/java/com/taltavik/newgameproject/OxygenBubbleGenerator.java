@@ -89,9 +89,9 @@ public class OxygenBubbleGenerator extends GameObject {
         bubbleBones = new ArrayList<>();
         // Collect every bone whose name marks it as a bubble spawn point
         for (int i = 0; i < animation.skeleton.skeleton.getBones().size; i++) {
-            if (((Bone) animation.skeleton.skeleton.getBones().get(i)).getData().getName()
+            if (animation.skeleton.skeleton.getBones().get(i).getData().getName()
                     .toLowerCase().contains("bubblebone"))
-                bubbleBones.add((Bone) animation.skeleton.skeleton.getBones().get(i));
+                bubbleBones.add(animation.skeleton.skeleton.getBones().get(i));
         }
 
     }

@@ -427,8 +427,8 @@ public class Wave extends GameObject implements EntityLifecycleListener {
             // The 606 notice is sent to the entity itself, with itself as sender.
             currentEntity.onExternalEvent(606, currentEntity);
             currentEntity.position.set(pickSpawnPoint().position);
-            if (((Entity) currentEntity).enemy != null) ((Entity) currentEntity).enemy.facePlayer();
-            ((Entity) currentEntity).onExternalEvent(604, waveManager);
+            if (currentEntity.enemy != null) currentEntity.enemy.facePlayer();
+            currentEntity.onExternalEvent(604, waveManager);
             if(currentEntity.pathWay!=null)currentEntity.pathWay.reinitialize(currentEntity);
             // A new random delay is drawn after each spawn.
             timer = new Timer(PlatformService.randomFloatRange(Float.parseFloat(intervalRange[0]), Float.parseFloat(intervalRange[1])));
@@ -449,7 +449,7 @@ public class Wave extends GameObject implements EntityLifecycleListener {
             }
             currentEntity.onExternalEvent(606, currentEntity);
             currentEntity.position.set(pickSpawnPoint().position);
-            ((Entity) currentEntity).onExternalEvent(604, waveManager);
+            currentEntity.onExternalEvent(604, waveManager);
             if(currentEntity.pathWay!=null)currentEntity.pathWay.reinitialize(currentEntity);
             timer = new Timer(PlatformService.randomFloatRange(Float.parseFloat(intervalRange[0]), Float.parseFloat(intervalRange[1])));
             timer.restart();
@@ -462,7 +462,7 @@ public class Wave extends GameObject implements EntityLifecycleListener {
 
         // Names are matched case-insensitively among activated points only. A name listed twice
         // adds its point twice and so doubles its chance.
-        String[] entityRequiredPoints = ((Entity) currentEntity).spawnPointsFromWave;
+        String[] entityRequiredPoints = currentEntity.spawnPointsFromWave;
         for ( int i = 0; i < entityRequiredPoints.length; i++ ){
             String requiredName = entityRequiredPoints[i];
             for (int j = 0; j < waveManager.spawnPoints.size(); j++) {

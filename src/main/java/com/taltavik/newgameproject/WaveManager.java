@@ -87,7 +87,7 @@ public class WaveManager extends GameObject {
 			Wave wave = (Wave) keyValue.get((String) key);
 			WaveManager manager = (WaveManager) PolygonMap.namedEntities.get((String) wave.entityMapInfo.attributes.get("belongsTo"));
 			if (wave.entityMapInfo.attributes.get("delayForNextWave") != null) {
-				wave.startDelay = (float) Float.parseFloat((String) wave.entityMapInfo.attributes.get("delayForNextWave"));
+				wave.startDelay = Float.parseFloat((String) wave.entityMapInfo.attributes.get("delayForNextWave"));
 			}
 			if (wave.entityMapInfo.attributes.get("waveNumber") != null) {
 				wave.interval = Integer.parseInt((String) wave.entityMapInfo.attributes.get("waveNumber"));
@@ -296,7 +296,7 @@ public class WaveManager extends GameObject {
 
 	public final void resolveSwitch() {
 		String switchName = (String) this.entityMapInfo.attributes.get("belongsTo");
-		this.switchEntity = (Entity) PolygonMap.namedEntities.get(switchName);
+		this.switchEntity = PolygonMap.namedEntities.get(switchName);
 		if (this.switchEntity == null) {
 			Debug.logWarning("ERORR :Exist Switch Not Found!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!! " + switchName);
 		}

@@ -527,7 +527,7 @@ public  class Box extends Interactable{
 
         collision.setLayerName("layerBox");
         // Multiplies onto the current scale, so repeated calls compound.
-        setScale((float) (getScaleX()*BitmapCacher.boxScale),(float) (getScaleY()*BitmapCacher.boxScale));
+        setScale(getScaleX()*BitmapCacher.boxScale,getScaleY()*BitmapCacher.boxScale);
         collision.aabb.setScale(getScaleX(),getScaleY());
     }
 

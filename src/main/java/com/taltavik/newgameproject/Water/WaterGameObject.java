@@ -301,25 +301,25 @@ public class WaterGameObject extends GameObject {
         vertexData[0] = surfacePoints[index].posX;
         vertexData[1] = surfacePoints[index].posY + getWaveHeight(vertexData[0], index);
         vertexData[2] = drawingAlpha;
-        vertexData[3] = (float) (surfacePoints[index].posX - topLeft.posX) / levelBitmap.getWidth();
+        vertexData[3] = (surfacePoints[index].posX - topLeft.posX) / levelBitmap.getWidth();
         vertexData[4] = 0.0f;
 
         vertexData[5] = surfacePoints[index + 1].posX;
         vertexData[6] = surfacePoints[index + 1].posY + getWaveHeight(vertexData[5], index + 1);
         vertexData[7] = drawingAlpha;
-        vertexData[8] = (float) (surfacePoints[index + 1].posX - topLeft.posX) / levelBitmap.getWidth();
+        vertexData[8] = (surfacePoints[index + 1].posX - topLeft.posX) / levelBitmap.getWidth();
         vertexData[9] = 0.0f;
 
         vertexData[10] = surfacePoints[index + 1].posX;
         vertexData[11] = bottomHeight;
         vertexData[12] = drawingAlpha;
-        vertexData[13] = (float) (surfacePoints[index + 1].posX - topLeft.posX) / levelBitmap.getWidth();
+        vertexData[13] = (surfacePoints[index + 1].posX - topLeft.posX) / levelBitmap.getWidth();
         vertexData[14] = 1.0f;
 
         vertexData[15] = surfacePoints[index].posX;
         vertexData[16] = bottomHeight;
         vertexData[17] = drawingAlpha;
-        vertexData[18] = (float) (surfacePoints[index].posX - topLeft.posX) / levelBitmap.getWidth();
+        vertexData[18] = (surfacePoints[index].posX - topLeft.posX) / levelBitmap.getWidth();
         vertexData[19] = 1.0f;
 
         Bitmap.drawMeshDebug(polygonSpriteBatch, vertexData, -point.posX, -point.posY, 0.0f, 0.0f, 1.0f, 1.0f, triangleIndices, levelBitmap, (int) (tintColor.r * 255), (int) (tintColor.g * 255), (int) (tintColor.b * 255), (int) (bodyAlpha * tintColor.a));
@@ -335,25 +335,25 @@ public class WaterGameObject extends GameObject {
         vertexData[0] = unitedLeft;
         vertexData[1] = PolygonMap.paintRect.top;
         vertexData[2] = drawingAlpha;
-        vertexData[3] = (float) (unitedLeft - topLeft.posX) / levelBitmap.getWidth();
+        vertexData[3] = (unitedLeft - topLeft.posX) / levelBitmap.getWidth();
         vertexData[4] = 0.0f;
 
         vertexData[5] = unitedRight;
         vertexData[6] = PolygonMap.paintRect.top;
         vertexData[7] = drawingAlpha;
-        vertexData[8] = (float) (unitedRight - topLeft.posX) / levelBitmap.getWidth();
+        vertexData[8] = (unitedRight - topLeft.posX) / levelBitmap.getWidth();
         vertexData[9] = 0.0f;
 
         vertexData[10] = unitedRight;
         vertexData[11] = bottomHeight;
         vertexData[12] = drawingAlpha;
-        vertexData[13] = (float) (unitedRight - topLeft.posX) / levelBitmap.getWidth();
+        vertexData[13] = (unitedRight - topLeft.posX) / levelBitmap.getWidth();
         vertexData[14] = 1.0f;
 
         vertexData[15] = unitedLeft;
         vertexData[16] = bottomHeight;
         vertexData[17] = drawingAlpha;
-        vertexData[18] = (float) (unitedLeft - topLeft.posX) / levelBitmap.getWidth();
+        vertexData[18] = (unitedLeft - topLeft.posX) / levelBitmap.getWidth();
         vertexData[19] = 1.0f;
 
         Bitmap.drawMeshDebug(polygonSpriteBatch, vertexData, -point.posX, -point.posY, 0.0f, 0.0f, 1.0f, 1.0f, triangleIndices, levelBitmap, (int) (tintColor.r * 255), (int) (tintColor.g * 255), (int) (tintColor.b * 255), (int) (bodyAlpha * tintColor.a));

@@ -366,8 +366,8 @@ public abstract class Bullet extends GameObject {
      * Requires a non-null owner; owner is cast and dereferenced without a check.
      */
     public boolean forceDieOnOwnerDeath() {
-        return ((Entity) owner).enemy != null
-                && ((Entity) owner).enemy.killBulletsOnDie;
+        return owner.enemy != null
+                && owner.enemy.killBulletsOnDie;
     }
 
     /**

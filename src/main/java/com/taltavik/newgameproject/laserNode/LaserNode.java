@@ -279,7 +279,7 @@ public class LaserNode extends Enemy {
             if (laserDurationTimer.tick() && !switchActivated) {
 
                 if (vfx != null){
-                    ((AdditiveVFX)vfx).animation.setFrame(1);
+                    vfx.animation.setFrame(1);
                 }
 
                 if(animated) {

@@ -70,7 +70,7 @@ public class CoasterCar {
     {
         // Only magnitudes go in here, so the sign branches below pick the quadrant. Positive x
         // with non-positive y, and zero x, keep this base angle.
-        float angle = (float) Utility.atan2Deg(Math.abs(velocity.posX), Math.abs(velocity.posY));
+        float angle = Utility.atan2Deg(Math.abs(velocity.posX), Math.abs(velocity.posY));
 
         if (velocity.posX < 0 && velocity.posY < 0) {
             angle = 180 - angle;
@@ -155,7 +155,7 @@ public class CoasterCar {
         float cosma = Utility.cosDeg(deltaRotation);
 
         for (int i = 0; i < entity.childrenList.size(); i++) {
-            Entity child = (Entity) entity.childrenList.get(i);
+            Entity child = entity.childrenList.get(i);
             child.updateFromParent(deltaX, deltaY, entity.rotation - previousRotation, sinma, cosma);
         }
     }

@@ -18,7 +18,6 @@ import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.EntityCreatorJA3;
 import com.taltavik.newgameproject.bullets.Bullet;
 import com.taltavik.newgameproject.bullets.BulletData;
-import com.taltavik.newgameproject.enemies.Enemy;
 import com.taltavik.newgameproject.views.ViewGamePlay;
 import com.taltavik.platform.SpineSkeleton;
 
@@ -192,7 +191,7 @@ public class MummyLaser extends Bullet {
 
     private void updateCrystalLaser() {
         // Only works when owner is an Entity whose enemy is an Enemy with a shootBone.
-        rotation = ((Enemy) ((Entity)owner).enemy).shootBone.getRotation();
+        rotation = owner.enemy.shootBone.getRotation();
     }
 
     private void updateEyeLaser() {

@@ -199,7 +199,7 @@ public abstract class Master extends GameObject {
         // PolygonMap.namedEntities.
         String[] names = ((String) entityMapInfo.attributes.getOrDefault("belongsTo", "")).split(",");
         for (String s : names) {
-            Entity tempEntity = (Entity) PolygonMap.namedEntities.get(s.trim());
+            Entity tempEntity = PolygonMap.namedEntities.get(s.trim());
             GameObject gameObject = tempEntity.gameObject;
             linkedObjects.add(gameObject);
         }
