@@ -69,7 +69,7 @@ public class AssetDownloadTracker {
             try {
                 String[] data = LoadResources.readText("originalAssets.txt").split("\n");
                 for (int i = 0; i < data.length; i++) {
-                    originalAssets.add((String) data[i]);
+                    originalAssets.add(data[i]);
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -123,19 +123,19 @@ public class Boulder extends GameObject implements SoundCallBack {
     }
 
     private void readAttributes() {
-        type = (String) entityMapInfo.attributes.getOrDefault("type", "---");
-        damage = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("damage", "1"));
-        chasing = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("chasingBoulder", "false"));
-        movementSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("speed", "7.5"));
-        maxVelocityY = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("maxVelocityY", "10"));
-        gravity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity", "0.5"));
-        breakBoulder = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("breakBoulder", "false"));
+        type = entityMapInfo.attributes.getOrDefault("type", "---");
+        damage = Float.parseFloat(entityMapInfo.attributes.getOrDefault("damage", "1"));
+        chasing = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("chasingBoulder", "false"));
+        movementSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("speed", "7.5"));
+        maxVelocityY = Float.parseFloat(entityMapInfo.attributes.getOrDefault("maxVelocityY", "10"));
+        gravity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity", "0.5"));
+        breakBoulder = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("breakBoulder", "false"));
         playRollingSound = entityMapInfo.attributes.containsKey("playRollingSound");
         if (entityMapInfo.attributes.containsKey("removeAfterBlink")) {
             removeAfterBlink = true;
             // With both defaults set to 1, blinkStartTime is 0.
-            float timer = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("removeTimer", "1"));
-            float blink = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("dieBlinkTime", "1"));
+            float timer = Float.parseFloat(entityMapInfo.attributes.getOrDefault("removeTimer", "1"));
+            float blink = Float.parseFloat(entityMapInfo.attributes.getOrDefault("dieBlinkTime", "1"));
             float blinkToggle = 0.1f;
             blinkToggleTimer = new Timer(blinkToggle);
             removeTimer = new Timer(timer);

@@ -117,13 +117,13 @@ public class BreakableObject extends GameObject {
      */
     private void readAttributes() {
         // Both current and max HP are set, so a reset restores full health.
-        currentHP = maxHP = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("HP", "" + configAttributes.hp));
-        damage = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("damage", "" + configAttributes.damage));
-        maxVelocityY = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "" + configAttributes.maxDownwardVelocity));
-        gravity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity", "" + configAttributes.gravity));
+        currentHP = maxHP = Float.parseFloat(entityMapInfo.attributes.getOrDefault("HP", "" + configAttributes.hp));
+        damage = Float.parseFloat(entityMapInfo.attributes.getOrDefault("damage", "" + configAttributes.damage));
+        maxVelocityY = Float.parseFloat(entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "" + configAttributes.maxDownwardVelocity));
+        gravity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity", "" + configAttributes.gravity));
 
-        breakableType = (String) entityMapInfo.attributes.getOrDefault("type", "Barrel2");
-        platformType = (String) entityMapInfo.attributes.getOrDefault("platformType", "---");
+        breakableType = entityMapInfo.attributes.getOrDefault("type", "Barrel2");
+        platformType = entityMapInfo.attributes.getOrDefault("platformType", "---");
 
     }
 
@@ -261,7 +261,7 @@ public class BreakableObject extends GameObject {
     public void setKeepAlive() {
         // keepAlive defaults to true. In that case the object is taken out of the map's named
         // lookup.
-        keepAlive = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("keepAlive", "true"));
+        keepAlive = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("keepAlive", "true"));
         if (keepAlive) {
             PolygonMap.getInstance().removeNamed(this);
         }

@@ -68,7 +68,7 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
 
         // moveWithPlayer overrides the z depth.
         if (entityMapInfo.attributes.containsKey("moveWithPlayer")) {
-            entityMapInfo.position[2] = Float.parseFloat((String) entityMapInfo.attributes.get("moveWithPlayer"));
+            entityMapInfo.position[2] = Float.parseFloat(entityMapInfo.attributes.get("moveWithPlayer"));
             position.posZ = entityMapInfo.position[2];
         }
         // Depth within ±20 gets no parallax. Beyond that, drift = -z/1000, e.g. z = 200 gives

@@ -49,11 +49,11 @@ public class CameraObject extends GameObject {
         // Bar amounts are fractions of GameManager.screenWidth (sides) and
         // GameManager.screenHeight (top and bottom). The defaults are 7% top and bottom and nothing
         // on the sides. A non-numeric attribute makes parseFloat throw here.
-        letterBoxLeft = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("letterBoxLeft", "0.00"));
-        letterBoxRight = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("letterBoxRight", "0.00"));
-        letterBoxTop = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("letterBoxTop", "0.07"));
-        letterBoxBottom = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("letterBoxBottom", "0.07"));
-        letterBoxLerpSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("letterBoxLerpSpeed", "0.05"));
+        letterBoxLeft = Float.parseFloat(entityMapInfo.attributes.getOrDefault("letterBoxLeft", "0.00"));
+        letterBoxRight = Float.parseFloat(entityMapInfo.attributes.getOrDefault("letterBoxRight", "0.00"));
+        letterBoxTop = Float.parseFloat(entityMapInfo.attributes.getOrDefault("letterBoxTop", "0.07"));
+        letterBoxBottom = Float.parseFloat(entityMapInfo.attributes.getOrDefault("letterBoxBottom", "0.07"));
+        letterBoxLerpSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("letterBoxLerpSpeed", "0.05"));
     }
 
     /**

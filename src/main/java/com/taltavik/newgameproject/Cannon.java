@@ -86,24 +86,24 @@ public class Cannon extends GameObject {
     private void readAttributes() {
         // Each attribute falls back to the shared config, so loadConfig must run first. The
         // targetAngle attribute sets upperAngleLimit, and a malformed number throws.
-        type = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("type", configAttributes.type + ""));
-        gravity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity", configAttributes.gravity + ""));
-        upperAngleLimit = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("targetAngle", configAttributes.configValues.get("targetAngle") + ""));
-        shootSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("shootSpeed", configAttributes.shootSpeed + ""));
-        gravityOffDuration = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravityOffDuration", (String) configAttributes.configValues.get("gravityOffDuration")));
-        speedScaleFactor = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("speedScaleFactor", (String) configAttributes.configValues.get("speedScaleFactor")));
+        type = Integer.parseInt(entityMapInfo.attributes.getOrDefault("type", configAttributes.type + ""));
+        gravity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity", configAttributes.gravity + ""));
+        upperAngleLimit = Float.parseFloat(entityMapInfo.attributes.getOrDefault("targetAngle", configAttributes.configValues.get("targetAngle") + ""));
+        shootSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("shootSpeed", configAttributes.shootSpeed + ""));
+        gravityOffDuration = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravityOffDuration", (String) configAttributes.configValues.get("gravityOffDuration")));
+        speedScaleFactor = Float.parseFloat(entityMapInfo.attributes.getOrDefault("speedScaleFactor", (String) configAttributes.configValues.get("speedScaleFactor")));
 
-        angularVelocity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("angularVelocity", configAttributes.angularVelocity + ""));
-        movementSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("speed", configAttributes.speed + ""));
+        angularVelocity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("angularVelocity", configAttributes.angularVelocity + ""));
+        movementSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("speed", configAttributes.speed + ""));
 
-        worldType = (String) entityMapInfo.attributes.getOrDefault("worldType", configAttributes.worldType + "");
+        worldType = entityMapInfo.attributes.getOrDefault("worldType", configAttributes.worldType + "");
 
-        dontRotateWithParent = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("dontRotateWithParent", "true"));
-        dontSetToInitialRotation = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("dontSetToInitialRotation", "false"));
+        dontRotateWithParent = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("dontRotateWithParent", "true"));
+        dontSetToInitialRotation = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("dontSetToInitialRotation", "false"));
 
-        centerRotation = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("centerRotation", "false"));
-        collisionScale = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("collisionScale", "1"));
-        ignorePlayer = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("ignorePlayer", "false"));
+        centerRotation = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("centerRotation", "false"));
+        collisionScale = Float.parseFloat(entityMapInfo.attributes.getOrDefault("collisionScale", "1"));
+        ignorePlayer = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("ignorePlayer", "false"));
 
     }
 
@@ -399,7 +399,7 @@ public class Cannon extends GameObject {
     public void setKeepAlive() {
         // keepAlive defaults to true. Kept-alive cannons are removed from PolygonMap's named
         // objects.
-        keepAlive = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("keepAlive", "true"));
+        keepAlive = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("keepAlive", "true"));
         if (keepAlive)
             PolygonMap.getInstance().removeNamed(this);
     }

@@ -57,9 +57,9 @@ public class Catapult extends GameObject {
         // Map attributes override csv values, and each value must parse as a float. If neither
         // source has shootHeight or shootDistance, parseFloat gets null and throws
         // NullPointerException.
-        damage = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("damage", configAttributes.damage + ""));
-        shootHeight = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("shootHeight", (String) configAttributes.configValues.get("shootHeight")));
-        shootDistance = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("shootDistance", (String) configAttributes.configValues.get("shootDistance")));
+        damage = Float.parseFloat(entityMapInfo.attributes.getOrDefault("damage", configAttributes.damage + ""));
+        shootHeight = Float.parseFloat(entityMapInfo.attributes.getOrDefault("shootHeight", (String) configAttributes.configValues.get("shootHeight")));
+        shootDistance = Float.parseFloat(entityMapInfo.attributes.getOrDefault("shootDistance", (String) configAttributes.configValues.get("shootDistance")));
 
     }
 

@@ -192,7 +192,7 @@ public class EmptyObject extends GameObject {
     @Override
     public void setKeepAlive() {
         // keepAlive defaults to true, which removes the object from the named lookup.
-        keepAlive = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("keepAlive", "true"));
+        keepAlive = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("keepAlive", "true"));
         if (keepAlive) PolygonMap.getInstance().removeNamed(this);
     }
 

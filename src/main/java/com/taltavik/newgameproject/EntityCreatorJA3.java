@@ -430,8 +430,8 @@ public class EntityCreatorJA3 implements PolygonMapEntityCreator {
             case "POWERUPS":
                 // When DDA replaces health, any "Health" entry in powerUpList is swapped for a
                 // fruit basket before the power-up is built.
-                if (DDA.isSpawnGem() && ((String) entityMapInfo.attributes.get("powerUpList")).contains("Health")) {
-                    String new_str = replaceHealthWithFruitsBasket((String) entityMapInfo.attributes.get("powerUpList"));
+                if (DDA.isSpawnGem() && entityMapInfo.attributes.get("powerUpList").contains("Health")) {
+                    String new_str = replaceHealthWithFruitsBasket(entityMapInfo.attributes.get("powerUpList"));
                     entityMapInfo.attributes.put("powerUpList", new_str);
                     entity = new PowerUps(entityMapInfo);
                     break;
@@ -448,7 +448,7 @@ public class EntityCreatorJA3 implements PolygonMapEntityCreator {
             case "LEVELCHALLENGEMANAGER":
                 // A missing type means RING. Surrounding spaces and letter case are ignored.
                 // BONFIRE maps to FireMaster, and an unknown type yields null.
-                String type = ((String) entityMapInfo.attributes.getOrDefault("type", "RING")).trim().toUpperCase();
+                String type = entityMapInfo.attributes.getOrDefault("type", "RING").trim().toUpperCase();
                 switch (type) {
                     case "ENEMY":
                         entity = new EnemyMaster(entityMapInfo);
@@ -565,7 +565,7 @@ public class EntityCreatorJA3 implements PolygonMapEntityCreator {
                     // keepAlive defaults to true. Any text other than "true", ignoring case, turns
                     // it off. Platforms left off keepAlive are returned without being added to the
                     // always-active set.
-                    entity.keepAlive = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("keepAlive", "true"));
+                    entity.keepAlive = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("keepAlive", "true"));
                     if (entity.keepAlive) {
                         PolygonMap.getInstance().addAlwaysActiveEntity(entity);
                         break;
@@ -597,7 +597,7 @@ public class EntityCreatorJA3 implements PolygonMapEntityCreator {
         // The key was put just above, so only the "Health" test decides here. On a level not yet
         // completed, a health power-up becomes a TreasureChest. On a completed level it yields
         // null, which the caller logs.
-        if (entityMapInfo.attributes.containsKey("powerUpList") && ((String) entityMapInfo.attributes.get("powerUpList")).contains("Health")) {
+        if (entityMapInfo.attributes.containsKey("powerUpList") && entityMapInfo.attributes.get("powerUpList").contains("Health")) {
             if (!LevelInfo.isCompleted(LevelInfo.getCurrentLevel().getLevelId())) {
                 return new TreasureChest(entityMapInfo);
             }
@@ -639,11 +639,11 @@ public class EntityCreatorJA3 implements PolygonMapEntityCreator {
             case "VSHAPEPLATFORM":
                 if (DDA.isSpawnGem()) {
                     if (entityMapInfo.attributes.containsKey("dropType")) {
-                        if (((String) entityMapInfo.attributes.get("dropType")).contains("Health")) {
+                        if (entityMapInfo.attributes.get("dropType").contains("Health")) {
                             // "PowerUp" is stripped before the health swap and added back once at
                             // the end. For example, smallHealthPowerUp becomes smallHealth, then
                             // fruitBasket, then fruitBasketPowerUp.
-                            String fruitStr = replaceHealthWithFruitsBasket(((String) entityMapInfo.attributes.get("dropType")).replace("PowerUp", ""));
+                            String fruitStr = replaceHealthWithFruitsBasket(entityMapInfo.attributes.get("dropType").replace("PowerUp", ""));
                             entityMapInfo.attributes.put("dropType", fruitStr + "PowerUp");
                             return new VshapePlatform(skeletonResources, entityMapInfo);
                         }
@@ -923,7 +923,7 @@ public class EntityCreatorJA3 implements PolygonMapEntityCreator {
             // The switch is listed and, unless keepAlive is "false", added to the always-active
             // switches, all before create() runs. A missing keepAlive counts as true.
             addToList(polygonMap, entity, entity.name);
-            entity.keepAlive = Boolean.parseBoolean((String) entity.entityMapInfo.attributes.getOrDefault("keepAlive", "true"));
+            entity.keepAlive = Boolean.parseBoolean(entity.entityMapInfo.attributes.getOrDefault("keepAlive", "true"));
             if (entity.keepAlive) {
                 PolygonMap.getInstance().addSwitch((Switch_v2) entity);
             }

@@ -87,7 +87,7 @@ public class LevelClearDoor extends GameObject implements ScreenResetListener {
     public void initialize() {
         // The map attribute defaults to "1". A value that is not a whole number makes
         // Integer.parseInt throw.
-        direction = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("direction", "1"));
+        direction = Integer.parseInt(entityMapInfo.attributes.getOrDefault("direction", "1"));
         collision = new CollisionBlender(this);
         collision.setLayerName("layerFruit");
         cooldownTimer = new Timer(2.0f);

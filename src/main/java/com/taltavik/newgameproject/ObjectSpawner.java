@@ -45,7 +45,7 @@ public class ObjectSpawner extends GameObject {
         super(345, e);
         initialize(e);
         readAttributes(e.attributes);
-        parseObjectIds((String) e.attributes.get("objects"));
+        parseObjectIds(e.attributes.get("objects"));
         spawnTimer.restart();
     }
 

@@ -45,8 +45,8 @@ public class OxygenBubbleGenerator extends GameObject {
     public final void readConfig(EntityMapInfo entityMapInfo) {
         // Attributes are strings and default to "2" and "5". A non-numeric value makes parseFloat
         // throw NumberFormatException.
-        interval = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("interval", "2"));
-        oxygenToGive = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("oxygenToGive", "5"));
+        interval = Float.parseFloat(entityMapInfo.attributes.getOrDefault("interval", "2"));
+        oxygenToGive = Float.parseFloat(entityMapInfo.attributes.getOrDefault("oxygenToGive", "5"));
         timer = new Timer(interval);
         gravity = 0.2f;
         maxVelocityY = 10f;
@@ -108,7 +108,7 @@ public class OxygenBubbleGenerator extends GameObject {
         // `belongsTo` names the water entity. A missing key or unknown name leaves currentWater
         // null and raises the error. The generator still spawns bubbles in that case.
         if(entityMapInfo.attributes.containsKey("belongsTo"))
-        currentWater = (GameObject) PolygonMap.namedEntities.get((String) entityMapInfo.attributes.get("belongsTo"));
+        currentWater = (GameObject) PolygonMap.namedEntities.get(entityMapInfo.attributes.get("belongsTo"));
         if(currentWater == null)
         {
             GameError.showError("WATER is Missing For "+ this);

@@ -95,14 +95,14 @@ public class Spring extends GameObject {
 	private void readAttributes() {
 		// Per-entity attributes override the config values; a value that isn't a number throws
 		// NumberFormatException.
-		force = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("force", (String) configAttributes.configValues.get("force")));
-		smashForce = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("smashForce", (String) configAttributes.configValues.get("smashForce")));
-		movementSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("speed", configAttributes.speed + ""));
-		shootSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("shootSpeed", configAttributes.shootSpeed + ""));
+		force = Float.parseFloat(entityMapInfo.attributes.getOrDefault("force", (String) configAttributes.configValues.get("force")));
+		smashForce = Float.parseFloat(entityMapInfo.attributes.getOrDefault("smashForce", (String) configAttributes.configValues.get("smashForce")));
+		movementSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("speed", configAttributes.speed + ""));
+		shootSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("shootSpeed", configAttributes.shootSpeed + ""));
 		try {
 			// Case-insensitive: "lava" gives LAVA. A missing type gives VIOLETDOT, and an unknown
 			// name gives LIGHTGREEN.
-			type = SPRING.valueOf(((String) entityMapInfo.attributes.getOrDefault("type", SPRING.VIOLETDOT + "")).toUpperCase());
+			type = SPRING.valueOf(entityMapInfo.attributes.getOrDefault("type", SPRING.VIOLETDOT + "").toUpperCase());
 		} catch (IllegalArgumentException e) {
 			type = SPRING.LIGHTGREEN;
 		}

@@ -75,13 +75,13 @@ public class Stream extends GameObject {
     private void readAttributes() {
         // A map attribute overrides the CSV default. A missing or malformed value makes the parse
         // throw. type falls back to configAttributes.type.
-        force = Float.parseFloat((String)entityMapInfo.attributes.getOrDefault("force", (String)configAttributes.configValues.get("force")));
+        force = Float.parseFloat(entityMapInfo.attributes.getOrDefault("force", (String)configAttributes.configValues.get("force")));
         baseForce = force;
 
-        isInverted = Boolean.parseBoolean((String)entityMapInfo.attributes.getOrDefault("isInverted", (String)configAttributes.configValues.get("isInverted")));
-        type = Integer.parseInt((String)entityMapInfo.attributes.getOrDefault("type", configAttributes.type + ""));
-        isStatic = Boolean.parseBoolean((String)entityMapInfo.attributes.getOrDefault("isStatic", (String)configAttributes.configValues.get("isStatic")));
-        isConstantForce = Boolean.parseBoolean((String)entityMapInfo.attributes.getOrDefault("isConstantForce", (String)configAttributes.configValues.get("isConstantForce")));
+        isInverted = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("isInverted", (String)configAttributes.configValues.get("isInverted")));
+        type = Integer.parseInt(entityMapInfo.attributes.getOrDefault("type", configAttributes.type + ""));
+        isStatic = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("isStatic", (String)configAttributes.configValues.get("isStatic")));
+        isConstantForce = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("isConstantForce", (String)configAttributes.configValues.get("isConstantForce")));
     }
 
     private void setAnimationAndCollision() {

@@ -53,12 +53,12 @@ public class Wave extends GameObject implements EntityLifecycleListener {
     public ArrayList entities;
 
     public static String readEntityInfo(Entity entity) {
-        String parentWaveName = (String) entity.entityMapInfo.attributes.get("parentWave");
+        String parentWaveName = entity.entityMapInfo.attributes.get("parentWave");
         // "spawnlocations" must be present. It is a comma-separated list of spawn point names, and
         // pickSpawnPoint matches against it.
-        entity.spawnPointsFromWave = ((String)entity.entityMapInfo.attributes.get("spawnlocations")).split(",") ;
+        entity.spawnPointsFromWave = entity.entityMapInfo.attributes.get("spawnlocations").split(",") ;
         if (entity.entityMapInfo.attributes.get("scale") != null){
-            float scale = Float.parseFloat((String)entity.entityMapInfo.attributes.get("scale"));
+            float scale = Float.parseFloat(entity.entityMapInfo.attributes.get("scale"));
             entity.setScale(scale);
         }
         return parentWaveName;
@@ -66,7 +66,7 @@ public class Wave extends GameObject implements EntityLifecycleListener {
 
     public static void readOrderInWave(Entity entity){
         // A missing order_in_wave means slot 0.
-        entity.order_in_wave = Integer.parseInt((String)entity.entityMapInfo.attributes.getOrDefault("order_in_wave", "0"));
+        entity.order_in_wave = Integer.parseInt(entity.entityMapInfo.attributes.getOrDefault("order_in_wave", "0"));
     }
 
     public static void linkEntitiesToWaves(DictionaryKeyValue waveEntities) {
@@ -183,7 +183,7 @@ public class Wave extends GameObject implements EntityLifecycleListener {
         super.onCreatedAllObjects();
         if (entityMapInfo.attributes.containsKey("waveEndSwitch")) {
             endSwitches = new ArrayList();
-            String[] switchList = ((String) entityMapInfo.attributes.get("waveEndSwitch")).split(",");
+            String[] switchList = entityMapInfo.attributes.get("waveEndSwitch").split(",");
             for (String switchName : switchList) {
                 // Switch names must already be in namedEntities when all objects are created.
                 Switch_v2 endSwitch = (Switch_v2) PolygonMap.namedEntities.get(switchName);

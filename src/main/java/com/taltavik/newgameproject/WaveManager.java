@@ -85,12 +85,12 @@ public class WaveManager extends GameObject {
 		Object[] keys = keyValue.keys();
 		for (Object key : keys) {
 			Wave wave = (Wave) keyValue.get((String) key);
-			WaveManager manager = (WaveManager) PolygonMap.namedEntities.get((String) wave.entityMapInfo.attributes.get("belongsTo"));
+			WaveManager manager = (WaveManager) PolygonMap.namedEntities.get(wave.entityMapInfo.attributes.get("belongsTo"));
 			if (wave.entityMapInfo.attributes.get("delayForNextWave") != null) {
-				wave.startDelay = Float.parseFloat((String) wave.entityMapInfo.attributes.get("delayForNextWave"));
+				wave.startDelay = Float.parseFloat(wave.entityMapInfo.attributes.get("delayForNextWave"));
 			}
 			if (wave.entityMapInfo.attributes.get("waveNumber") != null) {
-				wave.interval = Integer.parseInt((String) wave.entityMapInfo.attributes.get("waveNumber"));
+				wave.interval = Integer.parseInt(wave.entityMapInfo.attributes.get("waveNumber"));
 			}
 			if (manager != null)
 				manager.addWave(wave, manager);
@@ -103,7 +103,7 @@ public class WaveManager extends GameObject {
 			WaveManagerSpawnPoint spawnPoint = (WaveManagerSpawnPoint) keyValue.get((String) key);
 			// "belongsTo" may list several managers separated by commas, and the same spawn point
 			// object is added to each one found.
-			String[] parentNames = ((String) spawnPoint.entityMapInfo.attributes.get("belongsTo")).split(",");
+			String[] parentNames = spawnPoint.entityMapInfo.attributes.get("belongsTo").split(",");
 			for (String parentName : parentNames) {
 				WaveManager manager = (WaveManager) PolygonMap.namedEntities.get(parentName);
 				if (manager != null) {
@@ -295,7 +295,7 @@ public class WaveManager extends GameObject {
 	}
 
 	public final void resolveSwitch() {
-		String switchName = (String) this.entityMapInfo.attributes.get("belongsTo");
+		String switchName = this.entityMapInfo.attributes.get("belongsTo");
 		this.switchEntity = PolygonMap.namedEntities.get(switchName);
 		if (this.switchEntity == null) {
 			Debug.logWarning("ERORR :Exist Switch Not Found!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!! " + switchName);
@@ -499,7 +499,7 @@ public class WaveManager extends GameObject {
 
 	@Override
 	public void setKeepAlive() {
-		keepAlive = Boolean.parseBoolean((String) this.entityMapInfo.attributes.getOrDefault("keepAlive", "true"));
+		keepAlive = Boolean.parseBoolean(this.entityMapInfo.attributes.getOrDefault("keepAlive", "true"));
 
 		if (keepAlive)
 			PolygonMap.getInstance().removeNamed(this);

@@ -34,11 +34,11 @@ public class WaveManagerSpawnPoint extends GameObject implements CameraEventList
         bottom = this.position.posY + 50;
         right = this.position.posX + 50;
         left = this.position.posX - 50;
-        lockY = Boolean.parseBoolean((String)entityMapInfo.attributes.getOrDefault("lockY", "false"));
-        lockX = Boolean.parseBoolean((String)entityMapInfo.attributes.getOrDefault("lockX", "false"));
-        this.followCamera = Boolean.parseBoolean((String)entityMapInfo.attributes.getOrDefault("followCamera", "false"));
+        lockY = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("lockY", "false"));
+        lockX = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("lockX", "false"));
+        this.followCamera = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("followCamera", "false"));
         // Stored inverted: rotation follows the bone unless "dontRotateWithParentBone" is true.
-        this.rotateWithParentBone = !Boolean.parseBoolean((String)entityMapInfo.attributes.getOrDefault("dontRotateWithParentBone", "false"));
+        this.rotateWithParentBone = !Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("dontRotateWithParentBone", "false"));
         this.activated = true;
         // The camera listener is registered only here, so turning followCamera on later through an
         // event does not bring teleport callbacks.

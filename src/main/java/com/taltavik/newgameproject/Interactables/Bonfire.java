@@ -104,7 +104,7 @@ public class Bonfire extends Interactable {
     public void readAttributes() {
         // Any value other than "true" (any case), or a missing "on" attribute, leaves the bonfire
         // unlit.
-        lit = Boolean.parseBoolean(((String) entityMapInfo.attributes.getOrDefault("on","false")).toLowerCase());
+        lit = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("on","false").toLowerCase());
     }
 
     @Override

@@ -479,11 +479,11 @@ public  class Box extends Interactable{
         maxHP = 1;
         // A map attribute overrides the config damage; a non-numeric value throws
         // NumberFormatException.
-        damage =Float.parseFloat((String)entityMapInfo.attributes.getOrDefault("damage", (configAttributes.damage) + ""));
-        maxVelocityY = Float.parseFloat((String)entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "10"));
-        gravity = Float.parseFloat((String)entityMapInfo.attributes.getOrDefault("gravity", "0.75"));
+        damage =Float.parseFloat(entityMapInfo.attributes.getOrDefault("damage", (configAttributes.damage) + ""));
+        maxVelocityY = Float.parseFloat(entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "10"));
+        gravity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity", "0.75"));
         // The name is uppercased; an unknown name makes valueOf throw IllegalArgumentException.
-        theme = THEME.valueOf(((String)entityMapInfo.attributes.getOrDefault("type","desert")).toUpperCase());
+        theme = THEME.valueOf(entityMapInfo.attributes.getOrDefault("type","desert").toUpperCase());
 
         //set throw speed from config attributes
         throwSpeedX = Float.parseFloat((String)configAttributes.configValues.getOrDefault("throwSpeedX", "10"));

@@ -451,7 +451,7 @@ public class Door extends Switch_v2 implements PendingItemListener
 			return;
 		}
 		Level currentLevel = LevelInfo.getCurrentLevel();
-		if (!currentLevel.getMissionName().contains((String) entityMapInfo.attributes.get("map"))) {
+		if (!currentLevel.getMissionName().contains(entityMapInfo.attributes.get("map"))) {
 			updateArtifactAnimation();
 			return;
 		}
@@ -687,7 +687,7 @@ public class Door extends Switch_v2 implements PendingItemListener
 		else
 		{
 			animation.skeleton.skeleton.findSlot("coming_soon").setAttachment(null);
-			String map = (String) entityMapInfo.attributes.get("map");
+			String map = entityMapInfo.attributes.get("map");
 			// The map attribute must hold "world-mission". Without a "-", mapSplit[1] throws.
 			String[] mapSplit = map.split("-");
 			level = LevelInfo.getLevelByMission(mapSplit[0], mapSplit[1]);
@@ -886,7 +886,7 @@ public class Door extends Switch_v2 implements PendingItemListener
 public void onCreatedAllObjects() {
 	super.onCreatedAllObjects();
 	if (entityMapInfo.attributes.containsKey("belongsTo")) {
-		linkedTeleport = (TeleportNode) CameraController.findNodeByName((String) entityMapInfo.attributes.get("belongsTo"));
+		linkedTeleport = (TeleportNode) CameraController.findNodeByName(entityMapInfo.attributes.get("belongsTo"));
 	}
 }
 

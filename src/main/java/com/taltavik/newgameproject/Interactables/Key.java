@@ -98,8 +98,8 @@ public class Key extends Interactable {
     public void readAttributes() {
         // Attributes are strings parsed as floats, with defaults 6 and 2. A non-numeric value
         // throws NumberFormatException.
-        angularVelocity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("angularVelocity", "6"));
-        rangeDistance = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("rangeDistance", "2"));
+        angularVelocity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("angularVelocity", "6"));
+        rangeDistance = Float.parseFloat(entityMapInfo.attributes.getOrDefault("rangeDistance", "2"));
     }
 
     @Override

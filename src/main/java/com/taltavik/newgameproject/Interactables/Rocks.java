@@ -314,23 +314,23 @@ public class Rocks extends Interactable {
 
         // Map attributes override config values; both are strings parsed here. config must already
         // be loaded (see initialize()).
-        movementSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("speed", config.speed+""));
-        gravity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity", config.gravity +""));
-        maxVelocityY = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", config.maxDownwardVelocity +""));
-        damage = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("damage", config.damage +""));
-        float time = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("breakTimer", config.breakTimer+""));
+        movementSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("speed", config.speed+""));
+        gravity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity", config.gravity +""));
+        maxVelocityY = Float.parseFloat(entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", config.maxDownwardVelocity +""));
+        damage = Float.parseFloat(entityMapInfo.attributes.getOrDefault("damage", config.damage +""));
+        float time = Float.parseFloat(entityMapInfo.attributes.getOrDefault("breakTimer", config.breakTimer+""));
         breakTimer.resetWithDuration(time);
         breakTimer.stop();
-        playVFX = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("playVFX", "true"));
-        upwardVelocity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("upwardVelocity", "6"));
-        throwSpeedX = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("throwSpeedX", (String) config.configValues.getOrDefault("throwSpeedX", "0")));
-        throwSpeedY = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("throwSpeedY", (String) config.configValues.getOrDefault("throwSpeedY", "0")));
+        playVFX = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("playVFX", "true"));
+        upwardVelocity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("upwardVelocity", "6"));
+        throwSpeedX = Float.parseFloat(entityMapInfo.attributes.getOrDefault("throwSpeedX", (String) config.configValues.getOrDefault("throwSpeedX", "0")));
+        throwSpeedY = Float.parseFloat(entityMapInfo.attributes.getOrDefault("throwSpeedY", (String) config.configValues.getOrDefault("throwSpeedY", "0")));
         spawningOnEvent = false;
         soundPlayed = false;
         spin = 0;
         // Read here because createAnimationAndCollision, which runs next, chooses the skin by
         // type.
-        type = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("type", String.valueOf(0)));
+        type = Integer.parseInt(entityMapInfo.attributes.getOrDefault("type", String.valueOf(0)));
 
     }
 

@@ -151,7 +151,7 @@ public class SwingObject extends Interactable {
     public void readAttributes() {
         // Theme comes from "type", defaulting to WATER, and is upper-cased so any case works. An
         // unknown name makes valueOf throw IllegalArgumentException.
-        theme = THEME.valueOf(((String) entityMapInfo.attributes.getOrDefault("type", String.valueOf(THEME.WATER))).toUpperCase());
+        theme = THEME.valueOf(entityMapInfo.attributes.getOrDefault("type", String.valueOf(THEME.WATER)).toUpperCase());
         movementSpeed = 1;
     }
 
@@ -201,7 +201,7 @@ public class SwingObject extends Interactable {
     @Override
     public void setKeepAlive() {
         // Defaults to true. Kept-alive swings are passed to removeNamed.
-        keepAlive = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("keepAlive", "true"));
+        keepAlive = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("keepAlive", "true"));
         if(keepAlive) PolygonMap.getInstance().removeNamed(this);
     }
 

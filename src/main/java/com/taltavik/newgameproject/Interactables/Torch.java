@@ -215,13 +215,13 @@ public class Torch extends Interactable
 
         // A non-numeric attribute throws NumberFormatException. The defaults are velocity 5,
         // gravity 0.2, revive time 20 and HP 8.
-        maxVelocityY =Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "5"));
-        gravity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity", "0.2"));
-        float revieveTime = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("reviveTime", "20"));
+        maxVelocityY =Float.parseFloat(entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "5"));
+        gravity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity", "0.2"));
+        float revieveTime = Float.parseFloat(entityMapInfo.attributes.getOrDefault("reviveTime", "20"));
         // updateBehaviour and lightUp use reviveTimer without a null check, so it must be created
         // here first.
         reviveTimer=new Timer(revieveTime);
-        currentHP = maxHP = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("HP", "8"));
+        currentHP = maxHP = Float.parseFloat(entityMapInfo.attributes.getOrDefault("HP", "8"));
     }
 
     @Override

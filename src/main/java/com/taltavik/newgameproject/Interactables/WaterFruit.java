@@ -128,7 +128,7 @@ public class WaterFruit extends Box
     {
         super.readAttributes();
         // This replaces any HP read by the superclass, with a default of 1.
-        currentHP = maxHP = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("HP", "1"));
+        currentHP = maxHP = Float.parseFloat(entityMapInfo.attributes.getOrDefault("HP", "1"));
         isThrown = false;
     }
 

@@ -177,7 +177,7 @@ public class Artifact extends Collectible {
 
     @Override
     public void readAttributes() {
-        artifactType = (String) entityMapInfo.attributes.getOrDefault("type", "artifact_1");
+        artifactType = entityMapInfo.attributes.getOrDefault("type", "artifact_1");
         // The value is "fruits,golden", with a remote value overriding the csv. For example,
         // "20,0" gives 20 fruits and no golden apples, which takes the fruit-burst branch.
         String[] configSplit = RemoteConfigSourceSinkValues.getString(artifactType, (String) configurationAttributes.configValues.get(artifactType)).split(",");

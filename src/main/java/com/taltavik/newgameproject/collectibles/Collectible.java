@@ -60,12 +60,12 @@ public abstract class Collectible extends GameObject {
         //Read removal, blink and displacement settings from the entity's attributes
         float blinkTime;
         if (entityMapInfo != null) {
-            removeTime = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("removeTimer", "-1"));
-            blinkTime = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("dieBlinkTime", "3"));
+            removeTime = Float.parseFloat(entityMapInfo.attributes.getOrDefault("removeTimer", "-1"));
+            blinkTime = Float.parseFloat(entityMapInfo.attributes.getOrDefault("dieBlinkTime", "3"));
             // rangeX is a "min-max" pair split on '-', defaulting to 2 and 10. It is read only
             // when map info exists. Otherwise displaceX stays null and event 604 falls back to
             // speed 4.
-            displaceX = (entityMapInfo.attributes.containsKey("rangeX") ? (String) entityMapInfo.attributes.get("rangeX") : "2-10").split("-");
+            displaceX = (entityMapInfo.attributes.containsKey("rangeX") ? entityMapInfo.attributes.get("rangeX") : "2-10").split("-");
         } else {
             removeTime = -1; // Item will only get destroyed on collision
             blinkTime = 3;

@@ -569,14 +569,14 @@ public class Fruit extends Collectible {
         // falling fruit overrides the gravity default to 1 and caps downward speed at 10.
         String type = "RANDOM";
         if (entityMapInfo != null) {
-            movementSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("speed", "3"));
-            attractRangeScale = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault(ATTRACT_RANGE_SCALE, "0.05"));
-            type = ((String) entityMapInfo.attributes.getOrDefault("type", "RANDOM")).toUpperCase(Locale.ENGLISH);
-            gravity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity", "0.2"));
-            maxVelocityY = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "10"));
+            movementSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("speed", "3"));
+            attractRangeScale = Float.parseFloat(entityMapInfo.attributes.getOrDefault(ATTRACT_RANGE_SCALE, "0.05"));
+            type = entityMapInfo.attributes.getOrDefault("type", "RANDOM").toUpperCase(Locale.ENGLISH);
+            gravity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity", "0.2"));
+            maxVelocityY = Float.parseFloat(entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "10"));
             if (entityMapInfo.attributes.containsKey("isFallingFruit")) {
                 maxVelocityY = 10f;
-                gravity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity", "1"));
+                gravity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity", "1"));
                 currentState = states.falling;
             }
         } else {

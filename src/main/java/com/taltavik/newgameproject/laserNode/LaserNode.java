@@ -170,19 +170,19 @@ public class LaserNode extends Enemy {
         // A map attribute overrides the config default. A value that is not numeric throws
         // NumberFormatException.
         if (entityMapInfo.attributes.containsKey("HP")){
-            maxHP = Float.parseFloat((String) entityMapInfo.attributes.get("HP"));
+            maxHP = Float.parseFloat(entityMapInfo.attributes.get("HP"));
         } else{
             maxHP = configAttributes.hp;
         }
 
         if (entityMapInfo.attributes.containsKey("damage")){
-            damage = Float.parseFloat((String) entityMapInfo.attributes.get("damage"));
+            damage = Float.parseFloat(entityMapInfo.attributes.get("damage"));
         } else{
             damage = configAttributes.damage;
         }
 
         if (entityMapInfo.attributes.containsKey("movespeed")){
-            movementSpeed = Float.parseFloat((String) entityMapInfo.attributes.get("movespeed"));
+            movementSpeed = Float.parseFloat(entityMapInfo.attributes.get("movespeed"));
         } else {
             movementSpeed = configAttributes.speed;
         }
@@ -219,7 +219,7 @@ public class LaserNode extends Enemy {
      * master is reported and skipped.
      */
     public final void linkSlaveNodes() {
-        String linkedList = (String) entityMapInfo.attributes.get("belongsTo");
+        String linkedList = entityMapInfo.attributes.get("belongsTo");
         String[] ids = linkedList.split(",");
         for (String s : ids) {
             LaserNode slaveNode = (LaserNode) PolygonMap.namedEntities.get(s);

@@ -64,19 +64,19 @@ public class PlatformCollapsing extends PlatformCustom {
     private void readAttributes(){
 
         // The attribute keys are "collapseTimer" and "respawnTimer", not "collapseTime".
-        float collapseTime = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("collapseTimer", "0"));
+        float collapseTime = Float.parseFloat(entityMapInfo.attributes.getOrDefault("collapseTimer", "0"));
         collapseTimer.resetWithDuration(collapseTime);
         collapseTimer.restart();
 
-        float respawnTime = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("respawnTimer", "1"));
+        float respawnTime = Float.parseFloat(entityMapInfo.attributes.getOrDefault("respawnTimer", "1"));
         respawnTimer.resetWithDuration(respawnTime);
 
         // The lookup is case-insensitive, e.g. "desert" maps to DESERT. An unknown name throws
         // IllegalArgumentException.
-        platformType = PLATFORM_TYPE.valueOf(((String)entityMapInfo.attributes.getOrDefault("platformType","jungle")).toUpperCase());
+        platformType = PLATFORM_TYPE.valueOf(entityMapInfo.attributes.getOrDefault("platformType","jungle").toUpperCase());
 
         // Anything other than "true" (any case) gives false.
-        breakOnSmash = Boolean.parseBoolean((String)entityMapInfo.attributes.getOrDefault("breakOnSmash","false"));
+        breakOnSmash = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("breakOnSmash","false"));
     }
 
     /**

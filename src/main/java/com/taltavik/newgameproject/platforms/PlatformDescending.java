@@ -109,7 +109,7 @@ public class PlatformDescending extends PlatformCustom {
         maxVelocityY = Float.parseFloat((String) attributes.getOrDefault("maxDownwardVelocity", "2"));
 
         // Determine the platform type based on the 'platformType' attribute
-        platformType = PLATFORM_TYPE.valueOf(((String) entityMapInfo.attributes.getOrDefault("platformType", "jungle")).toUpperCase());
+        platformType = PLATFORM_TYPE.valueOf(entityMapInfo.attributes.getOrDefault("platformType", "jungle").toUpperCase());
 
         // If 'skippable' attribute is present, set the platform as skippable
         if (attributes.containsKey("skippable")) {

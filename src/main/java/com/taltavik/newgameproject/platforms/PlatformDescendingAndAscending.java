@@ -212,7 +212,7 @@ public class PlatformDescendingAndAscending extends PlatformCustom {
         maxVelocityY = Float.parseFloat((String) attributes.getOrDefault("maxDownwardVelocity", "2"));
 
         // Parse the platform type from attributes, default to "JUNGLE" if not found
-        platformType = PLATFORM_TYPE.valueOf(((String) entityMapInfo.attributes.getOrDefault("platformType", "jungle")).toUpperCase());
+        platformType = PLATFORM_TYPE.valueOf(entityMapInfo.attributes.getOrDefault("platformType", "jungle").toUpperCase());
 
         // If the 'skippable' attribute exists, set the platform to be skippable
         if (attributes.containsKey("skippable")) {

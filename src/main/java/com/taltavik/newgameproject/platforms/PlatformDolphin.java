@@ -83,11 +83,11 @@ public class PlatformDolphin extends PlatformCustom {
             collision.setLayerName("bulletCollidePlatform");
 
         // A non-numeric value throws NumberFormatException.
-        gravity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity", "0.5"));
-        maxVelocityY = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "6"));
-        rangeY = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("rangeY", "300"));
-        flyLoopCount = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("flyLoop", "2"));
-        idleLoopCount = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("idleLoop", "3"));
+        gravity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity", "0.5"));
+        maxVelocityY = Float.parseFloat(entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "6"));
+        rangeY = Float.parseFloat(entityMapInfo.attributes.getOrDefault("rangeY", "300"));
+        flyLoopCount = Integer.parseInt(entityMapInfo.attributes.getOrDefault("flyLoop", "2"));
+        idleLoopCount = Integer.parseInt(entityMapInfo.attributes.getOrDefault("idleLoop", "3"));
     }
 
     /**

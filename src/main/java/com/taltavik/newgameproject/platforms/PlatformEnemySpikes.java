@@ -167,12 +167,12 @@ public class PlatformEnemySpikes extends Enemy {
     public void readAttributes() {
         // A map value overrides the config default. A non-numeric string throws
         // NumberFormatException.
-        movementSpeed = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("movementSpeed", "" + config.speed));
-        angularVelocity = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("angularVelocity", "" + config.angularVelocity));
-        damage = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("damage", "" + config.damage));
-        scale = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("scale", "" + config.scale));
+        movementSpeed = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("movementSpeed", "" + config.speed));
+        angularVelocity = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("angularVelocity", "" + config.angularVelocity));
+        damage = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("damage", "" + config.damage));
+        scale = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("scale", "" + config.scale));
         // Current HP and max HP are set together, so every reset restores full HP.
-        currentHP = maxHP = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("hp", "" + config.hp));
+        currentHP = maxHP = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("hp", "" + config.hp));
         // Always comes from config and cannot be set per entity.
         damageTakenMultiplier = config.damageMultiplier;
 

@@ -72,7 +72,7 @@ public class PlatformFloatingOnWater extends PlatformCustom {
             collision.setLayerName("bulletCollidePlatform");
         }
         // Matched case-insensitively. Unknown values fall back to the plain barrel.
-        String switchStr = ((String) entityMapInfo.attributes.getOrDefault("type", "normal")).toUpperCase();
+        String switchStr = entityMapInfo.attributes.getOrDefault("type", "normal").toUpperCase();
         switch (switchStr) {
             case "SPIKY":
                 barrelId = PlatformService.computeStringHash("spikyBarrel");

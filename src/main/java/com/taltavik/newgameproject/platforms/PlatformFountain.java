@@ -72,23 +72,23 @@ public class PlatformFountain extends PlatformCustom {
     }
 
     private void readAttributes() {
-        shouldFloat = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("shouldFloat", "false"));
+        shouldFloat = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("shouldFloat", "false"));
         this.platform_canBeSkipped = entityMapInfo.attributes.containsKey("skippable");
         // Parsed as an integer, so a value like "20.5" throws.
-        movementSpeed = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("speed", "20"));
+        movementSpeed = Integer.parseInt(entityMapInfo.attributes.getOrDefault("speed", "20"));
         if (entityMapInfo.attributes.containsKey("ignoreBullets")) {
             collision.setLayerName("bulletIgnorePlatform");
         } else {
             collision.setLayerName("bulletCollidePlatform");
         }
-        setPlatformType((String) entityMapInfo.attributes.getOrDefault("platformType", "air"));
+        setPlatformType(entityMapInfo.attributes.getOrDefault("platformType", "air"));
         // Runs before rotation is negated below. With rotation 0 and speed 20 the wind is (0,
         // -20), straight up. With rotation 90 it is (-20, 0).
         computeWind();
         // Negated. The default 999 becomes -999, which refreshCorners treats as "no limit".
-        yChainLimit = -Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("yChainLimit", String.valueOf(999)));
-        animationName = (String) entityMapInfo.attributes.getOrDefault("animationName", "crusher");
-        lerpPercent = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("lerpPercent", "0.2"));
+        yChainLimit = -Float.parseFloat(entityMapInfo.attributes.getOrDefault("yChainLimit", String.valueOf(999)));
+        animationName = entityMapInfo.attributes.getOrDefault("animationName", "crusher");
+        lerpPercent = Float.parseFloat(entityMapInfo.attributes.getOrDefault("lerpPercent", "0.2"));
         // Each call flips the sign, so a second readAttributes restores the original rotation.
         rotation = -rotation;
     }

@@ -177,8 +177,8 @@ public class PlatformLift extends PlatformCustom {
 
     public final void loadSettings() {
         // movementSpeed is added to posY on every update, and its sign picks the wrap direction.
-        movementSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("movementSpeed", "1"));
-        float respawnTime = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("respawnTime", "0"));
+        movementSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("movementSpeed", "1"));
+        float respawnTime = Float.parseFloat(entityMapInfo.attributes.getOrDefault("respawnTime", "0"));
         respawnTimer = new Timer(respawnTime);
         respawnTimer.restart();
         if(entityMapInfo.attributes.containsKey("skippable")) {
@@ -186,7 +186,7 @@ public class PlatformLift extends PlatformCustom {
         }
         // The name is upper-cased first. A name that is not in LIFT_PLATFORM_TYPE throws
         // IllegalArgumentException.
-        platformType = LIFT_PLATFORM_TYPE.valueOf(((String) entityMapInfo.attributes.getOrDefault("platformType", String.valueOf(LIFT_PLATFORM_TYPE.JUNGLE))).toUpperCase());
+        platformType = LIFT_PLATFORM_TYPE.valueOf(entityMapInfo.attributes.getOrDefault("platformType", String.valueOf(LIFT_PLATFORM_TYPE.JUNGLE)).toUpperCase());
     }
 
     public final void detachPlayer() {

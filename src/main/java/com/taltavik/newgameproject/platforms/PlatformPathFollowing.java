@@ -175,7 +175,7 @@ public class PlatformPathFollowing extends PlatformCustom
         {
             // Matching is case-insensitive. An unknown name falls into the catch and becomes
             // JUNGLE.
-            platformType = FOLLOWING_PLATFORM_TYPE.valueOf(((String) entityMapInfo.attributes.getOrDefault("platformType", String.valueOf(FOLLOWING_PLATFORM_TYPE.JUNGLE))).toUpperCase());
+            platformType = FOLLOWING_PLATFORM_TYPE.valueOf(entityMapInfo.attributes.getOrDefault("platformType", String.valueOf(FOLLOWING_PLATFORM_TYPE.JUNGLE)).toUpperCase());
         }
         catch (IllegalArgumentException e)
         {
@@ -187,7 +187,7 @@ public class PlatformPathFollowing extends PlatformCustom
 
         // A missing or unknown rotationType leaves rotationMode at 0. Like "loop", that has no
         // case in updateRotation, so rotation just keeps adding angularVelocity each frame.
-        String rotationType = (String) entityMapInfo.attributes.getOrDefault("rotationType", "");
+        String rotationType = entityMapInfo.attributes.getOrDefault("rotationType", "");
         switch (rotationType)
         {
             case "pingPong":
@@ -376,7 +376,7 @@ public class PlatformPathFollowing extends PlatformCustom
         collision.update();
         // Reset reads "speed", falling back to the "movementSpeed" attribute that parseMapInfo
         // uses.
-        movementSpeed = targetMovementSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("speed", entityMapInfo.attributes.getOrDefault("movementSpeed", "2")));
+        movementSpeed = targetMovementSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("speed", entityMapInfo.attributes.getOrDefault("movementSpeed", "2")));
         if (pathWay != null)
         {
             pathWay.initialize(this);

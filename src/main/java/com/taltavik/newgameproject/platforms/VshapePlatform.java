@@ -405,21 +405,21 @@ public class VshapePlatform extends PlatformCustom {
 
     private void readAttributes() {
         // Defaults: HP 1, damage 1, gravity 0.2, fall speed capped at 10, destroyTime 10.
-        currentHP = maxHP = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("HP", "1"));
-        damage = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("damage", "1"));
-        gravity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity", "0.2"));
-        maxVelocityY = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "10"));
-        rockLifeSpan = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("destroyTime", "10"));
+        currentHP = maxHP = Float.parseFloat(entityMapInfo.attributes.getOrDefault("HP", "1"));
+        damage = Float.parseFloat(entityMapInfo.attributes.getOrDefault("damage", "1"));
+        gravity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity", "0.2"));
+        maxVelocityY = Float.parseFloat(entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "10"));
+        rockLifeSpan = Float.parseFloat(entityMapInfo.attributes.getOrDefault("destroyTime", "10"));
         rockRemover = new Timer(rockLifeSpan);
-        type = (String) entityMapInfo.attributes.getOrDefault("type", V_SHAPE);
-        subType = (String) entityMapInfo.attributes.getOrDefault("worldType", "---");
-        hurtNoCollision = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("hurtNoCollisionCollider", "false"));
+        type = entityMapInfo.attributes.getOrDefault("type", V_SHAPE);
+        subType = entityMapInfo.attributes.getOrDefault("worldType", "---");
+        hurtNoCollision = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("hurtNoCollisionCollider", "false"));
         // Lava rocks always get hurtNoCollision, whatever the map says.
         if(subType.equals(V_SHAPE_LAVA_TYPE)) hurtNoCollision = true;
         dontSpawn = false;
         setDropType();
         isAcidBody = true;
-        itemDrop.bulletData.autoActivate = Boolean.parseBoolean(((String) entityMapInfo.attributes.getOrDefault("autoActivate", "false")));
+        itemDrop.bulletData.autoActivate = Boolean.parseBoolean((entityMapInfo.attributes.getOrDefault("autoActivate", "false")));
     }
 
     private void playSpawnVFX() {
@@ -451,7 +451,7 @@ public class VshapePlatform extends PlatformCustom {
     }
 
     private void setDropType() {
-        String dropType = (String) entityMapInfo.attributes.getOrDefault("dropType", "Fruit");
+        String dropType = entityMapInfo.attributes.getOrDefault("dropType", "Fruit");
         // "Bomb" is checked before "Fruit", so "FruitBomb" yields the FruitBomb class with
         // itemName "Fruit". The default "Fruit" leaves itemName empty, and setAttachmentInside
         // then fills it with a random fruit.

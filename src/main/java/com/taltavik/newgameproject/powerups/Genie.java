@@ -258,20 +258,20 @@ public class Genie extends GameObject {
 
             // A nonzero shop value wins. Zero falls back to the map's removeTimer, then to the
             // config default. For example, shop 0 and map "8" gives 8.
-            removeTimer = evaValue == 0 ? Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("removeTimer", configAttributes.removeTimer + "")) : evaValue;
+            removeTimer = evaValue == 0 ? Float.parseFloat(entityMapInfo.attributes.getOrDefault("removeTimer", configAttributes.removeTimer + "")) : evaValue;
 
         }else{
             float boboValue = Float.parseFloat(InformationCenter.getInformation("bobo").getCurrentValueText(0));
 
-            removeTimer = boboValue == 0 ? Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("removeTimer", configAttributes.removeTimer + "")) : boboValue;
+            removeTimer = boboValue == 0 ? Float.parseFloat(entityMapInfo.attributes.getOrDefault("removeTimer", configAttributes.removeTimer + "")) : boboValue;
         }
 
-        range = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("range", configAttributes.range + ""));
+        range = Float.parseFloat(entityMapInfo.attributes.getOrDefault("range", configAttributes.range + ""));
 
-        speed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("speed", configAttributes.speed + ""));
+        speed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("speed", configAttributes.speed + ""));
 
         // Uses "10" when neither the map nor the config has soundLerpToZeroSpeed.
-        soundFadeSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("soundLerpToZeroSpeed", configAttributes.configValues.getOrDefault("soundLerpToZeroSpeed", "10") + ""));
+        soundFadeSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("soundLerpToZeroSpeed", configAttributes.configValues.getOrDefault("soundLerpToZeroSpeed", "10") + ""));
 
     }
 

@@ -270,14 +270,14 @@ public class Magnet extends GameObject {
 
             // A nonzero shop value wins. Zero falls back to the map's removeTimer, then to the
             // config default.
-            removeTimer = magnetValueFromBank == 0 ? Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("removeTimer", configAttributes.removeTimer + "")) : magnetValueFromBank;
+            removeTimer = magnetValueFromBank == 0 ? Float.parseFloat(entityMapInfo.attributes.getOrDefault("removeTimer", configAttributes.removeTimer + "")) : magnetValueFromBank;
             animation.play(Constants.POWER_UPS.levitateMagnet,false,-1);
         }
 
-        baseRange = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("range", configAttributes.range + ""));
+        baseRange = Float.parseFloat(entityMapInfo.attributes.getOrDefault("range", configAttributes.range + ""));
         range = baseRange;
 
-        baseRangeY = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("rangeY", configAttributes.rangeY + ""));
+        baseRangeY = Float.parseFloat(entityMapInfo.attributes.getOrDefault("rangeY", configAttributes.rangeY + ""));
         rangeY = baseRangeY;
 
 

@@ -241,12 +241,12 @@ public class FruitBomb extends Bullet{
     {
         // bounceFactor is static, so this overwrites the value for every FruitBomb. The order of
         // precedence is the map attribute, then the config value, then "4".
-        bounceFactor = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("bounceFactor", (String) configAttributes.configValues.getOrDefault("bounceFactor", "4")+""));
-        damage = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("damage", configAttributes.damage + ""));
-        damageToEnemy = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("damageToEnemy", (String) configAttributes.configValues.get("damageToEnemy")));
-        animationName  = (String) entityMapInfo.attributes.getOrDefault("animationName", configAttributes.animationName+"");
-        maxVelocityY = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "30.0"));
-        blastOnCollision = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("blastOnCollision", "false"));
+        bounceFactor = Float.parseFloat(entityMapInfo.attributes.getOrDefault("bounceFactor", (String) configAttributes.configValues.getOrDefault("bounceFactor", "4")+""));
+        damage = Float.parseFloat(entityMapInfo.attributes.getOrDefault("damage", configAttributes.damage + ""));
+        damageToEnemy = Float.parseFloat(entityMapInfo.attributes.getOrDefault("damageToEnemy", (String) configAttributes.configValues.get("damageToEnemy")));
+        animationName  = entityMapInfo.attributes.getOrDefault("animationName", configAttributes.animationName+"");
+        maxVelocityY = Float.parseFloat(entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "30.0"));
+        blastOnCollision = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("blastOnCollision", "false"));
     }
 
     private void loadConfigurationAttributes()

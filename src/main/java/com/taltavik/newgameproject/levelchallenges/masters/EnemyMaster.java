@@ -127,9 +127,9 @@ public class EnemyMaster extends Master {
     @Override
     public void readAttributes() {
         super.readAttributes();
-        enemyName = (String) entityMapInfo.attributes.getOrDefault("enemyName", "---");
+        enemyName = entityMapInfo.attributes.getOrDefault("enemyName", "---");
         // Default 0 completes the challenge on the first update after activation. A non-numeric
         // value throws NumberFormatException.
-        enemyCount = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("enemyCount", "0"));
+        enemyCount = Integer.parseInt(entityMapInfo.attributes.getOrDefault("enemyCount", "0"));
     }
 }

@@ -174,7 +174,7 @@ public abstract class Master extends GameObject {
 
     public void readAttributes() {
         // The cast binds before the multiply: "20" gives 20000 and "2.5" gives 2000.
-        float time = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("challengeTime", "20"));
+        float time = Float.parseFloat(entityMapInfo.attributes.getOrDefault("challengeTime", "20"));
         timer = new SecretLevelTimer((int) time * 1000);
         scale = 1;
     }
@@ -197,7 +197,7 @@ public abstract class Master extends GameObject {
     public void onCreatedAllObjects() {
         // A comma-separated list of entity names, trimmed. Each name must be in
         // PolygonMap.namedEntities.
-        String[] names = ((String) entityMapInfo.attributes.getOrDefault("belongsTo", "")).split(",");
+        String[] names = entityMapInfo.attributes.getOrDefault("belongsTo", "").split(",");
         for (String s : names) {
             Entity tempEntity = PolygonMap.namedEntities.get(s.trim());
             GameObject gameObject = tempEntity.gameObject;
