@@ -66,15 +66,14 @@ public class Level {
 
     public static Level createLevel(int levelId) {
 
-        int id = levelId;
-        Level level = new Level(id);
+        Level level = new Level(levelId);
         // configureLevel must run before loadData, because loadData looks up the story entry by
         // chapter and stage, and only configureLevel assigns them. For example, id 3 gives the key
         // "1-3".
         configureLevel(level);
 
         //LEVEL SPECIFIC CONFIGURATION HERE
-        level.locked = !LevelInfo.isLocked(id);
+        level.locked = !LevelInfo.isLocked(levelId);
         level.loadData();
         //LEVEL SPECIFIC CONFIGURATION HERE
         if (RemoteConfigSourceSinkValues.costs != null) {

@@ -452,8 +452,7 @@ public class ScreenSaveYourProgress extends Screen {
 
     @Override
     public void animationStateComplete(int aId) {
-        int i = this.enterAnim;
-        if (aId == i) {
+        if (aId == this.enterAnim) {
             this.skeleton.setAnimationById(this.idleAnim, true);
         } else if (aId == this.exitAnim) {
 
@@ -567,9 +566,8 @@ public class ScreenSaveYourProgress extends Screen {
     @Override
     public void deallocate() {
         // Skeleton resources are released here; the collision reference is only dropped.
-        SpineSkeleton spineSkeleton = this.skeleton;
-        if (spineSkeleton != null) {
-            spineSkeleton.deallocate();
+        if (this.skeleton != null) {
+            this.skeleton.deallocate();
         }
         this.skeleton = null;
         this.collisionSpine = null;
@@ -718,10 +716,9 @@ public class ScreenSaveYourProgress extends Screen {
         if (this.timer.tick()) {
             CloudSyncManager.onRequestTimeout();
             this.timer.stop();
-            int i = this.signInResult;
             // Only one request is timed out per tick; a pending sign-in wins over a pending
             // sign-out.
-            if (i == 1) {
+            if (this.signInResult == 1) {
                 this.signInResult = 3;
             } else if (this.signOutResult == 1) {
                 this.signOutResult = 9;

@@ -1,7 +1,6 @@
 package com.taltavik.newgameproject;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.esotericsoftware.spine.Bone;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.Rect;
@@ -199,7 +198,6 @@ public class WaveManagerSpawnPoint extends GameObject implements CameraEventList
             float offsetYCurr = offsetY * heightRatioCurrToIni;
             this.position.posY = CameraController.getCenterY() - offsetYCurr;
         }
-        Bone parentBone = this.parentBone;
         if(parentBone!=null){
             this.position.posX = parentBone.getWorldX();
             this.position.posY = this.parentBone.getWorldY();
@@ -212,7 +210,6 @@ public class WaveManagerSpawnPoint extends GameObject implements CameraEventList
 
     @Override
     public void updateAfterCinematicTimeLineUpdate() {
-        Bone parentBone = this.parentBone;
         if (parentBone != null) {
             this.position.posX = parentBone.getWorldX();
             this.position.posY = this.parentBone.getWorldY();
