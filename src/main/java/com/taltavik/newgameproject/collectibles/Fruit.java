@@ -341,7 +341,7 @@ public class Fruit extends Collectible {
      */
     private void setCollisionShrinkPercentage() {
         int insetAmount;
-        if (type != 14) {
+        if (type != MULTIFRUIT) {
             insetAmount = -250;
         } else {
             insetAmount = -210;
