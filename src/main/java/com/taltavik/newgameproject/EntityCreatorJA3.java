@@ -592,8 +592,8 @@ public class EntityCreatorJA3 implements PolygonMapEntityCreator {
         if (name.contains(".")) {
             name = name.substring(0, name.indexOf(46));
         }
-        String name2 = name.trim().replace("PowerUp", "");
-        entityMapInfo.attributes.put("powerUpList", name2);
+        String powerUpName = name.trim().replace("PowerUp", "");
+        entityMapInfo.attributes.put("powerUpList", powerUpName);
         // The key was put just above, so only the "Health" test decides here. On a level not yet
         // completed, a health power-up becomes a TreasureChest. On a completed level it yields
         // null, which the caller logs.

@@ -73,10 +73,10 @@ public class EntityMapInfo {
 
     public Bitmap[] loadTextures(PolygonMap p, DictionaryKeyValue<String, String> properties) {
         String textureList = properties.get("texture");
-        String[] textureList1 = textureList.split(",");
-        Bitmap[] bitmaps = new Bitmap[textureList1.length];
-        for (int i = 0; i < textureList1.length; i++) {
-            bitmaps[i] = p.getBitmap(textureList1[i], this.mapPath);
+        String[] textureNames = textureList.split(",");
+        Bitmap[] bitmaps = new Bitmap[textureNames.length];
+        for (int i = 0; i < textureNames.length; i++) {
+            bitmaps[i] = p.getBitmap(textureNames[i], this.mapPath);
         }
         return bitmaps;
     }
@@ -288,7 +288,7 @@ public class EntityMapInfo {
 
         float[] tintColor = new float[]{1.0f, 1.0f, 1.0f, 1.0f};
         float[][] tintColors = null;
-        float[][][] tintColors2 = null;
+        float[][][] tintColorGroups = null;
 
         if (attributes.containsKey("tintColor")) {
             String tintColorString = attributes.get("tintColor");
@@ -297,9 +297,9 @@ public class EntityMapInfo {
             // applies to everything.
             if (tintColorString.contains("),(")) {
                 String[] li = Utility.splitString(attributes.get("tintColor"), "],[");
-                tintColors2 = new float[li.length][][];
+                tintColorGroups = new float[li.length][][];
                 for (int k = 0; k < li.length; k++) {
-                    tintColors2[k] = Utility.parseFloatRows(Utility.splitString(li[k], "),("));
+                    tintColorGroups[k] = Utility.parseFloatRows(Utility.splitString(li[k], "),("));
                 }
             } else {
                 if (tintColorString.startsWith("[")) {
@@ -358,7 +358,7 @@ public class EntityMapInfo {
         this.triangles = triangles;
         this.uvs = uvs;
         this.bounds = bounds;
-        this.tintColorGroups = tintColors2;
+        this.tintColorGroups = tintColorGroups;
         this.tintColors = tintColors;
         this.tintColor = tintColor;
         this.attributes = attributes;

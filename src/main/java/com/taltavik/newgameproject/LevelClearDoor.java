@@ -121,8 +121,8 @@ public class LevelClearDoor extends GameObject implements ScreenResetListener {
     }
 
     @Override
-    public boolean onCollision(GameObject obj2) {
-        if (obj2.ID == 11) {
+    public boolean onCollision(GameObject gameObject) {
+        if (gameObject.ID == 11) {
             // A running timer means the door was already touched, so contacts during the delay are
             // ignored. Sound and confetti play only on the path that leaves gameplay for the level
             // clear view.
