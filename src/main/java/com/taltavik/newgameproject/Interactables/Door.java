@@ -537,11 +537,11 @@ public class Door extends Switch_v2 implements PendingItemListener
 			}
 			else
 			{
-				String message1 = String.valueOf((int) level.getCost().get(1));
-				drawSmallText(polygonSpriteBatch,message1 , fruitsBone.getWorldX(), fruitsBone.getWorldY(), cameraPos);
+				String fruitCost = String.valueOf((int) level.getCost().get(1));
+				drawSmallText(polygonSpriteBatch,fruitCost , fruitsBone.getWorldX(), fruitsBone.getWorldY(), cameraPos);
 
-				String message2 = String.valueOf((int) level.getCost().get(0));
-				drawSmallText(polygonSpriteBatch,message2 , goldenFruitsBone.getWorldX(), goldenFruitsBone.getWorldY(), cameraPos);
+				String goldenFruitCost = String.valueOf((int) level.getCost().get(0));
+				drawSmallText(polygonSpriteBatch,goldenFruitCost , goldenFruitsBone.getWorldX(), goldenFruitsBone.getWorldY(), cameraPos);
 			}
 		}
 		if (isUnlocked && ! hideBadge)

@@ -73,11 +73,11 @@ public class ChallengeCheckPoint extends GameObject {
     }
 
     @Override
-    public void animationEvent(int arg0, float arg1, String arg2) {
+    public void animationEvent(int trackIndex, float time, String eventName) {
     }
 
     @Override
-    public void animationStateComplete(int arg0) {
+    public void animationStateComplete(int trackIndex) {
     }
 
     @Override

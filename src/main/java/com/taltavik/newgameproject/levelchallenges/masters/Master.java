@@ -310,10 +310,10 @@ public abstract class Master extends GameObject {
     }
 
     @Override
-    public final void animationEvent(int arg0, float arg1, String arg2) {
+    public final void animationEvent(int trackIndex, float time, String eventName) {
     }
 
     @Override
-    public final void animationStateComplete(int arg0) {
+    public final void animationStateComplete(int trackIndex) {
     }
 }
