@@ -137,7 +137,7 @@ public class BoosterManager {
                 break;
 
             case HIGH_DAMAGE:
-                Player.unusedFloatN2 = 1;
+                Player.boosterExtraDamage = 1;
                 break;
             case EXTRA_HEALTH:
                 if (DDA.isEnabled()) {
@@ -218,7 +218,7 @@ public class BoosterManager {
                     ViewGamePlay.player.currentHP = ViewGamePlay.player.currentHP > ViewGamePlay.player.maxHP ? ViewGamePlay.player.maxHP : ViewGamePlay.player.currentHP;
                     break;
                 case HIGH_DAMAGE:
-                    Player.unusedFloatN2 = 0;
+                    Player.boosterExtraDamage = 0;
                     break;
                 case HIGH_JUMP:
                     Player.loadJumpHeight();

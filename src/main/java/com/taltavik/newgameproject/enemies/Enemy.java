@@ -1657,7 +1657,7 @@ public abstract class Enemy extends GameObject {
         if (currentHP <= 0 || currentShellHP <= 0 || playerIsCarrying)
             return;
 
-        damage += Player.unusedFloatN2;
+        damage += Player.boosterExtraDamage;
         // A null source applies raw damage only, with no hurt flag and no multipliers.
         if (bullet == null) {
             takeRawDamage(damage);

@@ -96,7 +96,7 @@ public class Player extends GameObject implements ControllerListener {
     public static float extraDamage;
     public static float bonusDamage;
     // Extra damage of the high-damage booster: 1 while active, 0 otherwise.
-    public static float unusedFloatN2;
+    public static float boosterExtraDamage;
     public static float baseHealth = 5f;
     public static int defaultHealth = 5;
     // Health the extra-health booster adds on top of maxHP.
@@ -235,7 +235,7 @@ public class Player extends GameObject implements ControllerListener {
     public static void _initStatic() {
         deathCount = 0;
         hasPendingHeal = false;
-        unusedFloatN2 = 0;
+        boosterExtraDamage = 0;
         polyL = polyN = 0;
         loadJumpHeight();
     }
@@ -1031,7 +1031,7 @@ public class Player extends GameObject implements ControllerListener {
     }
 
     public float getEffectiveDamage() {
-        return damage + unusedFloatN2 + extraDamage;
+        return damage + boosterExtraDamage + extraDamage;
     }
 
     public float getAttackDamage() {

@@ -163,7 +163,7 @@ public abstract class EnemyBoss extends Enemy {
 
     @Override
     public void takeDamage(Entity entity, float damage) {
-        damage = applySmashMultiplier(damage) + Player.unusedFloatN2;
+        damage = applySmashMultiplier(damage) + Player.boosterExtraDamage;
 
         if (entity.isBullet || entity.ID == 1111) {
             damage *= DDA.getBulletSpawnerDmgMultiplier();
@@ -186,7 +186,7 @@ public abstract class EnemyBoss extends Enemy {
      * No HP check here, so HP keeps dropping even at or below zero.
      */
     public void tintAndDamage(float damage) {
-        damage += Player.unusedFloatN2;
+        damage += Player.boosterExtraDamage;
         tint.startBlink();
         currentHP -= damage * PlayerProfile.damageMultiplier;
     }

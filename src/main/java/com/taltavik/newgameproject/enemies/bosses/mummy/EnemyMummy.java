@@ -523,7 +523,7 @@ public class EnemyMummy extends EnemyBoss {
         }
         // The added term is applied before the profile multiplier, so it is scaled too. HP is
         // never clamped here and can go below zero.
-        reduceHP((applySmashMultiplier(damageAmount) + Player.unusedFloatN2) * PlayerProfile.damageMultiplier);
+        reduceHP((applySmashMultiplier(damageAmount) + Player.boosterExtraDamage) * PlayerProfile.damageMultiplier);
         if(!damageDealer.isBullet){
             // Among non-bullet dealers only IDs 1111 and 11 make the boss hurt. Other melee damage
             // lowers HP without a hurt reaction.
