@@ -30,13 +30,13 @@ import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.Iterator;
 
 /**
- * A rideable Player whose behaviour runs through stateManager2 and stateMap, which maps integer
+ * A rideable Player whose behaviour runs through petStateManager and stateMap, which maps integer
  * state ids to PetState instances. Several checks here and in PetStateManager test literal ids
  * rather than the fields.
  */
 public abstract class Pet extends Player {
 
-    public PetStateManager stateManager2;
+    public PetStateManager petStateManager;
     public DictionaryKeyValue<Integer, PetState> stateMap;
     public float springSpeed;
     public float baseSpeed;
@@ -139,12 +139,12 @@ public abstract class Pet extends Player {
     @Override
     public void jumpAction() {
         if (jumpCount >= maxTimeBeforeExit && !Debug.infiniteJumps && maxTimeBeforeExit != -1) {
-            stateManager2.reset();
+            petStateManager.reset();
             return;
         }
         // Passing false clears PetStateJump's skip flag before the jump state is entered.
-        stateManager2.setJumpPending(false);
-        stateManager2.enterJumpState();
+        petStateManager.setJumpPending(false);
+        petStateManager.enterJumpState();
     }
 
     @Override
@@ -157,7 +157,7 @@ public abstract class Pet extends Player {
      */
     @Override
     public void performJump(boolean slowMotionEnabled) {
-        stateManager2.enterJumpWithFlag(true);
+        petStateManager.enterJumpWithFlag(true);
     }
 
     @Override
@@ -184,13 +184,13 @@ public abstract class Pet extends Player {
     @Override
     public boolean isInDieState() {
         // Tests the literal 8, which equals dieStateId only as initStateIds sets it.
-        return stateManager2.currentState.stateId == 8;
+        return petStateManager.currentState.stateId == 8;
     }
 
     @Override
     public void resetStateManager() {
 
-        stateManager2.enterIdleState();
+        petStateManager.enterIdleState();
     }
 
     /**
@@ -239,12 +239,12 @@ public abstract class Pet extends Player {
      * here, never cleared.
      */
     public final void requestDie(boolean falling, boolean evaluatePrevention) {
-        if ((falling || !isImmune) && stateManager2 != null) {
+        if ((falling || !isImmune) && petStateManager != null) {
             if (!isInDieState()) {
                 if (evaluatePrevention) {
                     killRequested = true;
                 }
-                stateManager2.enterDieState();
+                petStateManager.enterDieState();
             }
         }
     }
@@ -254,17 +254,17 @@ public abstract class Pet extends Player {
      * the state unchanged, because changeState ignores null.
      */
     public void applyInitialState() {
-        if (stateManager2 != null) {
+        if (petStateManager != null) {
             if (killOnDie) {
-                stateManager2.changeState((PetState) stateMap.get(deathStateId));
+                petStateManager.changeState((PetState) stateMap.get(deathStateId));
             } else {
-                stateManager2.changeState((PetState) stateMap.get(defaultStateId));
+                petStateManager.changeState((PetState) stateMap.get(defaultStateId));
             }
         }
     }
 
     /**
-     * isDisposing stops re-entry. Both stateManager2.dispose and each PetState.dispose call back
+     * isDisposing stops re-entry. Both petStateManager.dispose and each PetState.dispose call back
      * into this method, which then returns at once.
      */
     @Override
@@ -274,10 +274,10 @@ public abstract class Pet extends Player {
         }
         isDisposing = true;
 
-        if (stateManager2 != null) {
-            stateManager2.dispose();
+        if (petStateManager != null) {
+            petStateManager.dispose();
         }
-        stateManager2 = null;
+        petStateManager = null;
 
         if (stateMap != null) {
             Iterator it = stateMap.iterator();
@@ -335,8 +335,8 @@ public abstract class Pet extends Player {
      * Skipped when already in state 10, so its onEnter does not run twice.
      */
     public void enterHoldState() {
-        if (stateManager2 != null && stateManager2.currentState.stateId != (10)) {
-            stateManager2.changeState((PetState) stateMap.get(10));
+        if (petStateManager != null && petStateManager.currentState.stateId != (10)) {
+            petStateManager.changeState((PetState) stateMap.get(10));
         }
     }
 
@@ -351,28 +351,28 @@ public abstract class Pet extends Player {
             return;
         }
 
-        if (stateManager2 != null) {
-            stateManager2.onHit();
+        if (petStateManager != null) {
+            petStateManager.onHit();
         }
 
     }
 
     public void enterDeadState() {
-        if (stateManager2 != null) {
-            stateManager2.enterDeadState();
+        if (petStateManager != null) {
+            petStateManager.enterDeadState();
         }
     }
 
     @Override
     public void animationEvent(int eventIndex, float alpha, String eventName) {
-        // Requires stateManager2 and its current state to be non-null, so this cannot run after
+        // Requires petStateManager and its current state to be non-null, so this cannot run after
         // disposal.
-        stateManager2.currentState.onAnimationEvent(eventIndex, alpha, eventName);
+        petStateManager.currentState.onAnimationEvent(eventIndex, alpha, eventName);
     }
 
     @Override
     public void animationStateComplete(int animationIndex) {
-        stateManager2.currentState.onAnimationComplete(animationIndex);
+        petStateManager.currentState.onAnimationComplete(animationIndex);
     }
 
     @Override
@@ -388,8 +388,8 @@ public abstract class Pet extends Player {
             // Button 6 reaches the hold state (10) through the manager's onAnimationEnd.
             case 6:
                 isPressingAction = true;
-                if (stateManager2 != null) {
-                    stateManager2.onAnimationEnd(buttonId);
+                if (petStateManager != null) {
+                    petStateManager.onAnimationEnd(buttonId);
                 }
                 break;
             case 9:
@@ -398,7 +398,7 @@ public abstract class Pet extends Player {
 
             case 11:
                 if (state != 507) {
-                    stateManager2.enterExitState();
+                    petStateManager.enterExitState();
                 }
             // Case 11 falls through here, which only breaks.
             default:
@@ -409,7 +409,7 @@ public abstract class Pet extends Player {
 
     @Override
     public void updateStateManager() {
-        stateManager2.enterFallState();
+        petStateManager.enterFallState();
     }
 
     /**
@@ -523,12 +523,12 @@ public abstract class Pet extends Player {
                 // The jump count is restored before the spring jump so the limit in jumpAction
                 // starts afresh.
                 resetJumpState();
-                stateManager2.enterJumpState();
+                petStateManager.enterJumpState();
                 // Set after entering the jump state, so this value wins. It scales the current
                 // speed: 8 × force 2 on an upright spring gives 16.
                 velocity.posY = velocity.posY * force * Utility.signOrPositive(Utility.sinDeg(s.rotation + 90f));
             } else {
-                // Springs with a path go through the player's stateManager, not stateManager2, and
+                // Springs with a path go through the player's stateManager, not petStateManager, and
                 // only when no path-follow is running.
                 if (!PlayerStateShootOnPathAbstract.pathFollowing && stateManager != null) {
                     stateManager.enterSpringShoot(s);
@@ -545,7 +545,7 @@ public abstract class Pet extends Player {
         // killOnExit is set before the die state is entered.
         if (eventType.equals("exitPet")) {
             if (isFacingDirection(sw.movingDirection)) {
-                stateManager2.enterExitState();
+                petStateManager.enterExitState();
             }
 
         }
@@ -553,7 +553,7 @@ public abstract class Pet extends Player {
         if (eventType.equals("exitAndKillPet")) {
             if (isFacingDirection(sw.movingDirection)) {
                 killOnExit = true;
-                stateManager2.enterDieState();
+                petStateManager.enterDieState();
             }
         }
     }
@@ -563,14 +563,14 @@ public abstract class Pet extends Player {
         super.onSwitchEvent(sw, eventType, value);
         if (eventType.equals("exitPet")) {
             if (isFacingDirection(sw.movingDirection)) {
-                stateManager2.enterExitState();
+                petStateManager.enterExitState();
             }
         }
 
         if (eventType.equals("exitAndKillPet")) {
             if (isFacingDirection(sw.movingDirection)) {
                 killOnExit = true;
-                stateManager2.enterDieState();
+                petStateManager.enterDieState();
             }
         }
     }
@@ -581,7 +581,7 @@ public abstract class Pet extends Player {
             Bitmap.drawColoredDotBetween(polygonSpriteBatch, (Point) jumpOverPoints.get(i), point, ColorRGBA.debugColor);
         }
 
-        Bitmap.drawTextBetween(polygonSpriteBatch, stateManager2.currentState.toString(), position, point);
+        Bitmap.drawTextBetween(polygonSpriteBatch, petStateManager.currentState.toString(), position, point);
 
         float sx = position.posX + 50;
         float sy = position.posY - 120f;
@@ -620,7 +620,7 @@ public abstract class Pet extends Player {
             } else if (offScreenTimer.tick()) {
                 offScreenTimer.stop();
                 killRequested = true;
-                stateManager2.enterDieState();
+                petStateManager.enterDieState();
             }
         } else if (offScreenTimer != null) {
             // Coming back into view discards the timer, so the countdown restarts from full.
@@ -681,7 +681,7 @@ public abstract class Pet extends Player {
     }
     @Override
     public int getStateId() {
-        return stateManager2.currentState.stateId;
+        return petStateManager.currentState.stateId;
     }
 
     /**
@@ -691,8 +691,8 @@ public abstract class Pet extends Player {
     @Override
     public boolean handleDieState() {
         if (Entity.stopDuringPlayerDie) {
-            if (stateManager2.isHurt()) {
-                stateManager2.refreshState();
+            if (petStateManager.isHurt()) {
+                petStateManager.refreshState();
             }
             animation.update();
             collision.update();

@@ -118,9 +118,9 @@ public class MineCart extends Pet {
 
     @Override
     public void applyInitialState() {
-        // Does nothing until createStateManager has built stateManager2.
-        if (stateManager2 != null) {
-            stateManager2.changeState((PetState) stateMap.get(defaultStateId));
+        // Does nothing until createStateManager has built petStateManager.
+        if (petStateManager != null) {
+            petStateManager.changeState((PetState) stateMap.get(defaultStateId));
         }
     }
 
@@ -141,16 +141,16 @@ public class MineCart extends Pet {
 
     @Override
     public void enterHoldState() {
-        if (stateManager2 == null) return;
+        if (petStateManager == null) return;
 
         // Switches to attack (10) only when not already attacking and a bag pack item is selected,
         // or whenever Debug.infiniteAmmo is set.
-        if (stateManager2.currentState.stateId != 10) {
+        if (petStateManager.currentState.stateId != 10) {
             if (PlayerBagPack.getActiveIndex() != -1) {
-                stateManager2.changeState((PetState) stateMap.get(10));
+                petStateManager.changeState((PetState) stateMap.get(10));
             } else {
                 if (Debug.infiniteAmmo)
-                    stateManager2.changeState((PetState) stateMap.get(10));
+                    petStateManager.changeState((PetState) stateMap.get(10));
             }
         }
 
@@ -279,10 +279,10 @@ public class MineCart extends Pet {
             // Enters the bonus-area state (14) once the wave has started and ended, provided the
             // cart is on ground and not in water. The id check stops it re-entering every frame.
             if (isWaveStarted && isWaveEnded) {
-                if (stateManager2 != null) {
-                    if (stateManager2.currentState.stateId != 14) {
+                if (petStateManager != null) {
+                    if (petStateManager.currentState.stateId != 14) {
                         if (!isInWater)
-                            stateManager2.changeState(this.stateMap.get(14));
+                            petStateManager.changeState(this.stateMap.get(14));
                     }
                 }
             }
@@ -317,13 +317,13 @@ public class MineCart extends Pet {
 
     @Override
     public void createStateManager() {
-        stateManager2 = new PetStateManager(this);
+        petStateManager = new PetStateManager(this);
         // State ids and states must exist before the default state is forced. It is entered from
         // null because there is no previous state.
         initStateIds();
         initStates();
-        stateManager2.forceState((PetState) stateMap.get(defaultStateId));
-        stateManager2.currentState.enterFrom(null);
+        petStateManager.forceState((PetState) stateMap.get(defaultStateId));
+        petStateManager.currentState.enterFrom(null);
     }
 
     @Override
@@ -389,7 +389,7 @@ public class MineCart extends Pet {
         updateBonePosition();
         updateSlopeSpeed();
         handleCameraBounds();
-        stateManager2.refreshState();
+        petStateManager.refreshState();
         resetStateFlags();
         animation.update();
         collision.update();

@@ -133,11 +133,11 @@ public class BabyDragon extends Pet {
     @Override
     public void jumpAction() {
         if (this.isOnGround) {
-            this.stateManager2.setJumpPending(true);
-            this.stateManager2.enterJumpState();
+            this.petStateManager.setJumpPending(true);
+            this.petStateManager.enterJumpState();
             return;
         }
-        PetStateManager petStateManager = this.stateManager2;
+        PetStateManager petStateManager = this.petStateManager;
         int currentStateId = petStateManager.currentState.stateId;
         if (currentStateId != 300 && currentStateId != 4)
             petStateManager.changeState((PetState) this.stateMap.get(300));
@@ -183,7 +183,7 @@ public class BabyDragon extends Pet {
                 paramEntity.enemy.takeDamage(null, 9999.0F);
             return;
         }
-        this.stateManager2.changeState((PetState) this.stateMap.get(Integer.valueOf(this.hurtStateId)));
+        this.petStateManager.changeState((PetState) this.stateMap.get(Integer.valueOf(this.hurtStateId)));
     }
 
     @Override
@@ -215,11 +215,11 @@ public class BabyDragon extends Pet {
      */
     @Override
     public void createStateManager() {
-        this.stateManager2 = new PetStateManager(this);
+        this.petStateManager = new PetStateManager(this);
         initStateIds();
         initStates();
-        this.stateManager2.forceState((PetState) this.stateMap.get(Integer.valueOf(0)));
-        this.stateManager2.currentState.enterFrom(null);
+        this.petStateManager.forceState((PetState) this.stateMap.get(Integer.valueOf(0)));
+        this.petStateManager.currentState.enterFrom(null);
     }
 
     /**
@@ -272,7 +272,7 @@ public class BabyDragon extends Pet {
         clampToCameraX();
         handleCameraBounds();
         updateDirectionInput();
-        this.stateManager2.refreshState();
+        this.petStateManager.refreshState();
         updateTimers();
         updateBonePosition();
         this.animation.skeleton.skeleton.setFlipX(this.facingDirection == -1);

@@ -114,11 +114,11 @@ public class Dolphin extends Pet{
         // Starting already dead uses the same swim gravity values (0.2, 1.5) as the normal death
         // path in die().
         if(killOnDie){
-            stateManager2.changeState(stateMap.get(deathStateId));
+            petStateManager.changeState(stateMap.get(deathStateId));
             setGravityValues(.2f, 1.5f);
             setDying(true);
         }else {
-            stateManager2.changeState(stateMap.get(defaultStateId));
+            petStateManager.changeState(stateMap.get(defaultStateId));
         }
     }
     @Override
@@ -143,9 +143,9 @@ public class Dolphin extends Pet{
         // Does nothing until createStateManager has run. It forces the attack state unless the
         // dolphin is already jumping (4) or attacking (10), so holding neither cuts a jump short
         // nor restarts an attack.
-        if(stateManager2 != null){
-            if(stateManager2.currentState.stateId != 4 && stateManager2.currentState.stateId != 10){
-                stateManager2.changeState(stateMap.get(10));
+        if(petStateManager != null){
+            if(petStateManager.currentState.stateId != 4 && petStateManager.currentState.stateId != 10){
+                petStateManager.changeState(stateMap.get(10));
             }
         }
     }
@@ -174,13 +174,13 @@ public class Dolphin extends Pet{
 
     @Override
     public void createStateManager(){
-        stateManager2 = new PetStateManager(this);
+        petStateManager = new PetStateManager(this);
         // Ids must exist before initStates reads rideStateId. enterFrom(null) then runs the entry
         // hook with no previous state.
         initStateIds();
         initStates();
-        stateManager2.forceState(stateMap.get(defaultStateId));
-        stateManager2.currentState.enterFrom(null);
+        petStateManager.forceState(stateMap.get(defaultStateId));
+        petStateManager.currentState.enterFrom(null);
         setDying(true);
     }
 
@@ -190,7 +190,7 @@ public class Dolphin extends Pet{
         if (!fromLethalAttack && isImmune) {
             return;
         }
-        if (stateManager2 != null) {
+        if (petStateManager != null) {
             // Repeated hits while already dying are ignored.
             if (isInDieState()) {
                 return;
@@ -198,7 +198,7 @@ public class Dolphin extends Pet{
             if (DDA.isQuickRespawn()) {
                 // A locked camera node falls back to the normal death, even with quick respawn.
                 if (CameraController.isCurrentNodeLocked()) {
-                    stateManager2.enterDieState();
+                    petStateManager.enterDieState();
                     setGravityValues(.2f, 1.5f);
                     setDying(false);
                     return;
@@ -224,7 +224,7 @@ public class Dolphin extends Pet{
                     }
                 }
             } else {
-                stateManager2.enterDieState();
+                petStateManager.enterDieState();
                 setGravityValues(.2f, 1.5f);
                 setDying(false);
             }
@@ -357,7 +357,7 @@ public class Dolphin extends Pet{
         clampToCameraX();
         updateDirectionInput();
 
-        stateManager2.refreshState();
+        petStateManager.refreshState();
         updateTimers();
 
         updateBonePosition();

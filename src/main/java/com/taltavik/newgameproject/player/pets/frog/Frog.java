@@ -98,8 +98,8 @@ public class Frog extends Pet {
       // A maxTimeBeforeExit of -1 means no limit. With the 1 set in loadConfig, a jump is allowed
       // only while jumpCount is below 1.
       if (this.jumpCount < this.maxTimeBeforeExit || Debug.infiniteJumps || this.maxTimeBeforeExit == -1) {
-         this.stateManager2.setJumpPending(true);
-         this.stateManager2.enterJumpState();
+         this.petStateManager.setJumpPending(true);
+         this.petStateManager.enterJumpState();
       }
 
    }
@@ -207,7 +207,7 @@ public class Frog extends Pet {
    @Override
    public void requestHoldState() {
       // state 11 is the exit state
-      if (this.stateManager2 == null || this.stateManager2.currentState.stateId != 11) {
+      if (this.petStateManager == null || this.petStateManager.currentState.stateId != 11) {
          // A set carrying flag with no caught enemy falls through to a plain hold.
          if (this.isCarryingEnemy && this.caughtEnemy != null) {
             // A dying or removed enemy is dropped and hold is requested. changeToSpitState still
@@ -250,23 +250,23 @@ public class Frog extends Pet {
 
    @Override
    public void enterHoldState() {
-      switch (this.stateManager2.currentState.stateId) {
+      switch (this.petStateManager.currentState.stateId) {
          // In the jump state the switch happens only in the air; on the ground the request is
          // ignored.
          case 4:
             if (!this.isOnGround) {
-               this.stateManager2.changeState((PetState)this.stateMap.get(10));
+               this.petStateManager.changeState((PetState)this.stateMap.get(10));
             }
 
             return;
          case 6:
-            this.stateManager2.changeState((PetState)this.stateMap.get(10));
+            this.petStateManager.changeState((PetState)this.stateMap.get(10));
             break;
          // Already gulping, so the state is not restarted.
          case 10:
             break;
          default:
-            this.stateManager2.changeState((PetState)this.stateMap.get(10));
+            this.petStateManager.changeState((PetState)this.stateMap.get(10));
       }
 
    }
@@ -318,23 +318,23 @@ public class Frog extends Pet {
    }
 
    public final void changeToSpitState() {
-      switch (this.stateManager2.currentState.stateId) {
+      switch (this.petStateManager.currentState.stateId) {
          // Same airborne rule as enterHoldState.
          case 4:
             if (!this.isOnGround) {
-               this.stateManager2.changeState((PetState)this.stateMap.get(300));
+               this.petStateManager.changeState((PetState)this.stateMap.get(300));
             }
 
             return;
          case 6:
-            this.stateManager2.changeState((PetState)this.stateMap.get(300));
+            this.petStateManager.changeState((PetState)this.stateMap.get(300));
             break;
          // Spit is refused while gulping as well as while already spitting.
          case 10:
          case 300:
             break;
          default:
-            this.stateManager2.changeState((PetState)this.stateMap.get(300));
+            this.petStateManager.changeState((PetState)this.stateMap.get(300));
       }
 
    }
@@ -389,13 +389,13 @@ public class Frog extends Pet {
 
    @Override
    public void createStateManager() {
-      this.stateManager2 = new PetStateManager(this);
+      this.petStateManager = new PetStateManager(this);
       this.initStateIds();
       // States must be in stateMap before forceState looks up defaultStateId. enterFrom(null)
       // marks that there was no previous state.
       this.initStates();
-      this.stateManager2.forceState((PetState)this.stateMap.get(this.defaultStateId));
-      this.stateManager2.currentState.enterFrom((PetState)null);
+      this.petStateManager.forceState((PetState)this.stateMap.get(this.defaultStateId));
+      this.petStateManager.currentState.enterFrom((PetState)null);
    }
 
    @Override
@@ -598,7 +598,7 @@ public class Frog extends Pet {
       this.clampToCameraX();
       this.handleCameraBounds();
       this.updateDirectionInput();
-      this.stateManager2.refreshState();
+      this.petStateManager.refreshState();
       this.updateTimers();
       this.updateBonePosition();
       Animation currentAnimation = this.animation;
@@ -631,7 +631,7 @@ public class Frog extends Pet {
 
    @Override
    public void updateObjectBounds() {
-      switch (this.stateManager2.currentState.stateId) {
+      switch (this.petStateManager.currentState.stateId) {
          // While gulping or spitting, bounds come straight from the full collision box instead of
          // the parent's calculation.
          case 10:

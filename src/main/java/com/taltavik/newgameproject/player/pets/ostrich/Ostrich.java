@@ -144,11 +144,11 @@ public class Ostrich extends Pet {
         }
         flutterTimer.restart();
 
-        int currentStateID = stateManager2.currentState.stateId;
+        int currentStateID = petStateManager.currentState.stateId;
 
         // States 4, 6, 10 and 100 keep running. Any other state switches to run attack.
         if(currentStateID != 4 && currentStateID != 6 && currentStateID != 10 && currentStateID != 100) {
-            stateManager2.changeState(stateMap.get(10));
+            petStateManager.changeState(stateMap.get(10));
         }
     }
 
@@ -175,13 +175,13 @@ public class Ostrich extends Pet {
 
     @Override
     public void createStateManager() {
-        stateManager2 = new PetStateManager(this);
+        petStateManager = new PetStateManager(this);
         // stateMap must be filled before forceState looks up defaultStateId.
         initStateIds();
         initStates();
-        stateManager2.forceState(stateMap.get(defaultStateId));
+        petStateManager.forceState(stateMap.get(defaultStateId));
         // Entry runs with no previous state, so onEnter must accept null.
-        stateManager2.currentState.enterFrom(null);
+        petStateManager.currentState.enterFrom(null);
     }
 
     @Override
@@ -272,7 +272,7 @@ public class Ostrich extends Pet {
         clampToCameraX();
         handleCameraBounds();
         updateDirectionInput();
-        stateManager2.refreshState();
+        petStateManager.refreshState();
         updateTimers();
         updateBonePosition();
         animation.skeleton.skeleton.setFlipX(this.facingDirection == -1);

@@ -100,11 +100,11 @@ public class PolarBear extends Pet {
      */
     @Override
     public void createStateManager() {
-        stateManager2 = new PetStateManager(this);
+        petStateManager = new PetStateManager(this);
         initStateIds();
         initStates();
-        stateManager2.forceState(stateMap.get(defaultStateId));
-        stateManager2.currentState.enterFrom(null);
+        petStateManager.forceState(stateMap.get(defaultStateId));
+        petStateManager.currentState.enterFrom(null);
     }
 
     /**
@@ -121,12 +121,12 @@ public class PolarBear extends Pet {
 
         // 4 jump, 8 die, 10 roll and 11 exit keep their state. A jump picks up isRolling when it
         // resolves.
-        int currentState = stateManager2.currentState.stateId;
+        int currentState = petStateManager.currentState.stateId;
         if (currentState == 4 || currentState == 8 || currentState == 10 || currentState == 11) {
             return;
         }
 
-        stateManager2.changeState(stateMap.get(10));
+        petStateManager.changeState(stateMap.get(10));
     }
 
     /**
@@ -191,7 +191,7 @@ public class PolarBear extends Pet {
      */
     @Override
     public void hurtPlayerDefault() {
-        if (stateManager2.currentState.stateId != 10) {
+        if (petStateManager.currentState.stateId != 10) {
             super.hurtPlayerDefault();
         }
     }
@@ -215,15 +215,15 @@ public class PolarBear extends Pet {
     @Override
     public void jumpAction() {
         if (jumpCount < maxTimeBeforeExit || Debug.infiniteJumps || maxTimeBeforeExit == -1) {
-            stateManager2.setJumpPending(true);
-            stateManager2.enterJumpState();
+            petStateManager.setJumpPending(true);
+            petStateManager.enterJumpState();
         }
     }
 
     @Override
     public boolean onCollision(GameObject other) {
         // While rolling, everything but the player gets pushed away
-        if (stateManager2.currentState.stateId == 10 && other.ID != 2017) {
+        if (petStateManager.currentState.stateId == 10 && other.ID != 2017) {
             other.onExternalEvent(600, this);
         }
         return super.onCollision(other);
@@ -260,7 +260,7 @@ public class PolarBear extends Pet {
 
         updateDirectionInput();
 
-        stateManager2.refreshState();
+        petStateManager.refreshState();
 
         updateTimers();
 
@@ -347,7 +347,7 @@ public class PolarBear extends Pet {
      */
     @Override
     public void handlePlatformCollision(GameObject entity, boolean isReverseGravity) {
-        if (stateManager2.currentState.stateId != 10) {
+        if (petStateManager.currentState.stateId != 10) {
             super.handlePlatformCollision(entity, isReverseGravity);
         } else {
             entity.onExternalEvent(600, this);
@@ -365,7 +365,7 @@ public class PolarBear extends Pet {
             if (!isForced && isImmune) {
                 return;
             }
-            if (stateManager2 != null) {
+            if (petStateManager != null) {
                 if (isInDieState()) {
                     return;
                 }
@@ -373,19 +373,19 @@ public class PolarBear extends Pet {
                 if (isKillEvent) {
                     killRequested = true;
                 }
-                stateManager2.enterDieState();
+                petStateManager.enterDieState();
             }
             return;
         }
 
-        if (stateManager2 != null) {
+        if (petStateManager != null) {
             if (isInDieState()) {
                 return;
             }
             if (isKillEvent) {
                 killRequested = true;
             }
-            stateManager2.enterDieState();
+            petStateManager.enterDieState();
         }
     }
 
