@@ -533,7 +533,7 @@ public class DecorationPolygon extends Entity{
             // Scrolling halts while the player stands on the ground pressing neither left nor
             // right, or is in either listed state. && binds before ||, so either state alone is
             // enough to halt it.
-            if(checkPlayerState && (!(ViewGamePlay.player.isPressingRight || ViewGamePlay.player.isPressingLeft) && ViewGamePlay.player.isOnGround || ViewGamePlay.player.isInState2() || ViewGamePlay.player.isInState40())){
+            if(checkPlayerState && (!(ViewGamePlay.player.isPressingRight || ViewGamePlay.player.isPressingLeft) && ViewGamePlay.player.isOnGround || ViewGamePlay.player.isInStandState() || ViewGamePlay.player.isInVictoryState())){
 
             }else{
                 if(!Game.gamePaused ) {
@@ -714,7 +714,7 @@ public class DecorationPolygon extends Entity{
         // check in paint, so no polygon scrolls twice in one frame.
         if(!uvScrolling)
             return;
-        if(checkPlayerState && (!(ViewGamePlay.player.isPressingRight || ViewGamePlay.player.isPressingLeft) && ViewGamePlay.player.isOnGround || ViewGamePlay.player.isInState2() || ViewGamePlay.player.isInState40())){
+        if(checkPlayerState && (!(ViewGamePlay.player.isPressingRight || ViewGamePlay.player.isPressingLeft) && ViewGamePlay.player.isOnGround || ViewGamePlay.player.isInStandState() || ViewGamePlay.player.isInVictoryState())){
             return;
         }else{
             if(!Game.gamePaused ) {

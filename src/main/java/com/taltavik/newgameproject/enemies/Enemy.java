@@ -1012,7 +1012,7 @@ public abstract class Enemy extends GameObject {
     }
 
     public float applySmashMultiplier(float damage) {
-        return ViewGamePlay.player.isInState11() ? damage * Player.smashDamageMultiplier : damage;
+        return ViewGamePlay.player.isInSmashOnGroundState() ? damage * Player.smashDamageMultiplier : damage;
     }
 
     public final void dispatchBulletDamage(Entity bullet, int hurtType, float damage) {
@@ -1700,7 +1700,7 @@ public abstract class Enemy extends GameObject {
     }
 
     /**
-     * The smash multiplier applies only while isInState11() is true, then the profile multiplier.
+     * The smash multiplier applies only while isInSmashOnGroundState() is true, then the profile multiplier.
      * Example: effective damage 2, smash multiplier 3 and profile 1.5 give 9. On an enemy with a
      * Shell state, a hit that finds it not stunned only puts it in its shell and costs no HP.
      */

@@ -1544,27 +1544,27 @@ public class Player extends GameObject implements ControllerListener {
         return getStateId() == id;
     }
 
-    public boolean isInState2() {
+    public boolean isInStandState() {
         return isInStateId(2);
     }
 
-    public boolean isInState3() {
+    public boolean isInRunState() {
         return isInStateId(3);
     }
 
-    public boolean isInState11() {
+    public boolean isInSmashOnGroundState() {
         return isInStateId(11);
     }
 
-    public boolean isInState38() {
+    public boolean isInWorldJumpState() {
         return isInStateId(38);
     }
 
-    public boolean isInState40() {
+    public boolean isInVictoryState() {
         return isInStateId(40);
     }
 
-    public boolean isInState42() {
+    public boolean isInIdleState() {
         return isInStateId(42);
     }
 
@@ -1577,7 +1577,7 @@ public class Player extends GameObject implements ControllerListener {
     }
 
     public boolean isSmashing() {
-        return isInState11();
+        return isInSmashOnGroundState();
     }
 
     @Override

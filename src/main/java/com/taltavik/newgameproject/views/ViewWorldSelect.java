@@ -397,7 +397,7 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
     public void onTouchDown(int pointer, int x, int y) {
         if (!ready) return;
         if (Math.abs(lastDragX - x) < 20) return;
-        if (currentScreen6 == null && !ViewGamePlay.player.isInState38()) {
+        if (currentScreen6 == null && !ViewGamePlay.player.isInWorldJumpState()) {
             if (activePointer == pointer) {
                 if (CameraController.getCurrentNode() != null) {
                     if (CameraController.getCurrentNode().currentConfig != null)
@@ -574,7 +574,7 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
         // ground and getBoundingBoxBone must be false.
         boolean edgeInteraction = (scrollVelocity < 0 && Utility.worldToScreenX(ViewGamePlay.player.position.posX) < GameManager.screenWidth * 0.65f) || (scrollVelocity > 0 && Utility.worldToScreenX(ViewGamePlay.player.position.posX) > GameManager.screenWidth * 0.22f);
 
-        if (edgeInteraction && !ViewGamePlay.player.isInState38()) {
+        if (edgeInteraction && !ViewGamePlay.player.isInWorldJumpState()) {
             if (ViewGamePlay.player.isOnGround) {
                 if (!ViewGamePlay.player.getBoundingBoxBone())
                     ViewGamePlay.player.position.posX -= GameManager.camera.worldCamera.unproject(scratchVector.set(scrollVelocity, 0, 0)).x;
@@ -636,7 +636,7 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
                 // in four calls: 22, 14, 6, 0.
                 ViewGamePlay.player.lastPosition.posX = Utility.moveTowards(ViewGamePlay.player.lastPosition.posX, ViewGamePlay.player.position.posX, 8.0f);
 
-                if (ViewGamePlay.player.isInState2() || ViewGamePlay.player.isInState3() || ViewGamePlay.player.isInState42()) {
+                if (ViewGamePlay.player.isInStandState() || ViewGamePlay.player.isInRunState() || ViewGamePlay.player.isInIdleState()) {
 
                     // The run animation plays while the gap exceeds 5. Idle plays only once
                     // horizontal velocity is exactly 0.

@@ -60,7 +60,7 @@ class CrabStunned extends GiantCrabState {
             // bounces.
             if(playerLeftY < stunnedHeight + player.maxVelocityY + 5 && player.velocity.posY >= 0 && !player.isStateBusy()) {
                 // Skipped while the jump-over clip plays, so one clip takes damage once.
-                if(player.isInState11() && crab.animation.currentIndex != crab.stunned_jumpOver_anim){
+                if(player.isInSmashOnGroundState() && crab.animation.currentIndex != crab.stunned_jumpOver_anim){
                     // For example, smash 20, jumpOverDamage 5 and multiplier 1.5 give (20 + 5) *
                     // 1.5 = 37.5.
                     float damage = (crab.applySmashMultiplier(player.damage) +  Player.jumpOverDamage) * PlayerProfile.damageMultiplier;

@@ -532,7 +532,7 @@ public class EnemyMummy extends EnemyBoss {
                     triggerHurt();
                     break;
                 case 11:
-                    if (!ViewGamePlay.player.isInState11())
+                    if (!ViewGamePlay.player.isInSmashOnGroundState())
                         SoundManager.playSoundAtVolume(Constants.SOUND.jumpOverSound, volume, false);
                     triggerHurt();
                     break;

@@ -144,7 +144,7 @@ public class Shell extends EnemyState implements SoundCallBack {
         } else if (go.ID == 360) {
             go.takeDamage(enemy, 9999);
         } else if (go.ID == 11) {
-            if (((Player) go).isInState11()) {
+            if (((Player) go).isInSmashOnGroundState()) {
                 if (enemy.isOnGround && enemy.animation.currentIndex == enemy.shell_anim) {
                     if (enemy.animation.currentIndex == enemy.stand_to_shell_anim) {
                         enemy.animation.skeleton.setTime(0);
