@@ -542,7 +542,7 @@ public class CollisionPoly extends Collision {
 
         float rotatedX = Utility.rotateX(origin[0], origin[1], x, y, (!dontRotatePlayer ? rotation : 0));
         float rotatedY = Utility.rotateY(origin[0], origin[1], x, y, (!dontRotatePlayer ? rotation : 0)) - ViewGamePlay.player.collision.getShapeHeight() / 2;
-        ViewGamePlay.player.setPosition3(rotatedX, rotatedY);
+        ViewGamePlay.player.setPositionXY(rotatedX, rotatedY);
 
 
     }
@@ -570,7 +570,7 @@ public class CollisionPoly extends Collision {
 
         float rotatedX = Utility.rotateX(origin[0], origin[1], x, y, rotation);
         float rotatedY = Utility.rotateY(origin[0], origin[1], x, y, rotation) - ViewGamePlay.player.collision.getShapeHeight() / 2;
-        ViewGamePlay.player.setPosition3(rotatedX, rotatedY);
+        ViewGamePlay.player.setPositionXY(rotatedX, rotatedY);
     }
 
 

@@ -207,7 +207,7 @@ public class SnakeCollision extends Entity {
         // current speed.
         float changeX = Utility.average(directions[k].posX * speed * timeScale / pathWays[k].currentSpeed, directions[k + 1].posX * speed * timeScale / pathWays[k + 1].currentSpeed);
         float changeY = Utility.average(directions[k].posY * speed * timeScale / pathWays[k].currentSpeed, directions[k + 1].posY * speed * timeScale / pathWays[k + 1].currentSpeed);
-        ViewGamePlay.player.setPosition3(ViewGamePlay.player.position.posX + changeX, ViewGamePlay.player.position.posY + changeY);
+        ViewGamePlay.player.setPositionXY(ViewGamePlay.player.position.posX + changeX, ViewGamePlay.player.position.posY + changeY);
     }
 
     public boolean isDeallocating = false;

@@ -178,7 +178,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements SoundC
         float correctedPlayerX = Utility.rotateX(position.posX, position.posY, targetPlayerX, targetPlayerY, rotation - previousRotation);
         float correctedPlayerY = Utility.rotateY(position.posX, position.posY, targetPlayerX, targetPlayerY, rotation - previousRotation) - ViewGamePlay.player.collision.getShapeHeight() / 2;
 
-        ViewGamePlay.player.setPosition3(correctedPlayerX, correctedPlayerY);
+        ViewGamePlay.player.setPositionXY(correctedPlayerX, correctedPlayerY);
 
     }
 
@@ -313,7 +313,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements SoundC
         float rotatedPlayerX = Utility.rotateX(position.posX, position.posY, targetPlayerX, targetPlayerY, dRotation);
         float rotatedPlayerY = Utility.rotateY(position.posX, position.posY, targetPlayerX, targetPlayerY, dRotation) - ViewGamePlay.player.collision.getShapeHeight() / 2;
 
-        ViewGamePlay.player.setPosition3(rotatedPlayerX, rotatedPlayerY);
+        ViewGamePlay.player.setPositionXY(rotatedPlayerX, rotatedPlayerY);
 
     }
 

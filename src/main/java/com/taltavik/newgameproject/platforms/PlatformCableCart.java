@@ -167,7 +167,7 @@ public class PlatformCableCart extends PlatformCustom {
                 cableDistance = rotation;
             }
 
-            ViewGamePlay.player.setPosition3(newPlayerX, newPlayerY);
+            ViewGamePlay.player.setPositionXY(newPlayerX, newPlayerY);
             // Run after moving the player so isPlayerOnCart reflects the new position.
             checkPlayerCollision();
         }

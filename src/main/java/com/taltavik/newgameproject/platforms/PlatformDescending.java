@@ -175,7 +175,7 @@ public class PlatformDescending extends PlatformCustom {
             // Moves the player by the platform's step plus one more unit. For example, player posY
             // 100 with velocity 2 becomes 103.
             float newYPosition = player.position.posY + velocity.posY + 1; // Adjust player Y position with platform velocity
-            player.setPosition3(player.position.posX, newYPosition); // Set new player position
+            player.setPositionXY(player.position.posX, newYPosition); // Set new player position
             // Runs only while isMoving, so the drop animation can only start while the platform is
             // descending.
             checkPlayerCollision(); // Check for player collision with the platform

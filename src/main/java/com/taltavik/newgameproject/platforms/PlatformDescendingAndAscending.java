@@ -298,7 +298,7 @@ public class PlatformDescendingAndAscending extends PlatformCustom {
             // Calculate the new player position based on the platform's velocity
             float newPlayerPositionY = ViewGamePlay.player.position.posY + velocity.posY + 1;
 
-            ViewGamePlay.player.setPosition3(ViewGamePlay.player.position.posX, newPlayerPositionY);
+            ViewGamePlay.player.setPositionXY(ViewGamePlay.player.position.posX, newPlayerPositionY);
             // Reached only while the platform is descending.
             checkPlayerCollision();
         }

@@ -306,7 +306,7 @@ public class PlatformPathFollowing extends PlatformCustom
             else
             {
                 // A non-rotating platform carries the rider by this frame's delta, plus 1 on Y.
-                ViewGamePlay.player.setPosition3((ViewGamePlay.player.position.posX + deltaX), ViewGamePlay.player.position.posY + deltaY + 1);
+                ViewGamePlay.player.setPositionXY((ViewGamePlay.player.position.posX + deltaX), ViewGamePlay.player.position.posY + deltaY + 1);
             }
             checkPlayerCollision();
         }
@@ -608,7 +608,7 @@ public class PlatformPathFollowing extends PlatformCustom
         float y = player.position.posY + deltaY + player.collision.getShapeHeight() / 2;
         float newX = Utility.rotateX(position.posX, position.posY, x, y, rotation - previousRotation);
         float newY = Utility.rotateY(position.posX, position.posY, x, y, rotation - previousRotation) - (ViewGamePlay.player.collision.getShapeHeight() / 2);
-        ViewGamePlay.player.setPosition3(newX, newY);
+        ViewGamePlay.player.setPositionXY(newX, newY);
     }
 
     public final void updateRotation()

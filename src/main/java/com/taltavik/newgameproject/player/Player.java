@@ -1108,7 +1108,7 @@ public class Player extends GameObject implements ControllerListener {
         stickOffset = offset;
     }
 
-    public void setPosition3(float x, float y) {
+    public void setPositionXY(float x, float y) {
         position.posX = x;
         position.posY = y;
     }

@@ -152,7 +152,7 @@ public class CustomBullet extends Bullet {
     private void applySpeedToPlayer() {
         if (isPlayerOnPlatform) {
             Player player = ViewGamePlay.player;
-            player.setPosition3(player.position.posX + platformMoveX, player.position.posY + platformMoveY + 1);
+            player.setPositionXY(player.position.posX + platformMoveX, player.position.posY + platformMoveY + 1);
         }
     }
 
