@@ -82,7 +82,7 @@ public class MineCartAttack extends PetStateMoveAbstract {
     public PetState update() {
         PetState next = super.update();
         if (next != null) return next;
-        return getNextState2();
+        return getTransitionState();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class MineCartAttack extends PetStateMoveAbstract {
         targetSpeed = pet.velocity.posX;
     }
 
-    public PetState getNextState2() {
+    public PetState getTransitionState() {
         PetState ps = null;
 
         if (finished) {

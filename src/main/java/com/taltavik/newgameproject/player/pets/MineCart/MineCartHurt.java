@@ -76,7 +76,7 @@ public class MineCartHurt extends PetStateMoveAbstract {
         if (ret != null) {
             return ret;
         } else {
-            ret = getNextState3();
+            ret = getTransitionState();
         }
 
         return ret;
@@ -98,7 +98,7 @@ public class MineCartHurt extends PetStateMoveAbstract {
         targetSpeed = pet.velocity.posX;
     }
 
-    public PetState getNextState3() {
+    public PetState getTransitionState() {
         PetState ps = null;
 
         if (finished) {

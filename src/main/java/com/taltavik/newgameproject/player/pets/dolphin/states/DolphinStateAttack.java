@@ -48,7 +48,7 @@ public class DolphinStateAttack extends PetStateMoveAbstract {
 
     @Override
     public void onAnimationComplete(int id) {
-        // Completion is acted on in the next update via getNextState2.
+        // Completion is acted on in the next update via getTransitionState.
         attackDone = true;
         pet.setIsIgnoringSoundEvents(false);
     }
@@ -93,7 +93,7 @@ public class DolphinStateAttack extends PetStateMoveAbstract {
         applyHorizontalVelocity();
         pet.position.posY += pet.velocity.posY;
 
-        return getNextState2();
+        return getTransitionState();
     }
 
     public final void applyHorizontalVelocity() {
@@ -110,7 +110,7 @@ public class DolphinStateAttack extends PetStateMoveAbstract {
     }
 
 
-    public PetState getNextState2() {
+    public PetState getTransitionState() {
         if (attackDone) return getNextState();
 
         // Out of water, pressing up leaves the attack for a jump.

@@ -76,10 +76,10 @@ public class DolphinStateJump extends PetStateMoveAbstract {
             pet.dampVerticalVelocity();
         }
 
-        return getNextState2();
+        return getTransitionState();
     }
 
-    public PetState getNextState2() {
+    public PetState getTransitionState() {
         // Returns to ride only once the landing has finished in water.
         if (pet.isInWater && animationFinished) return pet.stateMap.get(pet.rideStateId);
         return null;

@@ -64,7 +64,7 @@ public class DolphinStateSwim extends PetStateMoveAbstract {
 
         playSwimAnimation();
 
-        return getNextState2();
+        return getTransitionState();
     }
 
     private void applyHorizontalVelocity() {
@@ -89,7 +89,7 @@ public class DolphinStateSwim extends PetStateMoveAbstract {
     }
 
 
-    public PetState getNextState2() {
+    public PetState getTransitionState() {
         // The deferred attack takes priority over jumping.
         if (deferredAttack) {
             return pet.stateMap.get(pet.attackStateId);
