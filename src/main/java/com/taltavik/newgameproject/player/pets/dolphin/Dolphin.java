@@ -150,7 +150,7 @@ public class Dolphin extends Pet{
         }
     }
 
-    public void resetOxygen2() {
+    public void resetOxygen() {
         // 100 is the full value; onPetTransfer maps 0..100 onto the 0..500 display range.
         currentOxygen = 100.0F;
     }
@@ -368,7 +368,7 @@ public class Dolphin extends Pet{
         resetStateFlags();
 
         // Oxygen stays full the whole time the dolphin is in water.
-        if(isInWater) resetOxygen2();
+        if(isInWater) resetOxygen();
 
         halfHeight = calculateDistFromCenterToBottomCollider();
         distanceToTop = getDistanceToTop();
