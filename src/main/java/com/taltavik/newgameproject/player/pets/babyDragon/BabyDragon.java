@@ -43,7 +43,7 @@ public class BabyDragon extends Pet {
     public static float inAirSpeed;
     public static float glideSpeed2;
     public static float glideGravityFactor;
-    public ConfigurationAttributes config2;
+    public ConfigurationAttributes configAttributes;
 
     public BabyDragon(EntityMapInfo param) {
         super(513, param);
@@ -77,12 +77,12 @@ public class BabyDragon extends Pet {
 
     /**
      * A map attribute wins over the csv value. The csv lookup is evaluated first in every case, so
-     * config2 must be non-null even when the attribute exists. If neither source has the key,
+     * configAttributes must be non-null even when the attribute exists. If neither source has the key,
      * Float.parseFloat(null) throws NullPointerException. A non-numeric value throws
      * NumberFormatException.
      */
     private float readConfigValue(String paramString) {
-        String str = (String) entityMapInfo.attributes.getOrDefault(paramString, (String) config2.configValues.get(paramString));
+        String str = (String) entityMapInfo.attributes.getOrDefault(paramString, (String) configAttributes.configValues.get(paramString));
         return Float.parseFloat(str);
     }
 
@@ -144,14 +144,14 @@ public class BabyDragon extends Pet {
     }
 
     /**
-     * config2 is created on first load or when the flag forces a reload. Health is fixed at 5
+     * configAttributes is created on first load or when the flag forces a reload. Health is fixed at 5
      * whatever the csv holds, and the value is also written into the global Player.baseHealth.
      */
     @Override
     public void loadConfig(String paramString, boolean paramBoolean) {
         super.loadConfig(paramString, paramBoolean);
-        if (this.config2 == null || paramBoolean)
-            this.config2 = new ConfigurationAttributes("Configs/GameObjects/Player/pets/babyDragon.csv");
+        if (this.configAttributes == null || paramBoolean)
+            this.configAttributes = new ConfigurationAttributes("Configs/GameObjects/Player/pets/babyDragon.csv");
         Player.baseHealth = 5.0F;
         this.currentHP = 5.0F;
         this.maxHP = 5.0F;
@@ -290,7 +290,7 @@ public class BabyDragon extends Pet {
     public boolean isDeallocating = false;
 
     /**
-     * The flag stops a nested call from disposing twice. config2 is nulled so that a later
+     * The flag stops a nested call from disposing twice. configAttributes is nulled so that a later
      * loadConfig creates a new one.
      */
     @Override
@@ -298,9 +298,9 @@ public class BabyDragon extends Pet {
         if (isDeallocating)
             return;
         isDeallocating = true;
-        if (this.config2 != null)
-            this.config2.dispose();
-        this.config2 = null;
+        if (this.configAttributes != null)
+            this.configAttributes.dispose();
+        this.configAttributes = null;
 
         super._deallocateClass();
         isDeallocating = false;
