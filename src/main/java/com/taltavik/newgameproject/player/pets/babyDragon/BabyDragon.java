@@ -41,7 +41,7 @@ public class BabyDragon extends Pet {
      * Until loadConfig runs, _initStatic leaves them at 0.
      */
     public static float inAirSpeed;
-    public static float glideSpeed2;
+    public static float dragonGlideSpeed;
     public static float glideGravityFactor;
     public ConfigurationAttributes configAttributes;
 
@@ -160,7 +160,7 @@ public class BabyDragon extends Pet {
         inAirSpeed = readConfigValue("inAirSpeed");
         // baseSpeed holds the jump height. BabyDragonJump negates it to get the launch velocity.
         this.baseSpeed = readConfigValue("jumpHeight");
-        glideSpeed2 = readConfigValue("glideSpeed");
+        dragonGlideSpeed = readConfigValue("glideSpeed");
         glideGravityFactor = readConfigValue("glideGravityFactor");
     }
 
@@ -312,7 +312,7 @@ public class BabyDragon extends Pet {
 
     public static void _initStatic() {
         inAirSpeed = 0.0F;
-        glideSpeed2 = 0.0F;
+        dragonGlideSpeed = 0.0F;
         glideGravityFactor = 0.0F;
     }
 }

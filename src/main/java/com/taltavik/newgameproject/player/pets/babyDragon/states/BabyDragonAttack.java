@@ -53,7 +53,7 @@ public class BabyDragonAttack extends PetStateMoveAbstract {
     @Override
     public void onEnter(PetState paramPetState) {
         this.isSoundPlayed = false;
-        this.pet.maxVelocityY = BabyDragon.glideSpeed2;
+        this.pet.maxVelocityY = BabyDragon.dragonGlideSpeed;
         if (paramPetState.stateId == 300) {
             this.pet.setGravityScale(BabyDragon.glideGravityFactor);
         } else {

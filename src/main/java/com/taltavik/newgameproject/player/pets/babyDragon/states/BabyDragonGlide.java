@@ -29,7 +29,7 @@ public class BabyDragonGlide extends PetStateMoveAbstract {
 
     @Override
     public void onEnter(PetState paramPetState) {
-        this.pet.maxVelocityY = BabyDragon.glideSpeed2;
+        this.pet.maxVelocityY = BabyDragon.dragonGlideSpeed;
         this.pet.setGravityScale(BabyDragon.glideGravityFactor);
         this.pet.animation.play(Constants.BABY_DRAGON.fly, true, 1);
     }
@@ -48,12 +48,12 @@ public class BabyDragonGlide extends PetStateMoveAbstract {
         if (petState != null)
             return petState;
         if (this.pet.isPressingDown) {
-            this.pet.maxVelocityY = BabyDragon.glideSpeed2 * 2.0F;
+            this.pet.maxVelocityY = BabyDragon.dragonGlideSpeed * 2.0F;
             // Each frame moves 20% of the remaining distance. From 0, the angle goes -6, then
             // -10.8, then -14.64.
             this.pet.rotation = Utility.lerp(this.pet.rotation, -30.0F, 0.2F);
         } else {
-            this.pet.maxVelocityY = BabyDragon.glideSpeed2;
+            this.pet.maxVelocityY = BabyDragon.dragonGlideSpeed;
             this.pet.setGravityScale(BabyDragon.glideGravityFactor);
             this.pet.rotation = Utility.lerp(this.pet.rotation, 0.0F, 0.2F);
         }

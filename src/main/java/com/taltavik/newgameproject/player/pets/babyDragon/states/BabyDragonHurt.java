@@ -19,7 +19,7 @@ public class BabyDragonHurt extends PetStateHurt {
 
     @Override
     public void onEnter(PetState paramPetState) {
-        this.pet.maxVelocityY = BabyDragon.glideSpeed2;
+        this.pet.maxVelocityY = BabyDragon.dragonGlideSpeed;
         this.pet.setGravityScale(BabyDragon.glideGravityFactor);
         if (this.pet.isOnGround) {
             this.pet.animation.play(Constants.BABY_DRAGON.hurt, false, 1);
