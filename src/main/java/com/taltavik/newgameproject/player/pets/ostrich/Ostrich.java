@@ -40,7 +40,7 @@ public class Ostrich extends Pet {
      */
     public static float runSpeedNormal;
     public static float runSpeedFast;
-    public static float flutterInitialSpeed2, flutterDuration2, flutterTargetSpeed2;
+    public static float ostrichFlutterInitialSpeed, ostrichFlutterDuration, ostrichFlutterTargetSpeed;
     public static boolean flutterFlip;
     public ConfigurationAttributes configAttributes;
     public Timer flutterTimer;
@@ -96,9 +96,9 @@ public class Ostrich extends Pet {
         // Spring speed always equals the normal run speed.
         springSpeed = runSpeedNormal;
         runSpeedFast = readConfigValue("runSpeedFast");
-        flutterInitialSpeed2 = readConfigValue("flutterInitialSpeed");
-        flutterDuration2 = readConfigValue("flutterDuration");
-        flutterTargetSpeed2 = readConfigValue("flutterTargetSpeed");
+        ostrichFlutterInitialSpeed = readConfigValue("flutterInitialSpeed");
+        ostrichFlutterDuration = readConfigValue("flutterDuration");
+        ostrichFlutterTargetSpeed = readConfigValue("flutterTargetSpeed");
         // baseSpeed carries the jumpHeight value.
         baseSpeed = readConfigValue("jumpHeight");
     }

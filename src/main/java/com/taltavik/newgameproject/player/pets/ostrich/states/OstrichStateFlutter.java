@@ -20,7 +20,7 @@ public class OstrichStateFlutter extends PetStateMoveAbstract {
 
     public OstrichStateFlutter(int id, Pet pet) {
         super(id, pet);
-        flutterTimer = new Timer(Ostrich.flutterDuration2);
+        flutterTimer = new Timer(Ostrich.ostrichFlutterDuration);
     }
 
     @Override
