@@ -13,14 +13,14 @@ public abstract class PlayerStateIceMoveAbstract extends PlayerStateMoveAbstract
     /**
      * Separate from the subclasses' isExiting, so each level's unlock body runs once per call.
      */
-    public boolean isUpdating2 = false;
+    public boolean isIceUnlocking = false;
 
     @Override
     public void unlock() {
-        if (isUpdating2) return;
-        isUpdating2 = true;
+        if (isIceUnlocking) return;
+        isIceUnlocking = true;
         super.unlock();
-        isUpdating2 = false;
+        isIceUnlocking = false;
     }
 
     @Override

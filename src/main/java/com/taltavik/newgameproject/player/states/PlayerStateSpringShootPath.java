@@ -27,17 +27,17 @@ public class PlayerStateSpringShootPath extends PlayerStateShootOnPathAbstract {
     }
 
     /**
-     * Named inUpdate2 because the parent already guards with inUpdate. Each level stops only its
+     * Separate from the inUpdate guard of the parent. Each level stops only its
      * own re-entry.
      */
-    public boolean inUpdate2 = false;
+    public boolean isSpringUnlocking = false;
 
     @Override
     public void unlock() {
-        if (inUpdate2) return;
-        inUpdate2 = true;
+        if (isSpringUnlocking) return;
+        isSpringUnlocking = true;
         super.unlock();
-        inUpdate2 = false;
+        isSpringUnlocking = false;
     }
 
     public Point springLaunchVelocity;
