@@ -141,10 +141,10 @@ public class BoosterManager {
                 break;
             case EXTRA_HEALTH:
                 if (DDA.isEnabled()) {
-                    Player.defaultSpeedScale = DDA.lookupMaxHP(LevelInfo.getCurrentLevel().getMissionName(), DDA.getPrevLevelScore());
+                    Player.boosterExtraHealth = DDA.lookupMaxHP(LevelInfo.getCurrentLevel().getMissionName(), DDA.getPrevLevelScore());
                 }
 
-                ViewGamePlay.player.currentHP += Player.defaultSpeedScale;
+                ViewGamePlay.player.currentHP += Player.boosterExtraHealth;
 
                 break;
 

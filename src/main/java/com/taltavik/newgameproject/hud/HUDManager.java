@@ -541,11 +541,11 @@ public class HUDManager {
         // The "overHealAmount > 2" term keeps this branch running while the overheal arc eases
         // back down, with the main arc held full.
         if(ViewGamePlay.player.currentHP > ViewGamePlay.player.maxHP || overHealAmount>2){
-            // Overheal target is the HP above max divided by Player.defaultSpeedScale, scaled to
+            // Overheal target is the HP above max divided by Player.boosterExtraHealth, scaled to
             // the arc's 359.999 degrees, eased 5% per call. Once HP is back at or below max, the
             // target is zero or negative, so the amount shrinks until it is 2 or less and the
             // normal branch takes over.
-            overHealAmount = Utility.lerp(overHealAmount,(ViewGamePlay.player.currentHP - ViewGamePlay.player.maxHP)/Player.defaultSpeedScale*maxAngle,0.05f);
+            overHealAmount = Utility.lerp(overHealAmount,(ViewGamePlay.player.currentHP - ViewGamePlay.player.maxHP)/Player.boosterExtraHealth*maxAngle,0.05f);
             hpArcAngle = maxAngle;
         }
         else {

@@ -100,7 +100,7 @@ public class Player extends GameObject implements ControllerListener {
     public static float baseHealth = 5f;
     public static int defaultHealth = 5;
     // Health the extra-health booster adds on top of maxHP.
-    public static float defaultSpeedScale = 2f;
+    public static float boosterExtraHealth = 2f;
     public static float defaultSpeed = runSpeed;
     public static int deathCount;
     public static boolean hasPendingHeal;
@@ -1018,7 +1018,7 @@ public class Player extends GameObject implements ControllerListener {
 
     // Health above maxHP is allowed up to the extra-health booster amount.
     public void addHealth(float amount) {
-        currentHP = Math.min(maxHP + defaultSpeedScale, currentHP + amount);
+        currentHP = Math.min(maxHP + boosterExtraHealth, currentHP + amount);
     }
 
     public void increaseMaxHP(int amount, int maxMaxHP) {
