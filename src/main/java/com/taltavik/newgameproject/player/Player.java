@@ -76,7 +76,7 @@ public class Player extends GameObject implements ControllerListener {
     public static float wallSlideSpeed = 4f;
     public static float defaultMaxVelocityY = 20f;
     // Idle delay in seconds before the stand state plays its idle animation.
-    public static float defaultMaxVelocity = 5f;
+    public static float idleDelay = 5f;
     public static float glideSpeed = 10f;
     public static float maxVelocityYGlide = 3f;
     public static float glideTilt = 15f;

@@ -18,7 +18,7 @@ public class PlayerStateStand extends PlayerState {
 
     public PlayerStateStand() {
         super.stateId = 2;
-        idleTimer = new Timer(Player.defaultMaxVelocity);
+        idleTimer = new Timer(Player.idleDelay);
     }
 
     public static void _deallocateStatic() {
