@@ -87,9 +87,9 @@ public class Player extends GameObject implements ControllerListener {
     public static float throwSpeed = 15f;
     public static float throwHeight = 10f;
     public static float vineSpeed = 5f;
-    // Slide speeds along the current slope (polyL) and across a conveyor (polyN).
-    public static float polyL;
-    public static float polyN;
+    // Signed speed of sliding down the current slope, and speed of climbing up it.
+    public static float slideSpeed;
+    public static float climbSpeed;
     public static float breakFreeInput = 3f;
     public static float smashDamageMultiplier = 2f;
     public static float jumpOverDamage;
@@ -117,7 +117,7 @@ public class Player extends GameObject implements ControllerListener {
     public int jumpCount;
     public int lastMoveDirection = 1;
 
-    public float slopeAngleDeg, groundSlope, groundSlopeAngle, polyOffsetY, slopeDamping;
+    public float slopeAngleDeg, groundSlope, groundSlopeAngle, slidingAngle, iceSlipSpeed;
     public float halfHeight, distanceToTop, distanceToGround, bottomOffset, height, playerY;
     public float launchAngle = 1f;
     public float pendingFallY = -999;
@@ -128,7 +128,7 @@ public class Player extends GameObject implements ControllerListener {
     public int slideVFX = VFX.SLIDE_LAND;
 
     public boolean isFalling, isOnSlope, isSlopeCollidable, isSliding, isWallSlideBlocked, hitWallTop;
-    public boolean isSticky, hasConveyor, isOnFountain, isStandingOnPlatform, isGroundCached;
+    public boolean isOnIce, isOnSlidingTerrain, isOnFountain, isStandingOnPlatform, isGroundCached;
     public boolean isSpringBouncing, isBouncing, isSprinting, isHovering, shadowHidden;
     public boolean canFlutter, canFloat, hasBooster, deadlyJumpActive;
     public boolean isCameraScrolling, isCameraFrozen, autoScroll, cameraClamped;
@@ -236,7 +236,7 @@ public class Player extends GameObject implements ControllerListener {
         deathCount = 0;
         hasPendingHeal = false;
         boosterExtraDamage = 0;
-        polyL = polyN = 0;
+        slideSpeed = climbSpeed = 0;
         loadJumpHeight();
     }
 
@@ -542,12 +542,12 @@ public class Player extends GameObject implements ControllerListener {
      * steeper than its slidingAngle) and hurt colliders.
      */
     public void applyPolyProperties(CollisionPoly cp) {
-        polyOffsetY = cp.slidingAngle;
-        isSticky = cp.iceSlip;
-        slopeDamping = cp.iceSlipSpeed;
-        hasConveyor = cp.slideSpeed != 0;
-        polyN = cp.climbSpeed;
-        polyL = hasConveyor ? cp.slideSpeed * Math.signum(slopeAngleDeg) : 0;
+        slidingAngle = cp.slidingAngle;
+        isOnIce = cp.iceSlip;
+        iceSlipSpeed = cp.iceSlipSpeed;
+        isOnSlidingTerrain = cp.slideSpeed != 0;
+        climbSpeed = cp.climbSpeed;
+        slideSpeed = isOnSlidingTerrain ? cp.slideSpeed * Math.signum(slopeAngleDeg) : 0;
         if (cp.hurtCollider) {
             takeHit(null, cp.damage, 2);
         }

@@ -76,19 +76,19 @@ public abstract class PlayerState {
      */
     public static PlayerState getSpecialState(){
         // Ice states have top priority
-        if (currentPlayer.isSticky)                return getIceState();
+        if (currentPlayer.isOnIce)                return getIceState();
 
-        // conveyor belt + movement = slide
-        if (currentPlayer.hasConveyor && isMovingFast())      return PlayerStateSlide.getInstance();
+        // sliding terrain + steep enough slope = slide
+        if (currentPlayer.isOnSlidingTerrain && isSteepEnoughToSlide())      return PlayerStateSlide.getInstance();
 
         return null;
     }
 
     /**
-     * Compares magnitudes only. For example, slope -30 against offset 20 is true.
+     * Compares magnitudes only. For example, slope -30 against sliding angle 20 is true.
      */
-    public static boolean isMovingFast() {
-        return Math.abs(currentPlayer.slopeAngleDeg) >= Math.abs(currentPlayer.polyOffsetY);
+    public static boolean isSteepEnoughToSlide() {
+        return Math.abs(currentPlayer.slopeAngleDeg) >= Math.abs(currentPlayer.slidingAngle);
     }
 
     /** Drops the carried object with the given vertical speed */

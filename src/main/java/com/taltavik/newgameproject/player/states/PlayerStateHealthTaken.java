@@ -194,7 +194,7 @@ public class PlayerStateHealthTaken extends PlayerStateMoveAbstract {
             if (currentPlayer.isPressingDash && currentPlayer.jumpCount < 2) {
                 return PlayerStateJump.getInstance();
             }
-            if (currentPlayer.hasConveyor) {
+            if (currentPlayer.isOnSlidingTerrain) {
                 return PlayerStateSlide.getInstance();
             }
             if (currentPlayer.isOnSlope) {

@@ -82,8 +82,8 @@ public abstract class PlayerStateIceMoveAbstract extends PlayerStateMoveAbstract
 
     @Override
     public void resetMoveSpeed() {
-        // With no input, the target is the negated slopeDamping.
-        moveSpeed = -currentPlayer.slopeDamping;
+        // With no input, the target is the negated iceSlipSpeed.
+        moveSpeed = -currentPlayer.iceSlipSpeed;
     }
 
     public final void applyIceGravity() {

@@ -95,12 +95,12 @@ public class PlayerStateRun extends PlayerStateMoveAbstract {
     }
 
     /**
-     * Order matters. A fast conveyor slide wins over a flip, a flip wins over stopping, and
+     * Order matters. A slide on steep sliding terrain wins over a flip, a flip wins over stopping, and
      * stopping wins over falling. Null keeps the run.
      */
     public PlayerState chooseNextState() {
         // 컨베이어를 통해 너무 빠른 속도로 움직이고 있다면 슬라이드 상태로 전환
-        if (currentPlayer.hasConveyor && isMovingFast()) {
+        if (currentPlayer.isOnSlidingTerrain && isSteepEnoughToSlide()) {
             return PlayerStateSlide.getInstance();
         }
         if (pendingFlip) {

@@ -103,8 +103,8 @@ public class PlayerStateSlide extends PlayerStateMoveAbstract {
         // 대각선으로 경사를 누르고 있는 경우
         else if (isPushingIntoWall()) {
             slideActive = false;
-            // Pushing into the slope stops the slide and takes the horizontal speed from polyN.
-            currentPlayer.velocity.posX = Player.polyN;
+            // Pushing into the slope stops the slide and takes the horizontal speed from climbSpeed.
+            currentPlayer.velocity.posX = Player.climbSpeed;
         }
     }
 
@@ -126,8 +126,8 @@ public class PlayerStateSlide extends PlayerStateMoveAbstract {
             currentPlayer.rotation = 0;
             return PlayerStateFall.getInstance();
         } else {
-            // On a conveyor, any horizontal speed keeps the slide.
-            if (currentPlayer.hasConveyor && currentPlayer.velocity.posX != 0) {
+            // On sliding terrain, any horizontal speed keeps the slide.
+            if (currentPlayer.isOnSlidingTerrain && currentPlayer.velocity.posX != 0) {
                 return null; // 아직 미끄러지는 중이므로 상태를 유지한다
             }
             currentPlayer.rotation = 0;
@@ -137,10 +137,10 @@ public class PlayerStateSlide extends PlayerStateMoveAbstract {
 
     // 경사의 급한 정도에 따라 중력을 조절하는 함수
     private void applySlopeGravity() {
-        // Bands of |polyL|: below 5, gravity is fixed at 1.8; from 5 to below 8, it is left
+        // Bands of |slideSpeed|: below 5, gravity is fixed at 1.8; from 5 to below 8, it is left
         // unchanged; from 8 to below 10, it eases toward 2.4; at 10 and above, it eases toward
-        // 3.0. For example, |polyL| 7 keeps the current gravity.
-        float nextFrameLineL = Math.abs(Player.polyL);
+        // 3.0. For example, |slideSpeed| 7 keeps the current gravity.
+        float nextFrameLineL = Math.abs(Player.slideSpeed);
         // 경사가 완만한 구간의 경우
         if (Math.abs(nextFrameLineL) < 5f) {
             currentPlayer.gravity = 1.8f;
@@ -179,14 +179,14 @@ public class PlayerStateSlide extends PlayerStateMoveAbstract {
 
     @Override
     public PlayerState computeNextState() {
-        // Reset every frame. The slide then decelerates at 0.02, or at 0.09 once it is no longer
-        // fast or off a conveyor.
+        // Reset every frame. The slide then decelerates at 0.02, or at 0.09 once the slope is no longer
+        // steep enough or off sliding terrain.
         onSlope = false;
         moveSpeed = 0f;
         lerpSpeed = .02f;
 
         // 슬라이드 조건이 아니라면 더 빠르게 감속하고 달리기 상태로 돌아간다
-        if (!isMovingFast() || !currentPlayer.hasConveyor) {
+        if (!isSteepEnoughToSlide() || !currentPlayer.isOnSlidingTerrain) {
             onSlope = true;
             lerpSpeed = 0.09f;
         }
@@ -232,14 +232,14 @@ public class PlayerStateSlide extends PlayerStateMoveAbstract {
 
     @Override
     public void updateMoveSpeed() {
-        // onSlope freezes the slope speed. Pushing into the slope overrides it with polyN, unless
-        // polyN is 0.
+        // onSlope freezes the slope speed. Pushing into the slope overrides it with climbSpeed, unless
+        // climbSpeed is 0.
         if (!onSlope) {
-            moveSpeed = Player.polyL;
+            moveSpeed = Player.slideSpeed;
         }
         if (isPushingIntoWall()) {
-            if (Player.polyN != 0f) {
-                moveSpeed = Player.polyN;
+            if (Player.climbSpeed != 0f) {
+                moveSpeed = Player.climbSpeed;
             }
         }
     }
@@ -247,7 +247,7 @@ public class PlayerStateSlide extends PlayerStateMoveAbstract {
     @Override
     public void resetMoveSpeed() {
         if (!onSlope) {
-            moveSpeed = Player.polyL;
+            moveSpeed = Player.slideSpeed;
         }
     }
 
@@ -272,21 +272,21 @@ public class PlayerStateSlide extends PlayerStateMoveAbstract {
     }
 
     public final int getDirectionSign() {
-        // A polyL of exactly 0 counts as -1.
-        return Player.polyL > 0 ? 1 : -1;
+        // A slideSpeed of exactly 0 counts as -1.
+        return Player.slideSpeed > 0 ? 1 : -1;
     }
 
     public boolean isPushingIntoWall() {
-        // && binds tighter than ||: right with a positive polyL, or left with a negative one.
-        return currentPlayer.isPressingRight && Player.polyL > 0 || currentPlayer.isPressingLeft && Player.polyL < 0;
+        // && binds tighter than ||: right with a positive slideSpeed, or left with a negative one.
+        return currentPlayer.isPressingRight && Player.slideSpeed > 0 || currentPlayer.isPressingLeft && Player.slideSpeed < 0;
     }
 
     public final void faceSlideDirection() {
-        if (Player.polyL > 0 && currentPlayer.isPressingRight) {
+        if (Player.slideSpeed > 0 && currentPlayer.isPressingRight) {
             currentPlayer.facingDirection = -1;
             return;
         }
-        if (Player.polyL < 0 && currentPlayer.isPressingLeft) {
+        if (Player.slideSpeed < 0 && currentPlayer.isPressingLeft) {
             currentPlayer.facingDirection = 1;
             return;
         }
@@ -316,10 +316,10 @@ public class PlayerStateSlide extends PlayerStateMoveAbstract {
     }
 
     /**
-     * polyL of 0 takes the -1 branch, as in getDirectionSign.
+     * slideSpeed of 0 takes the -1 branch, as in getDirectionSign.
      */
     public final void setDirectionFromSpeed() {
-        if (Player.polyL > 0) {
+        if (Player.slideSpeed > 0) {
             currentPlayer.facingDirection = 1;
             currentPlayer.movingDirection = 1;
             currentPlayer.lastMoveDirection = 1;
