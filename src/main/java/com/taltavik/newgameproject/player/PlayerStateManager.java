@@ -52,7 +52,7 @@ public class PlayerStateManager implements AndroidProgressDialogBox.AndroidProge
     }
 
     public void checkCurrentState() {
-        isInLandState();
+        isInWallJumpState();
     }
 
     public void enterCannon(Cannon cannon) {
@@ -115,8 +115,8 @@ public class PlayerStateManager implements AndroidProgressDialogBox.AndroidProge
 
     public void enterFountainPlatform() {
         int stateId = currentState.stateId;
-        // Ids 10 and 11 are the dying and death states (isDying, isInDeathState), and 15 is a
-        // shoot state. The fountain never takes over from any of the listed ids.
+        // Ids 10 and 11 are the die and smash-on-ground states (isDying, isInSmashOnGroundState),
+        // and 15 is a shoot state. The fountain never takes over from any of the listed ids.
         if (stateId == 6 || stateId == 15 || stateId == 34 || stateId == 36 || stateId == 10 || stateId == 11) {
             return;
         }
@@ -137,7 +137,7 @@ public class PlayerStateManager implements AndroidProgressDialogBox.AndroidProge
 
 
     public void hurt(Entity source, int sourceType) {
-        if (isInDeathState() || isDying()) {
+        if (isInSmashOnGroundState() || isDying()) {
             return;
         }
         // On a swing, a hit only plays the sound and the state stays as it is.
@@ -160,15 +160,15 @@ public class PlayerStateManager implements AndroidProgressDialogBox.AndroidProge
 
     public void handleJumpInput(boolean isKeyDown) {
         // Don't allow state changes when inside water
-        if (isSwimState() && PlayerState.currentPlayer.isInWater) {
+        if (isInHurtState() && PlayerState.currentPlayer.isInWater) {
             return;
         }
         //If the player is already dying, no more changes
         if (!isDying() && !isInputLocked() && !isInEnterState()) {
             int stateId = currentState.stateId;
             switch (stateId) {
-                // Ids 7, 8, 15, 24, 25, 26, 38 and 40 ignore jump input. 24/25 are throw states,
-                // 26 is a cannon state, 38 is a pet state and 40 is the door state.
+                // Ids 7, 8, 15, 24, 25, 26, 38 and 40 ignore jump input. 24/25 enter and exit
+                // a pet ride, 26 is a cannon state, 38 is the world-map jump and 40 is the victory state.
                 case 7:
                 case 8:
                     return;
@@ -248,7 +248,7 @@ public class PlayerStateManager implements AndroidProgressDialogBox.AndroidProge
 
     /**
      * The releasing flag makes a nested call during unlock return at once. Afterwards currentState
-     * is null. Only isDying, isIdle and isSwimState tolerate that; the other queries and
+     * is null. Only isDying, isInStandState and isInHurtState tolerate that; the other queries and
      * changeState need resetState first.
      */
     public void release() {
@@ -266,7 +266,7 @@ public class PlayerStateManager implements AndroidProgressDialogBox.AndroidProge
 
     public void useItem(int value) {
         // Item use is blocked in all of these states and while input is locked.
-        if (isWallSliding() || isInEnterState() || isInputLocked() || isInCannonState() || isInSwingState() || isInSpringState() || isDying() || isInThrowState() || isInPetState() || isInDoorState()) {
+        if (isWallSliding() || isInEnterState() || isInputLocked() || isInCannonState() || isInSwingState() || isInSpringState() || isDying() || isInEnterOrExitPetRideState() || isInWorldJumpState() || isInVictoryState()) {
             return;
         }
         if (PlayerState.currentPlayer.tutorialPanel != null) {
@@ -277,7 +277,7 @@ public class PlayerStateManager implements AndroidProgressDialogBox.AndroidProge
         if (PlayerState.carriedObject != null) {
             // While carrying, the object is thrown unless shooting or riding a pet. In those cases
             // nothing else is tried.
-            if(!isInShootState() && !isInPetRideState() ){
+            if(!isInShootState() && !isInPickUpState() ){
                 changeState(PlayerStateThrowObject.getInstance());
             }
         }
@@ -285,7 +285,7 @@ public class PlayerStateManager implements AndroidProgressDialogBox.AndroidProge
             PlayerStateEnterPetRide.setPet(PlayerState.currentPlayer.pet);
             changeState(PlayerStateEnterPetRide.getInstance());
         } else if (PlayerState.currentPlayer.isOnSwitch && !(PlayerState.currentPlayer.pickUpCandidate.isInWater)) {
-            if(!isInShootState()  &&  !isInPetRideState()){
+            if(!isInShootState()  &&  !isInPickUpState()){
                 PlayerStatePickUp.setPickUpTarget(PlayerState.currentPlayer.pickUpCandidate);
                 changeState(PlayerStatePickUp.getInstance());
             }
@@ -383,16 +383,16 @@ public class PlayerStateManager implements AndroidProgressDialogBox.AndroidProge
         return current != null && current.stateId == 10;
     }
 
-    public boolean isInThrowState() {
+    public boolean isInEnterOrExitPetRideState() {
         int stateId = currentState.stateId;
         return stateId == 24 || stateId == 25;
     }
 
-    public boolean isInPetRideState() {
+    public boolean isInPickUpState() {
         return currentState.stateId == 14;
     }
 
-    public boolean isIdle() {
+    public boolean isInStandState() {
         PlayerState current = currentState;
         return current != null && current.stateId == 2;
     }
@@ -405,24 +405,24 @@ public class PlayerStateManager implements AndroidProgressDialogBox.AndroidProge
         return currentState.stateId == 30;
     }
 
-    public final boolean isInPetState() {
+    public final boolean isInWorldJumpState() {
         return currentState.stateId == 38;
     }
 
-    public boolean isInDeathState() {
+    public boolean isInSmashOnGroundState() {
         return currentState.stateId == 11;
     }
 
-    public boolean isSwimState() {
+    public boolean isInHurtState() {
         PlayerState current = currentState;
         return current != null && current.stateId == 9;
     }
 
-    public boolean isInDoorState() {
+    public boolean isInVictoryState() {
         return currentState.stateId == 40;
     }
 
-    public boolean isInLandState() {
+    public boolean isInWallJumpState() {
         return currentState.stateId == 13;
 
     }
@@ -450,7 +450,7 @@ public class PlayerStateManager implements AndroidProgressDialogBox.AndroidProge
         return currentState.stateId == 41;
     }
 
-    public boolean isInSwitchState() {
+    public boolean isInSlideState() {
         return currentState.stateId == 20;
     }
 
