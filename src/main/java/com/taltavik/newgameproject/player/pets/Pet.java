@@ -39,7 +39,7 @@ public abstract class Pet extends Player {
     public PetStateManager petStateManager;
     public DictionaryKeyValue<Integer, PetState> stateMap;
     public float springSpeed;
-    public float baseSpeed;
+    public float jumpSpeed;
     public int maxTimeBeforeExit;
     public boolean isActive;
     public int idleStateId;

@@ -86,14 +86,14 @@ public class MineCart extends Pet {
 
     /**
      * Map attributes win over csv values. Every value must parse as a number or parsing throws.
-     * jumpHeight is kept in baseSpeed, which MineCartJump uses as the upward launch speed.
+     * jumpHeight is kept in jumpSpeed, which MineCartJump uses as the upward launch speed.
      */
     private void readAttributes() {
         this.gravity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity", attributes.gravity + ""));
         movementSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("speed", attributes.speed + ""));
         baseMovementSpeed = movementSpeed;
         maxVelocityY = Float.parseFloat(entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", attributes.maxDownwardVelocity + ""));
-        baseSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("jumpHeight", attributes.jumpHeight + ""));
+        jumpSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("jumpHeight", attributes.jumpHeight + ""));
         maxTimeBeforeExit = Integer.parseInt(entityMapInfo.attributes.getOrDefault("maxJumpAllowed", "" + (String) attributes.configValues.get("maxJumpAllowed")));
         speedingFactor = Float.parseFloat(entityMapInfo.attributes.getOrDefault("speedingFactor", "" + (String) attributes.configValues.get("speedingFactor")));
     }

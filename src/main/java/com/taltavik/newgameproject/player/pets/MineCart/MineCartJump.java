@@ -51,7 +51,7 @@ public class MineCartJump extends PetStateJump {
 
         // Uses the jumpHeight value from readAttributes. When slow motion is allowed and DDA
         // reports a quick respawn, the DDA hurt jump velocity replaces it.
-        float originalSpeed = pet.baseSpeed;
+        float originalSpeed = pet.jumpSpeed;
         if (PlayerStateJump.slowMotionAllowed && DDA.isQuickRespawn()) {
             originalSpeed = DDA.getHurtJumpVelocity();
         }

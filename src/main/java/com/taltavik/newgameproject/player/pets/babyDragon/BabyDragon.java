@@ -158,8 +158,8 @@ public class BabyDragon extends Pet {
         this.maxTimeBeforeExit = -1;
         springSpeed = readConfigValue("runSpeedNormal");
         inAirSpeed = readConfigValue("inAirSpeed");
-        // baseSpeed holds the jump height. BabyDragonJump negates it to get the launch velocity.
-        this.baseSpeed = readConfigValue("jumpHeight");
+        // jumpSpeed holds the jump height. BabyDragonJump negates it to get the launch velocity.
+        this.jumpSpeed = readConfigValue("jumpHeight");
         dragonGlideSpeed = readConfigValue("glideSpeed");
         glideGravityFactor = readConfigValue("glideGravityFactor");
     }

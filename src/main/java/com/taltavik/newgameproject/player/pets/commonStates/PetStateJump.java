@@ -63,10 +63,10 @@ public class PetStateJump extends PetStateMoveAbstract {
 
     @Override
     public void onAnimationEvent(int i, float f, String str) {
-        // Deferred impulse: negative Y moves the pet up at baseSpeed. Each event adds one to
+        // Deferred impulse: negative Y moves the pet up at jumpSpeed. Each event adds one to
         // jumpCount.
         if (skipJumpImpulse) {
-            this.pet.velocity.posY = -this.pet.baseSpeed;
+            this.pet.velocity.posY = -this.pet.jumpSpeed;
             this.pet.isOnGround = false;
             this.pet.jumpCount++;
         }
@@ -76,9 +76,9 @@ public class PetStateJump extends PetStateMoveAbstract {
     public void onEnter(PetState petState) {
         float f;
         if (!skipJumpImpulse) {
-            float f2 = this.pet.baseSpeed;
+            float f2 = this.pet.jumpSpeed;
             // When slow motion is allowed and DDA reports a quick respawn, the DDA hurt jump
-            // velocity replaces baseSpeed.
+            // velocity replaces jumpSpeed.
             if (PlayerStateJump.slowMotionAllowed && DDA.isQuickRespawn()) {
                 f = DDA.getHurtJumpVelocity();
             } else {

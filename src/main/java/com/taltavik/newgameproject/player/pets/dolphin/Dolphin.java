@@ -84,7 +84,7 @@ public class Dolphin extends Pet{
         if (isPlayer || configAttributes == null) configAttributes = new ConfigurationAttributes("Configs/GameObjects/Player/pets/dolphin.csv");
         loadStats("dolphin");
         maxTimeBeforeExit = 1;
-        baseSpeed = readConfigValue("jumpHeight");
+        jumpSpeed = readConfigValue("jumpHeight");
         springSpeed = readConfigValue("runSpeedNormal");
         damage = readConfigValue("damage");
     }

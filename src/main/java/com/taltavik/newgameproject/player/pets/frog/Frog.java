@@ -115,7 +115,7 @@ public class Frog extends Pet {
       this.loadStats("frog");
       // Assigned after loadStats, so any value loadStats leaves in this field is replaced.
       this.maxTimeBeforeExit = 1;
-      this.baseSpeed = this.readConfigValue("jumpHeight");
+      this.jumpSpeed = this.readConfigValue("jumpHeight");
       this.springSpeed = this.readConfigValue("runSpeedNormal");
       this.gravity = this.readConfigValue("gravity");
       this.maxVelocityY = this.readConfigValue("maxVelocityY");

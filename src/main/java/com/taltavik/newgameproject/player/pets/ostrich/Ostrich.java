@@ -99,8 +99,8 @@ public class Ostrich extends Pet {
         ostrichFlutterInitialSpeed = readConfigValue("flutterInitialSpeed");
         ostrichFlutterDuration = readConfigValue("flutterDuration");
         ostrichFlutterTargetSpeed = readConfigValue("flutterTargetSpeed");
-        // baseSpeed carries the jumpHeight value.
-        baseSpeed = readConfigValue("jumpHeight");
+        // jumpSpeed carries the jumpHeight value.
+        jumpSpeed = readConfigValue("jumpHeight");
     }
 
     @Override

@@ -302,7 +302,7 @@ public class PolarBear extends Pet {
         // Limits jumpAction to a single jump.
         maxTimeBeforeExit = 1;
         springSpeed = readConfigValue("walkSpeed");
-        baseSpeed = readConfigValue("jumpHeight");
+        jumpSpeed = readConfigValue("jumpHeight");
         dashSpeed = readConfigValue("dashSpeed");
     }
 

@@ -37,7 +37,7 @@ public class BabyDragonJump extends PetStateMoveAbstract {
     public void onAnimationEvent(int paramInt, float paramFloat, String paramString) {
         // Upward launch at the csv jumpHeight. For example, a jumpHeight of 12 gives velocity.posY
         // = -12.
-        this.pet.velocity.posY = -this.pet.baseSpeed;
+        this.pet.velocity.posY = -this.pet.jumpSpeed;
         this.pet.isOnGround = false;
         this.pet.jumpCount++;
     }

@@ -51,9 +51,9 @@ public class FrogStateJump extends PetStateJump {
         // Any animation event triggers takeoff, whatever its id. A negative posY moves upward, and
         // jumpCount rises once per event.
         jumping = true;
-        float vel = pet.baseSpeed;
+        float vel = pet.jumpSpeed;
         // During quick respawn with slow motion allowed, the hurt-jump velocity replaces
-        // baseSpeed.
+        // jumpSpeed.
         if(PlayerStateJump.slowMotionAllowed && DDA.isQuickRespawn()) vel = DDA.getHurtJumpVelocity();
         pet.velocity.posY = -vel;
         pet.isOnGround = false;

@@ -46,9 +46,9 @@ public class OstrichStateJump extends PetStateMoveAbstract {
         } else {
             pet.animation.play(Constants.OSTRICH.standJump, true, 1);
         }
-        // Negative Y is upward, so this launches the pet at baseSpeed; each entry counts one more
+        // Negative Y is upward, so this launches the pet at jumpSpeed; each entry counts one more
         // jump.
-        pet.velocity.posY = -pet.baseSpeed;
+        pet.velocity.posY = -pet.jumpSpeed;
         pet.isOnGround = false;
         pet.jumpCount++;
 
