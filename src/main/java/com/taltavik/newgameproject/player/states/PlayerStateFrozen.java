@@ -54,7 +54,7 @@ public class PlayerStateFrozen extends PlayerState {
         // The timer is created only here, so addFreezeTime must not run before onEnter.
         thawTimer = new Timer(0.3f);
         
-        // The value read by h() is restored through E on exit. E(0) stays set while frozen.
+        // The timeScale read here is restored through setTimeScale on exit. setTimeScale(0) stays set while frozen.
         savedAnimationSpeed = currentPlayer.animation.skeleton.timeScale;
         currentPlayer.animation.skeleton.setTimeScale(0.0f);
 
