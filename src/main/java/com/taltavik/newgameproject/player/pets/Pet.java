@@ -256,9 +256,9 @@ public abstract class Pet extends Player {
     public void applyInitialState() {
         if (petStateManager != null) {
             if (killOnDie) {
-                petStateManager.changeState((PetState) stateMap.get(deathStateId));
+                petStateManager.changeState(stateMap.get(deathStateId));
             } else {
-                petStateManager.changeState((PetState) stateMap.get(defaultStateId));
+                petStateManager.changeState(stateMap.get(defaultStateId));
             }
         }
     }
@@ -283,7 +283,7 @@ public abstract class Pet extends Player {
             Iterator it = stateMap.iterator();
             while (it.moveNext()) {
                 if (stateMap.get((Integer) it.getCurrent()) != null) {
-                    ((PetState) stateMap.get((Integer) it.getCurrent())).dispose();
+                    (stateMap.get((Integer) it.getCurrent())).dispose();
                 }
             }
             stateMap.clear();
@@ -336,7 +336,7 @@ public abstract class Pet extends Player {
      */
     public void enterHoldState() {
         if (petStateManager != null && petStateManager.currentState.stateId != (10)) {
-            petStateManager.changeState((PetState) stateMap.get(10));
+            petStateManager.changeState(stateMap.get(10));
         }
     }
 

@@ -26,7 +26,7 @@ public abstract class PetState {
      * idleStateId.
      */
     public PetState getNextState() {
-        return (pet.isPressingRight || pet.isPressingLeft) ? (PetState) pet.stateMap.get(pet.rideStateId) : (PetState) pet.stateMap.get(pet.moveStateId);
+        return (pet.isPressingRight || pet.isPressingLeft) ? pet.stateMap.get(pet.rideStateId) : pet.stateMap.get(pet.moveStateId);
     }
 
     public abstract void onAnimationComplete(int animIndex);

@@ -68,7 +68,7 @@ public class PetStateManager {
         }
 
         pet.collision.setLayerName("layerInteractable");
-        changeState((PetState) pet.stateMap.get(pet.exitStateId));
+        changeState(pet.stateMap.get(pet.exitStateId));
     }
 
     public void setJumpPending(boolean val) {
@@ -83,7 +83,7 @@ public class PetStateManager {
      * Works with no current state, as on first entry; the new state always gets null as previous.
      */
     public void enterIdleState() {
-        PetState next = (PetState) pet.stateMap.get(pet.idleStateId);
+        PetState next = pet.stateMap.get(pet.idleStateId);
         PetState current = currentState;
         if (current != null) {
             current.exitTo(next);
@@ -104,14 +104,14 @@ public class PetStateManager {
         if (currentState.stateId == 8) {
             return;
         }
-        changeState((PetState) pet.stateMap.get(pet.dieStateId));
+        changeState(pet.stateMap.get(pet.dieStateId));
     }
 
     public void enterDeadState() {
         if (currentState.stateId == 12) {
             return;
         }
-        changeState((PetState) pet.stateMap.get(pet.deathStateId));
+        changeState(pet.stateMap.get(pet.deathStateId));
     }
 
     public void enterFallState() {
@@ -120,7 +120,7 @@ public class PetStateManager {
         // the ground.
         if (currentState.stateId != 13 && currentState.stateId != 10) {
             if (!pet.isOnGround || pet.fountain.shouldFloat) {
-                changeState((PetState) pet.stateMap.get(pet.airStateId));
+                changeState(pet.stateMap.get(pet.airStateId));
             }
         }
     }
@@ -146,7 +146,7 @@ public class PetStateManager {
 
             }
         } else {
-            changeState((PetState) pet.stateMap.get(pet.hurtStateId));
+            changeState(pet.stateMap.get(pet.hurtStateId));
         }
     }
 
@@ -165,7 +165,7 @@ public class PetStateManager {
         if (!pet.isInDieState() && currentState.stateId != 11) {
             PlayerStateJump.slowMotionAllowed = flag;
         }
-        changeState((PetState) pet.stateMap.get(pet.jumpStateId));
+        changeState(pet.stateMap.get(pet.jumpStateId));
     }
 
     public void refreshState() {

@@ -120,7 +120,7 @@ public class MineCart extends Pet {
     public void applyInitialState() {
         // Does nothing until createStateManager has built petStateManager.
         if (petStateManager != null) {
-            petStateManager.changeState((PetState) stateMap.get(defaultStateId));
+            petStateManager.changeState(stateMap.get(defaultStateId));
         }
     }
 
@@ -147,10 +147,10 @@ public class MineCart extends Pet {
         // or whenever Debug.infiniteAmmo is set.
         if (petStateManager.currentState.stateId != 10) {
             if (PlayerBagPack.getActiveIndex() != -1) {
-                petStateManager.changeState((PetState) stateMap.get(10));
+                petStateManager.changeState(stateMap.get(10));
             } else {
                 if (Debug.infiniteAmmo)
-                    petStateManager.changeState((PetState) stateMap.get(10));
+                    petStateManager.changeState(stateMap.get(10));
             }
         }
 
@@ -322,7 +322,7 @@ public class MineCart extends Pet {
         // null because there is no previous state.
         initStateIds();
         initStates();
-        petStateManager.forceState((PetState) stateMap.get(defaultStateId));
+        petStateManager.forceState(stateMap.get(defaultStateId));
         petStateManager.currentState.enterFrom(null);
     }
 

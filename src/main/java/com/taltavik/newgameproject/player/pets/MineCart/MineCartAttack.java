@@ -106,7 +106,7 @@ public class MineCartAttack extends PetStateMoveAbstract {
         PetState ps = null;
 
         if (finished) {
-            ps = (PetState) pet.stateMap.get(pet.idleStateId);
+            ps = pet.stateMap.get(pet.idleStateId);
         }
 
         return ps;

@@ -102,7 +102,7 @@ public class MineCartHurt extends PetStateMoveAbstract {
         PetState ps = null;
 
         if (finished) {
-            ps = (PetState) pet.stateMap.get(pet.idleStateId);
+            ps = pet.stateMap.get(pet.idleStateId);
         }
 
         return ps;

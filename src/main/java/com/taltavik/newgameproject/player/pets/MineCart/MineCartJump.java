@@ -83,7 +83,7 @@ public class MineCartJump extends PetStateJump {
         if (pet.isOnGround) {
             // The land sound plays once, on the transition.
             SoundManager.playSoundWithLoop(Constants.SOUND.mineCartLandSound, false);
-            return (PetState) pet.stateMap.get(pet.landingStateId);
+            return pet.stateMap.get(pet.landingStateId);
         }
         return null;
     }

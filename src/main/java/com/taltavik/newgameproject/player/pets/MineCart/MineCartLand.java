@@ -99,7 +99,7 @@ public class MineCartLand extends PetStateLand implements SoundCallBack {
     @Override
     public PetState resolveNextState() {
         if (landingAnimationComplete) {
-            return (PetState) pet.stateMap.get(pet.idleStateId);
+            return pet.stateMap.get(pet.idleStateId);
         }
         return null;
     }

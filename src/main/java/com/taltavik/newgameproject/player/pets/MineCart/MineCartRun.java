@@ -123,7 +123,7 @@ public class MineCartRun extends PetStateRun implements SoundCallBack {
     public PetState resolveNextState() {
         // Leaving the ground goes to the state stored under hitStateId.
         if (!pet.isOnGround) {
-            return (PetState) pet.stateMap.get(pet.hitStateId);
+            return pet.stateMap.get(pet.hitStateId);
         }
         return null;
     }

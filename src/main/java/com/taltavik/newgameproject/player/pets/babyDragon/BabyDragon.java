@@ -140,7 +140,7 @@ public class BabyDragon extends Pet {
         PetStateManager petStateManager = this.petStateManager;
         int currentStateId = petStateManager.currentState.stateId;
         if (currentStateId != 300 && currentStateId != 4)
-            petStateManager.changeState((PetState) this.stateMap.get(300));
+            petStateManager.changeState(this.stateMap.get(300));
     }
 
     /**
@@ -183,7 +183,7 @@ public class BabyDragon extends Pet {
                 paramEntity.enemy.takeDamage(null, 9999.0F);
             return;
         }
-        this.petStateManager.changeState((PetState) this.stateMap.get(Integer.valueOf(this.hurtStateId)));
+        this.petStateManager.changeState(this.stateMap.get(Integer.valueOf(this.hurtStateId)));
     }
 
     @Override
@@ -218,7 +218,7 @@ public class BabyDragon extends Pet {
         this.petStateManager = new PetStateManager(this);
         initStateIds();
         initStates();
-        this.petStateManager.forceState((PetState) this.stateMap.get(Integer.valueOf(0)));
+        this.petStateManager.forceState(this.stateMap.get(Integer.valueOf(0)));
         this.petStateManager.currentState.enterFrom(null);
     }
 

@@ -59,6 +59,6 @@ public class PetStateBonusAreaEntered extends PetState {
         if (!this.playerEnteredAnimationComplete) {
             return null;
         }
-        return (PetState) this.pet.stateMap.get(this.pet.rideStateId);
+        return this.pet.stateMap.get(this.pet.rideStateId);
     }
 }

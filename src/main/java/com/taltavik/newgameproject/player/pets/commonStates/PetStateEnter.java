@@ -52,7 +52,7 @@ public class PetStateEnter extends PetState {
 
     public PetState resolveNextState() {
         if(enterAnimationComplete) {
-            return (PetState) this.pet.stateMap.get(this.pet.idleStateId);
+            return this.pet.stateMap.get(this.pet.idleStateId);
         }
         return null;
     }

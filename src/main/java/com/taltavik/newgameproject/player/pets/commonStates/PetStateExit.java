@@ -67,7 +67,7 @@ public class PetStateExit extends PetState {
     public PetState resolveNextState() {
         // Only a completed exit animation moves on, and it always goes to defaultStateId.
         if(exitAnimationComplete) {
-            return (PetState) this.pet.stateMap.get(this.pet.defaultStateId);
+            return this.pet.stateMap.get(this.pet.defaultStateId);
         }
         return null;
     }

@@ -40,7 +40,7 @@ public class PetStateFall extends PetStateMoveAbstract {
     public PetState resolveNextState() {
         // The landing state is chosen as soon as isOnGround is true.
         if (this.pet.isOnGround) {
-            return (PetState) this.pet.stateMap.get(this.pet.landingStateId);
+            return this.pet.stateMap.get(this.pet.landingStateId);
         }
         return null;
     }

@@ -128,7 +128,7 @@ public class PetStateJump extends PetStateMoveAbstract {
             if (skipJumpImpulse && !this.preJumpAnimationComplete) {
                 return null;
             }
-            return (PetState) this.pet.stateMap.get(this.pet.landingStateId);
+            return this.pet.stateMap.get(this.pet.landingStateId);
         }
         return null;
     }

@@ -48,7 +48,7 @@ public class PetStateOnFountainPlatform extends PetStateMoveAbstract {
         if (!this.pet.isOnFountain) {
             // After leaving the fountain, a grounded pet takes getNextState and an airborne one
             // goes to the hitStateId state.
-            return this.pet.isOnGround ? getNextState() : (PetState) this.pet.stateMap.get(this.pet.hitStateId);
+            return this.pet.isOnGround ? getNextState() : this.pet.stateMap.get(this.pet.hitStateId);
         }
         PlatformFountain fountain = this.pet.fountain;
         // With no fountain reference, the pet stays here. A non-floating fountain lets a grounded

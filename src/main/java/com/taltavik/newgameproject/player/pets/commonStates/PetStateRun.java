@@ -65,9 +65,9 @@ public class PetStateRun extends PetStateMoveAbstract {
         // Order of checks: the wall flag first, then zero horizontal velocity goes to
         // getNextState, then not grounded goes to hitStateId.
         if (!this.addOnEndPoleSlide) {
-            return this.pet.velocity.posX == 0.0f ? getNextState() : !this.pet.isOnGround ? (PetState) this.pet.stateMap.get(this.pet.hitStateId) : null;
+            return this.pet.velocity.posX == 0.0f ? getNextState() : !this.pet.isOnGround ? this.pet.stateMap.get(this.pet.hitStateId) : null;
         }
-        return (PetState) this.pet.stateMap.get(this.pet.endPoleSlide);
+        return this.pet.stateMap.get(this.pet.endPoleSlide);
     }
 
 }

@@ -35,15 +35,15 @@ public class PetStateStand extends PetState {
      */
     public PetState resolveNextState() {
         if (this.pet.isFacingWall()) {
-            return (PetState) this.pet.stateMap.get(this.pet.endPoleSlide);
+            return this.pet.stateMap.get(this.pet.endPoleSlide);
         }
         if (this.pet.isMovingLeft || this.pet.isMovingRight) {
             // Ids 1 and 4 are fixed numbers, unlike the named ids above. They must match how
             // stateMap is numbered.
-            return (PetState) this.pet.stateMap.get(1);
+            return this.pet.stateMap.get(1);
         }
         if (this.pet.hasJumpRequest) {
-            return (PetState) this.pet.stateMap.get(4);
+            return this.pet.stateMap.get(4);
         }
         return null;
     }

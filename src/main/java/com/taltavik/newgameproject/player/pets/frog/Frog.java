@@ -255,18 +255,18 @@ public class Frog extends Pet {
          // ignored.
          case 4:
             if (!this.isOnGround) {
-               this.petStateManager.changeState((PetState)this.stateMap.get(10));
+               this.petStateManager.changeState(this.stateMap.get(10));
             }
 
             return;
          case 6:
-            this.petStateManager.changeState((PetState)this.stateMap.get(10));
+            this.petStateManager.changeState(this.stateMap.get(10));
             break;
          // Already gulping, so the state is not restarted.
          case 10:
             break;
          default:
-            this.petStateManager.changeState((PetState)this.stateMap.get(10));
+            this.petStateManager.changeState(this.stateMap.get(10));
       }
 
    }
@@ -322,19 +322,19 @@ public class Frog extends Pet {
          // Same airborne rule as enterHoldState.
          case 4:
             if (!this.isOnGround) {
-               this.petStateManager.changeState((PetState)this.stateMap.get(300));
+               this.petStateManager.changeState(this.stateMap.get(300));
             }
 
             return;
          case 6:
-            this.petStateManager.changeState((PetState)this.stateMap.get(300));
+            this.petStateManager.changeState(this.stateMap.get(300));
             break;
          // Spit is refused while gulping as well as while already spitting.
          case 10:
          case 300:
             break;
          default:
-            this.petStateManager.changeState((PetState)this.stateMap.get(300));
+            this.petStateManager.changeState(this.stateMap.get(300));
       }
 
    }
@@ -394,7 +394,7 @@ public class Frog extends Pet {
       // States must be in stateMap before forceState looks up defaultStateId. enterFrom(null)
       // marks that there was no previous state.
       this.initStates();
-      this.petStateManager.forceState((PetState)this.stateMap.get(this.defaultStateId));
+      this.petStateManager.forceState(this.stateMap.get(this.defaultStateId));
       this.petStateManager.currentState.enterFrom((PetState)null);
    }
 

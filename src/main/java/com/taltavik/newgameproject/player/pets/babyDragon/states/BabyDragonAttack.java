@@ -59,8 +59,8 @@ public class BabyDragonAttack extends PetStateMoveAbstract {
         } else {
             this.pet.setGravityScale(1.0F);
         }
-        if (((Pet)this.pet).isOnGround) {
-            if (((Pet)this.pet).velocity.posX == 0.0F) {
+        if (this.pet.isOnGround) {
+            if (this.pet.velocity.posX == 0.0F) {
                 this.pet.animation.play(Constants.BABY_DRAGON.standFireBreath, false, 1);
             } else {
                 this.pet.animation.play(Constants.BABY_DRAGON.walkFireBreath, false, 1);
@@ -88,9 +88,9 @@ public class BabyDragonAttack extends PetStateMoveAbstract {
 
     public PetState getNextStateAfterAttack() {
         if (this.isAnimationStarted) {
-            if (((Pet)this.pet).isOnGround)
+            if (this.pet.isOnGround)
                 return getNextState();
-            return (PetState) ((Pet)this.pet).stateMap.get(Integer.valueOf(((Pet)this.pet).hitStateId));
+            return this.pet.stateMap.get(Integer.valueOf(this.pet.hitStateId));
         }
         return null;
     }
@@ -111,7 +111,7 @@ public class BabyDragonAttack extends PetStateMoveAbstract {
             bool = true;
         }
         if (bool) {
-            if (((Pet)this.pet).velocity.posX == 0.0F) {
+            if (this.pet.velocity.posX == 0.0F) {
                 f = (this.pet.animation.currentIndex == Constants.BABY_DRAGON.walkFireBreath) ? (f - 4.0F) : f;
                 this.pet.animation.play(Constants.BABY_DRAGON.standFireBreath, false, 1);
                 this.pet.animation.skeleton.setFrame(f, 25.0F);

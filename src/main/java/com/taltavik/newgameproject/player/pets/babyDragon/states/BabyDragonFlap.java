@@ -84,9 +84,9 @@ public class BabyDragonFlap extends PetStateMoveAbstract {
      */
     public PetState getNextStateFromInput() {
         if (!this.pet.isPressingDash && this.isFlapEventFired)
-            return (PetState) this.pet.stateMap.get(Integer.valueOf(6));
+            return this.pet.stateMap.get(Integer.valueOf(6));
         if (this.pet.isPressingDown)
-            return (PetState)this.pet.stateMap.get(Integer.valueOf(6));
+            return this.pet.stateMap.get(Integer.valueOf(6));
         if (this.isFlapEventFired) {
             Debug.logWarning("Button Reset");
             this.isFlapEventFired = false;

@@ -61,8 +61,8 @@ public class BabyDragonGlide extends PetStateMoveAbstract {
     }
 
     public PetState getLandingState() {
-        if (((Pet)this.pet).isOnGround)
-            return (PetState) ((Pet)this.pet).stateMap.get(Integer.valueOf(((Pet)this.pet).landStateId));
+        if (this.pet.isOnGround)
+            return this.pet.stateMap.get(Integer.valueOf(this.pet.landStateId));
         return null;
     }
 }

@@ -30,9 +30,9 @@ public class BabyDragonHurt extends PetStateHurt {
 
     @Override
     public PetState getNextState() {
-        if (((Pet)this.pet).isOnGround)
+        if (this.pet.isOnGround)
             return super.getNextState();
-        return (PetState) ((Pet)this.pet).stateMap.get(Integer.valueOf(((Pet)this.pet).hitStateId));
+        return this.pet.stateMap.get(Integer.valueOf(this.pet.hitStateId));
     }
 
     @Override

@@ -73,11 +73,11 @@ public class BabyDragonJump extends PetStateMoveAbstract {
     public PetState getFallOrLandState() {
         if (this.isJumpStarted) {
             if (!this.pet.isPressingDash && !this.pet.isOnGround && this.pet.velocity.posY >= 0.0F)
-                return (PetState)this.pet.stateMap.get(Integer.valueOf(this.pet.hitStateId));
+                return this.pet.stateMap.get(Integer.valueOf(this.pet.hitStateId));
             if (this.pet.isPressingDash)
-                return (PetState)this.pet.stateMap.get(Integer.valueOf(300));
+                return this.pet.stateMap.get(Integer.valueOf(300));
             if (this.pet.isOnGround)
-                return (PetState)this.pet.stateMap.get(Integer.valueOf(((Pet)this.pet).landStateId));
+                return this.pet.stateMap.get(Integer.valueOf(this.pet.landStateId));
         }
         return null;
     }
