@@ -141,8 +141,7 @@ public class ChallengeNPC extends GameObject {
             String[] names = ((String) this.entityMapInfo.attributes.getOrDefault("belongsTo", "")).split(",");
             for (int i = 0; i < names.length; i++) {
                 Entity entity = (Entity) PolygonMap.namedEntities.get(names[i].trim());
-                GameObject gameObject = entity.gameObject;
-                masters.add((Master) gameObject);
+                masters.add((Master) entity.gameObject);
             }
         }
     }

@@ -420,12 +420,11 @@ public abstract class Pet extends Player {
      */
     @Override
     public boolean tryMoveHorizontal(int dir) {
-        Collision bb = collision;
-        float pWidth = bb.getShapeWidth();
-        float pHeight = (bb.getMaxY() - bb.getMinY()) / 2f;
+        float pWidth = collision.getShapeWidth();
+        float pHeight = (collision.getMaxY() - collision.getMinY()) / 2f;
 
         float feetX = position.posX + (pWidth / 2 * dir) + Math.abs(velocity.posX) * dir;
-        float feetY = bb.getMinY() + pHeight + velocity.posY;
+        float feetY = collision.getMinY() + pHeight + velocity.posY;
 
         int platformsAll = CollisionPoly.FLAG_QUICKSAND | CollisionPoly.FLAG_VINES | CollisionPoly.FLAG_IGNORE_PET | CollisionPoly.FLAG_IGNORE_PLAYER;
         CollisionPoly p = PolygonMap.getInstance().getCollisionPolyAtMask(feetX, feetY - pHeight * 0.55f, platformsAll);

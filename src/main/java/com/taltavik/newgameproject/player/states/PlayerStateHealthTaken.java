@@ -131,21 +131,20 @@ public class PlayerStateHealthTaken extends PlayerStateMoveAbstract {
      * position, so switching between variants does not restart playback.
      */
     public final void playHurtAnimation(PlayerState previousState) {
-        Animation animation = currentPlayer.animation;
-        int currentAnim = animation.currentIndex;
+        int currentAnim = currentPlayer.animation.currentIndex;
 
         // Keep the playback position when switching to the matching hurt animation
         float timeScale;
         if (currentAnim == Constants.Player.healthTakenStandAnim) {
             // Each read rate matches the rate passed to setCurrentFrame for the same animation: 50
             // for stand, 40 for run, 55 for swim, 50 otherwise.
-            timeScale = animation.skeleton.getFrame(50.0f);
+            timeScale = currentPlayer.animation.skeleton.getFrame(50.0f);
         } else if (currentAnim == Constants.Player.healthTakenRunAnim) {
-            timeScale = animation.skeleton.getFrame(40.0f);
+            timeScale = currentPlayer.animation.skeleton.getFrame(40.0f);
         } else if (currentAnim == Constants.Player.swimStandHealthTakenAnim || currentAnim == Constants.Player.swimHealthTakenAnim) {
-            timeScale = animation.skeleton.getFrame(55.0f);
+            timeScale = currentPlayer.animation.skeleton.getFrame(55.0f);
         } else {
-            timeScale = animation.skeleton.getFrame(50.0f);
+            timeScale = currentPlayer.animation.skeleton.getFrame(50.0f);
         }
 
 

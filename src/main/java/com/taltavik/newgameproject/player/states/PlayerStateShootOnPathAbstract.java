@@ -75,9 +75,8 @@ public abstract class PlayerStateShootOnPathAbstract extends PlayerStateMoveAbst
 
         // shootTarget must be set before entry, for example by setSpring; a null target fails
         // here. Without a path, applyMovement moves the player not at all.
-        PathWay path = shootTarget.pathWay;
-        if (path != null) {
-            currentPlayer.pathWay = path;
+        if (shootTarget.pathWay != null) {
+            currentPlayer.pathWay = shootTarget.pathWay;
             currentPlayer.placeOnPath();
             pathFollowing = true;
         } else {

@@ -74,14 +74,13 @@ public class PlayerStateSpringShootPath extends PlayerStateShootOnPathAbstract {
         PlayerState resultState = super.computeNextState();
         if (resultState != null) return resultState;
 
-        Point s = currentPlayer.velocity;
         // Keeps the last nonzero component of each axis, so the launch speed survives the frame in
         // which the path returns zero.
-        if (s.posX != 0) {
-            springLaunchVelocity.posX = s.posX;
+        if (currentPlayer.velocity.posX != 0) {
+            springLaunchVelocity.posX = currentPlayer.velocity.posX;
         }
-        if (s.posY != 0) {
-            springLaunchVelocity.posY = s.posY;
+        if (currentPlayer.velocity.posY != 0) {
+            springLaunchVelocity.posY = currentPlayer.velocity.posY;
         }
 
         return chooseStateAfterLaunch();

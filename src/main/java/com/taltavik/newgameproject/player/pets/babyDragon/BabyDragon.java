@@ -137,10 +137,9 @@ public class BabyDragon extends Pet {
             this.petStateManager.enterJumpState();
             return;
         }
-        PetStateManager petStateManager = this.petStateManager;
-        int currentStateId = petStateManager.currentState.stateId;
+        int currentStateId = this.petStateManager.currentState.stateId;
         if (currentStateId != 300 && currentStateId != 4)
-            petStateManager.changeState(this.stateMap.get(300));
+            this.petStateManager.changeState(this.stateMap.get(300));
     }
 
     /**

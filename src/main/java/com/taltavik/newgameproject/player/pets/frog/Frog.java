@@ -134,10 +134,9 @@ public class Frog extends Pet {
       // Saved before this method changes position or velocity.
       this.saveOldParameters();
       if (fromAbove) {
-         PlayerStateManager playerStateManager = this.stateManager;
          // While the player state manager is in state 11 the platform gets event 600. If that
          // leaves it at 0 HP or below, the frog does not land on it and updateChildren is skipped.
-         if (playerStateManager != null && playerStateManager.currentState.stateId == 11) {
+         if (this.stateManager != null && this.stateManager.currentState.stateId == 11) {
             other.onExternalEvent(600, this);
             if (other.currentHP <= 0.0F) {
                return;
@@ -162,9 +161,8 @@ public class Frog extends Pet {
             }
          }
       } else {
-         Collision body = this.collision;
-         float bodyRight = body.getMaxX();
-         float bodyLeft = body.getMinX();
+         float bodyRight = this.collision.getMaxX();
+         float bodyLeft = this.collision.getMinX();
          float edgeX;
          // Any direction other than 1 uses the left edge.
          if (this.movingDirection == 1) {
@@ -194,7 +192,7 @@ public class Frog extends Pet {
 
             // Example moving right: other minX 200 gives edgeX 201. With a getShapeWidth() of 40, x =
             // 201 - 20 + 1 = 182.
-            this.position.posX = edgeX - body.getShapeWidth() / 2.0F * this.movingDirection + (float)this.movingDirection;
+            this.position.posX = edgeX - this.collision.getShapeWidth() / 2.0F * this.movingDirection + (float)this.movingDirection;
             this.velocity.posX = 0.0F;
             this.canMoveForward = false;
          }
@@ -443,12 +441,11 @@ public class Frog extends Pet {
             if (this.caughtEnemy != null) {
                this.spitReady = false;
                this.isCarryingEnemy = false;
-               Point enemyPosition = this.caughtEnemy.position;
                float boneX = this.mouthBone.getWorldX();
                float halfWidth = this.caughtEnemy.collision.getShapeWidth() / 2.0F;
                // Puts the enemy half its width ahead of the mouth bone on the facing side. The
                // next line adds a quarter of getShapeWidth() to the bone's y.
-               enemyPosition.posX = boneX + halfWidth * (float)this.facingDirection;
+               this.caughtEnemy.position.posX = boneX + halfWidth * (float)this.facingDirection;
                this.caughtEnemy.position.posY = this.mouthBone.getWorldY() + this.caughtEnemy.collision.getShapeWidth() / 2.0F * 0.5F;
                // Throw speed adds 20 to the frog's horizontal speed whatever its sign, so a
                // velocity.x of -6 gives 26, thrown along facingDirection.
@@ -601,7 +598,6 @@ public class Frog extends Pet {
       this.petStateManager.refreshState();
       this.updateTimers();
       this.updateBonePosition();
-      Animation currentAnimation = this.animation;
       boolean flipped;
       // Facing is applied to the skeleton before animation.update.
       if (this.facingDirection == -1) {
@@ -610,7 +606,7 @@ public class Frog extends Pet {
          flipped = false;
       }
 
-      currentAnimation.skeleton.skeleton.setFlipX(flipped);
+      this.animation.skeleton.skeleton.setFlipX(flipped);
       this.animation.update();
       this.collision.update();
       // Runs after the frog's animation and collision update, so the carried enemy follows this
