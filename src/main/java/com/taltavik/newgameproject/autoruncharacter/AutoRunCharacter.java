@@ -222,11 +222,11 @@ public class AutoRunCharacter extends Enemy {
      */
     @Override
     public void readAttributes() {
-        currentHP = maxHP = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("HP", configAttributes.hp + ""));
-        velocity.posX = movementSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("speed", configAttributes.speed + ""));
-        gravity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity", configAttributes.gravity + ""));
-        jumpHeight = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("jumpHeight", configAttributes.jumpHeight + ""));
-        enemy.maxVelocityY = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", configAttributes.maxDownwardVelocity + ""));
+        currentHP = maxHP = Float.parseFloat(entityMapInfo.attributes.getOrDefault("HP", configAttributes.hp + ""));
+        velocity.posX = movementSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("speed", configAttributes.speed + ""));
+        gravity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity", configAttributes.gravity + ""));
+        jumpHeight = Integer.parseInt(entityMapInfo.attributes.getOrDefault("jumpHeight", configAttributes.jumpHeight + ""));
+        enemy.maxVelocityY = Float.parseFloat(entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", configAttributes.maxDownwardVelocity + ""));
     }
 
     @Override

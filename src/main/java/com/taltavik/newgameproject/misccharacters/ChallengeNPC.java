@@ -77,12 +77,12 @@ public class ChallengeNPC extends GameObject {
     private void readAttributes() {
         // The attribute is upper-cased before valueOf, so "air", "land" and "water" match in any
         // case. Any other name throws IllegalArgumentException.
-        type = TYPE.valueOf(((String) this.entityMapInfo.attributes.getOrDefault("challengeNPCType", "land")).toUpperCase());
-        maxVelocityY = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "5"));
+        type = TYPE.valueOf(this.entityMapInfo.attributes.getOrDefault("challengeNPCType", "land").toUpperCase());
+        maxVelocityY = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "5"));
         gravity = 0.0f;
         // Only LAND reads a gravity value. AIR and WATER keep gravity at 0.
         if (type == TYPE.LAND) {
-            gravity = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("gravity", "2"));
+            gravity = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("gravity", "2"));
         }
     }
 
@@ -138,7 +138,7 @@ public class ChallengeNPC extends GameObject {
         // belongsTo is a comma-separated list of entity names; spaces around each name are
         // trimmed. Every name must resolve in namedEntities to an entity whose object is a Master.
         if (entityMapInfo.attributes.containsKey("belongsTo")) {
-            String[] names = ((String) this.entityMapInfo.attributes.getOrDefault("belongsTo", "")).split(",");
+            String[] names = this.entityMapInfo.attributes.getOrDefault("belongsTo", "").split(",");
             for (int i = 0; i < names.length; i++) {
                 Entity entity = (Entity) PolygonMap.namedEntities.get(names[i].trim());
                 masters.add((Master) entity.gameObject);

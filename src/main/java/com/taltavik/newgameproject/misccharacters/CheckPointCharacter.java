@@ -131,12 +131,12 @@ public class CheckPointCharacter extends GameObject implements ScreenResetListen
     private void readAttributes() {
         // Upper-cased before valueOf, with default "jungle". An unknown name throws
         // IllegalArgumentException.
-        checkpointType = CHECKPOINT_TYPE.valueOf(((String) this.entityMapInfo.attributes.getOrDefault("checkpointType", "jungle")).toUpperCase());
-        maxVelocityY = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "5"));
-        gravity = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("gravity", "2"));
+        checkpointType = CHECKPOINT_TYPE.valueOf(this.entityMapInfo.attributes.getOrDefault("checkpointType", "jungle").toUpperCase());
+        maxVelocityY = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "5"));
+        gravity = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("gravity", "2"));
         // Defaults to VISIBLE. INVISIBLE checkpoints still activate but are neither drawn nor
         // animated, and skip setVolume.
-        visibility = CHECKPOINT.valueOf(((String) this.entityMapInfo.attributes.getOrDefault("type", String.valueOf(CHECKPOINT.VISIBLE))).toUpperCase());
+        visibility = CHECKPOINT.valueOf(this.entityMapInfo.attributes.getOrDefault("type", String.valueOf(CHECKPOINT.VISIBLE)).toUpperCase());
     }
 
     private void setAnimationAndCollision() {

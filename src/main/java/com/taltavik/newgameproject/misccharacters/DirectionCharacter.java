@@ -168,12 +168,12 @@ public class DirectionCharacter extends GameObject {
     private void readAttributes() {
         // Each value is taken from the map attributes first, then from the CSV config, then from
         // the literal default.
-        this.targetAngle = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("targetAngle", "" + (String) this.config.configValues.getOrDefault("targetAngle", "0")));
+        this.targetAngle = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("targetAngle", "" + (String) this.config.configValues.getOrDefault("targetAngle", "0")));
         // No upper-casing here, so the value must be exactly AIR, LAND or WATER.
-        this.direction = DIRECTION.valueOf((String) this.entityMapInfo.attributes.getOrDefault("direction", "" + (String) this.config.configValues.getOrDefault("direction", "AIR")));
-        this.invisibleTime = Integer.parseInt((String) this.entityMapInfo.attributes.getOrDefault("invisibleTime", "" + (String) this.config.configValues.getOrDefault("invisibleTime", "4")));
-        this.cyclesToPlay = Integer.parseInt((String) this.entityMapInfo.attributes.getOrDefault("numberOfCyclesToPlay", "" + (String) this.config.configValues.getOrDefault("numberOfCyclesToPlay", "-1")));
-        this.active = Boolean.parseBoolean((String) this.entityMapInfo.attributes.getOrDefault("isActive", "" + (String) this.config.configValues.getOrDefault("isActive", "true")));
+        this.direction = DIRECTION.valueOf(this.entityMapInfo.attributes.getOrDefault("direction", "" + (String) this.config.configValues.getOrDefault("direction", "AIR")));
+        this.invisibleTime = Integer.parseInt(this.entityMapInfo.attributes.getOrDefault("invisibleTime", "" + (String) this.config.configValues.getOrDefault("invisibleTime", "4")));
+        this.cyclesToPlay = Integer.parseInt(this.entityMapInfo.attributes.getOrDefault("numberOfCyclesToPlay", "" + (String) this.config.configValues.getOrDefault("numberOfCyclesToPlay", "-1")));
+        this.active = Boolean.parseBoolean(this.entityMapInfo.attributes.getOrDefault("isActive", "" + (String) this.config.configValues.getOrDefault("isActive", "true")));
 
         switch (direction) {
             case AIR:

@@ -118,12 +118,12 @@ public class RescueCharacter extends GameObject {
     private void readAttributes() {
         // Map attributes override the CSV values. Each must parse as a float, or parseFloat throws
         // NumberFormatException.
-        currentHP = maxHP = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("HP", String.valueOf(config.hp)));
-        maxVelocityY = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", String.valueOf(config.maxDownwardVelocity)));
-        gravity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity", String.valueOf(config.gravity)));
+        currentHP = maxHP = Float.parseFloat(entityMapInfo.attributes.getOrDefault("HP", String.valueOf(config.hp)));
+        maxVelocityY = Float.parseFloat(entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", String.valueOf(config.maxDownwardVelocity)));
+        gravity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity", String.valueOf(config.gravity)));
         // valueOf needs the exact constant name, such as "KIM_FUR". The lookup order is map
         // attribute, then CSV value, then KIM_FUR.
-        characterType = CHARACTER.valueOf((String) entityMapInfo.attributes.getOrDefault("rescueCharacterType", (String) config.configValues.getOrDefault("rescueCharacterType", String.valueOf(CHARACTER.KIM_FUR))));
+        characterType = CHARACTER.valueOf(entityMapInfo.attributes.getOrDefault("rescueCharacterType", (String) config.configValues.getOrDefault("rescueCharacterType", String.valueOf(CHARACTER.KIM_FUR))));
     }
 
     private void setAnimationAndCollision() {
@@ -161,7 +161,7 @@ public class RescueCharacter extends GameObject {
         if (entityMapInfo.attributes.containsKey("belongsTo")) {
             // The cast throws ClassCastException if the entity named by "belongsTo" is not a
             // Switch_v2.
-            rewardSwitch = (Switch_v2) (Entity) PolygonMap.namedEntities.get((String) entityMapInfo.attributes.get("belongsTo"));
+            rewardSwitch = (Switch_v2) (Entity) PolygonMap.namedEntities.get(entityMapInfo.attributes.get("belongsTo"));
             rewardPosition = new Point(0.0f, 0.0f);
             readSwitchPosition();
         }

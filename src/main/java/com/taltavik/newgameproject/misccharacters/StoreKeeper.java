@@ -74,11 +74,11 @@ public class StoreKeeper extends GameObject {
     }
 
     private void readAttributes() {
-        keeperType = (String) entityMapInfo.attributes.getOrDefault("storeKeeperType", "rocky");
+        keeperType = entityMapInfo.attributes.getOrDefault("storeKeeperType", "rocky");
         // Defaults are 5 and 2 when the attributes are absent. A non-numeric value throws
         // NumberFormatException.
-        maxVelocityY = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "5"));
-        gravity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity", "2"));
+        maxVelocityY = Float.parseFloat(entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "5"));
+        gravity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity", "2"));
     }
 
     @Override

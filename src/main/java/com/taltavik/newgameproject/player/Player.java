@@ -372,7 +372,7 @@ public class Player extends GameObject implements ControllerListener {
 
     public final float readAttribute(String key, float defaultValue) {
         if (entityMapInfo == null || !entityMapInfo.attributes.containsKey(key)) return defaultValue;
-        return Float.parseFloat((String) entityMapInfo.attributes.get(key));
+        return Float.parseFloat(entityMapInfo.attributes.get(key));
     }
 
     // ---------------------------------------------------------------- frame

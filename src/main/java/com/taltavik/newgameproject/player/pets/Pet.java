@@ -95,8 +95,8 @@ public abstract class Pet extends Player {
         state = petType;
         setupFromMap(mapInfo, true);
         canPlayerRide = true;
-        killOnDie = Boolean.parseBoolean((String) mapInfo.attributes.getOrDefault("killPlayerOnDie", "false"));
-        autoRide = Boolean.parseBoolean((String) mapInfo.attributes.getOrDefault("autoRide", "true"));
+        killOnDie = Boolean.parseBoolean(mapInfo.attributes.getOrDefault("killPlayerOnDie", "false"));
+        autoRide = Boolean.parseBoolean(mapInfo.attributes.getOrDefault("autoRide", "true"));
         hipBone = animation.skeleton.skeleton.findBone("rideOut");
         name = mapInfo.name;
         setKeepAlive();

@@ -82,7 +82,7 @@ public class BabyDragon extends Pet {
      * NumberFormatException.
      */
     private float readConfigValue(String paramString) {
-        String str = (String) entityMapInfo.attributes.getOrDefault(paramString, (String) configAttributes.configValues.get(paramString));
+        String str = entityMapInfo.attributes.getOrDefault(paramString, (String) configAttributes.configValues.get(paramString));
         return Float.parseFloat(str);
     }
 

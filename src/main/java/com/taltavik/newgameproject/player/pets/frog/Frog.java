@@ -80,7 +80,7 @@ public class Frog extends Pet {
 
    // Map attributes override the values from the frog config file
    private float readConfigValue(String key) {
-      String value = (String)this.entityMapInfo.attributes.getOrDefault(key, (String)this.configAttributes.configValues.get(key));
+      String value = this.entityMapInfo.attributes.getOrDefault(key, (String)this.configAttributes.configValues.get(key));
       // If the key is in neither source the value is null, and Float.parseFloat throws
       // NullPointerException. A non-numeric string throws NumberFormatException.
       return Float.parseFloat(value);
