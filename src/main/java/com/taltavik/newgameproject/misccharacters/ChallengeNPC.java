@@ -140,7 +140,7 @@ public class ChallengeNPC extends GameObject {
         if (entityMapInfo.attributes.containsKey("belongsTo")) {
             String[] names = this.entityMapInfo.attributes.getOrDefault("belongsTo", "").split(",");
             for (int i = 0; i < names.length; i++) {
-                Entity entity = (Entity) PolygonMap.namedEntities.get(names[i].trim());
+                Entity entity = PolygonMap.namedEntities.get(names[i].trim());
                 masters.add((Master) entity.gameObject);
             }
         }

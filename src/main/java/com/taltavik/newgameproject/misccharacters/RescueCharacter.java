@@ -161,7 +161,7 @@ public class RescueCharacter extends GameObject {
         if (entityMapInfo.attributes.containsKey("belongsTo")) {
             // The cast throws ClassCastException if the entity named by "belongsTo" is not a
             // Switch_v2.
-            rewardSwitch = (Switch_v2) (Entity) PolygonMap.namedEntities.get(entityMapInfo.attributes.get("belongsTo"));
+            rewardSwitch = (Switch_v2) PolygonMap.namedEntities.get(entityMapInfo.attributes.get("belongsTo"));
             rewardPosition = new Point(0.0f, 0.0f);
             readSwitchPosition();
         }

@@ -218,7 +218,7 @@ public class PlayerStateDie extends PlayerState {
 
     @Override
     public void onExit(PlayerState nextState) {
-        ((Entity)currentPlayer).hide = false;
+        currentPlayer.hide = false;
         deathHandled = false;
     }
 

@@ -78,7 +78,7 @@ public class PlayerStateWorldJump extends PlayerState {
             // The effect is centred on the collision box: bottom minus half its height.
             AdditiveVFX.createAdditiveVFX(AdditiveVFX.TELEPORT_IN, PlayerState.currentPlayer.position.posX, PlayerState.currentPlayer.collision.getMaxY() - PlayerState.currentPlayer.collision.getHeight()/2, false, 1, 0, 6, PlayerState.currentPlayer);
             SoundManager.playSoundWithLoop(Constants.SOUND.goingInsideCanonSound, false);
-            ((Entity) PlayerState.currentPlayer).hide = false;
+            PlayerState.currentPlayer.hide = false;
         }else{
             targetAvailable = false;
             if(PlayerState.currentPlayer.currentSwitch != null){
@@ -141,7 +141,7 @@ public class PlayerStateWorldJump extends PlayerState {
                 AdditiveVFX.createAdditiveVFX(AdditiveVFX.TELEPORT_IN, PlayerState.currentPlayer.position.posX, PlayerState.currentPlayer.collision.getMaxY() - PlayerState.currentPlayer.collision.getHeight()/2, false, 1, 0, 6, PlayerState.currentPlayer);
                 SoundManager.playSoundWithLoop(Constants.SOUND.goingInsideCanonSound, false);
                 PlayerState.currentPlayer.currentSwitch.onExternalEvent(605, PlayerState.currentPlayer);
-                ((Entity) PlayerState.currentPlayer).hide = true;
+                PlayerState.currentPlayer.hide = true;
             }
         }else if(PlayerState.currentPlayer.velocity.posY > 0){
             if(PlayerState.currentPlayer.isOnGround){
