@@ -127,7 +127,7 @@ public class Player extends GameObject implements ControllerListener {
     public int stickOffset;
     public int slideVFX = VFX.SLIDE_LAND;
 
-    public boolean isFalling, isOnSlope, isSlopeCollidable, isSliding, isWallSlideBlocked, hitWallTop;
+    public boolean isFalling, isOnVine, isOnZipLine, isSliding, isWallSlideBlocked, hitWallTop;
     public boolean isOnIce, isOnSlidingTerrain, isOnFountain, isStandingOnPlatform, isGroundCached;
     public boolean isSpringBouncing, isBouncing, isSprinting, isHovering, shadowHidden;
     public boolean canFlutter, canFloat, hasBooster, deadlyJumpActive;
@@ -140,7 +140,7 @@ public class Player extends GameObject implements ControllerListener {
 
     public Switch_v2 currentSwitch;
     public PlatformFountain fountain;
-    public CollisionPoly slopePoly, groundPoly, lastGroundPoly;
+    public CollisionPoly vinePoly, groundPoly, lastGroundPoly;
     public GameObject pickUpCandidate;
     public Entity cachedEntity;
     public Pet pet;
@@ -575,14 +575,14 @@ public class Player extends GameObject implements ControllerListener {
             }
         }
         CollisionPoly vine = PolygonMap.getInstance().getCollisionPolyAt(position.posX, position.posY - distanceToTop - stickOffset);
-        isOnSlope = !isOnGround && vine != null && vine.vines;
-        slopePoly = isOnSlope ? vine : null;
-        if (isOnSlope) {
+        isOnVine = !isOnGround && vine != null && vine.vines;
+        vinePoly = isOnVine ? vine : null;
+        if (isOnVine) {
             // An auto-moving vine is a zip line: it carries the player along its slope.
-            isSlopeCollidable = vine.autoMove;
+            isOnZipLine = vine.autoMove;
             float[] points = vine.getSlopeAnglesAtX(position.posX);
             groundSlopeAngle = points[1] == 90 ? 0 : points[1];
-            if (isSlopeCollidable && gravityScale == 0) {
+            if (isOnZipLine && gravityScale == 0) {
                 position.posX += vine.autoMoveSpeed;
                 position.posY += Utility.tanDeg(groundSlopeAngle) * vine.autoMoveSpeed;
             }
@@ -1161,7 +1161,7 @@ public class Player extends GameObject implements ControllerListener {
     }
 
     public void detachFromVine() {
-        isOnSlope = false;
+        isOnVine = false;
         stickOffset = 0;
     }
 

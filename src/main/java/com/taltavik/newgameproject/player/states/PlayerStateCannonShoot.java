@@ -174,7 +174,7 @@ public class PlayerStateCannonShoot extends PlayerState {
         }
         else if(!currentPlayer.canMoveForward)
             return PlayerStateFall.getInstance();
-        else if(currentPlayer.isOnSlope)
+        else if(currentPlayer.isOnVine)
             return PlayerStateVineTraverse.getInstance();
 
         return null;

@@ -126,7 +126,7 @@ public class PlayerStateFall extends PlayerStateMoveAbstract {
 
     }
     public PlayerState nextState() {
-        // Order matters: ground first, then isFalling to slide on wall, then isOnSlope to vine
+        // Order matters: ground first, then isFalling to slide on wall, then isOnVine to vine
         // traverse. A null result keeps the player falling.
         if (currentPlayer.isOnGround) {
             PlayerState nextState = getSpecialState();
@@ -139,7 +139,7 @@ public class PlayerStateFall extends PlayerStateMoveAbstract {
         if(currentPlayer.isFalling)
             return PlayerStateSlideOnWall.getInstance();
 
-        if(currentPlayer.isOnSlope)
+        if(currentPlayer.isOnVine)
             return PlayerStateVineTraverse.getInstance();
 
         return null;

@@ -104,7 +104,7 @@ public class PlayerStateFallFromSwing extends PlayerStateMoveAbstract {
         if(currentPlayer.isFalling)
             return PlayerStateSlideOnWall.getInstance();
 
-        if(currentPlayer.isOnSlope)
+        if(currentPlayer.isOnVine)
             return PlayerStateVineTraverse.getInstance();
 
         // Any left or right input hands over to PlayerStateFall, where move speed and facing

@@ -216,7 +216,7 @@ public class PlayerStateFlutter extends PlayerStateMoveAbstract {
         if (currentPlayer.isPressingDash && !gravityRestored) {
             if (currentPlayer.isFalling)
                 return PlayerStateSlideOnWall.getInstance();
-            else if (currentPlayer.isOnSlope)
+            else if (currentPlayer.isOnVine)
                 return PlayerStateVineTraverse.getInstance();
         } else return PlayerStateFall.getInstance();
 

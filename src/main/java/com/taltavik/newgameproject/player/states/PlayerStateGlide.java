@@ -223,7 +223,7 @@ public class PlayerStateGlide extends PlayerStateMoveAbstract {
                 nextState = PlayerStateSwim.getInstance();
             } else if (currentPlayer.isPressingDown) {
                 nextState = PlayerStateSmashOnGround.getInstance();
-            } else if (currentPlayer.isOnSlope) {
+            } else if (currentPlayer.isOnVine) {
                 nextState = PlayerStateVineTraverse.getInstance();
             }
 

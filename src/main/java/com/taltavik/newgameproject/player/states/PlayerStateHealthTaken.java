@@ -196,7 +196,7 @@ public class PlayerStateHealthTaken extends PlayerStateMoveAbstract {
             if (currentPlayer.isOnSlidingTerrain) {
                 return PlayerStateSlide.getInstance();
             }
-            if (currentPlayer.isOnSlope) {
+            if (currentPlayer.isOnVine) {
                 return PlayerStateVineTraverse.getInstance();
             }
         }

@@ -162,7 +162,7 @@ public class PlayerStateHurt extends PlayerStateMoveAbstract {
                 isStunned = true;
                 // Movement continues only on a slope whose autoMove is set; with no slope it
                 // stops.
-                skipVerticalMotion = currentPlayer.slopePoly == null || !currentPlayer.slopePoly.autoMove;
+                skipVerticalMotion = currentPlayer.vinePoly == null || !currentPlayer.vinePoly.autoMove;
                 currentPlayer.gravity = 0;
                 currentPlayer.animation.play(Constants.Player.handWalkHurtAnim, false, 1);
             } else if (currentPlayer.isInWater) {
@@ -179,7 +179,7 @@ public class PlayerStateHurt extends PlayerStateMoveAbstract {
                 else currentPlayer.animation.play(Constants.Player.pickedUpInAirHurtAnim, false, 1);
             } else if (previousState.stateId == 21) {
                 isStunned = true;
-                skipVerticalMotion = currentPlayer.slopePoly == null || !currentPlayer.slopePoly.autoMove;
+                skipVerticalMotion = currentPlayer.vinePoly == null || !currentPlayer.vinePoly.autoMove;
                 currentPlayer.gravity = 0;
                 currentPlayer.animation.play(Constants.Player.handWalkHurtAnim, false, 1);
             } else if (currentPlayer.isInWater) {
@@ -197,7 +197,7 @@ public class PlayerStateHurt extends PlayerStateMoveAbstract {
         if (animationFinished) {
             if (currentPlayer.isInWater) return PlayerStateSwim.getInstance();
 
-            if (isStunned || currentPlayer.isOnSlope) return PlayerStateVineTraverse.getInstance();
+            if (isStunned || currentPlayer.isOnVine) return PlayerStateVineTraverse.getInstance();
 
             if (!currentPlayer.isOnGround) {
                 // Gravity is restored only on the fall exit.

@@ -413,7 +413,7 @@ public class PlayerStateJump extends PlayerStateMoveAbstract {
         if (currentPlayer.isOnGround) {
             PlayerState state = getSpecialState();
             return (state != null) ? state : PlayerStateLand.getInstance();
-        } else if (currentPlayer.isOnSlope) {
+        } else if (currentPlayer.isOnVine) {
             return PlayerStateVineTraverse.getInstance();
         } else if (!currentPlayer.isFalling || (currentPlayer.isWallSlideBlocked && !steerInAir)) {
             if (currentPlayer.isPressingDown || smashArmed) {

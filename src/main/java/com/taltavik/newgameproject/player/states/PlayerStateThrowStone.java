@@ -178,7 +178,7 @@ public class PlayerStateThrowStone extends PlayerStateMoveAbstract {
             } else if (currentPlayer.isOnGround) {
                 currentPlayer.animation.play(Constants.Player.runThrowAnim, false, 1);
                 currentPlayer.animation.skeleton.setFrame(playerThrowY, 20);
-            } else if (!currentPlayer.isOnSlope) {
+            } else if (!currentPlayer.isOnVine) {
                 currentPlayer.animation.play(Constants.Player.inAirThrowAnim, false, 1);
                 currentPlayer.animation.skeleton.setFrame(playerThrowY, 15);
             }
@@ -203,10 +203,10 @@ public class PlayerStateThrowStone extends PlayerStateMoveAbstract {
             } else {
                 currentPlayer.animation.play(Constants.Player.runThrowAnim, false, 1);
             }
-        } else if (currentPlayer.isOnSlope) {
+        } else if (currentPlayer.isOnVine) {
             fountainFlag = true;
 
-            if (currentPlayer.slopePoly != null && !currentPlayer.slopePoly.autoMove) {
+            if (currentPlayer.vinePoly != null && !currentPlayer.vinePoly.autoMove) {
                 hitGroundFlag = true;
             }
 

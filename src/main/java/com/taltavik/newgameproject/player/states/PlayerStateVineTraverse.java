@@ -81,7 +81,7 @@ public class PlayerStateVineTraverse extends PlayerStateMoveAbstract {
         // 8 or 9. In that case the grab animation plays once at 1.5x speed, and attaching waits
         // for onAnimationFrame.
         this.vineAttached = true;
-        if (PlayerState.currentPlayer.isSlopeCollidable) {
+        if (PlayerState.currentPlayer.isOnZipLine) {
             PlayerState.currentPlayer.animation.play(Constants.Player.zipLineAnim, false, -1);
         } else if (PlayerState.currentPlayer.velocity.posX == 0 && previousState.stateId != 15 && previousState.stateId != 8 && previousState.stateId != 9) {
             this.vineAttached = false;
@@ -121,7 +121,7 @@ public class PlayerStateVineTraverse extends PlayerStateMoveAbstract {
     public void updateFacing() {
         // On a zip line facing never changes. Facing a wall requests a flip instead of turning in
         // place.
-        if (PlayerState.currentPlayer.isSlopeCollidable) {
+        if (PlayerState.currentPlayer.isOnZipLine) {
             return;
         }
 
@@ -134,7 +134,7 @@ public class PlayerStateVineTraverse extends PlayerStateMoveAbstract {
 
     @Override
     public void updateMoveSpeed() {
-        if (PlayerState.currentPlayer.isSlopeCollidable) return;
+        if (PlayerState.currentPlayer.isOnZipLine) return;
 
         // Horizontal speed follows the slope: at 45 degrees it is about 0.71 times vineSpeed.
         moveSpeed = Player.vineSpeed * Utility.cosDeg(PlayerState.currentPlayer.groundSlopeAngle);
@@ -142,7 +142,7 @@ public class PlayerStateVineTraverse extends PlayerStateMoveAbstract {
 
     private void updateAnimation() {
         if (vineAttached) {
-            if (!PlayerState.currentPlayer.isSlopeCollidable) {
+            if (!PlayerState.currentPlayer.isOnZipLine) {
                 if (PlayerState.currentPlayer.velocity.posX == 0) {
                     PlayerState.currentPlayer.animation.play(Constants.Player.handWalkStandAnim, false, -1);
                 } else {
@@ -156,7 +156,7 @@ public class PlayerStateVineTraverse extends PlayerStateMoveAbstract {
         // The player stays while on the slope and not pressing down, unless a flip was requested.
         // Pressing down or leaving the slope drops into a fall, and pressing down also starts the
         // landing.
-        if (PlayerState.currentPlayer.isOnSlope && !PlayerState.currentPlayer.isPressingDown) {
+        if (PlayerState.currentPlayer.isOnVine && !PlayerState.currentPlayer.isPressingDown) {
             if (this.flipRequested) {
                 return PlayerStateFlip.getInstance();
             } else {

@@ -201,7 +201,7 @@ public class PlayerStateWallJump extends PlayerStateMoveAbstract {
             return PlayerStateLand.getInstance();
         } else if (PlayerState.currentPlayer.isFalling) {
             return PlayerStateSlideOnWall.getInstance();
-        } else if (PlayerState.currentPlayer.isOnSlope) return PlayerStateVineTraverse.getInstance();
+        } else if (PlayerState.currentPlayer.isOnVine) return PlayerStateVineTraverse.getInstance();
         return null;
     }
 }
