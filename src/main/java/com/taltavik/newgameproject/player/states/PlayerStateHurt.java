@@ -160,7 +160,7 @@ public class PlayerStateHurt extends PlayerStateMoveAbstract {
                 else currentPlayer.animation.play(Constants.Player.dieAirAnim, false, 1);
             } else if (previousState.stateId == 21) {
                 isStunned = true;
-                // Movement continues only on a slope whose autoMove is set; with no slope it
+                // Movement continues only on a vine whose autoMove is set; with no vine it
                 // stops.
                 skipVerticalMotion = currentPlayer.vinePoly == null || !currentPlayer.vinePoly.autoMove;
                 currentPlayer.gravity = 0;

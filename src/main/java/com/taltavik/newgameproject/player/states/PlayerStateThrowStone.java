@@ -17,8 +17,8 @@ public class PlayerStateThrowStone extends PlayerStateMoveAbstract {
 
     public boolean stoneSoundSent;
     public boolean thrown;
-    public boolean hitGroundFlag;
-    public boolean fountainFlag;
+    public boolean holdStillOnVine;
+    public boolean thrownFromVine;
 
     public PlayerStateThrowStone() {
         super.stateId = 15;
@@ -92,9 +92,9 @@ public class PlayerStateThrowStone extends PlayerStateMoveAbstract {
     public void onExit(PlayerState nextState) {
         currentPlayer.setIsIgnoringSoundEvents(false);
         stoneSoundSent = false;
-        hitGroundFlag = false;
+        holdStillOnVine = false;
         thrown = false;
-        fountainFlag = false;
+        thrownFromVine = false;
         currentPlayer.resetJumpState();
     }
 
@@ -105,9 +105,9 @@ public class PlayerStateThrowStone extends PlayerStateMoveAbstract {
             return retval;
         }
 
-        // fountainFlag is set only when entering in the air on a slope. While it is set, the stick
+        // thrownFromVine is set only when entering on a vine. While it is set, the stick
         // offset is 10 every frame.
-        if(fountainFlag){
+        if(thrownFromVine){
             currentPlayer.setStickOffset(10);
         }
 
@@ -133,15 +133,15 @@ public class PlayerStateThrowStone extends PlayerStateMoveAbstract {
 
     @Override
     public void applyMovement() {
-        // hitGroundFlag, set on a slope without autoMove, freezes movement for the whole throw.
-        if(!hitGroundFlag){
+        // holdStillOnVine, set on a vine without autoMove, freezes movement for the whole throw.
+        if(!holdStillOnVine){
             super.applyMovement();
         }
     }
 
     public PlayerState nextState() {
         if (thrown) {
-            // The order matters: fountain (in air), water, ground, the slope entry to vine
+            // The order matters: fountain (in air), water, ground, a vine throw back to vine
             // traverse, and otherwise fall.
             if (currentPlayer.isOnFountain && !currentPlayer.isOnGround) {
                 return PlayerStateOnFountainPlatform.getInstance();
@@ -149,7 +149,7 @@ public class PlayerStateThrowStone extends PlayerStateMoveAbstract {
                 return PlayerStateSwim.getInstance();
             } else if (currentPlayer.isOnGround) {
                 return resolveNextState();
-            } else if (fountainFlag) {
+            } else if (thrownFromVine) {
                 return PlayerStateVineTraverse.getInstance();
             } else {
                 return PlayerStateFall.getInstance();
@@ -170,7 +170,7 @@ public class PlayerStateThrowStone extends PlayerStateMoveAbstract {
             playerThrowY = currentPlayer.animation.skeleton.getFrame(20);
         }
 
-        // In water nothing is replaced. In the air on a slope the current animation also stays.
+        // In water nothing is replaced. On a vine the current animation also stays.
         if(!currentPlayer.isInWater){
             if (currentPlayer.velocity.posX == 0 && currentPlayer.isOnGround) {
                 currentPlayer.animation.play(Constants.Player.throwAnim, false, 1);
@@ -186,7 +186,7 @@ public class PlayerStateThrowStone extends PlayerStateMoveAbstract {
     }
 
     /**
-     * The water branch returns early, so fountainFlag and hitGroundFlag stay unset.
+     * The water branch returns early, so thrownFromVine and holdStillOnVine stay unset.
      */
     private void applyThrowAnimation(PlayerState prevState){
         if (currentPlayer.isInWater) {
@@ -204,13 +204,13 @@ public class PlayerStateThrowStone extends PlayerStateMoveAbstract {
                 currentPlayer.animation.play(Constants.Player.runThrowAnim, false, 1);
             }
         } else if (currentPlayer.isOnVine) {
-            fountainFlag = true;
+            thrownFromVine = true;
 
             if (currentPlayer.vinePoly != null && !currentPlayer.vinePoly.autoMove) {
-                hitGroundFlag = true;
+                holdStillOnVine = true;
             }
 
-            // Gravity is zeroed while throwing from a slope, and this hand-walk throw is the only
+            // Gravity is zeroed while throwing from a vine, and this hand-walk throw is the only
             // looped throw animation.
             currentPlayer.gravity = 0;
             currentPlayer.animation.play(Constants.Player.handWalkThrowAnim, true, 1);
