@@ -15,7 +15,7 @@ import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.Storage;
 
 /**
- * Static item state. GUN maps an item code to its count as a decimal string. ITEMS maps a code to
+ * Static item state. itemCounts maps an item code to its count as a decimal string. itemMaxCounts maps a code to
  * the maximum used by refillItem. weaponList holds the owned codes in order. activeKey indexes
  * into that list, and -1 with ACTIVE_WEAPON "null" means nothing is selected.
  */
@@ -26,7 +26,7 @@ public class PlayerBagPack {
 
     public static int activeKey = -1;
 
-    public static DictionaryKeyValue GUN, ITEMS;
+    public static DictionaryKeyValue itemCounts, itemMaxCounts;
     public static ArrayList weaponList;
     public static int multiplier = 1;
     public static int extraMultiplier = 1;
@@ -65,8 +65,8 @@ public class PlayerBagPack {
 
         activeKey = -1;
 
-        GUN = null;
-        ITEMS = null;
+        itemCounts = null;
+        itemMaxCounts = null;
         weaponList = new ArrayList<>();
 
         multiplier = 1;
@@ -126,7 +126,7 @@ public class PlayerBagPack {
 
         // If the count reaches zero or below, the item leaves the list and "0" is stored. A count
         // of 2 consumed 3 times stores "0", never "-1".
-        int amount = Integer.parseInt((String) GUN.get(weaponName));
+        int amount = Integer.parseInt((String) itemCounts.get(weaponName));
         String newCount = amount - times + "";
         if (amount - times <= 0) {
             // The index is taken before the removal so onItemRemoved can select the item that
@@ -137,7 +137,7 @@ public class PlayerBagPack {
             newCount = "0";
         }
 
-        GUN.put(weaponName, newCount);
+        itemCounts.put(weaponName, newCount);
     }
 
     public static String getActive() {
@@ -161,20 +161,20 @@ public class PlayerBagPack {
     }
 
     public static int getCount(String weaponName) {
-        // While nothing is active this returns 0 whatever GUN holds. grantItem and refillItem then
+        // While nothing is active this returns 0 whatever itemCounts holds. grantItem and refillItem then
         // start counting from 0.
         if (activeKey == -1) return 0;
 
         checkExists(weaponName);
-        return Integer.parseInt((String) GUN.get(weaponName));
+        return Integer.parseInt((String) itemCounts.get(weaponName));
     }
 
     public static String getValue(String weaponCode) {
         return Storage.get(weaponCode, "0");
     }
 
-    public static int getHValue(String weaponCode) {
-        return Integer.parseInt((String) ITEMS.get(weaponCode));
+    public static int getMaxCount(String weaponCode) {
+        return Integer.parseInt((String) itemMaxCounts.get(weaponCode));
     }
 
     /**
@@ -230,7 +230,7 @@ public class PlayerBagPack {
                 checkExists(weaponCode);
                 // The count is raised first. addItem then lists the code when times > 0 and makes
                 // it active.
-                GUN.put(weaponCode, (getCount(weaponCode) + times) + "");
+                itemCounts.put(weaponCode, (getCount(weaponCode) + times) + "");
                 addItem(weaponCode, times);
                 break;
         }
@@ -247,7 +247,7 @@ public class PlayerBagPack {
     }
 
     /**
-     * Returns what is left of tempCount after filling up to the ITEMS maximum. With max 10,
+     * Returns what is left of tempCount after filling up to the itemMaxCounts maximum. With max 10,
      * current 7 and tempCount 5, the count becomes 10 and 2 is returned. With tempCount 2, the
      * count becomes 9 and -1 is returned.
      */
@@ -260,12 +260,12 @@ public class PlayerBagPack {
         // 9999 marks an infinite item. Its count stays at 9999 and the whole tempCount is
         // returned.
         if (startCount >= 9999) {
-            GUN.put(code, "9999");
+            itemCounts.put(code, "9999");
             return addCount;
         }
 
-        int currentCount = Integer.parseInt((String) GUN.get(code));
-        int max = getHValue(code);
+        int currentCount = Integer.parseInt((String) itemCounts.get(code));
+        int max = getMaxCount(code);
 
         int demand = max - currentCount;
 
@@ -277,29 +277,29 @@ public class PlayerBagPack {
 
         addItem(code, currentCount);
 
-        GUN.put(code, currentCount + "");
+        itemCounts.put(code, currentCount + "");
         return tempCount - demand;
     }
 
     /**
-     * GUN must be filled before load, because load iterates its keys.
+     * itemCounts must be filled before load, because load iterates its keys.
      */
     public static void init() {
-        GUN = UsableItemConstants.defaultItems();
-        ITEMS = UsableItemConstants.itemPrices();
+        itemCounts = UsableItemConstants.defaultItems();
+        itemMaxCounts = UsableItemConstants.itemMaxCounts();
 
         weaponList = new ArrayList<>();
         load();
     }
 
     public static void load() {
-        Object[] gunKeys = GUN.keys();
+        Object[] gunKeys = itemCounts.keys();
 
         for (Object gunKey : gunKeys) {
             // Counts are stored under "BAG_" + code, the same key save writes. A missing entry
             // reads as "0".
             int value = Integer.parseInt(getValue("BAG_" + gunKey));
-            GUN.put((String) gunKey, value + "");
+            itemCounts.put((String) gunKey, value + "");
             if (value > 0 || value == 9999) {
                 weaponList.add(gunKey);
             }
@@ -337,7 +337,7 @@ public class PlayerBagPack {
         }
         refreshHud();
 
-        GUN.put(itemName, "0");
+        itemCounts.put(itemName, "0");
         if (GameManager.currentView instanceof ViewGamePlay) {
             ControllerManager.setButtonStateHidden();
         }
@@ -347,9 +347,9 @@ public class PlayerBagPack {
         // A null backup leaves everything unchanged. Otherwise every count is zeroed, then the
         // backup's entries are restored and the list is rebuilt in the backup's key order.
         if (backupList == null) return;
-        Object[] gunKeys = GUN.keys();
+        Object[] gunKeys = itemCounts.keys();
         for (Object gunKey : gunKeys) {
-            GUN.put((String) gunKey, 0 + "");
+            itemCounts.put((String) gunKey, 0 + "");
         }
 
         Object[] resetKeys = backupList.keys();
@@ -357,19 +357,19 @@ public class PlayerBagPack {
 
         for (Object resetKey : resetKeys) {
             String key = (String) resetKey;
-            // Backup values are ints, as copyPlayerItemsTo writes them, while GUN holds strings.
+            // Backup values are ints, as copyPlayerItemsTo writes them, while itemCounts holds strings.
             int value = (int) backupList.get(key);
-            GUN.put(key, value + "");
+            itemCounts.put(key, value + "");
             weaponList.add(key);
         }
         Debug.logWarning("BREAK-POINT");
     }
 
     public static void save() {
-        Object[] gunKeys = GUN.keys();
+        Object[] gunKeys = itemCounts.keys();
 
         for (Object gunKey : gunKeys) {
-            Storage.save("BAG_" + gunKey, (String) GUN.get((String) gunKey));
+            Storage.save("BAG_" + gunKey, (String) itemCounts.get((String) gunKey));
         }
 
         // When nothing is selected, the string "null" is stored.
@@ -417,14 +417,14 @@ public class PlayerBagPack {
         checkExists(code);
 
         addItem(code, 9999);
-        GUN.put(code, "9999");
+        itemCounts.put(code, "9999");
         if (GameManager.currentView instanceof ViewGamePlay) {
             ControllerManager.setButtonStateDefault();
         }
     }
 
     public static void checkExists(String code) {
-        if (GUN.get(code) == null) {
+        if (itemCounts.get(code) == null) {
             GameError.showError("Item Does not exist !! " + code, 0);
         }
     }

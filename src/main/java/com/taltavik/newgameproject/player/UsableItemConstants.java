@@ -3,7 +3,7 @@ package com.taltavik.newgameproject.player;
 import com.taltavik.platform.DictionaryKeyValue;
 
 /**
- * Item keys are shared by the default and price lists, so spellings must match across both.
+ * Item keys are shared by the default and maximum lists, so spellings must match across both.
  */
 public class UsableItemConstants {
     /**
@@ -26,7 +26,7 @@ public class UsableItemConstants {
         return itemsDefaultList;
     }
     /**
-     * The 1up/2up/3up keys have no entry in itemPrices.
+     * The 1up/2up/3up keys have no entry in itemMaxCounts.
      */
     public static DictionaryKeyValue defaultItemsWithUps(){
         final DictionaryKeyValue itemsDefaultList = defaultItems();
@@ -35,21 +35,21 @@ public class UsableItemConstants {
         itemsDefaultList.put("3up", "0");
         return itemsDefaultList;
     }
-    public static DictionaryKeyValue itemPrices(){
-        // Prices are strings: eva and bobo cost "5", and every other item costs "100".
-        final DictionaryKeyValue itemsPrices = new DictionaryKeyValue();
-        itemsPrices.put( "boomerang","100");
-        itemsPrices.put( "stone","100");
-        itemsPrices.put( "fireStone","100");
-        itemsPrices.put( "iceStone","100");
-        itemsPrices.put( "axe","100");
-        itemsPrices.put( "fireAxe","100");
-        itemsPrices.put( "iceAxe","100");
-        itemsPrices.put( "magnet","100");
-        itemsPrices.put( "torch","100");
-        itemsPrices.put( "bolas","100");
-        itemsPrices.put( "eva","5");
-        itemsPrices.put( "bobo","5");
-        return itemsPrices;
+    public static DictionaryKeyValue itemMaxCounts(){
+        // Maxima are strings: eva and bobo hold at most "5", and every other item "100".
+        final DictionaryKeyValue maxCounts = new DictionaryKeyValue();
+        maxCounts.put( "boomerang","100");
+        maxCounts.put( "stone","100");
+        maxCounts.put( "fireStone","100");
+        maxCounts.put( "iceStone","100");
+        maxCounts.put( "axe","100");
+        maxCounts.put( "fireAxe","100");
+        maxCounts.put( "iceAxe","100");
+        maxCounts.put( "magnet","100");
+        maxCounts.put( "torch","100");
+        maxCounts.put( "bolas","100");
+        maxCounts.put( "eva","5");
+        maxCounts.put( "bobo","5");
+        return maxCounts;
     }
 }

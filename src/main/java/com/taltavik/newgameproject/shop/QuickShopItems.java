@@ -41,7 +41,7 @@ class QuickShopItems extends Information {
                 // only while the bag is below its axe maximum. With max 10 and count 10 it gives
                 // 10 - 13 = -3, so false; with count 7 it gives 0 != -3, so true. The value text
                 // must still parse as an int.
-                return PlayerBagPack.getHValue("axe") - (PlayerBagPack.getCount("axe") + amt) != -amt;
+                return PlayerBagPack.getMaxCount("axe") - (PlayerBagPack.getCount("axe") + amt) != -amt;
             }
             case "1UP_QS":
                 return PlayerProfile.hasFewArtifacts(1);
