@@ -20,8 +20,8 @@ import com.taltavik.platform.Storage;
  * into that list, and -1 with ACTIVE_WEAPON "null" means nothing is selected.
  */
 public class PlayerBagPack {
-    public static String acc = "STORED_FRUIT_KEY";
-    public static String weaponCode = "CURRENT_WEAPON";
+    public static String storedFruitKey = "STORED_FRUIT_KEY";
+    public static String activeItemKey = "CURRENT_WEAPON";
     public static String ACTIVE_WEAPON = "null";
 
     public static int activeKey = -1;
@@ -59,8 +59,8 @@ public class PlayerBagPack {
     }
 
     public static void reset() {
-        acc = "STORED_FRUIT_KEY";
-        weaponCode = "CURRENT_WEAPON";
+        storedFruitKey = "STORED_FRUIT_KEY";
+        activeItemKey = "CURRENT_WEAPON";
         ACTIVE_WEAPON = "null";
 
         activeKey = -1;
@@ -310,7 +310,7 @@ public class PlayerBagPack {
         if (weaponList.size() > 0) {
             // Restores the saved selection. If none was saved, or the saved item is no longer
             // listed, the first item is selected.
-            String activeItem = Storage.get(weaponCode, null);
+            String activeItem = Storage.get(activeItemKey, null);
             if (activeItem == null) {
                 ACTIVE_WEAPON = (String) weaponList.get(0);
                 activeKey = 0;
@@ -373,7 +373,7 @@ public class PlayerBagPack {
         }
 
         // When nothing is selected, the string "null" is stored.
-        Storage.save(weaponCode, ACTIVE_WEAPON);
+        Storage.save(activeItemKey, ACTIVE_WEAPON);
     }
 
     public static void cycleItem(int direction) {
