@@ -1457,9 +1457,9 @@ public class AssetsBundleManager
                 // instead.
                 if (GameManager.currentView != null) {
                     if (GameManager.currentView.viewId == 500) {
-                        if (ViewGamePlay.currentScreen4 != null && ViewGamePlay.currentScreen4.screenId == 400) {
+                        if (ViewGamePlay.activeScreen != null && ViewGamePlay.activeScreen.screenId == 400) {
 
-                            ScreenLoading loadingScreen = (ScreenLoading) ViewGamePlay.currentScreen4;
+                            ScreenLoading loadingScreen = (ScreenLoading) ViewGamePlay.activeScreen;
 
                             Gdx.app.postRunnable(new Runnable()
                             {

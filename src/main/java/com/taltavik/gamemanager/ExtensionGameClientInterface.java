@@ -61,7 +61,7 @@ public class ExtensionGameClientInterface implements GameClientInterface {
             if(GameManager.currentView.viewId == 500){
 
 
-                com.taltavik.gamemanager.Screen sc = ViewGamePlay.currentScreen4;
+                com.taltavik.gamemanager.Screen sc = ViewGamePlay.activeScreen;
                 if(sc != null && sc.screenId == 400) {
 
 

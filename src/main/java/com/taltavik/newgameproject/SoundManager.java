@@ -282,7 +282,7 @@ public class SoundManager {
      * -1 because the instance id only exists once the main thread runs the play.
      */
     public static long playSoundWithLoop(final int soundPathHash, final boolean loop) {
-        Screen screen = ViewGamePlay.currentScreen4;
+        Screen screen = ViewGamePlay.activeScreen;
         boolean isTransitioning = screen != null && screen.screenId == 400;
 
         if (Game.soundRunnablesEnabled) {
@@ -318,7 +318,7 @@ public class SoundManager {
 
     public static void playSoundWithParams(final int soundPathHash, final boolean loop, final float volume, final float rate, final float pan) {
 
-        Screen screen = ViewGamePlay.currentScreen4;
+        Screen screen = ViewGamePlay.activeScreen;
         boolean isTransitioning = screen != null && screen.screenId == 400;
 
         if (sounds != null && !isTransitioning) {
@@ -343,7 +343,7 @@ public class SoundManager {
     public static void playSoundWithCallback(final int soundPathHash, final boolean loop, final SoundCallBack callback) {
 
         final long[] instanceId = new long[1];
-        Screen screen = ViewGamePlay.currentScreen4;
+        Screen screen = ViewGamePlay.activeScreen;
         boolean isTransitioning = screen != null && screen.screenId == 400;
 
         final boolean muted = sounds == null || isTransitioning || !PlayerProfile.isSfxEnabled();
@@ -376,7 +376,7 @@ public class SoundManager {
         }
         Debug.logMessage("Play sound "+PlatformService.getStringForHash(soundPathHash)+" String  : "+path, (short)32);
 
-        Screen screen = ViewGamePlay.currentScreen4;
+        Screen screen = ViewGamePlay.activeScreen;
         boolean isTransitioning = screen != null && screen.screenId == 400;
         final boolean muted = sounds == null || isTransitioning || !PlayerProfile.isSfxEnabled();
         if (muted) {

@@ -33,7 +33,7 @@ import com.taltavik.riextensions.admanager.AdManager;
 
 public class ViewLevelSelectIsland extends GameView implements AnimationEventListener, GUIObjectEventListener {
 
-    public static Screen currentScreen2;
+    public static Screen activeScreen;
     public static boolean forceSyncLoad = false;
 
     /**
@@ -239,12 +239,12 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
      * stored. Passing null resumes the current screen and clears it.
      */
     public static void setScreen(Screen screen) {
-        if (currentScreen2 != null) {
-            currentScreen2.onResume();
+        if (activeScreen != null) {
+            activeScreen.onResume();
 
         }
         if (screen != null) screen.onPause();
-        currentScreen2 = screen;
+        activeScreen = screen;
     }
 
     @Override
@@ -270,15 +270,15 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
         }
         // With an overlay up, the map is drawn underneath only for screenId 417. Limited-time
         // offers are drawn only when no overlay is set.
-        if (ViewLevelSelectIsland.currentScreen2 != null) {
-            if (ViewLevelSelectIsland.currentScreen2.screenId == 417) {
+        if (ViewLevelSelectIsland.activeScreen != null) {
+            if (ViewLevelSelectIsland.activeScreen.screenId == 417) {
                 drawLevels(g);
             }
-            ViewLevelSelectIsland.currentScreen2.drawOverlay(g);
+            ViewLevelSelectIsland.activeScreen.drawOverlay(g);
         } else {
             drawLevels(g);
         }
-        if (ViewLevelSelectIsland.currentScreen2 == null) {
+        if (ViewLevelSelectIsland.activeScreen == null) {
             LimitedTimeOfferManager.drawOffers(g);
         }
     }
@@ -302,8 +302,8 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
         if (!ready) return;
         // While an overlay screen is set, it gets the event and the map neither scrolls nor takes
         // taps.
-        if (currentScreen2 != null) {
-            currentScreen2.onPointerMove(pointerId, x, y);
+        if (activeScreen != null) {
+            activeScreen.onPointerMove(pointerId, x, y);
             return;
         }
         // Only the tracked pointer scrolls the map; other pointers are ignored.
@@ -317,8 +317,8 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
         if (!ready) return;
         LimitedTimeOfferManager.handleRelease(x, y);
 
-        if (currentScreen2 != null) {
-            currentScreen2.onPointerUp(pointerId, x, y);
+        if (activeScreen != null) {
+            activeScreen.onPointerUp(pointerId, x, y);
             return;
         }
         // The first pointer reported here while none is tracked becomes the drag pointer. Its y is
@@ -338,8 +338,8 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
         if (!ready) return;
         LimitedTimeOfferManager.handleTouch(x, y);
 
-        if (ViewLevelSelectIsland.currentScreen2 != null) {
-            ViewLevelSelectIsland.currentScreen2.onPointerCancel(pointerId, x, y);
+        if (ViewLevelSelectIsland.activeScreen != null) {
+            ViewLevelSelectIsland.activeScreen.onPointerCancel(pointerId, x, y);
             return;
         }
         // Only the tracked pointer ends a drag. If it moved more than 10 in total, the release
@@ -400,14 +400,14 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
         // The map skeleton is updated before the buttons, so each button reads its anchor bone
         // after this frame's scroll. With an overlay up, the map is frozen and only the overlay is
         // advanced.
-        if (ViewLevelSelectIsland.currentScreen2 == null) {
+        if (ViewLevelSelectIsland.activeScreen == null) {
             updateScroll();
             skeleton.update();
             for (int i = 0; i < levelButtons.length; i++)
                 levelButtons[i].updatePosition();
             messageQueue.update();
         } else {
-            ViewLevelSelectIsland.currentScreen2.resetScreen();
+            ViewLevelSelectIsland.activeScreen.resetScreen();
         }
 
         // Level offers are checked once, on the first onStart after construction.
@@ -489,7 +489,7 @@ public class ViewLevelSelectIsland extends GameView implements AnimationEventLis
         // Leaving is ignored until loading is done and while a limited-time offer is shown.
         if (!ready) return;
 
-        if (currentScreen2 != null && currentScreen2 instanceof ScreenLimitedTimeOffer)
+        if (activeScreen != null && activeScreen instanceof ScreenLimitedTimeOffer)
             return;
         Game.switchViewDirectly(508);
     }

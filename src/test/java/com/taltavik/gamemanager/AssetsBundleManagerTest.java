@@ -78,17 +78,17 @@ public class AssetsBundleManagerTest {
 
 	/** The level loads the given map, with its player, to its booster screen, which a tap outside its panel closes. */
 	public static void loads (GameHost host, String map) {
-		for (int i = 0; i < 900 && ViewGamePlay.currentScreen4 != ViewGamePlay.boosterScreen; i++) {
+		for (int i = 0; i < 900 && ViewGamePlay.activeScreen != ViewGamePlay.boosterScreen; i++) {
 			host.frame();
 			assertFalse(GameManager.currentView instanceof ViewDownloader);
 		}
-		assertSame(ViewGamePlay.boosterScreen, ViewGamePlay.currentScreen4);
+		assertSame(ViewGamePlay.boosterScreen, ViewGamePlay.activeScreen);
 		assertEquals(map, PolygonMap.getInstance().mapPaths[0]);
 		assertTrue(ViewGamePlay.player != null);
 		for (int i = 0; i < 150; i++) host.frame(); // the panel comes in
 		host.tap(640, 690);
 		for (int i = 0; i < 60; i++) host.frame();
-		assertNull(ViewGamePlay.currentScreen4);
+		assertNull(ViewGamePlay.activeScreen);
 	}
 
 	/** Later tests in this JVM start as a release build. */

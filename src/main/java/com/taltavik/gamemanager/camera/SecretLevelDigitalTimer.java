@@ -158,7 +158,7 @@ public class SecretLevelDigitalTimer extends SecretLevelTimer {
     @Override
     public void paintOnGUI(PolygonSpriteBatch polygonSpriteBatch) {
         if (visible2) {
-            Screen current = ViewGamePlay.currentScreen4;
+            Screen current = ViewGamePlay.activeScreen;
             if (current == null || current.screenId != 401) {
                 // The skeleton advances only while it is visible and drawn.
                 animation.update();

@@ -151,7 +151,7 @@ public class SecretLevelTimer extends GameObject {
     @Override
     public void paintOnGUI(PolygonSpriteBatch polygonSpriteBatch) {
         if (visible) {
-            Screen current = ViewGamePlay.currentScreen4;
+            Screen current = ViewGamePlay.activeScreen;
             if (current == null || current.screenId != 401) {
                 SpineSkeleton.draw(polygonSpriteBatch, animation.skeleton.skeleton, skeletonPosition);
                 SpineSkeleton.draw(polygonSpriteBatch, watchAnimation.skeleton.skeleton, skeletonPosition);

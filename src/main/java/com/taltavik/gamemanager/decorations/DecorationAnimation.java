@@ -430,7 +430,7 @@ public class DecorationAnimation extends Entity {
         // screen 401 is shown.
         if (frameCounter == frameRate) {
             frameCounter = 0;
-            if (ViewGamePlay.currentScreen4 == null || ViewGamePlay.currentScreen4.screenId != 401) {
+            if (ViewGamePlay.activeScreen == null || ViewGamePlay.activeScreen.screenId != 401) {
                 long i = GameGDX.instance.getUpdateTime();
                 // Runs once per whole desiredUpdateInterval in the elapsed update time, and not at
                 // all if less than one interval has elapsed.

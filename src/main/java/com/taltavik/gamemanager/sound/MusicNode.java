@@ -129,7 +129,7 @@ public class MusicNode extends Entity
     }
 
     public final boolean isInCinematicScreen() {
-        return ViewGamePlay.currentScreen4 != null && ViewGamePlay.currentScreen4.screenId == 415;
+        return ViewGamePlay.activeScreen != null && ViewGamePlay.activeScreen.screenId == 415;
     }
 
     public void playMusicTrack() {

@@ -113,7 +113,7 @@ public class HUDContainerGoldenFruits extends HUDContainer {
     public void refreshIcon() {
         // shownFrames is reset only while screen4 exists and its screenId is 418, so each call
         // there restarts the count.
-        if (ViewGamePlay.currentScreen4 != null && ViewGamePlay.currentScreen4.screenId == 418) {
+        if (ViewGamePlay.activeScreen != null && ViewGamePlay.activeScreen.screenId == 418) {
             shownFrames = 0;
         }
     }

@@ -233,7 +233,7 @@ public class LaserBeam extends Enemy {
         // is applied only with a valid id and a non-zero loudest volume. On the game over screen
         // the sound is left untouched.
         if (soundRequested) {
-            if (ViewGamePlay.currentScreen4 == ViewGamePlay.gameOverScreen) {
+            if (ViewGamePlay.activeScreen == ViewGamePlay.gameOverScreen) {
                 return;
             }
             int masterLaserBeamSound = Constants.SOUND.masterLaserBeamSound;

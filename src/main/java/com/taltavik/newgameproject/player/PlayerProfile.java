@@ -308,10 +308,10 @@ public class PlayerProfile {
                 if(GameManager.currentView != null){
                     level = GameManager.currentView.place;
                     if(GameManager.currentView.viewId == 500){
-                        if(ViewGamePlay.currentScreen4==null){
+                        if(ViewGamePlay.activeScreen==null){
                             level +="_GameScreen";
                         }else{
-                            level +="_"+ViewGamePlay.currentScreen4.name;
+                            level +="_"+ViewGamePlay.activeScreen.name;
                         }
                     }
                 }
@@ -326,10 +326,10 @@ public class PlayerProfile {
                 if(GameManager.currentView != null){
                     level = GameManager.currentView.place;
                     if(GameManager.currentView.viewId == 500){
-                        if(ViewGamePlay.currentScreen4==null){
+                        if(ViewGamePlay.activeScreen==null){
                             level +="_GameScreen";
                         }else{
-                            level +="_"+ViewGamePlay.currentScreen4.name;
+                            level +="_"+ViewGamePlay.activeScreen.name;
                         }
                     }
                 }

@@ -33,7 +33,7 @@ import java.io.IOException;
 
 /**
  * Shop view. It shows a grid of category palletes until one is picked; after that, drawing and
- * input go to currentScreen3. An overlayScreen, when set, takes precedence over both. The screens,
+ * input go to activeScreen. An overlayScreen, when set, takes precedence over both. The screens,
  * fonts, popUp and focusObject are static so the static helpers below can reach them without an
  * instance.
  */
@@ -41,10 +41,10 @@ public class ViewShop extends GameView implements AnimationEventListener, GUIObj
 
     public static GameFont headingFont, priceFont, descriptionFont;
     /**
-     * currentScreen3 == null means the category grid is showing. scrollScreen holds the grid's
+     * activeScreen == null means the category grid is showing. scrollScreen holds the grid's
      * scroll state and touch ownership rather than a real category.
      */
-    public static ShopScreen currentScreen3, scrollScreen, spareScreen, utilitiesScreen, petScreen, powerupScreen, bundleScreen, goldenFruitBundleScreen, comboPackScreen;
+    public static ShopScreen activeScreen, scrollScreen, spareScreen, utilitiesScreen, petScreen, powerupScreen, bundleScreen, goldenFruitBundleScreen, comboPackScreen;
     public static ConfirmationPopUp popUp;
     public static GUIObject focusObject;
     public Bitmap fruitIcon, goldenFruitIcon;
@@ -141,7 +141,7 @@ public class ViewShop extends GameView implements AnimationEventListener, GUIObj
         headingFont = null;
         priceFont = null;
         descriptionFont = null;
-        currentScreen3 = null;
+        activeScreen = null;
         scrollScreen = null;
         spareScreen = null;
         utilitiesScreen = null;
@@ -209,24 +209,24 @@ public class ViewShop extends GameView implements AnimationEventListener, GUIObj
     /**
      * Switches the visible category; null returns to the grid. The outgoing screen gets onHide
      * before the new one is refreshed. Leaving the grid refreshes scrollScreen instead, which
-     * recomputes the pallete canBuy flags. When currentScreen3 is null, scrollScreen must already
+     * recomputes the pallete canBuy flags. When activeScreen is null, scrollScreen must already
      * exist.
      */
     public static void setCurrentScreen(ShopScreen screen) {
-        if (currentScreen3 != null) currentScreen3.onHide();//notify the screen that it is being hidden
+        if (activeScreen != null) activeScreen.onHide();//notify the screen that it is being hidden
         else scrollScreen.refreshItems();
 
         if (screen != null) screen.refreshItems();//notify the screen that it is being focused
 
-        currentScreen3 = screen;
+        activeScreen = screen;
     }
 
     /**
-     * currentScreen3 usually refers to one of the screens below, and then that screen's unload is
+     * activeScreen usually refers to one of the screens below, and then that screen's unload is
      * called twice.
      */
     public static void releaseStatic() {
-        if (currentScreen3 != null) currentScreen3.unload();                currentScreen3 = null;
+        if (activeScreen != null) activeScreen.unload();                activeScreen = null;
         if (scrollScreen != null) scrollScreen.unload();                    scrollScreen = null;
         if (spareScreen != null) spareScreen.unload();                      spareScreen = null;
         if (utilitiesScreen != null) utilitiesScreen.unload();              utilitiesScreen = null;
@@ -282,7 +282,7 @@ public class ViewShop extends GameView implements AnimationEventListener, GUIObj
             overlayScreen.drawOverlay(g);
         }
         else {
-            if (currentScreen3 != null) currentScreen3.render(g);
+            if (activeScreen != null) activeScreen.render(g);
             else for (GUIObjectAnimated pallete : palletes) pallete.paintOpaque(g);
 
             // The popUp is drawn before the currency boards and back button, so those stay on top
@@ -302,7 +302,7 @@ public class ViewShop extends GameView implements AnimationEventListener, GUIObj
             drawCenteredText(g, Utility.formatCount(PlayerWallet.getGoldenFruits()), gemAddButton.getPosX() - currencyBoardImage.getWidth() / 2 + 15 + 4, gemAddButton.getPosY() - priceFont.lineHeight/2 + 15, priceFont, 1f);
             backButton.paintOpaque(g);
             // Scroll arrows appear only inside a category screen.
-            if (currentScreen3 != null) drawScrollArrows(g);
+            if (activeScreen != null) drawScrollArrows(g);
         }
     }
 
@@ -314,8 +314,8 @@ public class ViewShop extends GameView implements AnimationEventListener, GUIObj
     @Override
     public void onTouchDown(int handle, int punchX, int punchY) {
         if(overlayScreen != null) overlayScreen.onPointerMove(handle, punchX, punchY);
-        else if (currentScreen3 != null) {
-            currentScreen3.onTouchDrag(handle, punchX, punchY);
+        else if (activeScreen != null) {
+            activeScreen.onTouchDrag(handle, punchX, punchY);
             return;
         }
 
@@ -327,18 +327,18 @@ public class ViewShop extends GameView implements AnimationEventListener, GUIObj
     public void onTouchDragged(int handle, int x, int y) {
         if(overlayScreen != null)
             overlayScreen.onPointerUp(handle, x, y);
-        else if (currentScreen3 != null) {
+        else if (activeScreen != null) {
             if (scrollLeftButton.isTouched(x, y)) {
                 scrollLeftButton.setFrame(1);
                 Game.playMenuSound();
-                currentScreen3.snapScroll(50, currentScreen3.buttons);
+                activeScreen.snapScroll(50, activeScreen.buttons);
                 return;
             }
 
             if (scrollRightButton.isTouched(x, y)) {
                 scrollRightButton.setFrame(1);
                 Game.playMenuSound();
-                currentScreen3.snapScroll(-50, currentScreen3.buttons);
+                activeScreen.snapScroll(-50, activeScreen.buttons);
                 return;
             }
         }
@@ -367,7 +367,7 @@ public class ViewShop extends GameView implements AnimationEventListener, GUIObj
             gemAddButton.nextFrame();
         }
 
-        if (currentScreen3 != null) currentScreen3.onTouchDown(handle, x, y);
+        if (activeScreen != null) activeScreen.onTouchDown(handle, x, y);
 
         // -999 means no touch owns grid scrolling. The first touch claims it and its drag distance
         // restarts from 0. In controller mode lastTouchX is left as it was.
@@ -400,9 +400,9 @@ public class ViewShop extends GameView implements AnimationEventListener, GUIObj
         // back plays that screen's exit animation; on the grid it leaves the shop.
         if (backPressed) {
             backPressed = false;
-            if (currentScreen3 != null) {
+            if (activeScreen != null) {
                 backButton.nextFrame();
-                currentScreen3.startExitAnimation();
+                activeScreen.startExitAnimation();
             } else {
                 Game.playMenuSound();
                 backButton.nextFrame();
@@ -426,8 +426,8 @@ public class ViewShop extends GameView implements AnimationEventListener, GUIObj
 
         if(overlayScreen != null)
             overlayScreen.onPointerCancel(handle, x, y);
-        else if (currentScreen3 != null){
-            currentScreen3.onTouchUp(handle, x, y);
+        else if (activeScreen != null){
+            activeScreen.onTouchUp(handle, x, y);
             return;
         }
 
@@ -463,7 +463,7 @@ public class ViewShop extends GameView implements AnimationEventListener, GUIObj
         // Only one layer is updated: the overlay, the category screen, or the grid.
         if(overlayScreen != null)
             overlayScreen.resetScreen();
-        else if (currentScreen3 != null) currentScreen3.update();
+        else if (activeScreen != null) activeScreen.update();
         else if (palletes != null) {
             for (GUIObjectAnimated pallete : palletes) {
                 pallete.update();
@@ -488,14 +488,14 @@ public class ViewShop extends GameView implements AnimationEventListener, GUIObj
     public void onUserInput(int viewID, String message) {   
         if (overlayScreen != null)
             overlayScreen.onMessage(message);
-        else if (currentScreen3 != null) currentScreen3.onSpecialEvent(message);
+        else if (activeScreen != null) activeScreen.onSpecialEvent(message);
     }
 
     @Override
     public void onDataEvent(int eventId, int oldState, String[] triggerParams) {
         if (overlayScreen != null)
             overlayScreen.onCommand(eventId, oldState, triggerParams);
-        else if (currentScreen3 != null) currentScreen3.onStateChanged(eventId);
+        else if (activeScreen != null) activeScreen.onStateChanged(eventId);
     }
 
     @Override
@@ -507,7 +507,7 @@ public class ViewShop extends GameView implements AnimationEventListener, GUIObj
     public void onPointerMoved(int x, int y) {
         if(overlayScreen != null)
             overlayScreen.onPointerDown(x, y);
-        else if (currentScreen3 != null) currentScreen3.onTouchHint(x, y);
+        else if (activeScreen != null) activeScreen.onTouchHint(x, y);
     }
 
     @Override
@@ -528,7 +528,7 @@ public class ViewShop extends GameView implements AnimationEventListener, GUIObj
     public void onDestroy() {
         if(overlayScreen != null)
             overlayScreen.onDraw();
-        else if (currentScreen3 != null) currentScreen3.startExitAnimation();
+        else if (activeScreen != null) activeScreen.startExitAnimation();
         else Game.switchViewDirectly(508);
     }
 
@@ -723,15 +723,15 @@ public class ViewShop extends GameView implements AnimationEventListener, GUIObj
     }
 
     public final void drawScrollArrows(PolygonSpriteBatch g) {
-        if (currentScreen3.buttons == null) return;
+        if (activeScreen.buttons == null) return;
 
         // The left arrow is active when the first button extends past x = -20. The right arrow is
         // active when the last button's right edge passes screenWidth + 20; with 1280 that is
         // 1300. An inactive arrow is reset to frame 0 so it does not stay drawn pressed.
-        scrollLeftButton.active = currentScreen3.firstButton.getMinX() < -20;
+        scrollLeftButton.active = activeScreen.firstButton.getMinX() < -20;
         if (!scrollLeftButton.active) scrollLeftButton.setFrame(0);
 
-        scrollRightButton.active = currentScreen3.lastButton.getMaxX() > GameManager.screenWidth - -20;
+        scrollRightButton.active = activeScreen.lastButton.getMaxX() > GameManager.screenWidth - -20;
         if (!scrollRightButton.active) scrollRightButton.setFrame(0);
 
         scrollLeftButton.paintOpaque(g);

@@ -105,7 +105,7 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
     public static long elapsedTicks;
     public static String debugLabel, debugText;
     public static float debugValue;
-    public static Screen currentScreen4;
+    public static Screen activeScreen;
     public static Screen overlayScreen;
     public static Screen dialogScreen;
     public static Screen shopScreen;
@@ -189,7 +189,7 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
      * the player must free their resources.
      */
     public static void resetStatics() {
-        currentScreen4 = null;
+        activeScreen = null;
         overlayScreen = null;
         dialogScreen = null;
         shopScreen = null;
@@ -399,10 +399,10 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
     }
 
     public static void releaseStatic() {
-        if (currentScreen4 != null) {
-            currentScreen4.release();
+        if (activeScreen != null) {
+            activeScreen.release();
         }
-        currentScreen4 = null;
+        activeScreen = null;
         if (dialogScreen != null) {
             dialogScreen.release();
         }
@@ -556,18 +556,18 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
      * Switching screens calls onResume on the screen being left and onPause on the one arriving. A
      * null screen clears Game.screenOpen and returns to live gameplay, which analytics reports as
      * "gameplayScreen". An analytics failure, such as a null instance, is caught after
-     * currentScreen4 has already changed.
+     * activeScreen has already changed.
      */
     public static void setScreen(Screen screen) {
-        if (currentScreen4 != null) {
-            currentScreen4.onResume();
+        if (activeScreen != null) {
+            activeScreen.onResume();
         }
         if (screen != null) {
             screen.onPause();
         } else {
             Game.screenOpen = false;
         }
-        currentScreen4 = screen;
+        activeScreen = screen;
 
         try {
             String title = (screen == null) ? "gameplayScreen"
@@ -583,7 +583,7 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
     public static void updateGameplay() {
         // Elapsed ticks and waves advance only with no screen open. Everything below runs on every
         // call.
-        if (currentScreen4 == null) {
+        if (activeScreen == null) {
             elapsedTicks++;
             LevelWaves.update();
         }
@@ -619,8 +619,8 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
 
         // With a screen open, only its background is drawn. Map debug and snow appear only during
         // live play.
-        if (currentScreen4 != null) {
-            currentScreen4.drawBackground(polygonSpriteBatch);
+        if (activeScreen != null) {
+            activeScreen.drawBackground(polygonSpriteBatch);
         } else {
             PolygonMap.getInstance().paintDebug(polygonSpriteBatch);
             if (snowGenerator != null) {
@@ -644,7 +644,7 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
         // The standard alpha blend is set every frame, since other drawing may leave a different
         // blend function in place.
         polygonSpriteBatch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
-        if (currentScreen4 == null) {
+        if (activeScreen == null) {
             // A camera object takes over the GUI and hides the HUD, health bar and controls. The
             // NEXT button is still drawn.
             if (cameraObject != null) {
@@ -678,7 +678,7 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
 
         } else {
             CameraController.drawDebugOverlay(polygonSpriteBatch);
-            currentScreen4.drawOverlay(polygonSpriteBatch);
+            activeScreen.drawOverlay(polygonSpriteBatch);
         }
 
         ConfettiGenerator.getInstance().paint(polygonSpriteBatch);
@@ -699,11 +699,11 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
      */
     @Override
     public void onTouchDown(int pointerId, int x, int y) {
-        if (currentScreen4 != null) {
-            currentScreen4.onPointerMove(pointerId, x, y);
+        if (activeScreen != null) {
+            activeScreen.onPointerMove(pointerId, x, y);
         }
 
-        if (currentScreen4 == null || currentScreen4.screenId == 403) {
+        if (activeScreen == null || activeScreen.screenId == 403) {
             ControllerManager.onTouchDown(pointerId, x, y);
         }
 
@@ -720,18 +720,18 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
             onLevelClear();
             return;
         }
-        if (Debug.topLevelDebug && currentScreen4 == null) {
+        if (Debug.topLevelDebug && activeScreen == null) {
             CinematicManager.selectAt(pointerId, x, y);
         }
 
-        if (currentScreen4 != null) {
-            currentScreen4.onPointerUp(pointerId, x, y);
+        if (activeScreen != null) {
+            activeScreen.onPointerUp(pointerId, x, y);
             return;
         }
 
         HUDManager.handleTouch(x, y);
         quickShop.handleTouch(x, y);
-        if (currentScreen4 == null || currentScreen4.screenId == 403) {
+        if (activeScreen == null || activeScreen.screenId == 403) {
             ControllerManager.onTouchDragged(pointerId, x, y);
         }
         checkTutorialTap(x, y);
@@ -746,8 +746,8 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
      */
     @Override
     public void onTouchUp(int pointerId, int x, int y) {
-        if (currentScreen4 != null) {
-            currentScreen4.onPointerCancel(pointerId, x, y);
+        if (activeScreen != null) {
+            activeScreen.onPointerCancel(pointerId, x, y);
             return;
         }
         HUDManager.handleTouchRelease(x, y);
@@ -770,7 +770,7 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
     @Override
     public void onScreenChanged(Screen screen) {
         // The screen being left is recorded before the switch.
-        GameView.currentScreen = currentScreen4;
+        GameView.currentScreen = activeScreen;
         setScreen(screen);
     }
 
@@ -786,8 +786,8 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
 
         // While a screen is open, each frame calls its resetScreen instead of updating gameplay.
         // Confetti and the offline checks run in both cases.
-        if (currentScreen4 != null) {
-            currentScreen4.resetScreen();
+        if (activeScreen != null) {
+            activeScreen.resetScreen();
         } else {
             updateGameplay();
         }
@@ -796,7 +796,7 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
         OfflineLevelWallet.recheckAdBlocker();
         // The offline check runs only when the two-second timer fires with no screen open. A null
         // current level makes getLevelId throw, and that is caught.
-        if (offlineCheckTimer.tick() && currentScreen4 == null) {
+        if (offlineCheckTimer.tick() && activeScreen == null) {
             if (OfflineLevelWallet.enabled && offlineWalletValue <= 0 && !Game.startAdis && !AdManager.isAdShowing() && !Game.adShowing) {
                 try {
                     if (LevelInfo.getCurrentLevel().getLevelId() > OfflineLevelWallet.showAfterLevel) {
@@ -830,15 +830,15 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
         } else {
             CameraController.setTarget(target);
         }
-        if (currentScreen4 != null) {
-            currentScreen4.onMessage(targetName);
+        if (activeScreen != null) {
+            activeScreen.onMessage(targetName);
         }
     }
 
     @Override
     public void onDataEvent(int id, int sender, String[] args) {
-        if (currentScreen4 != null) {
-            currentScreen4.onCommand(id, sender, args);
+        if (activeScreen != null) {
+            activeScreen.onCommand(id, sender, args);
         }
     }
 
@@ -847,13 +847,13 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
         try {
             DictionaryKeyValue pard = new DictionaryKeyValue();
             pard.put("place", place);
-            if (currentScreen4 == null)
+            if (activeScreen == null)
             {
                 pard.put("ScreenName", "Game");
             }
             else
             {
-                pard.put("ScreenName", currentScreen4.name);
+                pard.put("ScreenName", activeScreen.name);
             }
 
             pard.put("currency", PlayerWallet.getCurrency(1) + "");
@@ -982,22 +982,22 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
     }
 
     /**
-     * This sets currentScreen4 directly instead of going through setScreen. The loading screen
+     * This sets activeScreen directly instead of going through setScreen. The loading screen
      * gets one onUpdate before onPause, and Game.screenOpen is left untouched.
      */
     public final void showLoadingScreen() {
-        if (currentScreen4 != null) {
-            currentScreen4.onResume();
+        if (activeScreen != null) {
+            activeScreen.onResume();
         }
         ScreenLoading.loadingActive = true;
         playerDied = false;
         Lights.reset();
-        currentScreen4 = new ScreenLoading(400, instance);
-        currentScreen4.onUpdate();
-        currentScreen4.onPause();
+        activeScreen = new ScreenLoading(400, instance);
+        activeScreen.onUpdate();
+        activeScreen.onPause();
 
         try {
-            instance.sendViewAnalytics(instance.place, currentScreen4.name);
+            instance.sendViewAnalytics(instance.place, activeScreen.name);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1012,14 +1012,14 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
     @Override
     public int getPendingEvent() {
 
-        if (currentScreen4 instanceof DynamicPackScreen)
+        if (activeScreen instanceof DynamicPackScreen)
             return -1;
 
 
-        if (currentScreen4 == null) {
+        if (activeScreen == null) {
             return -1;
         }
-        switch (currentScreen4.screenId) {
+        switch (activeScreen.screenId) {
 
             case 400:
                 return 3;
@@ -1060,7 +1060,7 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
     public int getState() {
 
 
-        if (currentScreen4 == null) {
+        if (activeScreen == null) {
             return -1;
         }
 
@@ -1069,7 +1069,7 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
             return -1;
         }
 
-        switch (currentScreen4.screenId) {
+        switch (activeScreen.screenId) {
 
             case 400:
                 return 3;
@@ -1099,8 +1099,8 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
                 return;
         }
 
-            if (currentScreen4 != null) {
-                currentScreen4.onKeyDown(keyCode);
+            if (activeScreen != null) {
+                activeScreen.onKeyDown(keyCode);
             } else if (!DebugFreeScroller.active) {
                 ControllerManager.onKeyDown(keyCode);
             }
@@ -1126,8 +1126,8 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
     @Override
     public void onKeyReleased(int keyCode) {
 
-            if (currentScreen4 != null) {
-                currentScreen4.onKeyUp(keyCode);
+            if (activeScreen != null) {
+                activeScreen.onKeyUp(keyCode);
             }
 
             if (!DebugFreeScroller.active) {
@@ -1142,8 +1142,8 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
      */
     @Override
     public void onDestroy() {
-        if (currentScreen4 != null) {
-            currentScreen4.onDraw();
+        if (activeScreen != null) {
+            activeScreen.onDraw();
         } else {
             setScreen(pauseScreen);
         }

@@ -51,7 +51,7 @@ import com.taltavik.riextensions.iap.IAP;
 import com.taltavik.riextensions.ui.dialogbox.implementations.AndroidProgressDialogBox;
 
 public class ViewMenu extends GameView implements AnimationEventListener, PendingItemListener, AndroidProgressDialogBox.AndroidProgessListener {
-    public static Screen currentScreen5;
+    public static Screen activeScreen;
     public static Screen dailyRewardScreen;
     public static boolean pendingShopOpen = false;
     public static ViewMenu instance;
@@ -240,7 +240,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
     public static void resetStatics() {
         isMenuActive = false;
         instance = null;
-        currentScreen5 = null;
+        activeScreen = null;
         dailyRewardScreen = null;
     }
 
@@ -325,10 +325,10 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
             instance.releaseSubViews();
         }
         instance = null;
-        if (currentScreen5 != null) {
-            currentScreen5.release();
+        if (activeScreen != null) {
+            activeScreen.release();
         }
-        currentScreen5 = null;
+        activeScreen = null;
         if (dailyRewardScreen != null) {
             dailyRewardScreen.release();
         }
@@ -345,19 +345,19 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
     }
 
     /**
-     * The outgoing screen is resumed and the incoming one paused before currentScreen5 is
+     * The outgoing screen is resumed and the incoming one paused before activeScreen is
      * replaced. GameView.currentScreen receives the outgoing screen, not s. Passing null only
      * resumes and clears the current one.
      */
     public static void setActiveScreen(Screen s) {
-        GameView.currentScreen = currentScreen5;
-        if (currentScreen5 != null) {
-            currentScreen5.onResume();
+        GameView.currentScreen = activeScreen;
+        if (activeScreen != null) {
+            activeScreen.onResume();
         }
         if (s != null) {
             s.onPause();
         }
-        currentScreen5 = s;
+        activeScreen = s;
     }
 
     @Override
@@ -432,7 +432,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
 
         drawCenteredText(polygonSpriteBatch, Utility.formatCount(PlayerWallet.getGoldenFruits()), fruit2Bone.getWorldX(), fruit2Bone.getWorldY(), BitmapCacher.secondaryFont, 1.2f);
 
-        if (currentScreen5 == null) {
+        if (activeScreen == null) {
             LimitedTimeOfferManager.drawOffers(polygonSpriteBatch);
             if (Game.showPlayerId && com.taltavik.riextensions.utilities.Utility.getPlayerId() != null) {
                 String playerIdText = "Player ID: " + com.taltavik.riextensions.utilities.Utility.getPlayerId() + " ";
@@ -450,8 +450,8 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
         drawBossRush(polygonSpriteBatch);
         drawDailyPacks(polygonSpriteBatch);
 
-        if (currentScreen5 != null) {
-            currentScreen5.drawOverlay(polygonSpriteBatch);
+        if (activeScreen != null) {
+            activeScreen.drawOverlay(polygonSpriteBatch);
         }
 
         if (snowGenerator != null) {
@@ -504,8 +504,8 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
             }
 
             // An active screen takes every release, and nothing behind it sees the touch.
-            if (currentScreen5 != null) {
-                currentScreen5.onPointerUp(pointerId, x, y);
+            if (activeScreen != null) {
+                activeScreen.onPointerUp(pointerId, x, y);
                 return;
             }
 
@@ -740,8 +740,8 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
             if (buttonSkeleton.currentAnimation == settingsClosed) {
                 LimitedTimeOfferManager.handleTouch(x, y);
             }
-            if (currentScreen5 != null) {
-                currentScreen5.onPointerUp(pointerId, x, y);
+            if (activeScreen != null) {
+                activeScreen.onPointerUp(pointerId, x, y);
                 return;
             }
             // shopCollision is null until setupMenuContent has created it, so drags that arrive
@@ -860,8 +860,8 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
         }
         // While a screen is active it is reset each frame, and the menu below stops updating. The
         // exception is when the limited-time offer is visible.
-        if (currentScreen5 != null) {
-            currentScreen5.resetScreen();
+        if (activeScreen != null) {
+            activeScreen.resetScreen();
             if (!ScreenLimitedTimeOffer.getInstance().isVisible()) {
                 return;
             }
@@ -1335,7 +1335,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
 
     @Override
     public int getPendingEvent() {
-        if (this.isActive || currentScreen5 != null) {
+        if (this.isActive || activeScreen != null) {
             return -1;
         }
         return 0;
@@ -1360,7 +1360,7 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
     public int getState() {
         // -1 is reported while loading, while a screen is active, or while the save-progress
         // screen is up. 0 is reported otherwise.
-        if (ScreenSaveYourProgress.active || currentScreen5 != null || isActive) {
+        if (ScreenSaveYourProgress.active || activeScreen != null || isActive) {
             return -1;
         }
         return 0;

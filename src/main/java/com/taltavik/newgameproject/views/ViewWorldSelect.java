@@ -73,7 +73,7 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
     public static int selectedWorld = 0;
     public static String selectedLevel = "0";
     public static Screen zoomInScreen;
-    public static Screen currentScreen6;
+    public static Screen activeScreen;
     public static ArrayList doorList;
     public static boolean screenInputEnabled;
     public static Boolean limitedOfferPending;
@@ -249,7 +249,7 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
         selectedWorld = 0;
         selectedLevel = "0";
         zoomInScreen = null;
-        currentScreen6 = null;
+        activeScreen = null;
         doorList = new ArrayList();
         instance = null;
         screenInputEnabled = true;
@@ -280,10 +280,10 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
             zoomInScreen.release();
         zoomInScreen = null;
 
-        if (currentScreen6 != null) {
-            currentScreen6.release();
+        if (activeScreen != null) {
+            activeScreen.release();
         }
-        currentScreen6 = null;
+        activeScreen = null;
     }
 
     /**
@@ -292,13 +292,13 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
      * the old screen.
      */
     public static void setCurrentScreen(Screen currentScreenT) {
-        if (currentScreen6 != null)
-            currentScreen6.onResume();
+        if (activeScreen != null)
+            activeScreen.onResume();
 
         if (currentScreenT != null)
             currentScreenT.onPause();
 
-        currentScreen6 = currentScreenT;
+        activeScreen = currentScreenT;
     }
 
     public static void resetWorldState() {
@@ -312,9 +312,9 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
     @Override
     public void renderGui(PolygonSpriteBatch spriteBatch, float alpha) {
         if (!ready) return;
-        if (currentScreen6 != null) {
-            currentScreen6.drawBackground(spriteBatch);
-            if (currentScreen6.screenId == 417) {
+        if (activeScreen != null) {
+            activeScreen.drawBackground(spriteBatch);
+            if (activeScreen.screenId == 417) {
                 PolygonMap.getInstance().paintDebug(spriteBatch);
             }
         } else {
@@ -334,10 +334,10 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
             }
             return;
         }
-        if (currentScreen6 != null) {
+        if (activeScreen != null) {
             CameraController.drawDebugOverlay(batch);
-            currentScreen6.drawOverlay(batch);
-            if (currentScreen6.screenId == 417) {
+            activeScreen.drawOverlay(batch);
+            if (activeScreen.screenId == 417) {
                 drawWorld(batch);
             }
         } else {
@@ -367,7 +367,7 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
             if (snowGenerator != null) {
                 snowGenerator.draw(batch);
             }
-            if (currentScreen6 == null) {
+            if (activeScreen == null) {
                 if (saveButton != null) {
                     saveButton.paintOpaque(batch);
                 }
@@ -397,7 +397,7 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
     public void onTouchDown(int pointer, int x, int y) {
         if (!ready) return;
         if (Math.abs(lastDragX - x) < 20) return;
-        if (currentScreen6 == null && !ViewGamePlay.player.isInWorldJumpState()) {
+        if (activeScreen == null && !ViewGamePlay.player.isInWorldJumpState()) {
             if (activePointer == pointer) {
                 if (CameraController.getCurrentNode() != null) {
                     if (CameraController.getCurrentNode().currentConfig != null)
@@ -427,7 +427,7 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
     public void onTouchDragged(int pointer, int x, int y) {
         if (!ready) return;
         lastDragX = x;
-        if (currentScreen6 == null) {
+        if (activeScreen == null) {
             if (saveProgressScreen != null && ScreenSaveYourProgress.active) {
                 saveProgressScreen.onPointerUp(pointer, x, y);
                 return;
@@ -442,16 +442,16 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
         if (isBonusTouched(x, y))
             return;
 
-        if (screenInputEnabled && currentScreen6 != null) {
-            currentScreen6.onPointerUp(pointer, x, y);
+        if (screenInputEnabled && activeScreen != null) {
+            activeScreen.onPointerUp(pointer, x, y);
             return;
         }
 
         if (CameraController.getCurrentNode().nodeTypeId != 9993 && !((Entity) ViewGamePlay.player).hide) {
             LimitedTimeOfferManager.handleRelease(x, y);
 
-            if (currentScreen6 != null) {
-                currentScreen6.onPointerUp(pointer, x, y);
+            if (activeScreen != null) {
+                activeScreen.onPointerUp(pointer, x, y);
                 return;
             } else {
                 if (activePointer == -999) {
@@ -488,12 +488,12 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
             Game.playMenuSound();
         }
 
-        if (screenInputEnabled && currentScreen6 != null) {
-            currentScreen6.onPointerCancel(pointer, x, y);
+        if (screenInputEnabled && activeScreen != null) {
+            activeScreen.onPointerCancel(pointer, x, y);
             return;
         }
 
-        if (currentScreen6 == null) {
+        if (activeScreen == null) {
             if (saveProgressScreen != null && ScreenSaveYourProgress.active) {
                 saveProgressScreen.onPointerCancel(pointer, x, y);
                 return;
@@ -503,8 +503,8 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
         if (CameraController.getCurrentNode().nodeTypeId != 9993 && !((Entity) ViewGamePlay.player).hide) {
             LimitedTimeOfferManager.handleTouch(x, y);
 
-            if (currentScreen6 != null) {
-                currentScreen6.onPointerCancel(pointer, x, y);
+            if (activeScreen != null) {
+                activeScreen.onPointerCancel(pointer, x, y);
                 return;
             }
 
@@ -593,8 +593,8 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
         }
         // While a screen is active only that screen is advanced; the world, timers and player are
         // frozen.
-        if (currentScreen6 != null) {
-            currentScreen6.resetScreen();
+        if (activeScreen != null) {
+            activeScreen.resetScreen();
         } else if (ready) {
             resetWorldState();
 
@@ -915,7 +915,7 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
         releaseSubViews();
         DeallocateStatic.deallocateAllStatics();
         zoomInScreen = null;
-        currentScreen6 = null;
+        activeScreen = null;
         teleportActive = false;
     }
 
@@ -1048,7 +1048,7 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
         backButton.paintOpaque(spriteBatch);
         ControllerManager.paint(spriteBatch);
         drawHud(spriteBatch);
-        if (currentScreen6 == null)
+        if (activeScreen == null)
             LimitedTimeOfferManager.drawOffers(spriteBatch);
 
         PolygonMap.getInstance().paintGUI(spriteBatch);
@@ -1161,7 +1161,7 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
     public int getPendingEvent() {
         if (isActive) return -1;
 
-        if (currentScreen6 instanceof DynamicPackScreen) {
+        if (activeScreen instanceof DynamicPackScreen) {
             return -1;
         }
 
@@ -1253,13 +1253,13 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
      * set, before it is paused.
      */
     public void startTeleportZoom(int bossStage) {
-        if (currentScreen6 != null) {
-            currentScreen6.onResume();
+        if (activeScreen != null) {
+            activeScreen.onResume();
         }
-        currentScreen6 = new ScreenZoomInForTeleport(instance);
-        ((ScreenZoomInForTeleport) currentScreen6).bossStage = bossStage;
-        currentScreen6.onUpdate();
-        currentScreen6.onPause();
+        activeScreen = new ScreenZoomInForTeleport(instance);
+        ((ScreenZoomInForTeleport) activeScreen).bossStage = bossStage;
+        activeScreen.onUpdate();
+        activeScreen.onPause();
     }
 
     @Override
@@ -1271,12 +1271,12 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
     }
 
     public final void startZoomOut() {
-        if (currentScreen6 != null) {
-            currentScreen6.onResume();
+        if (activeScreen != null) {
+            activeScreen.onResume();
         }
-        currentScreen6 = new ScreenZoomOut(instance);
-        currentScreen6.onUpdate();
-        currentScreen6.onPause();
+        activeScreen = new ScreenZoomOut(instance);
+        activeScreen.onUpdate();
+        activeScreen.onPause();
     }
 
     @Override
@@ -1298,8 +1298,8 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
 
         if (!ready)
             return;
-        if (currentScreen6 != null) {
-            if (currentScreen6 instanceof ScreenLimitedTimeOffer) return;
+        if (activeScreen != null) {
+            if (activeScreen instanceof ScreenLimitedTimeOffer) return;
         }
         selectLevel(508);
 

@@ -27,7 +27,7 @@ public class ScreenDailyRewardTest {
 		ViewMenu menu = ViewMenu.getInstance();
 		assertTrue(menu.showDailyReward);
 		host.tap(1090, 335); // the daily reward icon
-		assertSame(ViewMenu.dailyRewardScreen, ViewMenu.currentScreen5);
+		assertSame(ViewMenu.dailyRewardScreen, ViewMenu.activeScreen);
 		int fruits = PlayerWallet.getFruits();
 		host.tap(280, 457); // day 1's free choice, then a tap collects it
 		for (int i = 0; i < 30; i++) host.frame();
@@ -39,6 +39,6 @@ public class ScreenDailyRewardTest {
 		host.tap(640, 300);
 		assertEquals(fruits + 50, PlayerWallet.getFruits());
 		host.tap(1241, 36); // close
-		assertNull(ViewMenu.currentScreen5);
+		assertNull(ViewMenu.activeScreen);
 	}
 }

@@ -47,7 +47,7 @@ public class ViewShopTest {
 		for (int i = 0; i < 30; i++) host.frame();
 		host.tap(190, 315);
 		for (int i = 0; i < 120; i++) host.frame();
-		assertSame(ViewShop.utilitiesScreen, ViewShop.currentScreen3);
+		assertSame(ViewShop.utilitiesScreen, ViewShop.activeScreen);
 		assertFalse(InformationCenter.getInformation("removeAds").isPurchased());
 		assertFalse(Game.adsForcedOff);
 
@@ -56,7 +56,7 @@ public class ViewShopTest {
 		for (int i = 0; i < 120; i++) host.frame();
 		host.tap(1000, 300);
 		for (int i = 0; i < 120; i++) host.frame();
-		assertSame(ViewShop.powerupScreen, ViewShop.currentScreen3);
+		assertSame(ViewShop.powerupScreen, ViewShop.activeScreen);
 		// the magnet and the invisibility cost 100 golden fruits each (jsonFiles/shop.json)
 		PlayerWallet.addCurrency(150 - PlayerWallet.getGoldenFruits(), 0, null);
 		tapTopOfDrawnButton(host, (GUIShopObjectPallete)ViewShop.powerupScreen.buttons[0]);

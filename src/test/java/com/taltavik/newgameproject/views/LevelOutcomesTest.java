@@ -35,17 +35,17 @@ public class LevelOutcomesTest {
 		GameHost host = ViewGamePlayTest.level1();
 		host.tap(640, 37); // the HUD's pause button
 		frames(host, 60);
-		assertSame(ViewGamePlay.pauseScreen, ViewGamePlay.currentScreen4);
+		assertSame(ViewGamePlay.pauseScreen, ViewGamePlay.activeScreen);
 		host.tap(640, 350); // resume
 		frames(host, 90);
-		assertNull(ViewGamePlay.currentScreen4);
+		assertNull(ViewGamePlay.activeScreen);
 		host.launcher.onBackPressed();
 		frames(host, 60);
-		assertSame(ViewGamePlay.pauseScreen, ViewGamePlay.currentScreen4);
+		assertSame(ViewGamePlay.pauseScreen, ViewGamePlay.activeScreen);
 		host.tap(800, 460); // quit
 		frames(host, 60);
 		answer(host, false);
-		assertSame(ViewGamePlay.pauseScreen, ViewGamePlay.currentScreen4);
+		assertSame(ViewGamePlay.pauseScreen, ViewGamePlay.activeScreen);
 		host.tap(800, 460);
 		frames(host, 60);
 		answer(host, true);
@@ -57,10 +57,10 @@ public class LevelOutcomesTest {
 		GameHost host = ViewGamePlayTest.level1();
 		host.launcher.onBackPressed();
 		frames(host, 60);
-		assertSame(ViewGamePlay.pauseScreen, ViewGamePlay.currentScreen4);
+		assertSame(ViewGamePlay.pauseScreen, ViewGamePlay.activeScreen);
 		host.launcher.onBackPressed();
 		frames(host, 90);
-		assertNull(ViewGamePlay.currentScreen4);
+		assertNull(ViewGamePlay.activeScreen);
 	}
 
 	@Test
@@ -76,10 +76,10 @@ public class LevelOutcomesTest {
 		assertEquals("false", Storage.get("storageMusic", null));
 		host.tap(120, 470); // controls
 		frames(host, 60);
-		assertSame(ViewGamePlay.adjustControlsScreen, ViewGamePlay.currentScreen4);
+		assertSame(ViewGamePlay.adjustControlsScreen, ViewGamePlay.activeScreen);
 		host.tap(128, 72); // back
 		frames(host, 30);
-		assertNull(ViewGamePlay.currentScreen4);
+		assertNull(ViewGamePlay.activeScreen);
 	}
 
 	@Test
@@ -92,17 +92,17 @@ public class LevelOutcomesTest {
 		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, false);
 		assertEquals(fruits + 2, HUDContainerFruits.getInstance().count);
 		die(host);
-		assertSame(ViewGamePlay.resetScreen, ViewGamePlay.currentScreen4);
+		assertSame(ViewGamePlay.resetScreen, ViewGamePlay.activeScreen);
 		assertEquals(4, PlayerProfile.getCurrentLives());
 		assertEquals("4", Storage.get("CURRENT_LIVES", null));
-		for (int i = 0; i < 600 && ViewGamePlay.currentScreen4 != ViewGamePlay.gameOverScreen; i++) host.frame();
-		assertSame(ViewGamePlay.gameOverScreen, ViewGamePlay.currentScreen4);
+		for (int i = 0; i < 600 && ViewGamePlay.activeScreen != ViewGamePlay.gameOverScreen; i++) host.frame();
+		assertSame(ViewGamePlay.gameOverScreen, ViewGamePlay.activeScreen);
 		frames(host, 120);
 		host.tap(840, 240); // restart
 		for (int i = 0; i < 600 && ViewGamePlay.getInstance() == level; i++) host.frame();
 		assertTrue(host.runUntilView(ViewGamePlay.class, 600));
-		for (int i = 0; i < 900 && ViewGamePlay.currentScreen4 != ViewGamePlay.boosterScreen; i++) host.frame();
-		assertSame(ViewGamePlay.boosterScreen, ViewGamePlay.currentScreen4);
+		for (int i = 0; i < 900 && ViewGamePlay.activeScreen != ViewGamePlay.boosterScreen; i++) host.frame();
+		assertSame(ViewGamePlay.boosterScreen, ViewGamePlay.activeScreen);
 		assertEquals(200, ViewGamePlay.player.position.posX, 1);
 		ViewGamePlayTest.pickBoosters(host);
 		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, true);
@@ -121,8 +121,8 @@ public class LevelOutcomesTest {
 		assertTrue(ViewGamePlay.player.position.posX > x + 100);
 		frames(host, 200); // until the checkpoint's protection has worn off
 		die(host);
-		for (int i = 0; i < 600 && ViewGamePlay.currentScreen4 != null; i++) host.frame();
-		assertNull(ViewGamePlay.currentScreen4);
+		for (int i = 0; i < 600 && ViewGamePlay.activeScreen != null; i++) host.frame();
+		assertNull(ViewGamePlay.activeScreen);
 		assertSame(level, ViewGamePlay.getInstance());
 		assertEquals(x, ViewGamePlay.player.position.posX, 2);
 		frames(host, 120); // the camera comes back to the player
@@ -135,20 +135,20 @@ public class LevelOutcomesTest {
 		toDoor(host);
 		frames(host, 120);
 		host.tap(560, 550); // restart: the level again, for a player who has now cleared it
-		for (int i = 0; i < 900 && ViewGamePlay.currentScreen4 != ViewGamePlay.boosterScreen; i++) host.frame();
+		for (int i = 0; i < 900 && ViewGamePlay.activeScreen != ViewGamePlay.boosterScreen; i++) host.frame();
 		ViewGamePlayTest.pickBoosters(host);
-		assertNull(ViewGamePlay.currentScreen4);
+		assertNull(ViewGamePlay.activeScreen);
 		float x = toCheckpoint(host);
 		for (int lives = 4; lives > 0; lives--) { // each death takes a life; the player comes back at the checkpoint
 			frames(host, 200);
 			die(host);
-			assertSame(ViewGamePlay.resetScreen, ViewGamePlay.currentScreen4);
+			assertSame(ViewGamePlay.resetScreen, ViewGamePlay.activeScreen);
 			assertEquals(lives, PlayerProfile.getCurrentLives());
-			for (int i = 0; i < 600 && ViewGamePlay.currentScreen4 != null; i++) host.frame();
+			for (int i = 0; i < 600 && ViewGamePlay.activeScreen != null; i++) host.frame();
 		}
 		frames(host, 200);
 		die(host);
-		assertSame(ViewGamePlay.saveMeScreen, ViewGamePlay.currentScreen4);
+		assertSame(ViewGamePlay.saveMeScreen, ViewGamePlay.activeScreen);
 		assertEquals(0, PlayerProfile.getCurrentLives());
 		assertEquals("0", Storage.get("CURRENT_LIVES", null));
 		frames(host, 60);
@@ -162,14 +162,14 @@ public class LevelOutcomesTest {
 		host.tap((close.minX + close.maxX) / 2, (close.minY + close.maxY) / 2);
 		frames(host, 30);
 		assertEquals(0, GameManager.currentView.getSubViews().size());
-		assertSame(ViewGamePlay.saveMeScreen, ViewGamePlay.currentScreen4);
+		assertSame(ViewGamePlay.saveMeScreen, ViewGamePlay.activeScreen);
 		PlayerWallet.addCurrency(100, 0, "test");
 		host.tap(510, 460);
 		frames(host, 60);
 		assertEquals(goldenFruits + 100 - ViewGamePlay.saveMeScreen.saveMeCost, PlayerWallet.getGoldenFruits());
 		assertEquals(1, PlayerProfile.getCurrentLives());
-		for (int i = 0; i < 600 && ViewGamePlay.currentScreen4 != null; i++) host.frame();
-		assertNull(ViewGamePlay.currentScreen4);
+		for (int i = 0; i < 600 && ViewGamePlay.activeScreen != null; i++) host.frame();
+		assertNull(ViewGamePlay.activeScreen);
 		assertEquals(x, ViewGamePlay.player.position.posX, 2);
 	}
 
@@ -177,16 +177,16 @@ public class LevelOutcomesTest {
 	public void gameOverRevivesForExactlyThePriceInFruit () {
 		GameHost host = ViewGamePlayTest.level1();
 		die(host);
-		for (int i = 0; i < 600 && ViewGamePlay.currentScreen4 != ViewGamePlay.gameOverScreen; i++) host.frame();
+		for (int i = 0; i < 600 && ViewGamePlay.activeScreen != ViewGamePlay.gameOverScreen; i++) host.frame();
 		frames(host, 120);
 		host.tap(845, 420); // save me: the popup opens
 		frames(host, 120);
 		int price = ((ScreenGameOver)ViewGamePlay.gameOverScreen).saveMeCost;
 		PlayerWallet.addCurrency(price - PlayerWallet.getFruits(), 1, "test"); // exactly the price
 		host.tap(360, 300); // pay with fruit
-		for (int i = 0; i < 600 && ViewGamePlay.currentScreen4 != ViewGamePlay.resetScreen; i++) host.frame();
+		for (int i = 0; i < 600 && ViewGamePlay.activeScreen != ViewGamePlay.resetScreen; i++) host.frame();
 		assertEquals(0, PlayerWallet.getFruits());
-		assertSame(ViewGamePlay.resetScreen, ViewGamePlay.currentScreen4);
+		assertSame(ViewGamePlay.resetScreen, ViewGamePlay.activeScreen);
 	}
 
 	@Test
@@ -195,7 +195,7 @@ public class LevelOutcomesTest {
 		toCheckpoint(host);
 		frames(host, 200);
 		die(host);
-		for (int i = 0; i < 600 && ViewGamePlay.currentScreen4 != null; i++) host.frame();
+		for (int i = 0; i < 600 && ViewGamePlay.activeScreen != null; i++) host.frame();
 		toDoor(host);
 		frames(host, 60);
 		int fruits = PlayerWallet.getFruits();
@@ -230,16 +230,16 @@ public class LevelOutcomesTest {
 	static void toDoor (GameHost host) {
 		if (!CheckPointCharacter.checkpointReached) toCheckpoint(host);
 		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, true);
-		for (int i = 0; i < 400 && ViewGamePlay.currentScreen4 != ViewGamePlay.levelClearScreen; i++) host.frame();
+		for (int i = 0; i < 400 && ViewGamePlay.activeScreen != ViewGamePlay.levelClearScreen; i++) host.frame();
 		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, false);
-		assertSame(ViewGamePlay.levelClearScreen, ViewGamePlay.currentScreen4);
+		assertSame(ViewGamePlay.levelClearScreen, ViewGamePlay.activeScreen);
 	}
 
 	/** Q kills the player in every build; runs on until the reset or save-me screen shows. */
 	static void die (GameHost host) {
 		host.key(KeyEvent.KEYCODE_Q, true);
 		host.key(KeyEvent.KEYCODE_Q, false);
-		for (int i = 0; i < 300 && ViewGamePlay.currentScreen4 == null; i++) host.frame();
+		for (int i = 0; i < 300 && ViewGamePlay.activeScreen == null; i++) host.frame();
 	}
 
 	static void frames (GameHost host, int n) {

@@ -47,8 +47,8 @@ public class ViewGamePlayTest {
 		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, false); // the checkpoint lets go of the controls; the player walks on
 		host.frame();
 		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, true);
-		for (int i = 0; i < 400 && ViewGamePlay.currentScreen4 != ViewGamePlay.levelClearScreen; i++) host.frame();
-		assertSame(ViewGamePlay.levelClearScreen, ViewGamePlay.currentScreen4);
+		for (int i = 0; i < 400 && ViewGamePlay.activeScreen != ViewGamePlay.levelClearScreen; i++) host.frame();
+		assertSame(ViewGamePlay.levelClearScreen, ViewGamePlay.activeScreen);
 		assertTrue(player.position.posX > 2200);
 		for (int i = 0; i < 30; i++) host.frame(); // the game writes its storage out between frames
 		assertTrue(HUDContainerFruits.getInstance().count >= fruits + 2); // and the one on the platform when landed on
@@ -139,10 +139,10 @@ public class ViewGamePlayTest {
 	static GameHost level1 () {
 		GameHost host = new GameHost(1280, 720);
 		assertTrue(host.runUntilView(ViewGamePlay.class, 900));
-		for (int i = 0; i < 900 && ViewGamePlay.currentScreen4 != ViewGamePlay.boosterScreen; i++) host.frame();
+		for (int i = 0; i < 900 && ViewGamePlay.activeScreen != ViewGamePlay.boosterScreen; i++) host.frame();
 		pickBoosters(host);
 		assertEquals(2, BoosterManager.activatedCount);
-		assertNull(ViewGamePlay.currentScreen4);
+		assertNull(ViewGamePlay.activeScreen);
 		return host;
 	}
 

@@ -71,13 +71,13 @@ public class ViewWorldSelectTest {
 		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, false);
 		LevelOutcomesTest.frames(host, 200);
 		LevelOutcomesTest.die(host);
-		for (int i = 0; i < 600 && ViewGamePlay.currentScreen4 != null; i++) host.frame();
+		for (int i = 0; i < 600 && ViewGamePlay.activeScreen != null; i++) host.frame();
 		assertEquals(x, ViewGamePlay.player.position.posX, 2);
 		assertTrue(x < 1150); // short of the door at x 1200 (not level 1's checkpoint)
 		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, true); // on to the door
-		for (int i = 0; i < 400 && ViewGamePlay.currentScreen4 != ViewGamePlay.levelClearScreen; i++) host.frame();
+		for (int i = 0; i < 400 && ViewGamePlay.activeScreen != ViewGamePlay.levelClearScreen; i++) host.frame();
 		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, false);
-		assertSame(ViewGamePlay.levelClearScreen, ViewGamePlay.currentScreen4);
+		assertSame(ViewGamePlay.levelClearScreen, ViewGamePlay.activeScreen);
 		assertEquals(3, LevelInfo.getLastLevelUnlocked());
 		nextToDoor(host, "door1-3");
 		assertEquals(3, LevelInfo.getCurrentLevel().getLevelId());
@@ -103,7 +103,7 @@ public class ViewWorldSelectTest {
 
 	/** Level 4, the white monkey's, loads from its bundle up to its booster panel. */
 	static void bossLevelLoads (GameHost host) {
-		for (int i = 0; i < 1500 && !(GameManager.currentView instanceof ViewGamePlay && ViewGamePlay.currentScreen4 == ViewGamePlay.boosterScreen); i++) host.frame();
+		for (int i = 0; i < 1500 && !(GameManager.currentView instanceof ViewGamePlay && ViewGamePlay.activeScreen == ViewGamePlay.boosterScreen); i++) host.frame();
 		assertEquals(4, LevelInfo.getCurrentLevel().getLevelId());
 		AssetsBundleManagerTest.loads(host, "maps/World1/whiteMonkeyBoss/whiteMonkeyBoss.map");
 	}
@@ -120,7 +120,7 @@ public class ViewWorldSelectTest {
 		for (int i = 0; i < 200; i++) host.frame();
 		assertFalse(((Door)PolygonMap.namedEntities.get(name)).showUnlockBoard);
 		assertTrue(((Door)PolygonMap.namedEntities.get(name)).checkLevelAvailable());
-		for (int i = 0; i < 600 && ViewWorldSelect.currentScreen6 != null; i++) host.frame(); // the zoom out
+		for (int i = 0; i < 600 && ViewWorldSelect.activeScreen != null; i++) host.frame(); // the zoom out
 		for (int i = 0; i < 100; i++) host.frame(); // the player jumps on to the open door
 		tapDoor(host, name);
 		assertTrue(host.runUntilView(ViewGamePlay.class, 600));
@@ -162,14 +162,14 @@ public class ViewWorldSelectTest {
 		host.key(toArtifact, false);
 		host.key(KeyEvent.KEYCODE_SPACE, true); // up to the artifact
 		host.key(KeyEvent.KEYCODE_SPACE, false);
-		for (int i = 0; i < 120 && !(ViewGamePlay.currentScreen4 instanceof ScreenBonusMessage); i++) host.frame();
-		assertTrue(ViewGamePlay.currentScreen4 instanceof ScreenBonusMessage);
+		for (int i = 0; i < 120 && !(ViewGamePlay.activeScreen instanceof ScreenBonusMessage); i++) host.frame();
+		assertTrue(ViewGamePlay.activeScreen instanceof ScreenBonusMessage);
 		PolygonSpriteBatch batch = GameGDX.instance.spriteBatch;
 		batch.begin();
-		ViewGamePlay.currentScreen4.drawOverlay(batch); // "Congratulations!", as a frame draws it
+		ViewGamePlay.activeScreen.drawOverlay(batch); // "Congratulations!", as a frame draws it
 		batch.end();
-		for (int i = 0; i < 1200 && ViewGamePlay.currentScreen4 != ViewGamePlay.levelClearScreen; i++) host.frame();
-		assertSame(ViewGamePlay.levelClearScreen, ViewGamePlay.currentScreen4);
+		for (int i = 0; i < 1200 && ViewGamePlay.activeScreen != ViewGamePlay.levelClearScreen; i++) host.frame();
+		assertSame(ViewGamePlay.levelClearScreen, ViewGamePlay.activeScreen);
 		nextToDoor(host, "door1-5");
 		assertEquals(5, LevelInfo.getCurrentLevel().getLevelId());
 		assertEquals("maps/World1/Level4/Level4.map", PolygonMap.getInstance().mapPaths[0]);

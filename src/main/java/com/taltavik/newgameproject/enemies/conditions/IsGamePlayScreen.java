@@ -7,7 +7,7 @@ import com.taltavik.newgameproject.views.ViewGamePlay;
 public class IsGamePlayScreen extends TransitionCondition {
     @Override
     public boolean isSatisfied(Enemy enemy) {
-        // Satisfied only while ViewGamePlay.currentScreen4 is null; the enemy argument is ignored.
-        return ViewGamePlay.currentScreen4 == null ;
+        // Satisfied only while ViewGamePlay.activeScreen is null; the enemy argument is ignored.
+        return ViewGamePlay.activeScreen == null ;
     }
 }

@@ -45,8 +45,8 @@ public class EnterState extends GiantEagleState
     @Override
     public void onExit()
     {
-        // The eagle moves only while currentScreen4 is null. Otherwise it holds its position.
-        if (ViewGamePlay.currentScreen4 == null)
+        // The eagle moves only while activeScreen is null. Otherwise it holds its position.
+        if (ViewGamePlay.activeScreen == null)
         {
             this.eagle.position.posX += this.eagle.velocity.posX;
         }
