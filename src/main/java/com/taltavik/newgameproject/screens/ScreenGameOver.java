@@ -46,7 +46,7 @@ public class ScreenGameOver extends Screen {
     public SpineSkeleton playerSkeleton, popupSkeleton, characterSkeleton;
     public CollisionSpine playerCollision, popupCollision, characterCollision;
     public Bitmap background;
-    public boolean disposed2 = false, inputEnabled = true, saveMeActive;
+    public boolean isReleasing = false, inputEnabled = true, saveMeActive;
     public GameFont gameFont;
     public int coinCount;
     public Bone playerBone, fruitCountBone, popupFruitCountBone, adFreeBone, secondFruitBone;
@@ -457,13 +457,13 @@ public class ScreenGameOver extends Screen {
     }
 
     /**
-     * disposed2 blocks re-entry while releasing and is cleared at the end, so a later release runs
+     * isReleasing blocks re-entry while releasing and is cleared at the end, so a later release runs
      * again. Bones are dropped because they belong to the disposed skeletons.
      */
     @Override
     public void release() {
-        if (disposed2) return;
-        disposed2 = true;
+        if (isReleasing) return;
+        isReleasing = true;
 
         if (playerSkeleton != null) {
             playerSkeleton.dispose();
@@ -501,6 +501,6 @@ public class ScreenGameOver extends Screen {
         tipMessage = null;
         super.release();
 
-        disposed2 = false;
+        isReleasing = false;
     }
 }

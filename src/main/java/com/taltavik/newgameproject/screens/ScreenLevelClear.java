@@ -106,7 +106,7 @@ public class ScreenLevelClear extends Screen implements IShowAdListener, GUIObje
 	public int rating;
 	public GUIObject submitButton;
 	public boolean ratingPending;
-	public boolean disposed3 = false;
+	public boolean isReleasing = false;
 	public ScreenSaveYourProgress saveProgressScreen;
 	public GUIObjectAnimated animatedButton;
 	
@@ -652,13 +652,13 @@ public class ScreenLevelClear extends Screen implements IShowAdListener, GUIObje
 	}
 	
 	/**
-	 * disposed3 stops a re-entrant call from releasing twice while super.release runs. It is
+	 * isReleasing stops a re-entrant call from releasing twice while super.release runs. It is
 	 * cleared afterwards, so a later release call runs again.
 	 */
 	@Override
 	public void release() {
-		if(disposed3) return;
-		disposed3 = true;
+		if(isReleasing) return;
+		isReleasing = true;
 
 		if (titleFont != null) {
 			titleFont.dispose();
@@ -694,7 +694,7 @@ public class ScreenLevelClear extends Screen implements IShowAdListener, GUIObje
 		watchAdBone = null;
 
 		super.release();
-		disposed3 = false;
+		isReleasing = false;
 	}
 	
 	/**
