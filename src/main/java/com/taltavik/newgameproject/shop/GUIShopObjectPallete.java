@@ -521,7 +521,7 @@ public class GUIShopObjectPallete extends GUIObjectAnimated {
         if(trackID == VFX.DAILY_REWARD) dailyRewardPlaying = false;
     }
 
-    public void showBestValue2() {
+    public void clearBestValue2() {
         skeleton.skeleton.setAttachment(ATTACHMENT_NAMES.BEST_VALUE2, null);
     }
 
@@ -798,7 +798,7 @@ public class GUIShopObjectPallete extends GUIObjectAnimated {
         // Only the alternate layout shows the popular sticker, in the BEST_VALUE2 slot. Otherwise
         // that slot is cleared.
         if(Game.useAltShopLayout)skeleton.skeleton.setAttachment(ATTACHMENT_NAMES.BEST_VALUE2, "Sticker/popular");
-        else showBestValue2();
+        else clearBestValue2();
     }
 
     /**

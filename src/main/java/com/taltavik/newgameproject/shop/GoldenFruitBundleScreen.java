@@ -99,7 +99,7 @@ class GoldenFruitBundleScreen extends ShopScreen implements GUIObjectEventListen
                     pallete.swapBestValue();
                     break;
                 default:
-                    pallete.showBestValue2();
+                    pallete.clearBestValue2();
                     break;
             }
 

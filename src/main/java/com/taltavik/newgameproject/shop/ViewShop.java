@@ -704,7 +704,7 @@ public class ViewShop extends GameView implements AnimationEventListener, GUIObj
             pallete.setState(0);
             pallete.setListener(this);
             ((GUIShopObjectPallete) pallete).clearBestValue();
-            ((GUIShopObjectPallete) pallete).showBestValue2();
+            ((GUIShopObjectPallete) pallete).clearBestValue2();
             ((GUIShopObjectPallete)pallete).setPriceAnimation("shop");
             pallete.skeleton.update();
             pallete.skeleton.update();

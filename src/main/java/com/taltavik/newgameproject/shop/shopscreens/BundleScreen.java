@@ -187,7 +187,7 @@ public class BundleScreen extends ShopScreen {
                     pButton.swapBestValue();
                     break;
                 default :
-                    pButton.showBestValue2();
+                    pButton.clearBestValue2();
             }
 
             // After the third item in a row the column resets and later items sit 300 lower. After

@@ -31,11 +31,11 @@ public class PowerupScreen extends ShopScreen {
             Bitmap item = (itemDescription == null || itemDescription.equals("")) ? null : new Bitmap("Images/GUI/shop/powerUps/" + itemDescription + ".png");
             String themeId = InformationCenter.getItemName(localValues[i]);
             buttons[i] = GUIShopObjectPallete.createAnimated(i,offset.posX + (1+pageNumber*3 + x++) * 270 *1.5f, y+offset.posY, this, item, themeId, InformationCenter.getLocalizedText(localValues[i]), InformationCenter.getItemSubtitle(localValues[i]),false);
-            // clearBestValue runs before showBestValue2 on every item, so all of them show the
+            // clearBestValue runs before clearBestValue2 on every item, so all of them show the
             // same badge.
             buttons[i].onMessageEvent(localValues[i]);
             ((GUIShopObjectPallete) buttons[i]).clearBestValue();
-            ((GUIShopObjectPallete) buttons[i]).showBestValue2();
+            ((GUIShopObjectPallete) buttons[i]).clearBestValue2();
             if(x % 3==0){
                 x=0;
                 y=300;

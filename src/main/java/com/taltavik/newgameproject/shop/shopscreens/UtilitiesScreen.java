@@ -34,7 +34,7 @@ public class UtilitiesScreen extends ShopScreen {
             buttons[i] = GUIShopObjectPallete.createAnimated(i,offset.posX + (1+pageNumber*3 + x++) * 270 *1.5f, y+offset.posY, this, item, themeId, InformationCenter.getLocalizedText(localValues[i]), InformationCenter.getItemSubtitle(localValues[i]),false);
             buttons[i].onMessageEvent(localValues[i]);
             ((GUIShopObjectPallete) buttons[i]).clearBestValue();
-            ((GUIShopObjectPallete) buttons[i]).showBestValue2();
+            ((GUIShopObjectPallete) buttons[i]).clearBestValue2();
             if(x % 3==0){
                 x=0;
                 y=300;
