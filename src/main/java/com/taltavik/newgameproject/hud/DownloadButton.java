@@ -270,7 +270,7 @@ public class DownloadButton {
     }
 
 
-    public void paint2(PolygonSpriteBatch spriteBatch) {
+    public void paint(PolygonSpriteBatch spriteBatch) {
         // Nothing is drawn while the progress dialog is showing, and nothing is drawn once
         // downloaded.
         if (dialog != null) {
