@@ -98,14 +98,14 @@ public class HUDContainerBagPack extends HUDContainer {
     }
 
 
-    public boolean isDeallocating2 = false;
+    public boolean isDisposing = false;
 
     @Override
     public void dispose() {
         // A separate flag from the base's isDeallocating, so the guard in super.dispose still runs
         // when called from here.
-        if (isDeallocating2) return;
-        isDeallocating2 = true;
+        if (isDisposing) return;
+        isDisposing = true;
 
         if (bagBitmap != null) bagBitmap.dispose();
         bagBitmap = null;
@@ -121,7 +121,7 @@ public class HUDContainerBagPack extends HUDContainer {
 
         super.dispose();
 
-        isDeallocating2 = false;
+        isDisposing = false;
     }
 
     public void show() {
