@@ -514,7 +514,7 @@ public class HUDManager {
 
     public static void playWaveComplete(){
         // Plays once without looping. The update applies it at once instead of waiting for the
-        // next update3.
+        // next update.
         waveCompleteSkeleton.setAnimationById(waveCompleteAnimationId, false);
         waveCompleteSkeleton.update();
     }
@@ -523,7 +523,7 @@ public class HUDManager {
 
     }
 
-    public static void update3() {
+    public static void update() {
         // Skeleton update failures are printed and swallowed so the HP arc and container updates
         // below still run.
         try {

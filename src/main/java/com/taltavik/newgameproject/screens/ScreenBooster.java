@@ -933,7 +933,7 @@ public class ScreenBooster extends Screen implements PendingItemListener {
             ViewGamePlay.updateGameplay();
 
             if (!introTimer.isRunning()) {
-                HUDManager.update3();
+                HUDManager.update();
                 updateSkeletons();
             }
 

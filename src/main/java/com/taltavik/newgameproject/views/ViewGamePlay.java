@@ -606,7 +606,7 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
         CameraController.updateCamera();
         CollisionManager.checkCollisions();
         LaserBeam.updateLaserSound();
-        HUDManager.update3();
+        HUDManager.update();
         globalTimer.tick();
     }
 
