@@ -45,7 +45,7 @@ import java.io.File;
 public class DynamicSubClient extends DynamicIAPClient {
 	public DynamicSubProduct subProduct;
 	public DictionaryKeyValue cardsByPeriod = new DictionaryKeyValue();
-	public SpineSkeleton skeleton2;
+	public SpineSkeleton panelSkeleton;
 
 	// Shared atlases are reference-counted by file path
 	public static class AtlasReference {
@@ -177,13 +177,13 @@ public class DynamicSubClient extends DynamicIAPClient {
 				subCards.clear();
 				subCards = null;
 			}
-			if (skeleton2 != null) {
+			if (panelSkeleton != null) {
 
-				if (skeleton2.textureAtlas != null) {
-					skeleton2.textureAtlas.dispose();
+				if (panelSkeleton.textureAtlas != null) {
+					panelSkeleton.textureAtlas.dispose();
 				}
-				skeleton2.dispose();
-				skeleton2 = null;
+				panelSkeleton.dispose();
+				panelSkeleton = null;
 			}
 			if (button != null) {
 				button.deallocate();
@@ -519,22 +519,22 @@ public class DynamicSubClient extends DynamicIAPClient {
 			json.setScale(this.product.panelScale);
 			SkeletonData data = json.readSkeletonData(new FileHandle(this.product.panelJsonFile));
 
-			skeleton2 = new SpineSkeleton(this, atlas, data);
+			panelSkeleton = new SpineSkeleton(this, atlas, data);
 		} else {
 			try {
 				SkeletonBinary json = new SkeletonBinary(atlas);
 				json.setScale(this.product.panelScale);
 				SkeletonData data = json.readSkeletonData(new FileHandle(this.product.panelSkelFile));
-				skeleton2 = new SpineSkeleton(this, atlas, data);
+				panelSkeleton = new SpineSkeleton(this, atlas, data);
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		skeleton2.setListener(this);
-		skeleton2.skeleton.setPosition(p1.posX, p1.posY);
-		skeleton2.setAnimationByNameLooped(this.product.panelAnimation, true);
-		collision = new CollisionSpine(skeleton2.skeleton);
+		panelSkeleton.setListener(this);
+		panelSkeleton.skeleton.setPosition(p1.posX, p1.posY);
+		panelSkeleton.setAnimationByNameLooped(this.product.panelAnimation, true);
+		collision = new CollisionSpine(panelSkeleton.skeleton);
 		try {
 			boolean disposing = ListsToDisposeLists.isDisposing;
 			this.font = GuiViewAssetCacher.tipsFont;
@@ -544,13 +544,13 @@ public class DynamicSubClient extends DynamicIAPClient {
 		}
 		createButton(p2);
 		attachSkeletons();
-		skeleton2.update();
+		panelSkeleton.update();
 		subCards = new ArrayList();
 		Object[] keys = subProduct.subscriptions.keys();
 		final String[]IAPArray=new String[keys.length];
 		for (int i = 0; i < keys.length; i++) {
 			SubData data = (SubData) subProduct.subscriptions.get(String.valueOf(keys[i]));
-			subCards.add(new SubCard(data, skeleton2.skeleton.findBone(data.parentBoneName)));
+			subCards.add(new SubCard(data, panelSkeleton.skeleton.findBone(data.parentBoneName)));
 			IAPArray[i]=data.productId;
 		}
 
@@ -719,7 +719,7 @@ public class DynamicSubClient extends DynamicIAPClient {
 			if (this.product.state == DynamicIAPProduct.State.SHOWING) {
 				isOverlayActive = true;
 
-				SpineSkeleton.draw(pbp, this.skeleton2.skeleton);
+				SpineSkeleton.draw(pbp, this.panelSkeleton.skeleton);
 				if (this.product.displayType != DynamicIAPProduct.DisplayType.COMBO) {
 					if (productBone != null) {
 						this.font.drawRotatedCentered(pbp, priceText, productBone.getWorldX(), productBone.getWorldY(), textScale, -productBone.getWorldRotationX());
@@ -816,9 +816,9 @@ public class DynamicSubClient extends DynamicIAPClient {
 		if (this.product.state == DynamicIAPProduct.State.SHOWING) {
 
 			currentAlpha = targetAlpha;
-			skeleton2.skeleton.getRootBone().setScale(currentAlpha);
+			panelSkeleton.skeleton.getRootBone().setScale(currentAlpha);
 
-			skeleton2.update();
+			panelSkeleton.update();
 			collision.update();
 		}
 		if (this.button != null) {
@@ -865,7 +865,7 @@ public class DynamicSubClient extends DynamicIAPClient {
 		if (this.product.skeletonsToAttach.size() != 0) {
 			Object[] keys9 = this.product.skeletonsToAttach.keys();
 			for (int i = 0; i < keys9.length; i++) {
-				attachments.add(new SkeletonsToAttach(this.skeleton2, (SkeletonToAttachInfo) this.product.skeletonsToAttach.get(keys9[i])));
+				attachments.add(new SkeletonsToAttach(this.panelSkeleton, (SkeletonToAttachInfo) this.product.skeletonsToAttach.get(keys9[i])));
 			}
 		}
 	}
