@@ -44,7 +44,7 @@ public class DynamicAssetReplacer {
     public static void applyAssets(DynamicAssets[] assets) {
         for (int i = 0; i < assets.length; i++) {
             DynamicAssets asset = assets[i];
-            // Keyed by the original file's u() string; a later entry with the same key replaces
+            // Keyed by the original file's path() string; a later entry with the same key replaces
             // the earlier one.
             replacements.put(asset.originalFile.path(),asset.replacementFile.path());
         }

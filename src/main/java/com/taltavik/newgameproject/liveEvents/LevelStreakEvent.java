@@ -68,7 +68,7 @@ public class LevelStreakEvent extends DynamicEvent {
             if (json.has("levels")) {
                 JsonValue levels_ = json.get("levels");
                 JsonValue.JsonIterator levelItr = levels_.iterator();
-                // Rows follow the config order; an entry that fails level.F() leaves its row null.
+                // Rows follow the config order; an entry that fails level.isArray() leaves its row null.
                 levels = new String[levels_.size][];
                 int index = 0;
                 while (levelItr.hasNext()) {

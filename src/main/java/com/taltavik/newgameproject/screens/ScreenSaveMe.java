@@ -132,7 +132,7 @@ public class ScreenSaveMe extends Screen implements PendingItemListener {
         infiniteBone = skeleton.skeleton.findBone("infinite");
         countdownBone = skeleton.skeleton.findBone("countdown");
         // When ads are off, the video option's attachments are removed and fruitCountBone is given
-        // the midpoints of its own and adFreeBone's n() and o() values.
+        // the midpoints of its own and adFreeBone's getWorldX() and getWorldY() values.
         if (Game.unlockBuild || Game.adsForcedOff) {
             skeleton.skeleton.setAttachment("freeBoardBox", null);
             skeleton.skeleton.setAttachment("plank", null);
