@@ -120,7 +120,7 @@ public class DialogueSystem {
         // Every line's first field must be a key in PolygonMap.entityMap that holds an Entity.
         for(String line: lines){
             String[] split = line.split(":");
-            GameObject actor = ((Entity) PolygonMap.namedEntities.get(split[0])).gameObject;
+            GameObject actor = PolygonMap.namedEntities.get(split[0]).gameObject;
 
             registerSpeaker(actor);
         }

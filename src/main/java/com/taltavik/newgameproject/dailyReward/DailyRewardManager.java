@@ -122,16 +122,16 @@ public class DailyRewardManager {
      */
     public final ChestContents buildContents(int day){
         DictionaryKeyValue<String, String> items = new DictionaryKeyValue<>();
-        DictionaryKeyValue<String, String> itemsForDay = (DictionaryKeyValue<String, String>) rewardsByDay.get(day + "");
+        DictionaryKeyValue<String, String> itemsForDay = rewardsByDay.get(day + "");
         ComparisonReward[] comparisons = null;
         if(Game.showAdRewardComparisonDaily){
-            comparisons = (ComparisonReward[]) DailyRewardManager.this.comparisonRewards.get(day + "");
+            comparisons = DailyRewardManager.this.comparisonRewards.get(day + "");
         }
         DictionaryKeyValue<String, String> bonusItems = new DictionaryKeyValue<>();
 
         // Each key is either a category name or a plain item id.
         for(Object key : itemsForDay.keys()) {
-            DictionaryKeyValue<String, String> possibleItems =  (DictionaryKeyValue<String, String>) categories.get((String) key);
+            DictionaryKeyValue<String, String> possibleItems =  categories.get((String) key);
             // If it's not a category, the item is used as it is.
             if(possibleItems == null) {
                 items.put((String) key, itemsForDay.get((String) key));
@@ -141,14 +141,14 @@ public class DailyRewardManager {
             // item id, the later one's value is kept.
             Object[] keysArray = possibleItems.keys();
             for(Object bonusKey : keysArray) {
-                bonusItems.put((String) bonusKey, (String)possibleItems.get((String) bonusKey));
+                bonusItems.put((String) bonusKey, possibleItems.get((String) bonusKey));
             }
             // The index is drawn over the key count and used directly into keysArray, so a
             // category must have at least one item.
             int randomIndex = PlatformService.randomIntRange(0, possibleItems.size());
             Object randomItemKey = keysArray[randomIndex];
 
-            String randomItemValue = (String)possibleItems.get((String) randomItemKey);
+            String randomItemValue = possibleItems.get((String) randomItemKey);
             // The chosen item id takes the place of the category name. Two entries giving the same
             // id keep only the last one.
             items.put((String) randomItemKey, randomItemValue);

@@ -397,7 +397,7 @@ public class QuickShop implements AnimationEventListener{
             for (Object obj : itemPositions.keys()) {
                 String itemId = (String) obj;
                 position = itemPositions.get(itemId);
-                image = (Bitmap) itemImages.get(position);
+                image = itemImages.get(position);
                 // The switch chooses which PlayerProfile counter the badge shows. Unknown ids get
                 // only a price tag, with no image drawn.
                 switch (itemId) {

@@ -58,9 +58,9 @@ public class LimitedTimeOfferInfo {
      */
     public final String formatTime(long time) {
         int seconds = (int) (time / 1000);
-        int hours = (int) (seconds / 3600);
-        int minutes = (int) ((seconds - hours * 3600) / 60);
-        seconds = (int) (seconds - hours * 3600 - minutes * 60);
+        int hours = seconds / 3600;
+        int minutes = (seconds - hours * 3600) / 60;
+        seconds = seconds - hours * 3600 - minutes * 60;
 
         if(hours == 0){
             if(minutes == 0){

@@ -1060,7 +1060,7 @@ public static String nextWeekendPack(){
 				}catch (Exception e){
 					e.printStackTrace();
 				}
-					offerObjects[i].textBox.draw(ppsb,(float) (offerObjects[i].getPosX()-10),offerObjects[i].getPosY()+59.600002F,1,1);
+					offerObjects[i].textBox.draw(ppsb,offerObjects[i].getPosX()-10,offerObjects[i].getPosY()+59.600002F,1,1);
 
 
 					// The timer moves down by 0.4 line heights for each extra label line, e.g. a

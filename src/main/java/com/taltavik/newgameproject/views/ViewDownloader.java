@@ -76,7 +76,7 @@ public class ViewDownloader extends GameView {
         // Initialize progress and speed
         downloadProgress = 0;
         // One thousandth of the bar width. A 400-wide bar gives 0.4.
-        progressSpeed = barWidth * ((float) 1.0f / 1000);
+        progressSpeed = barWidth * (1.0f / 1000);
     }
 
     /**

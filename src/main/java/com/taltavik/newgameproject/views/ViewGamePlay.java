@@ -824,7 +824,7 @@ public class ViewGamePlay extends GameView implements EntityLifecycleListener {
     public void onUserInput(int targetId, String targetName) {
         // A missing target shows an error and leaves the camera target unchanged, but the name is
         // still forwarded to an open screen.
-        Entity target = (Entity) PolygonMap.namedEntities.get(targetName);
+        Entity target = PolygonMap.namedEntities.get(targetName);
         if (target == null) {
             GameError.showError("Entity Not Found: " + targetName);
         } else {

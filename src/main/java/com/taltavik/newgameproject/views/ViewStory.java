@@ -159,7 +159,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
             Iterator iterator = skeletonCache.iterator();
             while (iterator.moveNext()) {
                 if (skeletonCache.get((String) iterator.getCurrent()) != null)
-                    ((SkeletonResources) skeletonCache.get((String) iterator.getCurrent())).dispose();
+                    skeletonCache.get((String) iterator.getCurrent()).dispose();
             }
             skeletonCache.clear();
         }
@@ -494,7 +494,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
             Iterator iterator = soundCache.iterator();
             while (iterator.moveNext()) {
                 if (soundCache.get((String) iterator.getCurrent()) != null)
-                    ((Sound) soundCache.get((String) iterator.getCurrent())).dispose();
+                    soundCache.get((String) iterator.getCurrent()).dispose();
             }
             soundCache.clear();
         }

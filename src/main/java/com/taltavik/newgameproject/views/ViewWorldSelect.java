@@ -1058,7 +1058,7 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
     public final void hideBackNodes() {
         String[] hideNames = {"back.001", "back.002", "back.003", "back.004", "back.006", "back.007", "back.008", "back"};
         for (int i = 0; i < hideNames.length; i++) {
-            ((Entity) PolygonMap.namedEntities.get(hideNames[i])).hide = true;
+            PolygonMap.namedEntities.get(hideNames[i]).hide = true;
         }
     }
 
