@@ -42,16 +42,14 @@ public class ScreenAnimFruits extends ScreenAnim {
     public void load() {
         this.timer = new Timer(this.timerDuration);
         BitmapCacher.loadFruitsBitmap();
-        Bitmap bitmap = BitmapCacher.fruitsBitmap;
-        this.bitmap = bitmap;
-        this.position = new Point(GameManager.screenWidth / 2, -bitmap.getHeight() / 2);
+        this.bitmap = BitmapCacher.fruitsBitmap;
+        this.position = new Point(GameManager.screenWidth / 2, -this.bitmap.getHeight() / 2);
         this.disposed = false;
     }
 
     @Override // com.taltavik.newgameproject.screenanimation.ScreenAnim
     public void draw(PolygonSpriteBatch polygonSpriteBatch) {
-        Bitmap bitmap = this.bitmap;
-        Bitmap.drawBitmap(polygonSpriteBatch, bitmap, this.position.posX - bitmap.getWidth() / 2, this.position.posY - this.bitmap.getHeight() / 2);
+        Bitmap.drawBitmap(polygonSpriteBatch, this.bitmap, this.position.posX - this.bitmap.getWidth() / 2, this.position.posY - this.bitmap.getHeight() / 2);
     }
 
     @Override // com.taltavik.newgameproject.screenanimation.ScreenAnim
@@ -75,9 +73,8 @@ public class ScreenAnimFruits extends ScreenAnim {
         if (i == 0) {
             SoundManager.playSoundWithLoop(Constants.SOUND.fadeinOutSound, false);
         } else if (i == 3) {
-            Point point = this.position;
-            point.posX = (float) (GameManager.screenWidth / 2);
-            point.posY = (float) ((-this.bitmap.getHeight()) / 2);
+            this.position.posX = (float) (GameManager.screenWidth / 2);
+            this.position.posY = (float) ((-this.bitmap.getHeight()) / 2);
         }
     }
 
@@ -93,15 +90,13 @@ public class ScreenAnimFruits extends ScreenAnim {
         if (!this.timer.isRunning()) {
             int state = getState();
             if (state == 0) {
-                Point point = this.position;
-                point.posY += 15.0f;
-                if (point.posY > ((float) (GameManager.screenHeight / 2))) {
+                this.position.posY += 15.0f;
+                if (this.position.posY > ((float) (GameManager.screenHeight / 2))) {
                     setState(1);
                 }
             } else if (state == 2) {
-                Point point2 = this.position;
-                point2.posY += 15.0f;
-                if (point2.posY > ((float) (GameManager.screenHeight + this.bitmap.getHeight() / 2))) {
+                this.position.posY += 15.0f;
+                if (this.position.posY > ((float) (GameManager.screenHeight + this.bitmap.getHeight() / 2))) {
                     setState(3);
                 }
             }

@@ -36,9 +36,8 @@ public class ScreenAnimImageDoor extends ScreenAnim {
             return;
         }
         this.disposing = true;
-        Bitmap bitmap2 = this.bitmap;
-        if (bitmap2 != null && bitmap2 != BitmapCacher.screenDoorBitmap) {
-            bitmap2.dispose();
+        if (this.bitmap != null && this.bitmap != BitmapCacher.screenDoorBitmap) {
+            this.bitmap.dispose();
         }
         this.bitmap = null;
         super.clearBusy();
@@ -51,9 +50,8 @@ public class ScreenAnimImageDoor extends ScreenAnim {
      */
     @Override
     public void release() {
-        Bitmap bitmap2 = this.bitmap;
-        if (bitmap2 != null && bitmap2 != BitmapCacher.screenDoorBitmap) {
-            bitmap2.dispose();
+        if (this.bitmap != null && this.bitmap != BitmapCacher.screenDoorBitmap) {
+            this.bitmap.dispose();
         }
         this.bitmap = null;
     }
@@ -72,9 +70,8 @@ public class ScreenAnimImageDoor extends ScreenAnim {
         Bitmap.drawBitmap(polygonSpriteBatch, this.bitmap, 0.0f, easedLerp);
 
         float easedLerp2 = easedLerp(this.bottomStart, this.bottomEnd, this.bottomPos);
-        Bitmap bitmap = this.bitmap;
         // The bottom door is the same image flipped vertically
-        Bitmap.drawBitmapScaled(polygonSpriteBatch, bitmap, 0.0f, easedLerp2, bitmap.getWidth() / 2, this.bitmap.getHeight() / 2, 0.0f, 1.0f, -1.0f);
+        Bitmap.drawBitmapScaled(polygonSpriteBatch, this.bitmap, 0.0f, easedLerp2, this.bitmap.getWidth() / 2, this.bitmap.getHeight() / 2, 0.0f, 1.0f, -1.0f);
     }
 
     @Override
@@ -100,9 +97,7 @@ public class ScreenAnimImageDoor extends ScreenAnim {
             if (this.bottomPos < this.bottomEnd) {
                 this.bottomPos = this.bottomEnd;
             }
-            float f = this.topPos;
-            float f2 = this.topEnd;
-            if (f == f2 && this.bottomPos == this.bottomEnd) {
+            if (this.topPos == this.topEnd && this.bottomPos == this.bottomEnd) {
                 setState(1);
                 return;
             }
@@ -119,9 +114,7 @@ public class ScreenAnimImageDoor extends ScreenAnim {
         if (this.bottomPos > this.bottomEnd) {
             this.bottomPos = this.bottomEnd;
         }
-        float f3 = this.topPos;
-        float f4 = this.topEnd;
-        if (f3 == f4 && this.bottomPos == this.bottomEnd) {
+        if (this.topPos == this.topEnd && this.bottomPos == this.bottomEnd) {
             setState(3);
             return;
         }

@@ -81,14 +81,7 @@ public class ScreenAnimImageRotate extends ScreenAnim {
         Bitmap.drawPixelRect(polygonSpriteBatch, this.bottomRect.getDrawX(), this.bottomRect.getDrawY(), this.bottomRect.getDrawWidth(), this.bottomRect.getDrawHeight(), 0, 0, 0, this.alpha);
         Bitmap.drawPixelRect(polygonSpriteBatch, this.leftRect.getDrawX(), this.leftRect.getDrawY(), this.leftRect.getDrawWidth(), this.leftRect.getDrawHeight(), 0, 0, 0, this.alpha);
         Bitmap.drawPixelRect(polygonSpriteBatch, this.rightRect.getDrawX(), this.rightRect.getDrawY(), this.rightRect.getDrawWidth(), this.rightRect.getDrawHeight(), 0, 0, 0, this.alpha);
-        Bitmap bitmap = this.bitmap;
-        float f = this.bitmapX;
-        float f2 = this.bitmapY;
-        float f3 = this.originX;
-        float f4 = this.originY;
-        float f5 = this.offset;
-        float f6 = this.zoom;
-        Bitmap.drawBitmapScaled(polygonSpriteBatch, bitmap, f, f2, f3, f4, f5, f6, f6);
+        Bitmap.drawBitmapScaled(polygonSpriteBatch, this.bitmap, this.bitmapX, this.bitmapY, this.originX, this.originY, this.offset, this.zoom, this.zoom);
     }
 
     @Override
