@@ -346,7 +346,6 @@ public class ScreenBooster extends Screen implements PendingItemListener {
             normTargetY += 80;
         }
 
-        GameManager instance = GameManager.instance;
         // A separate pass so every icon is drawn above all the effect skeletons.
         for (int i = 0; i < BoosterManager.activatedCount; i++) {
             if (BoosterManager.isActive(boosterSlotIds[i])) {
@@ -418,8 +417,6 @@ public class ScreenBooster extends Screen implements PendingItemListener {
      */
     public final void loadBoosterAssets() {
         messageBox = new Bitmap("Images/GUI/HUD/boosters/messageBox.png");
-        GameManager instance = GameManager.instance;
-        int i1 = boosterIds.length;
         for (int i = 0; i < boosterIds.length; i += 1) {
             String boosterName = boosterIds[i];
             if (BoosterManager.isHighValue(boosterName) || permanentFlags[i] || boosterName.equals("deadlyJump")) {

@@ -580,11 +580,10 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
         switch (buttonCollision.getBoxName(x, y)) {
             case "settingsBox":
                 Game.playMenuSound();
-                SpineSkeleton skeleton = buttonSkeleton;
-                if (skeleton.currentAnimation == Constants.MenuView.settingsOffIdle)
-                    skeleton.setAnimation(Constants.MenuView.settingsOn, 1);
+                if (buttonSkeleton.currentAnimation == Constants.MenuView.settingsOffIdle)
+                    buttonSkeleton.setAnimation(Constants.MenuView.settingsOn, 1);
                 else
-                    skeleton.setAnimation(Constants.MenuView.settingsOff, 1);
+                    buttonSkeleton.setAnimation(Constants.MenuView.settingsOff, 1);
                 
                 return true;
 
@@ -1178,15 +1177,11 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
             Bitmap.drawBitmapScaled(polygonSpriteBatch, BitmapCacher.lockBitmap, bossRushButton.getPosX() - (BitmapCacher.lockBitmap.getWidth() / 2), bossRushButton.getPosY() - (BitmapCacher.lockBitmap.getHeight() / 2), BitmapCacher.lockBitmap.getWidth() / 2, BitmapCacher.lockBitmap.getHeight() / 2, 0.0f, 0.7f, 0.7f);
         }
         if (!Game.simplifiedMenu) {
-            GameFont gameFont = this.menuFont;
-            String text = "Boss Rush";
             // The caption is centred on the button, scaled by 0.9, and placed one scaled line
             // height from its y.
-            float textWidth = bossRushButton.getPosX() - ((this.menuFont.getTextWidth("Boss Rush") / 2) * 0.9f);
-            float lineHeight = bossRushButton.getPosY() + (this.menuFont.getLineHeight() * 0.9f);
-            float scale2 = 0.9f;
-            ColorRGBA colorRGBA = ColorRGBA.textColor;
-            gameFont.drawColoredScaled(text, polygonSpriteBatch, textWidth, lineHeight, colorRGBA.red, colorRGBA.green, colorRGBA.blue, colorRGBA.alpha, scale2);
+            float textX = bossRushButton.getPosX() - ((this.menuFont.getTextWidth("Boss Rush") / 2) * 0.9f);
+            float textY = bossRushButton.getPosY() + (this.menuFont.getLineHeight() * 0.9f);
+            this.menuFont.drawColoredScaled("Boss Rush", polygonSpriteBatch, textX, textY, ColorRGBA.textColor.red, ColorRGBA.textColor.green, ColorRGBA.textColor.blue, ColorRGBA.textColor.alpha, 0.9f);
         }
     }
 
@@ -1274,13 +1269,12 @@ public class ViewMenu extends GameView implements AnimationEventListener, Pendin
     public final void drawDailyPacks(PolygonSpriteBatch polygonSpriteBatch) {
         int i = 0;
         while (true) {
-            GUIObject[] buttons = this.dailyPackButtons;
             // Every slot must hold a button. createPackButton fills a slot only for tier 16 or 15
             // pack ids.
-            if (i >= buttons.length) {
+            if (i >= this.dailyPackButtons.length) {
                 return;
             }
-            buttons[i].paintOpaque(polygonSpriteBatch);
+            this.dailyPackButtons[i].paintOpaque(polygonSpriteBatch);
             // The label is centred on the button's x and drawn 36.8 below its y, unscaled.
             this.menuFont.drawAtIntPosition(this.dailyPackLabels[i], polygonSpriteBatch, this.dailyPackButtons[i].getPosX() - (this.menuFont.getTextWidth(this.dailyPackLabels[i]) / 2), this.dailyPackButtons[i].getPosY() + 36.8f);
             i++;

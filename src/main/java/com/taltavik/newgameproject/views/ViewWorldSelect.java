@@ -749,8 +749,7 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
                                 selectedLevel = "" + door.getWorldNumber();
                                 LevelInfo.selectLevelByMission("" + selectedWorld, "" + selectedLevel);
                             } catch (NumberFormatException nfe) {
-                                String str = door.mapName;
-                                String[] parts = str.split("-");
+                                String[] parts = door.mapName.split("-");
                                 LevelInfo.selectLevelByMission("" + selectedWorld, parts[1]);
                             }
                             ViewGamePlay.player.currentSwitch = door;
