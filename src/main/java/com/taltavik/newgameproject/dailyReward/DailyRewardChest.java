@@ -744,9 +744,8 @@ public class DailyRewardChest implements AnimationEventListener, IShowAdListener
                         Bitmap.drawBitmap(spriteBatch, items, panelPoints[i].posX - (items.getWidth() / 2),
                                 panelPoints[i].posY - (items.getHeight() / 2));
                     } else {
-                        Bitmap items1 = BitmapCacher.defaultRewardIcon;
-                        Bitmap.drawBitmap(spriteBatch, items1, panelPoints[i].posX - (items1.getWidth() / 2),
-                                panelPoints[i].posY - (items1.getHeight() / 2));
+                        Bitmap.drawBitmap(spriteBatch, BitmapCacher.defaultRewardIcon, panelPoints[i].posX - (BitmapCacher.defaultRewardIcon.getWidth() / 2),
+                                panelPoints[i].posY - (BitmapCacher.defaultRewardIcon.getHeight() / 2));
                     }
 
                 }

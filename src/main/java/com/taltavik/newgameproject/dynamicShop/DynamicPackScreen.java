@@ -431,9 +431,7 @@ public class DynamicPackScreen extends Screen {
     }
 
     public final void loadSpineAsset(String key) {
-        boolean useLocalAssets = DynamicIAPProduct.useLocalAssets;
-
-        if (useLocalAssets) {
+        if (DynamicIAPProduct.useLocalAssets) {
             loadSpineSkeleton(key);
         } else {
             loadSkeletonData(key);

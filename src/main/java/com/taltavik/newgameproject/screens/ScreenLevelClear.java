@@ -1150,8 +1150,7 @@ public class ScreenLevelClear extends Screen implements IShowAdListener, GUIObje
 		{
 			// animatedButton is created only together with saveProgressScreen, so the screen is
 			// present here.
-			String s = saveProgressScreen.cloudProvider;
-			animatedButton.skeleton.skeleton.setAttachment("botton", s);
+			animatedButton.skeleton.skeleton.setAttachment("botton", saveProgressScreen.cloudProvider);
 			animatedButton.update();
 		}
 		if (!Game.unlockBuild && !Game.adsForcedOff) {

@@ -340,9 +340,8 @@ public class ScreenLoading extends Screen {
     public void drawOverlay(PolygonSpriteBatch spriteBatch) {
         // Used between onResume and the next onUpdate, while the bar bitmaps are released.
         if (showingPleaseWait) {
-            GameFont font = BitmapCacher.defaultFont;
-            if (font != null) {
-                font.drawColoredScaled("Please Wait...", spriteBatch, GameManager.screenWidth / 2 - BitmapCacher.defaultFont.getTextWidth("Please Wait..."), GameManager.screenHeight / 2, 0xFF, 0xFF, 0xFF, 0xFF, 1.5f);
+            if (BitmapCacher.defaultFont != null) {
+                BitmapCacher.defaultFont.drawColoredScaled("Please Wait...", spriteBatch, GameManager.screenWidth / 2 - BitmapCacher.defaultFont.getTextWidth("Please Wait..."), GameManager.screenHeight / 2, 0xFF, 0xFF, 0xFF, 0xFF, 1.5f);
             }
             return;
         }
