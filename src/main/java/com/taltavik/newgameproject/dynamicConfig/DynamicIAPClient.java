@@ -376,20 +376,20 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
             // built from the image file. The Spine button's scale is applied at load time, the
             // bitmap's through setScale.
             if (product.buttonAtlasFile.exists()) {
-                TextureAtlas atlas3 = new TextureAtlas(new FileHandle(product.buttonAtlasFile));
+                TextureAtlas buttonAtlas = new TextureAtlas(new FileHandle(product.buttonAtlasFile));
 
-                SpineSkeleton skeleton2 = null;
+                SpineSkeleton buttonSkeleton = null;
                 if (product.buttonJsonFile != null && product.buttonJsonFile.exists()) {
-                    SkeletonJson json3 = new SkeletonJson(atlas3);
+                    SkeletonJson json3 = new SkeletonJson(buttonAtlas);
                     json3.setScale(product.buttonSkeletonScale * product.buttonScale);
                     SkeletonData skeletonData3 = json3.readSkeletonData(new FileHandle(product.buttonJsonFile));
-                    skeleton2 = new SpineSkeleton(this, atlas3, skeletonData3);
+                    buttonSkeleton = new SpineSkeleton(this, buttonAtlas, skeletonData3);
                 } else {
                     try {
-                        SkeletonBinary binary3 = new SkeletonBinary(atlas3);
+                        SkeletonBinary binary3 = new SkeletonBinary(buttonAtlas);
                         binary3.setScale(product.buttonSkeletonScale * product.buttonScale);
                         SkeletonData skeletonData3 = binary3.readSkeletonData(new FileHandle(product.buttonBinaryFile));
-                        skeleton2 = new SpineSkeleton(this, atlas3, skeletonData3);
+                        buttonSkeleton = new SpineSkeleton(this, buttonAtlas, skeletonData3);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -397,22 +397,22 @@ public class DynamicIAPClient implements AnimationEventListener, GUIObjectEventL
 
                 String[] events = new String[]{"enter", "idle", "click", "exit"};
                 // The button id is the hash of the product id.
-                button = GUIObjectAnimated.createWithSkeleton(PlatformService.computeStringHash(product.id), skeleton2, 0, 0, events, this);
+                button = GUIObjectAnimated.createWithSkeleton(PlatformService.computeStringHash(product.id), buttonSkeleton, 0, 0, events, this);
                 // The timer bone comes from the button skeleton and is drawn only by
                 // paintMinimized.
                 if(product.buttonTimerBoneName!= null) {
                     try {
-                        timerBone = skeleton2.skeleton.findBone(product.buttonTimerBoneName);
+                        timerBone = buttonSkeleton.skeleton.findBone(product.buttonTimerBoneName);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
                 }
             } else {
-                Bitmap sourceRect2 = new Bitmap();
-                sourceRect2.texture = new Texture(new FileHandle(product.buttonImageFile));
-                sourceRect2.sprite = new Sprite(sourceRect2.texture, -200, -200, sourceRect2.texture.getWidth(), sourceRect2.texture.getHeight());
-                sourceRect2.sprite.flip(false, true);
-                button = GUIObject.createFromBitmap(1, (int) point2.posX, (int) point2.posY, sourceRect2);
+                Bitmap buttonBitmap = new Bitmap();
+                buttonBitmap.texture = new Texture(new FileHandle(product.buttonImageFile));
+                buttonBitmap.sprite = new Sprite(buttonBitmap.texture, -200, -200, buttonBitmap.texture.getWidth(), buttonBitmap.texture.getHeight());
+                buttonBitmap.sprite.flip(false, true);
+                button = GUIObject.createFromBitmap(1, (int) point2.posX, (int) point2.posY, buttonBitmap);
                 button.setScale(product.buttonScale);
                 button.setPosition(point2.posX, point2.posY);
             }
