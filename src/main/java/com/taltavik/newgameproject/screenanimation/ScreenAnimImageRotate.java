@@ -148,24 +148,24 @@ public class ScreenAnimImageRotate extends ScreenAnim {
         float width = this.zoom * bitmap.getWidth();
         this.bitmapX = (GameManager.screenWidth / 2) - (bitmap.getWidth() / 2);
         this.bitmapY = (GameManager.screenHeight / 2) - (bitmap.getHeight() / 2);
-        float f3 = (float) (GameManager.screenWidth / 2);
-        float f4 = f3 - (width / 2.0f);
-        float f5 = (float) (GameManager.screenHeight / 2);
-        float f6 = f5 - (height / 2.0f);
+        float centerX = (float) (GameManager.screenWidth / 2);
+        float imageLeft = centerX - (width / 2.0f);
+        float centerY = (float) (GameManager.screenHeight / 2);
+        float imageTop = centerY - (height / 2.0f);
         // The rects overlap the image edge by a quarter of its scaled width, with a minimum of 20.
         // For a 400-wide bitmap this is 50 at zoom 0.5, while at zoom 0.1 it is clamped from 10 up
         // to 20.
-        float width2 = ((float) bitmap.getWidth()) * 0.25f * this.zoom;
-        if (width2 < 20.0f) {
-            width2 = 20.0f;
+        float overlap = ((float) bitmap.getWidth()) * 0.25f * this.zoom;
+        if (overlap < 20.0f) {
+            overlap = 20.0f;
         }
         this.originX = (float) (bitmap.getWidth() / 2);
         this.originY = (float) (bitmap.getHeight() / 2);
         // Black rectangles cover the screen around the scaled image
-        this.topRect.setBounds(-10.0f, -10.0f, GameManager.screenWidth + 20, f6 + width2);
-        this.bottomRect.setBounds(-10.0f, (f6 + height) - width2, GameManager.screenWidth + 10, ((((float) GameManager.screenHeight) - height) - f6) + width2 + 10.0f);
-        this.leftRect.setBounds(-10.0f, f6 - 20.0f, f4 + width2, height + 20.0f);
-        this.rightRect.setBounds((f4 + width) - width2, f6 - 20.0f, ((((float) GameManager.screenWidth) - width) - f4) + width2 + 10.0f, height + 20.0f);
+        this.topRect.setBounds(-10.0f, -10.0f, GameManager.screenWidth + 20, imageTop + overlap);
+        this.bottomRect.setBounds(-10.0f, (imageTop + height) - overlap, GameManager.screenWidth + 10, ((((float) GameManager.screenHeight) - height) - imageTop) + overlap + 10.0f);
+        this.leftRect.setBounds(-10.0f, imageTop - 20.0f, imageLeft + overlap, height + 20.0f);
+        this.rightRect.setBounds((imageLeft + width) - overlap, imageTop - 20.0f, ((((float) GameManager.screenWidth) - width) - imageLeft) + overlap + 10.0f, height + 20.0f);
         lastOffset = this.offset;
         lastZoom = this.zoom;
     }
