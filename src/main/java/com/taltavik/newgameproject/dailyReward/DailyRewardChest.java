@@ -111,13 +111,13 @@ public class DailyRewardChest implements AnimationEventListener, IShowAdListener
         // empty entry. Item ids must not contain '-' or ','.
         if (rewards != null) {
             amountByItem = new DictionaryKeyValue();
-            String[] temp = rewards.split(",");
-            itemIds = new String[temp.length];
-            itemLabels = new String[temp.length];
-            for (int i = 0; i < temp.length; i++) {
-                String[] temp2 = temp[i].split("-");
-                itemIds[i] = temp2[0];
-                itemLabels[i] = temp2[1];
+            String[] entries = rewards.split(",");
+            itemIds = new String[entries.length];
+            itemLabels = new String[entries.length];
+            for (int i = 0; i < entries.length; i++) {
+                String[] idAndAmount = entries[i].split("-");
+                itemIds[i] = idAndAmount[0];
+                itemLabels[i] = idAndAmount[1];
                 amountByItem.put(itemIds[i], itemLabels[i]);
                 if (itemIds[i].equals("sumi")) hasSumi = true;
             }

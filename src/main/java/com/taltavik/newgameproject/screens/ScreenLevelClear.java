@@ -510,19 +510,19 @@ public class ScreenLevelClear extends Screen implements IShowAdListener, GUIObje
 			Bitmap.drawBitmap(gameView, BitmapCacher.ratingStarEmpty, farRightStarPoint.posX, rightStarPoint.posY - BitmapCacher.ratingStarEmpty.getHeight() / 2);
 		}
 
-		String txt2 = LocalizationManager.translate("FEEDBACK");
+		String text = LocalizationManager.translate("FEEDBACK");
 		textScale = 0.7f;
 		// Translations longer than 8 characters are drawn at 0.5 instead of 0.7. The scale is put
 		// back to 0.85 for the next two lines.
-		if (txt2.length() > 8) {
+		if (text.length() > 8) {
 			textScale = 0.5f;
 		}
-		levelSelectFont.drawColoredScaled(txt2, gameView, centerPoint.posX - levelSelectFont.getTextWidth(txt2)/2 * textScale, centerPoint.posY - levelSelectFont.getLineHeight()/2 * textScale - BitmapCacher.ratingPanel.getHeight()*0.36f, 255, 255, 255, 255, textScale);
+		levelSelectFont.drawColoredScaled(text, gameView, centerPoint.posX - levelSelectFont.getTextWidth(text)/2 * textScale, centerPoint.posY - levelSelectFont.getLineHeight()/2 * textScale - BitmapCacher.ratingPanel.getHeight()*0.36f, 255, 255, 255, 255, textScale);
 		textScale = 0.85f;
-		txt2 = LocalizationManager.translate("LOVING IT?");
-		levelSelectFont.drawColoredScaled(txt2, gameView, centerPoint.posX - levelSelectFont.getTextWidth(txt2)/2 * textScale, centerPoint.posY - levelSelectFont.getLineHeight()/2 * textScale - BitmapCacher.ratingPanel.getHeight()*0.05f, 255, 255, 255, 255, textScale);
-		txt2 = LocalizationManager.translate("RATE YOUR EXPERIENCE?");
-		levelSelectFont.drawColoredScaled(txt2, gameView, centerPoint.posX - levelSelectFont.getTextWidth(txt2)/2 * textScale, centerPoint.posY - levelSelectFont.getLineHeight()/2 * textScale - BitmapCacher.ratingPanel.getHeight()*0.05f + levelSelectFont.getLineHeight() * 1.5f, 255, 255, 255, 255, textScale);
+		text = LocalizationManager.translate("LOVING IT?");
+		levelSelectFont.drawColoredScaled(text, gameView, centerPoint.posX - levelSelectFont.getTextWidth(text)/2 * textScale, centerPoint.posY - levelSelectFont.getLineHeight()/2 * textScale - BitmapCacher.ratingPanel.getHeight()*0.05f, 255, 255, 255, 255, textScale);
+		text = LocalizationManager.translate("RATE YOUR EXPERIENCE?");
+		levelSelectFont.drawColoredScaled(text, gameView, centerPoint.posX - levelSelectFont.getTextWidth(text)/2 * textScale, centerPoint.posY - levelSelectFont.getLineHeight()/2 * textScale - BitmapCacher.ratingPanel.getHeight()*0.05f + levelSelectFont.getLineHeight() * 1.5f, 255, 255, 255, 255, textScale);
 		submitButton.paintOpaque(gameView);
 	}
 
