@@ -248,7 +248,7 @@ public abstract class EnemyCustomAnim extends Enemy {
     }
 
     /**
-     * Gathers bones whose f().b() contains "targetBone"; with none, the aim arrays stay null.
+     * Gathers bones whose getData().getName() contains "targetBone"; with none, the aim arrays stay null.
      * rotateTargetBoneLerp is either one number for all bones or "bone-speed,bone-speed" pairs. A
      * bare number stops parsing and wins over any pairs. In the pair form, every aim bone needs an
      * entry, or the unboxing below fails.
@@ -617,7 +617,7 @@ public abstract class EnemyCustomAnim extends Enemy {
     }
 
     /**
-     * Bones flip their step direction when the skeleton's h() flag is set. The step is normalised
+     * Bones flip their step direction when the skeleton's getFlipX() flag is set. The step is normalised
      * before it is added to the bone, so a move across the 0/360 seam goes the short way round
      * instead of a near-full turn.
      */

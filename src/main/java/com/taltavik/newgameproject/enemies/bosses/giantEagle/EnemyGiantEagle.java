@@ -526,7 +526,7 @@ public class EnemyGiantEagle extends EnemyBoss {
     }
 
     public void shootSpreadFire() {
-        // Five shots fan out evenly around shootBone.k(). With k() at 0 and angleDifference 10 the
+        // Five shots fan out evenly around shootBone.getWorldRotationX(). With getWorldRotationX() at 0 and angleDifference 10 the
         // angles are 20, 10, 0, -10 and -20. Each shot has the same speed, spreadFireSpeed.
         float angle = (shootBone.getWorldRotationX() + (angleDifference * 2));
         for (int i = 0; i < 5; i++) {

@@ -62,7 +62,7 @@ public class DoubleStomp extends MummyState{
         leftBone = mummy.handEnemy.leftHandBone;
         rightBone = mummy.handEnemy.rightHandBone;
 
-        // Targets are fixed on entry: 325 below leftBone.p() and 325 above rightBone.p(). With p()
+        // Targets are fixed on entry: 325 below leftBone.getX() and 325 above rightBone.getX(). With getX()
         // at 100, the left target is -225.
         leftTargetX = leftBone.getX() - 325.0f;
         rightTargetX = rightBone.getX() + 325.0f;
@@ -77,7 +77,7 @@ public class DoubleStomp extends MummyState{
     public void onExit() {
         if(mummy.animation.currentIndex==Constants.MUMMY.handSmashLoop) {
             // Each call closes a tenth of the remaining gap: from 325 away, the first step is 32.5
-            // and the next 29.25. The second argument keeps q() unchanged.
+            // and the next 29.25. The second argument keeps getY() unchanged.
             leftBone.setPosition(Utility.lerp(leftBone.getX(), leftTargetX, 0.1f), leftBone.getY());
             rightBone.setPosition(Utility.lerp(rightBone.getX(), rightTargetX, 0.1f), rightBone.getY());
         }

@@ -54,8 +54,8 @@ public class MummyIdle extends MummyState {
 
     public final void smoothBone(Bone handBone, float handLength) {
         float value = 0.05f;
-        // Lerp with factor 0.05: p() of 100 toward a length of 200 gives 105, which is passed to
-        // s().
+        // Lerp with factor 0.05: getX() of 100 toward a length of 200 gives 105, which is passed to
+        // setPosition().
         handLength = Utility.lerp(handBone.getX(), handLength, value);
         handBone.setPosition(handLength, handBone.getY());
     }

@@ -68,7 +68,7 @@ public class SequenceStomp extends MummyState {
         handBone2 = mummy.handEnemy.rightHandBone;
         handBone3 = mummy.handEnemy.mainHandBone;
 
-        // Sweep bounds lie 325 beyond the left and right hand bones' p() values.
+        // Sweep bounds lie 325 beyond the left and right hand bones' getX() values.
         minX = handBone1.getX() - 325;
         maxX = handBone2.getX() + 325;
 

@@ -78,7 +78,7 @@ public class EnemyGorilla extends EnemyBoss {
     }
 
     /**
-     * Random spawn position between shootBone.n() offset by the total frame count and the camera's
+     * Random spawn position between shootBone.getWorldX() offset by the total frame count and the camera's
      * left edge when facing -1, or its right edge otherwise. As a side effect, vertical velocity
      * is set to zero.
      */
