@@ -22,7 +22,7 @@ class CrabVacuum extends GiantCrabState {
     public Bone mouthBone;
     public VFX effect;
     public boolean isSucking;
-    public boolean isDisposing7 = false;
+    public boolean isDisposingCrabVacuum = false;
 
     public CrabVacuum(EnemyGiantCrab crab) {
         super(716, crab);
@@ -35,12 +35,12 @@ class CrabVacuum extends GiantCrabState {
 
     @Override
     public void clearLock() {
-        if(isDisposing7){
+        if(isDisposingCrabVacuum){
             return;
         }
         // The flag is set before releasing so that a re-entrant clearLock returns early. It is
         // cleared afterwards so the state can be released again.
-        isDisposing7 = true;
+        isDisposingCrabVacuum = true;
         if(vacuumTimer != null) {vacuumTimer.unlock();}
         vacuumTimer = null;
 
@@ -53,7 +53,7 @@ class CrabVacuum extends GiantCrabState {
         mouthBone = null;
 
         super.clearLock();
-        isDisposing7 = false;
+        isDisposingCrabVacuum = false;
     }
 
     public final void startSucking() {

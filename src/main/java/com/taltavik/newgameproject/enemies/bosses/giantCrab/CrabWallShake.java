@@ -19,7 +19,7 @@ class CrabWallShake extends GiantCrabState {
     public boolean shakeFinished;
     public Point targetPoint;
     public NumberPool offsetPool;
-    public boolean isDisposing3 = false;
+    public boolean isDisposingCrabWallShake = false;
 
     public CrabWallShake(EnemyGiantCrab crab) {
         super(707, crab);
@@ -31,17 +31,17 @@ class CrabWallShake extends GiantCrabState {
 
     @Override
     public void clearLock() {
-        if(isDisposing3){
+        if(isDisposingCrabWallShake){
             return;
         }
-        isDisposing3 = true;
+        isDisposingCrabWallShake = true;
         if(shakeTimer != null) {shakeTimer.unlock();}
         shakeTimer = null;
 
         if(targetPoint != null) {targetPoint.unlock();}
         targetPoint = null;
         super.clearLock();
-        isDisposing3 = false;
+        isDisposingCrabWallShake = false;
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.taltavik.newgameproject.enemies.State;
 public class GroundSmash extends GiantCrabState {
 
     public boolean animationDone;
-    public boolean isDisposing4 = false;
+    public boolean isDisposingGroundSmash = false;
 
     public GroundSmash(EnemyGiantCrab crab) {
         super(703, crab);
@@ -19,12 +19,12 @@ public class GroundSmash extends GiantCrabState {
 
     @Override
     public void clearLock() {
-        if(isDisposing4){
+        if(isDisposingGroundSmash){
             return;
         }
-        isDisposing4 = true;
+        isDisposingGroundSmash = true;
         super.clearLock();
-        isDisposing4 = false;
+        isDisposingGroundSmash = false;
     }
 
     @Override

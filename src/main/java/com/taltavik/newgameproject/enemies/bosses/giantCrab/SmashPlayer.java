@@ -7,19 +7,19 @@ import com.taltavik.newgameproject.views.ViewGamePlay;
 
 public class SmashPlayer extends GiantCrabState {
     public boolean attackDone = false;
-    public boolean isDisposing5 = false;
+    public boolean isDisposingSmashPlayer = false;
     public SmashPlayer(EnemyGiantCrab crab) {
         super(702,crab);
     }
 
     @Override
     public void clearLock() {
-        if(isDisposing5){
+        if(isDisposingSmashPlayer){
             return;
         }
-        isDisposing5 = true;
+        isDisposingSmashPlayer = true;
         super.clearLock();
-        isDisposing5 = false;
+        isDisposingSmashPlayer = false;
     }
 
     @Override
