@@ -123,13 +123,13 @@ public class EyeBallAttack extends MummyState {
         }
     }
 
-    public boolean disposing5 = false;
+    public boolean disposingEyeBallAttack = false;
 
     @Override
     public void clearLock() {
         // Re-entrancy guard; the flag is cleared once cleanup finishes.
-        if (disposing5) return;
-        disposing5 = true;
+        if (disposingEyeBallAttack) return;
+        disposingEyeBallAttack = true;
 
         muzzleBone = null;
         secondMuzzleBone = null;
@@ -146,6 +146,6 @@ public class EyeBallAttack extends MummyState {
 
         super.clearLock();
 
-        disposing5 = false;
+        disposingEyeBallAttack = false;
     }
 }

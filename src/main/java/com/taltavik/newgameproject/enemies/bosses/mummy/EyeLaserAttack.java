@@ -28,7 +28,7 @@ public class EyeLaserAttack extends MummyState {
 
     public boolean attackEnded;
 
-    public boolean disposing6 = false;
+    public boolean disposingEyeLaserAttack = false;
 
     public EyeLaserAttack(EnemyMummy enemy) {
         super(105, enemy);
@@ -132,8 +132,8 @@ public class EyeLaserAttack extends MummyState {
 
     @Override
     public void clearLock() {
-        if (disposing6) return;
-        disposing6 = true;
+        if (disposingEyeLaserAttack) return;
+        disposingEyeLaserAttack = true;
 
         if (laser != null) {
             laser._deallocateClass();
@@ -149,6 +149,6 @@ public class EyeLaserAttack extends MummyState {
 
         super.clearLock();
 
-        disposing6 = false;
+        disposingEyeLaserAttack = false;
     }
 }

@@ -56,14 +56,14 @@ public class MummyHurt extends MummyState {
     }
 
 
-    public boolean disposing7 = false;
+    public boolean disposingMummyHurt = false;
 
     @Override
     public void clearLock() {
-        if (disposing7) return;
-        disposing7 = true;
+        if (disposingMummyHurt) return;
+        disposingMummyHurt = true;
         super.clearLock();
-        disposing7 = false;
+        disposingMummyHurt = false;
 
     }
 }

@@ -14,13 +14,13 @@ public abstract class MummyState extends EnemyState {
         this.mummy = enemy;
     }
 
-    public boolean disposing4 = false;
+    public boolean disposingMummyState = false;
 
     @Override
     public void clearLock() {
         // Guard against re-entry. Clearing any state's lock also deallocates the mummy itself.
-        if (disposing4) return;
-        disposing4 = true;
+        if (disposingMummyState) return;
+        disposingMummyState = true;
 
         if (mummy != null) {
             mummy._deallocateClass();
@@ -29,6 +29,6 @@ public abstract class MummyState extends EnemyState {
 
         super.clearLock();
 
-        disposing4 = false;
+        disposingMummyState = false;
     }
 }

@@ -30,7 +30,7 @@ public class SequenceStomp extends MummyState {
 
     public boolean finished;
 
-    public boolean disposing8 = false;
+    public boolean disposingSequenceStomp = false;
 
     public SequenceStomp(EnemyMummy enemy) {
         super(103,enemy);
@@ -132,8 +132,8 @@ public class SequenceStomp extends MummyState {
 
     @Override
     public void clearLock() {
-        if (disposing8) return;
-        disposing8 = true;
+        if (disposingSequenceStomp) return;
+        disposingSequenceStomp = true;
 
         handBone1 = null;
         handBone2 = null;
@@ -141,6 +141,6 @@ public class SequenceStomp extends MummyState {
 
         super.clearLock();
 
-        disposing8 = false;
+        disposingSequenceStomp = false;
     }
 }

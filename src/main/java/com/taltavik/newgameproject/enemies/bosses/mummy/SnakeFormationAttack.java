@@ -18,7 +18,7 @@ class SnakeFormationAttack extends MummyState {
     public EntityMapInfo spawnInfo = new EntityMapInfo();
 
 
-    public boolean disposing9 = false;
+    public boolean disposingSnakeFormationAttack = false;
 
     public SnakeFormationAttack(EnemyMummy enemy) {
         super(111,enemy);
@@ -93,14 +93,14 @@ class SnakeFormationAttack extends MummyState {
 
     @Override
     public void clearLock() {
-        if (disposing9) return;
-        disposing9 = true;
+        if (disposingSnakeFormationAttack) return;
+        disposingSnakeFormationAttack = true;
 
         bone1 = null;
         bone2 = null;
 
         super.clearLock();
 
-        disposing9 = false;
+        disposingSnakeFormationAttack = false;
     }
 }
