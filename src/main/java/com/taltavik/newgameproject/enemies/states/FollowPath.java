@@ -17,14 +17,14 @@ public class FollowPath extends EnemyState {
      * This is separate from EnemyState.disposing; sharing that flag would make the super call
      * return at once.
      */
-    public boolean disposing3 = false;
+    public boolean disposingFollowPath = false;
     @Override
     public void clearLock() {
-        if(disposing3) {return;};
-        disposing3 = true;
+        if(disposingFollowPath) {return;};
+        disposingFollowPath = true;
 
         super.clearLock();
-        disposing3 = false;
+        disposingFollowPath = false;
     }
     @Override
     public void setStateType(int stateType) {

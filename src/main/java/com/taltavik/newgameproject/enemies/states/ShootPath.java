@@ -12,15 +12,15 @@ public class ShootPath extends FollowPath {
     }
 
     public EnemyMine mine;
-    public boolean disposing12 = false;
+    public boolean disposingShootPath = false;
     @Override
     public void clearLock() {
-        if(disposing12) {return;};
-        disposing12 = true;
+        if(disposingShootPath) {return;};
+        disposingShootPath = true;
 
         if(mine != null) mine._deallocateClass();mine = null;
         super.clearLock();
-        disposing12 = false;
+        disposingShootPath = false;
     }
     @Override
     public void changeState(State previousState) {

@@ -17,15 +17,15 @@ public class Shoot_v2 extends Shoot {
         super(enemy, trackTarget);
         aimPoint = new Point();
     }
-    public boolean disposing13 = false;
+    public boolean disposingShootV2 = false;
     @Override
     public void clearLock() {
-        if(disposing13) {return;};
-        disposing13 = true;
+        if(disposingShootV2) {return;};
+        disposingShootV2 = true;
 
         if(aimPoint != null) aimPoint.unlock();aimPoint = null;
         super.clearLock();
-        disposing13 = false;
+        disposingShootV2 = false;
     }
 
     @Override
