@@ -46,14 +46,14 @@ public class TargetOnceShoot extends GorillaTargetShoot{
         randomDelay = PlatformService.randomIntRange(0, 5);
     }
 
-    public boolean exitGuard2 = false;
+    public boolean exitGuardTargetOnceShoot = false;
     @Override
     public void clearLock() {
-        if(exitGuard2) return;
-        exitGuard2 = true;
+        if(exitGuardTargetOnceShoot) return;
+        exitGuardTargetOnceShoot = true;
         if(targetPoint != null)targetPoint.unlock();
         targetPoint = null;
         super.clearLock();
-        exitGuard2 = false;
+        exitGuardTargetOnceShoot = false;
     }
 }
