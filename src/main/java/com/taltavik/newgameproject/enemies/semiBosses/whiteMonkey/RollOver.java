@@ -12,11 +12,11 @@ import com.taltavik.newgameproject.enemies.states.commonGround.Dash;
 import com.taltavik.newgameproject.views.ViewGamePlay;
 
 /**
- * Stays in the roll until finished2 is set, and canChangeTo returns only that flag, so the state
+ * Stays in the roll until rollFinished is set, and canChangeTo returns only that flag, so the state
  * cannot be left early.
  */
 public class RollOver extends Dash {
-    public boolean finished2;
+    public boolean rollFinished;
     public Timer dustTimer;
     public boolean isDeallocating = false;
 
@@ -75,7 +75,7 @@ public class RollOver extends Dash {
         } else if (id == enemy.dash_anim_middle) {
             enemy.animation.play(enemy.dash_anim_end, false, 1);
         } else {
-            finished2 = true;
+            rollFinished = true;
         }
     }
 
@@ -86,7 +86,7 @@ public class RollOver extends Dash {
 
     @Override
     public void changeState(State prevState) {
-        finished2 = false;
+        rollFinished = false;
         enemy.facePlayer();
         enemy.completedAttackCycles = 0;
         enemy.animation.play(enemy.dash_anim_start, false, 1);
@@ -95,7 +95,7 @@ public class RollOver extends Dash {
 
     @Override
     public boolean canChangeTo(State nextState) {
-        return finished2;
+        return rollFinished;
     }
 
     @Override
