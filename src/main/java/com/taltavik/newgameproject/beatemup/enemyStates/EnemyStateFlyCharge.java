@@ -32,7 +32,7 @@ public class EnemyStateFlyCharge extends EnemyStateMoveAbstract {
      */
     public float savedY;
     public float stepSize;
-    public float smoothing2 = 0.05f;
+    public float flyingSmoothing = 0.05f;
 
     /**
      * False while the alert animation plays. Movement and transitions wait for onAnimationEnd.
@@ -200,7 +200,7 @@ public class EnemyStateFlyCharge extends EnemyStateMoveAbstract {
     @Override
     public float computeVelocity(float desiredVelocity) {
         // Zero target → dead-zone decay; otherwise lerp toward the target.
-        return  (desiredVelocity == 0) ? Utility.applyDeadZone(this.enemy.velocity.posX, smoothing2) : Utility.lerp(this.enemy.velocity.posX, desiredVelocity, smoothing2);
+        return  (desiredVelocity == 0) ? Utility.applyDeadZone(this.enemy.velocity.posX, flyingSmoothing) : Utility.lerp(this.enemy.velocity.posX, desiredVelocity, flyingSmoothing);
     }
 
     @Override

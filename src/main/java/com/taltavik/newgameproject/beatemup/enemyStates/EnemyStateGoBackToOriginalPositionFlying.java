@@ -16,7 +16,7 @@ public class EnemyStateGoBackToOriginalPositionFlying extends EnemyStateMoveAbst
     public Point target;
     public float progress;
     public float stepSize;
-    public float smoothing3 = 0.05f;
+    public float flyingSmoothing = 0.05f;
     public boolean active = false;
 
     public EnemyStateGoBackToOriginalPositionFlying(EnemyJA4 enemy, EnemyStateManager manager, int id) {
@@ -108,7 +108,7 @@ public class EnemyStateGoBackToOriginalPositionFlying extends EnemyStateMoveAbst
     @Override
     public float computeVelocity(float desiredVelocity) {
         // Zero target → dead-zone decay; otherwise lerp toward the target.
-        return  (desiredVelocity == 0) ? Utility.applyDeadZone(this.enemy.velocity.posX, smoothing3) : Utility.lerp(this.enemy.velocity.posX, desiredVelocity, smoothing3);
+        return  (desiredVelocity == 0) ? Utility.applyDeadZone(this.enemy.velocity.posX, flyingSmoothing) : Utility.lerp(this.enemy.velocity.posX, desiredVelocity, flyingSmoothing);
     }
 
     @Override
