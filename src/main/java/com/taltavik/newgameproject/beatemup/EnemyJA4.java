@@ -614,7 +614,7 @@ public class EnemyJA4 extends EnemyCustomAnim {
             if (useConeRange) {
                 return (attackRangeZone.isPointInRange(ViewGamePlay.getPlayer().position, false) || attackRangeZone.isPointInRange(ViewGamePlay.getPlayer().position, true));
             }
-            return isPlayerInRange2(range);
+            return isPlayerInBoxRange(range);
         } else if (deviation == 2) {
             if (isInShootRange || hasBulletSpawnerChild) {
                 return isPlayerInFacingRange(range);
@@ -624,7 +624,7 @@ public class EnemyJA4 extends EnemyCustomAnim {
                     return shootRangeZone.isPointInRange(ViewGamePlay.getPlayer().position, facingDirection == -1)
                             && !canAttackPlayer(chargeRange, 1) && !canAttackPlayer(attackRange, 0);
                 }
-                return isPlayerInRange2(range) && !canAttackPlayer(chargeRange, 1) && !canAttackPlayer(attackRange, 0);
+                return isPlayerInBoxRange(range) && !canAttackPlayer(chargeRange, 1) && !canAttackPlayer(attackRange, 0);
             }
         } else if (deviation == 1 && (stateManager.getStateById(14) != null || isFlying)) {
             return isPlayerInFacingRange(range);
@@ -642,7 +642,7 @@ public class EnemyJA4 extends EnemyCustomAnim {
 
     }
 
-    public boolean isPlayerInRange2(float range) {
+    public boolean isPlayerInBoxRange(float range) {
         // Before the first paint, an enemy overlapping the view never reports the player in range.
         if (!isPainted && Utility.entityOverlapsRect(this, PolygonMap.paintRect))
             return false;
@@ -1117,7 +1117,7 @@ public class EnemyJA4 extends EnemyCustomAnim {
             return;
         if (hide)
             return;
-        // isPlayerInRange2 reads this flag.
+        // isPlayerInBoxRange reads this flag.
         isPainted = true;
         SpineSkeleton.draw(polygonSpriteBatch, animation.skeleton.skeleton, point);
         if (stateManager != null) {
