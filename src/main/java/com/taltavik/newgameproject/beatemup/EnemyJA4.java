@@ -358,7 +358,7 @@ public class EnemyJA4 extends EnemyCustomAnim {
             PolygonMap.getInstance().addEffect(("-" + (int) d), 1500, new Point(position.posX, position.posY - collision.getHeight() / 2)
                     , new Point(PlatformService.randomIntRange(-1, 1), -4), 255, 19, 19);
         }
-        checkHpSwitches2();
+        checkHpValueSwitches();
     }
 
     public final void applyHitDamage(Entity other, float damage) {
@@ -1340,7 +1340,7 @@ public class EnemyJA4 extends EnemyCustomAnim {
             applyHitDamage(other, damage);
         }
         // HP switches are re-checked after every path, including blocked hits.
-        checkHpSwitches2();
+        checkHpValueSwitches();
     }
 
     public boolean isEnabled() {
@@ -1597,7 +1597,7 @@ public class EnemyJA4 extends EnemyCustomAnim {
     }
 
     // activates hp switches whose threshold has been reached
-    public final void checkHpSwitches2() {
+    public final void checkHpValueSwitches() {
         if (this.hpValuesToActivateSwitch != null) {
             Iterator it = this.hpValuesToActivateSwitch.iterator();
             while (it.moveNext()) {
