@@ -20,7 +20,7 @@ public class SequenceStomp extends MummyState {
     public int direction;
 
 
-    public Bone handBone1, handBone2, handBone3;
+    public Bone leftHandBone, rightHandBone, mainHandBone;
 
 
     public float targetX;
@@ -64,13 +64,13 @@ public class SequenceStomp extends MummyState {
     public void changeState(State oldState) {
         finished= false;
         mummy.setAnimState(Constants.MUMMY.handSmashStart,false,1);
-        handBone1 = mummy.handEnemy.leftHandBone;
-        handBone2 = mummy.handEnemy.rightHandBone;
-        handBone3 = mummy.handEnemy.mainHandBone;
+        leftHandBone = mummy.handEnemy.leftHandBone;
+        rightHandBone = mummy.handEnemy.rightHandBone;
+        mainHandBone = mummy.handEnemy.mainHandBone;
 
         // Sweep bounds lie 325 beyond the left and right hand bones' getX() values.
-        minX = handBone1.getX() - 325;
-        maxX = handBone2.getX() + 325;
+        minX = leftHandBone.getX() - 325;
+        maxX = rightHandBone.getX() + 325;
 
         // Direction is fixed once on entry from the player's side of the mummy.
         computeSweep();
@@ -94,15 +94,15 @@ public class SequenceStomp extends MummyState {
         // During the loop, the side hands ease halfway toward minX/maxX per call, and the main
         // hand eases 1% toward targetX.
         if(mummy.animation.currentIndex==Constants.MUMMY.handSmashLoop) {
-            handBone1.setPosition(Utility.lerp(handBone1.getX(), minX, 0.5f), handBone1.getY());
-            handBone2.setPosition(Utility.lerp(handBone2.getX(), maxX, 0.5f), handBone2.getY());
-            handBone3.setPosition(Utility.lerp(handBone3.getX(), targetX, 0.01f), handBone3.getY());
+            leftHandBone.setPosition(Utility.lerp(leftHandBone.getX(), minX, 0.5f), leftHandBone.getY());
+            rightHandBone.setPosition(Utility.lerp(rightHandBone.getX(), maxX, 0.5f), rightHandBone.getY());
+            mainHandBone.setPosition(Utility.lerp(mainHandBone.getX(), targetX, 0.01f), mainHandBone.getY());
         }
 
         // Set by event 20 and cleared when the rapid smash completes; meanwhile the main hand
         // steps by speed * direction.
         if(moving){
-            handBone3.setPosition(handBone3.getX()+speed * direction,handBone3.getY());
+            mainHandBone.setPosition(mainHandBone.getX()+speed * direction,mainHandBone.getY());
         }
     }
 
@@ -111,11 +111,11 @@ public class SequenceStomp extends MummyState {
         if (ViewGamePlay.player.position.posX > mummy.position.posX) {
             // A player right of the mummy sweeps toward the left (direction -1), and the reverse
             // on the other side.
-            targetX = handBone3.getX() - (handBone3.getWorldX() - CameraController.getRight()) - 360;
+            targetX = mainHandBone.getX() - (mainHandBone.getWorldX() - CameraController.getRight()) - 360;
             targetDistance = CameraController.getLeft() + mummy.handEnemy.scaledBoundingWidth * 1.2f;
             direction = -1;
         } else {
-            targetX = handBone3.getX() - (handBone3.getWorldX() - CameraController.getLeft()) + 360;
+            targetX = mainHandBone.getX() - (mainHandBone.getWorldX() - CameraController.getLeft()) + 360;
             targetDistance = CameraController.getRight() - mummy.handEnemy.scaledBoundingWidth * 1.2f;
             direction = +1;
         }
@@ -126,7 +126,7 @@ public class SequenceStomp extends MummyState {
         duration = mummy.handEnemy.animation.skeleton.animationState.getCurrent(0).getAnimationEnd();
         // Example: a distance of 600 over a duration of 2 gives 300 - 0.32 = 299.68, and /60 gives
         // about 4.99 per step.
-        speed = (Math.abs(handBone3.getWorldX() - targetDistance)) / (duration) - 0.32f;
+        speed = (Math.abs(mainHandBone.getWorldX() - targetDistance)) / (duration) - 0.32f;
         speed /= 60;
     }
 
@@ -135,9 +135,9 @@ public class SequenceStomp extends MummyState {
         if (disposingSequenceStomp) return;
         disposingSequenceStomp = true;
 
-        handBone1 = null;
-        handBone2 = null;
-        handBone3 = null;
+        leftHandBone = null;
+        rightHandBone = null;
+        mainHandBone = null;
 
         super.clearLock();
 
