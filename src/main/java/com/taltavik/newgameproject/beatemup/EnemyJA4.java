@@ -1126,8 +1126,8 @@ public class EnemyJA4 extends EnemyCustomAnim {
         if (aimBones != null && aimBones[0] != null && isShooting) {
             // Drawn with the aimLength from the previous frame, because the ray below is
             // recomputed only after drawing.
-            Bitmap.drawBitmapAtOffset(polygonSpriteBatch, sharedBitmap, shootBone.getWorldX(), shootBone.getWorldY() - sharedBitmap.getHeight() / 2, -1,
-                    -1, aimLength, sharedBitmap.getHeight(), 0, sharedBitmap.getHeight() / 2,
+            Bitmap.drawBitmapAtOffset(polygonSpriteBatch, aimLineBitmap, shootBone.getWorldX(), shootBone.getWorldY() - aimLineBitmap.getHeight() / 2, -1,
+                    -1, aimLength, aimLineBitmap.getHeight(), 0, aimLineBitmap.getHeight() / 2,
                     -aimBones[0].getWorldRotationX(), 1, 0.5f, point);
             float angle = -aimBones[0].getWorldRotationX();
             float ax = Utility.cosDeg(angle);
@@ -1350,9 +1350,9 @@ public class EnemyJA4 extends EnemyCustomAnim {
     @Override
     public void updateEnemy() {
         // step toward the shared target point
-        if (sharedFlag) {
+        if (hasSharedTarget) {
             tmpPosition.set(position.posX, position.posY);
-            tmpVelocity.set(sharedFloat, sharedOffset);
+            tmpVelocity.set(sharedTargetX, sharedTargetY);
             tmpVelocity.sub(tmpPosition);
             // libGDX nor() leaves a zero vector unchanged, so on the target point there is no
             // step. Elsewhere the step is always 5 units, even when the target is closer.

@@ -44,10 +44,10 @@ import java.util.Iterator;
 
 public abstract class EnemyCustomAnim extends Enemy {
     public static ConfigurationAttributes config;
-    public static float sharedFloat = 0;
-    public static float sharedOffset = 0;
-    public static boolean sharedFlag;
-    public static Bitmap sharedBitmap;
+    public static float sharedTargetX = 0;
+    public static float sharedTargetY = 0;
+    public static boolean hasSharedTarget;
+    public static Bitmap aimLineBitmap;
 
     public float baseScale = 1;
     public float aimLimitMin = -999;
