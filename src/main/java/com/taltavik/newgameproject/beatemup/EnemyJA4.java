@@ -463,7 +463,7 @@ public class EnemyJA4 extends EnemyCustomAnim {
         }
 
         //==========================================> SHOOT ANIM <=======================
-        shootSpeed = (Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("shootSpeed", "5")));
+        shootSpeed = (Float.parseFloat(entityMapInfo.attributes.getOrDefault("shootSpeed", "5")));
         shootAnimName = (String) config.getOrDefault("shootAnim", null);
         meleeAnimName = (String) config.getOrDefault("meleeAnim", null);
 

@@ -54,7 +54,7 @@ public class DecorationShip extends GameObject {
         collision.setLayerName("enemyLayer");
 
         // The "offset" attribute defaults to "0". A non-numeric value makes parseFloat throw.
-        offsetX = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("offset", "0"));
+        offsetX = Float.parseFloat(entityMapInfo.attributes.getOrDefault("offset", "0"));
     }
 
     @Override

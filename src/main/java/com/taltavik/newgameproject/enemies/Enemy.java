@@ -243,9 +243,9 @@ public abstract class Enemy extends GameObject {
     private void loadMapFlags() {
         loadShakeCamera();
         loadParentWaveTimer();
-        applyRotation = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("applyRotation", "true"));
-        this.canFacePlayer = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("facePlayer", "true"));
-        respawn = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("respawn", "false"));
+        applyRotation = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("applyRotation", "true"));
+        this.canFacePlayer = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("facePlayer", "true"));
+        respawn = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("respawn", "false"));
     }
 
     public static void _deallocateStatic() {
@@ -652,7 +652,7 @@ public abstract class Enemy extends GameObject {
             // Format is "eventKey-entityName,eventKey-entityName", and "---" means no links.
             // Example: "fire-spawnerA" lets the animation event "bulletSpawnerEvent,fire" activate
             // the entity named spawnerA.
-            entityName = (String) entityMapInfo.attributes.getOrDefault("bulletSpawnerToActivate", "---");
+            entityName = entityMapInfo.attributes.getOrDefault("bulletSpawnerToActivate", "---");
             switch (entityName) {
                 case "---":
                     break;
@@ -706,7 +706,7 @@ public abstract class Enemy extends GameObject {
         String[] splitEntityNames;
         // Uses the same "eventKey-entityName" list format as the bullet spawner links, matched
         // against "switchEvent,eventKey" animation events. A missing attribute means no links.
-        entityName = (String) entityMapInfo.attributes.get("switchToActivate");
+        entityName = entityMapInfo.attributes.get("switchToActivate");
         if (entityName != null) {
             splitEntityNames = entityName.split(",");
             for (String splitEntityName : splitEntityNames) {
@@ -721,7 +721,7 @@ public abstract class Enemy extends GameObject {
     }
 
     public final void loadPlayerDanceOnDie() {
-        this.playerDanceOnDie = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("playerDanceOnDie", "false"));
+        this.playerDanceOnDie = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("playerDanceOnDie", "false"));
     }
 
     public final void loadParentWaveTimer() {
@@ -755,7 +755,7 @@ public abstract class Enemy extends GameObject {
         }
         // The melee cone is always symmetric about the facing axis and ignores isOneSidedRange and
         // rotation. Its radius comes from the map's "meleeRange" or from the configuration.
-        float meleeAttackRange = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("meleeRange", "" + configurationAttributes.meleeRange));
+        float meleeAttackRange = Float.parseFloat(entityMapInfo.attributes.getOrDefault("meleeRange", "" + configurationAttributes.meleeRange));
         meleeConeRange = new Range(meleeAttackRange, (rangeAngle / 2f), (-rangeAngle / 2f), this);
     }
 
@@ -1147,9 +1147,9 @@ public abstract class Enemy extends GameObject {
         // Map attributes override configuration values for reviveTime, attackTime and, in
         // createRanges, meleeRange. The configuration value is turned into a string as the
         // default, so both paths go through parseFloat.
-        float reviveTime = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("reviveTime", "" + configurationAttributes.reviveTime));
-        float attackTime = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("attackTime", "" + configurationAttributes.attackTime));
-        boolean oneHitKill = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("oneHitKill", "false"));
+        float reviveTime = Float.parseFloat(entityMapInfo.attributes.getOrDefault("reviveTime", "" + configurationAttributes.reviveTime));
+        float attackTime = Float.parseFloat(entityMapInfo.attributes.getOrDefault("attackTime", "" + configurationAttributes.attackTime));
+        boolean oneHitKill = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("oneHitKill", "false"));
         reviveTimer.resetWithDuration(reviveTime);
         attackTimer = new Timer(attackTime);
 
@@ -1167,8 +1167,8 @@ public abstract class Enemy extends GameObject {
             parseStateMachine(configurationAttributes.stateMachine);
         }
         iceBitmap = BitmapCacher.iceBitmap;
-        setOnGroundAndRotate = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("rotateOnGround", "false"));
-        dontCheckForwardGround = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("keepMoving", "false"));
+        setOnGroundAndRotate = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("rotateOnGround", "false"));
+        dontCheckForwardGround = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("keepMoving", "false"));
         followPathInHurt = entityMapInfo.attributes.containsKey("followPathInHurt");
         // Base damage is 1 minus the remote modifier, never below 1. Modifier 0 or 2 gives 1, and
         // modifier -2 gives 3. oneHitKill then overrides it.
@@ -1177,7 +1177,7 @@ public abstract class Enemy extends GameObject {
             damage = 1;
         if (oneHitKill)
             damage = 9999999;
-        keepRunning = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("keepRunning", "false"));
+        keepRunning = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("keepRunning", "false"));
         this.setAnimationMixing((String) configurationAttributes.configValues.getOrDefault("animationMixingString", ""));
         readLightScale(configurationAttributes);
         loadPlayerDanceOnDie();
@@ -1553,7 +1553,7 @@ public abstract class Enemy extends GameObject {
     @Override
     public void setKeepAlive() {
         // keepAlive defaults to true, and such enemies are taken out of the named-entity registry.
-        keepAlive = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("keepAlive", "true"));
+        keepAlive = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("keepAlive", "true"));
         if (keepAlive) {
             PolygonMap.getInstance().removeNamed(this);
         }

@@ -113,7 +113,7 @@ public abstract class EnemyCustomAnim extends Enemy {
         animation.update();
         collision.update();
 
-        String hideCondition = (String) entityMapInfo.attributes.get("hideCondition");
+        String hideCondition = entityMapInfo.attributes.get("hideCondition");
         if (hideCondition != null) hideConditions = Utility.splitString(hideCondition, "\\|");
         // spawnFacing is the negated sign of the map X scale, while facingDirection below takes
         // the sign itself. For example, a scale of -2 gives spawnFacing 1 and facingDirection -1.
@@ -122,7 +122,7 @@ public abstract class EnemyCustomAnim extends Enemy {
         targetVelocity = new Point();
         targetVelocity.copyFrom(velocity);
 
-        if (entityMapInfo.attributes.containsKey("mixing")) applyMixing((String) entityMapInfo.attributes.get("mixing"));
+        if (entityMapInfo.attributes.containsKey("mixing")) applyMixing(entityMapInfo.attributes.get("mixing"));
         initialiseCommonVariablesAfterCreationOFEnemy(config);
 
         initialised = true;
@@ -504,7 +504,7 @@ public abstract class EnemyCustomAnim extends Enemy {
      * nothing is played.
      */
     public final void playDefaultAnim(SkeletonResources skeletonResources, EntityMapInfo entityMapInfo) {
-        String defaultAnimName = (String) entityMapInfo.attributes.getOrDefault("animToSet", "default");
+        String defaultAnimName = entityMapInfo.attributes.getOrDefault("animToSet", "default");
         try {
             animation.play(PlatformService.computeStringHash(defaultAnimName), false, -1);
         } catch (IllegalArgumentException exp) {
@@ -572,12 +572,12 @@ public abstract class EnemyCustomAnim extends Enemy {
 
         dieVFX = VFXData.getVFXData(readConfigString("dieVFXType"));
 
-        parseNextAnims((String) entityMapInfo.attributes.get("nextAnim"));
+        parseNextAnims(entityMapInfo.attributes.get("nextAnim"));
 
         rewardsToSpawn = new DictionaryKeyValue<>();
 
         // The format is "reward-count,reward-count"; "---" means none.
-        String rewardsString = (String) entityMapInfo.attributes.getOrDefault("rewardsToSpawn", "---");
+        String rewardsString = entityMapInfo.attributes.getOrDefault("rewardsToSpawn", "---");
         if (!rewardsString.equals("---")) {
             String[] split = rewardsString.split(",");
             for (int i = 0; i < split.length; i++) {
@@ -609,11 +609,11 @@ public abstract class EnemyCustomAnim extends Enemy {
      * A map attribute wins over the CSV value; the result is null when neither has the key.
      */
     public final String readConfigString(String s) {
-        return (String) entityMapInfo.attributes.getOrDefault(s, (String) config.configValues.get(s));
+        return entityMapInfo.attributes.getOrDefault(s, (String) config.configValues.get(s));
     }
 
     public final float readConfigValue(String s) {
-        return Float.parseFloat((String) entityMapInfo.attributes.getOrDefault(s, (String) config.configValues.get(s)));
+        return Float.parseFloat(entityMapInfo.attributes.getOrDefault(s, (String) config.configValues.get(s)));
     }
 
     /**

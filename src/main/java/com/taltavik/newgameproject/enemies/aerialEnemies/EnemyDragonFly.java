@@ -175,21 +175,21 @@ public class EnemyDragonFly extends Enemy {
 
         // Map attributes override the CSV values. Each value is parsed as a float, so a
         // non-numeric string throws NumberFormatException.
-        maxHP = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("HP", configAttributes.hp + ""));
+        maxHP = Float.parseFloat(entityMapInfo.attributes.getOrDefault("HP", configAttributes.hp + ""));
         currentHP = maxHP;
-        damage = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("damage", configAttributes.damage + ""));
+        damage = Float.parseFloat(entityMapInfo.attributes.getOrDefault("damage", configAttributes.damage + ""));
 
-        movementSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("speed", configAttributes.speed + ""));
-        gravity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity", configAttributes.gravity + ""));
-        maxVelocityY = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", configAttributes.maxDownwardVelocity + ""));
-        range = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("range", configAttributes.range + ""));
+        movementSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("speed", configAttributes.speed + ""));
+        gravity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity", configAttributes.gravity + ""));
+        maxVelocityY = Float.parseFloat(entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", configAttributes.maxDownwardVelocity + ""));
+        range = Float.parseFloat(entityMapInfo.attributes.getOrDefault("range", configAttributes.range + ""));
         velocity.posX = movementSpeed;
         // This copy is what updateEnemy restores after a halt, because onEdgeComplete zeroes
         // movementSpeed.
         savedMovementSpeed = movementSpeed;
         velocity.posY = movementSpeed;
         savedMovementSpeed = movementSpeed;
-        haltTime = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("haltTime", configAttributes.haltTime + ""));
+        haltTime = Float.parseFloat(entityMapInfo.attributes.getOrDefault("haltTime", configAttributes.haltTime + ""));
     }
 
     @Override

@@ -219,25 +219,25 @@ public class EnemyEagle extends Enemy {
 
     @Override
     public void readAttributes() {
-        maxHP = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("HP", configAttributes.hp + ""));
+        maxHP = Float.parseFloat(entityMapInfo.attributes.getOrDefault("HP", configAttributes.hp + ""));
         currentHP = maxHP;
-        damage = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("damage", configAttributes.damage + ""));
-        movementSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("speed", configAttributes.speed + ""));
+        damage = Float.parseFloat(entityMapInfo.attributes.getOrDefault("damage", configAttributes.damage + ""));
+        movementSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("speed", configAttributes.speed + ""));
         velocity.posX = movementSpeed;
-        gravity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity", configAttributes.gravity + ""));
-        maxVelocityY = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", configAttributes.maxDownwardVelocity + ""));
-        range = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("range", configAttributes.range + ""));
-        rangeY = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("rangeY", configAttributes.rangeY + ""));
+        gravity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity", configAttributes.gravity + ""));
+        maxVelocityY = Float.parseFloat(entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", configAttributes.maxDownwardVelocity + ""));
+        range = Float.parseFloat(entityMapInfo.attributes.getOrDefault("range", configAttributes.range + ""));
+        rangeY = Float.parseFloat(entityMapInfo.attributes.getOrDefault("rangeY", configAttributes.rangeY + ""));
         // Parsed as integers, so a map value such as "2.0" throws NumberFormatException.
-        attackLoop = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("attackLoop", configAttributes.attackLoop + ""));
-        idleLoop = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("idleLoop", configAttributes.idleLoop + ""));
+        attackLoop = Integer.parseInt(entityMapInfo.attributes.getOrDefault("attackLoop", configAttributes.attackLoop + ""));
+        idleLoop = Integer.parseInt(entityMapInfo.attributes.getOrDefault("idleLoop", configAttributes.idleLoop + ""));
         // Any value other than "true", in any letter case, yields false.
-        checkBothSide = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("checkBothSide", configAttributes.checkBothSide + ""));
-        radiusY = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("radiusY", configAttributes.radiusY + ""));
-        angularVelocity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("angularVelocity", configAttributes.angularVelocity + ""));
-        rangeAngle = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("rangeAngle", configAttributes.rangeAngle + ""));
+        checkBothSide = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("checkBothSide", configAttributes.checkBothSide + ""));
+        radiusY = Float.parseFloat(entityMapInfo.attributes.getOrDefault("radiusY", configAttributes.radiusY + ""));
+        angularVelocity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("angularVelocity", configAttributes.angularVelocity + ""));
+        rangeAngle = Float.parseFloat(entityMapInfo.attributes.getOrDefault("rangeAngle", configAttributes.rangeAngle + ""));
         // There is no CSV fallback for this value; it defaults to 10 when the map omits it.
-        rotationThreshold = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("rotationThreshold", 10 + ""));
+        rotationThreshold = Float.parseFloat(entityMapInfo.attributes.getOrDefault("rotationThreshold", 10 + ""));
     }
 
     @Override

@@ -159,13 +159,13 @@ public class EnemyFlyingBug extends Enemy {
     public void readAttributes() {
         // Chained assignment: HP starts full, and horizontal velocity starts at the movement
         // speed.
-        currentHP = maxHP = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("HP", configAttributes.hp + ""));
-        velocity.posX = movementSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("speed", configAttributes.speed + ""));
-        damage = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("damage", configAttributes.damage + ""));
-        gravity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity", configAttributes.gravity + ""));
-        range = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("range", configAttributes.range + ""));
-        maxVelocityY = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", configAttributes.maxDownwardVelocity + ""));
-        rangeAngle = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("rangeAngle", configAttributes.rangeAngle + ""));
+        currentHP = maxHP = Float.parseFloat(entityMapInfo.attributes.getOrDefault("HP", configAttributes.hp + ""));
+        velocity.posX = movementSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("speed", configAttributes.speed + ""));
+        damage = Float.parseFloat(entityMapInfo.attributes.getOrDefault("damage", configAttributes.damage + ""));
+        gravity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity", configAttributes.gravity + ""));
+        range = Float.parseFloat(entityMapInfo.attributes.getOrDefault("range", configAttributes.range + ""));
+        maxVelocityY = Float.parseFloat(entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", configAttributes.maxDownwardVelocity + ""));
+        rangeAngle = Float.parseFloat(entityMapInfo.attributes.getOrDefault("rangeAngle", configAttributes.rangeAngle + ""));
     }
 
 

@@ -119,39 +119,39 @@ public class EnemyHoneyBee extends Enemy {
         // through the same parse. Map values must be strings, and a non-numeric number field
         // throws NumberFormatException.
         this.currentHP = this.maxHP =
-                Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("HP",""+ attributes.hp));
+                Float.parseFloat(entityMapInfo.attributes.getOrDefault("HP",""+ attributes.hp));
         this.damage =
-                Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("damage",""+ attributes.damage));
+                Float.parseFloat(entityMapInfo.attributes.getOrDefault("damage",""+ attributes.damage));
         this.movementSpeed =
-                Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("speed",""+ attributes.speed));
+                Float.parseFloat(entityMapInfo.attributes.getOrDefault("speed",""+ attributes.speed));
         this.gravity =
-                Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity",""+ attributes.gravity));
+                Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity",""+ attributes.gravity));
         this.maxVelocityY =
-                Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("maxDownwardVelocity",""+ attributes.maxDownwardVelocity));
+                Float.parseFloat(entityMapInfo.attributes.getOrDefault("maxDownwardVelocity",""+ attributes.maxDownwardVelocity));
         this.range =
-                Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("range",""+ attributes.range));
+                Float.parseFloat(entityMapInfo.attributes.getOrDefault("range",""+ attributes.range));
         this.attackLoop =
-                Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("attackLoop",""+ attributes.attackLoop));
+                Integer.parseInt(entityMapInfo.attributes.getOrDefault("attackLoop",""+ attributes.attackLoop));
         // Must come after movementSpeed is parsed above, otherwise posX would get the old speed.
         velocity.posX = movementSpeed;
         this.idleLoop =
-                Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("idleLoop",""+ attributes.idleLoop));
+                Integer.parseInt(entityMapInfo.attributes.getOrDefault("idleLoop",""+ attributes.idleLoop));
         // Boolean.parseBoolean gives false for anything except "true" in any letter case, so a
         // mistyped map value silently turns the flag off.
         this.isOneSidedRange =
-                Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("isOneSidedRange",""+ attributes.isOneSidedRange));
+                Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("isOneSidedRange",""+ attributes.isOneSidedRange));
         this.rangeStartAngle =
-                Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("rangeStartAngle",""+ attributes.rangeStartAngle));
+                Float.parseFloat(entityMapInfo.attributes.getOrDefault("rangeStartAngle",""+ attributes.rangeStartAngle));
         this.rangeEndAngle =
-                Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("rangeEndAngle",""+ attributes.rangeEndAngle));
+                Float.parseFloat(entityMapInfo.attributes.getOrDefault("rangeEndAngle",""+ attributes.rangeEndAngle));
         this.bulletData.speed =
-                Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("bulletSpeed",""+ attributes.bulletSpeed));
+                Float.parseFloat(entityMapInfo.attributes.getOrDefault("bulletSpeed",""+ attributes.bulletSpeed));
         this.rangeAngle =
-                Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("rangeAngle",""+ attributes.rangeAngle));
+                Float.parseFloat(entityMapInfo.attributes.getOrDefault("rangeAngle",""+ attributes.rangeAngle));
         this.canFacePlayer =
-                Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("facePlayer",""+ attributes.facePlayer));
+                Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("facePlayer",""+ attributes.facePlayer));
         this.checkBothSide =
-                Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("checkBothSide",""+ attributes.checkBothSide));
+                Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("checkBothSide",""+ attributes.checkBothSide));
     }
 
     /**

@@ -215,34 +215,34 @@ public class EnemyVulture extends Enemy {
     @Override
     public void readAttributes() {
         this.currentHP = this.maxHP =
-                Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("HP",""+ attributes.hp));
+                Float.parseFloat(entityMapInfo.attributes.getOrDefault("HP",""+ attributes.hp));
         // Starting horizontal velocity and movementSpeed both take the same "speed" value.
         this.velocity.posX =
                 this.movementSpeed =
-                        Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("speed",""+ attributes.speed));
+                        Float.parseFloat(entityMapInfo.attributes.getOrDefault("speed",""+ attributes.speed));
         this.damage =
-                Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("damage",""+ attributes.damage));
+                Float.parseFloat(entityMapInfo.attributes.getOrDefault("damage",""+ attributes.damage));
         this.gravity =
-                Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity",""+ attributes.gravity));
+                Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity",""+ attributes.gravity));
         this.attackLoop =
-                Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("attackLoop",""+ attributes.attackLoop));
+                Integer.parseInt(entityMapInfo.attributes.getOrDefault("attackLoop",""+ attributes.attackLoop));
         this.idleLoop =
-                Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("idleLoop",""+ attributes.idleLoop));
+                Integer.parseInt(entityMapInfo.attributes.getOrDefault("idleLoop",""+ attributes.idleLoop));
         this.range =
-                Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("range",""+ attributes.range));
+                Float.parseFloat(entityMapInfo.attributes.getOrDefault("range",""+ attributes.range));
         this.maxVelocityY =
-                Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("maxDownwardVelocity",""+ attributes.maxDownwardVelocity));
+                Float.parseFloat(entityMapInfo.attributes.getOrDefault("maxDownwardVelocity",""+ attributes.maxDownwardVelocity));
         this.rangeAngle =
-                Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("rangeAngle",""+ attributes.rangeAngle));
+                Float.parseFloat(entityMapInfo.attributes.getOrDefault("rangeAngle",""+ attributes.rangeAngle));
         this.type =
-                Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("type",""+ attributes.type));
+                Integer.parseInt(entityMapInfo.attributes.getOrDefault("type",""+ attributes.type));
         // Type 1 always ends with 1 HP, whatever the map or CSV says.
         if(this.type == 1 ){
             this.maxHP = this.currentHP = 1;
         }
         // The default here is the literal "false", not a CSV value.
         this.canFacePlayer =
-                Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("facePlayer","false"));
+                Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("facePlayer","false"));
     }
 
 

@@ -284,23 +284,23 @@ public class EnemyArmadillo extends Enemy {
         // Each value uses the map entity's attribute when present and otherwise the config
         // default, both parsed from strings. A malformed number throws NumberFormatException. HP
         // sets both the current and the maximum value.
-        currentHP = maxHP = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("HP", "" + attributes.hp));
-        movementSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("speed", "" + attributes.speed));
+        currentHP = maxHP = Float.parseFloat(entityMapInfo.attributes.getOrDefault("HP", "" + attributes.hp));
+        movementSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("speed", "" + attributes.speed));
         // Horizontal velocity starts at the movement speed.
         velocity.posX = movementSpeed;
-        damage = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("damage", "" + attributes.damage));
-        gravity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity", "" + attributes.gravity));
+        damage = Float.parseFloat(entityMapInfo.attributes.getOrDefault("damage", "" + attributes.damage));
+        gravity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity", "" + attributes.gravity));
 
-        attackLoop = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("attackLoop", "" + attributes.attackLoop));
-        idleLoop = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("idleLoop", "" + attributes.idleLoop));
+        attackLoop = Integer.parseInt(entityMapInfo.attributes.getOrDefault("attackLoop", "" + attributes.attackLoop));
+        idleLoop = Integer.parseInt(entityMapInfo.attributes.getOrDefault("idleLoop", "" + attributes.idleLoop));
 
-        range = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("range", "" + attributes.range));
-        rangeAngle = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("rangeAngle", "" + attributes.rangeAngle));
+        range = Float.parseFloat(entityMapInfo.attributes.getOrDefault("range", "" + attributes.range));
+        rangeAngle = Float.parseFloat(entityMapInfo.attributes.getOrDefault("rangeAngle", "" + attributes.rangeAngle));
         // Boolean.parseBoolean returns true only for "true", ignoring case; any other text gives
         // false.
-        checkBothSide = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("checkBothSide", "" + attributes.checkBothSide));
-        maxVelocityY = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "" + attributes.maxDownwardVelocity));
-        dashSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("dashSpeed", "" + attributes.dashSpeed));
+        checkBothSide = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("checkBothSide", "" + attributes.checkBothSide));
+        maxVelocityY = Float.parseFloat(entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "" + attributes.maxDownwardVelocity));
+        dashSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("dashSpeed", "" + attributes.dashSpeed));
 
 
     }

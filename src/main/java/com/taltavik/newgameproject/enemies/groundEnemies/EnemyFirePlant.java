@@ -99,35 +99,35 @@ public class EnemyFirePlant extends Enemy {
     @Override
     public void readAttributes() {
         String strValue = "" + configAttributes.hp;
-        strValue = (String) entityMapInfo.attributes.getOrDefault("HP", strValue);
+        strValue = entityMapInfo.attributes.getOrDefault("HP", strValue);
         maxHP = currentHP = Float.parseFloat(strValue);
 
         strValue = "" + configAttributes.damage;
-        strValue = (String) entityMapInfo.attributes.getOrDefault("damage", strValue);
+        strValue = entityMapInfo.attributes.getOrDefault("damage", strValue);
         damage = Float.parseFloat(strValue);
 
         strValue = "" + configAttributes.gravity;
-        strValue = (String) entityMapInfo.attributes.getOrDefault("gravity", strValue);
+        strValue = entityMapInfo.attributes.getOrDefault("gravity", strValue);
         gravity = Float.parseFloat(strValue);
 
         strValue = "" + configAttributes.maxDownwardVelocity;
-        strValue = (String) entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", strValue);
+        strValue = entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", strValue);
         maxVelocityY = Float.parseFloat(strValue);
 
         strValue = "" + configAttributes.range;
-        strValue = (String) entityMapInfo.attributes.getOrDefault("range", strValue);
+        strValue = entityMapInfo.attributes.getOrDefault("range", strValue);
         range = Float.parseFloat(strValue);
 
         strValue = "" + configAttributes.attackLoop;
-        strValue = (String) entityMapInfo.attributes.getOrDefault("attackLoop", strValue);
+        strValue = entityMapInfo.attributes.getOrDefault("attackLoop", strValue);
         attackLoop = Integer.parseInt(strValue);
 
         strValue = "" + configAttributes.idleLoop;
-        strValue = (String) entityMapInfo.attributes.getOrDefault("idleLoop", strValue);
+        strValue = entityMapInfo.attributes.getOrDefault("idleLoop", strValue);
         idleLoop = Integer.parseInt(strValue);
 
         strValue = "" + configAttributes.checkBothSide;
-        strValue = (String) entityMapInfo.attributes.getOrDefault("checkBothSide", strValue);
+        strValue = entityMapInfo.attributes.getOrDefault("checkBothSide", strValue);
         checkBothSide = Boolean.parseBoolean(strValue);
 
         // Each comma separated entry becomes one pool value, e.g. "300,450" yields 300f and 450f.
@@ -140,7 +140,7 @@ public class EnemyFirePlant extends Enemy {
         // A null default becomes "null" and fails to parse. An empty string splits into one empty
         // entry and also throws. Trailing commas are dropped by split, so "1,2," gives two values.
         String stringInit = "" + defaultVal;
-        stringInit = (String) entityMapInfo.attributes.getOrDefault(key, stringInit);
+        stringInit = entityMapInfo.attributes.getOrDefault(key, stringInit);
         String[] str = stringInit.split(",");
         Float[] values = new Float[str.length];
         for (int i = 0; i < str.length; i++)

@@ -268,51 +268,51 @@ public class EnemyMine extends Enemy {
     @Override
     public void readAttributes() {
         String strValue = "" + configAttributes.hp;
-        strValue = (String) entityMapInfo.attributes.getOrDefault("HP", strValue);
+        strValue = entityMapInfo.attributes.getOrDefault("HP", strValue);
         maxHP = currentHP = Float.parseFloat(strValue);
 
         strValue = "" + configAttributes.damage;
-        strValue = (String) entityMapInfo.attributes.getOrDefault("damage", strValue);
+        strValue = entityMapInfo.attributes.getOrDefault("damage", strValue);
         damage = Float.parseFloat(strValue);
 
         strValue = "" + configAttributes.speed;
-        strValue = (String) entityMapInfo.attributes.getOrDefault("speed", strValue);
+        strValue = entityMapInfo.attributes.getOrDefault("speed", strValue);
         movementSpeed = Float.parseFloat(strValue);
         // Starting horizontal velocity equals the configured speed.
         velocity.posX = movementSpeed;
 
         strValue = "" + configAttributes.gravity;
-        strValue = (String) entityMapInfo.attributes.getOrDefault("gravity", strValue);
+        strValue = entityMapInfo.attributes.getOrDefault("gravity", strValue);
         gravity = Float.parseFloat(strValue);
 
         strValue = "" + configAttributes.maxDownwardVelocity;
-        strValue = (String) entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", strValue);
+        strValue = entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", strValue);
         maxVelocityY = Float.parseFloat(strValue);
 
         strValue = "" + configAttributes.range;
-        strValue = (String) entityMapInfo.attributes.getOrDefault("range", strValue);
+        strValue = entityMapInfo.attributes.getOrDefault("range", strValue);
         range = Float.parseFloat(strValue);
 
         strValue = "" + configAttributes.attackLoop;
-        strValue = (String) entityMapInfo.attributes.getOrDefault("attackLoop", strValue);
+        strValue = entityMapInfo.attributes.getOrDefault("attackLoop", strValue);
         attackLoop = Integer.parseInt(strValue);
 
         strValue = "" + configAttributes.idleLoop;
-        strValue = (String) entityMapInfo.attributes.getOrDefault("idleLoop", strValue);
+        strValue = entityMapInfo.attributes.getOrDefault("idleLoop", strValue);
         idleLoop = Integer.parseInt(strValue);
 
         strValue = "" + configAttributes.checkBothSide;
-        strValue = (String) entityMapInfo.attributes.getOrDefault("checkBothSide", strValue);
+        strValue = entityMapInfo.attributes.getOrDefault("checkBothSide", strValue);
         checkBothSide = Boolean.parseBoolean(strValue);
 
         strValue = "" + configAttributes.rangeAngle;
-        strValue = (String) entityMapInfo.attributes.getOrDefault("rangeAngle", strValue);
+        strValue = entityMapInfo.attributes.getOrDefault("rangeAngle", strValue);
         rangeAngle = Float.parseFloat(strValue);
 
         // Defaults to true when the map gives no "withFly". Any value other than "true" (any case)
         // gives false.
         strValue = "true";
-        strValue = (String) entityMapInfo.attributes.getOrDefault("withFly", strValue);
+        strValue = entityMapInfo.attributes.getOrDefault("withFly", strValue);
         withFly = Boolean.parseBoolean(strValue);
     }
 

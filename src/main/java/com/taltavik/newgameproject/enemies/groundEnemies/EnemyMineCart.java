@@ -181,25 +181,25 @@ public class EnemyMineCart extends Enemy {
     @Override
     public void readAttributes() {
         String strValue = "" + configAttributes.hp;
-        strValue = (String) entityMapInfo.attributes.getOrDefault("HP", strValue);
+        strValue = entityMapInfo.attributes.getOrDefault("HP", strValue);
         maxHP = currentHP = Float.parseFloat(strValue);
 
         strValue = "" + configAttributes.speed;
-        strValue = (String) entityMapInfo.attributes.getOrDefault("speed", strValue);
+        strValue = entityMapInfo.attributes.getOrDefault("speed", strValue);
         movementSpeed = Float.parseFloat(strValue);
         // Starting horizontal velocity equals the configured speed.
         velocity.posX = movementSpeed;
 
         strValue = "" + configAttributes.damage;
-        strValue = (String) entityMapInfo.attributes.getOrDefault("damage", strValue);
+        strValue = entityMapInfo.attributes.getOrDefault("damage", strValue);
         damage = Float.parseFloat(strValue);
 
         strValue = "" + configAttributes.gravity;
-        strValue = (String) entityMapInfo.attributes.getOrDefault("gravity", strValue);
+        strValue = entityMapInfo.attributes.getOrDefault("gravity", strValue);
         gravity = Float.parseFloat(strValue);
 
         strValue = "" + configAttributes.maxDownwardVelocity;
-        strValue = (String) entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", strValue);
+        strValue = entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", strValue);
         maxVelocityY = Float.parseFloat(strValue);
 
 

@@ -65,32 +65,32 @@ public class SniperMarker extends GameObject {
     private void readAttributes() {
         // Map attributes override config values. Both are parsed from strings, so a non-numeric
         // value throws NumberFormatException.
-        maxHP = currentHP = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("HP", "" + configAttributes.hp));
-        damage = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("damage", "" + configAttributes.damage));
-        movementSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("speed", "" + configAttributes.speed));
-        gravity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity", "" + configAttributes.gravity));
-        range = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("range", "" + configAttributes.range));
-        rangeY = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("rangeY", "" + configAttributes.rangeY));
-        shotsRemaining = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("count", "" + configAttributes.count));
-        timeInterval = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("timeInterval", "" + configAttributes.timeInterval));
+        maxHP = currentHP = Float.parseFloat(entityMapInfo.attributes.getOrDefault("HP", "" + configAttributes.hp));
+        damage = Float.parseFloat(entityMapInfo.attributes.getOrDefault("damage", "" + configAttributes.damage));
+        movementSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("speed", "" + configAttributes.speed));
+        gravity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity", "" + configAttributes.gravity));
+        range = Float.parseFloat(entityMapInfo.attributes.getOrDefault("range", "" + configAttributes.range));
+        rangeY = Float.parseFloat(entityMapInfo.attributes.getOrDefault("rangeY", "" + configAttributes.rangeY));
+        shotsRemaining = Float.parseFloat(entityMapInfo.attributes.getOrDefault("count", "" + configAttributes.count));
+        timeInterval = Float.parseFloat(entityMapInfo.attributes.getOrDefault("timeInterval", "" + configAttributes.timeInterval));
 
         //calc ranges
-        type = (String) entityMapInfo.attributes.getOrDefault("type", "autoTarget");
+        type = entityMapInfo.attributes.getOrDefault("type", "autoTarget");
         // Ranges default to a symmetric box around the player: a range of 300 gives leftRange -300
         // and rightRange 300.
-        leftRange = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("leftRange", "" + (-range)));
-        rightRange = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("rightRange", "" + (range)));
-        topRange = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("topRange", "" + (-rangeY)));
-        bottomRange = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("bottomRange", "" + (rangeY)));
+        leftRange = Float.parseFloat(entityMapInfo.attributes.getOrDefault("leftRange", "" + (-range)));
+        rightRange = Float.parseFloat(entityMapInfo.attributes.getOrDefault("rightRange", "" + (range)));
+        topRange = Float.parseFloat(entityMapInfo.attributes.getOrDefault("topRange", "" + (-rangeY)));
+        bottomRange = Float.parseFloat(entityMapInfo.attributes.getOrDefault("bottomRange", "" + (rangeY)));
 
         //activation settings
-        activated = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("activate", "false"));
+        activated = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("activate", "false"));
 
         //respawn settings
-        respawn = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("respawn", "false"));
+        respawn = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("respawn", "false"));
 
         // bulletData.state holds the hash of the animation name, not the name itself.
-        objectData.bulletData.state = PlatformService.computeStringHash((String) entityMapInfo.attributes.getOrDefault("objectAnim", (String) configAttributes.configValues.get("objectAnim")));
+        objectData.bulletData.state = PlatformService.computeStringHash(entityMapInfo.attributes.getOrDefault("objectAnim", (String) configAttributes.configValues.get("objectAnim")));
     }
 
     private void shoot() {
@@ -194,7 +194,7 @@ public class SniperMarker extends GameObject {
         // The owner is looked up only after all objects exist, so the named entity is registered
         // by then.
         if (entityMapInfo.attributes.containsKey("belongsTo"))
-            owner = (Entity) PolygonMap.namedEntities.get((String) entityMapInfo.attributes.get("belongsTo"));
+            owner = (Entity) PolygonMap.namedEntities.get(entityMapInfo.attributes.get("belongsTo"));
     }
 
     @Override

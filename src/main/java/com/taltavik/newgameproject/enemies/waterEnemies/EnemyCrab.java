@@ -67,7 +67,7 @@ public class EnemyCrab extends Enemy {
      * A map value that is not a String throws ClassCastException.
      */
     private NumberPool parseFloatPool(String key, String defaultValStr) {
-        String value = (String) entityMapInfo.attributes.getOrDefault(key, ""+defaultValStr);
+        String value = entityMapInfo.attributes.getOrDefault(key, ""+defaultValStr);
 
         String[] strPool = value.split(",");
         Float[] floatPool = new Float[strPool.length];

@@ -272,26 +272,26 @@ public class EnemyShark extends Enemy {
      */
     @Override
     public void readAttributes() {
-        maxHP = currentHP = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("HP", config.hp + ""));
-        damage = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("damage", config.damage + ""));
-        movementSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("speed", config.speed + ""));
+        maxHP = currentHP = Float.parseFloat(entityMapInfo.attributes.getOrDefault("HP", config.hp + ""));
+        damage = Float.parseFloat(entityMapInfo.attributes.getOrDefault("damage", config.damage + ""));
+        movementSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("speed", config.speed + ""));
         velocity.posX = movementSpeed;
-        gravity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity", config.gravity + ""));
-        maxVelocityY = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", config.maxDownwardVelocity + ""));
-        range = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("range", config.range + ""));
+        gravity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity", config.gravity + ""));
+        maxVelocityY = Float.parseFloat(entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", config.maxDownwardVelocity + ""));
+        range = Float.parseFloat(entityMapInfo.attributes.getOrDefault("range", config.range + ""));
         // Integer.parseInt only accepts whole-number text. A map value like "3.0" throws.
-        attackLoop = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("attackLoop", config.attackLoop + ""));
-        idleLoop = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("idleLoop", config.idleLoop + ""));
+        attackLoop = Integer.parseInt(entityMapInfo.attributes.getOrDefault("attackLoop", config.attackLoop + ""));
+        idleLoop = Integer.parseInt(entityMapInfo.attributes.getOrDefault("idleLoop", config.idleLoop + ""));
         // Boolean.parseBoolean gives true only for "true" in any case. Any other text gives false.
-        checkBothSide = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("checkBothSide", config.checkBothSide + ""));
-        rangeAngle = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("rangeAngle", config.rangeAngle + ""));
-        jumpHeight = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("jumpHeight", config.jumpHeight + ""));
-        isOneSidedRange = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("isOneSidedRange", config.isOneSidedRange + ""));
-        rangeStartAngle = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("rangeStartAngle", config.rangeStartAngle + ""));
-        rangeEndAngle = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("rangeEndAngle", config.rangeEndAngle + ""));
-        meleeRange = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("meleeRange", config.meleeRange + ""));
+        checkBothSide = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("checkBothSide", config.checkBothSide + ""));
+        rangeAngle = Float.parseFloat(entityMapInfo.attributes.getOrDefault("rangeAngle", config.rangeAngle + ""));
+        jumpHeight = Integer.parseInt(entityMapInfo.attributes.getOrDefault("jumpHeight", config.jumpHeight + ""));
+        isOneSidedRange = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("isOneSidedRange", config.isOneSidedRange + ""));
+        rangeStartAngle = Float.parseFloat(entityMapInfo.attributes.getOrDefault("rangeStartAngle", config.rangeStartAngle + ""));
+        rangeEndAngle = Float.parseFloat(entityMapInfo.attributes.getOrDefault("rangeEndAngle", config.rangeEndAngle + ""));
+        meleeRange = Float.parseFloat(entityMapInfo.attributes.getOrDefault("meleeRange", config.meleeRange + ""));
         // Fixed at 5. It is not read from the map or the config.
         rotationAngle = 5;
-        canDetectTerrain = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("canDetectTerrain" ,( config.canDetectTerrain+"")));
+        canDetectTerrain = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("canDetectTerrain" ,( config.canDetectTerrain+"")));
     }
 }

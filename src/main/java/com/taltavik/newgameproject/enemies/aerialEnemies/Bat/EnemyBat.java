@@ -126,23 +126,23 @@ public class EnemyBat extends Enemy {
     public void readAttributes() {
         // A map attribute overrides the config value; defaults become strings so one parse path
         // serves both. A malformed number throws NumberFormatException.
-        currentHP = maxHP = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("HP", configAttributes.hp + ""));
-        movementSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("speed", configAttributes.speed + ""));
-        damage = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("damage", configAttributes.damage + ""));
-        gravity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity", configAttributes.gravity + ""));
-        attackLoop = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("attackLoop", configAttributes.attackLoop + ""));
-        idleLoop = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("idleLoop", configAttributes.idleLoop + ""));
-        range = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("range", configAttributes.range + ""));
-        rangeAngle = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("rangeAngle", configAttributes.rangeAngle + ""));
-        checkBothSide = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("checkBothSide", configAttributes.checkBothSide + ""));
-        enemy.maxVelocityY = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", configAttributes.maxDownwardVelocity + ""));
-        shootSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("shootSpeed", configAttributes.shootSpeed + ""));
-        isOneSidedRange = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("isOneSidedRange", configAttributes.isOneSidedRange + ""));
-        rangeStartAngle = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("rangeStartAngle", configAttributes.rangeStartAngle + ""));
-        rangeEndAngle = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("rangeEndAngle", configAttributes.rangeEndAngle + ""));
+        currentHP = maxHP = Float.parseFloat(entityMapInfo.attributes.getOrDefault("HP", configAttributes.hp + ""));
+        movementSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("speed", configAttributes.speed + ""));
+        damage = Float.parseFloat(entityMapInfo.attributes.getOrDefault("damage", configAttributes.damage + ""));
+        gravity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity", configAttributes.gravity + ""));
+        attackLoop = Integer.parseInt(entityMapInfo.attributes.getOrDefault("attackLoop", configAttributes.attackLoop + ""));
+        idleLoop = Integer.parseInt(entityMapInfo.attributes.getOrDefault("idleLoop", configAttributes.idleLoop + ""));
+        range = Float.parseFloat(entityMapInfo.attributes.getOrDefault("range", configAttributes.range + ""));
+        rangeAngle = Float.parseFloat(entityMapInfo.attributes.getOrDefault("rangeAngle", configAttributes.rangeAngle + ""));
+        checkBothSide = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("checkBothSide", configAttributes.checkBothSide + ""));
+        enemy.maxVelocityY = Float.parseFloat(entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", configAttributes.maxDownwardVelocity + ""));
+        shootSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("shootSpeed", configAttributes.shootSpeed + ""));
+        isOneSidedRange = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("isOneSidedRange", configAttributes.isOneSidedRange + ""));
+        rangeStartAngle = Float.parseFloat(entityMapInfo.attributes.getOrDefault("rangeStartAngle", configAttributes.rangeStartAngle + ""));
+        rangeEndAngle = Float.parseFloat(entityMapInfo.attributes.getOrDefault("rangeEndAngle", configAttributes.rangeEndAngle + ""));
         // If the config has no isHanging entry, null + "" gives "null", which parseBoolean reads
         // as false; any text but "true", in any case, is false too.
-        isHanging = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("isHanging", (String) configAttributes.configValues.get("isHanging") + ""));
+        isHanging = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("isHanging", (String) configAttributes.configValues.get("isHanging") + ""));
     }
 
     /**

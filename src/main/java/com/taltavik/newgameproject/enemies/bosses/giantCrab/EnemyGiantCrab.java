@@ -184,7 +184,7 @@ public class EnemyGiantCrab extends EnemyBoss {
      * when the map has the key.
      */
     private String getAttribute(String attributeKey, String defaultValue) {
-        return (String) entityMapInfo.attributes.getOrDefault(attributeKey, (String) configurationAttributes.configValues.getOrDefault(attributeKey, defaultValue));
+        return entityMapInfo.attributes.getOrDefault(attributeKey, (String) configurationAttributes.configValues.getOrDefault(attributeKey, defaultValue));
     }
 
     /**
@@ -580,7 +580,7 @@ public class EnemyGiantCrab extends EnemyBoss {
     @Override
     public void onCreatedAllObjects() {
         super.onCreatedAllObjects();
-        String waveName = (String) this.entityMapInfo.attributes.getOrDefault("belongsTo", "---");
+        String waveName = this.entityMapInfo.attributes.getOrDefault("belongsTo", "---");
         switch (waveName) {
             case "---":
                 break;
@@ -625,16 +625,16 @@ public class EnemyGiantCrab extends EnemyBoss {
     @Override
     public void readAttributes() {
         // Each value follows the same order: map attribute first, config value as fallback.
-        maxHP = currentHP = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("HP", configurationAttributes.hp + ""));
-        damage = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("damage", configurationAttributes.damage + ""));
-        movementSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("speed", configurationAttributes.speed + ""));
-        gravity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity", configurationAttributes.gravity + ""));
-        maxVelocityY =  Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", configurationAttributes.maxDownwardVelocity+""));
-        range = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("range", configurationAttributes.range + ""));
-        checkBothSide = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("checkBothSide",  configurationAttributes.checkBothSide + ""));
-        rangeAngle = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("rangeAngle",  configurationAttributes.rangeAngle + ""));
+        maxHP = currentHP = Float.parseFloat(entityMapInfo.attributes.getOrDefault("HP", configurationAttributes.hp + ""));
+        damage = Float.parseFloat(entityMapInfo.attributes.getOrDefault("damage", configurationAttributes.damage + ""));
+        movementSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("speed", configurationAttributes.speed + ""));
+        gravity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity", configurationAttributes.gravity + ""));
+        maxVelocityY =  Float.parseFloat(entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", configurationAttributes.maxDownwardVelocity+""));
+        range = Float.parseFloat(entityMapInfo.attributes.getOrDefault("range", configurationAttributes.range + ""));
+        checkBothSide = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("checkBothSide",  configurationAttributes.checkBothSide + ""));
+        rangeAngle = Float.parseFloat(entityMapInfo.attributes.getOrDefault("rangeAngle",  configurationAttributes.rangeAngle + ""));
         attackLoopRange = getAttribute(ATTACK_LOOP_RANGE, "0").split("-");
-        idleLoop = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("idleLoop",  configurationAttributes.idleLoop + ""));
+        idleLoop = Integer.parseInt(entityMapInfo.attributes.getOrDefault("idleLoop",  configurationAttributes.idleLoop + ""));
 
         vacuumTime = Float.parseFloat(getAttribute(VACUUM_TIME, "0"));
 

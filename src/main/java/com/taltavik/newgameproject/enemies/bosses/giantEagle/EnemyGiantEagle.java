@@ -198,12 +198,12 @@ public class EnemyGiantEagle extends EnemyBoss {
     public void readAttributes() {
         // Each parse throws if the map or config holds a non-numeric string, which stops
         // initialisation.
-        maxHP = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("HP", "" + configurationAttributes.hp));
+        maxHP = Float.parseFloat(entityMapInfo.attributes.getOrDefault("HP", "" + configurationAttributes.hp));
         currentHP = maxHP;
-        damage = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("damage", "" + configurationAttributes.damage));
+        damage = Float.parseFloat(entityMapInfo.attributes.getOrDefault("damage", "" + configurationAttributes.damage));
         this.initialDamage = damage;
-        gravity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity", "" + configurationAttributes.gravity));
-        enemy.maxVelocityY = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "" + configurationAttributes.maxDownwardVelocity));
+        gravity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity", "" + configurationAttributes.gravity));
+        enemy.maxVelocityY = Float.parseFloat(entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "" + configurationAttributes.maxDownwardVelocity));
 
         // One value sets the starting horizontal velocity, movementSpeed and flySpeed together, so
         // fly() starts at flySpeed.
@@ -254,16 +254,16 @@ public class EnemyGiantEagle extends EnemyBoss {
     private String getAttribute(String key, String value) {
         // Lookup order is the map object's attributes, then the giantEagle config CSV, then the
         // literal default. A map value always wins over the config.
-        return ((String) entityMapInfo.attributes.getOrDefault(key, (String) configurationAttributes.configValues.getOrDefault(key, value)));
+        return (entityMapInfo.attributes.getOrDefault(key, (String) configurationAttributes.configValues.getOrDefault(key, value)));
 
     }
 
     private float getAttributeFloat(String key, String value) {
-        return Float.parseFloat((String) entityMapInfo.attributes.getOrDefault(key, (String) configurationAttributes.configValues.getOrDefault(key, value)));
+        return Float.parseFloat(entityMapInfo.attributes.getOrDefault(key, (String) configurationAttributes.configValues.getOrDefault(key, value)));
     }
 
     private int getAttributeInt(String key, String value) {
-        return Integer.parseInt((String) entityMapInfo.attributes.getOrDefault(key, (String) configurationAttributes.configValues.getOrDefault(key, value)));
+        return Integer.parseInt(entityMapInfo.attributes.getOrDefault(key, (String) configurationAttributes.configValues.getOrDefault(key, value)));
     }
 
     @Override

@@ -178,7 +178,7 @@ public class EnemyMummy extends EnemyBoss {
         // The config lookup is evaluated on every call, even when the map has the key. Both levels
         // hold strings, so the parse helpers below throw NumberFormatException on a non-numeric
         // value.
-        return (String) entityMapInfo.attributes.getOrDefault(key, (String) configAttributes.configValues.getOrDefault(key, defValue));
+        return entityMapInfo.attributes.getOrDefault(key, (String) configAttributes.configValues.getOrDefault(key, defValue));
     }
 
     public final float getAttributeFloat(String key, String defValue) {
@@ -468,15 +468,15 @@ public class EnemyMummy extends EnemyBoss {
     public void readAttributes() {
         // Each value comes from the map if present, otherwise from the config file field. The
         // parse throws on a non-numeric string.
-        maxHP = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("HP", "" + configAttributes.hp));
+        maxHP = Float.parseFloat(entityMapInfo.attributes.getOrDefault("HP", "" + configAttributes.hp));
         currentHP = maxHP;
-        movementSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("speed", "" + configAttributes.speed));
+        movementSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("speed", "" + configAttributes.speed));
         velocity.posX = movementSpeed;
-        damage = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("damage", "" + configAttributes.damage));
-        gravity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity", "" + configAttributes.gravity));
-        enemy.maxVelocityY = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "" + configAttributes.maxDownwardVelocity));
+        damage = Float.parseFloat(entityMapInfo.attributes.getOrDefault("damage", "" + configAttributes.damage));
+        gravity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity", "" + configAttributes.gravity));
+        enemy.maxVelocityY = Float.parseFloat(entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "" + configAttributes.maxDownwardVelocity));
 
-        idleLoop = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("idleLoop", "" + configAttributes.idleLoop));
+        idleLoop = Integer.parseInt(entityMapInfo.attributes.getOrDefault("idleLoop", "" + configAttributes.idleLoop));
         stompTargetLoop = getAttributeInt("stompTargetLoop", "3");
         stuckLoop = getAttributeInt("stuckLoop", "3");
         eyeLaserAttackLoop = getAttributeInt("eyeLaserAttackLoop", "5");

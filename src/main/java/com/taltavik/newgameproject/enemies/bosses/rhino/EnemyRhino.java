@@ -327,7 +327,7 @@ public class EnemyRhino extends EnemyBoss {
         // remains.
         initialiseCommonVariablesAfterCreationOFEnemy(configAttributes);
 
-        damage = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("damage", "" + configAttributes.damage));
+        damage = Float.parseFloat(entityMapInfo.attributes.getOrDefault("damage", "" + configAttributes.damage));
         // Requires statesDirectory to be filled by super.initializeEnemy. Entering the default
         // state with a null previous state starts the machine.
         stateManager.currentState = (State) statesDirectory.get(defaultState);
@@ -572,57 +572,57 @@ public class EnemyRhino extends EnemyBoss {
         // Map attributes override the config CSV. Non-numeric text throws from the parse calls.
         // savedGravity and savedMaxVelocityY keep the starting values so restorePhysics can bring
         // them back.
-        currentHP = maxHP = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("HP", "" + configAttributes.hp));
-        damage = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("damage", "" + configAttributes.damage));
-        savedGravity = (gravity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity", "" + configAttributes.gravity)));
-        movementSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("speed", "" + configAttributes.speed));
+        currentHP = maxHP = Float.parseFloat(entityMapInfo.attributes.getOrDefault("HP", "" + configAttributes.hp));
+        damage = Float.parseFloat(entityMapInfo.attributes.getOrDefault("damage", "" + configAttributes.damage));
+        savedGravity = (gravity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity", "" + configAttributes.gravity)));
+        movementSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("speed", "" + configAttributes.speed));
         velocity.posX = movementSpeed;
-        savedMaxVelocityY = (maxVelocityY = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "" + configAttributes.maxDownwardVelocity)));
-        range = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("range", "" + configAttributes.range));
-        attackLoop = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("attackLoop", "" + configAttributes.attackLoop));
-        walkLoop = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("walkLoop", "" + configAttributes.walkLoop));
-        idleLoop = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("idleLoop", "" + configAttributes.idleLoop));
-        dashSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("dashSpeed", "" + configAttributes.dashSpeed));
-        jumpHeight = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("jumpHeight", "" + configAttributes.jumpHeight));
-        jumpRange = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("jumpRange", "" + configAttributes.jumpRange));
-        jumpSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("jumpSpeed", "" + configAttributes.jumpSpeed));
+        savedMaxVelocityY = (maxVelocityY = Float.parseFloat(entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "" + configAttributes.maxDownwardVelocity)));
+        range = Float.parseFloat(entityMapInfo.attributes.getOrDefault("range", "" + configAttributes.range));
+        attackLoop = Integer.parseInt(entityMapInfo.attributes.getOrDefault("attackLoop", "" + configAttributes.attackLoop));
+        walkLoop = Integer.parseInt(entityMapInfo.attributes.getOrDefault("walkLoop", "" + configAttributes.walkLoop));
+        idleLoop = Integer.parseInt(entityMapInfo.attributes.getOrDefault("idleLoop", "" + configAttributes.idleLoop));
+        dashSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("dashSpeed", "" + configAttributes.dashSpeed));
+        jumpHeight = Integer.parseInt(entityMapInfo.attributes.getOrDefault("jumpHeight", "" + configAttributes.jumpHeight));
+        jumpRange = Integer.parseInt(entityMapInfo.attributes.getOrDefault("jumpRange", "" + configAttributes.jumpRange));
+        jumpSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("jumpSpeed", "" + configAttributes.jumpSpeed));
         // attackRange is fixed and not read from the map or the config.
         attackRange = 8.0f;
-        checkBothSide = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("checkBothSide", "" + configAttributes.checkBothSide));
-        hurtSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("hurtVelocityX", "" + configAttributes.hurtVelocityX));
-        playerDistance = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("rhinoPlayerDistance", "" + configAttributes.configValues.getOrDefault("rhinoPlayerDistance", "0")));
+        checkBothSide = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("checkBothSide", "" + configAttributes.checkBothSide));
+        hurtSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("hurtVelocityX", "" + configAttributes.hurtVelocityX));
+        playerDistance = Float.parseFloat(entityMapInfo.attributes.getOrDefault("rhinoPlayerDistance", "" + configAttributes.configValues.getOrDefault("rhinoPlayerDistance", "0")));
         isShielded = false;
-        bulletData.speed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("bulletSpeed", "" + configAttributes.bulletSpeed));
-        bulletData.initialAngle = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("bulletLifeTimer", "" + configAttributes.bulletLifeTimer));
-        bulletsScale = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("bulletsScale", "" + configAttributes.bulletsScale));
-        bulletData.damage = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("bulletDamage", "" + configAttributes.bulletDamage));
-        icePushSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("icePushSpeed", "" + configAttributes.configValues.getOrDefault("icePushSpeed", "0")));
-        shellDamage = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("shellDamage", "" + configAttributes.configValues.getOrDefault("shellDamage", "0")));
-        waveAnimSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("waveAnimationSpeed", "" + configAttributes.configValues.getOrDefault("waveAnimationSpeed", "0")));
+        bulletData.speed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("bulletSpeed", "" + configAttributes.bulletSpeed));
+        bulletData.initialAngle = Float.parseFloat(entityMapInfo.attributes.getOrDefault("bulletLifeTimer", "" + configAttributes.bulletLifeTimer));
+        bulletsScale = Float.parseFloat(entityMapInfo.attributes.getOrDefault("bulletsScale", "" + configAttributes.bulletsScale));
+        bulletData.damage = Float.parseFloat(entityMapInfo.attributes.getOrDefault("bulletDamage", "" + configAttributes.bulletDamage));
+        icePushSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("icePushSpeed", "" + configAttributes.configValues.getOrDefault("icePushSpeed", "0")));
+        shellDamage = Float.parseFloat(entityMapInfo.attributes.getOrDefault("shellDamage", "" + configAttributes.configValues.getOrDefault("shellDamage", "0")));
+        waveAnimSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("waveAnimationSpeed", "" + configAttributes.configValues.getOrDefault("waveAnimationSpeed", "0")));
 
-        float x = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("platformX", (String) configAttributes.configValues.getOrDefault("platformX", "0")));
+        float x = Float.parseFloat(entityMapInfo.attributes.getOrDefault("platformX", (String) configAttributes.configValues.getOrDefault("platformX", "0")));
         // The map Y values are negated. A platformY of "120" gives an offset Y of -120. The
         // background offset works the same way.
-        float y = -Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("platformY", (String) configAttributes.configValues.getOrDefault("platformY", "0")));
+        float y = -Float.parseFloat(entityMapInfo.attributes.getOrDefault("platformY", (String) configAttributes.configValues.getOrDefault("platformY", "0")));
         platformOffset = new Point(x, y);
 
-        x = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("backgroundX", (String) configAttributes.configValues.getOrDefault("backgroundX", "0")));
-        y = -Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("backgroundY", (String) configAttributes.configValues.getOrDefault("backgroundY", "0")));
+        x = Float.parseFloat(entityMapInfo.attributes.getOrDefault("backgroundX", (String) configAttributes.configValues.getOrDefault("backgroundX", "0")));
+        y = -Float.parseFloat(entityMapInfo.attributes.getOrDefault("backgroundY", (String) configAttributes.configValues.getOrDefault("backgroundY", "0")));
         backgroundOffset = new Point(x, y);
 
-        spikeJumpCount = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("spikeJumpCount", "" + configAttributes.configValues.getOrDefault("spikeJumpCount", "0")));
-        hammerStuckLoop = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("hammerStuckLoop", "" + configAttributes.configValues.getOrDefault("hammerStuckLoop", "0")));
-        hammerSmashLoop = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("hammerSmashLoop", "" + configAttributes.configValues.getOrDefault("hammerSmashLoop", "0")));
-        jumpSmashLoop = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("jumpSmashLoop", "" + configAttributes.configValues.getOrDefault("jumpSmashLoop", "0")));
+        spikeJumpCount = Integer.parseInt(entityMapInfo.attributes.getOrDefault("spikeJumpCount", "" + configAttributes.configValues.getOrDefault("spikeJumpCount", "0")));
+        hammerStuckLoop = Integer.parseInt(entityMapInfo.attributes.getOrDefault("hammerStuckLoop", "" + configAttributes.configValues.getOrDefault("hammerStuckLoop", "0")));
+        hammerSmashLoop = Integer.parseInt(entityMapInfo.attributes.getOrDefault("hammerSmashLoop", "" + configAttributes.configValues.getOrDefault("hammerSmashLoop", "0")));
+        jumpSmashLoop = Integer.parseInt(entityMapInfo.attributes.getOrDefault("jumpSmashLoop", "" + configAttributes.configValues.getOrDefault("jumpSmashLoop", "0")));
 
         // Without a map or config value, the dash break points are -460 and 460.
-        dashBreakLeft =  Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("dashBreakPointLeft", (String) configAttributes.configValues.getOrDefault("dashBreakPointLeft", "-460")));
-        dashBreakRight =   Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("dashBreakPointRight", (String) configAttributes.configValues.getOrDefault("dashBreakPointRight", "460")));
+        dashBreakLeft =  Float.parseFloat(entityMapInfo.attributes.getOrDefault("dashBreakPointLeft", (String) configAttributes.configValues.getOrDefault("dashBreakPointLeft", "-460")));
+        dashBreakRight =   Float.parseFloat(entityMapInfo.attributes.getOrDefault("dashBreakPointRight", (String) configAttributes.configValues.getOrDefault("dashBreakPointRight", "460")));
 
         // These names are resolved to switches only in onCreatedAllObjects, after every entity
         // exists.
-        bgAttackSwitchName = (String) entityMapInfo.attributes.getOrDefault("bgAttackSwitch", "" + configAttributes.configValues.getOrDefault("bgAttackSwitch", "Switch.021"));
-        platformSwitchName = (String) entityMapInfo.attributes.getOrDefault("platformSwitch", "" + configAttributes.configValues.getOrDefault("platformSwitch", "Switch.080"));
+        bgAttackSwitchName = entityMapInfo.attributes.getOrDefault("bgAttackSwitch", "" + configAttributes.configValues.getOrDefault("bgAttackSwitch", "Switch.021"));
+        platformSwitchName = entityMapInfo.attributes.getOrDefault("platformSwitch", "" + configAttributes.configValues.getOrDefault("platformSwitch", "Switch.080"));
 
         // The small type (and any other value) uses the small animations with jumpScale 0.5. The
         // big type uses the full set with 2.

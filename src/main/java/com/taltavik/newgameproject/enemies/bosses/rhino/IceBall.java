@@ -192,13 +192,13 @@ public class IceBall extends GameObject {
         if (entityMapInfo != null) {
             // Map attributes override the CSV defaults. A value that is not numeric throws
             // NumberFormatException.
-            maxHP = currentHP = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("HP", configurationAttributes.hp + ""));
-            damage = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("damage", configurationAttributes.damage + ""));
-            damageTakenMultiplier = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("damageMultiplier", configurationAttributes.damageMultiplier + ""));
-            movementSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("speed", configurationAttributes.speed + ""));
-            gravity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity", configurationAttributes.gravity + ""));
-            maxVelocityY = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", configurationAttributes.maxDownwardVelocity + ""));
-            type = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("type", configurationAttributes.type + ""));
+            maxHP = currentHP = Float.parseFloat(entityMapInfo.attributes.getOrDefault("HP", configurationAttributes.hp + ""));
+            damage = Float.parseFloat(entityMapInfo.attributes.getOrDefault("damage", configurationAttributes.damage + ""));
+            damageTakenMultiplier = Float.parseFloat(entityMapInfo.attributes.getOrDefault("damageMultiplier", configurationAttributes.damageMultiplier + ""));
+            movementSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("speed", configurationAttributes.speed + ""));
+            gravity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity", configurationAttributes.gravity + ""));
+            maxVelocityY = Float.parseFloat(entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", configurationAttributes.maxDownwardVelocity + ""));
+            type = Integer.parseInt(entityMapInfo.attributes.getOrDefault("type", configurationAttributes.type + ""));
         } else {
             // Without map info the instance is a pooled bullet.
             type = 1;

@@ -262,24 +262,24 @@ public class WalkingBomb extends GameObject {
     public void readAttributes() {
         if (this.entityMapInfo != null) {
             // Map attributes override CSV defaults. Nothing here runs when entityMapInfo is null.
-            currentHP = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("HP", "" + configAttributes.hp));
+            currentHP = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("HP", "" + configAttributes.hp));
             maxHP = currentHP;
-            damage = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("damage", "" + configAttributes.damage));
-            damageTakenMultiplier = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("damageMultiplier", "" + configAttributes.damageMultiplier));
-            movementSpeed = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("speed", "" + configAttributes.speed));
-            gravity = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("gravity", "" + configAttributes.gravity));
-            maxVelocityY = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "" + configAttributes.maxDownwardVelocity));
-            type = Integer.parseInt((String) this.entityMapInfo.attributes.getOrDefault("type", "" + configAttributes.type));
+            damage = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("damage", "" + configAttributes.damage));
+            damageTakenMultiplier = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("damageMultiplier", "" + configAttributes.damageMultiplier));
+            movementSpeed = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("speed", "" + configAttributes.speed));
+            gravity = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("gravity", "" + configAttributes.gravity));
+            maxVelocityY = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "" + configAttributes.maxDownwardVelocity));
+            type = Integer.parseInt(this.entityMapInfo.attributes.getOrDefault("type", "" + configAttributes.type));
             velocity.posX = movementSpeed;
 
             // These four fall back to the CSV's configValues, then to "0".
-            shootSpeedX = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("shootSpeedX", (String) configAttributes.configValues.getOrDefault("shootSpeedX", "0")));
-            shootSpeedY = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("shootSpeedY", (String) configAttributes.configValues.getOrDefault("shootSpeedY", "0")));
-            throwSpeedX = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("throwSpeedX", (String) configAttributes.configValues.getOrDefault("throwSpeedX", "0")));
-            throwSpeedY = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("throwSpeedY", (String) configAttributes.configValues.getOrDefault("throwSpeedY", "0")));
+            shootSpeedX = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("shootSpeedX", (String) configAttributes.configValues.getOrDefault("shootSpeedX", "0")));
+            shootSpeedY = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("shootSpeedY", (String) configAttributes.configValues.getOrDefault("shootSpeedY", "0")));
+            throwSpeedX = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("throwSpeedX", (String) configAttributes.configValues.getOrDefault("throwSpeedX", "0")));
+            throwSpeedY = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("throwSpeedY", (String) configAttributes.configValues.getOrDefault("throwSpeedY", "0")));
             canPlayerPickUp = false;
 
-            float destroyTimeFloat = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("destroyTime", "" + configAttributes.destroyTime));
+            float destroyTimeFloat = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("destroyTime", "" + configAttributes.destroyTime));
             destroyTimer = new Timer(destroyTimeFloat);
         }
     }

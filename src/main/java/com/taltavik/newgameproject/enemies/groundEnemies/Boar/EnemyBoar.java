@@ -85,32 +85,32 @@ public class EnemyBoar extends Enemy {
      */
     @Override
     public void readAttributes() {
-        maxHP = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("HP", "" + configuration.hp));
-        damage = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("damage", "" + configuration.damage));
+        maxHP = Float.parseFloat(entityMapInfo.attributes.getOrDefault("HP", "" + configuration.hp));
+        damage = Float.parseFloat(entityMapInfo.attributes.getOrDefault("damage", "" + configuration.damage));
         // Must follow the HP parse so the enemy starts at full health.
         currentHP = maxHP ;
-        movementSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("speed", "" + configuration.speed));
+        movementSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("speed", "" + configuration.speed));
         // Starts moving at movementSpeed along +x.
         velocity.posX = movementSpeed;
-        gravity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity", "" + configuration.gravity));
+        gravity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity", "" + configuration.gravity));
 
-        maxVelocityY = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "" + configuration.maxDownwardVelocity));
-        range = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("range", "" + configuration.range));
-        idleLoop = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("idleLoop", "" + configuration.idleLoop));
-        attackLoop = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("attackLoop", "" + configuration.attackLoop));
-        checkBothSide = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("checkBothSide", "" + configuration.checkBothSide));
+        maxVelocityY = Float.parseFloat(entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "" + configuration.maxDownwardVelocity));
+        range = Float.parseFloat(entityMapInfo.attributes.getOrDefault("range", "" + configuration.range));
+        idleLoop = Integer.parseInt(entityMapInfo.attributes.getOrDefault("idleLoop", "" + configuration.idleLoop));
+        attackLoop = Integer.parseInt(entityMapInfo.attributes.getOrDefault("attackLoop", "" + configuration.attackLoop));
+        checkBothSide = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("checkBothSide", "" + configuration.checkBothSide));
         // If neither the map nor the CSV has this key, it falls back to "false". It must be read
         // before setCommonStates, which picks animations from it.
-        spawnBomb = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("spawnBomb", (String) configuration.configValues.getOrDefault("spawnBomb", "false")));
+        spawnBomb = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("spawnBomb", (String) configuration.configValues.getOrDefault("spawnBomb", "false")));
         // Unlike the other attributes, this has no CSV fallback and defaults to true.
-        playerTarget = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("playerTarget", "true"));
+        playerTarget = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("playerTarget", "true"));
 
-        dashSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("dashSpeed", "" + configuration.dashSpeed));
-        bulletData.speed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("bulletSpeed", "" + configuration.bulletSpeed));
-        rangeAngle = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("rangeAngle", "" + configuration.rangeAngle));
+        dashSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("dashSpeed", "" + configuration.dashSpeed));
+        bulletData.speed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("bulletSpeed", "" + configuration.bulletSpeed));
+        rangeAngle = Float.parseFloat(entityMapInfo.attributes.getOrDefault("rangeAngle", "" + configuration.rangeAngle));
         // Each rock shot gets this limit. The default is 1 when neither the map nor the CSV sets
         // it.
-        maxCollisionCount = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("maxCollisionCount", (String) configuration.configValues.getOrDefault("maxCollisionCount", "1")));
+        maxCollisionCount = Integer.parseInt(entityMapInfo.attributes.getOrDefault("maxCollisionCount", (String) configuration.configValues.getOrDefault("maxCollisionCount", "1")));
 
 
     }

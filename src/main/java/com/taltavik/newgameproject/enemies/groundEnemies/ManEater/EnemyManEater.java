@@ -132,17 +132,17 @@ public class EnemyManEater extends Enemy{
     @Override
     public void readAttributes() {
         // Map values override the CSV. A value that cannot be parsed throws NumberFormatException.
-        maxHP = currentHP = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("HP", "" + attributes.hp));
+        maxHP = currentHP = Float.parseFloat(entityMapInfo.attributes.getOrDefault("HP", "" + attributes.hp));
         // velocity is overwritten later by updateVelocityFromRotation. Speed survives only in
         // movementSpeed.
-        movementSpeed = velocity.posX =Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("speed", "" + attributes.speed));
-        damage = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("damage", "" + attributes.damage));
-        gravity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity", "" + attributes.gravity));
-        idleLoop = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("idleLoop", "" + attributes.idleLoop));
-        range=Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("range", "" + attributes.range));
-        rangeAngle=Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("rangeAngle", "" + attributes.rangeAngle));
-        checkBothSide=Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("checkBothSide", "" + attributes.checkBothSide));
-        maxVelocityY=Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "" + attributes.maxDownwardVelocity));
+        movementSpeed = velocity.posX =Float.parseFloat(entityMapInfo.attributes.getOrDefault("speed", "" + attributes.speed));
+        damage = Float.parseFloat(entityMapInfo.attributes.getOrDefault("damage", "" + attributes.damage));
+        gravity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity", "" + attributes.gravity));
+        idleLoop = Integer.parseInt(entityMapInfo.attributes.getOrDefault("idleLoop", "" + attributes.idleLoop));
+        range=Float.parseFloat(entityMapInfo.attributes.getOrDefault("range", "" + attributes.range));
+        rangeAngle=Float.parseFloat(entityMapInfo.attributes.getOrDefault("rangeAngle", "" + attributes.rangeAngle));
+        checkBothSide=Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("checkBothSide", "" + attributes.checkBothSide));
+        maxVelocityY=Float.parseFloat(entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "" + attributes.maxDownwardVelocity));
     }
     private void updateVelocityFromRotation() {
         // Unit vector along rotation + 90. For example, rotation 0 gives (0, -1).

@@ -108,23 +108,23 @@ public class EnemySnake extends Enemy {
         // Each value comes from the map entity's attributes when present, else from the config
         // default turned into a string so both go through one parse. A non-numeric value makes the
         // parse throw; a boolean is true only for "true" in any case.
-        currentHP = maxHP = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("HP", "" + configAttributes.hp));
+        currentHP = maxHP = Float.parseFloat(entityMapInfo.attributes.getOrDefault("HP", "" + configAttributes.hp));
         // The starting horizontal velocity equals the movement speed.
-        velocity.posX = movementSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("speed", "" + configAttributes.speed));
-        damage = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("damage", "" + configAttributes.damage));
-        gravity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity", "" + configAttributes.gravity));
-        attackLoop = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("attackLoop", "" + configAttributes.attackLoop));
-        idleLoop = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("idleLoop", "" + configAttributes.idleLoop));
-        range = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("range", "" + configAttributes.range));
-        checkBothSide = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("checkBothSide", "" + configAttributes.checkBothSide));
-        enemy.maxVelocityY = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "" + configAttributes.maxDownwardVelocity));
-        shootSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("shootSpeed", "" + configAttributes.shootSpeed));
-        isOneSidedRange = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("isOneSidedRange", "" + configAttributes.isOneSidedRange));
-        rangeStartAngle = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("rangeStartAngle", "" + configAttributes.rangeStartAngle));
-        rangeAngle = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("rangeAngle", "" + configAttributes.rangeAngle));
+        velocity.posX = movementSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("speed", "" + configAttributes.speed));
+        damage = Float.parseFloat(entityMapInfo.attributes.getOrDefault("damage", "" + configAttributes.damage));
+        gravity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity", "" + configAttributes.gravity));
+        attackLoop = Integer.parseInt(entityMapInfo.attributes.getOrDefault("attackLoop", "" + configAttributes.attackLoop));
+        idleLoop = Integer.parseInt(entityMapInfo.attributes.getOrDefault("idleLoop", "" + configAttributes.idleLoop));
+        range = Float.parseFloat(entityMapInfo.attributes.getOrDefault("range", "" + configAttributes.range));
+        checkBothSide = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("checkBothSide", "" + configAttributes.checkBothSide));
+        enemy.maxVelocityY = Float.parseFloat(entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "" + configAttributes.maxDownwardVelocity));
+        shootSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("shootSpeed", "" + configAttributes.shootSpeed));
+        isOneSidedRange = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("isOneSidedRange", "" + configAttributes.isOneSidedRange));
+        rangeStartAngle = Float.parseFloat(entityMapInfo.attributes.getOrDefault("rangeStartAngle", "" + configAttributes.rangeStartAngle));
+        rangeAngle = Float.parseFloat(entityMapInfo.attributes.getOrDefault("rangeAngle", "" + configAttributes.rangeAngle));
         // type is read here, so this method must run before assignStateMachineName,
         // assignAnimationIds and setBones.
-        type = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("type", "" + configAttributes.type));
+        type = Integer.parseInt(entityMapInfo.attributes.getOrDefault("type", "" + configAttributes.type));
     }
 
     /**

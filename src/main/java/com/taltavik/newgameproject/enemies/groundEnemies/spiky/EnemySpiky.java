@@ -216,33 +216,33 @@ public class EnemySpiky extends Enemy {
     public void readAttributes() {
         // Each value comes from the map entry if present, else from the config default turned into
         // a string. Either way a non-numeric string throws NumberFormatException.
-        maxHP = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("HP", "" + configAttributes.hp));
+        maxHP = Float.parseFloat(entityMapInfo.attributes.getOrDefault("HP", "" + configAttributes.hp));
         this.currentHP = maxHP;
 
-        movementSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("speed", "" + configAttributes.speed));
+        movementSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("speed", "" + configAttributes.speed));
         velocity.posX = movementSpeed;
 
-        damage = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("damage", "" + configAttributes.damage));
+        damage = Float.parseFloat(entityMapInfo.attributes.getOrDefault("damage", "" + configAttributes.damage));
 
-        gravity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity", "" + configAttributes.gravity));
-        maxVelocityY = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "" + configAttributes.maxDownwardVelocity));
+        gravity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity", "" + configAttributes.gravity));
+        maxVelocityY = Float.parseFloat(entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "" + configAttributes.maxDownwardVelocity));
 
-        range = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("range", "" + configAttributes.range));
+        range = Float.parseFloat(entityMapInfo.attributes.getOrDefault("range", "" + configAttributes.range));
         // attackLoop, idleLoop, jumpHeight and type use Integer.parseInt, so a value such as "2.5"
         // throws.
-        attackLoop = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("attackLoop", "" + configAttributes.attackLoop));
+        attackLoop = Integer.parseInt(entityMapInfo.attributes.getOrDefault("attackLoop", "" + configAttributes.attackLoop));
 
-        idleLoop = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("idleLoop", "" + configAttributes.idleLoop));
+        idleLoop = Integer.parseInt(entityMapInfo.attributes.getOrDefault("idleLoop", "" + configAttributes.idleLoop));
 
-        dashSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("dashSpeed", "" + configAttributes.dashSpeed));
-        jumpHeight = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("jumpHeight", "" + configAttributes.jumpHeight));
+        dashSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("dashSpeed", "" + configAttributes.dashSpeed));
+        jumpHeight = Integer.parseInt(entityMapInfo.attributes.getOrDefault("jumpHeight", "" + configAttributes.jumpHeight));
 
-        bulletData.speed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("bulletSpeed", "" + configAttributes.bulletSpeed));
+        bulletData.speed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("bulletSpeed", "" + configAttributes.bulletSpeed));
 
         // Boolean.parseBoolean gives false for anything but "true", ignoring case.
-        checkBothSide = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("checkBothSide", "" + configAttributes.checkBothSide));
-        type = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("type", "" + configAttributes.type));
-        rangeAngle = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("rangeAngle", "" + configAttributes.rangeAngle));
+        checkBothSide = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("checkBothSide", "" + configAttributes.checkBothSide));
+        type = Integer.parseInt(entityMapInfo.attributes.getOrDefault("type", "" + configAttributes.type));
+        rangeAngle = Float.parseFloat(entityMapInfo.attributes.getOrDefault("rangeAngle", "" + configAttributes.rangeAngle));
     }
 
     @Override

@@ -206,16 +206,16 @@ public class EnemyAnglerFish extends EnemyBoss {
     public void readAttributes() {
         // Map attributes override the CSV config. HP sets both current and max, so the fish starts
         // at full health.
-        currentHP = maxHP = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("HP", configAttributes.hp + ""));
-        damage = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("damage", configAttributes.damage + ""));
-        movementSpeed = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("speed", configAttributes.speed + ""));
-        gravity = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("gravity", configAttributes.gravity + ""));
-        maxVelocityY = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", configAttributes.maxDownwardVelocity + ""));
-        range = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("range", configAttributes.range + ""));
-        rangeStartAngle = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("rangeStartAngle", configAttributes.rangeStartAngle + ""));
-        rangeAngle = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("rangeAngle", configAttributes.rangeAngle + ""));
-        attackLoop = Integer.parseInt((String) this.entityMapInfo.attributes.getOrDefault("attackLoop", configAttributes.attackLoop + ""));
-        idleLoop = Integer.parseInt((String) this.entityMapInfo.attributes.getOrDefault("idleLoop", configAttributes.idleLoop + ""));
+        currentHP = maxHP = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("HP", configAttributes.hp + ""));
+        damage = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("damage", configAttributes.damage + ""));
+        movementSpeed = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("speed", configAttributes.speed + ""));
+        gravity = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("gravity", configAttributes.gravity + ""));
+        maxVelocityY = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", configAttributes.maxDownwardVelocity + ""));
+        range = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("range", configAttributes.range + ""));
+        rangeStartAngle = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("rangeStartAngle", configAttributes.rangeStartAngle + ""));
+        rangeAngle = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("rangeAngle", configAttributes.rangeAngle + ""));
+        attackLoop = Integer.parseInt(this.entityMapInfo.attributes.getOrDefault("attackLoop", configAttributes.attackLoop + ""));
+        idleLoop = Integer.parseInt(this.entityMapInfo.attributes.getOrDefault("idleLoop", configAttributes.idleLoop + ""));
         isOneSidedRange = true;
 
         // Angler-specific values fall back from the map to the config CSV and then to "0" through
@@ -224,7 +224,7 @@ public class EnemyAnglerFish extends EnemyBoss {
         suckTime = Float.parseFloat(getAttribute("suckTime", "0"));
         suckForce = Float.parseFloat(getAttribute("suckForce", "0"));
 
-        dashSpeed = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("dashSpeed", configAttributes.dashSpeed + ""));
+        dashSpeed = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("dashSpeed", configAttributes.dashSpeed + ""));
         formationNames = new NumberPool<>(getAttribute("formationName", "").split(","));
         objectAnims = new NumberPool<>(getAttribute("objectAnim", "").split(","));
         swordfishSpeed = getAttribute("swordfishSpeed", "0");
@@ -244,7 +244,7 @@ public class EnemyAnglerFish extends EnemyBoss {
      * Lookup order: map attribute, then config value, then def.
      */
     private String getAttribute(String id, String def) {
-        return (String) this.entityMapInfo.attributes.getOrDefault(id,
+        return this.entityMapInfo.attributes.getOrDefault(id,
                 (String) configAttributes.configValues.getOrDefault(id, def));
     }
 

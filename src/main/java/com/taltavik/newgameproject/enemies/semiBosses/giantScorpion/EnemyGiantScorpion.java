@@ -138,13 +138,13 @@ public class EnemyGiantScorpion extends EnemyBoss {
      * A per-entity map attribute overrides the shared CSV value of the same name.
      */
     private String readConfigString(String name) {
-        return (String) entityMapInfo.attributes.getOrDefault(name, (String) configAttributes.configValues.get(name));
+        return entityMapInfo.attributes.getOrDefault(name, (String) configAttributes.configValues.get(name));
     }
 
     private float readConfigValue(String name) {
         // A missing or non-numeric value throws: NumberFormatException, or NullPointerException
         // when both sources lack the key.
-        float v = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault(name, (String) configAttributes.configValues.get(name)));
+        float v = Float.parseFloat(entityMapInfo.attributes.getOrDefault(name, (String) configAttributes.configValues.get(name)));
         return v;
     }
 
@@ -344,17 +344,17 @@ public class EnemyGiantScorpion extends EnemyBoss {
     public void readAttributes() {
         // Map attributes override CSV defaults; a value that cannot be parsed throws. HP sets both
         // current and max.
-        currentHP = maxHP = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("HP", configAttributes.hp + ""));
-        damage = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("damage", configAttributes.damage + ""));
-        movementSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("speed", configAttributes.speed + ""));
+        currentHP = maxHP = Float.parseFloat(entityMapInfo.attributes.getOrDefault("HP", configAttributes.hp + ""));
+        damage = Float.parseFloat(entityMapInfo.attributes.getOrDefault("damage", configAttributes.damage + ""));
+        movementSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("speed", configAttributes.speed + ""));
         // ReverseWalk moves the scorpion by velocity.posX on every onExit call.
         velocity.posX = movementSpeed;
-        gravity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity", configAttributes.gravity + ""));
-        maxVelocityY = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", configAttributes.maxDownwardVelocity + ""));
-        range = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("range", configAttributes.range + ""));
-        attackLoop = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("attackLoop", configAttributes.attackLoop + ""));
-        idleLoop = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("idleLoop", configAttributes.idleLoop + ""));
-        dashSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("dashSpeed", configAttributes.dashSpeed + ""));
+        gravity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity", configAttributes.gravity + ""));
+        maxVelocityY = Float.parseFloat(entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", configAttributes.maxDownwardVelocity + ""));
+        range = Float.parseFloat(entityMapInfo.attributes.getOrDefault("range", configAttributes.range + ""));
+        attackLoop = Integer.parseInt(entityMapInfo.attributes.getOrDefault("attackLoop", configAttributes.attackLoop + ""));
+        idleLoop = Integer.parseInt(entityMapInfo.attributes.getOrDefault("idleLoop", configAttributes.idleLoop + ""));
+        dashSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("dashSpeed", configAttributes.dashSpeed + ""));
 
 
         // Entries are split on commas without trimming: "a, b" yields "a" and " b".
@@ -367,7 +367,7 @@ public class EnemyGiantScorpion extends EnemyBoss {
         waveAnimationSpeed = readConfigValue("waveAnimationSpeed");
         formationDamage = readConfigValue("formationDamage");
         // Parsed as a float, then truncated: "2.7" gives 2.
-        delayTime = (int) Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("delayTime", configAttributes.delayTime + ""));
+        delayTime = (int) Float.parseFloat(entityMapInfo.attributes.getOrDefault("delayTime", configAttributes.delayTime + ""));
 
     }
 

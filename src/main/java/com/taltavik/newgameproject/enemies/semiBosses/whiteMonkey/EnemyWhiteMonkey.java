@@ -293,27 +293,27 @@ public class EnemyWhiteMonkey extends EnemyBoss {
      */
     @Override
     public void readAttributes() {
-        float parseFloat = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("HP", "" + attributes.hp));
+        float parseFloat = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("HP", "" + attributes.hp));
         this.currentHP = parseFloat;
         this.maxHP = parseFloat;
-        this.damage = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("damage", "" + attributes.damage));
-        this.movementSpeed = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("speed", "" + attributes.speed));
+        this.damage = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("damage", "" + attributes.damage));
+        this.movementSpeed = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("speed", "" + attributes.speed));
         Point point = this.velocity;
         point.posX = this.movementSpeed;
-        this.gravity = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("gravity", "" + attributes.gravity));
-        this.maxVelocityY = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "" + attributes.maxDownwardVelocity));
-        this.range = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("range", "" + attributes.range));
-        this.attackLoop = Integer.parseInt((String) this.entityMapInfo.attributes.getOrDefault("attackLoop", "" + attributes.attackLoop));
-        this.idleLoop = Integer.parseInt((String) this.entityMapInfo.attributes.getOrDefault("idleLoop", "" + attributes.idleLoop));
-        this.jumpHeight = Integer.parseInt((String) this.entityMapInfo.attributes.getOrDefault("jumpHeight", "" + attributes.jumpHeight));
-        this.jumpRange = Integer.parseInt((String) this.entityMapInfo.attributes.getOrDefault("jumpRange", "" + attributes.jumpRange));
-        this.dashSpeed = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("dashSpeed", "" + attributes.dashSpeed));
-        this.bulletData.speed = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("bulletSpeed", "" + attributes.bulletSpeed));
-        this.checkBothSide = Boolean.parseBoolean((String) this.entityMapInfo.attributes.getOrDefault("checkBothSide", "" + attributes.checkBothSide));
-        this.stickDamage = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("stickDamage", (String) attributes.configValues.getOrDefault("stickDamage", "0")));
-        this.stickLessStandLoop = Integer.parseInt((String) this.entityMapInfo.attributes.getOrDefault("stickLessStandLoop", (String) attributes.configValues.getOrDefault("stickLessStandLoop", "0")));
-        this.afterSummonWaitLoop = Integer.parseInt((String) this.entityMapInfo.attributes.getOrDefault("afterSummonWaitLoop", (String) attributes.configValues.getOrDefault("afterSummonWaitLoop", "0")));
-        float parseFloat2 = Float.parseFloat((String) this.entityMapInfo.attributes.getOrDefault("delayTime", "" + attributes.delayTime));
+        this.gravity = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("gravity", "" + attributes.gravity));
+        this.maxVelocityY = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "" + attributes.maxDownwardVelocity));
+        this.range = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("range", "" + attributes.range));
+        this.attackLoop = Integer.parseInt(this.entityMapInfo.attributes.getOrDefault("attackLoop", "" + attributes.attackLoop));
+        this.idleLoop = Integer.parseInt(this.entityMapInfo.attributes.getOrDefault("idleLoop", "" + attributes.idleLoop));
+        this.jumpHeight = Integer.parseInt(this.entityMapInfo.attributes.getOrDefault("jumpHeight", "" + attributes.jumpHeight));
+        this.jumpRange = Integer.parseInt(this.entityMapInfo.attributes.getOrDefault("jumpRange", "" + attributes.jumpRange));
+        this.dashSpeed = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("dashSpeed", "" + attributes.dashSpeed));
+        this.bulletData.speed = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("bulletSpeed", "" + attributes.bulletSpeed));
+        this.checkBothSide = Boolean.parseBoolean(this.entityMapInfo.attributes.getOrDefault("checkBothSide", "" + attributes.checkBothSide));
+        this.stickDamage = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("stickDamage", (String) attributes.configValues.getOrDefault("stickDamage", "0")));
+        this.stickLessStandLoop = Integer.parseInt(this.entityMapInfo.attributes.getOrDefault("stickLessStandLoop", (String) attributes.configValues.getOrDefault("stickLessStandLoop", "0")));
+        this.afterSummonWaitLoop = Integer.parseInt(this.entityMapInfo.attributes.getOrDefault("afterSummonWaitLoop", (String) attributes.configValues.getOrDefault("afterSummonWaitLoop", "0")));
+        float parseFloat2 = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("delayTime", "" + attributes.delayTime));
         this.delayTime = parseFloat2;
         // The summon timer's interval is delayTime.
         this.summonTimer = new Timer(parseFloat2);

@@ -140,7 +140,7 @@ public class EnemyCommonFish extends Enemy {
     public final void applyStateMachineConfig() {
         // behaviourType 1 selects group patrol and 2 selects group follow. Any other value uses
         // the default state machine.
-        if (entityMapInfo.attributes.containsKey("parent") && ((String) entityMapInfo.attributes.get("parent")).toLowerCase().contains("parentfish")) {
+        if (entityMapInfo.attributes.containsKey("parent") && (entityMapInfo.attributes.get("parent")).toLowerCase().contains("parentfish")) {
             if (behaviourType == 1) {
                 // Written into the shared config just before this fish passes config to
                 // initialiseCommonVariablesAfterCreationOFEnemy.
@@ -322,23 +322,23 @@ public class EnemyCommonFish extends Enemy {
 
     @Override
     public void readAttributes() {
-        maxHP = currentHP = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("HP", config.hp + ""));
-        damage = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("damage", config.damage + ""));
-        movementSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("speed", config.speed + ""));
+        maxHP = currentHP = Float.parseFloat(entityMapInfo.attributes.getOrDefault("HP", config.hp + ""));
+        damage = Float.parseFloat(entityMapInfo.attributes.getOrDefault("damage", config.damage + ""));
+        movementSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("speed", config.speed + ""));
         // Both axes start at movementSpeed.
         velocity.posY = velocity.posX = movementSpeed;
-        gravity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity", config.gravity + ""));
-        maxVelocityY = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", config.maxDownwardVelocity + ""));
-        range = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("range", config.range + ""));
-        attackLoop = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("attackLoop", config.attackLoop + ""));
-        checkBothSide = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("checkBothSide", config.checkBothSide + ""));
-        canDetectTerrain = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("canDetectTerrain", config.canDetectTerrain + ""));
-        color = (String) entityMapInfo.attributes.getOrDefault("color", (String) config.configValues.get("color") + "");
-        rangeAngle = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("rangeAngle", config.rangeAngle + ""));
-        delayTime = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("delayTime", config.delayTime + ""));
+        gravity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity", config.gravity + ""));
+        maxVelocityY = Float.parseFloat(entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", config.maxDownwardVelocity + ""));
+        range = Float.parseFloat(entityMapInfo.attributes.getOrDefault("range", config.range + ""));
+        attackLoop = Integer.parseInt(entityMapInfo.attributes.getOrDefault("attackLoop", config.attackLoop + ""));
+        checkBothSide = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("checkBothSide", config.checkBothSide + ""));
+        canDetectTerrain = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("canDetectTerrain", config.canDetectTerrain + ""));
+        color = entityMapInfo.attributes.getOrDefault("color", (String) config.configValues.get("color") + "");
+        rangeAngle = Float.parseFloat(entityMapInfo.attributes.getOrDefault("rangeAngle", config.rangeAngle + ""));
+        delayTime = Float.parseFloat(entityMapInfo.attributes.getOrDefault("delayTime", config.delayTime + ""));
         // Defaults to 0, not to a config value, so a fish joins a group behaviour only when the
         // map sets 1 or 2.
-        behaviourType = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("behaviourType", "0"));
+        behaviourType = Integer.parseInt(entityMapInfo.attributes.getOrDefault("behaviourType", "0"));
     }
 
     @Override

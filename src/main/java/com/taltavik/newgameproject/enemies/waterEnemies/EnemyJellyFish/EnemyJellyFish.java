@@ -214,14 +214,14 @@ public class EnemyJellyFish extends Enemy {
     public void readAttributes() {
         // Map attributes override config values. For example, with no "speed" key the config speed
         // is used. Non-numeric text throws NumberFormatException.
-        currentHP = maxHP = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("HP", "" + configAttributes.hp));
-        damage = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("damage", "" + configAttributes.damage));
-        movementSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("speed", "" + configAttributes.speed));
-        range = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("range", "" + configAttributes.range));
-        checkBothSide = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("checkBothSide", "" + configAttributes.checkBothSide));
-        rangeAngle = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("rangeAngle", "" + configAttributes.rangeAngle));
-        maxVelocityY = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "" + configAttributes.maxDownwardVelocity));
-        gravity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity", "" + configAttributes.gravity));
+        currentHP = maxHP = Float.parseFloat(entityMapInfo.attributes.getOrDefault("HP", "" + configAttributes.hp));
+        damage = Float.parseFloat(entityMapInfo.attributes.getOrDefault("damage", "" + configAttributes.damage));
+        movementSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("speed", "" + configAttributes.speed));
+        range = Float.parseFloat(entityMapInfo.attributes.getOrDefault("range", "" + configAttributes.range));
+        checkBothSide = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("checkBothSide", "" + configAttributes.checkBothSide));
+        rangeAngle = Float.parseFloat(entityMapInfo.attributes.getOrDefault("rangeAngle", "" + configAttributes.rangeAngle));
+        maxVelocityY = Float.parseFloat(entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "" + configAttributes.maxDownwardVelocity));
+        gravity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity", "" + configAttributes.gravity));
     }
 
     @Override

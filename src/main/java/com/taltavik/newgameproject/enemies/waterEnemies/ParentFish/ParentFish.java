@@ -168,12 +168,12 @@ public class ParentFish extends Enemy {
     public void readAttributes() {
         // Map attributes override config values. Both are parsed as strings, so a non-numeric
         // entry throws NumberFormatException.
-        String speed = (String) entityMapInfo.attributes.getOrDefault("speed", config.speed + "");
+        String speed = entityMapInfo.attributes.getOrDefault("speed", config.speed + "");
         movementSpeed = Float.parseFloat(speed);
         // velocity.x holds the speed magnitude. Direction is applied through movingDirection.
         velocity.posX = movementSpeed;
-        range = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("range", config.range + ""));
-        rangeAngle = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("rangeAngle", config.rangeAngle + ""));
+        range = Float.parseFloat(entityMapInfo.attributes.getOrDefault("range", config.range + ""));
+        rangeAngle = Float.parseFloat(entityMapInfo.attributes.getOrDefault("rangeAngle", config.rangeAngle + ""));
     }
 
     @Override

@@ -161,14 +161,14 @@ public class EnemyShellFish extends Enemy {
     public void readAttributes() {
         // HP is always 1 and is not read from config. takeDamage never lowers it.
         currentHP = 1;
-        gravity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity", config.gravity + ""));
-        maxVelocityY = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", config.maxDownwardVelocity + ""));
-        checkBothSide = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("checkBothSide", config.checkBothSide + ""));
-        idleLoop = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("idleLoop", config.idleLoop + ""));
-        range = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("range", config.range + ""));
+        gravity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity", config.gravity + ""));
+        maxVelocityY = Float.parseFloat(entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", config.maxDownwardVelocity + ""));
+        checkBothSide = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("checkBothSide", config.checkBothSide + ""));
+        idleLoop = Integer.parseInt(entityMapInfo.attributes.getOrDefault("idleLoop", config.idleLoop + ""));
+        range = Float.parseFloat(entityMapInfo.attributes.getOrDefault("range", config.range + ""));
         // Read from rescueCharacterType, defaulting to OPEN. valueOf is case-sensitive and throws
         // IllegalArgumentException for any other name.
-        shellType = ShellType.valueOf((String) entityMapInfo.attributes.getOrDefault("rescueCharacterType", ShellType.OPEN.name()));
+        shellType = ShellType.valueOf(entityMapInfo.attributes.getOrDefault("rescueCharacterType", ShellType.OPEN.name()));
     }
 
     @Override
@@ -193,7 +193,7 @@ public class EnemyShellFish extends Enemy {
         super.onCreatedAllObjects();
         // A missing or unknown name leaves shell null, and every later shell step is skipped.
         if (entityMapInfo.attributes.containsKey("belongsTo")) {
-            Entity shell = (Entity) PolygonMap.namedEntities.get((String) entityMapInfo.attributes.get("belongsTo"));
+            Entity shell = (Entity) PolygonMap.namedEntities.get(entityMapInfo.attributes.get("belongsTo"));
             if (shell != null) {
                 this.shell = (GameObject) shell;
                 this.shell.position.set(position);

@@ -234,21 +234,21 @@ public class EnemySwordFish extends Enemy {
 
     @Override
     public void readAttributes() {
-        this.currentHP = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("HP", "" + configAttributes.hp));
+        this.currentHP = Float.parseFloat(entityMapInfo.attributes.getOrDefault("HP", "" + configAttributes.hp));
         maxHP = currentHP;
-        damage = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("damage", "" + configAttributes.damage));
+        damage = Float.parseFloat(entityMapInfo.attributes.getOrDefault("damage", "" + configAttributes.damage));
         // Horizontal velocity starts equal to the movement speed.
-        velocity.posX = movementSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("speed", "" + configAttributes.speed));
-        gravity = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("gravity", "" + configAttributes.gravity));
-        maxVelocityY = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "" + configAttributes.maxDownwardVelocity));
-        range = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("range", "" + configAttributes.range));
-        attackLoop = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("attackLoop", "" + configAttributes.attackLoop));
-        checkBothSide = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("checkBothSide", "" + configAttributes.checkBothSide));
-        rangeAngle = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("rangeAngle", "" + configAttributes.rangeAngle));
-        dashSpeed = Float.parseFloat((String) entityMapInfo.attributes.getOrDefault("dashSpeed", "" + configAttributes.dashSpeed));
+        velocity.posX = movementSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("speed", "" + configAttributes.speed));
+        gravity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity", "" + configAttributes.gravity));
+        maxVelocityY = Float.parseFloat(entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "" + configAttributes.maxDownwardVelocity));
+        range = Float.parseFloat(entityMapInfo.attributes.getOrDefault("range", "" + configAttributes.range));
+        attackLoop = Integer.parseInt(entityMapInfo.attributes.getOrDefault("attackLoop", "" + configAttributes.attackLoop));
+        checkBothSide = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("checkBothSide", "" + configAttributes.checkBothSide));
+        rangeAngle = Float.parseFloat(entityMapInfo.attributes.getOrDefault("rangeAngle", "" + configAttributes.rangeAngle));
+        dashSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("dashSpeed", "" + configAttributes.dashSpeed));
         // These two have no CSV fallback and default to false and 0.
-        isSpawnedByEnemy = Boolean.parseBoolean((String) entityMapInfo.attributes.getOrDefault("isSpawnedByEnemy", "false"));
-        maxAttackCount = Integer.parseInt((String) entityMapInfo.attributes.getOrDefault("maxAttackCount", "0"));
+        isSpawnedByEnemy = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("isSpawnedByEnemy", "false"));
+        maxAttackCount = Integer.parseInt(entityMapInfo.attributes.getOrDefault("maxAttackCount", "0"));
     }
 
     @Override
