@@ -1040,7 +1040,7 @@ public class EnemyJA4 extends EnemyCustomAnim {
         // A child with ID 522 whose bullets are attached makes the shoot check use the facing
         // distance.
         for (int i = 0; i < childrenList.size(); i++) {
-            if (((Entity) childrenList.get(i)).ID == 522) {
+            if (childrenList.get(i).ID == 522) {
                 if (((BulletSpawner) childrenList.get(i)).bulletData.rotateWithBone) {
                     hasBulletSpawnerChild = true;
                     break;
@@ -1607,7 +1607,7 @@ public class EnemyJA4 extends EnemyCustomAnim {
                 // removed. With 75, 50, 25 in that order and HP 40, the switches for 75 and 50
                 // fire.
                 if (currentHP <= hp.floatValue()) {
-                    ((Switch_v2) this.hpSwitchesToActivate.get(hp)).activate();
+                    this.hpSwitchesToActivate.get(hp).activate();
                     it.remove();
                 } else {
                     return;

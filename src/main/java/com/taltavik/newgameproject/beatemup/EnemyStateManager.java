@@ -93,7 +93,7 @@ public class EnemyStateManager {
     }
 
     public EnemyState getShootState() {
-        return (EnemyState) states.get(16);
+        return states.get(16);
     }
 
     /**
@@ -128,11 +128,11 @@ public class EnemyStateManager {
         // Every lookup through here also sets behaviourType to 3, even when the caller only
         // inspects the returned state. getStateById has no such side effect.
         enemy.behaviourType = 3;
-        return (EnemyState) states.get(stateId);
+        return states.get(stateId);
     }
 
     public EnemyState getStateById(int stateId) {
-        return (EnemyState) states.get(stateId);
+        return states.get(stateId);
     }
 
     public final void initStates() {
@@ -168,19 +168,19 @@ public class EnemyStateManager {
     public void startDie() {
         // This guard keeps the die state from being entered a second time.
         if (currentState.id != 11)
-            setState((EnemyState) states.get(11));
+            setState(states.get(11));
     }
 
     public void startHurt() {
         // Hurt is entered only while HP is positive and only for enemies not spawned by a parent.
         if (enemy.currentHP > 0 && !enemy.wasSpawnedByParent) {
-            setState((EnemyState) states.get(10));
+            setState(states.get(10));
         }
     }
 
     public void startKnockBack() {
         if (currentState.id != 15)
-            setState((EnemyState) states.get(15));
+            setState(states.get(15));
     }
 
     public void onPatrolMessage(String message) {
@@ -190,14 +190,14 @@ public class EnemyStateManager {
     }
 
     public void startBoomerangCollect() {
-        setState((EnemyState) states.get(17));
+        setState(states.get(17));
     }
 
     public void startStuckIn() {
-        setState((EnemyState) states.get(26));
+        setState(states.get(26));
     }
     public void startRoll() {
-        setState((EnemyState) states.get(27));
+        setState(states.get(27));
     }
 
     public void advanceState() {

@@ -875,7 +875,7 @@ public abstract class Enemy extends GameObject {
         if (collPosEnemy != null) {
             for (int i = 0; i < collPosEnemy.size(); i++) {
                 if (collPosEnemy.get(i) != null)
-                    ((Point) collPosEnemy.get(i)).unlock();
+                    collPosEnemy.get(i).unlock();
             }
             collPosEnemy.clear();
         }
@@ -1172,7 +1172,7 @@ public abstract class Enemy extends GameObject {
         followPathInHurt = entityMapInfo.attributes.containsKey("followPathInHurt");
         // Base damage is 1 minus the remote modifier, never below 1. Modifier 0 or 2 gives 1, and
         // modifier -2 gives 3. oneHitKill then overrides it.
-        damage = (int) (1 - enemyDamageModifier);
+        damage = 1 - enemyDamageModifier;
         if (damage < 1)
             damage = 1;
         if (oneHitKill)

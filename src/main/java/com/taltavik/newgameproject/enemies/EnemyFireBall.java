@@ -109,7 +109,7 @@ public class EnemyFireBall extends Enemy{
         setAnimationAndCollision();
         applyFireBallAnimations();
         initialiseCommonVariablesAfterCreationOFEnemy(configAttributes);
-        this.stateManager.currentState = (State) statesDirectory.get(defaultState);
+        this.stateManager.currentState = statesDirectory.get(defaultState);
         isAcidBody = true;
         canBePicked = false;
         ignoreJumpOver = true;

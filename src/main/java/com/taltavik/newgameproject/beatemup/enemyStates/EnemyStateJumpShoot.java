@@ -74,7 +74,7 @@ public class EnemyStateJumpShoot extends EnemyState {
         // Shoot event: look up the bullet spawners among the children
         if (id == 10 && enemy.childrenList != null) {
             for (int i = 0; i < enemy.childrenList.size(); i++) {
-                Entity obj = (Entity) enemy.childrenList.get(i);
+                Entity obj = enemy.childrenList.get(i);
                 if (obj.ID == 522) {
                     BulletSpawner att = (BulletSpawner) obj;
                 }

@@ -56,7 +56,7 @@ public class EnemyStateShoot extends EnemyState {
         } else if (enemy.childrenList != null) {
 
             for (int i = 0; i < enemy.childrenList.size(); i++) {
-                Entity entity = (Entity) enemy.childrenList.get(i);
+                Entity entity = enemy.childrenList.get(i);
                 if (entity.ID == 522) {
                     BulletSpawner spawner = (BulletSpawner) entity;
 

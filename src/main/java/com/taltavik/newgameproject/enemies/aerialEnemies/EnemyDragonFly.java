@@ -150,7 +150,7 @@ public class EnemyDragonFly extends Enemy {
         setAnimationAndCollision();
         initialiseCommonVariablesAfterCreationOFEnemy(configAttributes);
         setCommonStates();
-        stateManager.currentState = (State) statesDirectory.get(defaultState);
+        stateManager.currentState = statesDirectory.get(defaultState);
         stateManager.currentState.changeState(null);
         haltTimer = new Timer(haltTime);
         isAerialEnemy = true;

@@ -199,7 +199,7 @@ public class EnemyEagle extends Enemy {
         setBones();
         initialiseCommonVariablesAfterCreationOFEnemy(configAttributes);
         isAerialEnemy = true;
-        stateManager.currentState = (State) statesDirectory.get(defaultState);
+        stateManager.currentState = statesDirectory.get(defaultState);
         stateManager.currentState.changeState(null);
     }
 
@@ -248,14 +248,14 @@ public class EnemyEagle extends Enemy {
         // parent.
         if (childrenList != null) {
             for (int i = childrenList.size() - 1; i >= 0; i--) {
-                if (((Entity) childrenList.get(i)).ID != 360 && ((Entity) childrenList.get(i)).ID != 9992) {
-                    if (((Entity) childrenList.get(i)).breakFromParentOnParentDie) {
-                        ((Entity) childrenList.get(i)).breakFromParent();
+                if (childrenList.get(i).ID != 360 && childrenList.get(i).ID != 9992) {
+                    if (childrenList.get(i).breakFromParentOnParentDie) {
+                        childrenList.get(i).breakFromParent();
                     } else {
-                        ((Entity) childrenList.get(i)).setRemove(true);
+                        childrenList.get(i).setRemove(true);
                     }
                 } else {
-                    ((Entity) childrenList.get(i)).breakFromParent();
+                    childrenList.get(i).breakFromParent();
                 }
             }
             childrenList.clear();

@@ -146,7 +146,7 @@ public class EnemyFlyingBug extends Enemy {
         readAttributes();
         initialiseCommonVariablesAfterCreationOFEnemy(configAttributes);
         isAerialEnemy = true;
-        stateManager.currentState = (State) statesDirectory.get(defaultState);
+        stateManager.currentState = statesDirectory.get(defaultState);
         stateManager.currentState.changeState(null);
     }
 

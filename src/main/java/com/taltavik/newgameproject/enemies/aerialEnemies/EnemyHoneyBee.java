@@ -171,7 +171,7 @@ public class EnemyHoneyBee extends Enemy {
         setCommonStates();
         // statesDirectory and defaultState are read only after
         // initialiseCommonVariablesAfterCreationOFEnemy(attributes) has run.
-        stateManager.currentState = (State) statesDirectory.get(defaultState);
+        stateManager.currentState = statesDirectory.get(defaultState);
         stateManager.currentState.changeState(null);
         this.isAerialEnemy = true;
     }

@@ -189,7 +189,7 @@ public class EnemyVulture extends Enemy {
         // Needs the skeleton created by setAnimationAndCollision().
         setBones();
         initialiseCommonVariablesAfterCreationOFEnemy(attributes);
-        stateManager.currentState = (State) statesDirectory.get(defaultState);
+        stateManager.currentState = statesDirectory.get(defaultState);
         stateManager.currentState.changeState(null);
         this.isAerialEnemy = true;
     }

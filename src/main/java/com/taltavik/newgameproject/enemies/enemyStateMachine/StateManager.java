@@ -89,7 +89,7 @@ public class StateManager {
      */
     public void enterDefaultState() {
         previousState = currentState;
-        currentState = (State) enemy.statesDirectory.get(enemy.defaultState);
+        currentState = enemy.statesDirectory.get(enemy.defaultState);
         previousState.canChangeTo(currentState);
         enemy.onStateExit(previousState);
         enemy.onStateEnter(currentState);

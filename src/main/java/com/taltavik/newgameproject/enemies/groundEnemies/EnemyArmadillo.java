@@ -255,7 +255,7 @@ public class EnemyArmadillo extends Enemy {
 
         // Sets the first state directly instead of using enterDefaultState, because there is no
         // previous state yet; changeState receives null.
-        stateManager.currentState = (State) statesDirectory.get(defaultState);
+        stateManager.currentState = statesDirectory.get(defaultState);
         stateManager.currentState.changeState(null);
     }
 

@@ -224,7 +224,7 @@ public class EnemyFirePlant extends Enemy {
 
         // The states directory must already hold defaultState. changeState(null) enters it with no
         // previous state.
-        stateManager.currentState = (State) statesDirectory.get(defaultState);
+        stateManager.currentState = statesDirectory.get(defaultState);
         stateManager.currentState.changeState(null);
 
         isGroundEnemy = true;

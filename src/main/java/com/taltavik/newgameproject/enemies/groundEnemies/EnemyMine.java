@@ -111,7 +111,7 @@ public class EnemyMine extends Enemy {
         initThrustBones();
         ignoreJumpOver = true;
         explosionFrame = new ExplosionFrame();
-        stateManager.currentState = (State) statesDirectory.get(defaultState);
+        stateManager.currentState = statesDirectory.get(defaultState);
         stateManager.currentState.changeState(null);
     }
 

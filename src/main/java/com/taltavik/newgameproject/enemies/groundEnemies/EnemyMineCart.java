@@ -144,7 +144,7 @@ public class EnemyMineCart extends Enemy {
         setAnimationAndCollision();
         isGroundEnemy = true;
         initialiseCommonVariablesAfterCreationOFEnemy(configAttributes);
-        stateManager.currentState = (State) statesDirectory.get(defaultState);
+        stateManager.currentState = statesDirectory.get(defaultState);
         // defaultState must be one of the names getState accepts. changeState(null) enters it with
         // no previous state.
         stateManager.currentState.changeState(null);

@@ -191,7 +191,7 @@ public class EnemyPoisonPlant extends Enemy {
         setAnimationAndCollision();
         setAnimationsAndBones();
         initialiseCommonVariablesAfterCreationOFEnemy(config);
-        stateManager.currentState = (State) statesDirectory.get(defaultState);
+        stateManager.currentState = statesDirectory.get(defaultState);
         // Enters the default state with no previous state.
         stateManager.currentState.changeState(null);
         isGroundEnemy = true;

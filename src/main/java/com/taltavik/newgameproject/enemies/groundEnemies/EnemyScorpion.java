@@ -187,7 +187,7 @@ public class EnemyScorpion extends Enemy {
         setAnimationAndCollision();
         initialiseCommonVariablesAfterCreationOFEnemy(config);
         setCommonStates();
-        stateManager.currentState = (State) statesDirectory.get(defaultState);
+        stateManager.currentState = statesDirectory.get(defaultState);
         stateManager.currentState.changeState(null);
         isGroundEnemy = true;
     }

@@ -152,7 +152,7 @@ public class EnemySnail extends Enemy {
         setAnimationAndCollision();
         initialiseCommonVariablesAfterCreationOFEnemy(config);
         setCommonStates();
-        stateManager.currentState = (State) statesDirectory.get(defaultState);
+        stateManager.currentState = statesDirectory.get(defaultState);
         stateManager.currentState.changeState(null);
         isGroundEnemy = true;
     }

@@ -250,7 +250,7 @@ public class EnemyTurtle extends Enemy {
 
         // defaultState must name an entry in statesDirectory; a missing entry leaves currentState
         // null and the next call throws. The first state is entered with no previous state.
-        stateManager.currentState = (State) statesDirectory.get(defaultState);
+        stateManager.currentState = statesDirectory.get(defaultState);
         stateManager.currentState.changeState(null);
     }
 

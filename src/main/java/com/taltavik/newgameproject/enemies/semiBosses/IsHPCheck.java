@@ -29,7 +29,7 @@ public class IsHPCheck extends TransitionCondition {
     @Override
     public boolean isSatisfied(Enemy enemy) {
         // A maxHP of zero gives infinity or NaN, and both make the comparison false.
-        float percent = (((float)enemy.currentHP / (float)enemy.maxHP)*100.0f);
+        float percent = ((enemy.currentHP / enemy.maxHP)*100.0f);
         return maxHPPercent >= percent  && percent > minHPPercent;
     }
 

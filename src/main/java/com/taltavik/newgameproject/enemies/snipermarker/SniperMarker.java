@@ -194,7 +194,7 @@ public class SniperMarker extends GameObject {
         // The owner is looked up only after all objects exist, so the named entity is registered
         // by then.
         if (entityMapInfo.attributes.containsKey("belongsTo"))
-            owner = (Entity) PolygonMap.namedEntities.get(entityMapInfo.attributes.get("belongsTo"));
+            owner = PolygonMap.namedEntities.get(entityMapInfo.attributes.get("belongsTo"));
     }
 
     @Override

@@ -224,7 +224,7 @@ public class EnemyCrab extends Enemy {
 
         // If defaultState has no entry in statesDirectory, currentState is null and the next line
         // throws NullPointerException.
-        stateManager.currentState = ((State) statesDirectory.get(defaultState));
+        stateManager.currentState = statesDirectory.get(defaultState);
         stateManager.currentState.changeState(null);
 
         isGroundEnemy = true;
@@ -246,28 +246,28 @@ public class EnemyCrab extends Enemy {
      */
     @Override
     public void readAttributes() {
-        currentHP = maxHP = Float.parseFloat((String) (entityMapInfo.attributes.getOrDefault("HP", "" + attributes.hp)));
+        currentHP = maxHP = Float.parseFloat(entityMapInfo.attributes.getOrDefault("HP", "" + attributes.hp));
 
-        movementSpeed = Float.parseFloat((String) (entityMapInfo.attributes.getOrDefault("speed", "" + attributes.speed)));
+        movementSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("speed", "" + attributes.speed));
         velocity.posX = movementSpeed;
-        damage = Float.parseFloat((String) (entityMapInfo.attributes.getOrDefault("damage", "" + attributes.damage)));
-        gravity = Float.parseFloat((String) (entityMapInfo.attributes.getOrDefault("gravity", "" + attributes.gravity)));
-        maxVelocityY = Float.parseFloat((String) (entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "" + attributes.maxDownwardVelocity)));
+        damage = Float.parseFloat(entityMapInfo.attributes.getOrDefault("damage", "" + attributes.damage));
+        gravity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity", "" + attributes.gravity));
+        maxVelocityY = Float.parseFloat(entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "" + attributes.maxDownwardVelocity));
 
-        range = Float.parseFloat((String) (entityMapInfo.attributes.getOrDefault("range", "" + attributes.range)));
+        range = Float.parseFloat(entityMapInfo.attributes.getOrDefault("range", "" + attributes.range));
 
         // These use Integer.parseInt, so a value such as "3.0" throws instead of truncating.
-        attackLoop = Integer.parseInt((String) (entityMapInfo.attributes.getOrDefault("attackLoop", "" + attributes.attackLoop)));
-        idleLoop = Integer.parseInt((String) (entityMapInfo.attributes.getOrDefault("idleLoop", "" + attributes.idleLoop)));
+        attackLoop = Integer.parseInt(entityMapInfo.attributes.getOrDefault("attackLoop", "" + attributes.attackLoop));
+        idleLoop = Integer.parseInt(entityMapInfo.attributes.getOrDefault("idleLoop", "" + attributes.idleLoop));
 
         // Boolean.parseBoolean is true only for "true" in any case. Any other text gives false
         // without an error.
-        checkBothSide = Boolean.parseBoolean((String) (entityMapInfo.attributes.getOrDefault("checkBothSide", "" + attributes.checkBothSide)));
+        checkBothSide = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("checkBothSide", "" + attributes.checkBothSide));
 
         rangePool = parseFloatPool("weaponRange", attributes.weaponRange);
         heightPool = parseFloatPool("weaponHeight", attributes.weaponHeight);
 
-        bulletData.speed = Float.parseFloat((String) (entityMapInfo.attributes.getOrDefault("bulletSpeed", "" + attributes.bulletSpeed)));
+        bulletData.speed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("bulletSpeed", "" + attributes.bulletSpeed));
 
     }
 

@@ -233,7 +233,7 @@ public class EnemyPiranha extends Enemy {
         readAttributes();
 
         initialiseCommonVariablesAfterCreationOFEnemy(attributes);
-        stateManager.currentState = ((State) statesDirectory.get(defaultState));
+        stateManager.currentState = statesDirectory.get(defaultState);
         stateManager.currentState.changeState(null);
 
         isWaterEnemy = true;
@@ -280,26 +280,26 @@ public class EnemyPiranha extends Enemy {
      */
     @Override
     public void readAttributes() {
-        currentHP = maxHP = Float.parseFloat((String) (entityMapInfo.attributes.getOrDefault("HP", "" + attributes.hp)));
-        damage = Float.parseFloat((String) (entityMapInfo.attributes.getOrDefault("damage", "" + attributes.damage)));
-        movementSpeed = Float.parseFloat((String) (entityMapInfo.attributes.getOrDefault("speed", "" + attributes.speed)));
+        currentHP = maxHP = Float.parseFloat(entityMapInfo.attributes.getOrDefault("HP", "" + attributes.hp));
+        damage = Float.parseFloat(entityMapInfo.attributes.getOrDefault("damage", "" + attributes.damage));
+        movementSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("speed", "" + attributes.speed));
         velocity.posX = movementSpeed;
 
-        maxVelocityY = Float.parseFloat((String) (entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "" + attributes.maxDownwardVelocity)));
-        gravity = Float.parseFloat((String) (entityMapInfo.attributes.getOrDefault("gravity", "" + attributes.gravity)));
+        maxVelocityY = Float.parseFloat(entityMapInfo.attributes.getOrDefault("maxDownwardVelocity", "" + attributes.maxDownwardVelocity));
+        gravity = Float.parseFloat(entityMapInfo.attributes.getOrDefault("gravity", "" + attributes.gravity));
 
-        attackLoop = Integer.parseInt((String) (entityMapInfo.attributes.getOrDefault("attackLoop", "" + attributes.attackLoop)));
+        attackLoop = Integer.parseInt(entityMapInfo.attributes.getOrDefault("attackLoop", "" + attributes.attackLoop));
 
-        canDetectTerrain = Boolean.parseBoolean((String) (entityMapInfo.attributes.getOrDefault("canDetectTerrain", "" + attributes.canDetectTerrain)));
-        jumpHeight = Integer.parseInt((String) (entityMapInfo.attributes.getOrDefault("jumpHeight", "" + attributes.jumpHeight)));
-        checkBothSide = Boolean.parseBoolean((String) (entityMapInfo.attributes.getOrDefault("checkBothSide", "" + attributes.checkBothSide)));
+        canDetectTerrain = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("canDetectTerrain", "" + attributes.canDetectTerrain));
+        jumpHeight = Integer.parseInt(entityMapInfo.attributes.getOrDefault("jumpHeight", "" + attributes.jumpHeight));
+        checkBothSide = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("checkBothSide", "" + attributes.checkBothSide));
 
-        isOneSidedRange = Boolean.parseBoolean((String) (entityMapInfo.attributes.getOrDefault("isOneSidedRange", "" + attributes.isOneSidedRange)));
+        isOneSidedRange = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("isOneSidedRange", "" + attributes.isOneSidedRange));
 
-        range = Float.parseFloat((String) (entityMapInfo.attributes.getOrDefault("range", "" + attributes.range)));
-        rangeAngle = Float.parseFloat((String) (entityMapInfo.attributes.getOrDefault("rangeAngle", "" + attributes.rangeAngle)));
-        rangeStartAngle = Float.parseFloat((String) (entityMapInfo.attributes.getOrDefault("rangeStartAngle", "" + attributes.rangeStartAngle)));
-        rangeEndAngle = Float.parseFloat((String) (entityMapInfo.attributes.getOrDefault("rangeEndAngle", "" + attributes.rangeEndAngle)));
+        range = Float.parseFloat(entityMapInfo.attributes.getOrDefault("range", "" + attributes.range));
+        rangeAngle = Float.parseFloat(entityMapInfo.attributes.getOrDefault("rangeAngle", "" + attributes.rangeAngle));
+        rangeStartAngle = Float.parseFloat(entityMapInfo.attributes.getOrDefault("rangeStartAngle", "" + attributes.rangeStartAngle));
+        rangeEndAngle = Float.parseFloat(entityMapInfo.attributes.getOrDefault("rangeEndAngle", "" + attributes.rangeEndAngle));
 
     }
 

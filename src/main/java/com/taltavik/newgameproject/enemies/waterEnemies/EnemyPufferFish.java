@@ -157,7 +157,7 @@ public class EnemyPufferFish extends Enemy {
         readAttributes();
 
         initialiseCommonVariablesAfterCreationOFEnemy(attributes);
-        stateManager.currentState = ((State) statesDirectory.get(defaultState));
+        stateManager.currentState = statesDirectory.get(defaultState);
         stateManager.currentState.changeState(null);
 
         isWaterEnemy = true;
@@ -184,14 +184,14 @@ public class EnemyPufferFish extends Enemy {
 
         // "---" means no parent. An unknown name yields null, and parent.ID then throws
         // NullPointerException.
-        String parentName = (String) (entityMapInfo.attributes.getOrDefault("belongsTo", "---"));
+        String parentName = entityMapInfo.attributes.getOrDefault("belongsTo", "---");
 
         switch (parentName) {
             case "---":
                 return;
 
             default:
-                Entity parent = (Entity) PolygonMap.namedEntities.get(parentName);
+                Entity parent = PolygonMap.namedEntities.get(parentName);
 
                 // Only an ID 809 parent registers the fish, which makes the EnemyGiantCrab cast
                 // hold. Other parents are ignored.
@@ -211,9 +211,9 @@ public class EnemyPufferFish extends Enemy {
     @Override
     public void readAttributes() {
         // Only HP, damage and speed are read, and velocity.posX is not seeded from speed.
-        currentHP = maxHP = Float.parseFloat((String) (entityMapInfo.attributes.getOrDefault("HP", "" + attributes.hp)));
-        damage = Float.parseFloat((String) (entityMapInfo.attributes.getOrDefault("damage", "" + attributes.damage)));
-        movementSpeed = Float.parseFloat((String) (entityMapInfo.attributes.getOrDefault("speed", "" + attributes.speed)));
+        currentHP = maxHP = Float.parseFloat(entityMapInfo.attributes.getOrDefault("HP", "" + attributes.hp));
+        damage = Float.parseFloat(entityMapInfo.attributes.getOrDefault("damage", "" + attributes.damage));
+        movementSpeed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("speed", "" + attributes.speed));
     }
 
     @Override

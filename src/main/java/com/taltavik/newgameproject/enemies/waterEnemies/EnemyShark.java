@@ -236,7 +236,7 @@ public class EnemyShark extends Enemy {
         initialiseCommonVariablesAfterCreationOFEnemy(config);
         setupRanges();
 
-        stateManager.currentState = (State) statesDirectory.get(defaultState);
+        stateManager.currentState = statesDirectory.get(defaultState);
         // Enters the default state with no previous state.
         stateManager.currentState.changeState(null);
         isWaterEnemy = true;

@@ -112,7 +112,7 @@ public class EnemyBat extends Enemy {
         initialiseCommonVariablesAfterCreationOFEnemy(configAttributes);
         // The default state is entered with a null previous state, so its changeState must accept
         // null.
-        stateManager.currentState = (State) statesDirectory.get(defaultState);
+        stateManager.currentState = statesDirectory.get(defaultState);
         stateManager.currentState.changeState(null);
         isAerialEnemy = true;
     }

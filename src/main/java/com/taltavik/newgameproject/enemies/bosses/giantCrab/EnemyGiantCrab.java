@@ -550,7 +550,7 @@ public class EnemyGiantCrab extends EnemyBoss {
         super.initializeEnemy();
         initialiseCommonVariablesAfterCreationOFEnemy(configurationAttributes);
 
-        this.stateManager.currentState = (State) this.statesDirectory.get(this.defaultState);
+        this.stateManager.currentState = this.statesDirectory.get(this.defaultState);
 
         isAcidBody = false;
         ignoreJumpOver = true;
@@ -646,19 +646,19 @@ public class EnemyGiantCrab extends EnemyBoss {
 
         objectAnim = new NumberPool<>(getAttribute("objectAnim", "").split(","));
 
-        animationSpeed = (String) getAttribute("animationSpeed", "0");
+        animationSpeed = getAttribute("animationSpeed", "0");
 
         formationSpeed = new NumberPool<>(getAttribute(FORMATION_SPEED, "0").split(","));
 
-        maxScale = (String) getAttribute(FORMATION_MAX_SCALE, "0");
+        maxScale = getAttribute(FORMATION_MAX_SCALE, "0");
 
-        scalingFactor = (String) getAttribute(FORMATION_SCALING_FACTOR, "0");
+        scalingFactor = getAttribute(FORMATION_SCALING_FACTOR, "0");
 
-        swordfishSpeed = (String) getAttribute(SWORDFISH_SPEED, "0");
+        swordfishSpeed = getAttribute(SWORDFISH_SPEED, "0");
 
         pufferFishSpeed = Float.parseFloat(getAttribute(PUFFER_FISH_SPEED, "0"));
 
-        swordfishMaxAttacks = (String) getAttribute(SWORDFISH_MAX_ATTACKS, "0");
+        swordfishMaxAttacks = getAttribute(SWORDFISH_MAX_ATTACKS, "0");
 
         icicleSpeed = Float.parseFloat(getAttribute(ICICLE_SPEED, "0"));
 

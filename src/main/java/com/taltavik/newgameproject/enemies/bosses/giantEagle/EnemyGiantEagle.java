@@ -170,7 +170,7 @@ public class EnemyGiantEagle extends EnemyBoss {
         // default state is then entered with a null previous state.
         initialiseCommonVariablesAfterCreationOFEnemy(configurationAttributes);
         setBones();
-        stateManager.currentState = (State) statesDirectory.get(defaultState);
+        stateManager.currentState = statesDirectory.get(defaultState);
         stateManager.currentState.changeState(null);
         reducedCamScaleX = 0.8f;
         initPools();

@@ -368,7 +368,7 @@ public class EnemyMummy extends EnemyBoss {
         updateEyeOffsets();
         // The starting state is looked up by defaultState. The cast assumes statesDirectory holds
         // State objects for it.
-        stateManager.currentState = (State) statesDirectory.get(defaultState);
+        stateManager.currentState = statesDirectory.get(defaultState);
         initialized = true;
 
         Bullet.initMummyLaserPool();
@@ -422,7 +422,7 @@ public class EnemyMummy extends EnemyBoss {
             // Only spawn points with ID 9870 are checked. Each needs a parentBone attribute, or
             // contains throws. Any bone name containing "hand" is looked up by the same name on
             // the hand's skeleton.
-            if (((Entity) childrenList.get(i)).ID == 9870 && ((String) ((Entity) childrenList.get(i)).entityMapInfo.attributes.get("parentBone")).contains("hand")) {
+            if (((Entity) childrenList.get(i)).ID == 9870 && ((Entity) childrenList.get(i)).entityMapInfo.attributes.get("parentBone").contains("hand")) {
                 ((WaveManagerSpawnPoint) childrenList.get(i)).parentBone = handEnemy.animation.skeleton.skeleton.findBone(String.valueOf(((Entity) childrenList.get(i)).entityMapInfo.attributes.get("parentBone")));
             }
         }

@@ -313,7 +313,7 @@ public class EnemyRhino extends EnemyBoss {
         Iterator<Collision> iterator = collision.spineAABB.boundingBoxes.iterator();
         if (iterator == null) return false;
         while (iterator.moveNext()) {
-            if (((Collision) iterator.getCurrent()).id == platformCollision.id) {
+            if (iterator.getCurrent().id == platformCollision.id) {
                 return true;
             }
         }
@@ -330,7 +330,7 @@ public class EnemyRhino extends EnemyBoss {
         damage = Float.parseFloat(entityMapInfo.attributes.getOrDefault("damage", "" + configAttributes.damage));
         // Requires statesDirectory to be filled by super.initializeEnemy. Entering the default
         // state with a null previous state starts the machine.
-        stateManager.currentState = (State) statesDirectory.get(defaultState);
+        stateManager.currentState = statesDirectory.get(defaultState);
         stateManager.currentState.changeState(null);
         isGroundEnemy = true;
         hitEntityIds = new ArrayList();

@@ -197,7 +197,7 @@ public class WalkingBomb extends GameObject {
         if (obj.ID == 11) {
             if (animation.currentIndex == walkState) {
                 // only a falling player landing on top jumps over it; any other touch explodes
-                if ((obj.position.posY + ((float) ViewGamePlay.player.height) >= this.collision.getMinY() + obj.maxVelocityY + 5.0f) || obj.velocity.posY < 0.0f || animation.currentIndex == armState) {
+                if ((obj.position.posY + ViewGamePlay.player.height >= this.collision.getMinY() + obj.maxVelocityY + 5.0f) || obj.velocity.posY < 0.0f || animation.currentIndex == armState) {
                     obj.takeDamage(this, damage);
                     VFX.createVFX(VFX.EXPLOSIVE_EXPLOSION_BIG, this.position.posX, this.position.posY, false, 1, this);
                     removeSelf();

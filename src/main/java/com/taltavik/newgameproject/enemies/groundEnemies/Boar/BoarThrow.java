@@ -22,7 +22,7 @@ public class BoarThrow extends EnemyState {
         super(9, enemy);
         // Picks the animation played after attack_start: attack_middle, or throw_attack_anim
         // directly.
-        attackAnim = useMiddleAttackAnimation ? ((Enemy) enemy).attack_middle : ((Enemy) enemy).throw_attack_anim;
+        attackAnim = useMiddleAttackAnimation ? enemy.attack_middle : enemy.throw_attack_anim;
     }
 
     @Override

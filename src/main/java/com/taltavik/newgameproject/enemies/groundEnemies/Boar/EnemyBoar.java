@@ -204,7 +204,7 @@ public class EnemyBoar extends Enemy {
         callDelayedUpdateEvery(30);
 
         initialiseCommonVariablesAfterCreationOFEnemy(configuration);
-        stateManager.currentState = (State) statesDirectory.get(defaultState);
+        stateManager.currentState = statesDirectory.get(defaultState);
 
         playCurrentAnimation();
         isGroundEnemy = true;

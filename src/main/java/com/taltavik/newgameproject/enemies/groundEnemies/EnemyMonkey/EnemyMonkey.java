@@ -225,7 +225,7 @@ public class EnemyMonkey extends Enemy {
         this.canMoveForward = true;
 
         initialiseCommonVariablesAfterCreationOFEnemy(configAttributes);
-        stateManager.currentState = (State) statesDirectory.get(defaultState);
+        stateManager.currentState = statesDirectory.get(defaultState);
         // This enters the default state immediately with no previous state.
         stateManager.currentState.changeState(null);
     }
@@ -247,7 +247,7 @@ public class EnemyMonkey extends Enemy {
         // This runs once all objects exist, so the entity named by "belongsTo" can be found. Only
         // an entity with ID 806 is linked; any other ID is ignored.
         if (entityMapInfo.attributes.containsKey("belongsTo")) {
-            Entity e = (Entity) PolygonMap.namedEntities.get(entityMapInfo.attributes.get("belongsTo"));
+            Entity e = PolygonMap.namedEntities.get(entityMapInfo.attributes.get("belongsTo"));
             if (e.ID == 806) {
                 whiteMonkey = (EnemyWhiteMonkey) e;
                 // Sends external event 616 to the white monkey with this monkey as the argument.

@@ -204,7 +204,7 @@ public class EnemyPeaShooter extends Enemy {
         this.initialiseCommonVariablesAfterCreationOFEnemy(configAttributes);
         setCommonStates();
 
-        this.stateManager.currentState = (State) this.statesDirectory.get(defaultState);
+        this.stateManager.currentState = this.statesDirectory.get(defaultState);
         this.isGroundEnemy = true;
     }
 
@@ -275,7 +275,7 @@ public class EnemyPeaShooter extends Enemy {
         this.attackLoop = Integer.parseInt((entityMapInfo.attributes.getOrDefault("attackLoop", "" + configAttributes.attackLoop)));
         this.idleLoop = Integer.parseInt((entityMapInfo.attributes.getOrDefault("idleLoop", "" + configAttributes.idleLoop)));
         // bulletSpeed is stored on bulletData, and shoot scales the direction by it.
-        this.bulletData.speed = Float.parseFloat((entityMapInfo.attributes.getOrDefault("bulletSpeed", "" + configAttributes.bulletSpeed)));
+        this.bulletData.speed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("bulletSpeed", "" + configAttributes.bulletSpeed));
         this.checkBothSide = Boolean.parseBoolean((entityMapInfo.attributes.getOrDefault("checkBothSide", "" + configAttributes.checkBothSide)));
 
         this.canFacePlayer = Boolean.parseBoolean((entityMapInfo.attributes.getOrDefault("facePlayer", "" + configAttributes.facePlayer)));
@@ -285,7 +285,7 @@ public class EnemyPeaShooter extends Enemy {
         type = parseType(entityMapInfo.attributes);
         // worldType is upper-cased before valueOf, so "lava" or "Normal" are accepted. Any other
         // name throws IllegalArgumentException.
-        theme = THEME.valueOf((entityMapInfo.attributes.getOrDefault("worldType", "normal")).toUpperCase());
+        theme = THEME.valueOf(entityMapInfo.attributes.getOrDefault("worldType", "normal").toUpperCase());
     }
 
     @Override

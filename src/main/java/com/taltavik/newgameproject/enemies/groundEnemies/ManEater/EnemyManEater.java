@@ -109,7 +109,7 @@ public class EnemyManEater extends Enemy{
         loadAnimationNames();
         updateVelocityFromRotation();
         initialiseCommonVariablesAfterCreationOFEnemy(attributes);
-        stateManager.currentState = (State) statesDirectory.get(defaultState);
+        stateManager.currentState = statesDirectory.get(defaultState);
         // Enters the default state with no previous state.
         stateManager.currentState.changeState(null);
         canBePicked=false;

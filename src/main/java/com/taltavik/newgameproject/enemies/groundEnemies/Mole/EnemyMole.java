@@ -190,7 +190,7 @@ public class EnemyMole extends Enemy {
         // parseBoolean yields false for anything but "true", ignoring case.
         checkBothSide = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("checkBothSide", config.checkBothSide + ""));
         // Trimmed and lower-cased so that values such as " Patrol" still match the switch cases.
-        moleType = (entityMapInfo.attributes.getOrDefault("moleType", (String) config.configValues.getOrDefault("moleType", "normal"))).trim().toLowerCase();
+        moleType = entityMapInfo.attributes.getOrDefault("moleType", (String) config.configValues.getOrDefault("moleType", "normal")).trim().toLowerCase();
         // A "shoot" mole never spawns at the player, whatever the attributes say.
         spawnAtPlayer = !moleType.equals("shoot") && Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("spawnAtPlayer", (String) config.configValues.getOrDefault("spawnAtPlayer", "false")));
         rangeAngle = Float.parseFloat(entityMapInfo.attributes.getOrDefault("rangeAngle", config.rangeAngle + ""));

@@ -148,7 +148,7 @@ public class EnemyPenguin extends Enemy {
         loadAnimations();
         setBones();
         initialiseCommonVariablesAfterCreationOFEnemy(configAttributes);
-        stateManager.currentState = (State) statesDirectory.get(defaultState);
+        stateManager.currentState = statesDirectory.get(defaultState);
         // Entered with a null old state because there is no previous one.
         stateManager.currentState.changeState(null);
         isGroundEnemy = true;

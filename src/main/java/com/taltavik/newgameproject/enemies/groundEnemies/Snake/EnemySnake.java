@@ -71,7 +71,7 @@ public class EnemySnake extends Enemy {
         setBones();
         initialiseCommonVariablesAfterCreationOFEnemy(configAttributes);
         isGroundEnemy = true;
-        stateManager.currentState = (State) statesDirectory.get(defaultState);
+        stateManager.currentState = statesDirectory.get(defaultState);
         // The default state is entered with null as argument, since no state comes before it.
         stateManager.currentState.changeState(null);
         if(type==2) {

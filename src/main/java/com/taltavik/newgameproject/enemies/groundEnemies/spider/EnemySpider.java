@@ -242,7 +242,7 @@ public class EnemySpider extends Enemy {
         isGroundEnemy = true;
         // The default state is entered by hand. onStateEnter runs first, then changeState with
         // null because there is no previous state.
-        stateManager.currentState = (State) statesDirectory.get(defaultState);
+        stateManager.currentState = statesDirectory.get(defaultState);
         onStateEnter(stateManager.currentState);
         stateManager.currentState.changeState(null);
 

@@ -187,7 +187,7 @@ public class EnemySpiky extends Enemy {
 
         // defaultState must be in statesDirectory by now; otherwise currentState is null and the
         // next call throws.
-        stateManager.currentState = (State) statesDirectory.get(defaultState);
+        stateManager.currentState = statesDirectory.get(defaultState);
         // Null marks entry into the first state with no previous state.
         stateManager.currentState.changeState(null);
 

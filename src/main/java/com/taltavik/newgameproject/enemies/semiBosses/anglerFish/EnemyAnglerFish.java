@@ -130,7 +130,7 @@ public class EnemyAnglerFish extends EnemyBoss {
         createEnemy();
         // The default state is entered last, after the bones, timer and minions it may use are in
         // place.
-        this.stateManager.currentState = (State) this.statesDirectory.get(defaultState);
+        this.stateManager.currentState = this.statesDirectory.get(defaultState);
         this.stateManager.currentState.changeState(null);
     }
 

@@ -288,7 +288,7 @@ public class EnemyGiantScorpion extends EnemyBoss {
         super.initializeEnemy();
         lookupBones();
         initialiseCommonVariablesAfterCreationOFEnemy(configAttributes);
-        stateManager.currentState = (State) statesDirectory.get(defaultState);
+        stateManager.currentState = statesDirectory.get(defaultState);
         stateManager.currentState.changeState(null);
 
         isGroundEnemy = true;

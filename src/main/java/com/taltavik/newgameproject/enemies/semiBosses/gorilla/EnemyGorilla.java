@@ -281,7 +281,7 @@ public class EnemyGorilla extends EnemyBoss {
      * is a coconut with gravity 0.2, otherwise a banana.
      */
     public void dropBullet(boolean drop) {
-        float bulletAngle = ((Enemy) enemy).shootBone.getRotation() + 90f;
+        float bulletAngle = enemy.shootBone.getRotation() + 90f;
         float dx = Utility.cosDeg(bulletAngle);
         float dy = -Utility.sinDeg(bulletAngle);
         float x = getEdgeSpawnX();

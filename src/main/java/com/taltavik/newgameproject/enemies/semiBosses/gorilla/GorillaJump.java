@@ -178,7 +178,7 @@ public class GorillaJump extends EnemyState{
         if (trapList != null && trapList.size() > 1) {
             Iterator<Integer> iterator = trapList.iterator();
             while (iterator.moveNext()) {
-                int trapEntitiesKey = (Integer) iterator.getCurrent();
+                int trapEntitiesKey = iterator.getCurrent();
                 CollisionPoly trap = trapList.get(trapEntitiesKey);
                 if (trap != collisionPoly && (trap.hurtNoCollision || trap.hurtCollider)) {
                     if (trap.containsPointInside(enemyX, enemyY)) {

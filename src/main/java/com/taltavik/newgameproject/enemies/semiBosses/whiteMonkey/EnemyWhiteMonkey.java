@@ -227,7 +227,7 @@ public class EnemyWhiteMonkey extends EnemyBoss {
         super.initializeEnemy();
         initShootBone();
         initialiseCommonVariablesAfterCreationOFEnemy(attributes);
-        this.stateManager.currentState = (State) this.statesDirectory.get(this.defaultState);
+        this.stateManager.currentState = this.statesDirectory.get(this.defaultState);
         this.stateManager.currentState.changeState(null);
         this.isGroundEnemy = true;
         this.ignoreJumpOver = true;

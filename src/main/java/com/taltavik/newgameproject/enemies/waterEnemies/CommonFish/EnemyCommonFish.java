@@ -140,7 +140,7 @@ public class EnemyCommonFish extends Enemy {
     public final void applyStateMachineConfig() {
         // behaviourType 1 selects group patrol and 2 selects group follow. Any other value uses
         // the default state machine.
-        if (entityMapInfo.attributes.containsKey("parent") && (entityMapInfo.attributes.get("parent")).toLowerCase().contains("parentfish")) {
+        if (entityMapInfo.attributes.containsKey("parent") && entityMapInfo.attributes.get("parent").toLowerCase().contains("parentfish")) {
             if (behaviourType == 1) {
                 // Written into the shared config just before this fish passes config to
                 // initialiseCommonVariablesAfterCreationOFEnemy.
@@ -253,7 +253,7 @@ public class EnemyCommonFish extends Enemy {
 
         initialiseCommonVariablesAfterCreationOFEnemy(config);
 
-        stateManager.currentState = (State) statesDirectory.get(defaultState);
+        stateManager.currentState = statesDirectory.get(defaultState);
         stateManager.currentState.changeState(null);
         isWaterEnemy = true;
         relativePosition = new Point();
@@ -345,7 +345,7 @@ public class EnemyCommonFish extends Enemy {
     public void updateFromParent(float xChange, float yChange, float scaleChangeX, float scaleChangeY, float rotationChange) {
         // Parent transforms apply only when the parent Entity has type 1. Otherwise they are
         // ignored.
-        if (((Entity) parent).type == 1) {
+        if (parent.type == 1) {
             super.updateFromParent(xChange, yChange, scaleChangeX, scaleChangeY, rotationChange);
         }
     }

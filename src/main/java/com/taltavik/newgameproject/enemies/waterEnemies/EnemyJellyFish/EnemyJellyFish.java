@@ -194,7 +194,7 @@ public class EnemyJellyFish extends Enemy {
         initialiseCommonVariablesAfterCreationOFEnemy(configAttributes);
         setCommonStates();
 
-        stateManager.currentState = (State) statesDirectory.get(defaultState);
+        stateManager.currentState = statesDirectory.get(defaultState);
 
         // The default state's changeState must accept a null previousState.
         stateManager.currentState.changeState(null);

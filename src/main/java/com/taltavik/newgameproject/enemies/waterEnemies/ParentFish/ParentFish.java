@@ -50,7 +50,7 @@ public class ParentFish extends Enemy {
         // The probe sits half the body width, plus one frame of velocity, plus childOffset ahead,
         // so the lead child decides when to stop. E.g. width 40, velocity 2, childOffset 30,
         // direction -1: x1 = x - 52.
-        float x1 = position.posX + (velocity.posX + collision.getWidth() / 2 + childOffset) * (int) (movingDirection);
+        float x1 = position.posX + (velocity.posX + collision.getWidth() / 2 + childOffset) * movingDirection;
         float y1 = position.posY;
         CollisionPoly poly = PolygonMap.getInstance().getCollisionPolyAtMask(x1, y1, CollisionPoly.FLAG_IGNORE_ENEMY | CollisionPoly.FLAG_DEATH);
         // A patch that is not collideFish leaves canMoveForward as it was on the previous frame.
@@ -61,21 +61,21 @@ public class ParentFish extends Enemy {
             float[] slopes = poly.getSlopeAnglesAtY(position.posY);
             int coordinatePivot = 0;
             for (int i = 2; i < slopes.length; i += 2) {
-                if (Math.abs(position.posX + (int) (movingDirection) * collision.getWidth() / 2 + (int) (movingDirection) * velocity.posX - slopes[coordinatePivot]) >
-                        Math.abs(position.posX + (int) (movingDirection) * collision.getWidth() / 2 + (int) (movingDirection) * velocity.posX - slopes[i])) {
+                if (Math.abs(position.posX + movingDirection * collision.getWidth() / 2 + movingDirection * velocity.posX - slopes[coordinatePivot]) >
+                        Math.abs(position.posX + movingDirection * collision.getWidth() / 2 + movingDirection * velocity.posX - slopes[i])) {
                     coordinatePivot = i;
                 }
             }
             // A negative signed angle above MAX_CLIMBABLE_ANGLE stops the parent in place without
             // snapping. Both branches clear canMoveForward, so updateEnemy reverses direction this
             // frame.
-            if (((int) (movingDirection) * slopes[coordinatePivot + 1]) < 0 && ((int) (movingDirection) * slopes[coordinatePivot + 1]) > MAX_CLIMBABLE_ANGLE) {
+            if ((movingDirection * slopes[coordinatePivot + 1]) < 0 && (movingDirection * slopes[coordinatePivot + 1]) > MAX_CLIMBABLE_ANGLE) {
                 canMoveForward = false;
                 velocity.posX = 0;
             } else {
                 // The parent is placed so the lead child's edge sits on the wall x. childOffset is
                 // then zeroed so it is rebuilt from the children next frame.
-                position.posX = slopes[coordinatePivot] + (-(int) (movingDirection) * (collision.getWidth() / 2 + childOffset));
+                position.posX = slopes[coordinatePivot] + (-movingDirection * (collision.getWidth() / 2 + childOffset));
                 childOffset = 0;
                 canMoveForward = false;
             }
@@ -245,7 +245,7 @@ public class ParentFish extends Enemy {
 
         // defaultState must name an entry in statesDirectory; otherwise currentState is null and
         // changeState throws.
-        stateManager.currentState = (State) statesDirectory.get(defaultState);
+        stateManager.currentState = statesDirectory.get(defaultState);
         stateManager.currentState.changeState(null);
     }
 

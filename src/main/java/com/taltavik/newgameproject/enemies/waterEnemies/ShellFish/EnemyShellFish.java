@@ -193,7 +193,7 @@ public class EnemyShellFish extends Enemy {
         super.onCreatedAllObjects();
         // A missing or unknown name leaves shell null, and every later shell step is skipped.
         if (entityMapInfo.attributes.containsKey("belongsTo")) {
-            Entity shell = (Entity) PolygonMap.namedEntities.get(entityMapInfo.attributes.get("belongsTo"));
+            Entity shell = PolygonMap.namedEntities.get(entityMapInfo.attributes.get("belongsTo"));
             if (shell != null) {
                 this.shell = (GameObject) shell;
                 this.shell.position.set(position);
@@ -255,7 +255,7 @@ public class EnemyShellFish extends Enemy {
         setCommonStates();
         initialiseCommonVariablesAfterCreationOFEnemy(config);
 
-        stateManager.currentState = (State) statesDirectory.get(defaultState);
+        stateManager.currentState = statesDirectory.get(defaultState);
         stateManager.currentState.changeState(null);
         isWaterEnemy = true;
     }

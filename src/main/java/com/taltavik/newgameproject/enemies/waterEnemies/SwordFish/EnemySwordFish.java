@@ -182,7 +182,7 @@ public class EnemySwordFish extends Enemy {
         readAttributes();
         setCommonStates();
         initialiseCommonVariablesAfterCreationOFEnemy(configAttributes);
-        stateManager.currentState = (State) statesDirectory.get(defaultState);
+        stateManager.currentState = statesDirectory.get(defaultState);
         // The default state is entered with no previous state.
         stateManager.currentState.changeState(null);
         isWaterEnemy = true;
