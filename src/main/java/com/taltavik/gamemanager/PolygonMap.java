@@ -1159,10 +1159,10 @@ public class PolygonMap {
             int index = (int) it.getCurrent();
             CollisionPoly currentPoly = (CollisionPoly) polyCache.get(index);
             if (currentPoly.containsPointInside(x, y)) {
-                // Every poly that contains the point stores the query point in reservedValueN0 and
-                // reservedValueO0, not just the one returned.
-                currentPoly.spareValue = x;
-                currentPoly.auxValue = y;
+                // Every poly that contains the point stores the query point in queryX and
+                // queryY, not just the one returned.
+                currentPoly.queryX = x;
+                currentPoly.queryY = y;
                 // Among polys containing the point, the highest getPriority wins. On equal
                 // priority the first one the iterator yields is kept, because the comparison is
                 // strict.
@@ -1197,8 +1197,8 @@ public class PolygonMap {
             // none.
             if ((currentPoly.flags & mask) != 0) continue;
             if (currentPoly.containsPointInside(x, y)) {
-                currentPoly.spareValue = x;
-                currentPoly.auxValue = y;
+                currentPoly.queryX = x;
+                currentPoly.queryY = y;
 
                 if (candidatePoly == null) {
                     candidatePoly = currentPoly;
@@ -1220,8 +1220,8 @@ public class PolygonMap {
         // higher-priority poly also does, and the mask is not checked for it. This keeps the
         // result stable from frame to frame.
         if (lastCPU != null && lastCPU.containsPointInside(x, y)) {
-            lastCPU.spareValue = x;
-            lastCPU.auxValue = y;
+            lastCPU.queryX = x;
+            lastCPU.queryY = y;
             return lastCPU;
         }
 
@@ -1237,8 +1237,8 @@ public class PolygonMap {
             CollisionPoly currentPoly = (CollisionPoly) polyCache.get(index);
             if ((currentPoly.flags & mask) != 0) continue;
             if (currentPoly.containsPointInside(x, y)) {
-                currentPoly.spareValue = x;
-                currentPoly.auxValue = y;
+                currentPoly.queryX = x;
+                currentPoly.queryY = y;
 
                 if (candidatePoly == null) {
                     candidatePoly = currentPoly;
@@ -1479,8 +1479,8 @@ public class PolygonMap {
             // wins, with the first found kept on ties.
             if (currentPoly.ignoreEnemy || !currentPoly.containsPointInside(x, y)) continue;
 
-            currentPoly.spareValue = x;
-            currentPoly.auxValue = y;
+            currentPoly.queryX = x;
+            currentPoly.queryY = y;
             if (candidatePoly == null) {
                 candidatePoly = currentPoly;
                 continue;

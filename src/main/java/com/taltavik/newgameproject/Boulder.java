@@ -193,7 +193,7 @@ public class Boulder extends GameObject implements SoundCallBack {
                     float[] points = collidedPoly.getIntersectionsAtX(position.posX, position.posY + (halfHeight) + velocity.posY);
                     // Snaps to the intersection nearest the polygon's referenceY. Subtracting
                     // halfHeight puts the bottom of the boulder on the surface.
-                    position.posY = Utility.closestValue(points, collidedPoly.auxValue) - (halfHeight);
+                    position.posY = Utility.closestValue(points, collidedPoly.queryY) - (halfHeight);
                 } else {
                     // wallSideX2 is only set when both the centre and right-edge probes missed, so
                     // a value here means the left edge made contact.

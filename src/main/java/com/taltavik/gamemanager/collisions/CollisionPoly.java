@@ -94,8 +94,8 @@ public class CollisionPoly extends Collision {
     public boolean auxFlag;
     public boolean customFlag;
     public boolean spareFlag;
-    public float spareValue;
-    public float auxValue;
+    public float queryX;
+    public float queryY;
 
     public Point lineStart = new Point();
     public Point lineEnd = new Point();

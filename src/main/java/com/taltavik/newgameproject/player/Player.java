@@ -627,8 +627,8 @@ public class Player extends GameObject implements ControllerListener {
             p.notifyExternalEvent();
             return true;
         }
-        // Asked at the height the probe found it at (auxValue), which lies inside it.
-        float[] xs = p.getSlopeAnglesAtY(p.auxValue);
+        // Asked at the height the probe found it at (queryY), which lies inside it.
+        float[] xs = p.getSlopeAnglesAtY(p.queryY);
         int j = Utility.closestEvenIndex(xs, sideX);
         float angle = Math.abs(xs[j + 1]);
         if (angle < 10 || angle > 70) {

@@ -79,16 +79,16 @@ public class MummyLaser extends Bullet {
         // the ground.
         if (groundPoly != null) {
             if (!isImpactVFXPlayed) {
-                playImpactVFX(groundPoly.spareValue, groundPoly.getMinY());
+                playImpactVFX(groundPoly.queryX, groundPoly.getMinY());
             }
         } else {
             if (isImpactVFXPlayed && groundImpact != null)
                 groundImpact.setRemove(true);
         }
         if (groundPoly != null && groundImpact != null) {
-            // Keeps the impact effect on the polygon's spareValue every frame while on
+            // Keeps the impact effect on the polygon's queryX every frame while on
             // ground.
-            groundImpact.position.posX = groundPoly.spareValue;
+            groundImpact.position.posX = groundPoly.queryX;
         }
     }
 
