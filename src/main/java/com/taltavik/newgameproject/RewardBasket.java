@@ -89,9 +89,9 @@ public class RewardBasket extends GameObject {
         for (int i = 0; i < buff.length; i++) {
             Entity e = buff[i].getActor();
             if (e.gameObject != null && e.gameObject.collision != null) {
-                // Entities already on the ignore layer are skipped and keep 0 in savedCollisions.
+                // Every layer is saved, so an entity already on the ignore layer gets that layer back.
+                savedCollisions[i] = e.gameObject.collision.getLayer();
                 if (e.gameObject.collision.getLayer() != CollisionManager.getLayerIndex("ignoreCollisions")) {
-                    savedCollisions[i] = e.gameObject.collision.getLayer();
                     e.gameObject.collision.setLayerName("ignoreCollisions");
 
                 }
