@@ -104,8 +104,8 @@ public class EnemyMine extends Enemy {
 
         loadConstantsFromConfig();
         setAnimationAndCollision();
-        setCommonStates();
         readAttributes();
+        setCommonStates();
         initialiseCommonVariablesAfterCreationOFEnemy(configAttributes);
         // Runs after the skeleton exists, since it looks up bones on it.
         initThrustBones();
