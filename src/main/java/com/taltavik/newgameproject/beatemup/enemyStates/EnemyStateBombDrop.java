@@ -28,7 +28,8 @@ public class EnemyStateBombDrop extends EnemyState {
 
     @Override
     public void onCustomEvent(int eventId, float frameStart, String data) {
-        // Custom event 10 restores the enemy collision layer.
+        // Custom event 10 restores the enemy collision layer and activates the entry bullet
+        // spawner.
         if(eventId == 10) {
             enemy.collision.setLayerName("enemyLayer");
 
@@ -38,7 +39,7 @@ public class EnemyStateBombDrop extends EnemyState {
                     // The cast relies on ID 522 identifying BulletSpawner entities.
                     if (e.ID == 522) {
                         BulletSpawner spawner = (BulletSpawner) e;
-                        spawner.name.equals(enemy.entryBulletSpawnerName);
+                        if (spawner.name.equals(enemy.entryBulletSpawnerName)) spawner.activateSpawner();
                     }
                 }
             }
