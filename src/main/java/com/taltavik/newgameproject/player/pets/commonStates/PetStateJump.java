@@ -48,15 +48,15 @@ public class PetStateJump extends PetStateMoveAbstract {
 
     @Override
     public void onAnimationComplete(int i) {
+        // With a deferred impulse, this flag lets resolveNextState leave once the pet lands.
+        if (skipJumpImpulse) {
+            this.preJumpAnimationComplete = true;
+        }
         // If the completed animation is not the run or turn pre-jump, or startStateId is 0,
         // landStateId plays on a loop. No jump is queued in that case.
         if ((i != this.pet.runStateId && i != this.pet.turnStateId) || this.pet.startStateId == 0) {
             this.pet.animation.play(this.pet.landStateId, true, -1);
             return;
-        }
-        // With a deferred impulse, this flag lets resolveNextState leave once the pet lands.
-        if (skipJumpImpulse) {
-            this.preJumpAnimationComplete = true;
         }
         this.jumpAnimationPending = true;
     }
