@@ -16,6 +16,9 @@ import org.robolectric.annotation.Config;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.collisions.CollisionManager;
+import com.taltavik.newgameproject.EntityCreatorJA3;
+import com.taltavik.newgameproject.RewardBasket;
 import com.taltavik.newgameproject.boosterPack.BoosterManager;
 import com.taltavik.newgameproject.bullets.playerBullets.Stone;
 import com.taltavik.newgameproject.collectibles.Fruit;
@@ -24,6 +27,7 @@ import com.taltavik.newgameproject.hud.HUDContainerFruits;
 import com.taltavik.newgameproject.misccharacters.CheckPointCharacter;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.newgameproject.player.PlayerWallet;
+import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.Storage;
 
 import host.GameHost;
@@ -133,6 +137,39 @@ public class ViewGamePlayTest {
 		assertEquals(stones - 1, GameObject.pool.getAvailableCount(Stone.class));
 		Fruit.saveCountInStorage();
 		assertEquals(fruits + 1, PlayerWallet.getFruits());
+	}
+
+	@Test
+	public void aRewardBasketGivesEachActorItsOwnLayerBack () {
+		GameHost host = level1();
+		PolygonMap map = PolygonMap.getInstance();
+		EntityCreatorJA3 creator = new EntityCreatorJA3();
+		GameObject fruit = (GameObject)PolygonMap.namedEntities.get("fruit.003");
+		GameObject checkpoint = (GameObject)PolygonMap.namedEntities.get("checkPointCharacter.001");
+		int fruitLayer = fruit.collision.getLayer();
+		int ignored = CollisionManager.getLayerIndex("ignoreCollisions");
+		checkpoint.collision.setLayer(ignored); // as a reached checkpoint is
+		creator.createGameObjectOnRuntime(map, "rewardBasket.001", 450, -100);
+		RewardBasket basket = (RewardBasket)PolygonMap.namedEntities.get("rewardBasket.001");
+		basket.addChild(PolygonMap.namedEntities.get("fruit.001")); // the basket holds the first banana, as a map's parent link makes it
+		DictionaryKeyValue<String, String> data = new DictionaryKeyValue<>(); // and its switch, as a map lists it
+		data.put("type", "switch");
+		data.put("name", "switch.basket");
+		data.put("position", "(1200,-100,0)");
+		data.put("rotation", "(0,0,0)");
+		data.put("bounds", "(-20,-20,20,20)");
+		data.put("attributes", "activationType=rewardBasket;belongsTo=rewardBasket.001;actorAttributes=fruit.003,reward,---,---|checkPointCharacter.001,reward,---,---");
+		map.createEntity(creator, data);
+		PolygonMap.namedEntities.get("switch.basket").createdAllObjects(); // links the rules and the basket, as after a map's load
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, true); // the banana is picked up: the basket is empty and opens
+		for (int i = 0; i < 200 && !basket.activated; i++) host.frame();
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, false);
+		assertTrue(basket.activated);
+		assertEquals(ignored, fruit.collision.getLayer()); // the reward is out of reach while it shows
+		for (int i = 0; i < 60; i++) host.frame(); // past the basket's 0.5 s timer
+		assertFalse(map.entityList.contains(basket));
+		assertEquals(fruitLayer, fruit.collision.getLayer());
+		assertEquals(ignored, checkpoint.collision.getLayer()); // not moved to layer 0
 	}
 
 	/** A new player at the start of level 1, its booster screen closed after the two free picks. */
