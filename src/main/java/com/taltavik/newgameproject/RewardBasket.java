@@ -89,7 +89,8 @@ public class RewardBasket extends GameObject {
         for (int i = 0; i < buff.length; i++) {
             Entity e = buff[i].getActor();
             if (e.gameObject != null && e.gameObject.collision != null) {
-                // Every layer is saved, so an entity already on the ignore layer gets that layer back.
+                // Every layer is saved, so an entity already on the ignore layer gets that layer
+                // back.
                 savedCollisions[i] = e.gameObject.collision.getLayer();
                 if (e.gameObject.collision.getLayer() != CollisionManager.getLayerIndex("ignoreCollisions")) {
                     e.gameObject.collision.setLayerName("ignoreCollisions");
