@@ -307,7 +307,9 @@ public class ScreenGameOver extends Screen {
 
 
         String returnString = playerCollision.getBoxName(pointerX, pointerY);
-        String popResult = popupCollision.getBoxName(pointerX, pointerY);
+        // The popup's boxes answer only while it is shown; a hidden popup is not updated, so an
+        // animation started on it would never complete.
+        String popResult = saveMeActive ? popupCollision.getBoxName(pointerX, pointerY) : "";
 
         if (returnString.equals("quitBox")) {
 
