@@ -391,7 +391,7 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
     /**
      * While this pointer owns the drag (activePointer), each move sets scrollVelocity to 1.5 times
      * the projected x change, clamped to ±50. For example, a 40 unit move gives 60, clamped to 50.
-     * Moves within 20 px of lastDragX are ignored.
+     * It is 0 while the current camera node locks x. Moves within 20 px of lastDragX are ignored.
      */
     @Override
     public void onTouchDown(int pointer, int x, int y) {
@@ -399,16 +399,16 @@ public class ViewWorldSelect extends GameView implements AnimationEventListener,
         if (Math.abs(lastDragX - x) < 20) return;
         if (activeScreen == null && !ViewGamePlay.player.isInWorldJumpState()) {
             if (activePointer == pointer) {
-                if (CameraController.getCurrentNode() != null) {
-                    if (CameraController.getCurrentNode().currentConfig != null)
-                        if (CameraController.getCurrentNode().currentConfig.lockX == 1) scrollVelocity = 0;
-                }
-
                 scrollVelocity = 1.5f * (Utility.projectX(x) - lastTouchX);
                 lastTouchX = Utility.projectX(x);
                 if (scrollVelocity > 50 || scrollVelocity < -50) {
                     scrollVelocity = Utility.signOf(scrollVelocity) * 50;
                 }
+                if (CameraController.getCurrentNode() != null) {
+                    if (CameraController.getCurrentNode().currentConfig != null)
+                        if (CameraController.getCurrentNode().currentConfig.lockX == 1) scrollVelocity = 0;
+                }
+
                 dragOffsetX += (int) scrollVelocity;
                 System.out.println("DX = " + scrollVelocity);
             } else if (activePointer == -999) {
