@@ -84,6 +84,7 @@ public class EnemyJellyFish extends Enemy {
         if (configAttributes != null) configAttributes.dispose();
         configAttributes = null;
         diveBack = null;
+        super._deallocateClass();
     }
 
 
