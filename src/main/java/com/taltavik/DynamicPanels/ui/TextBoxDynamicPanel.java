@@ -131,10 +131,12 @@ public class TextBoxDynamicPanel {
         this.scale = baseScale;
         this.highlightWords = highlightWords;
         this.highlightColors = highlightColors;
-        // height is still 0 at this point, so layout uses a zero panel height.
+        // The first layout only counts the lines; height comes from that count, and the lines are
+        // laid out again against it.
         this.lines = TextLineDynamicPanel.layoutLines(text, font, maxWidth, height, alignX, alignY,lineGap,baseScale, highlightWords, highlightColors);
         // E.g. 3 lines, line height 20, lineGap 4 and scale 1 give 3 * 24 = 72.
         this.height = (int)(lines.length * (font.getLineHeight() + lineGap) * scale);
+        this.lines = TextLineDynamicPanel.layoutLines(text, font, maxWidth, height, alignX, alignY,lineGap,baseScale, highlightWords, highlightColors);
         this.alignX = alignX;
         this.alignY = alignY;
         this.lineGap = lineGap;
