@@ -6,6 +6,7 @@ import com.taltavik.newgameproject.beatemup.enemyStates.EnemyState;
 import com.taltavik.newgameproject.beatemup.enemyStates.EnemyStateAimTarget;
 import com.taltavik.newgameproject.beatemup.enemyStates.EnemyStateAttack;
 import com.taltavik.newgameproject.beatemup.enemyStates.EnemyStateAutoMove;
+import com.taltavik.newgameproject.beatemup.enemyStates.EnemyStateBoomerangCollect;
 import com.taltavik.newgameproject.beatemup.enemyStates.EnemyStateDance;
 import com.taltavik.newgameproject.beatemup.enemyStates.EnemyStateDie;
 import com.taltavik.newgameproject.beatemup.enemyStates.EnemyStateEntry;
@@ -63,6 +64,7 @@ public class EnemyStateManager {
         states.put(24, new EnemyStateAutoMove(enemy, this, 24));
         states.put(26, new EnemyStateStuckIn(enemy, this, 26));
         states.put(27, new EnemyStateRoll(enemy, this, 27));
+        states.put(17, new EnemyStateBoomerangCollect(enemy, this, 17));
 
         // updateState runs after every state is registered because it looks up and enters the
         // entry state.
