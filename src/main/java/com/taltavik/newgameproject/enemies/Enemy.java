@@ -359,11 +359,11 @@ public abstract class Enemy extends GameObject {
     }
 
     public final void applyHpModifier() {
-        // maxHP is lowered by the remote modifier and currentHP is refilled from it; a negative
-        // result becomes 1. Example: maxHP 10 with modifier 3 gives 7, and with modifier 12 gives
-        // 1.
+        // maxHP is lowered by the remote modifier and currentHP is refilled from it; a result of 0
+        // or below becomes 1. Example: maxHP 10 with modifier 3 gives 7, and with modifier 10 or
+        // 12 gives 1.
         maxHP -= enemyHpModifer;
-        if (maxHP < 0)
+        if (maxHP <= 0)
             maxHP = 1;
         currentHP = maxHP;
     }
