@@ -521,8 +521,8 @@ public class ScreenLoading extends Screen {
                 ViewGamePlay.hasStarted = false;
             }
 
-            // Mode 1 levels never show the booster screen.
-            if (LevelInfo.getCurrentLevel().mode != Level.MODE.MERCENARY) {
+            // Mode 1 levels never show the booster screen; with no current level it shows.
+            if (LevelInfo.getCurrentLevel() == null || LevelInfo.getCurrentLevel().mode != Level.MODE.MERCENARY) {
                 if (ViewGamePlay.instance.skipBoosterScreen)
                     ViewGamePlay.setScreen(null);
                 else {
