@@ -211,9 +211,7 @@ public class SpineSkeleton implements SoundCallBack{
 
     public void setMix(String baseAnimationName, String newAnimationName, float mix)
     {
-        // The mix is multiplied by 60 here, so 0.5 is passed as 30. The index-based variants pass
-        // it unchanged.
-        animationStateData.setMix(baseAnimationName, newAnimationName, mix*60);
+        animationStateData.setMix(baseAnimationName, newAnimationName, mix);
     }
 
     public void setMixByIndex(int baseAnimationIndex, int newAnimationIndex, float mix)
