@@ -190,6 +190,27 @@ public class LevelOutcomesTest {
 	}
 
 	@Test
+	public void aTapWhereTheClosedSaveMePopupsCloseBoxWasLeavesRestartWorking () {
+		GameHost host = ViewGamePlayTest.level1();
+		ViewGamePlay level = ViewGamePlay.getInstance();
+		die(host);
+		for (int i = 0; i < 600 && ViewGamePlay.activeScreen != ViewGamePlay.gameOverScreen; i++) host.frame();
+		frames(host, 120);
+		host.tap(845, 420); // save me: the popup opens
+		frames(host, 120);
+		host.tap(660, 150); // the popup's close box
+		frames(host, 120);
+		assertFalse(((ScreenGameOver)ViewGamePlay.gameOverScreen).saveMeActive);
+		host.tap(660, 150); // the same spot, the popup now hidden
+		frames(host, 60);
+		host.tap(840, 240); // restart
+		for (int i = 0; i < 600 && ViewGamePlay.getInstance() == level; i++) host.frame();
+		assertTrue(host.runUntilView(ViewGamePlay.class, 600));
+		for (int i = 0; i < 900 && ViewGamePlay.activeScreen != ViewGamePlay.boosterScreen; i++) host.frame();
+		assertSame(ViewGamePlay.boosterScreen, ViewGamePlay.activeScreen);
+	}
+
+	@Test
 	public void progressIsKeptWhenTheGameStartsAgain () {
 		GameHost host = ViewGamePlayTest.level1();
 		toCheckpoint(host);
