@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,7 @@ import com.taltavik.gamemanager.AssetsBundleManagerTest;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.camera.CameraController;
 import com.taltavik.gamemanager.collisions.Collision;
 import com.taltavik.newgameproject.Interactables.Door;
 import com.taltavik.newgameproject.LevelInfo;
@@ -173,6 +175,24 @@ public class ViewWorldSelectTest {
 		nextToDoor(host, "door1-5");
 		assertEquals(5, LevelInfo.getCurrentLevel().getLevelId());
 		assertEquals("maps/World1/Level4/Level4.map", PolygonMap.getInstance().mapPaths[0]);
+	}
+
+	/** The map's camera nodes lock x (lockScrollX=true), so a finger that slides across world 1's door and lifts on it
+	 * scrolls nothing and counts as a tap: the player jumps through the door to world 1's area. */
+	@Test
+	public void aSlideThatEndsOnWorldOnesDoorOpensItWhereTheMapLocksX () {
+		GameHost host = worldMap();
+		assertEquals(1, CameraController.getCurrentNode().currentConfig.lockX);
+		Door door = (Door)PolygonMap.namedEntities.get("world1");
+		float x = Utility.worldToScreenX((door.collision.getMinX() + door.collision.getMaxX()) / 2);
+		float y = Utility.worldToScreenY((door.collision.getMinY() + door.collision.getMaxY()) / 2);
+		host.touch(MotionEvent.ACTION_DOWN, x - 30, y);
+		host.frame();
+		host.touch(MotionEvent.ACTION_MOVE, x + 30, y);
+		host.frame();
+		host.touch(MotionEvent.ACTION_UP, x + 30, y);
+		for (int i = 0; i < 300; i++) host.frame(); // the jump, the door, the teleport to world 1
+		assertTrue("player x " + ViewGamePlay.player.position.posX, ViewGamePlay.player.position.posX > 2000); // world 1's area
 	}
 
 	@Test
