@@ -18,6 +18,7 @@ import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.collisions.CollisionManager;
 import com.taltavik.newgameproject.EntityCreatorJA3;
+import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.RewardBasket;
 import com.taltavik.newgameproject.boosterPack.BoosterManager;
 import com.taltavik.newgameproject.bullets.playerBullets.Stone;
@@ -170,6 +171,26 @@ public class ViewGamePlayTest {
 		assertFalse(map.entityList.contains(basket));
 		assertEquals(fruitLayer, fruit.collision.getLayer());
 		assertEquals(ignored, checkpoint.collision.getLayer()); // not moved to layer 0
+	}
+
+	/** A remote HP modifier as large as the snail's HP leaves it 1 HP when the player's death resets it, not dead. */
+	@Test
+	public void aRemoteHpModifierAsLargeAsTheSnailsHpLeavesItOneHp () {
+		GameHost host = level1();
+		Enemy snail = (Enemy)PolygonMap.namedEntities.get("enemySnail.001");
+		LevelOutcomesTest.toCheckpoint(host);
+		Game.remoteConfigValues.put("enemyHpModifier", "1"); // as a fetched config gives it
+		Enemy.applyDifficultyModifierFromRemoteConfig();
+		try {
+			LevelOutcomesTest.frames(host, 200); // until the checkpoint's protection has worn off
+			LevelOutcomesTest.die(host); // back at the checkpoint, the level's enemies are reset
+			for (int i = 0; i < 600 && ViewGamePlay.activeScreen != null; i++) host.frame();
+			assertEquals(1, snail.currentHP, 0);
+			assertTrue(PolygonMap.getInstance().entityList.contains(snail));
+		} finally {
+			Game.remoteConfigValues.put("enemyHpModifier", "0");
+			Enemy.applyDifficultyModifierFromRemoteConfig();
+		}
 	}
 
 	/** A new player at the start of level 1, its booster screen closed after the two free picks. */
