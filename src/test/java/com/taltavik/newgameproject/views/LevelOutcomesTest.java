@@ -176,11 +176,7 @@ public class LevelOutcomesTest {
 	@Test
 	public void gameOverRevivesForExactlyThePriceInFruit () {
 		GameHost host = ViewGamePlayTest.level1();
-		die(host);
-		for (int i = 0; i < 600 && ViewGamePlay.activeScreen != ViewGamePlay.gameOverScreen; i++) host.frame();
-		frames(host, 120);
-		host.tap(845, 420); // save me: the popup opens
-		frames(host, 120);
+		toSaveMe(host);
 		int price = ((ScreenGameOver)ViewGamePlay.gameOverScreen).saveMeCost;
 		PlayerWallet.addCurrency(price - PlayerWallet.getFruits(), 1, "test"); // exactly the price
 		host.tap(360, 300); // pay with fruit
@@ -193,11 +189,7 @@ public class LevelOutcomesTest {
 	public void aTapWhereTheClosedSaveMePopupsCloseBoxWasLeavesRestartWorking () {
 		GameHost host = ViewGamePlayTest.level1();
 		ViewGamePlay level = ViewGamePlay.getInstance();
-		die(host);
-		for (int i = 0; i < 600 && ViewGamePlay.activeScreen != ViewGamePlay.gameOverScreen; i++) host.frame();
-		frames(host, 120);
-		host.tap(845, 420); // save me: the popup opens
-		frames(host, 120);
+		toSaveMe(host);
 		host.tap(660, 150); // the popup's close box
 		frames(host, 120);
 		assertFalse(((ScreenGameOver)ViewGamePlay.gameOverScreen).saveMeActive);
@@ -254,6 +246,15 @@ public class LevelOutcomesTest {
 		for (int i = 0; i < 400 && ViewGamePlay.activeScreen != ViewGamePlay.levelClearScreen; i++) host.frame();
 		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, false);
 		assertSame(ViewGamePlay.levelClearScreen, ViewGamePlay.activeScreen);
+	}
+
+	/** Dies with no checkpoint and, on the game-over screen, taps save me: the popup opens. */
+	static void toSaveMe (GameHost host) {
+		die(host);
+		for (int i = 0; i < 600 && ViewGamePlay.activeScreen != ViewGamePlay.gameOverScreen; i++) host.frame();
+		frames(host, 120);
+		host.tap(845, 420);
+		frames(host, 120);
 	}
 
 	/** Q kills the player in every build; runs on until the reset or save-me screen shows. */
