@@ -116,7 +116,7 @@ import java.util.concurrent.TimeUnit;
 		GameView gameView = GameManager.currentView;
 
 		if(gameView != null) {
-			gameView.addSubView(BlankGUIView.getInstance());
+			gameView.removeSubView(BlankGUIView.getInstance());
 		}
 	}
 

@@ -363,11 +363,10 @@ public class EnemyJA4 extends EnemyCustomAnim {
 
     public final void applyHitDamage(Entity other, float damage) {
         // 1. Deduct health
-        if (other != null && other.ID != 523)
+        if (other != null)
             currentHP -= (damage * damageTakenMultiplier);
-        // A null source, or a source with ID 523, leaves currentHP untouched. It still sets
-        // lastDamage, shows the boss popup and runs the hit response below. Acid hits from
-        // onCollision go through this path.
+        // A null source leaves currentHP untouched. It still sets lastDamage, shows the boss
+        // popup and runs the hit response below. Acid hits from onCollision deduct like any other.
         lastDamage = damage;
         if (currentHP < 0) currentHP = 0;
 

@@ -60,8 +60,8 @@ public class BannerAdManager {
                     if (banner.has("position")) {
                         String position = banner.getString("position");
                         String[] split = position.trim().split(",");
-                        x = Integer.parseInt(split[0]) * (Utility.getScreenWidth() / Utility.getReferenceWidth());
-                        y = Integer.parseInt(split[1]) * (Utility.getScreenWidth() / Utility.getReferenceWidth());
+                        x = (int) (Integer.parseInt(split[0]) * ((float) Utility.getScreenWidth() / Utility.getReferenceWidth()));
+                        y = (int) (Integer.parseInt(split[1]) * ((float) Utility.getScreenWidth() / Utility.getReferenceWidth()));
                     }
                     switch (name) {
                         case "menu":

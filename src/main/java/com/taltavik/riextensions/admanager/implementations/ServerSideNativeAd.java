@@ -308,6 +308,8 @@ public class ServerSideNativeAd extends Ad {
         String imageUrl = "", iconUrl = "", title = "", CTA = "", actionUrl = "", adChoiceIcon = "";
 
         DictionaryKeyValue params = Utility.getCommonParams();
+        // Without common parameters there is nothing to send, and the load fails.
+        if (params == null) return false;
         params.put("networkName", networkName);
         String paramsString = Utility.toUrlParams(params);
 
