@@ -98,11 +98,7 @@ public class LevelOutcomesTest {
 		for (int i = 0; i < 600 && ViewGamePlay.activeScreen != ViewGamePlay.gameOverScreen; i++) host.frame();
 		assertSame(ViewGamePlay.gameOverScreen, ViewGamePlay.activeScreen);
 		frames(host, 120);
-		host.tap(840, 240); // restart
-		for (int i = 0; i < 600 && ViewGamePlay.getInstance() == level; i++) host.frame();
-		assertTrue(host.runUntilView(ViewGamePlay.class, 600));
-		for (int i = 0; i < 900 && ViewGamePlay.activeScreen != ViewGamePlay.boosterScreen; i++) host.frame();
-		assertSame(ViewGamePlay.boosterScreen, ViewGamePlay.activeScreen);
+		restart(host, level);
 		assertEquals(200, ViewGamePlay.player.position.posX, 1);
 		ViewGamePlayTest.pickBoosters(host);
 		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, true);
@@ -195,11 +191,7 @@ public class LevelOutcomesTest {
 		assertFalse(((ScreenGameOver)ViewGamePlay.gameOverScreen).saveMeActive);
 		host.tap(660, 150); // the same spot, the popup now hidden
 		frames(host, 60);
-		host.tap(840, 240); // restart
-		for (int i = 0; i < 600 && ViewGamePlay.getInstance() == level; i++) host.frame();
-		assertTrue(host.runUntilView(ViewGamePlay.class, 600));
-		for (int i = 0; i < 900 && ViewGamePlay.activeScreen != ViewGamePlay.boosterScreen; i++) host.frame();
-		assertSame(ViewGamePlay.boosterScreen, ViewGamePlay.activeScreen);
+		restart(host, level);
 	}
 
 	@Test
@@ -246,6 +238,15 @@ public class LevelOutcomesTest {
 		for (int i = 0; i < 400 && ViewGamePlay.activeScreen != ViewGamePlay.levelClearScreen; i++) host.frame();
 		host.key(KeyEvent.KEYCODE_DPAD_RIGHT, false);
 		assertSame(ViewGamePlay.levelClearScreen, ViewGamePlay.activeScreen);
+	}
+
+	/** Taps restart on the game-over screen: the level starts again, with its booster screen. */
+	static void restart (GameHost host, ViewGamePlay level) {
+		host.tap(840, 240);
+		for (int i = 0; i < 600 && ViewGamePlay.getInstance() == level; i++) host.frame();
+		assertTrue(host.runUntilView(ViewGamePlay.class, 600));
+		for (int i = 0; i < 900 && ViewGamePlay.activeScreen != ViewGamePlay.boosterScreen; i++) host.frame();
+		assertSame(ViewGamePlay.boosterScreen, ViewGamePlay.activeScreen);
 	}
 
 	/** Dies with no checkpoint and, on the game-over screen, taps save me: the popup opens. */
